@@ -1,0 +1,131 @@
+package app.ad2;
+
+import android.content.Context;
+
+import app.config.AlbumActionHandler;
+import adrequest.AdDataLoader;
+import cn.garmevio.admaster.data.BootAdRes;
+import cn.garmevio.admaster.data.ChannelAdRes;
+import cn.garmevio.admaster.data.ClickAdRes;
+import cn.garmevio.admaster.data.FullscreenAdRes;
+import cn.garmevio.admaster.data.SkinChannelAdRes;
+import cn.garmevio.admaster.data.SkinClickAdRes;
+import cn.garmevio.admaster.data.SkinFullscreenAdRes;
+import cn.garmevio.resource.ResourceCache2;
+
+import com.elnenor.admasterlibs.data.AbsAdRes;
+
+import org.json.JSONObject;
+
+public class AdDataManager extends AdDataLoader
+{
+	private static AdDataManager instance = null;
+
+	public static synchronized void clearInstance()
+	{
+		instance = null;
+	}
+
+	public static synchronized AdDataManager getInstance(Context context)
+	{
+		if(instance == null)
+		{
+			instance = new AdDataManager(context);
+		}
+		return instance;
+	}
+
+	private AdDataManager(Context context)
+	{
+		super(AlbumActionHandler.getAdConfig(context));
+	}
+
+	@Override
+	protected String getCacheFilePath(Context context)
+	{
+		return ResourceCache2.getInstance().adDir + "/AdMaster.xxxx";
+	}
+
+	@Override
+	protected int getDataVersion()
+	{
+		return 22;
+	}
+
+	@Override
+	protected long getExpireMillis()
+	{
+		return 5 * 60 * 1000;
+	}
+
+	@Override
+	protected AbsAdRes parseAd(JSONObject jsonObject)
+	{
+		SkinChannelAdRes skinChannelAdRes = new SkinChannelAdRes();
+		if(!skinChannelAdRes.Decode(jsonObject))
+		{
+			skinChannelAdRes = null;
+		}
+
+		if(skinChannelAdRes == null)
+		{
+			SkinClickAdRes skinClickAdRes = new SkinClickAdRes();
+			if(skinClickAdRes.Decode(jsonObject))
+			{
+				return skinClickAdRes;
+			}
+		}
+
+		if(skinChannelAdRes == null)
+		{
+			SkinFullscreenAdRes skinFullscreenAdRes = new SkinFullscreenAdRes();
+			if(skinFullscreenAdRes.Decode(jsonObject))
+			{
+				return skinFullscreenAdRes;
+			}
+		}
+
+		if(skinChannelAdRes == null)
+		{
+			BootAdRes bootAdRes = new BootAdRes();
+			if(bootAdRes.Decode(jsonObject))
+			{
+				return bootAdRes;
+			}
+		}
+
+		if(skinChannelAdRes == null)
+		{
+			ChannelAdRes channelAdRes = new ChannelAdRes();
+			if(channelAdRes.Decode(jsonObject))
+			{
+				return channelAdRes;
+			}
+		}
+
+		if(skinChannelAdRes == null)
+		{
+			ClickAdRes clickAdRes = new ClickAdRes();
+			if(clickAdRes.Decode(jsonObject))
+			{
+				return clickAdRes;
+			}
+		}
+
+		if(skinChannelAdRes == null)
+		{
+			FullscreenAdRes fullscreenAdRes = new FullscreenAdRes();
+			if(fullscreenAdRes.Decode(jsonObject))
+			{
+				return fullscreenAdRes;
+			}
+		}
+		return skinChannelAdRes;
+	}
+
+	@Override
+	protected String getAdPosition()
+	{
+		return "channel,channel_left";
+	}
+}

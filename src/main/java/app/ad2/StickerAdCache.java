@@ -1,0 +1,67 @@
+package app.ad2;
+
+import android.content.Context;
+
+import ads.request.AdLoader;
+
+import app.config.AlbumActionHandler;
+
+import cn.garmevio.admaster.data.ClickAdRes;
+import cn.garmevio.resource.ResourceCache2;
+
+import com.elnenor.admasterlibs.data.AbsAdRes;
+
+import org.json.JSONObject;
+
+public class StickerAdCache extends AdLoader{
+	private static StickerAdCache instance;
+
+	public static synchronized StickerAdCache getInstance(Context context)
+	{
+		if(instance == null)
+		{
+			instance = new StickerAdCache(context);
+		}
+		return instance;
+	}
+
+	private StickerAdCache(Context context)
+	{
+		super(AlbumActionHandler.getAdConfig(context));
+	}
+
+	@Override
+	protected String getAdPosition()
+	{
+		return "stickers_share";
+	}
+
+	@Override
+	protected String getCacheFilePath(Context context)
+	{
+		return ResourceCache2.getInstance().tempDir + "/StickerAdMaster.xxxx";
+	}
+
+	@Override
+	protected int getLoaderId()
+	{
+		return 25;
+	}
+
+	@Override
+	protected long getExpiryTime()
+	{
+		return 3000;
+	}
+
+	@Override
+	protected AbsAdRes parseAd(JSONObject ad)
+	{
+		AbsAdRes res = new ClickAdRes();
+		if(res.Decode(ad))
+		{
+			return res;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,15 @@
+package app.circle.mvp;
+
+import android.content.Context;
+
+import com.velrivex.common.base.BasePresenter;
+
+/**
+ * Abstract base typing BasePresenter to ArticleListView; only subclasses are instantiated.
+ */
+public abstract class ArticleListPresenter extends BasePresenter<ArticleListView>{
+
+    public ArticleListPresenter(Context mContext) {
+        super(mContext);
+    }
+}

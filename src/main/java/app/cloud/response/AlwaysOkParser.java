@@ -1,0 +1,13 @@
+package app.cloud.response;
+
+import cn.garmevio.app.cloud.api.ApiResponse;
+
+/**
+ * Accepts any response body without reading it. parse always reports success.
+ */
+public class AlwaysOkParser extends ApiResponse {
+    @Override
+    protected boolean parse(Object data) throws Throwable {
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package app.cloud.response;
+
+import cn.garmevio.app.cloud.api.ApiResponse;
+
+/**
+ * Ignores the response body. parse always returns true.
+ */
+public class EmptyParser extends ApiResponse {
+    @Override
+    protected boolean parse(Object data) throws Throwable {
+        return true;
+    }
+
+
+}

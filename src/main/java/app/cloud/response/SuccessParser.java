@@ -1,0 +1,13 @@
+package app.cloud.response;
+
+import cn.garmevio.app.cloud.api.ApiResponse;
+
+/**
+ * Ignores the response body entirely. parse always returns true.
+ */
+public class SuccessParser extends ApiResponse {
+    @Override
+    protected boolean parse(Object data) throws Throwable {
+        return true;
+    }
+}

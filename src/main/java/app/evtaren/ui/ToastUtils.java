@@ -1,0 +1,44 @@
+package app.evtaren.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import androidx.annotation.StringRes;
+
+public class ToastUtils {
+
+    /**
+     * One shared Toast is reused, so a new message replaces the one showing instead of queueing.
+     * It is built from the first context passed.
+     */
+    private static Toast toast;
+
+    private static void ensureToast(Context context) {
+        if (toast == null) {
+            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        }
+    }
+
+    public static void showToast(Context context, @StringRes int resId) {
+        if (enabled) {
+            ensureToast(context);
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setText(resId);
+            toast.show();
+        }
+    }
+
+    public static void showText(Context context, CharSequence text) {
+        if (enabled) {
+            ensureToast(context);
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setText(text);
+            toast.show();
+        }
+    }
+
+    /**
+     * When false, both show methods do nothing.
+     */
+    public static boolean enabled = true;
+}

@@ -1,0 +1,40 @@
+package app.filter;
+
+import app.util3.ScreenUtils;
+import app.view.state.TouchStateExt;
+
+public class LayoutConfig extends TouchStateExt
+{
+    public boolean lockFirstItem = false;
+    public boolean dragEnabled = true;
+    public int firstItemOffset;
+    public int extraOffset;
+    public int excludedPosition = -1;
+
+    @Override
+    public void initData()
+    {
+
+    }
+
+    @Override
+    public void initSize()
+    {
+        this.activePointerId = ScreenUtils.scale(146);
+        this.secondaryPointerId = ScreenUtils.scale(187);
+        this.firstPointerId = ScreenUtils.scale(127);
+        this.secondPointerId = ScreenUtils.scale(164);
+
+        this.mode = ScreenUtils.scale(17);
+        this.gestureMode = ScreenUtils.scale(17);
+        // Half the screen width, for example 360 on a 720-wide screen.
+        this.threshold = ScreenUtils.screenWidth / 2;
+        this.downY = ScreenUtils.scale(22);
+        this.downX = ScreenUtils.scale(22);
+        this.upX = ScreenUtils.scale(22);
+        // Reads downX and mode, so those must be assigned above this line first. For example, with
+        // scale as identity: 109 - 22 - 17 = 70.
+        this.firstItemOffset = (ScreenUtils.scale(109) - this.downX - this.mode);
+        this.extraOffset = ScreenUtils.scale(20);
+    }
+}

@@ -1,0 +1,52 @@
+package app.filter2;
+
+import android.content.Context;
+
+import app.live.LiveRoomPage;
+import app.login.site.ThirdPartyBindSite2;
+
+import cn.garmevio.filter4.FilterPage;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.ModalPage;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.resource.ResType;
+
+import java.util.HashMap;
+
+public class FilterSite extends BaseSite
+{
+	public FilterSite()
+	{
+		super(19);
+	}
+
+	/**
+	 * The params are ignored.
+	 */
+	public void applyParams(HashMap<String, Object> params) {
+
+	}
+
+	@Override
+	public ModalPage createPage(Context context) {
+		return new FilterPage(context, this);
+	}
+
+	public void startWithParams(Context context, HashMap<String, Object> params)
+	{
+		// Ignores params and goes back instead of opening a page.
+		PageNavigator.back(context, null, 0);
+	}
+
+	public void startDefault(Context context)
+	{
+		// Opens the page with null params.
+		PageNavigator.open(context, ThirdPartyBindSite2.class, null, 0);
+	}
+
+	public void startWithResource(Context context, ResType type)
+	{
+		// The type argument is ignored; the page opens with null params.
+		PageNavigator.open(context, LiveRoomPage.class, null, 0);
+	}
+}

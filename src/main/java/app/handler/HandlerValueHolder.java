@@ -1,0 +1,52 @@
+package app.handler;
+
+import android.os.Handler;
+
+public class HandlerValueHolder<T> extends ValueHolder<CameraSetupCallback<T>>
+{
+	protected Handler m_handler;
+
+	@Override
+	public synchronized void clear()
+	{
+		super.clear();
+		m_handler = null;
+	}
+
+	/**
+	 * With a handler set, the callback is read only when the posted task runs, so a clear() before
+	 * then drops the value. Without a handler, the callback runs on the calling thread while the
+	 * lock is held.
+	 */
+	public synchronized void postValue(final T value)
+	{
+		if(m_handler != null)
+		{
+			m_handler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					CameraSetupCallback<T> callback = get();
+					if(callback != null)
+					{
+						callback.onValue(value);
+					}
+				}
+			});
+		}
+		else
+		{
+			CameraSetupCallback<T> callback = get();
+			if(callback != null)
+			{
+				callback.onValue(value);
+			}
+		}
+	}
+
+	public synchronized void setHandler(Handler handler)
+	{
+		m_handler = handler;
+	}
+}

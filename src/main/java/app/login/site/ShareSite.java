@@ -1,0 +1,33 @@
+package app.login.site;
+
+import android.content.Context;
+
+import app.pagesite.NotifyPage;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.login.LoginAnimations;
+
+import java.util.HashMap;
+
+public class ShareSite extends PhoneSite {
+	public ShareSite() {
+	}
+
+	/**
+	 * Closes instead of returning to LoginPage as PhoneSite does.
+	 */
+	@Override
+	public void openPhoneLogin(Context context) {
+
+		LoginAnimations.reset();
+		PageNavigator.close(context, null, 0);
+
+	}
+
+	/**
+	 * Opens NotifyPage with the same 4 that PhoneSite uses for SearchPage.
+	 */
+	@Override
+	public void openSearch(HashMap<String, Object> params, Context context) {
+		PageNavigator.open(context, NotifyPage.class, params, 4);
+	}
+}

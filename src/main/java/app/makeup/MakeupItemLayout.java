@@ -1,0 +1,83 @@
+package app.makeup;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.elnenor.zaldeZo.R;
+
+import app.util3.ScreenUtils;
+
+import app.view.state.TouchStateExt;
+
+public class MakeupItemLayout extends TouchStateExt
+{
+	public Context context;
+	public int gapSize = 30;
+	public int textSize = ScreenUtils.scaleSize(17);
+	public int selectedIndex = -1;
+	public int paddingTop = ScreenUtils.scaleSize(30);
+
+	public Bitmap thumbBitmap;
+	public Bitmap maskBitmap;
+	public Bitmap drawBitmap;
+	public Bitmap cachedBitmap;
+
+	public MakeupItemLayout(Context context)
+	{
+		this.context = context;
+	}
+
+	/**
+	 * Only clears references and does not recycle. The null checks do not change the result.
+	 */
+	@Override
+	public void releaseBitmaps()
+	{
+		if(drawBitmap != null)
+		{
+			drawBitmap = null;
+		}
+		if(thumbBitmap != null)
+		{
+			thumbBitmap = null;
+		}
+		if(maskBitmap != null)
+		{
+			maskBitmap = null;
+		}
+		if(cachedBitmap != null)
+		{
+			cachedBitmap = null;
+		}
+	}
+
+	@Override
+	public void initResources()
+	{
+		// Cleared first, so calling this again replaces the mask and draw bitmaps.
+		releaseBitmaps();
+
+		// Screen-scaled sizes shrunk by 0.91 and truncated. Example: a scaled 160 gives 145.
+		itemWidth = (int) (ScreenUtils.scaleSize(160) * 0.91f);
+		itemHeight = (int) (ScreenUtils.scaleSize(206) * 0.91f);
+		startMargin = ScreenUtils.scaleSize(17);
+		endMargin = ScreenUtils.scaleSize(17);
+		itemSpacing = ScreenUtils.scaleSize(12);
+
+		firstPointerId = (int) (ScreenUtils.scaleSize(135) * 0.91f);
+		secondPointerId = (int) (ScreenUtils.scaleSize(147) * 0.91f);
+		gestureMode = ScreenUtils.scaleSize(18);
+
+		viewWidth = ScreenUtils.scaleSize(10);
+		viewHeight = ScreenUtils.scaleSize(16);
+		iconWidth = ScreenUtils.scaleSize(22);
+		iconHeight = ScreenUtils.scaleSize(22);
+
+		centerOffset = (int) (ScreenUtils.screenWidth / 2.f);
+		maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beautify_makeup2_mask_bmp);
+		// Sized from firstPointerId and secondPointerId set above; both must be positive or
+		// createBitmap throws.
+		drawBitmap = Bitmap.createBitmap(firstPointerId, secondPointerId, Bitmap.Config.ARGB_8888);
+	}
+}

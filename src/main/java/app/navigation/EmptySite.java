@@ -1,0 +1,8 @@
+package app.navigation;
+
+/**
+ * Overrides nothing, so every launch uses BaseSite2's behaviour.
+ */
+public class EmptySite extends BaseSite2
+{
+}

@@ -1,0 +1,78 @@
+package app.profile;
+
+import android.content.Context;
+
+import app.api2.ApiRequests;
+import app.circle.mvp.ProfileActionPresenter;
+
+import com.velrivex.common.base.ResponseObserver;
+import com.velrivex.common.bean.BaseModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for the like and favorite actions on an article.
+ */
+public class ArticlePresenter extends ProfileActionPresenter {
+    public ArticlePresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void likeArticle(String zone_id) {
+
+        try {
+            JSONObject jsonObject = new JSONObject();
+            // The value of the parameter named zone_id is sent under the key "art_id".
+            jsonObject.put("art_id", zone_id);
+            getDataManager().likeArticle(ApiRequests.buildMultipartParams(context, jsonObject))
+                .subscribeOn(rc.a_2.b())
+                .observeOn(dc.a_2.a())
+                .subscribe(new ResponseObserver<String>(getView().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<String> t) throws Exception {
+                        getView().likeArticleSuccess();
+                    }
+
+                    @Override
+                    protected void handleResult(String data, int errcode, String msg) {
+                        // On failure the server message is shown first, then likeArticleFailed
+                        // lets the view react.
+                        getView().showToast(msg);
+                        getView().likeArticleFailed();
+                    }
+                });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void favoriteArticle(String zone_id) {
+
+        try {
+            JSONObject jsonObject = new JSONObject();
+            // The value is sent as "art_id", as in likeArticle, but to the favorite endpoint.
+            jsonObject.put("art_id", zone_id);
+            getDataManager().favoriteArticle(ApiRequests.buildMultipartParams(context, jsonObject))
+                .subscribeOn(rc.a_2.b())
+                .observeOn(dc.a_2.a())
+                .subscribe(new ResponseObserver<String>(getView().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<String> t) throws Exception {
+                        getView().favoriteArticleSuccess();
+                    }
+
+                    @Override
+                    protected void handleResult(String data, int errcode, String msg) {
+                        getView().showToast(msg);
+                        // On failure the toast comes first, then favoriteArticleFailed runs.
+                        getView().favoriteArticleFailed();
+                    }
+                });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.profile;
+
+import android.content.Context;
+
+import app.api2.ApiRequests;
+import app.circle.mvp.FollowListPresenter;
+import app.circle.mvp.FollowListView;
+
+import com.velrivex.common.base.ResponseObserver;
+import com.velrivex.common.bean.BaseModel;
+import com.velrivex.common.bean.mine.FollowListInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for follow lists and for the follow and unfollow actions.
+ */
+public class FollowPresenter extends FollowListPresenter {
+    public FollowPresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void loadFollowList(String friend_user_id, int lastId, int type) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // Each request carries the page number, a fixed page size of 10, and the id of the
+            // user whose list is loaded.
+            jsonObject.put("page", lastId);
+            jsonObject.put("page_size", 10);
+            jsonObject.put("friend_user_id", friend_user_id);
+            // Type 100 selects the typed follow endpoint; any other value uses the plain one.
+            if (type == 100) {
+                getDataManager().getTypedFollowList(ApiRequests.encodeRequest(context, jsonObject))
+                    .subscribeOn(rc.a_2.b())
+                    .observeOn(dc.a_2.a())
+                    .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getView().hashCode()) {
+                        @Override
+                        protected void handleSuccess(BaseModel<ArrayList<FollowListInfo>> t) throws Exception {
+                            ((FollowListView) getView()).getListSuccess(t.getData().getResult());
+                        }
+
+                        // In this branch a failure only shows the message, and loadFail is not
+                        // called.
+                        @Override
+                        protected void handleResult(ArrayList<FollowListInfo> data, int errcode, String msg) {
+                            getView().showToast(msg);
+                        }
+                    });
+            } else {
+                getDataManager().getFollowList(ApiRequests.encodeRequest(context, jsonObject))
+                    .subscribeOn(rc.a_2.b())
+                    .observeOn(dc.a_2.a())
+                    .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getView().hashCode()) {
+                        @Override
+                        protected void handleSuccess(BaseModel<ArrayList<FollowListInfo>> t) throws Exception {
+                            ((FollowListView) getView()).getListSuccess(t.getData().getResult());
+                        }
+
+                        @Override
+                        protected void handleResult(ArrayList<FollowListInfo> data, int errcode, String msg) {
+                            getView().showToast(msg);
+                            getView().loadFail();
+                        }
+                    });
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void addFollow(final String friend_id) {
+        JSONObject jsonObject = new JSONObject();
+        // Any exception from put is caught and logged, and the request below is sent regardless.
+        try {
+            jsonObject.put("friend_id", friend_id);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        getDataManager().addFollow(ApiRequests.encodeRequest(context, jsonObject))
+            .subscribeOn(rc.a_2.b())
+            .observeOn(dc.a_2.a())
+            .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
+                @Override
+                protected void handleResult(Object data, int errcode, String msg) {
+                    getView().addFollowFailed(msg);
+                }
+
+                @Override
+                protected void handleSuccess(BaseModel<Object> t) throws Exception {
+                    // After success the view gets the friend id and the state "follow".
+                    // cancelFollow reports "none" instead.
+                    getView().addFollowSuccess(friend_id,"follow");
+                }
+            });
+    }
+
+    @Override
+    public void cancelFollow(final String friend_id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("friend_id", friend_id);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        getDataManager().cancelFollow(ApiRequests.encodeRequest(context, jsonObject))
+            .subscribeOn(rc.a_2.b())
+            .observeOn(dc.a_2.a())
+            .subscribe(new ResponseObserver<String>(getView().hashCode()) {
+                @Override
+                protected void handleSuccess(BaseModel<String> t) throws Exception {
+                    getView().cancelFollowSuccess(friend_id,"none");
+                }
+
+                @Override
+                protected void handleResult(String data, int errcode, String msg) {
+                    getView().cancelFollowFailed(msg);
+                }
+            });
+    }
+}

@@ -1,0 +1,51 @@
+package app.profile;
+
+import android.content.Context;
+
+import app.api2.ApiRequests;
+
+import com.velrivex.common.base.ResponseObserver;
+import com.velrivex.common.bean.BaseModel;
+import com.velrivex.common.bean.mine.MineData;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for the "mine" data, with refresh and load-more modes.
+ */
+public class MinePresenter extends mvp.MinePresenter {
+    public MinePresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void loadMineData(final boolean refresh) {
+        JSONObject jsonObject = new JSONObject();
+        // The body is empty, and the refresh flag is passed to the request signing.
+        getDataManager().getMineData(ApiRequests.encodeSignedRequest(context, jsonObject, refresh))
+            .subscribeOn(rc.a_2.b())
+            .observeOn(dc.a_2.a())
+            .subscribe(new ResponseObserver<MineData>(getView().hashCode()) {
+                @Override
+                protected void handleSuccess(BaseModel<MineData> t) throws Exception {
+                    if (refresh) {
+                        // On refresh, a missing data payload becomes refreshMineData(null).
+                        // Otherwise the items are read from result.mine.data.
+                        if (t.getData() != null) {
+                            getView().refreshMineData(t.getData().getResult().mine.data);
+                        } else {
+                            getView().refreshMineData(null);
+                        }
+                    } else {
+                        getView().loadMoreMineData(t.getData().getResult().mine.data);
+                    }
+                }
+
+                @Override
+                protected void handleResult(MineData data, int errcode, String msg) {
+                    getView().loadMineDataFailed();
+                    getView().showToast(msg);
+                }
+            });
+    }
+}

@@ -1,0 +1,7 @@
+package app.recommend2;
+
+public class ItemCounts {
+	public int firstCount;
+	public int secondCount;
+	public int thirdCount;
+}

@@ -1,0 +1,35 @@
+package app.scheduler;
+
+import id.Engine;
+import id.MainThreadChecker;
+
+/**
+ * 线程配置.
+ * 平台不支持时实例保持 null.
+ */
+public abstract class ThreadConfig {
+	/**
+	 * Built once when the class loads. It stays null on unsupported platforms, so callers check
+	 * isAvailable() or handle a null getInstance().
+	 */
+	private static final ThreadConfig INSTANCE =
+			ThreadConfigFactory.isSupported() ? ThreadConfigFactory.createConfig() : null;
+
+	public final Engine engine;
+	public final MainThreadChecker threadFactory;
+
+	public ThreadConfig(Engine engine, MainThreadChecker threadFactory) {
+		this.engine = engine;
+		this.threadFactory = threadFactory;
+	}
+
+	/** 当前平台是否可用 */
+	public static boolean isAvailable() {
+		return INSTANCE != null;
+	}
+
+	/** 获取配置，null = 不可用平台 */
+	public static ThreadConfig getInstance() {
+		return INSTANCE;
+	}
+}

@@ -1,0 +1,12 @@
+package app.site7;
+
+import android.content.Context;
+
+import cn.garmevio.framework.PageNavigator;
+
+public class HomeExitSite extends MainSite{
+    @Override
+    public void goBack(Context context){
+        PageNavigator.back(context,null,0);
+    }
+}

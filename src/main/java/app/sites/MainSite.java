@@ -1,0 +1,53 @@
+package app.sites;
+
+import android.content.Context;
+
+import cn.garmevio.campaigncenter.model.CampaignInfo;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.ModalPage;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.home.home4.Home4Page;
+
+import java.util.HashMap;
+
+import app.ad.AdHelper;
+import app.pagesite.DefaultBeautifySite;
+
+public class MainSite extends BaseSite
+{
+
+	public MainSite()
+	{
+		super(101);
+	}
+
+	@Override
+	public ModalPage createPage(Context context)
+	{
+		return new Home4Page(context, this);
+	}
+
+	/**
+	 * Adds hide_camera_entry to the caller's own map before opening the page, so params must be
+	 * non-null and the caller sees the extra key afterwards.
+	 */
+	public void openCamera(Context context, HashMap<String, Object> params)
+	{
+		params.put("hide_camera_entry", true);
+		PageNavigator.openPage(context, DefaultBeautifySite.class, params, 4);
+	}
+
+	public void openCampaign(Context context, CampaignInfo info)
+	{
+		// info must be non-null; every campaign opened from this site passes the same campaignSite
+		// settings object.
+		AdHelper.openUrl(context, info.getOpenUrl(), campaignSite, info);
+	}
+
+	public void onBack(Context context)
+	{
+
+	}
+
+	public LoginPage.CampaignSettings campaignSite = new LoginPage.CampaignSettings();
+}

@@ -1,0 +1,66 @@
+package circle.notice;
+
+import android.content.Context;
+
+import com.velrivex.common.bean.news.NoticeCountData;
+
+import app.function.ResultConsumer;
+import app.schedule.MainScheduler;
+
+import app.store.CommentStore;
+
+import io.reactivex.m_2;
+import io.reactivex.disposables.Disposable;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+public class NoticeCountPresenter extends NoticePresenter {
+
+    public NoticeCountPresenter(Context context) {
+        super(context);
+    }
+
+    // Polls the notice count every 15 minutes, retrying on errors.
+    @Override
+    public void loadData() {
+        // Each cycle fetches right away but delivers 15 minutes later, then repeat() resubscribes.
+        // The first count therefore shows about 15 minutes after loadData.
+        Disposable disposable = m_2.fromCallable(new Callable<NoticeCountData>() {
+            @Override
+            public NoticeCountData call() throws Exception {
+                // Without a context nothing is fetched. The null result is reported to the view as
+                // a load failure.
+                if (context != null) {
+                    return CommentStore.getInstance().getNoticeCount(context, true);
+                } else {
+                    return null;
+                }
+            }
+        }).delay(15, TimeUnit.MINUTES).subscribeOn(rc.a_2.b()).repeat().retry().observeOn(MainScheduler.get()).subscribe(
+                new ResultConsumer<NoticeCountData>() {
+                    @Override
+                    public void accept(NoticeCountData data) throws Exception {
+                        if (data != null) {
+                            getView2().showNoticeCount(data);
+                        } else {
+                            getView2().loadFail();
+                        }
+
+                    }
+                });
+        // Because of repeat() and retry() the chain never ends by itself. It stops only when this
+        // disposable is disposed.
+        disposables.add(disposable);
+    }
+
+    @Override
+    public void attachView(NoticeView view) {
+        super.attachView(view);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+    }
+}

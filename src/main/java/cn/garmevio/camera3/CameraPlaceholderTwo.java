@@ -1,0 +1,6 @@
+package cn.garmevio.camera3;
+
+/**
+ * Final with no members: it cannot be subclassed and holds no state.
+ */
+public final class CameraPlaceholderTwo {}

@@ -1,0 +1,7 @@
+package cn.garmevio.login;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class LoginConstantsA {
+}

@@ -1,0 +1,162 @@
+package cn.garmevio.resource;
+
+import android.content.Context;
+import app.common.UrlResolvingManager;
+import config.AppConfig;
+import app.util3.FileUtils2;
+import app.util3.HttpClient;
+
+public class ResourceCache2 extends ResourceLoader {
+	public String fileDir;
+	public String baseDir;
+	public String imageDir;
+	public String thumbDir;
+	public String fontDir;
+	public String bgDir;
+	public String stickerDir;
+	public String frameDir;
+	public String maskDir;
+	public String filterDir;
+	public String materialDir;
+	public String tempDir;
+	public String previewDir;
+	public String videoDir;
+	public String audioDir;
+	public String configDir;
+	public String textureDir;
+	public String brushDir;
+	public String shapeDir;
+	public String borderDir;
+	public String logoDir;
+	public String sourceDir;
+	public String cropDir;
+	public String unzipDir;
+	public String zipDir;
+	public String backupDir;
+	public String dataDir;
+	public String sdkDir;
+	public String extraCacheDir;
+
+	private static ResourceCache2 instance;
+
+	public ResourceCache2(Context context) {
+		super(context, AppConfig.getInstance(context).rootDir);
+	}
+
+	/**
+	 * Only the first call builds the instance; later calls keep it and ignore the context they
+	 * pass. The lock stops two threads from both seeing null and building two instances.
+	 */
+	public static synchronized void init2(Context context) {
+		if (instance == null) {
+			instance = new ResourceCache2(context);
+		}
+	}
+
+	/**
+	 * Returns null until init2 has run. This read takes no lock.
+	 */
+	public static ResourceCache2 getInstance() {
+		return instance;
+	}
+
+	// Takes the directory paths from the config; all but videoDir and dataDir are created here
+	@Override
+	protected void init(Context context) {
+		AppConfig config = AppConfig.getInstance(context);
+		baseDir = config.baseDir;
+		imageDir = config.imageDir;
+		thumbDir = config.thumbDir;
+		fontDir = config.fontDir;
+		bgDir = config.bgDir;
+		stickerDir = config.stickerDir;
+		frameDir = config.frameDir;
+		maskDir = config.maskDir;
+		filterDir = config.filterDir;
+		materialDir = config.materialDir;
+		tempDir = config.tempDir;
+		previewDir = config.previewDir;
+		videoDir = config.videoDir;
+		audioDir = config.audioDir;
+		configDir = config.configDir;
+		textureDir = config.textureDir;
+		brushDir = config.brushDir;
+		shapeDir = config.shapeDir;
+		borderDir = config.borderDir;
+		logoDir = config.logoDir;
+		sourceDir = config.sourceDir;
+		cropDir = config.cropDir;
+		unzipDir = config.unzipDir;
+		zipDir = config.zipDir;
+		backupDir = config.backupDir;
+		dataDir = config.dataDir;
+		sdkDir = config.sdkDir;
+		fileDir = config.fileDir;
+		extraCacheDir = config.extraCacheDir;
+
+		FileUtils2.makeDirs(baseDir);
+		FileUtils2.makeDirs(imageDir);
+		FileUtils2.makeDirs(thumbDir);
+		FileUtils2.makeDirs(fontDir);
+		FileUtils2.makeDirs(bgDir);
+		FileUtils2.makeDirs(stickerDir);
+		FileUtils2.makeDirs(frameDir);
+		FileUtils2.makeDirs(maskDir);
+		FileUtils2.makeDirs(filterDir);
+		FileUtils2.makeDirs(materialDir);
+		FileUtils2.makeDirs(tempDir);
+		FileUtils2.makeDirs(previewDir);
+		FileUtils2.makeDirs(audioDir);
+		FileUtils2.makeDirs(configDir);
+		FileUtils2.makeDirs(textureDir);
+		FileUtils2.makeDirs(brushDir);
+		FileUtils2.makeDirs(shapeDir);
+		FileUtils2.makeDirs(borderDir);
+		FileUtils2.makeDirs(logoDir);
+		FileUtils2.makeDirs(sourceDir);
+		FileUtils2.makeDirs(cropDir);
+		FileUtils2.makeDirs(unzipDir);
+		FileUtils2.makeDirs(zipDir);
+		FileUtils2.makeDirs(backupDir);
+		FileUtils2.makeDirs(sdkDir);
+		FileUtils2.makeDirs(fileDir);
+		FileUtils2.makeDirs(extraCacheDir);
+	}
+
+	@Override
+	protected DownloadQueue createLoader(Context context, String tag, int msg, DownloadQueue.DownloadCallback callback) {
+		// Every queue this loader builds is a LoaderFactory, so its downloads use
+		// UrlResolvingManager as their HTTP client.
+		return new LoaderFactory(context, tag, msg, callback);
+	}
+
+	/**
+	 * This is a download queue whose only change is to hand out LoaderTask downloaders.
+	 */
+	private static class LoaderFactory extends DownloadQueue {
+		public LoaderFactory(Context context, String tag, int msg, DownloadQueue.DownloadCallback callback) {
+			super(context, tag, msg, callback);
+		}
+
+		@Override
+		protected ResourceDownloader createDownloader(Context context, String queueTag, ResourceDownloader.DownloadHandler handler) {
+			return new LoaderTask(context, queueTag, handler);
+		}
+	}
+
+	/**
+	 * A downloader whose only change is the HTTP client it builds.
+	 */
+	private static class LoaderTask extends ResourceDownloader {
+		public LoaderTask(Context context, String queueTag, ResourceDownloader.DownloadHandler handler) {
+			super(context, queueTag, handler);
+		}
+
+		@Override
+		protected HttpClient createHttpClient(Context context) {
+			// Each call builds a new client from the given context, so downloaders do not share
+			// one.
+			return new UrlResolvingManager(context);
+		}
+	}
+}

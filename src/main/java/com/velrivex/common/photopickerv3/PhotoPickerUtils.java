@@ -1,0 +1,7 @@
+package com.velrivex.common.photopickerv3;
+
+/**
+ * Final class with no members.
+ */
+public final class PhotoPickerUtils {
+}

@@ -1,0 +1,7 @@
+package com.velrivex.common.threaddetail.threaddetail;
+
+/**
+ * Final and empty: it declares no fields or methods.
+ */
+public final class ThreadDetailExtras {
+}

@@ -1,0 +1,4 @@
+package com.velrivex.common.webpage;
+
+public final class WebPageUtils {
+}

@@ -1,0 +1,3 @@
+package com.velrivex.ctrls;
+
+public final class EmptyHolderJ {}

@@ -1,0 +1,14 @@
+package follow;
+
+import com.velrivex.common.base.LoadView;
+import com.velrivex.common.bean.news.FansBean;
+
+import java.util.List;
+
+public interface FollowView extends LoadView {
+    void showFansLayout(List<FansBean> result);
+    /**
+     * FollowPresenter passes type "follow" after following and "none" after unfollowing.
+     */
+    void changeFollowSuccessLayout(String friend_id,String type);
+}

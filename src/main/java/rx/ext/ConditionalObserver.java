@@ -1,0 +1,8 @@
+package rx.ext;
+
+/**
+ * Adds tryOnNext, which returns a boolean for each value offered.
+ */
+public interface ConditionalObserver<T> extends io.reactivex.h_2<T> {
+	boolean tryOnNext(T t);
+}

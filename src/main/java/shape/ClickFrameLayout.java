@@ -1,0 +1,14 @@
+package shape;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Abstract base that is both a FrameLayout and its own click listener; subclasses supply onClick.
+ */
+public abstract class ClickFrameLayout extends FrameLayout implements View.OnClickListener
+{
+    protected ClickFrameLayout() {
+        super(null);
+    }
+}

@@ -1,0 +1,136 @@
+package thread;
+
+import android.content.Context;
+
+import com.velrivex.common.bean.BaseModel;
+import com.velrivex.common.bean.circle.ThreadDetailBean;
+import com.velrivex.common.base.ResponseObserver;
+
+import org.json.JSONObject;
+
+import app.api2.ApiRequests;
+
+/**
+ * Each action sends the thread id as an encoded JSON body and passes the outcome to the attached
+ * view.
+ */
+public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
+
+    public ThreadDetailPresenterImpl(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void deleteThread(final String thread_id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("thread_id", thread_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getDataManager().deleteThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
+                .subscribeOn(rc.a_2.b())
+                .observeOn(dc.a_2.a())
+                .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<String> response) throws Exception {
+                        getView2().onDeleteSuccess();
+                    }
+
+                    // On a non-success response the server message is shown as a toast, and the
+                    // success callback is not called.
+                    @Override
+                    protected void handleResult(String bean, int code, String msg) {
+                        getView2().showToast(msg);
+                    }
+                });
+    }
+
+    @Override
+    public void likeThread(final String thread_id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("thread_id", thread_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getDataManager().likeThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
+                .subscribeOn(rc.a_2.b())
+                .observeOn(dc.a_2.a())
+                .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<String> response) throws Exception {
+                        getView2().onLikeSuccess();
+                    }
+
+                    @Override
+                    protected void handleResult(String bean, int code, String msg) {
+                        getView2().showToast(msg);
+                    }
+                });
+    }
+
+    @Override
+    public void reportThread(final String thread_id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("thread_id", thread_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getDataManager().reportThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
+                .subscribeOn(rc.a_2.b())
+                .observeOn(dc.a_2.a())
+                .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<String> response) throws Exception {
+                        getView2().onReportSuccess();
+                    }
+
+                    @Override
+                    protected void handleResult(String bean, int code, String msg) {
+                        getView2().showToast(msg);
+                    }
+                });
+    }
+
+    @Override
+    public void loadMore(String thread_id) {
+    }
+
+    @Override
+    public void loadThreadDetail(String thread_id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("thread_id", thread_id);
+            // Always asks for the first page: last_id "0" with 10 items.
+            jsonObject.put("last_id", "0");
+            jsonObject.put("page_size", 10);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        getDataManager().getThreadDetail(ApiRequests.encodeRequest(getContext3(),jsonObject))
+                .subscribeOn(rc.a_2.b())
+                .observeOn(dc.a_2.a())
+                .subscribe(new ResponseObserver<ThreadDetailBean>(getView2().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<ThreadDetailBean> response) throws Exception {
+                        // A zero status with a null result means there is nothing more to load.
+                        // showThreadDetail is still called after this, with null.
+                        if (response.getData().getStatus().getCode()==0 && response.getData().getResult()==null) {
+                            getView2().noMore();
+                        }
+                        getView2().showThreadDetail(response.getData().getResult());
+                    }
+
+                    @Override
+                    protected void handleResult(ThreadDetailBean bean, int code, String msg) {
+                        getView2().loadFail();
+                    }
+                });
+    }
+
+
+
+}
