@@ -327,9 +327,9 @@ public abstract class SectionAdapter extends BaseAdapter {
                     tv.setTextSize(1, this.getTextSize());
                     tv.setIncludeFontPadding(false);
                     FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(-2, -2);
-                    p1.leftMargin = ScreenUtils.scalePx(20);
-                    p1.topMargin = ScreenUtils.scalePx(35);
-                    p1.bottomMargin = ScreenUtils.scalePx(20);
+                    p1.leftMargin = ScreenUtils.scale(20);
+                    p1.topMargin = ScreenUtils.scale(35);
+                    p1.bottomMargin = ScreenUtils.scale(20);
                     ll.addView(tv, p1);
                     holder = new ItemHolder();
                     holder.text = tv;
@@ -358,7 +358,7 @@ public abstract class SectionAdapter extends BaseAdapter {
                             View ilv = this.createItemView(this.context);
                             ilv.setVisibility(View.INVISIBLE);
                             if (i != 0) {
-                                params.leftMargin = ScreenUtils.scalePx(6);
+                                params.leftMargin = ScreenUtils.scale(6);
                             }
 
                             ll.addView(ilv, params);
@@ -381,7 +381,7 @@ public abstract class SectionAdapter extends BaseAdapter {
 
                     // Only the first page row has no top padding.
                     if (position != 1) {
-                        holder.container.setPadding(0, ScreenUtils.scalePx(6), 0, 0);
+                        holder.container.setPadding(0, ScreenUtils.scale(6), 0, 0);
                     } else {
                         holder.container.setPadding(0, 0, 0, 0);
                     }

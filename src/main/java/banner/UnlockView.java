@@ -198,7 +198,7 @@ public class UnlockView
 			downloadButton.setGravity(Gravity.CENTER);
 			downloadButton.setOnClickListener(clickListener);
 			// The height scales with screen height while the width scales with screen width.
-			LinearLayout.LayoutParams bottomPlotLp = new LinearLayout.LayoutParams(ScreenUtils.scale(450), ScreenUtils.scaleByHeight(80));
+			LinearLayout.LayoutParams bottomPlotLp = new LinearLayout.LayoutParams(ScreenUtils.scale(450), ScreenUtils.scale(80));
 			footer.addView(downloadButton, bottomPlotLp);
 
 			LinearLayout downloadHolder = new LinearLayout(activity);

@@ -142,7 +142,7 @@ public class DualSeekBarLayout extends FrameLayout {
 
         if (null != secondSeekBar) {
             FrameLayout.LayoutParams params2 = (LayoutParams) secondSeekBar.getLayoutParams();
-            int secondSeekLeft = ScreenUtils.realScreenWidth + params2.leftMargin;
+            int secondSeekLeft = ScreenUtils.fullScreenWidth + params2.leftMargin;
             int secondSeekRight = secondSeekLeft + secondSeekBar.getMeasuredWidth();
             // Uses the first bar's top so that both bars share one row.
             int secondSeekBottom = firstSeekTop + secondSeekBar.getMeasuredHeight();

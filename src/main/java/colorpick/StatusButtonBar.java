@@ -61,7 +61,7 @@ public class StatusButtonBar extends LinearLayout {
      * 初始化按钮间隔宽度
      */
     private void initSpacing() {
-        spacing = ScreenUtils.scaleSize(16);
+        spacing = ScreenUtils.scale(16);
     }
 
     /**
@@ -105,7 +105,7 @@ public class StatusButtonBar extends LinearLayout {
             button.setState(isSelected, false);
             selectedButton = isSelected ? button : selectedButton;
 
-            LayoutParams params = new LayoutParams(ScreenUtils.scaleSize(160), LayoutParams
+            LayoutParams params = new LayoutParams(ScreenUtils.scale(160), LayoutParams
                     .MATCH_PARENT);
             // Every button, including the first, gets the left spacing. No right margin is set.
             params.leftMargin = spacing;

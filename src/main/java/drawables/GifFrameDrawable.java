@@ -29,7 +29,7 @@ public class GifFrameDrawable extends Drawable
      * Integer arithmetic gives 111 ms per frame, so the nine frames cycle in 999 ms.
      */
     private long frameDuration = 1000 * 1 / 9;
-    private int frameSize = ScreenUtils.scaleSize( 70 );
+    private int frameSize = ScreenUtils.scale( 70 );
     private boolean playing;
 
     /**

@@ -305,7 +305,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             // The blurred background is made once, from a capture scaled to the panel height
             // (scaleAdaptive(320)).
             if (watermarkList.getBackground() == null) {
-                Bitmap temp = FileUtils2.readBitmap((Activity) getContext(), ScreenUtils.contentWidth, ScreenUtils.contentHeight);
+                Bitmap temp = FileUtils2.readBitmap((Activity) getContext(), ScreenUtils.screenWidth, ScreenUtils.screenHeight);
                 temp = BitmapTransform.scaleRotateBitmap(temp, temp.getWidth(), ScreenScale.scaleAdaptive(320), 1024, 0, Bitmap.Config.ARGB_8888);
                 temp = FaceBeautifier.applyGlassBeauty(temp, 0x99000000);
                 watermarkList.setBackground(new BitmapDrawable(getResources(), temp));
@@ -424,8 +424,8 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
 
             // 横屏拍摄且比例为4:3或2:1及以上
             if ((orientation % 180) > 0 && ((ratio == 4.0f / 3.0f) || ratio >= 2.0f)) {
-                int height4to3 = (int) (ScreenUtils.contentWidth * 4.0f / 3.0f);
-                float zoom = Math.min(ScreenUtils.contentWidth * 1.0f / this.picture.getWidth(), height4to3 * 1.0f / this.picture.getHeight());
+                int height4to3 = (int) (ScreenUtils.screenWidth * 4.0f / 3.0f);
+                float zoom = Math.min(ScreenUtils.screenWidth * 1.0f / this.picture.getWidth(), height4to3 * 1.0f / this.picture.getHeight());
                 int margin = (int) ((height4to3 - this.picture.getHeight() * zoom) / 2.0f);
                 photoView.setRatioTopMargin(margin);
                 // In this branch heightRatio holds width / height (e.g. 1.33 or 2.0), not height /
@@ -460,7 +460,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
                 }
                 // Lets the photo view shrink from the full content height down to content height
                 // minus the watermark panel height (scaleAdaptive(320)).
-                photoView.setViewHeightRange(ScreenUtils.contentHeight, ScreenUtils.contentHeight - ScreenScale.scaleAdaptive(320), true);
+                photoView.setViewHeightRange(ScreenUtils.screenHeight, ScreenUtils.screenHeight - ScreenScale.scaleAdaptive(320), true);
             }
             photoView.requestLayout();
             photoView.setOrgImage(this.picture);
@@ -535,7 +535,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
         StatAgent.onPageEndResId(getContext(), R.string.拍照_萌妆照分享页_主页面);
         sharePage = new SimpleSharePage(getContext());
         sharePage.init();
-        sharePage.setScreenshot(getScreenshots(), ScreenUtils.toPx(550));
+        sharePage.setScreenshot(getScreenshots(), ScreenUtils.scale(550));
         LayoutParams flp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         flp.gravity = Gravity.START | Gravity.TOP;
         addView(sharePage, flp);
@@ -956,9 +956,9 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             photoView = null;
         }
         onOrientationChanged(View.VISIBLE);
-        if (ScreenUtils.immersiveMode) {
+        if (ScreenUtils.translucentStatusBar) {
             ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-            ScreenUtils.setNavBarVisibility(getContext(), View.SYSTEM_UI_FLAG_VISIBLE);
+            ScreenUtils.setSystemUiMode(getContext(), View.SYSTEM_UI_FLAG_VISIBLE);
         }
         AccountManager.getShared().persist(getContext());
         System.gc();
@@ -975,7 +975,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             resetOrientation();
         }
         if (visibility != lastOrientation) {
-            int or = ScreenUtils.computeRotation(getContext(), visibility == View.VISIBLE, defaultWatermarkPos, visibility == View.VISIBLE, ScreenUtils.immersiveMode);
+            int or = ScreenUtils.setSystemBarVisible(getContext(), visibility == View.VISIBLE, defaultWatermarkPos, visibility == View.VISIBLE, ScreenUtils.translucentStatusBar);
             if (defaultWatermarkPos == -1 && visibility == View.GONE) {
                 defaultWatermarkPos = or;
             }

@@ -591,7 +591,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
         } else {
             Bitmap videoFrame = videoView.getBitmap();
             if (videoFrame != null) {
-                thumbnail = FaceBeautifier.applyGlassBeauty(BitmapTransform.fitRotatedBitmap(videoFrame, ScreenUtils.targetWidth, ScreenUtils.targetHeight, -1.0f, 0, Bitmap.Config.ARGB_8888), 400 * 1024 * 1024);
+                thumbnail = FaceBeautifier.applyGlassBeauty(BitmapTransform.fitRotatedBitmap(videoFrame, ScreenUtils.screenWidth, ScreenUtils.screenHeight, -1.0f, 0, Bitmap.Config.ARGB_8888), 400 * 1024 * 1024);
                 progressView.setBackgroundThumb(thumbnail);
             }
         }
@@ -776,8 +776,8 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
         // Ratio at most 4:3 (1.3333334 is 4/3): the preview box is 4:3 below a 25 dp top gap.
         // Anything taller uses a 16:9 box.
         if (log <= 1.3333334f) {
-            if (ScreenUtils.fullScreen) {
-                startY += ScreenUtils.topInset;
+            if (ScreenUtils.translucentStatusBar) {
+                startY += ScreenUtils.statusBarHeight;
             }
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
             layoutParams.width = ScreenUtils.screenWidth - margin * 2;
@@ -799,13 +799,13 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
             controlBar.setLayoutParams(layoutParams);
             controlBar.requestLayout();
         } else {
-            if (ScreenUtils.fullScreen) {
-                startY = ScreenUtils.topInset;
+            if (ScreenUtils.translucentStatusBar) {
+                startY = ScreenUtils.statusBarHeight;
             } else {
                 startY = 0;
             }
             // The side margin is 25 dp in full screen or at ratio 2 or more, and 45 dp otherwise.
-            margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.fullScreen ? 25 : log >= 2 ? 25 : 45, getResources().getDisplayMetrics());
+            margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.translucentStatusBar ? 25 : log >= 2 ? 25 : 45, getResources().getDisplayMetrics());
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
             layoutParams.width = ScreenUtils.screenWidth - margin * 2;
             layoutParams.height = (int) (layoutParams.width * 16.0f / 9.0f) + ScreenScale.scaleAdaptive(14);
@@ -1281,7 +1281,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
         // lastFlags of -1 forces a recompute. savedFlags keeps the offset from the first time the
         // bars were hidden.
         if (flags != lastFlags) {
-            int height = ScreenUtils.computeOffset(getContext(), flags == 0, savedFlags, flags == 0, ScreenUtils.fullScreen);
+            int height = ScreenUtils.setSystemBarVisible(getContext(), flags == 0, savedFlags, flags == 0, ScreenUtils.translucentStatusBar);
             if (savedFlags == -1 && flags == View.GONE) {
                 savedFlags = height;
             }
@@ -1316,9 +1316,9 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
         // The system bars are shown again and the full-screen status bar mode is reset before the
         // page goes away.
         updateSystemUiFlags(View.VISIBLE);
-        if (ScreenUtils.fullScreen) {
+        if (ScreenUtils.translucentStatusBar) {
             ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(0);
-            ScreenUtils.applyStatusBarMode(getContext(), 0);
+            ScreenUtils.setSystemUiMode(getContext(), 0);
         }
         cancelToast();
         releaseAudioFocus();
@@ -1425,7 +1425,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
         if (bmp == null && videoView != null) {
             bmp = videoView.getBitmap();
             if (bmp != null) {
-                bmp = BitmapTransform.fitRotatedBitmap(bmp, ScreenUtils.targetWidth, ScreenUtils.targetHeight, -1.0f, 0, Bitmap.Config.ARGB_8888);
+                bmp = BitmapTransform.fitRotatedBitmap(bmp, ScreenUtils.screenWidth, ScreenUtils.screenHeight, -1.0f, 0, Bitmap.Config.ARGB_8888);
             }
         }
         return bmp;

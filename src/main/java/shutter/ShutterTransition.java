@@ -85,7 +85,7 @@ public class ShutterTransition extends ShutterDiscSource {
 
 		float factor = 1f;
 		// Compact screens scale stroke widths, and the strong ring's y offset, to 70%.
-		if (ScreenUtils.isCompact) {
+		if (ScreenUtils.isSmallScreen) {
 			factor = 0.7f;
 		}
 

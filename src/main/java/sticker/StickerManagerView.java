@@ -58,9 +58,9 @@ public class StickerManagerView extends LinearLayout implements ValueListener, V
         FrameLayout topLayout = new FrameLayout(context);
         // Grows the bar by the top inset and pads its content below the inset, so the 80-unit row
         // stays fully visible.
-        if (ScreenUtils.needTopPadding) {
-            topHeight += ScreenUtils.topPadding;
-            topLayout.setPadding(0, ScreenUtils.topPadding, 0, 0);
+        if (ScreenUtils.translucentStatusBar) {
+            topHeight += ScreenUtils.statusBarHeight;
+            topLayout.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, topHeight);
         addView(topLayout, params);

@@ -102,7 +102,7 @@ public class UndoRedoView extends LinearLayout {
         redoContainer.setBackgroundResource(R.drawable.beautify_white_circle_bg);
         LayoutParams lp3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Gap between the undo and redo buttons.
-        lp3.leftMargin = ScreenUtils.toPx(6);
+        lp3.leftMargin = ScreenUtils.scale(6);
         addView(redoContainer, lp3);
 
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

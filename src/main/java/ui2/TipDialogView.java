@@ -70,9 +70,9 @@ public class TipDialogView extends RelativeLayout {
             showing = false;
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(
-                    ObjectAnimator.ofFloat(contentLayout, "translationY", 0, ScreenUtils.getScreenHeight()),
+                    ObjectAnimator.ofFloat(contentLayout, "translationY", 0, ScreenUtils.screenHeight),
                     ObjectAnimator.ofFloat(mask, "alpha", 1, 0),
-                    ObjectAnimator.ofFloat(tipLayout, "translationY", 0, ScreenUtils.getScreenHeight())
+                    ObjectAnimator.ofFloat(tipLayout, "translationY", 0, ScreenUtils.screenHeight)
             );
             animatorSet.setDuration(400);
             animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -184,9 +184,9 @@ public class TipDialogView extends RelativeLayout {
             viewGroup.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(
-                    ObjectAnimator.ofFloat(contentLayout, "translationY", -ScreenUtils.getScreenHeight(), 0),
+                    ObjectAnimator.ofFloat(contentLayout, "translationY", -ScreenUtils.screenHeight, 0),
                     ObjectAnimator.ofFloat(mask, "alpha", 0, 1),
-                    ObjectAnimator.ofFloat(tipLayout, "translationY", -ScreenUtils.getScreenHeight(), 0)
+                    ObjectAnimator.ofFloat(tipLayout, "translationY", -ScreenUtils.screenHeight, 0)
             );
             animatorSet.setDuration(400);
             animatorSet.start();

@@ -188,10 +188,10 @@ public class WellaRoPage extends ModalPage
 
 	private void loadDimens()
 	{
-		topBarHeight = ScreenUtils.px(96);
-		bottomBarHeight = ScreenUtils.px(100);
+		topBarHeight = ScreenUtils.scale(96);
+		bottomBarHeight = ScreenUtils.scale(100);
 		// 沉浸式状态栏时顶部栏需加上状态栏高度
-		if (ScreenUtils.translucentStatus) {
+		if (ScreenUtils.translucentStatusBar) {
 			topBarHeight += ScreenUtils.statusBarHeight;
 		}
 	}
@@ -246,11 +246,11 @@ public class WellaRoPage extends ModalPage
 		recyclerView = new RecyclerView(context);
 		// The padding keeps the first and last items clear of the overlaid bars. Turning clipping
 		// off lets rows scroll underneath the semi-opaque bars.
-		recyclerView.setPadding(0, topBarHeight + ScreenUtils.px(20), 0, bottomBarHeight + ScreenUtils.px(20));
+		recyclerView.setPadding(0, topBarHeight + ScreenUtils.scale(20), 0, bottomBarHeight + ScreenUtils.scale(20));
 		recyclerView.setClipToPadding(false);
 		// 内容为列表
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
-		recyclerView.addItemDecoration(new ListItemDecoration(ScreenUtils.px(20), 0));
+		recyclerView.addItemDecoration(new ListItemDecoration(ScreenUtils.scale(20), 0));
 		// 阻止产生橡皮筋效果
 		recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 		recyclerView.setHasFixedSize(true);
@@ -261,7 +261,7 @@ public class WellaRoPage extends ModalPage
 		// A clickable bar consumes touches, so they do not reach the list behind it.
 		topBar.setClickable(true);
 		topBar.setBackgroundColor(0xF4FFFFFF);
-		if (ScreenUtils.translucentStatus) {
+		if (ScreenUtils.translucentStatusBar) {
 			topBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
 		}
 		FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topBarHeight);
@@ -290,7 +290,7 @@ public class WellaRoPage extends ModalPage
 		selectAllButton.setText(R.string.material_manage_select_all);
 		FrameLayout.LayoutParams selectAllParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		selectAllParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-		selectAllParams.rightMargin = ScreenUtils.px(28);
+		selectAllParams.rightMargin = ScreenUtils.scale(28);
 		topBar.addView(selectAllButton, selectAllParams);
 
 		bottomBar = new FrameLayout(context);
@@ -308,7 +308,7 @@ public class WellaRoPage extends ModalPage
 		deleteButton.setAlpha(0.1f);
 		deleteButton.setBackgroundResource(R.drawable.new_material4_delete);
 		deleteButton.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams deleteParams = new FrameLayout.LayoutParams(ScreenUtils.px(270), ScreenUtils.px(76));
+		FrameLayout.LayoutParams deleteParams = new FrameLayout.LayoutParams(ScreenUtils.scale(270), ScreenUtils.scale(76));
 		deleteParams.gravity = Gravity.CENTER;
 		bottomBar.addView(deleteButton, deleteParams);
 
@@ -322,7 +322,7 @@ public class WellaRoPage extends ModalPage
 		deleteTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
 		deleteTxt.setText(R.string.material_manage_delete);
 		LinearLayout.LayoutParams deleteTxtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		deleteTxtParams.leftMargin = ScreenUtils.px(8);
+		deleteTxtParams.leftMargin = ScreenUtils.scale(8);
 		deleteButton.addView(deleteTxt, deleteTxtParams);
 	}
 

@@ -374,8 +374,8 @@ public class AlbumPickerView extends ModalPage{
         // Listeners are registered before onStart so the first updates are not missed.
         mediaCenter.addMediaListener(mediaUpdateListener);
         mediaCenter.addAlbumListener(albumUpdateListener);
-        this.toolbarHeight = ScreenUtils.toPx(90);
-        this.bottomBarHeight = ScreenUtils.toPx(100);
+        this.toolbarHeight = ScreenUtils.scale(90);
+        this.bottomBarHeight = ScreenUtils.scale(100);
         if (lifecycleObserver != null) {
             lifecycleObserver.onStart();
         }
@@ -400,7 +400,7 @@ public class AlbumPickerView extends ModalPage{
         setClickable(true);
 
         this.statusBarHeight = 0;
-        if (ScreenUtils.immersiveStatusBar){
+        if (ScreenUtils.translucentStatusBar){
             this.statusBarHeight = ScreenUtils.statusBarHeight;
         }
 
@@ -413,7 +413,7 @@ public class AlbumPickerView extends ModalPage{
         mediaRecycler.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         gridLayoutManager = new GridLayoutManager(getContext(), 3);
         mediaRecycler.setLayoutManager(gridLayoutManager);
-        mediaRecycler.addItemDecoration(new PhotoGridDivide(ScreenUtils.toPx(3), ScreenUtils.toPx(3), false));
+        mediaRecycler.addItemDecoration(new PhotoGridDivide(ScreenUtils.scale(3), ScreenUtils.scale(3), false));
         mediaRecycler.setHasFixedSize(true);
         mediaAdapter = new MediaAdapter2();
         mediaAdapter.setListener(mediaClickListener);
@@ -437,7 +437,7 @@ public class AlbumPickerView extends ModalPage{
         this.backButton = new ImageView(getContext());
         this.backButton.setOnTouchListener(this.touchListener);
         this.backButton.setImageResource(R.drawable.framework_back_btn);
-        this.backButton.setPadding(ScreenUtils.toPx(2), 0, ScreenUtils.toPx(2), 0);
+        this.backButton.setPadding(ScreenUtils.scale(2), 0, ScreenUtils.scale(2), 0);
 
         BitmapTintUtils.tint(getContext(), this.backButton);
         FrameLayout.LayoutParams backLayoutParams = new FrameLayout.LayoutParams(-2, -1);
@@ -447,7 +447,7 @@ public class AlbumPickerView extends ModalPage{
         this.cameraButton = new ImageView(getContext());
         this.cameraButton.setOnTouchListener(this.touchListener);
         this.cameraButton.setImageResource(R.drawable.album_camera);
-        this.cameraButton.setPadding(ScreenUtils.toPx(2), 0, ScreenUtils.toPx(2), 0);
+        this.cameraButton.setPadding(ScreenUtils.scale(2), 0, ScreenUtils.scale(2), 0);
         BitmapTintUtils.tint(getContext(), this.cameraButton);
         FrameLayout.LayoutParams cameraLayoutParams = new FrameLayout.LayoutParams(-2, -1);
         cameraLayoutParams.gravity = 8388613;
@@ -480,7 +480,7 @@ public class AlbumPickerView extends ModalPage{
         this.albumRecycler.setBackgroundColor(Color.WHITE);
         this.albumRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         this.albumRecycler.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        this.albumRecycler.addItemDecoration(new ListItemDecorationWithHeader(ScreenUtils.toPx(26), 0, ScreenUtils.toPx(24)));
+        this.albumRecycler.addItemDecoration(new ListItemDecorationWithHeader(ScreenUtils.scale(26), 0, ScreenUtils.scale(24)));
         // Bottom padding keeps the last album from ending up behind the bottom bar.
         this.albumRecycler.setPadding(0, 0, 0, this.bottomBarHeight);
         this.albumRecycler.setClipToPadding(false);
@@ -489,7 +489,7 @@ public class AlbumPickerView extends ModalPage{
         this.albumRecycler.setAdapter(this.albumAdapter);
         FrameLayout.LayoutParams albumLayoutParams = new FrameLayout.LayoutParams(-1, -1);
         albumLayoutParams.gravity = 80;
-        albumLayoutParams.topMargin = ScreenUtils.toPx(221);
+        albumLayoutParams.topMargin = ScreenUtils.scale(221);
         addView(this.albumRecycler, albumLayoutParams);
         this.albumRecycler.setVisibility(View.INVISIBLE);
 
@@ -509,13 +509,13 @@ public class AlbumPickerView extends ModalPage{
         RelativeLayout.LayoutParams bottomContentLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         bottomContentLayoutParams.addRule(9);
         bottomContentLayoutParams.addRule(15);
-        bottomContentLayoutParams.leftMargin = ScreenUtils.toPx(24);
+        bottomContentLayoutParams.leftMargin = ScreenUtils.scale(24);
         this.bottomBar.addView(bottomContent, bottomContentLayoutParams);
 
         // 相册封面
         this.albumCover = new ImageView(getContext());
         this.albumCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.toPx(68), ScreenUtils.toPx(68));
+        LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scale(68), ScreenUtils.scale(68));
         coverLayoutParams.gravity = 16;
         bottomContent.addView(this.albumCover, coverLayoutParams);
 
@@ -525,7 +525,7 @@ public class AlbumPickerView extends ModalPage{
         this.albumNameText.setTextColor(-16777216);
         LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(-2, -2);
         nameLayoutParams.gravity = 16;
-        nameLayoutParams.leftMargin = ScreenUtils.toPx(24);
+        nameLayoutParams.leftMargin = ScreenUtils.scale(24);
         bottomContent.addView(this.albumNameText, nameLayoutParams);
 
         // 展开/收起箭头
@@ -535,7 +535,7 @@ public class AlbumPickerView extends ModalPage{
         RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         arrowLayoutParams.addRule(11);
         arrowLayoutParams.addRule(15);
-        arrowLayoutParams.rightMargin = ScreenUtils.toPx(20);
+        arrowLayoutParams.rightMargin = ScreenUtils.scale(20);
         this.bottomBar.addView(this.arrowIcon, arrowLayoutParams);
 
         this.dividerView = new View(getContext());

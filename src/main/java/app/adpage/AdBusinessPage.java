@@ -201,7 +201,7 @@ public class AdBusinessPage extends ModalPage
     {
         setBackgroundColor(0xffedede9);
 
-        int topHeight = ScreenUtils.getRealPixel(90);
+        int topHeight = ScreenUtils.scale(90);
         FrameLayout topLayout = new FrameLayout(getContext());
         topLayout.setBackgroundColor(0xf4ffffff);
         if (ScreenUtils.translucentStatusBar)
@@ -220,7 +220,7 @@ public class AdBusinessPage extends ModalPage
             backButton.setOnClickListener(backClickListener);
             final FrameLayout.LayoutParams backButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             backButtonParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-            backButtonParams.leftMargin = ScreenUtils.getRealPixel(5);
+            backButtonParams.leftMargin = ScreenUtils.scale(5);
             topLayout.addView(backButton, backButtonParams);
 
             titleView = new TextView(getContext());

@@ -124,7 +124,7 @@ public class AdLivePage extends ModalPage implements View.OnClickListener
         bottom.setId(R.id.ad_lvxitoushui_bottom);
         // A new params object is made for each child because addView keeps the reference; mutating
         // a shared one would change earlier children.
-        itemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(100));
+        itemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.scale(100));
         itemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottom.setBackgroundColor(Color.WHITE);
         layout.addView(bottom, itemLayoutParams);
@@ -163,18 +163,18 @@ public class AdLivePage extends ModalPage implements View.OnClickListener
         content.addView(indicator, itemLayoutParams);//设置Indicator
 
         tipView = new ImageView(getContext());
-        itemLayoutParams = new RelativeLayout.LayoutParams(ScreenUtils.getRealPixel(126), ScreenUtils.getRealPixel(50));
+        itemLayoutParams = new RelativeLayout.LayoutParams(ScreenUtils.scale(126), ScreenUtils.scale(50));
         // The negative left margin moves the tip 52 scaled px left of the indicator's left edge.
         // The bottom margin lifts it 20 px above the indicator's bottom edge.
-        itemLayoutParams.leftMargin = -ScreenUtils.getRealPixel(52);
-        itemLayoutParams.bottomMargin = ScreenUtils.getRealPixel(20);
+        itemLayoutParams.leftMargin = -ScreenUtils.scale(52);
+        itemLayoutParams.bottomMargin = ScreenUtils.scale(20);
         itemLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ad_lvxitoushui_indicator);
         itemLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.ad_lvxitoushui_indicator);
         content.addView(tipView, itemLayoutParams);//提示图片
 
         RelativeLayout topBarLayout = new RelativeLayout(getContext());
         topBarLayout.setBackgroundColor(Color.WHITE);
-        itemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(90));
+        itemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.scale(90));
         // Since the layout fills the full screen, the bar is pushed below a translucent status bar
         // so it is not drawn under it.
         if (ScreenUtils.translucentStatusBar)

@@ -185,8 +185,8 @@ public class MakeupView extends ShapeView
         Activity activity = (Activity) context;
         ScreenUtils.init(activity);
         edgeMargin = (int) (0.145f * ScreenUtils.screenWidth);
-        tapSlop = ScreenUtils.toScreenPx(20);
-        hitRadius = ScreenUtils.toScaledPx(35);
+        tapSlop = ScreenUtils.scale(20);
+        hitRadius = ScreenUtils.scale(35);
         zeroOffset = 0;
         enabledPartsMask = 0x1F;
         

@@ -202,18 +202,18 @@ public class UnlockDialog
 		{
 			ScreenUtils.init(context);
 			screenWidth = ScreenUtils.screenWidth;
-			contentHeight = ScreenUtils.toPx(900);
-			bottomGap = ScreenUtils.toPx(100);
-			innerWidth = ScreenUtils.toPx(570);
-			containerHeight = ScreenUtils.toPx(874);
-			panelWidth = ScreenUtils.toPx(611);
-			upperHeight = ScreenUtils.toPx(236);
+			contentHeight = ScreenUtils.scale(900);
+			bottomGap = ScreenUtils.scale(100);
+			innerWidth = ScreenUtils.scale(570);
+			containerHeight = ScreenUtils.scale(874);
+			panelWidth = ScreenUtils.scale(611);
+			upperHeight = ScreenUtils.scale(236);
 			// Panel holds two button rows of upperHeight plus a 30-unit gap: 30 + 2 * 236 = 502
 			// units tall.
-			panelHeight = ScreenUtils.toPx(30) + upperHeight * 2;
-			imageWidth = ScreenUtils.toPx(570);
-			imageHeight = ScreenUtils.toPx(570);
-			cornerRadius = ScreenUtils.toPxAlt(30);
+			panelHeight = ScreenUtils.scale(30) + upperHeight * 2;
+			imageWidth = ScreenUtils.scale(570);
+			imageHeight = ScreenUtils.scale(570);
+			cornerRadius = ScreenUtils.scale(30);
 
 			// On tall screens, grow contentHeight so the top of contentLayer lands at
 			// (screenHeight - containerHeight) / 2, which vertically centres bodyLayer; e.g. 2000
@@ -283,7 +283,7 @@ public class UnlockDialog
 
 			loadingView = new WaitAnimDialog.WaitAnimView(context);
 			loadingView.setVisibility(View.GONE);
-			int size = ScreenUtils.toPx(46);
+			int size = ScreenUtils.scale(46);
 			flp = new FrameLayout.LayoutParams(size, size);
 			flp.gravity = Gravity.CENTER;
 			imageContainer.addView(loadingView, flp);
@@ -300,7 +300,7 @@ public class UnlockDialog
 				descLayout.setBackgroundResource(R.drawable.display_bottom_bg);
 				flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				flp.gravity = Gravity.TOP | Gravity.LEFT;
-				flp.topMargin = ScreenUtils.toPx(530);
+				flp.topMargin = ScreenUtils.scale(530);
 				bodyLayer.addView(descLayout, flp);
 
 
@@ -312,11 +312,11 @@ public class UnlockDialog
 				titleText.setTextColor(0xFF333333);
 				titleText.setEllipsize(TextUtils.TruncateAt.END);
 				titleText.setGravity(Gravity.CENTER_HORIZONTAL);
-				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.toPx(40));
+				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(40));
 				llp.gravity = Gravity.TOP | Gravity.LEFT;
-				llp.leftMargin = ScreenUtils.toPx(50);
-				llp.rightMargin = ScreenUtils.toPx(50);
-				llp.topMargin = ScreenUtils.toPx(8);
+				llp.leftMargin = ScreenUtils.scale(50);
+				llp.rightMargin = ScreenUtils.scale(50);
+				llp.topMargin = ScreenUtils.scale(8);
 				descLayout.addView(titleText, llp);
 
 				descText = new TextView(context);
@@ -325,12 +325,12 @@ public class UnlockDialog
 				descText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 				descText.setTextColor(0xFF333333);
 				descText.setGravity(Gravity.CENTER_HORIZONTAL);
-				llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.toPx(80));
+				llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(80));
 				llp.gravity = Gravity.TOP | Gravity.LEFT;
-				llp.leftMargin = ScreenUtils.toPx(50);
-				llp.rightMargin = ScreenUtils.toPx(50);
-				llp.topMargin = ScreenUtils.toPx(3);
-				llp.bottomMargin = ScreenUtils.toPx(2);
+				llp.leftMargin = ScreenUtils.scale(50);
+				llp.rightMargin = ScreenUtils.scale(50);
+				llp.topMargin = ScreenUtils.scale(3);
+				llp.bottomMargin = ScreenUtils.scale(2);
 				descLayout.addView(descText, llp);
 			}
 
@@ -339,9 +339,9 @@ public class UnlockDialog
 				LinearLayout buttonLayout = new LinearLayout(context);
 				buttonLayout.setOrientation(LinearLayout.VERTICAL);
 				flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				flp.leftMargin = ScreenUtils.toPx(60);
-				flp.rightMargin = ScreenUtils.toPx(60);
-				flp.topMargin = ScreenUtils.toPx(24);
+				flp.leftMargin = ScreenUtils.scale(60);
+				flp.rightMargin = ScreenUtils.scale(60);
+				flp.topMargin = ScreenUtils.scale(24);
 				flp.gravity = Gravity.BOTTOM;
 				bodyLayer.addView(buttonLayout, flp);
 
@@ -360,16 +360,16 @@ public class UnlockDialog
 						progressBar = new ProgressBar(context);
 						progressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.unlock_progress));
 						progressBar.setVisibility(View.GONE);
-						llp = new LinearLayout.LayoutParams(ScreenUtils.toPx(24), ScreenUtils.toPx(24));
+						llp = new LinearLayout.LayoutParams(ScreenUtils.scale(24), ScreenUtils.scale(24));
 						llp.gravity = Gravity.CENTER_VERTICAL;
-						llp.rightMargin = ScreenUtils.toPx(10);
+						llp.rightMargin = ScreenUtils.scale(10);
 						content.addView(progressBar, llp);
 
 						downloadIcon = new ImageView(context);
 						downloadIcon.setOnClickListener(clickListener);
-						llp = new LinearLayout.LayoutParams(ScreenUtils.toPx(20), ScreenUtils.toPx(22));
+						llp = new LinearLayout.LayoutParams(ScreenUtils.scale(20), ScreenUtils.scale(22));
 						llp.gravity = Gravity.CENTER_VERTICAL;
-						llp.rightMargin = ScreenUtils.toPx(10);
+						llp.rightMargin = ScreenUtils.scale(10);
 						content.addView(downloadIcon, llp);
 
 						downloadText = new TextView(context);
@@ -383,7 +383,7 @@ public class UnlockDialog
 						llp.gravity = Gravity.CENTER_VERTICAL;
 						content.addView(downloadText, llp);
 					}
-					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.toPx(450), ScreenUtils.toPxAlt(80));
+					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.scale(450), ScreenUtils.scale(80));
 					buttonLayout.addView(downloadButton, llp);
 
 
@@ -393,7 +393,7 @@ public class UnlockDialog
 					cancelButton.setTextColor(DrawableUtils.createColorStateList(0xFFA0A0A0, 0x99A0A0A0));
 					cancelButton.setGravity(Gravity.CENTER);
 					cancelButton.setOnClickListener(clickListener);
-					flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.toPx(90));
+					flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(90));
 					buttonLayout.addView(cancelButton, flp);
 				}
 			}
@@ -403,10 +403,10 @@ public class UnlockDialog
 			if (dialogStyle == 1) {
 				extraLayout = new RelativeLayout(context);
 				extraLayout.setOnClickListener(clickListener);
-				flp = new FrameLayout.LayoutParams(ScreenUtils.toPx(200), ScreenUtils.toPx(200));
+				flp = new FrameLayout.LayoutParams(ScreenUtils.scale(200), ScreenUtils.scale(200));
 				flp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-				flp.topMargin = ScreenUtils.toPx(610);
-				flp.bottomMargin = ScreenUtils.toPx(235);
+				flp.topMargin = ScreenUtils.scale(610);
+				flp.bottomMargin = ScreenUtils.scale(235);
 				contentLayer.addView(extraLayout, flp);
 
 				extraImage = new ImageView(context);
@@ -431,9 +431,9 @@ public class UnlockDialog
 				panel.addView(upShadow, flp);
 			}
 
-			int buttonHeight = ScreenUtils.toPx(220);
-			int buttonWidth = ScreenUtils.toPx(606);
-			int leftImageWidth = ScreenUtils.toPx(110);
+			int buttonHeight = ScreenUtils.scale(220);
+			int buttonWidth = ScreenUtils.scale(606);
+			int leftImageWidth = ScreenUtils.scale(110);
 			{
 				shareButton = new FrameLayout(context);
 				shareButton.setOnClickListener(clickListener);
@@ -450,7 +450,7 @@ public class UnlockDialog
 					leftImage.setImageResource(R.drawable.display_share_icon);
 					flp = new FrameLayout.LayoutParams(leftImageWidth, buttonHeight);
 					flp.gravity = Gravity.LEFT;
-					flp.leftMargin = ScreenUtils.toPx(10);
+					flp.leftMargin = ScreenUtils.scale(10);
 					shareButton.addView(leftImage, flp);
 					BitmapTintUtils.tintImageView(context, leftImage);
 
@@ -458,16 +458,16 @@ public class UnlockDialog
 					messageText.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFE75887));
 					messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 					messageText.setText(R.string.unlock_share_to_weixin);
-					flp = new FrameLayout.LayoutParams(ScreenUtils.toPx(380), FrameLayout.LayoutParams.WRAP_CONTENT);
+					flp = new FrameLayout.LayoutParams(ScreenUtils.scale(380), FrameLayout.LayoutParams.WRAP_CONTENT);
 					flp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-					flp.leftMargin = leftImageWidth + ScreenUtils.toPx(42);
+					flp.leftMargin = leftImageWidth + ScreenUtils.scale(42);
 					shareButton.addView(messageText, flp);
 
 					ImageView rightImage = new ImageView(context);
 					rightImage.setImageResource(R.drawable.display_choose_btn);
 					flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 					flp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-					flp.rightMargin = ScreenUtils.toPx(34);
+					flp.rightMargin = ScreenUtils.scale(34);
 					shareButton.addView(rightImage, flp);
 					BitmapTintUtils.tintImageView(context, rightImage);
 				}
@@ -479,18 +479,18 @@ public class UnlockDialog
 				orButton.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFE75887));
 				orButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
 				orButton.setText("OR");
-				flp = new FrameLayout.LayoutParams(ScreenUtils.toPx(40), ScreenUtils.toPx(40));
+				flp = new FrameLayout.LayoutParams(ScreenUtils.scale(40), ScreenUtils.scale(40));
 				flp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 				// 4 units above the share button's bottom edge (220 - 4 = 216), so the badge
 				// straddles the line between the two buttons.
-				flp.topMargin = buttonHeight - ScreenUtils.toPx(4);
+				flp.topMargin = buttonHeight - ScreenUtils.scale(4);
 				panel.addView(orButton, flp);
 
 				//partingline
 				ImageView bottomShadow = new ImageView(context);
 				flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, upperHeight);
 				flp.gravity = Gravity.TOP;
-				flp.topMargin = ScreenUtils.toPx(15) + buttonHeight;
+				flp.topMargin = ScreenUtils.scale(15) + buttonHeight;
 				panel.addView(bottomShadow, flp);
 
 				creditButton = new FrameLayout(context);
@@ -500,7 +500,7 @@ public class UnlockDialog
 				flp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 				// Second row: 220 + 8 + 19 - 3 = 244 units from the panel top, just below the "OR"
 				// badge.
-				flp.topMargin = buttonHeight + (upperHeight - buttonHeight) / 2 + ScreenUtils.toPx(19) - ScreenUtils.toPx(3);
+				flp.topMargin = buttonHeight + (upperHeight - buttonHeight) / 2 + ScreenUtils.scale(19) - ScreenUtils.scale(3);
 				panel.addView(creditButton, flp);
 				{
 					ImageView leftImage = new ImageView(context);
@@ -508,7 +508,7 @@ public class UnlockDialog
 					leftImage.setImageResource(R.drawable.display_credit_icon);
 					flp = new FrameLayout.LayoutParams(leftImageWidth, buttonHeight);
 					flp.gravity = Gravity.LEFT;
-					flp.leftMargin = ScreenUtils.toPx(10);
+					flp.leftMargin = ScreenUtils.scale(10);
 					creditButton.addView(leftImage, flp);
 					BitmapTintUtils.tintImageView(context, leftImage);
 
@@ -525,16 +525,16 @@ public class UnlockDialog
 					useCredit.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFE75887));
 					useCredit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 					useCredit.setText(R.string.unlock_use_credit);
-					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.toPx(400), FrameLayout.LayoutParams.WRAP_CONTENT);
+					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.scale(400), FrameLayout.LayoutParams.WRAP_CONTENT);
 					llp.gravity = Gravity.CENTER_VERTICAL;
-					llp.leftMargin = ScreenUtils.toPx(42);
+					llp.leftMargin = ScreenUtils.scale(42);
 					creditButtonContent.addView(useCredit, llp);
 
 					LinearLayout promptLinear = new LinearLayout(context);
 					promptLinear.setOrientation(LinearLayout.HORIZONTAL);
 					llp  = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					llp.gravity = Gravity.CENTER_VERTICAL;
-					llp.leftMargin = ScreenUtils.toPx(42);
+					llp.leftMargin = ScreenUtils.scale(42);
 					creditButtonContent.addView(promptLinear, llp);
 
 					promptIcon = new ImageView(context);
@@ -547,7 +547,7 @@ public class UnlockDialog
 					creditText.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFE75887));
 					creditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 					creditText.setText(R.string.unlock_credit_not_enough);
-					llp = new LinearLayout.LayoutParams(ScreenUtils.toPx(400), FrameLayout.LayoutParams.WRAP_CONTENT);
+					llp = new LinearLayout.LayoutParams(ScreenUtils.scale(400), FrameLayout.LayoutParams.WRAP_CONTENT);
 					llp.gravity = Gravity.CENTER_VERTICAL;
 					promptLinear.addView(creditText, llp);
 
@@ -555,7 +555,7 @@ public class UnlockDialog
 					rightImage.setImageResource(R.drawable.display_choose_btn);
 					flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 					flp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-					flp.rightMargin = ScreenUtils.toPx(34);
+					flp.rightMargin = ScreenUtils.scale(34);
 					creditButton.addView(rightImage, flp);
 					BitmapTintUtils.tintImageView(context, rightImage);
 				}
@@ -831,18 +831,18 @@ public class UnlockDialog
 	 * @param credit
 	 */
 	 public void setCredit(String credit) {
-		 ScreenUtils.toPx(110);
+		 ScreenUtils.scale(110);
 		 this.credit = credit;
 		 if(TextUtils.isEmpty(credit) || Integer.parseInt(credit) < 60) {//小于60积分
 			 promptIcon.setVisibility(View.VISIBLE);
 			 creditText.setText(R.string.unlock_credit_not_enough);
-			 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.toPx(400), FrameLayout.LayoutParams.WRAP_CONTENT);
+			 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.scale(400), FrameLayout.LayoutParams.WRAP_CONTENT);
 			 llp.gravity = Gravity.CENTER_VERTICAL;
 			 creditText.setLayoutParams(llp);
 		 } else {
 			 promptIcon.setVisibility(View.GONE);
 			 creditText.setText(context.getResources().getString(R.string.unlock_user_current_credit) + credit);
-			 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.toPx(400), FrameLayout.LayoutParams.WRAP_CONTENT);
+			 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.scale(400), FrameLayout.LayoutParams.WRAP_CONTENT);
 			 llp.gravity = Gravity.CENTER_VERTICAL;
 			 creditText.setLayoutParams(llp);
 		 }
@@ -1122,10 +1122,10 @@ public class UnlockDialog
 	//提示用户登录
 	public void showLoginTip()
 	{
-		ScreenUtils.toPx(110);
+		ScreenUtils.scale(110);
 		promptIcon.setVisibility(View.VISIBLE);
 		creditText.setText(R.string.unlock_user_login_tip);
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.toPx(400), FrameLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtils.scale(400), FrameLayout.LayoutParams.WRAP_CONTENT);
 		llp.gravity = Gravity.CENTER_VERTICAL;
 		creditText.setLayoutParams(llp);
 	}

@@ -132,7 +132,7 @@ public class BootPage extends ModalPage
 				skipBtn.setShowTime(bootAd.mShowTime);
 				lps = new LayoutParams(-2, -2);
 				lps.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-				lps.rightMargin = ScreenUtils.toPx(4);
+				lps.rightMargin = ScreenUtils.scale(4);
 				logoLayout.addView(skipBtn, lps);
 			}
 
@@ -141,7 +141,7 @@ public class BootPage extends ModalPage
 				extraLogo = new ImageView(getContext());
 				extraLogo.setImageResource(marketLogoRes);
 				extraLogo.setScaleType(ScaleType.FIT_CENTER);
-				lps = new LayoutParams(ScreenUtils.toPxF(342f), ScreenUtils.toPxF(134f));
+				lps = new LayoutParams(ScreenUtils.scale(342f), ScreenUtils.scale(134f));
 				lps.gravity = Gravity.BOTTOM | Gravity.LEFT;
 				logoLayout.addView(extraLogo, lps);
 			}
@@ -657,8 +657,8 @@ public class BootPage extends ModalPage
 			backBtn.setImageResource(R.drawable.business_btn_back);
 			LayoutParams lps = new LayoutParams(-2, -2);
 			lps.gravity = Gravity.TOP | Gravity.LEFT;
-			lps.leftMargin = ScreenUtils.toPx(30);
-			lps.topMargin = ScreenUtils.toPx(30);
+			lps.leftMargin = ScreenUtils.scale(30);
+			lps.topMargin = ScreenUtils.scale(30);
 			addView(backBtn, lps);
 			backBtn.setOnTouchListener(new PressFeedbackListener()
 			{

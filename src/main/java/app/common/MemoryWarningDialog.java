@@ -66,7 +66,7 @@ public class MemoryWarningDialog
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params2.gravity = Gravity.CENTER_HORIZONTAL;
-			params2.topMargin = ScreenUtils.getRealPixel(61);
+			params2.topMargin = ScreenUtils.scale(61);
 			contentLayout.addView(titleView, params2);
 
 			titleView.setText(params.message);
@@ -74,9 +74,9 @@ public class MemoryWarningDialog
 
 		if(!TextUtils.isEmpty(params.positiveText)) {
 			positiveButtonFrame = new FrameLayout(context);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ScreenUtils.getRealPixel(420), ScreenUtils.getRealPixel(78));
+			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ScreenUtils.scale(420), ScreenUtils.scale(78));
 			params2.gravity = Gravity.CENTER_HORIZONTAL;
-			params2.topMargin = ScreenUtils.getRealPixel(50);
+			params2.topMargin = ScreenUtils.scale(50);
 			contentLayout.addView(positiveButtonFrame, params2);
 
 			ImageView btnBg = new ImageView(context);
@@ -105,13 +105,13 @@ public class MemoryWarningDialog
 			ViewGroup negativeBtnFrame = new FrameLayout(context);
 			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					ScreenUtils.getRealPixel(90));
+					ScreenUtils.scale(90));
 			contentLayout.addView(negativeBtnFrame, params3);
 
 			negativeButton = new TextView(context);
 			negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			negativeButton.setTextColor(0xff999999);
-			negativeButton.setPadding(ScreenUtils.getRealPixel(32), ScreenUtils.getRealPixel(16), ScreenUtils.getRealPixel(32), ScreenUtils.getRealPixel(16));
+			negativeButton.setPadding(ScreenUtils.scale(32), ScreenUtils.scale(16), ScreenUtils.scale(32), ScreenUtils.scale(16));
 			negativeButton.setGravity(Gravity.CENTER);
 			FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -125,11 +125,11 @@ public class MemoryWarningDialog
 		} else {
 			// Without a negative row, this padding supplies the bottom space below the positive
 			// button.
-			contentLayout.setPadding(0, 0, 0, ScreenUtils.getRealPixel(60));
+			contentLayout.setPadding(0, 0, 0, ScreenUtils.scale(60));
 		}
 
-		LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(ScreenUtils.getRealPixel(569), LinearLayout.LayoutParams.WRAP_CONTENT);
-		dialog.setCornerRadius(ScreenUtils.getRealPixel(32));
+		LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(ScreenUtils.scale(569), LinearLayout.LayoutParams.WRAP_CONTENT);
+		dialog.setCornerRadius(ScreenUtils.scale(32));
 		dialog.setContentLayout(contentLayout, params5);
 	}
 

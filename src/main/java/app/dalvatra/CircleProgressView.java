@@ -24,7 +24,7 @@ public class CircleProgressView extends View
 		trackColor = 0;
 		max = 100;
 		ScreenUtils.init(context);
-		strokeWidth = ScreenUtils.getRealPixel(2);
+		strokeWidth = ScreenUtils.scale(2);
 		width = diameter;
 		this.height = height;
 		paint = new Paint();

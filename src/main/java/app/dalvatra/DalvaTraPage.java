@@ -139,7 +139,7 @@ public class DalvaTraPage extends ModalPage {
         addView(contentScroller);
 
         int top = 0;
-        if (ScreenUtils.isTranslucentStatus) {
+        if (ScreenUtils.translucentStatusBar) {
             top = ScreenUtils.statusBarHeight;
         }
         contentLayout = new LinearLayout(getContext());

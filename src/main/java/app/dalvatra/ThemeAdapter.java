@@ -26,9 +26,9 @@ public class ThemeAdapter extends BaseAdapter
 	public ThemeAdapter(Context context)
 	{
 		this.context = context;
-		headerHeight = ScreenUtils.getRealPixel(20);
+		headerHeight = ScreenUtils.scale(20);
 		imageLoader = new BitmapLoader();
-		itemWidth = ScreenUtils.screenWidth - ScreenUtils.getRealPixel(40);
+		itemWidth = ScreenUtils.screenWidth - ScreenUtils.scale(40);
 		itemHeight = (int)((float)(itemWidth * 271) / 678F);
 		if(ScreenUtils.screenHeight < 856)
 		{
@@ -57,7 +57,7 @@ public class ThemeAdapter extends BaseAdapter
 			{
 				Bitmap bmp = null;
 				if(obj != null)
-					bmp = BitmapLoader.decodeScaled(context, ((ThemeRes)obj).m_thumb, itemWidth, itemHeight, ScreenUtils.getRealPixel(10));
+					bmp = BitmapLoader.decodeScaled(context, ((ThemeRes)obj).m_thumb, itemWidth, itemHeight, ScreenUtils.scale(10));
 				return bmp;
 			}
 

@@ -29,7 +29,7 @@ public class ThemeItemView extends FrameLayout
 	private void buildLayout()
 	{
 		int padding = 0;
-		int containerWidth = ScreenUtils.screenWidth - ScreenUtils.getRealPixel(40);
+		int containerWidth = ScreenUtils.screenWidth - ScreenUtils.scale(40);
 		// Keeps a 678:271 aspect. For example, width 680 gives 680 * 271 / 678 = 271.
 		int containerHeight = (int)((float)(containerWidth * 271) / 678F);
 		// The 251 factors cancel, leaving width * 62 / 678, so width 678 gives a 62 px bar.
@@ -43,7 +43,7 @@ public class ThemeItemView extends FrameLayout
 			tailHeight = (int)((float)containerWidth * 251F / 678F * 62F / 251F);
 		}
 		container = new FrameLayout(getContext());
-		container.setPadding(0, 0, 0, ScreenUtils.getRealPixel(20));
+		container.setPadding(0, 0, 0, ScreenUtils.scale(20));
 		android.widget.FrameLayout.LayoutParams fl = new android.widget.FrameLayout.LayoutParams(containerWidth, containerHeight);
 		// 17 is Gravity.CENTER, 80 is BOTTOM, 19 is CENTER_VERTICAL|LEFT and 21 is
 		// CENTER_VERTICAL|RIGHT. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -51,7 +51,7 @@ public class ThemeItemView extends FrameLayout
 		container.setLayoutParams(fl);
 		addView(container);
 		themeImage = new ImageView(getContext());
-		themeImage.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0xffffffff, ScreenUtils.getRealPixel(10)));
+		themeImage.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0xffffffff, ScreenUtils.scale(10)));
 		themeImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 		fl = new android.widget.FrameLayout.LayoutParams(-1, -1);
 		fl.gravity = 17;
@@ -66,14 +66,14 @@ public class ThemeItemView extends FrameLayout
 		titleText.setTextColor(0xc7000000);
 		fl = new android.widget.FrameLayout.LayoutParams(-2, -2);
 		fl.gravity = 19;
-		fl.setMargins(ScreenUtils.getRealPixel(20), padding, padding, padding);
+		fl.setMargins(ScreenUtils.scale(20), padding, padding, padding);
 		tailLayout.addView(titleText, fl);
 		moreImage = new ImageView(getContext());
 		moreImage.setScaleType(android.widget.ImageView.ScaleType.CENTER);
 		moreImage.setImageResource(R.drawable.new_material4_arrow_btn);
 		fl = new android.widget.FrameLayout.LayoutParams(-2, tailHeight);
 		fl.gravity = 21;
-		fl.setMargins(padding, padding, ScreenUtils.getRealPixel(20), padding);
+		fl.setMargins(padding, padding, ScreenUtils.scale(20), padding);
 		tailLayout.addView(moreImage, fl);
 		lockImage = new ImageView(getContext());
 		lockImage.setImageResource(R.drawable.new_materia4l_theme_lock);
@@ -82,7 +82,7 @@ public class ThemeItemView extends FrameLayout
 		fl.gravity = 21;
 		// The extra 30 px keeps the lock clear of the arrow, which also sits right-aligned with a
 		// 20 px margin.
-		fl.rightMargin = ScreenUtils.getRealPixel(30) + ScreenUtils.getRealPixel(20);
+		fl.rightMargin = ScreenUtils.scale(30) + ScreenUtils.scale(20);
 		tailLayout.addView(lockImage, fl);
 		BitmapTintUtils.tintImageView(getContext(), lockImage);
 	}

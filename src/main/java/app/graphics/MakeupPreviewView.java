@@ -200,10 +200,10 @@ public class MakeupPreviewView extends LiquefactionView {
             hasShape = true;
             // sizeXY is always even. For example, if px(180) is 271, the margin is 135 and the
             // square is 270.
-            edgeMarginXY = (int)(ScreenUtils.px(180) / 2.0f);
+            edgeMarginXY = (int)(ScreenUtils.scale(180) / 2.0f);
             int sizeXY = edgeMarginXY * 2;
-            int bgOffset = ScreenUtils.px(10);
-            int bgRadius = ScreenUtils.px(5);
+            int bgOffset = ScreenUtils.scale(10);
+            int bgRadius = ScreenUtils.scale(5);
             // The cache is created once, and its size is fixed from the first selection. Later
             // size changes are not applied.
             if (this.cacheBitmap == null || this.cacheCanvas == null) {
@@ -262,9 +262,9 @@ public class MakeupPreviewView extends LiquefactionView {
             Bitmap center_bmp = BitmapFactory.decodeResource(getResources(), R.drawable.beautify_changepoint_sonwindow_center_icon);
             // This centers the icon. For example, a 270 square with a 93 icon gives a margin of
             // 88.
-            int centerIconMarginX = (sizeXY - ScreenUtils.px(62)) / 2;
-            int centerIconMarginY = (sizeXY - ScreenUtils.px(62)) / 2;
-            RectF dst = new RectF(centerIconMarginX, centerIconMarginY, centerIconMarginX + ScreenUtils.px(62), centerIconMarginY + ScreenUtils.px(62));
+            int centerIconMarginX = (sizeXY - ScreenUtils.scale(62)) / 2;
+            int centerIconMarginY = (sizeXY - ScreenUtils.scale(62)) / 2;
+            RectF dst = new RectF(centerIconMarginX, centerIconMarginY, centerIconMarginX + ScreenUtils.scale(62), centerIconMarginY + ScreenUtils.scale(62));
             cacheCanvas.drawBitmap(center_bmp, null, dst, paint);
         }else{
             // Only the bitmap reference is cleared. cacheCanvas remains, and the null check above

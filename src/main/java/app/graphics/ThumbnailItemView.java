@@ -41,9 +41,9 @@ public class ThumbnailItemView extends LinearLayout {
         // The thumbnail container is a square THUMB_SIZE units wide, converted through
         // ScreenUtils.px.
         LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams(
-            ScreenUtils.px(THUMB_SIZE),
-            ScreenUtils.px(THUMB_SIZE));
-        thumbParams.topMargin = ScreenUtils.px(12);
+            ScreenUtils.scale(THUMB_SIZE),
+            ScreenUtils.scale(THUMB_SIZE));
+        thumbParams.topMargin = ScreenUtils.scale(12);
         this.addView(thumbContainer, thumbParams);
         
         thumbImage = new ImageView(context);
@@ -69,7 +69,7 @@ public class ThumbnailItemView extends LinearLayout {
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams.gravity = Gravity.CENTER_HORIZONTAL;
-        labelParams.topMargin = ScreenUtils.px(14);
+        labelParams.topMargin = ScreenUtils.scale(14);
         this.addView(label, labelParams);
     }
     

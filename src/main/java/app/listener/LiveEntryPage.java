@@ -188,7 +188,7 @@ public class LiveEntryPage extends ModalPage
 		rootLayout.setBackgroundColor(0xffffffff);
 		// With an immersive status bar, the content is pushed down by the bar's height so the
 		// title is not drawn under it.
-		if(ScreenUtils.isImmersive)
+		if(ScreenUtils.translucentStatusBar)
 		{
 			rootLayout.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
 		}

@@ -14,9 +14,9 @@ public class MakeupItemLayout extends TouchStateExt
 {
 	public Context context;
 	public int gapSize = 30;
-	public int textSize = ScreenUtils.scaleSize(17);
+	public int textSize = ScreenUtils.scale(17);
 	public int selectedIndex = -1;
-	public int paddingTop = ScreenUtils.scaleSize(30);
+	public int paddingTop = ScreenUtils.scale(30);
 
 	public Bitmap thumbBitmap;
 	public Bitmap maskBitmap;
@@ -59,20 +59,20 @@ public class MakeupItemLayout extends TouchStateExt
 		releaseBitmaps();
 
 		// Screen-scaled sizes shrunk by 0.91 and truncated. Example: a scaled 160 gives 145.
-		itemWidth = (int) (ScreenUtils.scaleSize(160) * 0.91f);
-		itemHeight = (int) (ScreenUtils.scaleSize(206) * 0.91f);
-		startMargin = ScreenUtils.scaleSize(17);
-		endMargin = ScreenUtils.scaleSize(17);
-		itemSpacing = ScreenUtils.scaleSize(12);
+		itemWidth = (int) (ScreenUtils.scale(160) * 0.91f);
+		itemHeight = (int) (ScreenUtils.scale(206) * 0.91f);
+		startMargin = ScreenUtils.scale(17);
+		endMargin = ScreenUtils.scale(17);
+		itemSpacing = ScreenUtils.scale(12);
 
-		firstPointerId = (int) (ScreenUtils.scaleSize(135) * 0.91f);
-		secondPointerId = (int) (ScreenUtils.scaleSize(147) * 0.91f);
-		gestureMode = ScreenUtils.scaleSize(18);
+		firstPointerId = (int) (ScreenUtils.scale(135) * 0.91f);
+		secondPointerId = (int) (ScreenUtils.scale(147) * 0.91f);
+		gestureMode = ScreenUtils.scale(18);
 
-		viewWidth = ScreenUtils.scaleSize(10);
-		viewHeight = ScreenUtils.scaleSize(16);
-		iconWidth = ScreenUtils.scaleSize(22);
-		iconHeight = ScreenUtils.scaleSize(22);
+		viewWidth = ScreenUtils.scale(10);
+		viewHeight = ScreenUtils.scale(16);
+		iconWidth = ScreenUtils.scale(22);
+		iconHeight = ScreenUtils.scale(22);
 
 		centerOffset = (int) (ScreenUtils.screenWidth / 2.f);
 		maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beautify_makeup2_mask_bmp);

@@ -16,15 +16,15 @@ public class CheekLayoutConfig extends LayoutSizeConfig
 	@Override
 	public void initSizes()
 	{
-        rightMargin = ScreenUtils.toPx(10);
-        listGap = ScreenUtils.toPx(10);
-        listBottomMargin = ScreenUtils.toPx(20);
-        listLeftMargin = ScreenUtils.toPx(17);
-        itemWidth = ScreenUtils.toPx(110);
-        itemHeight = ScreenUtils.toPx(140);
-        frontIconMargin = ScreenUtils.toPx(17);
-        backIconMargin = ScreenUtils.toPx(17);
+        rightMargin = ScreenUtils.scale(10);
+        listGap = ScreenUtils.scale(10);
+        listBottomMargin = ScreenUtils.scale(20);
+        listLeftMargin = ScreenUtils.scale(17);
+        itemWidth = ScreenUtils.scale(110);
+        itemHeight = ScreenUtils.scale(140);
+        frontIconMargin = ScreenUtils.scale(17);
+        backIconMargin = ScreenUtils.scale(17);
         // Half the screen width, truncated. For example, 1080 gives 540.
-        centerX = (int)(ScreenUtils.screenW / 2F);
+        centerX = (int)(ScreenUtils.screenWidth / 2F);
 	}
 }

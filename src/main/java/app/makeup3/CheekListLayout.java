@@ -23,10 +23,10 @@ public class CheekListLayout extends DragDeleteContainer {
         // params.
         super.setupRecyclerView(recyclerView);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-        params.height = ScreenUtils.toPx(162);
+        params.height = ScreenUtils.scale(162);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         // Raised 70 from the bottom inside a 162-high band.
-        params.bottomMargin = ScreenUtils.toPx(70);
+        params.bottomMargin = ScreenUtils.scale(70);
         recyclerView.setBackgroundColor(0xfff5f5f5);
         // Set the params again so the changes take effect in layout.
         recyclerView.setLayoutParams(params);

@@ -26,9 +26,9 @@ public class CheekSeekBarPanel extends BaseMakeupPage
 		MySeekBar seekBar = new MySeekBar(getContext());
 		// The bar is 480 wide and fills the container's height, centred vertically 60 in from the
 		// left.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.toPx(480), FrameLayout.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.scale(480), FrameLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		params.leftMargin = ScreenUtils.toPx(60);
+		params.leftMargin = ScreenUtils.scale(60);
 		seekBar.setLayoutParams(params);
 		container.addView(seekBar);
 

@@ -36,7 +36,7 @@ public class CheekShapePanel extends CheekListLayout
     /**
      * The drag list starts this far below its slot, so it is hidden until the panel collapses.
      */
-    private int offset = ScreenUtils.toPx(180);
+    private int offset = ScreenUtils.scale(180);
 	private FrameLayout transLogoLayout;
 	protected DragRecycleView dragRecycleView;
 	protected AbsDragAdapter dragAdapter;
@@ -56,12 +56,12 @@ public class CheekShapePanel extends CheekListLayout
 
 	    dragRecycleView = new DragRecycleView(getContext(), dragAdapter);
 	    dragRecycleView.setTranslationY(offset);
-	    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.toPx(162));
+	    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(162));
 	    params2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 	    this.addView(dragRecycleView, params2);
 	    // re-add the content view so it is drawn above the drag list
 	    removeView(contentView);
-	    FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.toPx(162));
+	    FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(162));
 	    params3.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 	    this.addView(contentView, params3);
 	    initCheekButton();
@@ -155,7 +155,7 @@ public class CheekShapePanel extends CheekListLayout
 	public void initCheekButton(){
 		transLogoLayout = new FrameLayout(getContext());
 		transLogoLayout.setBackgroundColor(0xfff5f5f5);
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ScreenUtils.toPx(181), ScreenUtils.toPx(162));
+		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ScreenUtils.scale(181), ScreenUtils.scale(162));
 		params2.gravity = Gravity.BOTTOM;
 		// An opaque 181-wide block at the bottom left, over the lists, that holds the toggle
 		// button.
@@ -169,17 +169,17 @@ public class CheekShapePanel extends CheekListLayout
 		cheekShapeButton.setReversed(expanded);
 		cheekShapeButton.setOnTouchListener(touchListener);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.toPx(compact? 180 : 100), ScreenUtils.toPx(140));
-		params.topMargin = ScreenUtils.toPx(12);
-		params.leftMargin = ScreenUtils.toPx(compact? 0 : 28);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.scale(compact? 180 : 100), ScreenUtils.scale(140));
+		params.topMargin = ScreenUtils.scale(12);
+		params.leftMargin = ScreenUtils.scale(compact? 0 : 28);
 		transLogoLayout.addView(cheekShapeButton, params);
 
 		// Thin divider, 1 wide and 52 high, 154 from the left edge of the button block.
 		View deViewL = new View(getContext());
 		deViewL.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 45));
-		params = new FrameLayout.LayoutParams(ScreenUtils.toPx(1), ScreenUtils.toPx(52));
+		params = new FrameLayout.LayoutParams(ScreenUtils.scale(1), ScreenUtils.scale(52));
 		params.gravity = Gravity.CENTER_VERTICAL;
-		params.leftMargin = ScreenUtils.toPx(154);
+		params.leftMargin = ScreenUtils.scale(154);
 		transLogoLayout.addView(deViewL, params);
 
 	}

@@ -396,8 +396,8 @@ public class MosaicPage extends ModalPage
 
 			// Circle x is 131 real pixels plus the bar's left edge plus the thumb travel. Progress
 			// 50 on a 400 px track adds 200.
-			float offsetX = ScreenUtils.getRealPixel(131) + seekBar.getLeft() + seekBar.getMaxDistance() * seekBar.getProgress() / 100.0F;
-			float offsetY = getSeekPanel().getHeight() / 2.0F - ScreenUtils.getRealPixel(3);
+			float offsetX = ScreenUtils.scale(131) + seekBar.getLeft() + seekBar.getMaxDistance() * seekBar.getProgress() / 100.0F;
+			float offsetY = getSeekPanel().getHeight() / 2.0F - ScreenUtils.scale(3);
 
 			getSeekPanel().setCircle(offsetX, offsetY, maxSize);
 			// The label maps progress 0..100 to 5..100. For example, 50 shows (int)52.5 = 52.
@@ -420,8 +420,8 @@ public class MosaicPage extends ModalPage
 			}
 			setDrawPaintSize(progress);
 
-			float offsetX = ScreenUtils.getRealPixel(131) + seekBar.getLeft() + seekBar.getMaxDistance() * progress / 100.0F;
-			float offsetY = getSeekPanel().getHeight() / 2.0F - ScreenUtils.getRealPixel(3);
+			float offsetX = ScreenUtils.scale(131) + seekBar.getLeft() + seekBar.getMaxDistance() * progress / 100.0F;
+			float offsetY = getSeekPanel().getHeight() / 2.0F - ScreenUtils.scale(3);
 
 			getSeekPanel().setCircle(offsetX, offsetY, maxSize);
 			getSeekPanel().setText(String.valueOf((int) ((float) (progress * 0.95F + 5.0F))));
@@ -479,7 +479,7 @@ public class MosaicPage extends ModalPage
 					Bitmap iconBmp = Utils.DecodeImage(getContext(), ((MosaicRes) snapshot.m_ex).m_icon, 0, -1.0F, -1, -1);
 					if(iconBmp != null)
 					{
-						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.getRealPixel(34), ScreenUtils.getRealPixel(34), 512, 0, Bitmap.Config.ARGB_8888);
+						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 						getPaintButton().setCircleIcon(scaled);
 						recycleBitmap(iconBmp, true);
 					}
@@ -491,7 +491,7 @@ public class MosaicPage extends ModalPage
 					Bitmap iconRes = Utils.DecodeImage(getContext(), ((int[]) snapshot.m_ex)[0], 0, -1.0F, -1, -1);
 					if(iconRes != null)
 					{
-						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconRes, ScreenUtils.getRealPixel(34), ScreenUtils.getRealPixel(34), 512, 0, Bitmap.Config.ARGB_8888);
+						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconRes, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 						getPaintButton().setCircleIcon(scaled);
 						recycleBitmap(iconRes, true);
 					}
@@ -573,7 +573,7 @@ public class MosaicPage extends ModalPage
 						Bitmap iconNormal = Utils.DecodeImage(getContext(), ((MosaicRes) doodleInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
 						if(iconNormal != null)
 						{
-							Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconNormal, ScreenUtils.getRealPixel(34), ScreenUtils.getRealPixel(34), 512, 0, Bitmap.Config.ARGB_8888);
+							Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconNormal, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 							getDoodleButton().setCircleIcon(scaled);
 							recycleBitmap(iconNormal, true);
 						}
@@ -919,15 +919,15 @@ public class MosaicPage extends ModalPage
 	public void initParams(Context context)
 	{
 		ScreenUtils.init(context);
-		bottomBarHeight = ScreenUtils.getRealPixel(232);
-		toolbarHeight = ScreenUtils.getRealPixel(88);
+		bottomBarHeight = ScreenUtils.scale(232);
+		toolbarHeight = ScreenUtils.scale(88);
 		imageWidth = ScreenUtils.screenWidth;
 		// The drawing area is what remains after the 88 and 232 real-pixel bars.
 		imageHeight = ScreenUtils.screenHeight - bottomBarHeight - toolbarHeight;
-		minSize = ScreenUtils.getRealPixel(12);
-		maxSize = ScreenUtils.getRealPixel(55);
-		sliderHeight = ScreenUtils.getRealPixel(80);
-		sliderLeftMargin = ScreenUtils.getRealPixel(104);
+		minSize = ScreenUtils.scale(12);
+		maxSize = ScreenUtils.scale(55);
+		sliderHeight = ScreenUtils.scale(80);
+		sliderLeftMargin = ScreenUtils.scale(104);
 
 		// Undo entries are temp JPEG paths. The releaser deletes the file whenever the cache lets
 		// go of an entry, and ignores null or already missing paths.
@@ -1073,9 +1073,9 @@ public class MosaicPage extends ModalPage
 		undoRedoView.setCallback(undoRedoCallback);
 		FrameLayout.LayoutParams undoParam = new FrameLayout.LayoutParams(-2, -2);
 		undoParam.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		undoParam.leftMargin = ScreenUtils.getRealPixel(20);
+		undoParam.leftMargin = ScreenUtils.scale(20);
 		// Places the undo bar just above the tab bar and the list panel.
-		undoParam.bottomMargin = ScreenUtils.getRealPixel(18) + toolbarHeight + bottomBarHeight;
+		undoParam.bottomMargin = ScreenUtils.scale(18) + toolbarHeight + bottomBarHeight;
 		undoRedoView.setLayoutParams(undoParam);
 		undoRedoView.setVisibility(View.INVISIBLE);
 		bottomPanel.addView(undoRedoView);
@@ -1092,7 +1092,7 @@ public class MosaicPage extends ModalPage
 		cancelButton = new ImageView(context);
 		cancelButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		cancelButton.setImageResource(R.drawable.beautify_cancel);
-		cancelButton.setPadding(ScreenUtils.getRealPixel(22), 0, ScreenUtils.getRealPixel(22), 0);
+		cancelButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
 		FrameLayout.LayoutParams cancelParam = new FrameLayout.LayoutParams(-2, -1);
 		cancelParam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		cancelButton.setLayoutParams(cancelParam);
@@ -1102,7 +1102,7 @@ public class MosaicPage extends ModalPage
 		okButton = new ImageView(context);
 		okButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		okButton.setImageResource(R.drawable.beautify_ok);
-		okButton.setPadding(ScreenUtils.getRealPixel(22), 0, ScreenUtils.getRealPixel(22), 0);
+		okButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
 		BitmapTintUtils.tintImageView(getContext(), okButton);
 		FrameLayout.LayoutParams okParam = new FrameLayout.LayoutParams(-2, -1);
 		okParam.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -1124,7 +1124,7 @@ public class MosaicPage extends ModalPage
 		doodleButton.setOnClickListener(modeClickListener);
 		LinearLayout.LayoutParams doodleParam = new LinearLayout.LayoutParams(-2, -1);
 		doodleParam.gravity = Gravity.CENTER_VERTICAL;
-		doodleParam.rightMargin = ScreenUtils.getRealPixel(14);
+		doodleParam.rightMargin = ScreenUtils.scale(14);
 		doodleButton.setLayoutParams(doodleParam);
 		buttonLayout.addView(doodleButton);
 
@@ -1134,7 +1134,7 @@ public class MosaicPage extends ModalPage
 		paintButton.setOnClickListener(modeClickListener);
 		LinearLayout.LayoutParams paintParam = new LinearLayout.LayoutParams(-2, -1);
 		paintParam.gravity = Gravity.CENTER_VERTICAL;
-		paintParam.setMargins(ScreenUtils.getRealPixel(54), 0, 0, 0);
+		paintParam.setMargins(ScreenUtils.scale(54), 0, 0, 0);
 		paintButton.setLayoutParams(paintParam);
 		buttonLayout.addView(paintButton);
 
@@ -1145,7 +1145,7 @@ public class MosaicPage extends ModalPage
 		bottomPanel.addView(panelContainer);
 
 		sliderContainer = new FrameLayout(context);
-		FrameLayout.LayoutParams sliderParam = new FrameLayout.LayoutParams(-1, ScreenUtils.getRealPixel(504));
+		FrameLayout.LayoutParams sliderParam = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(504));
 		sliderParam.gravity = Gravity.CENTER_VERTICAL;
 		sliderParam.leftMargin = sliderLeftMargin;
 		sliderContainer.setLayoutParams(sliderParam);
@@ -1163,10 +1163,10 @@ public class MosaicPage extends ModalPage
 		paintSeekBar.setProgress(paintSize);
 		paintSeekBar.setBackgroundColor(0x57000000);
 		paintSeekBar.setOnProgressChangeListener(sizeChangeListener);
-		FrameLayout.LayoutParams seekParam = new FrameLayout.LayoutParams(ScreenUtils.getRealPixel(530), sliderHeight);
+		FrameLayout.LayoutParams seekParam = new FrameLayout.LayoutParams(ScreenUtils.scale(530), sliderHeight);
 		seekParam.gravity = Gravity.CENTER;
-		seekParam.topMargin = ScreenUtils.getRealPixel(28);
-		seekParam.bottomMargin = ScreenUtils.getRealPixel(28);
+		seekParam.topMargin = ScreenUtils.scale(28);
+		seekParam.bottomMargin = ScreenUtils.scale(28);
 		paintSeekBar.setLayoutParams(seekParam);
 		paintSliderLayer.addView(paintSeekBar);
 
@@ -1207,10 +1207,10 @@ public class MosaicPage extends ModalPage
 		rubberSeekBar.setProgress(rubberSize);
 		rubberSeekBar.setBackgroundColor(0x57000000);
 		rubberSeekBar.setOnProgressChangeListener(sizeChangeListener);
-		FrameLayout.LayoutParams rubberSeekParam = new FrameLayout.LayoutParams(ScreenUtils.getRealPixel(530), sliderHeight);
+		FrameLayout.LayoutParams rubberSeekParam = new FrameLayout.LayoutParams(ScreenUtils.scale(530), sliderHeight);
 		rubberSeekParam.gravity = Gravity.CENTER;
-		rubberSeekParam.topMargin = ScreenUtils.getRealPixel(28);
-		rubberSeekParam.bottomMargin = ScreenUtils.getRealPixel(28);
+		rubberSeekParam.topMargin = ScreenUtils.scale(28);
+		rubberSeekParam.bottomMargin = ScreenUtils.scale(28);
 		rubberSeekBar.setLayoutParams(rubberSeekParam);
 		rubberSliderLayer.addView(rubberSeekBar);
 
@@ -1220,8 +1220,8 @@ public class MosaicPage extends ModalPage
 		sideButtons.setGravity(Gravity.CENTER);
 		FrameLayout.LayoutParams sideParam = new FrameLayout.LayoutParams(-2, bottomBarHeight);
 		sideParam.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		sideParam.leftMargin = ScreenUtils.getRealPixel(19);
-		sideParam.rightMargin = ScreenUtils.getRealPixel(19);
+		sideParam.leftMargin = ScreenUtils.scale(19);
+		sideParam.rightMargin = ScreenUtils.scale(19);
 		sideButtons.setLayoutParams(sideParam);
 		panelContainer.addView(sideButtons);
 
@@ -1229,7 +1229,7 @@ public class MosaicPage extends ModalPage
 		paintButtonView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		paintButtonView.setImageResource(R.drawable.mosaicpage_paint_btn_normal);
 		paintButtonView.setOnTouchListener(touchListener);
-		LinearLayout.LayoutParams paintBtnParam = new LinearLayout.LayoutParams(ScreenUtils.getRealPixel(80), ScreenUtils.getRealPixel(80));
+		LinearLayout.LayoutParams paintBtnParam = new LinearLayout.LayoutParams(ScreenUtils.scale(80), ScreenUtils.scale(80));
 		paintBtnParam.gravity = Gravity.CENTER_HORIZONTAL;
 		paintButtonView.setLayoutParams(paintBtnParam);
 		sideButtons.addView(paintButtonView);
@@ -1238,16 +1238,16 @@ public class MosaicPage extends ModalPage
 		rubberButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		rubberButton.setImageResource(R.drawable.mosaicpage_rubber_btn_normal);
 		rubberButton.setOnTouchListener(touchListener);
-		LinearLayout.LayoutParams rubberBtnParam = new LinearLayout.LayoutParams(ScreenUtils.getRealPixel(80), ScreenUtils.getRealPixel(80));
+		LinearLayout.LayoutParams rubberBtnParam = new LinearLayout.LayoutParams(ScreenUtils.scale(80), ScreenUtils.scale(80));
 		rubberBtnParam.gravity = Gravity.CENTER_HORIZONTAL;
-		rubberBtnParam.topMargin = ScreenUtils.getRealPixel(20);
+		rubberBtnParam.topMargin = ScreenUtils.scale(20);
 		rubberButton.setLayoutParams(rubberBtnParam);
 		sideButtons.addView(rubberButton);
 
 		seekPanel = new CircleLabelView(context);
-		FrameLayout.LayoutParams seekPanelParam = new FrameLayout.LayoutParams(-1, ScreenUtils.getRealPixel(120));
+		FrameLayout.LayoutParams seekPanelParam = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(120));
 		seekPanelParam.gravity = Gravity.BOTTOM;
-		seekPanelParam.bottomMargin = ScreenUtils.getRealPixel(228);
+		seekPanelParam.bottomMargin = ScreenUtils.scale(228);
 		addView(seekPanel, seekPanelParam);
 
 		dragDeleteView = new DragDeleteView(getContext(), rubberRecycle);
@@ -1295,7 +1295,7 @@ public class MosaicPage extends ModalPage
 					iconBmp = Utils.DecodeImage(getContext(), ((MosaicRes) doodleInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
 					if(iconBmp != null)
 					{
-						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.getRealPixel(34), ScreenUtils.getRealPixel(34), 512, 0, Bitmap.Config.ARGB_8888);
+						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 						getPaintButton().setCircleIcon(scaled);
 						recycleBitmap(iconBmp, true);
 					}
@@ -1307,7 +1307,7 @@ public class MosaicPage extends ModalPage
 					iconBmp = Utils.DecodeImage(getContext(), ((int[]) doodleInfo.m_ex)[0], 0, -1.0F, -1, -1);
 					if(iconBmp != null)
 					{
-						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.getRealPixel(34), ScreenUtils.getRealPixel(34), 512, 0, Bitmap.Config.ARGB_8888);
+						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 						getPaintButton().setCircleIcon(scaled);
 						recycleBitmap(iconBmp, true);
 					}
@@ -1338,7 +1338,7 @@ public class MosaicPage extends ModalPage
 
 				if(iconBmp != null)
 				{
-					Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.getRealPixel(34), ScreenUtils.getRealPixel(34), 512, 0, Bitmap.Config.ARGB_8888);
+					Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 					getDoodleButton().setCircleIcon(scaled);
 					recycleBitmap(iconBmp, true);
 				}
@@ -1760,14 +1760,14 @@ public class MosaicPage extends ModalPage
 			rubberSliderLayer.setVisibility(View.VISIBLE);
 			// Moves straight between the two shown positions, -136 and +136 real pixels, without
 			// passing through rest.
-			startOffset = ScreenUtils.getRealPixel(136);
-			endOffset = -ScreenUtils.getRealPixel(136);
+			startOffset = ScreenUtils.scale(136);
+			endOffset = -ScreenUtils.scale(136);
 		}
 		else
 		{
 			paintSliderLayer.setVisibility(View.VISIBLE);
-			startOffset = -ScreenUtils.getRealPixel(136);
-			endOffset = ScreenUtils.getRealPixel(136);
+			startOffset = -ScreenUtils.scale(136);
+			endOffset = ScreenUtils.scale(136);
 		}
 
 		animEnabled = false;
@@ -1800,12 +1800,12 @@ public class MosaicPage extends ModalPage
 			if(rubberShown)
 			{
 				rubberSliderLayer.setVisibility(View.VISIBLE);
-				endOffset = -ScreenUtils.getRealPixel(136);
+				endOffset = -ScreenUtils.scale(136);
 			}
 			else
 			{
 				paintSliderLayer.setVisibility(View.VISIBLE);
-				endOffset = ScreenUtils.getRealPixel(136);
+				endOffset = ScreenUtils.scale(136);
 			}
 			// Showing slides the slider container 136 real pixels up (rubber) or down (paint) from
 			// rest. Hiding brings it back to 0 from that side.
@@ -1813,7 +1813,7 @@ public class MosaicPage extends ModalPage
 		}
 		else
 		{
-			startOffset = rubberShown ? -ScreenUtils.getRealPixel(136) : ScreenUtils.getRealPixel(136);
+			startOffset = rubberShown ? -ScreenUtils.scale(136) : ScreenUtils.scale(136);
 			endOffset = 0;
 		}
 
@@ -1872,7 +1872,7 @@ public class MosaicPage extends ModalPage
 	{
 		if(viewHeightArg > 0 && imgHeightArg > 0)
 		{
-			float top = ScreenUtils.getRealPixel(90);
+			float top = ScreenUtils.scale(90);
 			// The starting offset centres the previous page's view area. scaleFactor is the
 			// image's displayed height when fitted into imageWidth x imageHeight. A 1000x2000
 			// image in 1080x1500 gives ratios 1.08 and 0.75, so height 1500, and an imgHeightArg

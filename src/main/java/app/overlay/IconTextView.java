@@ -63,7 +63,7 @@ public class IconTextView extends LinearLayout {
             
             // Fixed square box; CENTER_INSIDE shrinks larger drawables to fit and leaves smaller
             // ones unscaled.
-            LinearLayout.LayoutParams layoutParams = new LayoutParams(ScreenUtils.toPx(80), ScreenUtils.toPx(80));
+            LinearLayout.LayoutParams layoutParams = new LayoutParams(ScreenUtils.scale(80), ScreenUtils.scale(80));
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             
             this.addView(icon, layoutParams);
@@ -76,7 +76,7 @@ public class IconTextView extends LinearLayout {
             LinearLayout.LayoutParams layoutParams = new LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            layoutParams.topMargin = ScreenUtils.toPx(18);
+            layoutParams.topMargin = ScreenUtils.scale(18);
             this.addView(label, layoutParams);
         }
     }

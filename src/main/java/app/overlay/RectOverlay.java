@@ -15,8 +15,8 @@ public class RectOverlay extends CameraSetupCallback {
      * If ScreenUtils.scaleSize returns an int, this rounds an odd size up to even (95 becomes 96,
      * 94 stays 94), so width / 2 is a whole number.
      */
-    private float width = (ScreenUtils.scaleSize(94) + 1) / 2 * 2;
-    private float height = (ScreenUtils.scaleSize(2) + 1) / 2 * 2;
+    private float width = (ScreenUtils.scale(94) + 1) / 2 * 2;
+    private float height = (ScreenUtils.scale(2) + 1) / 2 * 2;
 
     public RectOverlay(Activity activity, int faceWidth, int faceHeight, Listener listener) {
         super(activity, faceWidth, faceHeight, listener);

@@ -270,7 +270,7 @@ public class PatchViewFactory {
 
                     // The lone right button gets a wider size, a pill background with radius 60
                     // and a close label instead of the tinted bitmap.
-                    LayoutParams params = new LayoutParams(ScreenUtils.scaleWidth(420), ScreenScale.scaleAdaptive(84));
+                    LayoutParams params = new LayoutParams(ScreenUtils.scale(420), ScreenScale.scaleAdaptive(84));
                     params.setMargins(ScreenScale.scaleBy720(15), 0, ScreenScale.scaleBy720(15), 0);
 
                     rightButton.setBackgroundDrawable(DrawableUtils.createCornerRoundedDrawable(true, true, true, true, BitmapTintUtils.getColorOrDefault(0xFFE75887), 60));

@@ -47,7 +47,7 @@ public class IconLabelView extends LinearLayout
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		labelLp.gravity = Gravity.CENTER_HORIZONTAL;
-		labelLp.topMargin = ScreenUtils.scaleSize(20);
+		labelLp.topMargin = ScreenUtils.scale(20);
 		addView(label, labelLp);
 	}
 }

@@ -55,20 +55,20 @@ public class TipDialog
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setImageResource(R.drawable.beauty_slim_tip_bg);
 		// -1 is MATCH_PARENT, so the image fills the 568 content width at a fixed 498 height.
-		frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, ScreenUtils.scaleSize(498)));
+		frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, ScreenUtils.scale(498)));
 
 		FrameLayout bottomLayer = new FrameLayout(context);
 		bottomLayer.setBackgroundResource(R.drawable.display_bottom_bg);
 		// Pinned to the bottom of the 748-high content, the panel starts at 748 - 285 = 463 and
 		// overlaps the last 35 units of the 498-high image.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.scaleSize(285));
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(285));
 		params.gravity = Gravity.BOTTOM;
 		frameLayout.addView(bottomLayer, params);
 
 		FrameLayout btnLayout = new FrameLayout(context);
-		params = new FrameLayout.LayoutParams(ScreenUtils.scaleSize(450), ScreenUtils.scaleSize(80));
+		params = new FrameLayout.LayoutParams(ScreenUtils.scale(450), ScreenUtils.scale(80));
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		params.bottomMargin = ScreenUtils.scaleSize(40);
+		params.bottomMargin = ScreenUtils.scale(40);
 		// The button spans 40 to 120 units above the panel bottom, leaving 146 - 120 = 26 units
 		// below the text image.
 		bottomLayer.addView(btnLayout, params);
@@ -111,13 +111,13 @@ public class TipDialog
 		textImg.setImageResource(R.drawable.beauty_slim_tip_text);
 		params = new FrameLayout.LayoutParams(-2, -2);
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		params.bottomMargin = ScreenUtils.scaleSize(146);
+		params.bottomMargin = ScreenUtils.scale(146);
 		bottomLayer.addView(textImg, params);
 
 		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-				ScreenUtils.scaleSize(568),
-				ScreenUtils.scaleSize(748));
-		dialog.setCornerRadius(ScreenUtils.scaleSize(30));
+				ScreenUtils.scale(568),
+				ScreenUtils.scale(748));
+		dialog.setCornerRadius(ScreenUtils.scale(30));
 		dialog.setContentLayout(frameLayout, contentParams);
 	}
 

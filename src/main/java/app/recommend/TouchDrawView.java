@@ -35,7 +35,7 @@ public class TouchDrawView extends StampView
 		ScreenUtils.init((Activity)context);
 		// The context must be an Activity or this cast throws. The slop is 30 units scaled to the
 		// screen.
-		touchSlop = ScreenUtils.scaleSize(30);
+		touchSlop = ScreenUtils.scale(30);
 	}
 
 	@Override

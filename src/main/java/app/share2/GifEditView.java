@@ -81,7 +81,7 @@ public class GifEditView extends FrameLayout implements MediaPlayer.OnCompletion
 
     private void initViews() {
         // Same ratio as VideoPreviewView: 490 px on a 720 px-wide screen.
-        int gifSize = (int) (ScreenUtils.getScreenWidth() * 0.6805556f);
+        int gifSize = (int) (ScreenUtils.screenWidth * 0.6805556f);
         ViewGroup view = new FrameLayout(getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, gifSize);
         params.topMargin = ScreenScale.scaleAdaptive(293);
@@ -102,7 +102,7 @@ public class GifEditView extends FrameLayout implements MediaPlayer.OnCompletion
         textView.setSingleLine(true);
         textView.setGravity(Gravity.CENTER);
 
-        textView.setShadowLayer(ScreenUtils.scalePx(5), ScreenUtils.scalePx(1), ScreenUtils.scalePx(1), 0x40000000);
+        textView.setShadowLayer(ScreenUtils.scale(5), ScreenUtils.scale(1), ScreenUtils.scale(1), 0x40000000);
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(gifSize, FrameLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
         textParams.bottomMargin = ScreenScale.scaleAdaptive(30);

@@ -311,7 +311,7 @@ public class SharePanel extends FrameLayout
 		FrameLayout contentLayout3 = new FrameLayout(getContext());
 		// The top area's height includes the notch. contentLayout is then pushed down by the same
 		// amount, so the white mask covers the notch while the buttons sit below it.
-		int topHeight = ScreenUtils.scaleSize(825);
+		int topHeight = ScreenUtils.scale(825);
 		if (ScreenUtils.hasNotch) {
 			topHeight += ScreenUtils.notchHeight;
 		}
@@ -352,8 +352,8 @@ public class SharePanel extends FrameLayout
 		homeButton.setImageResource(R.drawable.share_top_home_normal);
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP | Gravity.RIGHT;
-		params.rightMargin = ScreenUtils.scaleSize(9);
-		params.topMargin = ScreenUtils.scaleSize(4);
+		params.rightMargin = ScreenUtils.scale(9);
+		params.topMargin = ScreenUtils.scale(4);
 		contentLayout.addView(homeButton, params);
 		BitmapTintUtils.tintImageView(getContext(), homeButton);
 		homeButton.setOnTouchListener(touchListener);
@@ -366,8 +366,8 @@ public class SharePanel extends FrameLayout
 		backButton.setImageResource(backres);
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP | Gravity.LEFT;
-		params.topMargin = ScreenUtils.scaleSize(5);
-		params.leftMargin = ScreenUtils.scaleSize(2);
+		params.topMargin = ScreenUtils.scale(5);
+		params.leftMargin = ScreenUtils.scale(2);
 		contentLayout.addView(backButton, params);
 		BitmapTintUtils.tintImageView(getContext(), backButton);
 		backButton.setOnTouchListener(touchListener);
@@ -380,7 +380,7 @@ public class SharePanel extends FrameLayout
 		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		params.topMargin = ScreenUtils.scaleSize(25);
+		params.topMargin = ScreenUtils.scale(25);
 		contentLayout.addView(titleTextView, params);
 
 		// --------------------------------top
@@ -389,7 +389,7 @@ public class SharePanel extends FrameLayout
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		params.topMargin = ScreenUtils.scaleSize(197);
+		params.topMargin = ScreenUtils.scale(197);
 		contentLayout.addView(linearLayout, params);
 		// 预览图片
 		previewImage = new ImageView(getContext());
@@ -402,7 +402,7 @@ public class SharePanel extends FrameLayout
 		actionLayout.setOrientation(LinearLayout.VERTICAL);
 		linearParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearParams2.gravity = Gravity.CENTER | Gravity.LEFT;
-		linearParams2.leftMargin = ScreenUtils.scaleSize(26);
+		linearParams2.leftMargin = ScreenUtils.scale(26);
 		linearLayout.addView(actionLayout, linearParams2);
 
 		// 社区发布
@@ -422,7 +422,7 @@ public class SharePanel extends FrameLayout
 				routeCommunityPublish();
 			}
 		});
-		linearParams2 = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(304), ScreenUtils.scaleSize(76));
+		linearParams2 = new LinearLayout.LayoutParams(ScreenUtils.scale(304), ScreenUtils.scale(76));
 		linearParams2.gravity = Gravity.TOP | Gravity.LEFT;
 		actionLayout.addView(communityButton, linearParams2);
 
@@ -447,15 +447,15 @@ public class SharePanel extends FrameLayout
 				}
 			}
 		});
-		linearParams2 = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(304), ScreenUtils.scaleSize(76));
+		linearParams2 = new LinearLayout.LayoutParams(ScreenUtils.scale(304), ScreenUtils.scale(76));
 		linearParams2.gravity = Gravity.TOP | Gravity.LEFT;
-		linearParams2.topMargin = ScreenUtils.scaleSize(36);
+		linearParams2.topMargin = ScreenUtils.scale(36);
 		actionLayout.addView(cameraButton, linearParams2);
 
 		// --------------------------------bottom
 		// text----------------------------
 		bottomLayout = new FrameLayout(getContext());
-		params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(204));
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(204));
 		params.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		contentLayout.addView(bottomLayout, params);
 
@@ -463,7 +463,7 @@ public class SharePanel extends FrameLayout
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP | Gravity.LEFT;
-		params.leftMargin = ScreenUtils.scaleSize(34);
+		params.leftMargin = ScreenUtils.scale(34);
 		bottomLayout.addView(linearLayout, params);
 		// 底部提示文字
 		TextView bottomTextView = new TextView(getContext());
@@ -478,14 +478,14 @@ public class SharePanel extends FrameLayout
 		arrowView.setImageResource(R.drawable.share_text_arrow);
 		linearParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearParams3.gravity = Gravity.CENTER | Gravity.LEFT;
-		linearParams3.leftMargin = ScreenUtils.scaleSize(10);
+		linearParams3.leftMargin = ScreenUtils.scale(10);
 		linearLayout.addView(arrowView, linearParams3);
 		// 横线
 		ImageView lineImage = new ImageView(getContext());
 		lineImage.setBackgroundColor(0x19000000);
-		linearParams3 = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(310), 1);
+		linearParams3 = new LinearLayout.LayoutParams(ScreenUtils.scale(310), 1);
 		linearParams3.gravity = Gravity.CENTER | Gravity.LEFT;
-		linearParams3.leftMargin = ScreenUtils.scaleSize(6);
+		linearParams3.leftMargin = ScreenUtils.scale(6);
 		linearLayout.addView(lineImage, linearParams3);
 
 		// --------------------------------share
@@ -494,14 +494,14 @@ public class SharePanel extends FrameLayout
 		shareScroll.setHorizontalScrollBarEnabled(false);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		params.bottomMargin = ScreenUtils.scaleSize(42);
+		params.bottomMargin = ScreenUtils.scale(42);
 		bottomLayout.addView(shareScroll, params);
 		shareRow = new LinearLayout(getContext());
 		shareRow.setOrientation(LinearLayout.HORIZONTAL);
 		FrameLayout.LayoutParams shareScrollChildParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		shareScrollChildParams.gravity = Gravity.TOP | Gravity.LEFT;
 		shareScroll.addView(shareRow, shareScrollChildParams);
-		int itemWidth = ScreenUtils.scaleSize(92);
+		int itemWidth = ScreenUtils.scale(92);
 		// The remaining width is split into six equal gaps around five items of itemWidth. For
 		// example, a 720 px width and a 92 px item give (720 - 460) / 6 = 43 px. Each button below
 		// uses this value as its left margin.

@@ -118,7 +118,7 @@ public class UpdateDialogView extends FrameLayout
 		shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		shadowPaint.setColor(Color.WHITE);
 		shadowPaint.setStyle(Paint.Style.FILL);
-		float radius = ScreenUtils.toPx(2);
+		float radius = ScreenUtils.scale(2);
 		shadowPaint.setShadowLayer(radius, 0, 0, 0x50888888);
 
 		LinearLayout container = new LinearLayout(getContext())
@@ -127,10 +127,10 @@ public class UpdateDialogView extends FrameLayout
 			protected void onDraw(Canvas canvas)
 			{
 				super.onDraw(canvas);
-				float round = ScreenUtils.toPx(30);
+				float round = ScreenUtils.scale(30);
 				// This runs before LinearLayout draws its children, so the white rounded card and
 				// its shadow end up behind them.
-				canvas.drawRoundRect(new RectF(ScreenUtils.toPx(1), ScreenUtils.toPx(1), getWidth() - ScreenUtils.toPx(1), getHeight() - ScreenUtils.toPx(1)), round, round, shadowPaint);
+				canvas.drawRoundRect(new RectF(ScreenUtils.scale(1), ScreenUtils.scale(1), getWidth() - ScreenUtils.scale(1), getHeight() - ScreenUtils.scale(1)), round, round, shadowPaint);
 			}
 		};
 		// Taps inside the card are consumed by it rather than passed on.
@@ -144,7 +144,7 @@ public class UpdateDialogView extends FrameLayout
 		container.setLayerType(View.LAYER_TYPE_SOFTWARE, shadowPaint);
 
 		LayoutParams containerParams = new LayoutParams(-1, -2, Gravity.CENTER_HORIZONTAL);
-		containerParams.topMargin = ScreenUtils.toPx(87);
+		containerParams.topMargin = ScreenUtils.scale(87);
 		addView(container, containerParams);
 
 		if ((sections & 0x1) > 0)
@@ -152,7 +152,7 @@ public class UpdateDialogView extends FrameLayout
 			TextView upText = new TextView(context);
 			upText.setText(updateInfo.k().a);
 			upText.setGravity(Gravity.BOTTOM);
-			upText.setPadding(0, ScreenUtils.toPx(111), 0, 0);
+			upText.setPadding(0, ScreenUtils.scale(111), 0, 0);
 			upText.setLines(1);
 			upText.setMaxLines(1);
 			upText.setSingleLine(true);
@@ -168,12 +168,12 @@ public class UpdateDialogView extends FrameLayout
 		{
 			RelativeLayout group = new RelativeLayout(context);
 			LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(-2, -2);
-			groupParams.topMargin = ScreenUtils.toPx(12);
+			groupParams.topMargin = ScreenUtils.scale(12);
 			container.addView(group, groupParams);
 
 			View divider = new View(context);
 			divider.setBackgroundResource(R.drawable.web_update_version_divider);
-			RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(ScreenUtils.toPx(500), 1);
+			RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(ScreenUtils.scale(500), 1);
 			dividerParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 			group.addView(divider, dividerParams);
 
@@ -194,8 +194,8 @@ public class UpdateDialogView extends FrameLayout
 		// The scroll area is always added at a fixed 256px height, even without the 0x4 section,
 		// so the card keeps its height when there are no details.
 		ScrollView scrollView = new ScrollView(getContext());
-		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, ScreenUtils.toPx(256));
-		scrollParams.topMargin = ScreenUtils.toPx(33);
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, ScreenUtils.scale(256));
+		scrollParams.topMargin = ScreenUtils.scale(33);
 		scrollView.setLayoutParams(scrollParams);
 		container.addView(scrollView);
 
@@ -204,7 +204,7 @@ public class UpdateDialogView extends FrameLayout
 			ArrayList<String> details = updateInfo.e().a;
 			LinearLayout.LayoutParams detailsParams = new LinearLayout.LayoutParams(-1, -1);
 			LinearLayout detailsContainer = new LinearLayout(context);
-			detailsContainer.setPadding(ScreenUtils.toPx(26), 0, ScreenUtils.toPx(26), 0);
+			detailsContainer.setPadding(ScreenUtils.scale(26), 0, ScreenUtils.scale(26), 0);
 			detailsContainer.setOrientation(LinearLayout.VERTICAL);
 			scrollView.addView(detailsContainer, detailsParams);
 
@@ -217,10 +217,10 @@ public class UpdateDialogView extends FrameLayout
 				// of exactly one item, which gets 40px.
 				if (details.indexOf(detail) != 0)
 				{
-					detailItemParams.topMargin = ScreenUtils.toPx(16);
+					detailItemParams.topMargin = ScreenUtils.scale(16);
 				} else if (details.indexOf(detail) == (details.size() - 1))
 				{
-					detailItemParams.topMargin = ScreenUtils.toPx(40);
+					detailItemParams.topMargin = ScreenUtils.scale(40);
 				}
 				detailsContainer.addView(itemView, detailItemParams);
 			}
@@ -230,7 +230,7 @@ public class UpdateDialogView extends FrameLayout
 		buttonGroup.setOrientation(LinearLayout.HORIZONTAL);
 		buttonGroup.setGravity(Gravity.CENTER);
 
-		LinearLayout.LayoutParams buttonGroupParams = new LinearLayout.LayoutParams(-1, ScreenUtils.toPx(146));
+		LinearLayout.LayoutParams buttonGroupParams = new LinearLayout.LayoutParams(-1, ScreenUtils.scale(146));
 		buttonGroupParams.gravity = Gravity.CENTER_HORIZONTAL;
 		container.addView(buttonGroup, buttonGroupParams);
 
@@ -248,7 +248,7 @@ public class UpdateDialogView extends FrameLayout
 			detailButton.setBackgroundResource(R.drawable.web_update_version_details);
 			detailButton.setTextColor(createTextColor(getResources().getColor(R.color.update_version_detail_default), getResources().getColor(R.color.update_version_detail_selected)));
 
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ScreenUtils.toPx(238), ScreenUtils.toPx(78));
+			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ScreenUtils.scale(238), ScreenUtils.scale(78));
 			buttonGroup.addView(detailButton, p);
 			detailButton.setOnClickListener(new OnClickListener()
 			{
@@ -278,11 +278,11 @@ public class UpdateDialogView extends FrameLayout
 			download.setBackgroundResource(R.drawable.web_update_button_bg);
 			download.setTextColor(createTextColor(getResources().getColor(R.color.update_version_update_default), getResources().getColor(R.color.update_version_update_selected)));
 
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ScreenUtils.toPx(238), ScreenUtils.toPx(78));
+			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ScreenUtils.scale(238), ScreenUtils.scale(78));
 			// The gap is needed only when the details button sits to its left.
 			if ((sections & 0x10) > 0)
 			{
-				p.leftMargin = ScreenUtils.toPx(34);
+				p.leftMargin = ScreenUtils.scale(34);
 			}
 			buttonGroup.addView(download, p);
 			download.setOnClickListener(new OnClickListener()
@@ -315,10 +315,10 @@ public class UpdateDialogView extends FrameLayout
 			skip.setTextColor(createTextColor(getResources().getColor(R.color.update_version_ignore_default), getResources().getColor(R.color.update_version_ignore_selected)));
 
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
-			p.topMargin = ScreenUtils.toPx(32);
-			p.bottomMargin = ScreenUtils.toPx(32);
+			p.topMargin = ScreenUtils.scale(32);
+			p.bottomMargin = ScreenUtils.scale(32);
 			skip.setLayoutParams(p);
-			skip.setPadding(ScreenUtils.toPx(10), 0, ScreenUtils.toPx(10), 0);
+			skip.setPadding(ScreenUtils.scale(10), 0, ScreenUtils.scale(10), 0);
 			container.addView(skip);
 
 			skip.setOnClickListener(new OnClickListener()

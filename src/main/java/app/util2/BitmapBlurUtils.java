@@ -26,7 +26,7 @@ public class BitmapBlurUtils {
     public static Bitmap screenshot(Activity activity, int width, int height) {
         // Returns null when there is no activity or either requested side is not positive.
         if(activity == null || width <= 0 || height <= 0) return null;
-        ScreenUtils.initScreenInfo(activity);
+        ScreenUtils.init(activity);
         Bitmap bitmap = null;
         View decorview = activity.getWindow().getDecorView();
         if(decorview.getWidth() > 0 && decorview.getHeight() > 0)

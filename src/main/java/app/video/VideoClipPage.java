@@ -80,7 +80,7 @@ public class VideoClipPage extends AudioFocusPage
 	private void init()
 	{
 		layoutWidth = ScreenScale.scaleBy720(720);
-		layoutHeight = ScreenScale.scaleAdaptive(959) - ScreenUtils.getStatusBarHeight(getContext());
+		layoutHeight = ScreenScale.scaleAdaptive(959) - ScreenUtils.statusBarHeight;
 		// Default clip length is 2000 ms; onPageData replaces it when "clip_duration" holds an
 		// Integer.
 		clipDuration2 = 2000L;
@@ -202,7 +202,7 @@ public class VideoClipPage extends AudioFocusPage
 	{
 		// Content starts below the status bar when one is present.
 		int top = 0;
-		if(ScreenUtils.hasStatusBar)
+		if(ScreenUtils.translucentStatusBar)
 		{
 			top = ScreenUtils.statusBarHeight;
 		}
@@ -217,7 +217,7 @@ public class VideoClipPage extends AudioFocusPage
 			backButton = new ImageView(getContext());
 			backButton.setImageResource(R.drawable.framework_back_btn);
 			backButton.setOnTouchListener(clickListener);
-			backButton.setPadding(ScreenUtils.scaleHorizontal(2), 0, ScreenUtils.scaleHorizontal(2), 0);
+			backButton.setPadding(ScreenUtils.scale(2), 0, ScreenUtils.scale(2), 0);
 			BitmapTintUtils.tintImageView(getContext(), backButton);
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params1.addRule(RelativeLayout.CENTER_VERTICAL);

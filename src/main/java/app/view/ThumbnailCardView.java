@@ -43,13 +43,13 @@ public class ThumbnailCardView extends FrameLayout {
     private void initViews() {
         {
             FrameLayout root = new FrameLayout(getContext());
-            root.setPadding(0, 0, 0, ScreenUtils.toPx(10));
-            addView(root, new LayoutParams(ScreenUtils.toPx(162), ScreenUtils.toPx(234)));
+            root.setPadding(0, 0, 0, ScreenUtils.scale(10));
+            addView(root, new LayoutParams(ScreenUtils.scale(162), ScreenUtils.scale(234)));
             {
                 thumbContainer = new FrameLayout(getContext());
-                LayoutParams layoutParams = new LayoutParams(ScreenUtils.toPx(142), ScreenUtils.toPx(142));
+                LayoutParams layoutParams = new LayoutParams(ScreenUtils.scale(142), ScreenUtils.scale(142));
                 layoutParams.gravity = Gravity.CENTER;
-                layoutParams.bottomMargin = ScreenUtils.toPx(6);
+                layoutParams.bottomMargin = ScreenUtils.scale(6);
                 root.addView(thumbContainer, layoutParams);
                 {
                     posterImage = new FrameImageView(getContext());
@@ -60,7 +60,7 @@ public class ThumbnailCardView extends FrameLayout {
             }
             {
                 FrameLayout textContainer = new FrameLayout(getContext());
-                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(46));
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(46));
                 layoutParams.gravity = Gravity.BOTTOM;
                 root.addView(textContainer, layoutParams);
                 {

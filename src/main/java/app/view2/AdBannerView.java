@@ -57,14 +57,14 @@ public class AdBannerView extends FrameLayout {
         textView.setTextColor(0xff404040);
         params = new LayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
         // Text starts after a 120-unit slot for the icon plus a 10-unit gap.
-        params.leftMargin = ScreenUtils.getRealPixelFloat(120) + ScreenUtils.getRealPixel(10);
+        params.leftMargin = ScreenUtils.scale(120) + ScreenUtils.scale(10);
         addView(textView, params);
 
         tipView = new ImageView(getContext());
         tipView.setImageResource(R.drawable.telderia_adcancel_icon);
-        tipView.setPadding(ScreenUtils.getRealPixel(5), ScreenUtils.getRealPixel(5), ScreenUtils.getRealPixel(5), ScreenUtils.getRealPixel(5));
+        tipView.setPadding(ScreenUtils.scale(5), ScreenUtils.scale(5), ScreenUtils.scale(5), ScreenUtils.scale(5));
         params = new LayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-        params.rightMargin = ScreenUtils.getRealPixel(26);
+        params.rightMargin = ScreenUtils.scale(26);
         tipView.setLayoutParams(params);
         addView(tipView);
     }
@@ -94,7 +94,7 @@ public class AdBannerView extends FrameLayout {
         if (show) {
             Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.admasterlibs_ad_tip);
             if (tempBitmap != null) {
-                int rightOffset = ScreenUtils.getRealPixel(10);
+                int rightOffset = ScreenUtils.scale(10);
                 // 加宽位图，左侧留出间距后绘制广告标识
                 Bitmap resultBitmap = Bitmap.createBitmap(tempBitmap.getWidth() + rightOffset,
                         tempBitmap.getHeight(), Bitmap.Config.ARGB_8888);

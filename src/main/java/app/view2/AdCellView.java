@@ -30,8 +30,8 @@ public class AdCellView extends FrameLayout {
 
         LayoutParams tParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        tParams.topMargin = ScreenUtils.getScaledPixel(6);
-        tParams.rightMargin = ScreenUtils.getScaledPixel(6);
+        tParams.topMargin = ScreenUtils.scale(6);
+        tParams.rightMargin = ScreenUtils.scale(6);
         tip = new ImageView(getContext());
         tip.setVisibility(GONE);
         tip.setImageResource(R.drawable.admasterlibs_ad_tip);

@@ -47,10 +47,10 @@ public class AdListView extends LinearLayout {
         titleView = new TextView(getContext());
         titleView.setTextColor(0xff999999);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        titleView.setPadding(ScreenUtils.getRealPixel(28), 0, 0, 0);
+        titleView.setPadding(ScreenUtils.scale(28), 0, 0, 0);
         titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
         titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(60));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(60));
         titleView.setLayoutParams(params);
         addView(titleView);
         titleView.setVisibility(GONE);
@@ -77,10 +77,10 @@ public class AdListView extends LinearLayout {
         for (int i = 0; i < adItems.length; i++) {
             AdItem item = adItems[i];
             final AdCellView cell = new AdCellView(getContext());
-            LayoutParams cParams = new LayoutParams(ScreenUtils.getRealPixel(660), ScreenUtils.getRealPixel(294));
+            LayoutParams cParams = new LayoutParams(ScreenUtils.scale(660), ScreenUtils.scale(294));
             // Only cells after the first get a top gap.
             if (i > 0) {
-                cParams.topMargin = ScreenUtils.getRealPixel(20);
+                cParams.topMargin = ScreenUtils.scale(20);
             }
             addView(cell, cParams);
             cell.setAdTipVisibility(item.showTip);
@@ -90,7 +90,7 @@ public class AdListView extends LinearLayout {
                     // Only Drawables are cropped to the cell size; other results and failures are
                     // ignored here.
                     if (value instanceof Drawable) {
-                        cell.cropToFill((Drawable) value, ScreenUtils.getRealPixel(660), ScreenUtils.getRealPixel(294));
+                        cell.cropToFill((Drawable) value, ScreenUtils.scale(660), ScreenUtils.scale(294));
                     }
                 }
 

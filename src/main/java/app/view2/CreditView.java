@@ -40,7 +40,7 @@ public class CreditView extends LinearLayout {
         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         label.setTextColor(Color.WHITE);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = ScreenUtils.getRealPixel(5);
+        params.leftMargin = ScreenUtils.scale(5);
         label.setLayoutParams(params);
         addView(label);
     }

@@ -67,14 +67,14 @@ public class FeatureItemView extends FrameLayout {
                 int top = (getMeasuredHeight() - content.getMeasuredHeight()) / 2;
                 int right = (getMeasuredWidth() - icon.getMeasuredWidth()) / 2;
                 if (badge.getBadgeType() == 1) {
-                    ((LayoutParams) badge.getLayoutParams()).topMargin = top - ScreenUtils.getRealPixel(17);
-                    ((LayoutParams) badge.getLayoutParams()).rightMargin = right - badge.getMeasuredWidth() + ScreenUtils.getRealPixel(18);
+                    ((LayoutParams) badge.getLayoutParams()).topMargin = top - ScreenUtils.scale(17);
+                    ((LayoutParams) badge.getLayoutParams()).rightMargin = right - badge.getMeasuredWidth() + ScreenUtils.scale(18);
                 } else if (badge.getBadgeType() == 2) {
-                    ((LayoutParams) badge.getLayoutParams()).topMargin = top + ScreenUtils.getRealPixel(4);
-                    ((LayoutParams) badge.getLayoutParams()).rightMargin = right - ScreenUtils.getRealPixel(4);
+                    ((LayoutParams) badge.getLayoutParams()).topMargin = top + ScreenUtils.scale(4);
+                    ((LayoutParams) badge.getLayoutParams()).rightMargin = right - ScreenUtils.scale(4);
                 } else if (badge.getBadgeType() == 0) {
-                    ((LayoutParams) badge.getLayoutParams()).topMargin = top - ScreenUtils.getRealPixel(9);
-                    ((LayoutParams) badge.getLayoutParams()).rightMargin = right - badge.getMeasuredWidth() + ScreenUtils.getRealPixel(18);
+                    ((LayoutParams) badge.getLayoutParams()).topMargin = top - ScreenUtils.scale(9);
+                    ((LayoutParams) badge.getLayoutParams()).rightMargin = right - badge.getMeasuredWidth() + ScreenUtils.scale(18);
                 }
             }
         };

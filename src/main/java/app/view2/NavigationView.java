@@ -18,8 +18,8 @@ public class NavigationView extends FrameLayout {
      * The gradient spans the screen width at a fixed 45-unit height, using the AppConfig2 colours
      * read at construction.
      */
-    private GradientBackgroundDrawable background = new GradientBackgroundDrawable(0, ScreenUtils.getRealPixel(45),
-            ScreenUtils.screenWidth, ScreenUtils.getRealPixel(45), AppConfig2.gradientStartColor, AppConfig2.gradientEndColor);
+    private GradientBackgroundDrawable background = new GradientBackgroundDrawable(0, ScreenUtils.scale(45),
+            ScreenUtils.screenWidth, ScreenUtils.scale(45), AppConfig2.gradientStartColor, AppConfig2.gradientEndColor);
 
     public NavigationView(@NonNull Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class NavigationView extends FrameLayout {
         navigationIcon = new ImageView(getContext());
         navigationIcon.setImageResource(R.drawable.telderia_nagivation_icon);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = ScreenUtils.getRealPixel(4);
+        params.topMargin = ScreenUtils.scale(4);
         navigationIcon.setLayoutParams(params);
         addView(navigationIcon);
     }

@@ -1218,7 +1218,7 @@ public class BeautyColorPage extends ModalPage
         effectTipParams.gravity = 80;
         effectTipParams.bottomMargin = ScreenUtils.scale(180);
         this.addView(this.effectTip, effectTipParams);
-        (this.compareButton = new ImageView(this.context)).setPadding(0, ScreenUtils.scale(10) + (ScreenUtils.hasStatusBarOffset ? ScreenUtils.statusBarOffset : 0), ScreenUtils.scale(20), 0);
+        (this.compareButton = new ImageView(this.context)).setPadding(0, ScreenUtils.scale(10) + (ScreenUtils.translucentStatusBar ? ScreenUtils.statusBarHeight : 0), ScreenUtils.scale(20), 0);
         this.compareButton.setImageResource(R.drawable.beautify_compare);
         final FrameLayout.LayoutParams compareParams = new FrameLayout.LayoutParams(-2, -2);
         compareParams.gravity = 8388613;

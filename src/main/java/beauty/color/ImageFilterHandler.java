@@ -148,13 +148,13 @@ public class ImageFilterHandler extends Handler {
     private void buildPreview(Bitmap bitmap) {
         float w;
         w = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        int max = ScreenUtils.scalePx(240);
+        int max = ScreenUtils.scale(240);
         Matrix matrix = new Matrix();
         float scale = 1.0f * (float)  max/ w;
         matrix.setScale(scale, scale);
         previewBitmap = BitmapTransform.scaleRotateBitmap(bitmap,
-                ScreenUtils.scalePx(146),
-                ScreenUtils.scalePx(146),
+                ScreenUtils.scale(146),
+                ScreenUtils.scale(146),
                 512,
                 0, Bitmap.Config.ARGB_8888);
     }

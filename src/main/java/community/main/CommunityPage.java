@@ -315,10 +315,10 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
 
         // With the system status bar, the full-screen flag is cleared and the system UI visibility
         // and status-bar flags are reset to 0; otherwise full screen is restored.
-        if (ScreenUtils.useSystemStatusBar) {
+        if (ScreenUtils.translucentStatusBar) {
             exitFullScreen((Activity) getContext());
             ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(0);
-            ScreenUtils.setStatusBarFlags(getContext(), 0);
+            ScreenUtils.setSystemUiMode(getContext(), 0);
         } else {
             setFullScreen((Activity) getContext());
         }

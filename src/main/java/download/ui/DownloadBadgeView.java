@@ -55,7 +55,7 @@ public class DownloadBadgeView extends StackedCardView {
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         // With CENTER gravity the top margin pushes the text below the centred logo.
-        params.topMargin = ScreenUtils.toRealPixel(55);
+        params.topMargin = ScreenUtils.scale(55);
         contentLayout.addView(recommendText, params);
 
         countText = new TextView(getContext());
@@ -76,8 +76,8 @@ public class DownloadBadgeView extends StackedCardView {
         params.gravity = Gravity.CENTER;
         // Under CENTER gravity, the bottom and left margins move the badge up and right by half of
         // each margin, toward the logo's upper-right.
-        params.bottomMargin = ScreenUtils.toRealPixel(32);
-        params.leftMargin = ScreenUtils.toRealPixel(32);
+        params.bottomMargin = ScreenUtils.scale(32);
+        params.leftMargin = ScreenUtils.scale(32);
         contentLayout.addView(countText, params);
     }
 }

@@ -12,14 +12,14 @@ public class DownloadCardConfig extends TouchState {
     @Override
     public void initSizes() {
         // StackedCardView reads these two as card width and height: 146 by 187 design units.
-        activePointerId = ScreenUtils.toRealPixel(146);
-        secondaryPointerId = ScreenUtils.toRealPixel(187);
-        itemSpacing = ScreenUtils.toRealPixel(17);
+        activePointerId = ScreenUtils.scale(146);
+        secondaryPointerId = ScreenUtils.scale(187);
+        itemSpacing = ScreenUtils.scale(17);
         centerX = ScreenUtils.screenWidth / 2;
-        leftPadding = ScreenUtils.toRealPixel(22);
+        leftPadding = ScreenUtils.scale(22);
         // Horizontal and vertical padding are each kept symmetric.
         rightPadding = leftPadding;
-        topPadding = ScreenUtils.toRealPixel(22);
+        topPadding = ScreenUtils.scale(22);
         bottomPadding = topPadding;
     }
 }

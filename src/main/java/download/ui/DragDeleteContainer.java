@@ -28,10 +28,10 @@ public class DragDeleteContainer extends DragRecycleViewContainer {
      * A 200-by-200 design-unit square centred on the screen. isInDeleteArea() tests drop points
      * against it.
      */
-    private Rect deleteArea = new Rect(ScreenUtils.screenWidth / 2 - ScreenUtils.toRealPixel(100),
-            ScreenUtils.screenHeight / 2 - ScreenUtils.toRealPixel(100),
-            ScreenUtils.screenWidth / 2 + ScreenUtils.toRealPixel(100),
-            ScreenUtils.screenHeight / 2 + ScreenUtils.toRealPixel(100));
+    private Rect deleteArea = new Rect(ScreenUtils.screenWidth / 2 - ScreenUtils.scale(100),
+            ScreenUtils.screenHeight / 2 - ScreenUtils.scale(100),
+            ScreenUtils.screenWidth / 2 + ScreenUtils.scale(100),
+            ScreenUtils.screenHeight / 2 + ScreenUtils.scale(100));
 
     public DragDeleteContainer(@NonNull Context context, AbsDragAdapter dragAdapter) {
         super(context, dragAdapter);
@@ -43,7 +43,7 @@ public class DragDeleteContainer extends DragRecycleViewContainer {
         initDeleteViews();
 
         // The list sits at the bottom, 232 design units tall.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.toRealPixel(232));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(232));
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         addView(recyclerView, params);
     }
@@ -82,7 +82,7 @@ public class DragDeleteContainer extends DragRecycleViewContainer {
         addView(deleteLayout, params);
 
         View v = new View(getContext());
-        params = new FrameLayout.LayoutParams(ScreenUtils.toRealPixel(100), ScreenUtils.toRealPixel(100));
+        params = new FrameLayout.LayoutParams(ScreenUtils.scale(100), ScreenUtils.scale(100));
         params.gravity = Gravity.CENTER;
         v.setBackgroundColor(0xFF888888);
         deleteLayout.addView(v, params);
@@ -98,10 +98,10 @@ public class DragDeleteContainer extends DragRecycleViewContainer {
         this.canDelete = canDelete;
         if (canDelete) {
             // Rebuilt from the current screen size each time deleting is turned back on.
-            deleteArea = new Rect(ScreenUtils.screenWidth / 2 - ScreenUtils.toRealPixel(100),
-                    ScreenUtils.screenHeight / 2 - ScreenUtils.toRealPixel(100),
-                    ScreenUtils.screenWidth / 2 + ScreenUtils.toRealPixel(100),
-                    ScreenUtils.screenHeight / 2 + ScreenUtils.toRealPixel(100));
+            deleteArea = new Rect(ScreenUtils.screenWidth / 2 - ScreenUtils.scale(100),
+                    ScreenUtils.screenHeight / 2 - ScreenUtils.scale(100),
+                    ScreenUtils.screenWidth / 2 + ScreenUtils.scale(100),
+                    ScreenUtils.screenHeight / 2 + ScreenUtils.scale(100));
         } else {
             // An empty rect contains no point, so no drop counts as a delete.
             deleteArea = new Rect(0, 0, 0, 0);

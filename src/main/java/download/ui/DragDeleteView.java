@@ -25,10 +25,10 @@ public class DragDeleteView extends DragRecycleViewFrame {
     /**
      * A 200-by-200 design-unit square centred on the screen.
      */
-    private Rect deleteArea = new Rect(ScreenUtils.screenWidth / 2 - ScreenUtils.toRealPixel(100),
-            ScreenUtils.screenHeight / 2 - ScreenUtils.toRealPixel(100),
-            ScreenUtils.screenWidth / 2 + ScreenUtils.toRealPixel(100),
-            ScreenUtils.screenHeight / 2 + ScreenUtils.toRealPixel(100));
+    private Rect deleteArea = new Rect(ScreenUtils.screenWidth / 2 - ScreenUtils.scale(100),
+            ScreenUtils.screenHeight / 2 - ScreenUtils.scale(100),
+            ScreenUtils.screenWidth / 2 + ScreenUtils.scale(100),
+            ScreenUtils.screenHeight / 2 + ScreenUtils.scale(100));
 
     public DragDeleteView(@NonNull Context context, DragRecycleView dragRecycleView) {
         super(context, dragRecycleView);
@@ -44,7 +44,7 @@ public class DragDeleteView extends DragRecycleViewFrame {
         addView(deleteLayout, params);
 
         View v = new View(getContext());
-        params = new FrameLayout.LayoutParams(ScreenUtils.toRealPixel(100), ScreenUtils.toRealPixel(100));
+        params = new FrameLayout.LayoutParams(ScreenUtils.scale(100), ScreenUtils.scale(100));
         params.gravity = Gravity.CENTER;
         v.setBackgroundColor(0xFF888888);
         // A 100-by-100 grey square under the centred delete icon.

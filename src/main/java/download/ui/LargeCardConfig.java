@@ -12,19 +12,19 @@ public class LargeCardConfig extends TouchStateExt {
 
     @Override
     public void initSizes() {
-        activePointerId = ScreenUtils.toRealPixel(146);
-        secondaryPointerId = ScreenUtils.toRealPixel(187);
+        activePointerId = ScreenUtils.scale(146);
+        secondaryPointerId = ScreenUtils.scale(187);
         // Sub-items are 137-unit squares spaced 17 units apart, the same spacing as the main
         // items.
-        subItemWidth = ScreenUtils.toRealPixel(137);
-        subItemHeight = ScreenUtils.toRealPixel(137);
-        itemSpacing = ScreenUtils.toRealPixel(17);
-        subItemSpacing = ScreenUtils.toRealPixel(17);
+        subItemWidth = ScreenUtils.scale(137);
+        subItemHeight = ScreenUtils.scale(137);
+        itemSpacing = ScreenUtils.scale(17);
+        subItemSpacing = ScreenUtils.scale(17);
         // The horizontal centre of the screen.
         centerX = ScreenUtils.screenWidth / 2;
-        leftPadding = ScreenUtils.toRealPixel(22);
+        leftPadding = ScreenUtils.scale(22);
         rightPadding = leftPadding;
-        topPadding = ScreenUtils.toRealPixel(22);
+        topPadding = ScreenUtils.scale(22);
         bottomPadding = topPadding;
     }
 }

@@ -76,7 +76,7 @@ public class StackedPreviewView extends StackedCardView {
         logoImageView.setImageBitmap(logo);
         params = new LayoutParams(logo.getWidth(), logo.getHeight());
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        params.leftMargin = ScreenUtils.toRealPixel(15);
+        params.leftMargin = ScreenUtils.scale(15);
         container.addView(logoImageView, params);
 
         countText = new TextView(getContext());
@@ -94,8 +94,8 @@ public class StackedPreviewView extends StackedCardView {
         }
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
-        params.leftMargin = ScreenUtils.toRealPixel(32);
-        params.topMargin = ScreenUtils.toRealPixel(2);
+        params.leftMargin = ScreenUtils.scale(32);
+        params.topMargin = ScreenUtils.scale(2);
         container.addView(countText, params);
 
         TextView text = new TextView(getContext());
@@ -104,7 +104,7 @@ public class StackedPreviewView extends StackedCardView {
         text.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFFF0000));
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        params.leftMargin = ScreenUtils.toRealPixel(54);
+        params.leftMargin = ScreenUtils.scale(54);
         container.addView(text, params);
     }
 
@@ -132,10 +132,10 @@ public class StackedPreviewView extends StackedCardView {
         if (count > 3) {
             count = 3;
         }
-        cardSize = ScreenUtils.toRealPixel(115);
+        cardSize = ScreenUtils.scale(115);
         // Raw pixels, unscaled, matching the shadow radius in drawCard.
         shadowSize = 6;
-        startOffset = ScreenUtils.toRealPixel(11);
+        startOffset = ScreenUtils.scale(11);
         int offset = cardSize;
         for (int i = 0; i < count - 1; i++) {
             offset += startOffset;
@@ -168,7 +168,7 @@ public class StackedPreviewView extends StackedCardView {
         paint.setFilterBitmap(true);
         paint.setColor(0x20000000);
         paint.setStyle(Paint.Style.FILL);
-        paint.setShadowLayer(6, ScreenUtils.toRealPixel(4), ScreenUtils.toRealPixel(4), 0x20000000);
+        paint.setShadowLayer(6, ScreenUtils.scale(4), ScreenUtils.scale(4), 0x20000000);
         canvas.drawRect(x, y, x + tarWidth, x + tarHeight, paint);
 
         Matrix matrix = new Matrix();

@@ -41,8 +41,8 @@ public class FolderItemView extends LinearLayout {
         thumViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Side margins of 4 scaled units make the strip slightly narrower than the thumbnail below
         // it.
-        thumViewParams.leftMargin = ScreenUtils.scaleSize(4);
-        thumViewParams.rightMargin = ScreenUtils.scaleSize(4);
+        thumViewParams.leftMargin = ScreenUtils.scale(4);
+        thumViewParams.rightMargin = ScreenUtils.scale(4);
         thumbView = new ImageView(context);
         thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
         thumbView.setImageResource(R.drawable.evtaren_overlap);
@@ -51,7 +51,7 @@ public class FolderItemView extends LinearLayout {
         // Weight 1 gives the frame whatever height is left after the strip and the name.
         LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        frameParams.topMargin = ScreenUtils.scaleSize(2);
+        frameParams.topMargin = ScreenUtils.scale(2);
         thumbFrame = new FrameLayout(context);
         addView(thumbFrame, frameParams);
 
@@ -72,8 +72,8 @@ public class FolderItemView extends LinearLayout {
 
         FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
-        countParams.leftMargin = ScreenUtils.scaleSize(10);
-        countParams.bottomMargin = ScreenUtils.scaleSize(3);
+        countParams.leftMargin = ScreenUtils.scale(10);
+        countParams.bottomMargin = ScreenUtils.scale(3);
         countText = new TextView(context);
         countText.setTextColor(Color.WHITE);
         countText.setText(String.valueOf(0));
@@ -84,7 +84,7 @@ public class FolderItemView extends LinearLayout {
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameParams.gravity = Gravity.CENTER_HORIZONTAL;
-        nameParams.topMargin = ScreenUtils.scaleSize(10);
+        nameParams.topMargin = ScreenUtils.scale(10);
         nameText = new TextView(context);
         nameText.setTextColor(Color.parseColor("#5c5c5c"));
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);

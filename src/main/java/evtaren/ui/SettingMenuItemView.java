@@ -42,7 +42,7 @@ public class SettingMenuItemView extends FrameLayout {
         this.setBackgroundColor(Color.WHITE);
         this.titleText = new TextView(context);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER);
-        params.leftMargin = ScreenUtils.scaleSize(30);
+        params.leftMargin = ScreenUtils.scale(30);
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         this.titleText.setTextColor(Color.parseColor("#333333"));
         this.titleText.setGravity(Gravity.CENTER);
@@ -58,7 +58,7 @@ public class SettingMenuItemView extends FrameLayout {
         // The toggle and the arrow use the same gravity and margin, so adding both makes them
         // overlap.
         LayoutParams btnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER);
-        btnParams.rightMargin = ScreenUtils.scaleSize(30);
+        btnParams.rightMargin = ScreenUtils.scale(30);
         this.addView(this.toggleView, btnParams);
         this.toggleView.setOnSwitchListener(listen);
     }
@@ -92,7 +92,7 @@ public class SettingMenuItemView extends FrameLayout {
     public void setUpArrowBtn(Context context) {
         this.arrowView = new ImageView(context);
         LayoutParams arrowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER);
-        arrowParams.rightMargin = ScreenUtils.scaleSize(30);
+        arrowParams.rightMargin = ScreenUtils.scale(30);
         this.arrowView.setImageResource(R.drawable.evtaren_setting_arrow);
         this.addView(this.arrowView, arrowParams);
     }

@@ -48,7 +48,7 @@ public class UploadEntryView extends FrameLayout {
         this.uploadIconView.setImageResource(R.drawable.evtaren_upload);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.CENTER;
-        iconParams.topMargin = ScreenUtils.scaleSize(36);
+        iconParams.topMargin = ScreenUtils.scale(36);
         this.contentLayout.addView(this.uploadIconView, iconParams);
         this.uploadText = new TextView(context);
         this.uploadText.setGravity(Gravity.CENTER);
@@ -60,7 +60,7 @@ public class UploadEntryView extends FrameLayout {
         this.uploadText.setSingleLine(true);
         this.uploadText.setMaxLines(1);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textParams.topMargin = ScreenUtils.scaleSize(11);
+        textParams.topMargin = ScreenUtils.scale(11);
         textParams.gravity = Gravity.CENTER;
         this.contentLayout.addView(this.uploadText, textParams);
     }

@@ -46,7 +46,7 @@ public class BadgeView extends FrameLayout {
         label.setEllipsize(TextUtils.TruncateAt.END);
         // Label height is fixed at scaleSize(34); its width follows the text, truncated at the
         // end.
-        LayoutParams labelLp = new LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtils.scaleSize(34));
+        LayoutParams labelLp = new LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtils.scale(34));
         label.setLayoutParams(labelLp);
         addView(label);
 

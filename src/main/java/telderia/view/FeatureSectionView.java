@@ -68,24 +68,24 @@ public class FeatureSectionView extends FrameLayout {
         titleView.setText(title);
         titleView.setTextColor(0xff999999);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        titleView.setPadding(ScreenUtils.scaleSize(28), 0, 0, 0);
+        titleView.setPadding(ScreenUtils.scale(28), 0, 0, 0);
         titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
         titleView.setGravity(Gravity.CENTER);
-        LayoutParams titleLp = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.scaleSize(60));
+        LayoutParams titleLp = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.scale(60));
         addView(titleView, titleLp);
 
         recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setWillNotDraw(false);
         recyclerView.setVerticalScrollBarEnabled(false);
-        recyclerView.setPadding(0, ScreenUtils.scaleSize(1), 0, ScreenUtils.scaleSize(1));
+        recyclerView.setPadding(0, ScreenUtils.scale(1), 0, ScreenUtils.scale(1));
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 
         adapter = new ItemAdapter(items);
         recyclerView.setAdapter(adapter);
 
         LayoutParams contentLp = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        contentLp.topMargin = ScreenUtils.scaleSize(60);
+        contentLp.topMargin = ScreenUtils.scale(60);
         addView(recyclerView, contentLp);
     }
 
@@ -105,7 +105,7 @@ public class FeatureSectionView extends FrameLayout {
         if (oldSize != this.items.size()) {
             // Height is rows times scaleSize(206); 7 items give ceil(7/3) = 3 rows. It is
             // recomputed only when the count changes, and an empty list gives 0.
-            int h = (int) Math.ceil((double) this.items.size() / 3) * ScreenUtils.scaleSize(206);
+            int h = (int) Math.ceil((double) this.items.size() / 3) * ScreenUtils.scale(206);
             LayoutParams lp = (LayoutParams) recyclerView.getLayoutParams();
             if (lp != null) {
                 if (lp.height != h) {
@@ -195,7 +195,7 @@ public class FeatureSectionView extends FrameLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             FeatureItemView itemView = new FeatureItemView(parent.getContext());
             // Width -1 is MATCH_PARENT; height is scaleSize(200).
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils.scaleSize(200)));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils.scale(200)));
 
             // RecyclerView.ViewHolder is abstract, hence the empty anonymous subclass.
             return new RecyclerView.ViewHolder(itemView) {

@@ -22,7 +22,7 @@ public class BorderView extends View {
         paint.setAntiAlias(true);
         // Keep this 6 in step with the inset in onSizeChanged. A stroke is centred on its path, so
         // half its width is inset there.
-        paint.setStrokeWidth(ScreenUtils.toPx(6));
+        paint.setStrokeWidth(ScreenUtils.scale(6));
         paint.setStyle(Paint.Style.STROKE);
     }
 
@@ -35,7 +35,7 @@ public class BorderView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // 内缩半个线宽，保证边框完整绘制在视图内
-        float strokeWidth_2 = ScreenUtils.toPx(6) / 2f;
+        float strokeWidth_2 = ScreenUtils.scale(6) / 2f;
         // Rebuilt on every size change so the corners follow the new width and height.
         path = new Path();
         path.moveTo(strokeWidth_2, strokeWidth_2);

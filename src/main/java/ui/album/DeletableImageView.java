@@ -34,8 +34,8 @@ public class DeletableImageView extends FrameLayout {
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The image is offset 20 px left and top, so deleteIcon at the top-left overlaps its
         // corner.
-        LayoutParams fl = new LayoutParams(ScreenUtils.toPx( 20 + 150), ScreenUtils.toPx( 20 + 150));
-        fl.leftMargin = fl.topMargin = ScreenUtils.toPx( 20);
+        LayoutParams fl = new LayoutParams(ScreenUtils.scale( 20 + 150), ScreenUtils.scale( 20 + 150));
+        fl.leftMargin = fl.topMargin = ScreenUtils.scale( 20);
         addView(image, fl);
 
         deleteIcon = new ImageView(getContext());

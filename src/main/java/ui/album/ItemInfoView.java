@@ -33,12 +33,12 @@ public class ItemInfoView extends LinearLayout {
     private void initViews() {
         // Left padding only. The thumbnail sits 24 px from the left edge and touches the top and
         // bottom.
-        setPadding(ScreenUtils.toPx( 24), 0, 0, 0);
+        setPadding(ScreenUtils.scale( 24), 0, 0, 0);
         setOrientation(LinearLayout.HORIZONTAL);
         image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Fixed 155 px square. CENTER_CROP fills it without stretching.
-        LayoutParams lp = new LayoutParams(ScreenUtils.toPx( 155), ScreenUtils.toPx( 155));
+        LayoutParams lp = new LayoutParams(ScreenUtils.scale( 155), ScreenUtils.scale( 155));
         addView(image, lp);
 
         LinearLayout centerLin = new LinearLayout(context);
@@ -46,7 +46,7 @@ public class ItemInfoView extends LinearLayout {
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Centres the text column against the 155 px thumbnail.
         lp.gravity = Gravity.CENTER_VERTICAL;
-        lp.leftMargin = ScreenUtils.toPx( 24);
+        lp.leftMargin = ScreenUtils.scale( 24);
         addView(centerLin, lp);
 
         title = new TextView(context);
@@ -62,7 +62,7 @@ public class ItemInfoView extends LinearLayout {
         subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         subtitle.setTextColor(0xff000000);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.topMargin = ScreenUtils.toPx( 24);
+        lp.topMargin = ScreenUtils.scale( 24);
         centerLin.addView(subtitle, lp);
 
 

@@ -43,8 +43,8 @@ public class PhotoCellView extends RelativeLayout {
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lp.rightMargin = ScreenUtils.toPx( 14);
-        lp.bottomMargin = ScreenUtils.toPx( 14);
+        lp.rightMargin = ScreenUtils.scale( 14);
+        lp.bottomMargin = ScreenUtils.scale( 14);
         addView(editIcon, lp);
         editIcon.setVisibility(GONE);
 
@@ -67,8 +67,8 @@ public class PhotoCellView extends RelativeLayout {
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lp.bottomMargin = ScreenUtils.toPx( 8);
-        lp.rightMargin = ScreenUtils.toPx( 16);
+        lp.bottomMargin = ScreenUtils.scale( 8);
+        lp.rightMargin = ScreenUtils.scale( 16);
         addView(durationText, lp);
         durationText.setVisibility(GONE);
     }

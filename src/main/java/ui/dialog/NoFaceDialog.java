@@ -58,7 +58,7 @@ public class NoFaceDialog extends BaseDialog implements View.OnClickListener, Vi
 		tipView.setTypeface(Typeface.DEFAULT);
 		tipView.setText(R.string.new_year_cf_no_face_dialog_tip);
 		tipView.setGravity(Gravity.CENTER);
-		tipView.setLineSpacing(ScreenUtils.toPixel(16), 1f);
+		tipView.setLineSpacing(ScreenUtils.scale(16), 1f);
 		ll = new LinearLayout.LayoutParams(ScreenScale.scaleBy720(520), ScreenScale.scaleAdaptive(200));
 		ll.gravity = Gravity.CENTER_HORIZONTAL;
 		layout.addView(tipView, ll);

@@ -85,7 +85,7 @@ public class CameraTabAdapter extends TabAdapter {
         params.rightMargin = ScreenScale.scaleByHeight720(16);
         params.bottomMargin = ScreenScale.scaleByWidth1280(40);
         // The compact layout lifts the label by a further 10 scaled units.
-        if (ScreenUtils.compactLayout) {
+        if (ScreenUtils.isSmallScreen) {
             params.bottomMargin = params.bottomMargin - ScreenScale.scaleByWidth1280(10);
         }
         frameLayout.addView(tabText, params);

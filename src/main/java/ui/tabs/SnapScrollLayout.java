@@ -440,9 +440,9 @@ public class SnapScrollLayout extends LinearLayout {
                         // A flick faster than scaleSize(50) px/s moves one tab even when the
                         // nearest child is still the current one. Positive velocity goes to the
                         // previous tab.
-                        if (velocityX > ScreenUtils.scaleSize(50) && this.selectedIndex > 0) {
+                        if (velocityX > ScreenUtils.scale(50) && this.selectedIndex > 0) {
                             minIndex = this.selectedIndex - 1;
-                        } else if (velocityX < -ScreenUtils.scaleSize(50) && this.selectedIndex < getChildCount() - 1) {
+                        } else if (velocityX < -ScreenUtils.scale(50) && this.selectedIndex < getChildCount() - 1) {
                             minIndex = this.selectedIndex + 1;
                         }
                     }

@@ -30,7 +30,7 @@ public class BeautyColorItemView extends FrameLayout
         setWillNotDraw(false);
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
-        borderPaint.setStrokeWidth(ScreenUtils.toScreenPx(4));
+        borderPaint.setStrokeWidth(ScreenUtils.scale(4));
         borderPaint.setStyle(Paint.Style.STROKE);
         // These defaults must match the unselected branch of setUserSelected.
         borderPaint.setColor(0xFF9E999A);
@@ -54,7 +54,7 @@ public class BeautyColorItemView extends FrameLayout
         userText.setText(getResources().getString(R.string.beauty_effect_user));
         FrameLayout.LayoutParams userParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Pushes the caption below the logo inside the wrap-content container.
-        userParams.topMargin = ScreenUtils.toScreenPx(82);
+        userParams.topMargin = ScreenUtils.scale(82);
         userParams.gravity = Gravity.CENTER_HORIZONTAL;
         content.addView(userText, userParams);
     }
@@ -83,12 +83,12 @@ public class BeautyColorItemView extends FrameLayout
     {
         if (selected)
         {
-            borderPaint.setStrokeWidth(ScreenUtils.toScreenPx(8));
+            borderPaint.setStrokeWidth(ScreenUtils.scale(8));
             borderPaint.setColor(BitmapTintUtils.getColorOrDefault(0xffe75988));
         }
         else
         {
-            borderPaint.setStrokeWidth(ScreenUtils.toScreenPx(4));
+            borderPaint.setStrokeWidth(ScreenUtils.scale(4));
             borderPaint.setColor(0xFF9E999A);
         }
         // Changing the paint alone does not redraw the view.

@@ -19,12 +19,12 @@ import app.evtaren.util.BitmapTintUtils;
  */
 public class FilterItemView extends FrameLayout
 {
-    private int cellSize = ScreenUtils.toScreenPx(146);;
+    private int cellSize = ScreenUtils.scale(146);;
     /**
      * The strip height is the difference of the two converted sizes, 187 minus 146, which is 41
      * design units.
      */
-    private int cellHeight = ScreenUtils.toScreenPx(187);;
+    private int cellHeight = ScreenUtils.scale(187);;
     public android.widget.ImageView thumbView;
     public android.widget.TextView labelView;
     public FrameLayout overlayLayout;

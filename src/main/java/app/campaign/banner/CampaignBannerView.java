@@ -87,7 +87,7 @@ public class CampaignBannerView extends FrameLayout {
 
 		indicator = new DotIndicator(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-		lp.bottomMargin = ScreenUtils.dp(12);
+		lp.bottomMargin = ScreenUtils.scale(12);
 		indicator.setLayoutParams(lp);
 		addView(indicator);
 		pageListeners.add(indicator);

@@ -32,7 +32,7 @@ public class DotIndicator extends LinearLayout implements CampaignBannerView.OnP
 			dot.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			dot.setImageResource(R.drawable.campaigncenter_indicator_unselected);
 			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = i == 0 ? 0 : ScreenUtils.dp(12);
+			lp.leftMargin = i == 0 ? 0 : ScreenUtils.scale(12);
 			dot.setLayoutParams(lp);
 			addView(dot);
 		}

@@ -63,7 +63,7 @@ public class ConfirmDialog {
                 } else {
                     //单行时使用固定高度
                     if (params.height == LinearLayout.LayoutParams.WRAP_CONTENT) {
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(160));
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(160));
                         messageView.setLayoutParams(layoutParams);
                         messageView.requestLayout();
                     }
@@ -81,7 +81,7 @@ public class ConfirmDialog {
         this.width = width;
         if (width == LinearLayout.LayoutParams.WRAP_CONTENT) {
             //如果是WRAP_CONTENT则设置一个默认值
-            this.width = ScreenUtils.scaleSize(569);
+            this.width = ScreenUtils.scale(569);
         }
         this.height = height;
         initViews();
@@ -94,7 +94,7 @@ public class ConfirmDialog {
             window.setDimAmount(0.5f);
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        dialog.setRadius(ScreenUtils.scaleSize(32));
+        dialog.setRadius(ScreenUtils.scale(32));
         View root = LayoutInflater.from(context).inflate(R.layout.cloud_album_dialog_layout, null);
         if (dialog != null) {
             root.setBackgroundDrawable(dialog.createBackground(0xffffffff));

@@ -53,7 +53,7 @@ public class SuccessToast {
         toastView = LayoutInflater.from(context).inflate(R.layout.evtaren_success_toast, null);
         messageView = (TextView) toastView.findViewById(R.id.tv_message);
         decorView = (FrameLayout) ((Activity) this.context).getWindow().getDecorView();
-        layoutParams = new FrameLayout.LayoutParams(ScreenUtils.scaleSize(200), ScreenUtils.scaleSize(194));
+        layoutParams = new FrameLayout.LayoutParams(ScreenUtils.scale(200), ScreenUtils.scale(194));
         layoutParams.gravity = Gravity.CENTER;
     }
 

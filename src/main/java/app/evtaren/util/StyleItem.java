@@ -72,31 +72,31 @@ public class StyleItem extends ListItem {
 		// The context must be an Activity, or the cast throws. ScreenUtils is initialised here,
 		// before every scaleSize call below.
 		ScreenUtils.init((Activity) context);
-		this.itemWidth = ScreenUtils.scaleSize(128);
-		this.itemHeight = ScreenUtils.scaleSize(128);
+		this.itemWidth = ScreenUtils.scale(128);
+		this.itemHeight = ScreenUtils.scale(128);
 		backgroundColor = 0x80FFFFFF;
 		titleColor = 0xFF19B593;
 		// Both margins get the same value.
-		marginEnd = marginStart = ScreenUtils.scaleSize(8);
+		marginEnd = marginStart = ScreenUtils.scale(8);
 		offsetX = 0;
 		offsetY = 0;
 		startWidth = itemWidth;
 		startHeight = itemHeight;
-		innerPaddingX = ScreenUtils.scaleSize(4);
-		innerPaddingY = ScreenUtils.scaleSize(4);
+		innerPaddingX = ScreenUtils.scale(4);
+		innerPaddingY = ScreenUtils.scale(4);
 		// The image fills the item minus padding on both sides: 128 - 4*2 = 120 before scaling.
-		imageWidth = ScreenUtils.scaleSize(128 - 4 * 2);
+		imageWidth = ScreenUtils.scale(128 - 4 * 2);
 		imageHeight = imageWidth;
-		cornerRadius = ScreenUtils.scaleSize(12);
+		cornerRadius = ScreenUtils.scale(12);
 		this.isLarge = isLarge;
 
 		if (isLarge) {
 			// Large items only grow taller to hold text. The width stays 128.
-			this.itemHeight = ScreenUtils.scaleSize(155);
-			textSize = ScreenUtils.scaleSize(20);
+			this.itemHeight = ScreenUtils.scale(155);
+			textSize = ScreenUtils.scale(20);
 			textColorLight = 0xFFFFFFFF;
 			textColorDark = 0xFF19B593;
-			textPadding = ScreenUtils.scaleSize(4);
+			textPadding = ScreenUtils.scale(4);
 		}
 		// These copy the padding and image sizes set above. If those change, these copies must be
 		// taken after the change.
@@ -110,11 +110,11 @@ public class StyleItem extends ListItem {
 		newIconRes = R.drawable.sticker_new;
 		// Computed from itemWidth as it stands here: 128 - 32 = 96 before scaling. A subclass that
 		// changes itemWidth must recompute it.
-		titleMaxWidth = itemWidth - ScreenUtils.scaleSize(16 * 2);
+		titleMaxWidth = itemWidth - ScreenUtils.scale(16 * 2);
 		titleOffsetY = 0;
 		lockIconRes = R.drawable.sticker_lock;
 		downloadNumBackgroundRes = R.drawable.photofactory_download_num_bk;
-		badgeSize = ScreenUtils.scaleSize(18);
+		badgeSize = ScreenUtils.scale(18);
 		recomIconRes = R.drawable.sticker_recom;
 		newIconAltRes = R.drawable.sticker_new;
 	}

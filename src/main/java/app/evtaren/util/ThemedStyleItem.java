@@ -12,16 +12,16 @@ public class ThemedStyleItem extends StyleItem {
 		// The superclass sets its defaults first, and the lines below override them. The 155
 		// height it sets for large items is replaced by 187.
 		super(context, isLarge);
-		this.itemWidth = ScreenUtils.scaleSize(146);
-		this.itemHeight = ScreenUtils.scaleSize(187);
+		this.itemWidth = ScreenUtils.scale(146);
+		this.itemHeight = ScreenUtils.scale(187);
 		backgroundColor = 0x80FFFFFF;
 		titleColor = BitmapTintUtils.getColorOrDefault(0x66E75988);
 		shadowColor = 0x66FFFFFF;
-		marginStart = ScreenUtils.scaleSize(17);
+		marginStart = ScreenUtils.scale(17);
 		marginEnd = 0;
 		innerPaddingX = 0;
 		innerPaddingY = 0;
-		imageWidth = ScreenUtils.scaleSize(146);
+		imageWidth = ScreenUtils.scale(146);
 		imageHeight = imageWidth;
 		offsetX = 0;
 		// The image sits on top. The area below it is itemHeight - imageWidth tall: 187 - 146 = 41
@@ -33,10 +33,10 @@ public class ThemedStyleItem extends StyleItem {
 		this.isLarge = isLarge;
 
 		if (isLarge) {
-			textSize = ScreenUtils.scaleSize(20);
+			textSize = ScreenUtils.scale(20);
 			textColorLight = 0xFF737373;
 			textColorDark = 0xFFFFFFFF;
-			textPadding = ScreenUtils.scaleSize(14);
+			textPadding = ScreenUtils.scale(14);
 		}
 		// Taken after the overrides, so the initial values match this layout and not the
 		// superclass's.
@@ -47,11 +47,11 @@ public class ThemedStyleItem extends StyleItem {
 		titleOffsetY = 0;
 		lockIconRes = R.drawable.sticker_lock;
 		downloadNumBackgroundRes = R.drawable.photofactory_download_num_bk;
-		badgeSize = ScreenUtils.scaleSize(18);
+		badgeSize = ScreenUtils.scale(18);
 		downloadIconRes = R.drawable.sticker_download;
 		newIconRes = R.drawable.sticker_new;
 		// Uses the overridden itemWidth: 146 - 32 = 114 before scaling.
-		titleMaxWidth = itemWidth - ScreenUtils.scaleSize(16 * 2);
+		titleMaxWidth = itemWidth - ScreenUtils.scale(16 * 2);
 	}
 
 }

@@ -290,7 +290,7 @@ public class FramePage extends ModalPage {
                 {
                     colorLayout = new ColorChangeLayoutV2(getContext());
                     colorLayout.setColorList(colorList);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaleDp(320));
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(320));
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     addView(colorLayout, layoutParams);
                     colorLayout.setItemOnClickListener(colorListener);
@@ -385,7 +385,7 @@ public class FramePage extends ModalPage {
             final int viewSpace = viewHeight - canvasHeight;
             // The starting offset is 90dp plus half of the extra height the previous view had over
             // this canvas. It animates to 0.
-            int targetViewTopMargin = (int)(ScreenUtils.scaleDp(90) + viewSpace / 2.0f);
+            int targetViewTopMargin = (int)(ScreenUtils.scale(90) + viewSpace / 2.0f);
 
             // Fit scale example: canvas 1080x1600 and bitmap 1080x1920. Then scaleW = 1.0, scaleH
             // = 1598/1920 ≈ 0.832, and the fitted height = 1920 * 0.832 ≈ 1598.
@@ -641,8 +641,8 @@ public class FramePage extends ModalPage {
 
     protected void initState() {
         statusBarHeight = AppConfig2.queryConfig(getContext());
-        tabHeight = ScreenUtils.scaleDp(232);
-        bottomBarHeight = ScreenUtils.scaleDp(88);
+        tabHeight = ScreenUtils.scale(232);
+        bottomBarHeight = ScreenUtils.scale(88);
 
         canvasWidth = ScreenUtils.screenWidth;//full screen
         // This is the canvas height while the panel and tabs are both shown.
@@ -692,9 +692,9 @@ public class FramePage extends ModalPage {
         colorPalette.addView(colorIc, p2);
         colorPalette.setOnTouchListener(pressListener);
         colorPalette.setVisibility(View.GONE);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ScreenUtils.scaleDp(80), ScreenUtils.scaleDp(80));
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ScreenUtils.scale(80), ScreenUtils.scale(80));
         params2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params2.setMargins(0, 0, ScreenUtils.scaleDp(32), ScreenUtils.scaleDp(28));
+        params2.setMargins(0, 0, ScreenUtils.scale(32), ScreenUtils.scale(28));
         // This replaces the 28dp bottom margin from the line above; the button sits just above the
         // panel and tabs.
         params2.bottomMargin = bottomBarHeight + tabHeight;
@@ -710,7 +710,7 @@ public class FramePage extends ModalPage {
         //cancel
         cancelButton = new ImageView(getContext());
         cancelButton.setImageResource(R.drawable.beautify_cancel);
-        cancelButton.setPadding(ScreenUtils.scaleDp(22), 0, ScreenUtils.scaleDp(22), 0);
+        cancelButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         cancelButton.setLayoutParams(lp1);
@@ -719,7 +719,7 @@ public class FramePage extends ModalPage {
         //ok
         okButton = new ImageView(getContext());
         okButton.setImageResource(R.drawable.beautify_ok);
-        okButton.setPadding(ScreenUtils.scaleDp(22), 0, ScreenUtils.scaleDp(22), 0);
+        okButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
         BitmapTintUtils.tintImageView(getContext(), okButton);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -741,7 +741,7 @@ public class FramePage extends ModalPage {
         themeTab.setOnClickListener(tabClickListener);
         LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp4.gravity = Gravity.CENTER_VERTICAL;
-        lp4.rightMargin = ScreenUtils.scaleDp(14);
+        lp4.rightMargin = ScreenUtils.scale(14);
         tabLayout.addView(themeTab, lp4);
 
         simpleTab = new MyStatusButton(getContext());
@@ -750,7 +750,7 @@ public class FramePage extends ModalPage {
         simpleTab.setOnClickListener(tabClickListener);
         LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp5.gravity = Gravity.CENTER_VERTICAL;
-        lp5.setMargins(ScreenUtils.scaleDp(54), 0, 0, 0);
+        lp5.setMargins(ScreenUtils.scale(54), 0, 0, 0);
         tabLayout.addView(simpleTab, lp5);
         //create items for frame containers
         frameItems = FrameItemFactory.getRecommendItems(getContext());

@@ -56,7 +56,7 @@ public class DownloadItemView  extends BaseItem
 			paint.setFilterBitmap(true);
 			paint.setColor(0x20000000);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setShadowLayer(6, ScreenUtils.toPx(4), ScreenUtils.toPx(4), 0x20000000);
+			paint.setShadowLayer(6, ScreenUtils.scale(4), ScreenUtils.scale(4), 0x20000000);
 			canvas.drawRect(x, y, x + w, x + h, paint);
 			float ys = w / (float)temp.getWidth();
 			float xs = h / (float)temp.getHeight();
@@ -106,7 +106,7 @@ public class DownloadItemView  extends BaseItem
 						paint.setAntiAlias(true);
 						paint.setFilterBitmap(true);
 						paint.setColor(0xffffffff);
-						paint.setTextSize(ScreenUtils.toPx(18));
+						paint.setTextSize(ScreenUtils.scale(18));
 						paint.setTextAlign(Paint.Align.CENTER);
 						Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 						// The baseline is pushed down by 40% of the ascent so the digits look
@@ -129,8 +129,8 @@ public class DownloadItemView  extends BaseItem
 				if(dc > 3){
 					dc = 3;
 				}
-				int logoSize = ScreenUtils.toPx(70);
-				int mh10 = ScreenUtils.toPx(10);
+				int logoSize = ScreenUtils.scale(70);
+				int mh10 = ScreenUtils.scale(10);
 				// Worked example if toPx is 1:1 (logo 70, gap 10, dc 3, width 110): wh = 96 and
 				// the first x = 7 + 20 = 27. Logos 3, 2 and 1 then land at 27, 17 and 7.
 				int wh = logoSize + (dc-1)*mh10+6;
@@ -158,21 +158,21 @@ public class DownloadItemView  extends BaseItem
 					paint.reset();
 					paint.setAntiAlias(true);
 					paint.setFilterBitmap(true);
-					canvas.drawBitmap(BitmapTintUtils.tintBitmap(getContext(),bitmap), ScreenUtils.toPx(6),
+					canvas.drawBitmap(BitmapTintUtils.tintBitmap(getContext(),bitmap), ScreenUtils.scale(6),
 							(height - width - bitmap.getHeight()) / 2 + width, paint);
 					paint.setColor(BitmapTintUtils.getColorOrDefault(0xffe75988));
-					paint.setTextSize(ScreenUtils.toPx(15));
-					float textY = ScreenUtils.toPx(20) + width;
+					paint.setTextSize(ScreenUtils.scale(15));
+					float textY = ScreenUtils.scale(20) + width;
 					String temp = getContext().getResources().getString(R.string.makeup1downItem_downmore);
 					int wl = (int)paint.measureText(temp);
 					// Centres the caption inside the strip, leaving 32 px on the left for the icon
 					// and 4 px on the right.
-					int textX = (int)(ScreenUtils.toPx(32) + (width-ScreenUtils.toPx(36)-wl)/2f);
+					int textX = (int)(ScreenUtils.scale(32) + (width-ScreenUtils.scale(36)-wl)/2f);
 					canvas.drawText(temp, textX, textY, paint);
-					int dx = ScreenUtils.toPx(18);
+					int dx = ScreenUtils.scale(18);
 					// The count badge's top sits 4 px above the square's bottom edge, so it
 					// overlaps the seam.
-					int dy =  width-ScreenUtils.toPx(4);
+					int dy =  width-ScreenUtils.scale(4);
 					paint.reset();
 					paint.setAntiAlias(true);
 					Bitmap numBk = BitmapFactory.decodeResource(getResources(), R.drawable.beautify_makeup_downmore_num_icon);
@@ -182,7 +182,7 @@ public class DownloadItemView  extends BaseItem
 					paint.setAntiAlias(true);
 					paint.setFilterBitmap(true);
 					paint.setColor(0xffffffff);
-					paint.setTextSize(ScreenUtils.toPx(12));
+					paint.setTextSize(ScreenUtils.scale(12));
 					paint.setTextAlign(Paint.Align.CENTER);
 					Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 					canvas.drawText(Integer.toString(downloadItemInfo2.m_num), dx+numBk.getWidth()/2f,

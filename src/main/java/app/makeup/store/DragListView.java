@@ -22,11 +22,11 @@ public class DragListView extends DragDeleteContainer{
         // the cast throws.
         super.setupRecyclerView(recycler_view);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)recycler_view.getLayoutParams();
-        lp.height = ScreenUtils.toPx(162);
+        lp.height = ScreenUtils.scale(162);
         lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
         // The list is 162 px tall, anchored bottom-centre and raised 70 px. Setting the params
         // again makes the changes take effect.
-        lp.bottomMargin = ScreenUtils.toPx(70);
+        lp.bottomMargin = ScreenUtils.scale(70);
         recycler_view.setLayoutParams(lp);
     }
 }

@@ -114,21 +114,21 @@ public class NullItemView extends BaseItem {
                 paint.setFilterBitmap(true);
                 // Worked example with width 110 and a 52 px logo: left = 29, which centres the 52
                 // by 52 square.
-                int w = (int)((width-ScreenUtils.toPx(52))/2f);
-                int h = (int)((height-ScreenUtils.toPx(52))/2f);
-                canvas.drawBitmap(logo, null, new RectF(w, h, w+ScreenUtils.toPx(52),
-                        h + ScreenUtils.toPx(52)), paint);
+                int w = (int)((width-ScreenUtils.scale(52))/2f);
+                int h = (int)((height-ScreenUtils.scale(52))/2f);
+                canvas.drawBitmap(logo, null, new RectF(w, h, w+ScreenUtils.scale(52),
+                        h + ScreenUtils.scale(52)), paint);
             }
             if(checked){
                 paint.reset();
                 paint.setAntiAlias(true);
                 paint.setColor(0xffe75988);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(ScreenUtils.toPx(4));
+                paint.setStrokeWidth(ScreenUtils.scale(4));
                 // The 2 px inset equals half of the 4 px stroke, so the outline ends exactly at
                 // the tile edge instead of being clipped.
-                RectF rect = new RectF(ScreenUtils.toPx(2), ScreenUtils.toPx(2),
-                        width-ScreenUtils.toPx(2),  height-ScreenUtils.toPx(2));
+                RectF rect = new RectF(ScreenUtils.scale(2), ScreenUtils.scale(2),
+                        width-ScreenUtils.scale(2),  height-ScreenUtils.scale(2));
                 // The frame goes through an offscreen bitmap so it can be tinted before drawing.
                 // The bitmap is recycled straight after, so it is never reused.
                 Bitmap bitmap = Bitmap.createBitmap(width, height,

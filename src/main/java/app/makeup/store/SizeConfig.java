@@ -15,21 +15,21 @@ public class SizeConfig extends LayoutSizeConfig {
      */
     @Override
     public void initSizes() {
-        itemGap = ScreenUtils.toPx(10);
-        groupGap = ScreenUtils.toPx(10);
-        mode = ScreenUtils.toPx(12);
-        activePointerId = ScreenUtils.toPx(110);
-        secondaryPointerId = ScreenUtils.toPx(140);
-        expandPaddingLeft = ScreenUtils.toPx(22);
-        subItemGap = ScreenUtils.toPx(8);
-        groupSubGap = ScreenUtils.toPx(18);
-        subItemWidth = ScreenUtils.toPx(110);
-        subItemHeight = ScreenUtils.toPx(120);
-        listPaddingLeft = ScreenUtils.toPx(16);
-        listPaddingRight = ScreenUtils.toPx(16);
+        itemGap = ScreenUtils.scale(10);
+        groupGap = ScreenUtils.scale(10);
+        mode = ScreenUtils.scale(12);
+        activePointerId = ScreenUtils.scale(110);
+        secondaryPointerId = ScreenUtils.scale(140);
+        expandPaddingLeft = ScreenUtils.scale(22);
+        subItemGap = ScreenUtils.scale(8);
+        groupSubGap = ScreenUtils.scale(18);
+        subItemWidth = ScreenUtils.scale(110);
+        subItemHeight = ScreenUtils.scale(120);
+        listPaddingLeft = ScreenUtils.scale(16);
+        listPaddingRight = ScreenUtils.scale(16);
         // Follows the current screen width, so it holds only as long as ScreenUtils.screenWidth is
         // current when initSizes runs.
         centerX = (int)(ScreenUtils.screenWidth / 2f);
-        expandPaddingRight = ScreenUtils.toPx(22);
+        expandPaddingRight = ScreenUtils.scale(22);
     }
 }

@@ -50,7 +50,7 @@ public class RingShutterSkin extends ShutterDiscSource {
         GradientStyle strokeGradient = new GradientStyle();
         // Compact layouts draw the ring at 70% width. If scaleBy720(67) gives 67, the ring is 46.9
         // wide.
-        float strokeRatio = ScreenUtils.isCompactLayout ? 0.7f : 1.0f;
+        float strokeRatio = ScreenUtils.isSmallScreen ? 0.7f : 1.0f;
         float ringWidth = ScreenScale.scaleBy720(67) * strokeRatio;
         strokeGradient.setOffset(ScreenScale.scaleBy720(95), ScreenScale.scaleBy720(96))
                 .setStroke(ringWidth, ScreenScale.scaleBy720(12))

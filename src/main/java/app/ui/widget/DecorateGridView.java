@@ -41,7 +41,7 @@ public class DecorateGridView extends FrameLayout {
 
         this.pageIndex = pageIndex;
         this.groupIndex = groupIndex;
-        this.itemSize = ScreenUtils.toPx(90);
+        this.itemSize = ScreenUtils.scale(90);
         this.resList = new ArrayList<>();
 
         int itemsPerPage = GridConstants.itemsPerPage;
@@ -66,9 +66,9 @@ public class DecorateGridView extends FrameLayout {
         gridView = new GridView(context);
         // The column count is fixed at 6, whatever itemsPerPage is.
         gridView.setNumColumns(6);
-        gridView.setPadding(ScreenUtils.toPx(28), ScreenUtils.toPx(18), ScreenUtils.toPx(28), 0);
-        gridView.setHorizontalSpacing(ScreenUtils.toPx(30));
-        gridView.setVerticalSpacing(ScreenUtils.toPx(18));
+        gridView.setPadding(ScreenUtils.scale(28), ScreenUtils.scale(18), ScreenUtils.scale(28), 0);
+        gridView.setHorizontalSpacing(ScreenUtils.scale(30));
+        gridView.setVerticalSpacing(ScreenUtils.scale(18));
         gridParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(gridView, gridParams);
 

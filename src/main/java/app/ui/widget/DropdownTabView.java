@@ -51,7 +51,7 @@ public class DropdownTabView extends FrameLayout {
     }
 
     private void initViews() {
-        setPadding(ScreenUtils.scalePx(17), 0, ScreenUtils.scalePx(17), 0);
+        setPadding(ScreenUtils.scale(17), 0, ScreenUtils.scale(17), 0);
         setClipToPadding(false);
         StateListDrawable drawable = BackgroundUtils
                 .createStateDrawable(Color.TRANSPARENT, context.getResources().getColor(R.color.white_pressed));
@@ -77,7 +77,7 @@ public class DropdownTabView extends FrameLayout {
         LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         tabLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-        tabLayoutParams.leftMargin = ScreenUtils.scalePx(5);
+        tabLayoutParams.leftMargin = ScreenUtils.scale(5);
         tabContainer.addView(arrow, tabLayoutParams);
         // INVISIBLE rather than GONE keeps the arrow's space, so the label does not shift when the
         // arrow appears.
@@ -89,8 +89,8 @@ public class DropdownTabView extends FrameLayout {
         newBadge.setImageResource(R.drawable.sticker_new);
         newBadge.setVisibility(View.GONE);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = ScreenUtils.scalePx(13);
-        layoutParams.rightMargin = ScreenUtils.scalePx(5);
+        layoutParams.topMargin = ScreenUtils.scale(13);
+        layoutParams.rightMargin = ScreenUtils.scale(5);
         layoutParams.gravity = Gravity.END;
         addView(newBadge, layoutParams);
 
@@ -98,8 +98,8 @@ public class DropdownTabView extends FrameLayout {
         recommendBadge.setImageResource(R.drawable.sticker_recom);
         recommendBadge.setVisibility(View.GONE);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = ScreenUtils.scalePx(13);
-        layoutParams.rightMargin = ScreenUtils.scalePx(5);
+        layoutParams.topMargin = ScreenUtils.scale(13);
+        layoutParams.rightMargin = ScreenUtils.scale(5);
         layoutParams.gravity = Gravity.END;
         addView(recommendBadge, layoutParams);
     }
@@ -153,7 +153,7 @@ public class DropdownTabView extends FrameLayout {
         // The divider is 4 scaled px high along the bottom edge and spans the full width,
         // including padding.
         if (expanded) {
-            canvas.drawRect(0, getHeight() - ScreenUtils.scalePx(4), getWidth(), getHeight(), dividerPaint);
+            canvas.drawRect(0, getHeight() - ScreenUtils.scale(4), getWidth(), getHeight(), dividerPaint);
         }
     }
 }

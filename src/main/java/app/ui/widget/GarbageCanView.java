@@ -33,14 +33,14 @@ public class GarbageCanView extends FrameLayout {
         lidView.setImageResource(R.drawable.garbage_can_bung);
         LayoutParams lidParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lidParams.gravity = Gravity.CENTER_HORIZONTAL;
-        lidParams.topMargin = ScreenUtils.toPx(19);
+        lidParams.topMargin = ScreenUtils.scale(19);
         addView(lidView, lidParams);
 
         ImageView bodyView = new ImageView(context);
         bodyView.setImageResource(R.drawable.garbage_can);
         LayoutParams binParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         binParams.gravity = Gravity.CENTER_HORIZONTAL;
-        binParams.topMargin = ScreenUtils.toPx(72);
+        binParams.topMargin = ScreenUtils.scale(72);
         addView(bodyView, binParams);
     }
 
@@ -63,7 +63,7 @@ public class GarbageCanView extends FrameLayout {
 
         // The pivot is reset on every call because width and height are 0 before layout. The lid
         // hinges at its bottom edge, 8dp in from the right.
-        lidView.setPivotX(lidView.getWidth() - ScreenUtils.toPx(8));
+        lidView.setPivotX(lidView.getWidth() - ScreenUtils.scale(8));
         lidView.setPivotY(lidView.getHeight());
         // For example, 0 gives 0°, 50 gives 22.5° and 100 gives the full 45°.
         lidView.setRotation(progress / 100 * 45);

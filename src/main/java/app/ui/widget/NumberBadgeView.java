@@ -42,13 +42,13 @@ public class NumberBadgeView extends FrameLayout{
         numberText.setTextColor(Color.WHITE);
         numberText.setBackgroundResource(R.drawable.pendantpage_res_not_download_tip);
         numberText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,7);
-        numberText.setPadding(ScreenUtils.scalePx(1),0,ScreenUtils.scalePx(1),0);
+        numberText.setPadding(ScreenUtils.scale(1),0,ScreenUtils.scale(1),0);
         numberText.setGravity(Gravity.CENTER);
         // The badge has a fixed scaled size and sits at the top end corner, offset by margins,
         // over the centered image.
-        LayoutParams numLayoutParams = new LayoutParams(ScreenUtils.scalePxF(50), ScreenUtils.scalePxF(36));
-        numLayoutParams.topMargin = ScreenUtils.scalePx(18);
-        numLayoutParams.rightMargin = ScreenUtils.scalePx(8);
+        LayoutParams numLayoutParams = new LayoutParams(ScreenUtils.scale(50), ScreenUtils.scale(36));
+        numLayoutParams.topMargin = ScreenUtils.scale(18);
+        numLayoutParams.rightMargin = ScreenUtils.scale(8);
         numLayoutParams.gravity = Gravity.END;
         addView(numberText, numLayoutParams);
 

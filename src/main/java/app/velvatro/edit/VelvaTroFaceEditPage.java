@@ -177,7 +177,7 @@ public class VelvaTroFaceEditPage extends ModalPage
         screenWidth = ScreenUtils.screenWidth;//全屏
         // Preview height is four thirds of the width, e.g. 1080 gives 1440.
         previewHeight = (int) (screenWidth * 4f / 3f);//预览框宽高比3:4
-        bottomHeight = ScreenUtils.getRealPixel(320);//底部用于显示素材框
+        bottomHeight = ScreenUtils.scale(320);//底部用于显示素材框
 
         resList = ResUtils.getDeepFaceList(getContext());
         swapHandler = new CensorHandler(this);
@@ -664,7 +664,7 @@ public class VelvaTroFaceEditPage extends ModalPage
         rootLayout = new FrameLayout(getContext());
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The root starts below the status bar only when an inset is reported.
-        rootParams.topMargin = (ScreenUtils.hasStatusBarInset)? ScreenUtils.statusBarHeight:0;
+        rootParams.topMargin = (ScreenUtils.translucentStatusBar)? ScreenUtils.statusBarHeight:0;
         this.addView(rootLayout, rootParams);
 
         ViewGroup imageContainer = new FrameLayout(getContext());
@@ -684,8 +684,8 @@ public class VelvaTroFaceEditPage extends ModalPage
         rootLayout.addView(bottomRoot, bottomParams);
 
         FrameLayout buttonLayout = new FrameLayout(getContext());
-        buttonLayout.setPadding(ScreenUtils.getRealPixel(22), 0, ScreenUtils.getRealPixel(22), 0);
-        bottomRoot.addView(buttonLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(85)));
+        buttonLayout.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
+        bottomRoot.addView(buttonLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(85)));
 
         cancelButton = new PressedButton(getContext(), R.drawable.beautify_cancel, R.drawable.beautify_cancel);
         cancelButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -705,10 +705,10 @@ public class VelvaTroFaceEditPage extends ModalPage
 
         View line = new View(getContext());
         line.setBackgroundColor(0xffe5e5e5);
-        bottomRoot.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(1)));
+        bottomRoot.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(1)));
 
         FrameLayout recyclerLayout = new FrameLayout(getContext());
-        recyclerLayout.setPadding(ScreenUtils.getRealPixel(10), 0, ScreenUtils.getRealPixel(10), 0);
+        recyclerLayout.setPadding(ScreenUtils.scale(10), 0, ScreenUtils.scale(10), 0);
         bottomRoot.addView(recyclerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         recyclerView = new RecyclerView(getContext());
@@ -813,7 +813,7 @@ public class VelvaTroFaceEditPage extends ModalPage
             textView.setText(R.string.makeup_multiface_tips);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(0xff000000);
-            FrameLayout.LayoutParams multiFaceLayoutParams = new FrameLayout.LayoutParams(ScreenUtils.getScaledPixel(560), ScreenUtils.getScaledPixel(80));
+            FrameLayout.LayoutParams multiFaceLayoutParams = new FrameLayout.LayoutParams(ScreenUtils.scale(560), ScreenUtils.scale(80));
             multiFaceLayoutParams.gravity = Gravity.CENTER;
             bottomFrameLayout.addView(textView, multiFaceLayoutParams);
         }
@@ -829,7 +829,7 @@ public class VelvaTroFaceEditPage extends ModalPage
             {
                 // The screenshot is taken at one eighth of the display size, e.g. 1080x1920 gives
                 // 135x240, and used as the unlock background. The context must be an Activity.
-                Bitmap bitmap = FileUtils2.takeScreenShot((Activity) getContext(), ScreenUtils.displayWidth / 8, ScreenUtils.displayHeight / 8);
+                Bitmap bitmap = FileUtils2.takeScreenShot((Activity) getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8);
                 unlockView.setBackground(bitmap, true);
                 unlockView.setResource(res, type);
                 unlockView.hide();

@@ -215,7 +215,7 @@ public class VelvaTroSharePage extends BasePage {
 	private void setBarVisibility(int visibility) {
 		if (visibility != lastVisibility) {
 			int h = ScreenUtils.setSystemBarVisible(getContext(),
-					visibility == View.VISIBLE, savedBarHeight, visibility == View.VISIBLE, ScreenUtils.hasTopInset);
+					visibility == View.VISIBLE, savedBarHeight, visibility == View.VISIBLE, ScreenUtils.translucentStatusBar);
 			if (savedBarHeight == -1) {
 				if (visibility == View.GONE) {
 					savedBarHeight = h;
@@ -244,8 +244,8 @@ public class VelvaTroSharePage extends BasePage {
 		if (imagePath != null && imagePath.length() > 0 && new File(imagePath).exists()) {
 			// The decode and scale are bounded by the 792x1196 design size, not by the view size,
 			// so the bitmap does not grow with the source image.
-			int width = ScreenUtils.pxToDpiF(792f);
-			int height = ScreenUtils.pxToDpiF(1196f);
+			int width = ScreenUtils.pxToDpi(792f);
+			int height = ScreenUtils.pxToDpi(1196f);
 			Bitmap bmpTemp = Utils.DecodeImage(getContext(), imagePath, 0, -1f, width, height);
 			Bitmap bmp = BitmapUtils2.scaleBitmap(bmpTemp, 0, 0, -1f, width, height, Bitmap.Config.ARGB_8888);
 			previewImage.setImageBitmap(bmp);
@@ -289,9 +289,9 @@ public class VelvaTroSharePage extends BasePage {
 		int topBgHeight = ScreenUtils.pxToDpi(90);
 		FrameLayout top = new FrameLayout(context);
 		//需要时加上顶部padding
-		if (ScreenUtils.hasTopInset) {
-			top.setPadding(0, ScreenUtils.topInset, 0, 0);
-			topBgHeight += ScreenUtils.topInset;
+		if (ScreenUtils.translucentStatusBar) {
+			top.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
+			topBgHeight += ScreenUtils.statusBarHeight;
 		}
 		main.addView(top, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBgHeight));
 		//返回按钮
@@ -323,9 +323,9 @@ public class VelvaTroSharePage extends BasePage {
 		homeButton.setOnTouchListener(shareClickListener);
 
 
-		int previewImgWidth = ScreenUtils.pxToDpiF(962f);
+		int previewImgWidth = ScreenUtils.pxToDpi(962f);
 		//顶部减去top的高度,再减去底部分享的图文的高度，剩下就是预览图的高度最大值
-		int previewImgHeightMax = ScreenUtils.screenHeight - topBgHeight - ScreenUtils.pxToDpiF(574f);
+		int previewImgHeightMax = ScreenUtils.screenHeight - topBgHeight - ScreenUtils.pxToDpi(574f);
 		int bottomExtendHeight = 0;
 		int topExtendHeight = 0;
 		// Long screens are those taller than 16:9. For example, 2340/1080 ≈ 2.17 > 1.78. These get
@@ -333,11 +333,11 @@ public class VelvaTroSharePage extends BasePage {
 		// both share rows up.
 		if ((float) ScreenUtils.screenHeight / ScreenUtils.screenWidth > 16f / 9) {
 			//长屏：底部加高
-			bottomExtendHeight = ScreenUtils.pxToDpiF(50f);
+			bottomExtendHeight = ScreenUtils.pxToDpi(50f);
 			previewImgHeightMax -= bottomExtendHeight;
 		} else {
 			//系统状态栏
-			topExtendHeight = ScreenUtils.getStatusBarHeight((Activity) getContext());
+			topExtendHeight = ScreenUtils.statusBarHeight;
 		}
 		//预览效果的图
 		previewImage = new ImageView(context);
@@ -353,7 +353,7 @@ public class VelvaTroSharePage extends BasePage {
 		FrameLayout container = new FrameLayout(context);
 		// This height has to match the 574 + bottomExtendHeight subtracted from
 		// previewImgHeightMax, or the preview and the share rows overlap.
-		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.pxToDpiF(574f) + bottomExtendHeight);
+		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.pxToDpi(574f) + bottomExtendHeight);
 		lp.gravity = Gravity.BOTTOM;
 		main.addView(container, lp);
 		//第一排：微信朋友、微信朋友圈、qq好友、QQ空间
@@ -363,7 +363,7 @@ public class VelvaTroSharePage extends BasePage {
 		lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		// On screens that are not long, with a non-zero status bar height, the first row moves up
 		// by 10 design px.
-		lp.topMargin = ScreenUtils.pxToDpiF(52f)- (topExtendHeight > 0 ? ScreenUtils.pxToDpiF(10f) : 0);
+		lp.topMargin = ScreenUtils.pxToDpi(52f)- (topExtendHeight > 0 ? ScreenUtils.pxToDpi(10f) : 0);
 		container.addView(linearLayout1, lp);
 		//微信朋友
 		{
@@ -398,7 +398,7 @@ public class VelvaTroSharePage extends BasePage {
 			LinearLayout.LayoutParams qzoneLayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Each item after the first in a row is spaced by a 119 design-px left margin. Both
 			// rows use this value, so it must stay the same across them.
-			qzoneLayoutLayoutParams.leftMargin = ScreenUtils.pxToDpiF(119f);
+			qzoneLayoutLayoutParams.leftMargin = ScreenUtils.pxToDpi(119f);
 			qzoneLayoutLayoutParams.gravity = Gravity.START | Gravity.TOP;
 			linearLayout1.addView(wechatMomentsLayout, qzoneLayoutLayoutParams);
 
@@ -424,7 +424,7 @@ public class VelvaTroSharePage extends BasePage {
 			qqFriendLayout.setOrientation(LinearLayout.VERTICAL);
 			qqFriendLayout.setOnTouchListener(shareClickListener);
 			LinearLayout.LayoutParams qqFriendLayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			qqFriendLayoutLayoutParams.leftMargin = ScreenUtils.pxToDpiF(119f);
+			qqFriendLayoutLayoutParams.leftMargin = ScreenUtils.pxToDpi(119f);
 			qqFriendLayoutLayoutParams.gravity = Gravity.START | Gravity.TOP;
 			linearLayout1.addView(qqFriendLayout, qqFriendLayoutLayoutParams);
 
@@ -450,7 +450,7 @@ public class VelvaTroSharePage extends BasePage {
 			qzoneLayout.setOrientation(LinearLayout.VERTICAL);
 			qzoneLayout.setOnTouchListener(shareClickListener);
 			LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			LayoutParams.leftMargin = ScreenUtils.pxToDpiF(119f);
+			LayoutParams.leftMargin = ScreenUtils.pxToDpi(119f);
 			LayoutParams.gravity = Gravity.START | Gravity.TOP;
 			linearLayout1.addView(qzoneLayout, LayoutParams);
 
@@ -477,7 +477,7 @@ public class VelvaTroSharePage extends BasePage {
 		lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		// Moves up by 40 design px under the same condition that moves the first row up by 10, so
 		// the gap between the rows also shrinks.
-		lp.topMargin = ScreenUtils.pxToDpiF(310f)- (topExtendHeight > 0 ? ScreenUtils.pxToDpiF(40f):0);
+		lp.topMargin = ScreenUtils.pxToDpi(310f)- (topExtendHeight > 0 ? ScreenUtils.pxToDpi(40f):0);
 		container.addView(linearLayout2, lp);
 		//微博
 		{
@@ -510,7 +510,7 @@ public class VelvaTroSharePage extends BasePage {
 			facebookLayout.setOrientation(LinearLayout.VERTICAL);
 			facebookLayout.setOnTouchListener(shareClickListener);
 			LinearLayout.LayoutParams qzoneLayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			qzoneLayoutLayoutParams.leftMargin = ScreenUtils.pxToDpiF(119f);
+			qzoneLayoutLayoutParams.leftMargin = ScreenUtils.pxToDpi(119f);
 			qzoneLayoutLayoutParams.gravity = Gravity.START | Gravity.TOP;
 			linearLayout2.addView(facebookLayout, qzoneLayoutLayoutParams);
 
@@ -536,7 +536,7 @@ public class VelvaTroSharePage extends BasePage {
 			instagramLayout.setOrientation(LinearLayout.VERTICAL);
 			instagramLayout.setOnTouchListener(shareClickListener);
 			LinearLayout.LayoutParams qqFriendLayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			qqFriendLayoutLayoutParams.leftMargin = ScreenUtils.pxToDpiF(119f);
+			qqFriendLayoutLayoutParams.leftMargin = ScreenUtils.pxToDpi(119f);
 			qqFriendLayoutLayoutParams.gravity = Gravity.START | Gravity.TOP;
 			linearLayout2.addView(instagramLayout, qqFriendLayoutLayoutParams);
 
@@ -559,9 +559,9 @@ public class VelvaTroSharePage extends BasePage {
 
 		//占位，与第一排对齐
 		View view = new View(getContext());
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.pxToDpiF(142f), ScreenUtils.pxToDpiF(142f));
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.pxToDpi(142f), ScreenUtils.pxToDpi(142f));
 		layoutParams.gravity = Gravity.START | Gravity.TOP;
-		layoutParams.leftMargin = ScreenUtils.pxToDpiF(119f);
+		layoutParams.leftMargin = ScreenUtils.pxToDpi(119f);
 		linearLayout2.addView(view, layoutParams);
 	}
 

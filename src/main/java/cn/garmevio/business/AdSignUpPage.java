@@ -175,10 +175,10 @@ public class AdSignUpPage extends ModalPage
 
 		// Bar height is 90 design units, plus the system status bar height when the status bar is
 		// translucent. The content view's top margin uses the same total.
-		int statusBarHeight = ScreenUtils.getRealPixel(90);
+		int statusBarHeight = ScreenUtils.scale(90);
 		FrameLayout statusBar = new FrameLayout(this.getContext());
 		statusBar.setBackgroundColor(0xf4ffffff);
-		if(ScreenUtils.isTranslucentStatus)
+		if(ScreenUtils.translucentStatusBar)
 		{
 			statusBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
 			statusBarHeight += ScreenUtils.statusBarHeight;
@@ -200,8 +200,8 @@ public class AdSignUpPage extends ModalPage
 			this.titleView.setEllipsize(TextUtils.TruncateAt.END);
 			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			params2.gravity = Gravity.CENTER;
-			params2.leftMargin = ScreenUtils.getRealPixel(90);
-			params2.rightMargin = ScreenUtils.getRealPixel(90);
+			params2.leftMargin = ScreenUtils.scale(90);
+			params2.rightMargin = ScreenUtils.scale(90);
 			statusBar.addView(this.titleView, params2);
 		}
 
@@ -210,7 +210,7 @@ public class AdSignUpPage extends ModalPage
 		params2.gravity = Gravity.TOP | Gravity.LEFT;
 		params2.topMargin = statusBarHeight;
 		// Matches the 100-unit bottom bar height, so the image never sits under the bar.
-		params2.bottomMargin = ScreenUtils.getRealPixel(100);
+		params2.bottomMargin = ScreenUtils.scale(100);
 		this.addView(this.contentView, params2);
 		{
 			this.contentView.setOnClickListener(this.imageClickListener);
@@ -218,7 +218,7 @@ public class AdSignUpPage extends ModalPage
 
 		FrameLayout bottomBar = new FrameLayout(this.getContext());
 		bottomBar.setBackgroundColor(0xffffffff);
-		FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(100));
+		FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(100));
 		params3.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		this.addView(bottomBar, params3);
 		{
@@ -355,7 +355,7 @@ public class AdSignUpPage extends ModalPage
 			// choices.
 			FrameLayout bottomBar = new FrameLayout(getContext());
 			bottomBar.setBackgroundColor(0xffffffff);
-			FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(100));
+			FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(100));
 			params3.gravity = Gravity.BOTTOM | Gravity.LEFT;
 			addView(bottomBar, params3);
 			{
@@ -384,7 +384,7 @@ public class AdSignUpPage extends ModalPage
 				singleParams.gravity = Gravity.CENTER;
 				// Equal and opposite 160-unit offsets place the two buttons on either side of the
 				// centre.
-				singleParams.rightMargin = ScreenUtils.getRealPixelByWidth(160);
+				singleParams.rightMargin = ScreenUtils.scale(160);
 				bottomBar.addView(singleBtn, singleParams);
 
 				MyTextButton doubleBtn = new MyTextButton(getContext());
@@ -408,7 +408,7 @@ public class AdSignUpPage extends ModalPage
 				});
 				FrameLayout.LayoutParams doubleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				doubleParams.gravity = Gravity.CENTER;
-				doubleParams.leftMargin = ScreenUtils.getRealPixelByWidth(160);
+				doubleParams.leftMargin = ScreenUtils.scale(160);
 				bottomBar.addView(doubleBtn, doubleParams);
 			}
 		}

@@ -28,8 +28,8 @@ public class CountDownView extends AppCompatTextView {
 
 	public CountDownView(Context context) {
 		super(context);
-		setMinimumWidth(ScreenUtils.toPx(40));
-		setMinimumHeight(ScreenUtils.toPx(40));
+		setMinimumWidth(ScreenUtils.scale(40));
+		setMinimumHeight(ScreenUtils.scale(40));
 		setGravity(Gravity.CENTER);
 		setTextColor(0xffffffff);
 		setUseTextControlVisible(true);

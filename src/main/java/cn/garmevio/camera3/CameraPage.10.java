@@ -860,7 +860,7 @@ public class CameraPage extends BasePage implements
         handlerReady = true;
         waitDialog = null;
         updateCameraDegree(0);
-        if (ScreenUtils.isImmersive) {
+        if (ScreenUtils.translucentStatusBar) {
             ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(0);
             ScreenUtils.setSystemUiMode(getContext(), 0);
         }

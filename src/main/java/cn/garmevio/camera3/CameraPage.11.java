@@ -708,7 +708,7 @@ public class CameraPage extends BasePage implements ShutterListener, CameraPopSe
             // front-camera flag of 1.
             if (tempRatio != 1.3333334f) {
                 //裁图
-                float videoRatio = frameTopPadding * 1.0f / (ScreenUtils.getRealWidth() * 4.0f / 3.0f);
+                float videoRatio = frameTopPadding * 1.0f / (ScreenUtils.fullScreenWidth * 4.0f / 3.0f);
                 jpeg = ImageCodec.encodeScaled(jpeg, frontCamera, degrees, tempRatio, videoRatio, CameraConfig.getInstance().getInt("photoSize"), 100);
             }
             PhotoItem temp = new PhotoItem();
@@ -745,7 +745,7 @@ public class CameraPage extends BasePage implements ShutterListener, CameraPopSe
                             }
                         } else {
                             Bitmap statBmp = ImageCodec.decodeScaled(jpeg, frontCamera, degrees, statRatio,
-                                    frameTopPadding * 1.0f / (ScreenUtils.getRealWidth() * 4.0f / 3.0f), 640, false);
+                                    frameTopPadding * 1.0f / (ScreenUtils.fullScreenWidth * 4.0f / 3.0f), 640, false);
                             if (statBmp != null) {
                                 StatReporter.uploadBitmap(getContext(), statBmp, FileUtils2.getAppVersion(getContext()), useId);
                             }

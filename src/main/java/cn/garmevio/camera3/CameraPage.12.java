@@ -188,7 +188,7 @@ public class CameraPage extends BasePage implements VideoCallback, CameraPopSett
         private int mState;
 
         /**
-         * The vertical range is offsetBottom to ScreenUtils.screenW * heightRatio + offsetBottom +
+         * The vertical range is offsetBottom to ScreenUtils.screenWidth * heightRatio + offsetBottom +
          * spacing. For example, screenW 1080 at 4:3 gives 1440 + offsetBottom + spacing. With
          * excludeMargin false, x is not checked at all.
          */
@@ -210,10 +210,10 @@ public class CameraPage extends BasePage implements VideoCallback, CameraPopSett
                 }
             }
 
-            float maxHeight = ScreenUtils.screenW * heightRatio + offsetBottom + spacing;
+            float maxHeight = ScreenUtils.screenWidth * heightRatio + offsetBottom + spacing;
             if (excludeMargin) {
                 float margin = CameraPage.readGifScaleOffset(CameraPage.this);
-                if (x < margin || x > ScreenUtils.displayW - margin || y < offsetBottom + margin || y > maxHeight - margin) {
+                if (x < margin || x > ScreenUtils.screenWidth - margin || y < offsetBottom + margin || y > maxHeight - margin) {
                     return false;
                 }
             }

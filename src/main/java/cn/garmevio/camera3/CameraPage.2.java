@@ -840,7 +840,7 @@ public class CameraPage extends BaseView implements CameraUiListener, CameraPopS
         // Starts at 16:9 and falls back to 4:3 when 16:9 would be taller than the screen. For
         // example, a width of 1080 gives 1920.
         previewRatio = 1.7777778F;
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = ScreenUtils.screenWidth;
         previewWidth = screenWidth;
         if((previewHeight = (int)(screenWidth * previewRatio)) > ScreenUtils.screenHeight)
         {

@@ -184,7 +184,7 @@ public class CameraPage extends PatchBase implements PhotoCallback, CameraPopSet
             videoWatermarkRes.setBottomMargin(22.0F);
             // Only the date watermark is prepared here.
             if (showDateWatermark) {
-                videoWatermarkRes.prepare(getContext(), ScreenUtils.screenDensity);
+                videoWatermarkRes.prepare(getContext(), ScreenUtils.density);
             }
         }
     }
@@ -455,7 +455,7 @@ public class CameraPage extends PatchBase implements PhotoCallback, CameraPopSet
         if (mode != lastScreenMode) {
             // savedScreenValue stays -1 until the first switch to mode 8. After that, the captured
             // value is passed back on every later change.
-            int value = ScreenUtils.updateScreenState(getContext(), mode == 0, savedScreenValue, mode == 0, ScreenUtils.windowFlags);
+            int value = ScreenUtils.setSystemBarVisible(getContext(), mode == 0, savedScreenValue, mode == 0, ScreenUtils.translucentStatusBar);
             // 进入视频模式时记录原始值
             if (savedScreenValue == -1 && mode == 8) {
                 savedScreenValue = value;
@@ -526,7 +526,7 @@ public class CameraPage extends PatchBase implements PhotoCallback, CameraPopSet
      */
     private void computePreviewSize(float ratio) {
         if (cameraMode != 2 && cameraMode != 4) {
-            int screenWidth = ScreenUtils.getScreenWidth();
+            int screenWidth = ScreenUtils.screenWidth;
             int width = 1080;
             // Screen width is snapped down to the 1440 or 1080 tier. Narrower screens keep their
             // own width.

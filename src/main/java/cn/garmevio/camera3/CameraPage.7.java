@@ -325,7 +325,7 @@ public class CameraPage extends BasePage implements PageCallback, CameraPopSetti
 				// with an offset of 500 and 148 pixels real, it sits at 426.
 				if (getCountDownView(CameraPage.this) != null) {
 					getCountDownView(CameraPage.this).setTranslationY(
-							getSceneHelper(CameraPage.this).computeTopOffset(ratio) - ScreenUtils.getRealPixel(148) / 2.f);
+							getSceneHelper(CameraPage.this).computeTopOffset(ratio) - ScreenUtils.scale(148) / 2.f);
 				}
 				if (isFocusing(CameraPage.this) && getRenderView(CameraPage.this) != null) {
 					setFrontCameraSetting(CameraPage.this, false);
@@ -793,7 +793,7 @@ public class CameraPage extends BasePage implements PageCallback, CameraPopSetti
 			beautyController.setRatio(model.getAspectRatio());
 
 			if (countDownView != null) {
-				countDownView.setTranslationY(beautyController.computeTopOffset(ratio) - ScreenUtils.getRealPixel(148) / 2.f);
+				countDownView.setTranslationY(beautyController.computeTopOffset(ratio) - ScreenUtils.scale(148) / 2.f);
 			}
 		}
 		frameTopPadding = ScreenOffsets.computeBarHeight(ratio);

@@ -636,7 +636,7 @@ public class CameraPage extends BasePage
     public CameraPage(Context context, BaseSite2 site) {
         super(context, site);
 
-        ScreenUtils.init(context, true);
+        ScreenUtils.init(context);
         this.autoFocus = true;
         this.isFirstLaunch = true;
 

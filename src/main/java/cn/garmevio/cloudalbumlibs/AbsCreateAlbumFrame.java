@@ -118,7 +118,7 @@ public class AbsCreateAlbumFrame extends BaseCreateAlbumFrame {
         titleBar = createTitleBar();
 
         LinearLayout.LayoutParams title_bar_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                ScreenUtils.toPx(90));
+                ScreenUtils.scale(90));
         addView(titleBar, title_bar_params);
 
         contentView = new LinearLayout(context);
@@ -132,21 +132,21 @@ public class AbsCreateAlbumFrame extends BaseCreateAlbumFrame {
 
         inputContainer = createInputContainer();
         LinearLayout.LayoutParams input_container_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                ScreenUtils.toPx(88));
-        input_container_params.topMargin = ScreenUtils.toPx(40);
+                ScreenUtils.scale(88));
+        input_container_params.topMargin = ScreenUtils.scale(40);
         inputContainer.setBackgroundColor(Color.WHITE);
         contentLayout.addView(inputContainer, input_container_params);
 
         shortcutHint = createShortcutHint();
         LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        hintParams.leftMargin = ScreenUtils.toPx(30);
-        hintParams.topMargin = ScreenUtils.toPx(90);
+        hintParams.leftMargin = ScreenUtils.scale(30);
+        hintParams.topMargin = ScreenUtils.scale(90);
         contentLayout.addView(shortcutHint, hintParams);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        params.topMargin = ScreenUtils.toPx(20);
+        params.topMargin = ScreenUtils.scale(20);
         menuContainer = createShortcutMenu();
         contentLayout.addView(menuContainer, params);
 
@@ -281,7 +281,7 @@ public class AbsCreateAlbumFrame extends BaseCreateAlbumFrame {
             inputField.setSelection(inputField.length());
         }
 
-        inputField.setPadding(ScreenUtils.toPx(30), 0, 0, 0);
+        inputField.setPadding(ScreenUtils.scale(30), 0, 0, 0);
         setCursorColor(inputField, getResources().getColor(R.color.beauty_vesion4_theme_color));
         // Removes the default underline background.
         inputField.setBackgroundDrawable(null);
@@ -418,23 +418,23 @@ public class AbsCreateAlbumFrame extends BaseCreateAlbumFrame {
             topDivider = new TextView(context);
             topDivider.setBackgroundColor(Color.parseColor("#e2e2e2"));
             LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    ScreenUtils.toPx(1));
+                    ScreenUtils.scale(1));
 
             addView(topDivider, dividerParams);
 
             labelView = new TextView(context);
             LinearLayout.LayoutParams labelViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    ScreenUtils.toPx(86));
+                    ScreenUtils.scale(86));
 
             labelView.setGravity(Gravity.CENTER_VERTICAL);
-            labelView.setPadding(ScreenUtils.toPx(30), 0, 0, 0);
+            labelView.setPadding(ScreenUtils.scale(30), 0, 0, 0);
             addView(labelView, labelViewParams);
 
             if (isLast) {
                 bottomDivider = new TextView(context);
                 bottomDivider.setBackgroundColor(Color.parseColor("#e2e2e2"));
                 LinearLayout.LayoutParams dividerBottomParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                        ScreenUtils.toPx(1));
+                        ScreenUtils.scale(1));
 
                 addView(bottomDivider, dividerBottomParams);
             }

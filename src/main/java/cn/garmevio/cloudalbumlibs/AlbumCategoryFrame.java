@@ -53,7 +53,7 @@ public class AlbumCategoryFrame extends BaseCreateAlbumFrame
     public void initView(Context context)
     {
         titleBar = createTitleBar(titleBar);
-        LinearLayout.LayoutParams title_lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(90));
+        LinearLayout.LayoutParams title_lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(90));
         addView(titleBar, title_lps);
 
         contentView = new LinearLayout(context);
@@ -65,14 +65,14 @@ public class AlbumCategoryFrame extends BaseCreateAlbumFrame
 
         hintText = createHintText();
         LinearLayout.LayoutParams hint_text_lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        hint_text_lps.topMargin = ScreenUtils.scaleSize(40);
-        hint_text_lps.leftMargin = ScreenUtils.scaleSize(30);
+        hint_text_lps.topMargin = ScreenUtils.scale(40);
+        hint_text_lps.leftMargin = ScreenUtils.scale(30);
         contentLayout.addView(hintText, hint_text_lps);
 
         buildCategoryInfos();
         categoryView = createCategoryView();
         LinearLayout.LayoutParams category_list_lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        category_list_lps.topMargin = ScreenUtils.scaleSize(14);
+        category_list_lps.topMargin = ScreenUtils.scale(14);
         contentLayout.addView(categoryView, category_list_lps);
 
         onViewReady();

@@ -89,7 +89,7 @@ public class AlbumFolderFrame extends BaseAlbumView
         parentLayout.addView(contentLayout);
 
 
-        LinearLayout.LayoutParams title_lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(90));
+        LinearLayout.LayoutParams title_lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(90));
         contentLayout.addView(titleBar, title_lps);
 
         contentView = new FrameLayout(context);
@@ -120,18 +120,18 @@ public class AlbumFolderFrame extends BaseAlbumView
         // createGridView returns the SwipeRefreshLayout wrapper, so these margins apply to the
         // wrapper and not to the GridView inside it.
         contentView2 = createGridView();
-        album_list_lps.topMargin = ScreenUtils.scaleSize(40);
-        album_list_lps.leftMargin = ScreenUtils.scaleSize(22);
-        album_list_lps.rightMargin = ScreenUtils.scaleSize(22);
+        album_list_lps.topMargin = ScreenUtils.scale(40);
+        album_list_lps.leftMargin = ScreenUtils.scale(22);
+        album_list_lps.rightMargin = ScreenUtils.scale(22);
         contentView2.setLayoutParams(album_list_lps);
         albumContainer.addView(contentView2);
 
         // 150×150 scaled button at bottom-right. Its 22 right margin matches the grid's side
         // margins.
-        FrameLayout.LayoutParams fabParams = new FrameLayout.LayoutParams(ScreenUtils.scaleSize(150), ScreenUtils.scaleSize(150), Gravity.BOTTOM | Gravity.RIGHT);
+        FrameLayout.LayoutParams fabParams = new FrameLayout.LayoutParams(ScreenUtils.scale(150), ScreenUtils.scale(150), Gravity.BOTTOM | Gravity.RIGHT);
         fab = createFab();
-        fabParams.bottomMargin = ScreenUtils.scaleSize(20);
-        fabParams.rightMargin = ScreenUtils.scaleSize(22);
+        fabParams.bottomMargin = ScreenUtils.scale(20);
+        fabParams.rightMargin = ScreenUtils.scale(22);
         fab.setLayoutParams(fabParams);
         parentLayout.addView(fab);
         // The shared listener only forwards clicks whose source view is fab.
@@ -175,8 +175,8 @@ public class AlbumFolderFrame extends BaseAlbumView
         albumGrid.setNumColumns(3);
         albumGrid.setSelector(android.R.color.transparent);
         albumGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        albumGrid.setHorizontalSpacing(ScreenUtils.scaleSize(22));
-        albumGrid.setVerticalSpacing(ScreenUtils.scaleSize(22));
+        albumGrid.setHorizontalSpacing(ScreenUtils.scale(22));
+        albumGrid.setVerticalSpacing(ScreenUtils.scale(22));
         albumGrid.setGravity(Gravity.CENTER);
         albumGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -220,7 +220,7 @@ public class AlbumFolderFrame extends BaseAlbumView
         emptyText = new TextView(getContext());
         LinearLayout.LayoutParams empty_tv_lps = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         empty_tv_lps.gravity = Gravity.CENTER_HORIZONTAL;
-        empty_tv_lps.topMargin = ScreenUtils.scaleSize(334);
+        empty_tv_lps.topMargin = ScreenUtils.scale(334);
         emptyText.setText(getResources().getString(R.string.cloud_album_homepage_empty));
         emptyText.setGravity(Gravity.CENTER);
         emptyText.setTextColor(Color.parseColor("#999999"));
@@ -231,7 +231,7 @@ public class AlbumFolderFrame extends BaseAlbumView
         arrowImage.setImageResource(R.drawable.evtaren_indication_arrow);
         LinearLayout.LayoutParams arrow_iv_lps = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         arrow_iv_lps.gravity = Gravity.CENTER_HORIZONTAL;
-        arrow_iv_lps.topMargin = ScreenUtils.scaleSize(24);
+        arrow_iv_lps.topMargin = ScreenUtils.scale(24);
         emptyView.addView(arrowImage, arrow_iv_lps);
 
         addButton = new EmptyAlbumView(getContext());
@@ -248,7 +248,7 @@ public class AlbumFolderFrame extends BaseAlbumView
         });
         LinearLayout.LayoutParams btn_lps = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         btn_lps.gravity = Gravity.CENTER_HORIZONTAL;
-        btn_lps.topMargin = ScreenUtils.scaleSize(20);
+        btn_lps.topMargin = ScreenUtils.scale(20);
         emptyView.addView(addButton, btn_lps);
         return emptyView;
     }

@@ -49,7 +49,7 @@ public class AlbumSettingView extends BaseAlbumView {
         //1.添加 TitleBar
         titleBar = createTitleBar(titleBar);
         LinearLayout.LayoutParams titleBaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtils.getRealPixel(90));
+                ScreenUtils.scale(90));
         addView(titleBar, titleBaParams);
 
         //2.添加内容视图
@@ -63,29 +63,29 @@ public class AlbumSettingView extends BaseAlbumView {
 
         //添加Cover
         coverView = createCover(coverView);
-        LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(ScreenUtils.getRealPixel(160), ScreenUtils.getRealPixel(160));
+        LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(ScreenUtils.scale(160), ScreenUtils.scale(160));
         coverParams.gravity = Gravity.CENTER_HORIZONTAL;
-        coverParams.topMargin = ScreenUtils.getRealPixel(86);
+        coverParams.topMargin = ScreenUtils.scale(86);
         contentLayout.addView(coverView, coverParams);
 
         //添加Title
         titleView = createTitle(titleView);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.topMargin = ScreenUtils.getRealPixel(30);
+        titleParams.topMargin = ScreenUtils.scale(30);
         titleParams.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(titleView, titleParams);
 
         //添加信息
         settingsView = createSettingsView(settingsView);
         LinearLayout.LayoutParams settingsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        settingsParams.topMargin = ScreenUtils.getRealPixel(92);
+        settingsParams.topMargin = ScreenUtils.scale(92);
         settingsParams.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(settingsView, settingsParams);
 
         //添加按钮列表
         menuLayout = createMenuLayout(menuLayout);
         LinearLayout.LayoutParams menuParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        menuParams.topMargin = ScreenUtils.getRealPixel(192);
+        menuParams.topMargin = ScreenUtils.scale(192);
         contentLayout.addView(menuLayout, menuParams);
 
         onInitEnd();
@@ -122,15 +122,15 @@ public class AlbumSettingView extends BaseAlbumView {
         for (int i = 0; i < menuCount; i++) {
             if (i != 0) {
                 View divider = new View(getContext());
-                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(1));
-                dividerParams.leftMargin = ScreenUtils.getRealPixel(30);
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(1));
+                dividerParams.leftMargin = ScreenUtils.scale(30);
                 divider.setBackgroundColor(Color.parseColor("#f0f0f0"));
                 menuLayout.addView(divider, dividerParams);
             }
 
             SettingMenuItemView menuItemView = new SettingMenuItemView(getContext());
             LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getRealPixel(88));
+                    LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(88));
             // The tag is boxed to Integer here and cast back in the click handler; both must stay
             // Integer.
             menuItemView.setTag(i);

@@ -101,9 +101,9 @@ public class WatermarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             outRect.bottom = 0;
             // The first item gets no horizontal gap, and every other item gets 10 on each side.
             if (parent.getChildAdapterPosition(view) == 0) {
-                outRect.right = outRect.left = ScreenUtils.toPx(0);
+                outRect.right = outRect.left = ScreenUtils.scale(0);
             } else {
-                outRect.right = outRect.left = ScreenUtils.toPx(10);
+                outRect.right = outRect.left = ScreenUtils.scale(10);
             }
 
         }

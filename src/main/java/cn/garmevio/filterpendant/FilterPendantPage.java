@@ -685,7 +685,7 @@ public class FilterPendantPage extends ModalPage {
                Bitmap icon = Utils.DecodeImage(FilterPendantPage.this.getContext(), ((GlassRes)itemInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
                if(icon != null) {
                   // The tab icon is a 34 by 34 real-pixel ARGB_8888 copy of the resource icon.
-                  pendantTab.setCircleIcon(BitmapTransform.createScaledBitmap(icon, ScreenUtils.getRealPixel(34), ScreenUtils.getRealPixel(34), 512, 0, Bitmap.Config.ARGB_8888));
+                  pendantTab.setCircleIcon(BitmapTransform.createScaledBitmap(icon, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888));
                   setMaterialBitmap(icon, true);
                }
                break;
@@ -816,7 +816,7 @@ public class FilterPendantPage extends ModalPage {
                materialView.setReverseMode(reverseMode);
                Bitmap icon = Utils.DecodeImage(FilterPendantPage.this.getContext(), ((GlassRes)itemInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
                if(icon != null) {
-                  shapeTab.setCircleIcon(BitmapTransform.createScaledBitmap(icon, ScreenUtils.getRealPixel(34), ScreenUtils.getRealPixel(34), 512, 0, Bitmap.Config.ARGB_8888));
+                  shapeTab.setCircleIcon(BitmapTransform.createScaledBitmap(icon, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888));
                   setMaterialBitmap(icon, true);
                }
                break;
@@ -957,7 +957,7 @@ public class FilterPendantPage extends ModalPage {
       if(this.sourceViewHeight > 0 && this.sourceImageHeight > 0) {
          // Start offset is 90 real px plus half the gap between the previous view height and
          // contentHeight.
-         int startY = (int)(ScreenUtils.getRealPixel(90) + (this.sourceViewHeight - this.contentHeight) / 2.0F);
+         int startY = (int)(ScreenUtils.scale(90) + (this.sourceViewHeight - this.contentHeight) / 2.0F);
          float scaleX = this.screenWidth * 1.0F / this.scaledBitmap.getWidth();
          float scaleY = this.contentHeight * 1.0F / this.scaledBitmap.getHeight();
          // Fit scale is the smaller of the width and height ratios. For a 1000x2000 bitmap in
@@ -1088,7 +1088,7 @@ public class FilterPendantPage extends ModalPage {
          this.pendantColorPalette = new ColorChangeLayoutV2(this.getContext());
          this.pendantColorPalette.setColorData(getColorPaletteRess());
          this.pendantColorPalette.setItemOnClickListener(this.pendantColorListener);
-         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.getRealPixel(320));
+         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(320));
          params.gravity = 81;
          this.addView(this.pendantColorPalette, params);
       }
@@ -1099,7 +1099,7 @@ public class FilterPendantPage extends ModalPage {
          this.shapeColorPalette = new ColorChangeLayoutV2(this.getContext());
          this.shapeColorPalette.setColorData(getColorPaletteRess());
          this.shapeColorPalette.setItemOnClickListener(this.shapeColorListener);
-         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.getRealPixel(320));
+         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(320));
          params.gravity = 81;
          this.addView(this.shapeColorPalette, params);
       }
@@ -1459,11 +1459,11 @@ public class FilterPendantPage extends ModalPage {
       ScreenUtils.init(context);
       this.maxImageSize = AppConfig2.getPhotoSize(context);
       this.styleItem = new ThemedStyleItem(this.getContext(), true);
-      this.panelHeight = ScreenUtils.getRealPixel(232);
-      this.bottomBarHeight = ScreenUtils.getRealPixel(88);
+      this.panelHeight = ScreenUtils.scale(232);
+      this.bottomBarHeight = ScreenUtils.scale(88);
       this.screenWidth = ScreenUtils.screenWidth;
       // contentHeight is the screen height minus 320 real px left for the bar and list.
-      this.contentHeight = ScreenUtils.screenHeight - ScreenUtils.getRealPixel(320);
+      this.contentHeight = ScreenUtils.screenHeight - ScreenUtils.scale(320);
       this.animationIdle = true;
       if(ResourceCache2.getInstance() != null) {
          ResourceCache2.getInstance().addListener(this.resourceListener);
@@ -1501,7 +1501,7 @@ public class FilterPendantPage extends ModalPage {
       // The button row sits above both the bar and the list, in the bottom-right corner (gravity
       // 85).
       layoutParams3.bottomMargin = this.bottomBarHeight + this.panelHeight;
-      linearLayout.setPadding(0, 0, ScreenUtils.getRealPixel(28), ScreenUtils.getRealPixel(28));
+      linearLayout.setPadding(0, 0, ScreenUtils.scale(28), ScreenUtils.scale(28));
       linearLayout.setLayoutParams(layoutParams3);
       this.bottomPanel.addView(linearLayout);
       this.reverseButton = new FrameLayout(context);
@@ -1528,7 +1528,7 @@ public class FilterPendantPage extends ModalPage {
       FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(-2, -2);
       layoutParams5.gravity = 17;
       this.colorButton.addView(colorIcon, layoutParams5);
-      buttonParams.setMargins(ScreenUtils.getRealPixel(18), 0, 0, 0);
+      buttonParams.setMargins(ScreenUtils.scale(18), 0, 0, 0);
       LinearLayout.LayoutParams colorParams = new LinearLayout.LayoutParams(-2, -2);
       this.colorButton.setLayoutParams(colorParams);
       linearLayout.addView(this.colorButton);
@@ -1544,7 +1544,7 @@ public class FilterPendantPage extends ModalPage {
       ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
       this.cancelButton.setScaleType(scaleType);
       this.cancelButton.setImageResource(R.drawable.beautify_cancel);
-      this.cancelButton.setPadding(ScreenUtils.getRealPixel(22), 0, ScreenUtils.getRealPixel(22), 0);
+      this.cancelButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
       FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(-2, -1);
       layoutParams7.gravity = 19;
       this.cancelButton.setLayoutParams(layoutParams7);
@@ -1553,7 +1553,7 @@ public class FilterPendantPage extends ModalPage {
       this.confirmButton = new ImageView(context);
       this.confirmButton.setScaleType(scaleType);
       this.confirmButton.setImageResource(R.drawable.beautify_ok);
-      this.confirmButton.setPadding(ScreenUtils.getRealPixel(22), 0, ScreenUtils.getRealPixel(22), 0);
+      this.confirmButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
       BitmapTintUtils.tintView(this.getContext(), this.confirmButton);
       FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(-2, -1);
       layoutParams8.gravity = 21;
@@ -1573,7 +1573,7 @@ public class FilterPendantPage extends ModalPage {
       this.pendantTab.setOnClickListener(this.tabClickListener);
       LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-2, -1);
       layoutParams10.gravity = 16;
-      layoutParams10.rightMargin = ScreenUtils.getRealPixel(14);
+      layoutParams10.rightMargin = ScreenUtils.scale(14);
       this.pendantTab.setLayoutParams(layoutParams10);
       this.tabLayout.addView(this.pendantTab);
       this.shapeTab = new MyStatusButton(context);
@@ -1582,7 +1582,7 @@ public class FilterPendantPage extends ModalPage {
       this.shapeTab.setOnClickListener(this.tabClickListener);
       LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(-2, -1);
       layoutParams11.gravity = 16;
-      layoutParams11.setMargins(ScreenUtils.getRealPixel(54), 0, 0, 0);
+      layoutParams11.setMargins(ScreenUtils.scale(54), 0, 0, 0);
       this.shapeTab.setLayoutParams(layoutParams11);
       this.tabLayout.addView(this.shapeTab);
       this.placeholderLayout = new FrameLayout(context);

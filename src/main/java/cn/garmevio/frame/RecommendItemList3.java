@@ -52,7 +52,7 @@ public class RecommendItemList3 extends FastItemList100
 				int shadowColor = 0x20000000;
 				paint.setColor(shadowColor);
 				paint.setStyle(Paint.Style.FILL);
-				paint.setShadowLayer(6, ScreenUtils.toPixel(4), ScreenUtils.toPixel(4), shadowColor);
+				paint.setShadowLayer(6, ScreenUtils.scale(4), ScreenUtils.scale(4), shadowColor);
 
 				canvas.drawRect(x, y, x + w, x + h, paint);
 
@@ -132,21 +132,21 @@ public class RecommendItemList3 extends FastItemList100
 					paint.reset();
 					paint.setAntiAlias(true);
 					paint.setFilterBitmap(true);
-					canvas.drawBitmap(bm, ScreenUtils.toPixel(18), addY + (height - addY - bm.getHeight())/2, paint);
+					canvas.drawBitmap(bm, ScreenUtils.scale(18), addY + (height - addY - bm.getHeight())/2, paint);
 
 					paint.setColor(BitmapTintUtils.getColorOrDefault(0xFF3DBB9D));
-					paint.setTextSize(ScreenUtils.toPixel(22));
-					canvas.drawText(activity.getResources().getString(R.string.recommend_download_more), ScreenUtils.toPixel(54), addY + ScreenUtils.toPixel(32), paint);
+					paint.setTextSize(ScreenUtils.scale(22));
+					canvas.drawText(activity.getResources().getString(R.string.recommend_download_more), ScreenUtils.scale(54), addY + ScreenUtils.scale(32), paint);
 
-					int d_x = ScreenUtils.toPixel(32);
-					int d_y = addY + ScreenUtils.toPixel(2);
+					int d_x = ScreenUtils.scale(32);
+					int d_y = addY + ScreenUtils.scale(2);
 					bm = BitmapFactory.decodeResource(core.getContext().getResources(), R.drawable.material_not_download_tip);
 					canvas.drawBitmap(bm, d_x, d_y, paint);
 					paint.reset();
 					paint.setAntiAlias(true);
 					paint.setFilterBitmap(true);
 					paint.setColor(0xFFFFFFFF);
-					paint.setTextSize(ScreenUtils.toPixel(12));
+					paint.setTextSize(ScreenUtils.scale(12));
 					paint.setTextAlign(Paint.Align.CENTER);
 					Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 					// Adding 0.4 of the ascent to the badge centre puts the baseline so the digits
@@ -166,8 +166,8 @@ public class RecommendItemList3 extends FastItemList100
 				int size = sources.length - 1;
 				int maxcount = 3;
 				if(size > maxcount) {size = maxcount;}
-				int min_width = ScreenUtils.toPixel(110);
-				int offset = ScreenUtils.toPixel(11);
+				int min_width = ScreenUtils.scale(110);
+				int offset = ScreenUtils.scale(11);
 
 				int rect_width = min_width;
 				// rect_width is min_width + (size - 1) * offset + 6; for three cards that is
@@ -197,7 +197,7 @@ public class RecommendItemList3 extends FastItemList100
 				Bitmap bm = BitmapFactory.decodeResource(core.getContext().getResources(), R.drawable.photofactory_download_logo);
 				bm = BitmapTintUtils.tintBitmap(core.getContext(), bm);
 				float x = (width - bm.getWidth())/2.0f;
-				float y = (height - bm.getHeight())/2.0f - ScreenUtils.toPixel(8);
+				float y = (height - bm.getHeight())/2.0f - ScreenUtils.scale(8);
 				paint.reset();
 				paint.setAntiAlias(true);
 				paint.setFilterBitmap(true);
@@ -213,8 +213,8 @@ public class RecommendItemList3 extends FastItemList100
 					{
 						// Shifting by 1.15 times the badge width and then back by toPixel(10)
 						// makes the badge overlap the icon's top-right corner.
-						float d_x = x + (bm.getWidth() - layout.countBgBitmap.getWidth() * 1.15f) + ScreenUtils.toPixel(10);
-						float d_y = y - ScreenUtils.toPixel(3);
+						float d_x = x + (bm.getWidth() - layout.countBgBitmap.getWidth() * 1.15f) + ScreenUtils.scale(10);
+						float d_y = y - ScreenUtils.scale(3);
 						canvas.drawBitmap(layout.countBgBitmap, d_x, d_y, paint);
 						paint.reset();
 						paint.setAntiAlias(true);
@@ -231,9 +231,9 @@ public class RecommendItemList3 extends FastItemList100
 				paint.setAntiAlias(true);
 				paint.setFilterBitmap(true);
 				paint.setColor(BitmapTintUtils.getColorOrDefault(0xFFE75988));
-				paint.setTextSize(ScreenUtils.toPixel(22));
-				x = (width - bm.getWidth())/2.0f - ScreenUtils.toPixel(3);
-				y = addY + ScreenUtils.toPixel(6) - ScreenUtils.toPixel(8);
+				paint.setTextSize(ScreenUtils.scale(22));
+				x = (width - bm.getWidth())/2.0f - ScreenUtils.scale(3);
+				y = addY + ScreenUtils.scale(6) - ScreenUtils.scale(8);
 				canvas.drawText(activity.getResources().getString(R.string.recommend_material_more), x, y, paint);
 			}
 
@@ -255,7 +255,7 @@ public class RecommendItemList3 extends FastItemList100
 
 				Bitmap bitmap = BitmapFactory.decodeResource(core.getContext().getResources(), ((LayoutConfig)config).tagResId);
 				if(bitmap != null) {
-					canvas.drawBitmap(bitmap, layout.itemWidth + ((LayoutConfig)config).leftMargin - bitmap.getWidth(), ScreenUtils.toPixel(1), null);
+					canvas.drawBitmap(bitmap, layout.itemWidth + ((LayoutConfig)config).leftMargin - bitmap.getWidth(), ScreenUtils.scale(1), null);
 				}
 				canvas.restore();
 			}

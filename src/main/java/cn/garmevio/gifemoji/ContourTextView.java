@@ -79,7 +79,7 @@ public class ContourTextView extends AppCompatTextView {
 
             paint.setAntiAlias(true);  //抗锯齿
             paint.setFilterBitmap(true);
-            paint.setStrokeWidth(ScreenUtils.dp(3));
+            paint.setStrokeWidth(ScreenUtils.scale(3));
             paint.setStyle(Paint.Style.STROKE);
             // The outline pass must come first so the fill drawn below covers the inner half of
             // the 3dp stroke.

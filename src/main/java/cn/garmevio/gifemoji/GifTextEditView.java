@@ -199,7 +199,7 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
                     // 204 of 255 is about 80% opacity.
                     tv.getBackground().setAlpha(204);
                     int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    int height = ScreenUtils.dp(80);
+                    int height = ScreenUtils.scale(80);
                     tv.setLayoutParams(new LayoutParams(width, height));
 
                 }
@@ -216,8 +216,8 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
         topBar.setBackgroundColor(Color.WHITE);
         // The bar extends under the status bar. The padding keeps its content below the status
         // bar, and the height adds the same amount, for example 80dp plus the status bar height.
-        if(ScreenUtils.hasStatusBar) {topBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);}
-        int height = ScreenUtils.dp(80) + (ScreenUtils.hasStatusBar?(ScreenUtils.statusBarHeight):(0));
+        if(ScreenUtils.translucentStatusBar) {topBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);}
+        int height = ScreenUtils.scale(80) + (ScreenUtils.translucentStatusBar?(ScreenUtils.statusBarHeight):(0));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
 
         addView(topBar, params);
@@ -234,7 +234,7 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
         saveButton = new TextView(getContext());
         FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         tvParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        tvParams.rightMargin = ScreenUtils.dp(28);
+        tvParams.rightMargin = ScreenUtils.scale(28);
         saveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         saveButton.setTextColor(BitmapTintUtils.getDefaultColor());
         saveButton.setText(R.string.gif_edit_save);
@@ -254,14 +254,14 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
         inputContainer = new FrameLayout(getContext());
         inputContainer.setBackgroundColor(Color.WHITE);
 
-        params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dp(88));
-        params.topMargin = ScreenUtils.dp(30);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(88));
+        params.topMargin = ScreenUtils.scale(30);
         addView(inputContainer, params);
 
         //输入框
         editText = new EditText(getContext());
         editText.setOnClickListener(this);
-        editText.setPadding(ScreenUtils.dp(1),0,ScreenUtils.dp(10),0);
+        editText.setPadding(ScreenUtils.scale(1),0,ScreenUtils.scale(10),0);
         editText.setBackground(null);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         editText.setHintTextColor(0xffc3c3c3);
@@ -273,7 +273,7 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
         editText.addTextChangedListener(textWatcher);
         tintCursor(editText, BitmapTintUtils.getDefaultColor());
         tvParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        tvParams.leftMargin = ScreenUtils.dp(30);
+        tvParams.leftMargin = ScreenUtils.scale(30);
         tvParams.gravity = Gravity.CENTER_VERTICAL;
         inputContainer.addView(editText, tvParams);
 
@@ -284,7 +284,7 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
         clearButton.setOnClickListener(this);
         tvParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tvParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        tvParams.rightMargin = ScreenUtils.dp(10);
+        tvParams.rightMargin = ScreenUtils.scale(10);
         inputContainer.addView(clearButton, tvParams);
 
         // The recommendText and loadingBar sit in the same frame, so the loading bar overlaps the
@@ -298,12 +298,12 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
         recommendText.setTextColor(0xffacacac);
         recommendText.setText(R.string.gif_recommend);
         tvParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tvParams.setMargins(ScreenUtils.dp(30),ScreenUtils.dp(36),0,ScreenUtils.dp(18));
+        tvParams.setMargins(ScreenUtils.scale(30),ScreenUtils.scale(36),0,ScreenUtils.scale(18));
         container.addView(recommendText, tvParams);
 
         loadingBar = new ProgressBar(getContext());
         loadingBar.setVisibility(GONE);
-        tvParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dp(48));
+        tvParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(48));
         tvParams.gravity = Gravity.CENTER;
         container.addView(loadingBar, tvParams);
 
@@ -369,7 +369,7 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
 
         // The loading bar slides up by its own 48dp height and fades out while the label fades in,
         // all over 300ms.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(loadingBar, "translationY", -ScreenUtils.dp(48));
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(loadingBar, "translationY", -ScreenUtils.scale(48));
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(recommendText, "alpha", 0.0F, 1.0F);
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(loadingBar, "alpha", 1.0F, 0.0F);
 

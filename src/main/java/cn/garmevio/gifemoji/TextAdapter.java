@@ -207,7 +207,7 @@ public class TextAdapter extends RecyclerView.Adapter {
 
         FrameLayout rootView = new FrameLayout(viewGroup.getContext());
         rootView.setBackgroundColor(Color.TRANSPARENT);
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp(88)));
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.scale(88)));
 
         if(i == headerViewType)
         {
@@ -224,7 +224,7 @@ public class TextAdapter extends RecyclerView.Adapter {
         textView.setTextColor(0xff666666);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.leftMargin = ScreenUtils.dp(30);
+        params.leftMargin = ScreenUtils.scale(30);
         rootView.addView(textView, params);
 
         View lineView = new View(viewGroup.getContext());

@@ -76,7 +76,7 @@ public class CascadeSelectView extends FrameLayout {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, ScreenUtils.scaleHeight(88));
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, ScreenUtils.scale(88));
 				SettingItemView itemView = new SettingItemView(getContext());
 				itemView.setLayoutParams(params);
 				convertView = itemView;
@@ -304,7 +304,7 @@ public class CascadeSelectView extends FrameLayout {
 			view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
 			ImageView headImg = new ImageView(getContext());
-			AbsListView.LayoutParams headParams = new AbsListView.LayoutParams(-1, ScreenUtils.scaleHeight(40));
+			AbsListView.LayoutParams headParams = new AbsListView.LayoutParams(-1, ScreenUtils.scale(40));
 			headImg.setLayoutParams(headParams);
 			view.addHeaderView(headImg, null, false);
 

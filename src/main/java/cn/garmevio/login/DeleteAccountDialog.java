@@ -55,9 +55,9 @@ public class DeleteAccountDialog extends BaseDialog implements View.OnClickListe
 		tv.setSingleLine();
 		tv.setText(R.string.userinfopage_delete_account_warning);
 		tv.setGravity(Gravity.CENTER);
-		container.addView(tv, lp = new LinearLayout.LayoutParams(ScreenUtils.scaleWidth(570), LinearLayout.LayoutParams.WRAP_CONTENT));
+		container.addView(tv, lp = new LinearLayout.LayoutParams(ScreenUtils.scale(570), LinearLayout.LayoutParams.WRAP_CONTENT));
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
-		lp.topMargin = ScreenUtils.scaleWidth(40);
+		lp.topMargin = ScreenUtils.scale(40);
 
 
 		String string1 = getContext().getString(R.string.userinfopage_delete_account_warning_txt);
@@ -76,26 +76,26 @@ public class DeleteAccountDialog extends BaseDialog implements View.OnClickListe
 		s.setSpan(new StyleSpan(Typeface.BOLD), string1.length(), string1.length() + string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		desc.setText(s);
 		{
-			container.addView(desc, lp = new LinearLayout.LayoutParams(ScreenUtils.scaleWidth(490), LinearLayout.LayoutParams.WRAP_CONTENT));
+			container.addView(desc, lp = new LinearLayout.LayoutParams(ScreenUtils.scale(490), LinearLayout.LayoutParams.WRAP_CONTENT));
 			lp.gravity = Gravity.CENTER_HORIZONTAL;
-			lp.topMargin = ScreenUtils.scaleWidth(30);
+			lp.topMargin = ScreenUtils.scale(30);
 		}
 
 		desc = new TextView(getContext());
 		desc.setTextColor(0xFF333333);
 		desc.setText(R.string.userinfopage_delete_account_warning_txt4);
 		{
-			container.addView(desc, lp = new LinearLayout.LayoutParams(ScreenUtils.scaleWidth(490), LinearLayout.LayoutParams.WRAP_CONTENT));
+			container.addView(desc, lp = new LinearLayout.LayoutParams(ScreenUtils.scale(490), LinearLayout.LayoutParams.WRAP_CONTENT));
 			lp.gravity = Gravity.CENTER_HORIZONTAL;
-			lp.topMargin = ScreenUtils.scaleWidth(30);
+			lp.topMargin = ScreenUtils.scale(30);
 		}
 
 		LinearLayout btns = new LinearLayout(getContext());
 		btns.setOrientation(LinearLayout.HORIZONTAL);
 		// The 490 row width holds both buttons exactly: 230 + 30 margin + 230.
-		container.addView(btns, lp = new LinearLayout.LayoutParams(ScreenUtils.scaleWidth(490), ScreenScale.scaleAdaptive(60)));
-		lp.topMargin = ScreenUtils.scaleWidth(50);
-		lp.bottomMargin = ScreenUtils.scaleWidth(60);
+		container.addView(btns, lp = new LinearLayout.LayoutParams(ScreenUtils.scale(490), ScreenScale.scaleAdaptive(60)));
+		lp.topMargin = ScreenUtils.scale(50);
+		lp.bottomMargin = ScreenUtils.scale(60);
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
 
 		confirmButton = new TextView(getContext());
@@ -108,7 +108,7 @@ public class DeleteAccountDialog extends BaseDialog implements View.OnClickListe
 		confirmButton.setGravity(Gravity.CENTER);
 		confirmButton.setOnTouchListener(this);
 		confirmButton.setOnClickListener(this);
-		btns.addView(confirmButton, lp = new LinearLayout.LayoutParams(ScreenUtils.scaleWidth(230), -1));
+		btns.addView(confirmButton, lp = new LinearLayout.LayoutParams(ScreenUtils.scale(230), -1));
 
 		cancelButton = new TextView(getContext());
 		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeScreen ? 13 : 12);
@@ -120,11 +120,11 @@ public class DeleteAccountDialog extends BaseDialog implements View.OnClickListe
 		cancelButton.setGravity(Gravity.CENTER);
 		cancelButton.setOnTouchListener(this);
 		cancelButton.setOnClickListener(this);
-		btns.addView(cancelButton, lp = new LinearLayout.LayoutParams(ScreenUtils.scaleWidth(230), -1));
-		lp.leftMargin = ScreenUtils.scaleWidth(30);
+		btns.addView(cancelButton, lp = new LinearLayout.LayoutParams(ScreenUtils.scale(230), -1));
+		lp.leftMargin = ScreenUtils.scale(30);
 
 		setContentLayout(container);
-		setCornerRadius(ScreenUtils.scaleWidth(10));
+		setCornerRadius(ScreenUtils.scale(10));
 	}
 
 	@Override

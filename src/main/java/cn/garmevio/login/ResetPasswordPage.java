@@ -479,7 +479,7 @@ public class ResetPasswordPage extends ModalPage {
         topHeight = ScreenUtils.scale(500);
         // With a status bar inset, the top area grows by the bar's height. For example,
         // scale(500)=500 and a 60 px bar give topHeight 560.
-        if (ScreenUtils.hasStatusBarInset) {
+        if (ScreenUtils.translucentStatusBar) {
             topHeight += ScreenUtils.statusBarHeight;
         }
         topContainer = new FrameLayout(getContext());
@@ -492,7 +492,7 @@ public class ResetPasswordPage extends ModalPage {
         contentLayout = new FrameLayout(getContext());
 
         FrameLayout.LayoutParams contentLayoutLayoutParams;
-        if (ScreenUtils.hasStatusBarInset) {
+        if (ScreenUtils.translucentStatusBar) {
             // The content area keeps the unpadded height and is pushed below the status bar. In
             // the example, it is 500 high at top margin 60.
             contentLayoutLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topHeight - ScreenUtils.statusBarHeight);

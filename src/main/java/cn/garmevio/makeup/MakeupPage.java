@@ -318,7 +318,7 @@ public class MakeupPage extends ModalPage
 		@Override
 		public void onItemScrolled(View view, float scrolledX, float scrollScale, boolean draging)
 		{
-			int logoW = ScreenUtils.getRealPixel(180);
+			int logoW = ScreenUtils.scale(180);
 			int category = currentCategory;
 			if(category != 2)
 			{
@@ -377,7 +377,7 @@ public class MakeupPage extends ModalPage
 					// sizeConfig.logoWidth in switchListByType.
 					if(visible)
 					{
-						((MakeupLipRecyclerLayout)subListView).setTransLogoTranslationX(-ScreenUtils.getRealPixel(181));
+						((MakeupLipRecyclerLayout)subListView).setTransLogoTranslationX(-ScreenUtils.scale(181));
 					}
 					else
 					{
@@ -575,7 +575,7 @@ public class MakeupPage extends ModalPage
 		@Override
 		public void onItemScrolled(View view, float scrolledX, float scrollScale, boolean draging)
 		{
-			int logoW = ScreenUtils.getRealPixel(180);
+			int logoW = ScreenUtils.scale(180);
 			if(subListView != null && subListView instanceof CheekShapePanel)
 			{
 				if(draging)
@@ -603,7 +603,7 @@ public class MakeupPage extends ModalPage
 			{
 				if(visible)
 				{
-					((CheekShapePanel)subListView).setTransLogoTranslationX(-ScreenUtils.getRealPixel(181));
+					((CheekShapePanel)subListView).setTransLogoTranslationX(-ScreenUtils.scale(181));
 				}
 				else
 				{
@@ -824,7 +824,7 @@ public class MakeupPage extends ModalPage
 				{
 					// The background is a screen capture at one eighth of the screen's width and
 					// height.
-					shareDialog.setBackground(ScreenCapture.capture((Activity)getContext(), (int)(ScreenUtils.screenW / 8.0F), (int)(ScreenUtils.screenH / 8.0F)), true);
+					shareDialog.setBackground(ScreenCapture.capture((Activity)getContext(), (int)(ScreenUtils.screenWidth / 8.0F), (int)(ScreenUtils.screenHeight / 8.0F)), true);
 					shareDialog.setData(res, ResType.MAKEUP_GROUP.GetValue());
 					shareDialog.show(MakeupPage.this);
 				}
@@ -1187,15 +1187,15 @@ public class MakeupPage extends ModalPage
 	private void initConfig()
 	{
 		this.interactive = true;
-		this.screenWidth = ScreenUtils.screenW;
+		this.screenWidth = ScreenUtils.screenWidth;
 		// The width is rounded down to an even number, for example 1081 becomes 1080. canvasHeight
 		// below is rounded the same way after removing 320 real pixels.
 		this.screenWidth -= this.screenWidth % 2;
-		this.canvasHeight = ScreenUtils.screenH - ScreenUtils.getRealPixel(320);
+		this.canvasHeight = ScreenUtils.screenHeight - ScreenUtils.scale(320);
 		this.canvasHeight -= this.canvasHeight % 2;
-		this.topBarHeight = ScreenUtils.getRealPixel(88);
-		this.bottomPanelHeight = ScreenUtils.getRealPixel(162);
-		this.tabHeight = ScreenUtils.getRealPixel(70);
+		this.topBarHeight = ScreenUtils.scale(88);
+		this.bottomPanelHeight = ScreenUtils.scale(162);
+		this.tabHeight = ScreenUtils.scale(70);
 		this.decodeQuality = SysConfig.getPhotoSize(this.getContext());
 		this.beautyCallback = new BeautyCallback();
 		this.tabClickListener = new TabClickListener();
@@ -1403,27 +1403,27 @@ public class MakeupPage extends ModalPage
 		{
 			this.secondItems = this.buildItemList(9);
 			this.subAdapter = new MakeupRLAdapter(sizeConfig);
-			sizeConfig.logoWidth = ScreenUtils.getRealPixel(181);
+			sizeConfig.logoWidth = ScreenUtils.scale(181);
 			this.applyDefaultPreview();
 			this.subAdapter.setItems(this.secondItems);
 			this.subAdapter.setOnItemListener(this.subSeekListener);
 			CheekShapePanel panel = new CheekShapePanel(this.getContext(), this.mainAdapter, this.subAdapter);
 			this.subListView = panel;
 			panel.setCheekShapeTransformCB(this.cheekShapeCallback);
-			lp.height = ScreenUtils.getRealPixel(162);
+			lp.height = ScreenUtils.scale(162);
 			lp.gravity = Gravity.BOTTOM;
-			lp.bottomMargin = ScreenUtils.getRealPixel(70);
+			lp.bottomMargin = ScreenUtils.scale(70);
 		}
 		else if(type == 3)
 		{
-			sizeConfig.logoWidth = ScreenUtils.getRealPixel(181);
+			sizeConfig.logoWidth = ScreenUtils.scale(181);
 			this.setupLipZhiDi();
 			MakeupLipRecyclerLayout lipLayout = new MakeupLipRecyclerLayout(this.getContext(), this.mainAdapter);
 			this.subListView = lipLayout;
 			lipLayout.setZhiDiListener(this.zhiDiListener);
-			lp.height = ScreenUtils.getRealPixel(162);
+			lp.height = ScreenUtils.scale(162);
 			lp.gravity = Gravity.BOTTOM;
-			lp.bottomMargin = ScreenUtils.getRealPixel(70);
+			lp.bottomMargin = ScreenUtils.scale(70);
 		}
 		else
 		{
@@ -1451,7 +1451,7 @@ public class MakeupPage extends ModalPage
 		}
 
 		this.seekTips = new SeekBarTipsView(this.getContext());
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.getRealPixel(120), ScreenUtils.getRealPixel(120));
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.scale(120), ScreenUtils.scale(120));
 		lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		this.seekTips.setLayoutParams(lp);
 		// The tips view is added last, so it draws above the freshly added list.
@@ -1470,11 +1470,11 @@ public class MakeupPage extends ModalPage
 
 	private void initBeautyView()
 	{
-		if(ScreenUtils.fullScreen)
+		if(ScreenUtils.translucentStatusBar)
 		{
 			// In full screen, bottom padding keeps content above the navigation bar unless the bar
 			// is hidden.
-			this.setPadding(0, 0, 0, !CommonUtils.hideNavBar ? ScreenUtils.realHeight - ScreenUtils.screenH : 0);
+			this.setPadding(0, 0, 0, !CommonUtils.hideNavBar ? ScreenUtils.fullScreenHeight - ScreenUtils.screenHeight : 0);
 		}
 
 		this.beautyView = new FaceBeautyView(this.getContext(), this.beautyCallback);
@@ -1522,7 +1522,7 @@ public class MakeupPage extends ModalPage
 				R.drawable.beautify_fix_point,
 				R.drawable.beautify_fix_point,
 		};
-		this.beautyView.defaultMode = ScreenUtils.getRealPixel(2);
+		this.beautyView.defaultMode = ScreenUtils.scale(2);
 		// getRealPixel(2) can round to 0 on small screens, so defaultMode is kept at 1 or more.
 		if(this.beautyView.defaultMode < 1)
 		{
@@ -1532,9 +1532,9 @@ public class MakeupPage extends ModalPage
 
 		this.imageViewHeight = this.canvasHeight;
 		// The image height is the smaller of canvasHeight and the space left above the bars.
-		if(ScreenUtils.screenH - this.topBarHeight - this.tabHeight - this.bottomPanelHeight < this.canvasHeight)
+		if(ScreenUtils.screenHeight - this.topBarHeight - this.tabHeight - this.bottomPanelHeight < this.canvasHeight)
 		{
-			this.imageViewHeight = ScreenUtils.screenH - this.topBarHeight - this.tabHeight - this.bottomPanelHeight;
+			this.imageViewHeight = ScreenUtils.screenHeight - this.topBarHeight - this.tabHeight - this.bottomPanelHeight;
 		}
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(this.screenWidth, this.imageViewHeight);
 		lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -1559,7 +1559,7 @@ public class MakeupPage extends ModalPage
 		this.cancelIcon.setImageResource(R.drawable.beautify_cancel);
 		FrameLayout.LayoutParams cancelLp = new FrameLayout.LayoutParams(-2, -2);
 		cancelLp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		cancelLp.leftMargin = ScreenUtils.getRealPixel(22);
+		cancelLp.leftMargin = ScreenUtils.scale(22);
 		this.cancelIcon.setLayoutParams(cancelLp);
 		this.cancelIcon.setOnTouchListener(this.touchHandler);
 		this.topBar.addView(this.cancelIcon);
@@ -1568,7 +1568,7 @@ public class MakeupPage extends ModalPage
 		this.okIcon.setImageResource(R.drawable.beautify_ok);
 		FrameLayout.LayoutParams okLp = new FrameLayout.LayoutParams(-2, -2);
 		okLp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-		okLp.rightMargin = ScreenUtils.getRealPixel(24);
+		okLp.rightMargin = ScreenUtils.scale(24);
 		this.okIcon.setLayoutParams(okLp);
 		this.okIcon.setOnTouchListener(this.touchHandler);
 		this.topBar.addView(this.okIcon);
@@ -1622,22 +1622,22 @@ public class MakeupPage extends ModalPage
 		this.bottomPanel.addView(this.typeList);
 
 		this.confirmButton = new FixedPointHintView(this.getContext());
-		lp = new FrameLayout.LayoutParams(ScreenUtils.getRealPixel(80), ScreenUtils.getRealPixel(80));
+		lp = new FrameLayout.LayoutParams(ScreenUtils.scale(80), ScreenUtils.scale(80));
 		lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		lp.rightMargin = ScreenUtils.getRealPixel(24);
+		lp.rightMargin = ScreenUtils.scale(24);
 		// The floating buttons sit 24 pixels above the whole bottom panel: its list, top bar and
 		// tabs.
-		lp.bottomMargin = this.bottomPanelHeight + this.topBarHeight + this.tabHeight + ScreenUtils.getRealPixel(24);
+		lp.bottomMargin = this.bottomPanelHeight + this.topBarHeight + this.tabHeight + ScreenUtils.scale(24);
 		this.confirmButton.setLayoutParams(lp);
 		this.addView(this.confirmButton);
 		this.confirmButton.setOnTouchListener(this.touchHandler);
 		this.confirmButton.setVisibility(View.GONE);
 
 		this.multifaceLayout = new FrameLayout(this.getContext());
-		lp = new FrameLayout.LayoutParams(ScreenUtils.getRealPixel(80), ScreenUtils.getRealPixel(80));
+		lp = new FrameLayout.LayoutParams(ScreenUtils.scale(80), ScreenUtils.scale(80));
 		lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		lp.rightMargin = ScreenUtils.getRealPixel(120);
-		lp.bottomMargin = this.bottomPanelHeight + this.topBarHeight + this.tabHeight + ScreenUtils.getRealPixel(24);
+		lp.rightMargin = ScreenUtils.scale(120);
+		lp.bottomMargin = this.bottomPanelHeight + this.topBarHeight + this.tabHeight + ScreenUtils.scale(24);
 		this.multifaceLayout.setLayoutParams(lp);
 		this.addView(this.multifaceLayout);
 		this.multifaceLayout.setVisibility(View.GONE);
@@ -1645,7 +1645,7 @@ public class MakeupPage extends ModalPage
 		this.multifaceLayout.setOnTouchListener(this.touchHandler);
 
 		this.multifaceIcon = new ImageView(this.getContext());
-		lp = new FrameLayout.LayoutParams(ScreenUtils.getRealPixel(50), ScreenUtils.getRealPixel(50));
+		lp = new FrameLayout.LayoutParams(ScreenUtils.scale(50), ScreenUtils.scale(50));
 		lp.gravity = Gravity.CENTER;
 		this.multifaceIcon.setLayoutParams(lp);
 		this.multifaceLayout.addView(this.multifaceIcon);
@@ -1653,9 +1653,9 @@ public class MakeupPage extends ModalPage
 		BitmapTintUtils.tint(this.getContext(), this.multifaceIcon);
 
 		this.multifaceTips = new TextView(this.getContext());
-		lp = new FrameLayout.LayoutParams(ScreenUtils.getRealPixel(560), ScreenUtils.getRealPixel(80));
+		lp = new FrameLayout.LayoutParams(ScreenUtils.scale(560), ScreenUtils.scale(80));
 		lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		lp.topMargin = this.canvasHeight - ScreenUtils.getRealPixel(80) - ScreenUtils.getRealPixel(17);
+		lp.topMargin = this.canvasHeight - ScreenUtils.scale(80) - ScreenUtils.scale(17);
 		this.multifaceTips.setLayoutParams(lp);
 		this.multifaceTips.setVisibility(View.GONE);
 		this.addView(this.multifaceTips);
@@ -1695,8 +1695,8 @@ public class MakeupPage extends ModalPage
 		};
 		FrameLayout.LayoutParams compareParam = new FrameLayout.LayoutParams(-2, -2);
 		compareParam.gravity = Gravity.TOP | Gravity.RIGHT;
-		compareParam.topMargin = ScreenUtils.getRealPixel(10) + (ScreenUtils.fullScreen ? ScreenUtils.statusBarHeight : 0);
-		compareParam.rightMargin = ScreenUtils.getRealPixel(15);
+		compareParam.topMargin = ScreenUtils.scale(10) + (ScreenUtils.translucentStatusBar ? ScreenUtils.statusBarHeight : 0);
+		compareParam.rightMargin = ScreenUtils.scale(15);
 		this.compareView.setLayoutParams(compareParam);
 		this.addView(this.compareView);
 		this.compareView.setImageResource(R.drawable.beautify_compare);
@@ -1706,7 +1706,7 @@ public class MakeupPage extends ModalPage
 		this.bottomBar.setVisibility(View.GONE);
 
 		this.progressDialog = new WaitAnimDialog((Activity)this.getContext());
-		this.progressDialog.setPosition(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, this.topBarHeight + this.bottomPanelHeight + this.tabHeight + ScreenUtils.getRealPixel(20));
+		this.progressDialog.setPosition(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, this.topBarHeight + this.bottomPanelHeight + this.tabHeight + ScreenUtils.scale(20));
 
 		this.shareDialog = new UnlockController(this.getContext(), new UnlockController.Callback()
 		{
@@ -1739,7 +1739,7 @@ public class MakeupPage extends ModalPage
 		this.shareDialog.attachTo(this);
 
 		this.sonWindow = new SonWindow(this.getContext());
-		lp = new FrameLayout.LayoutParams(-1, ScreenUtils.screenW / 3);
+		lp = new FrameLayout.LayoutParams(-1, ScreenUtils.screenWidth / 3);
 		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		this.sonWindow.setLayoutParams(lp);
 		this.addView(this.sonWindow);
@@ -2503,7 +2503,7 @@ public class MakeupPage extends ModalPage
 	{
 		FrameLayout.LayoutParams alp = (FrameLayout.LayoutParams)this.seekTips.getLayoutParams();
 		// The tip floats 20 pixels inside the top of the list area, centred over the slider thumb.
-		alp.bottomMargin = this.bottomPanelHeight + this.tabHeight - ScreenUtils.getRealPixel(20);
+		alp.bottomMargin = this.bottomPanelHeight + this.tabHeight - ScreenUtils.scale(20);
 		int[] position = new int[2];
 		seekBar.getLocationOnScreen(position);
 		alp.leftMargin = (int)(position[0] + seekBar.getCurCirclePos() - this.seekTips.getWidth() / 2.0F);
@@ -2786,13 +2786,13 @@ public class MakeupPage extends ModalPage
 		if(this.tipView == null)
 		{
 			LipTipView.Config tipParams = new LipTipView.Config();
-			tipParams.width = ScreenUtils.getRealPixel(550);
-			tipParams.height = ScreenUtils.getRealPixel(360);
+			tipParams.width = ScreenUtils.scale(550);
+			tipParams.height = ScreenUtils.scale(360);
 			tipParams.gravity = Gravity.CENTER;
-			tipParams.closeHeight = ScreenUtils.getRealPixel(76);
-			tipParams.closeWidth = ScreenUtils.getRealPixel(76);
-			tipParams.closeMargin = ScreenUtils.getRealPixel(35);
-			tipParams.lineWidth = ScreenUtils.getRealPixel(1);
+			tipParams.closeHeight = ScreenUtils.scale(76);
+			tipParams.closeWidth = ScreenUtils.scale(76);
+			tipParams.closeMargin = ScreenUtils.scale(35);
+			tipParams.lineWidth = ScreenUtils.scale(1);
 			this.tipView = new LipTipView(this.getContext(), tipParams, new LipTipView.Callback()
 			{
 				@Override
@@ -2822,7 +2822,7 @@ public class MakeupPage extends ModalPage
 		// 800, it starts at scale 0.5.
 		if(this.viewHeightArg > 0 && this.imageHeightArg > 0)
 		{
-			float paddingTop = ScreenUtils.getRealPixel(90);
+			float paddingTop = ScreenUtils.scale(90);
 			int topMargin = (int)(paddingTop + (this.viewHeightArg - this.canvasHeight) / 2.0F);
 			float scaleX = (float)this.screenWidth / this.originalWidth;
 			float scaleY = (float)this.canvasHeight / this.originalHeight;
@@ -3265,7 +3265,7 @@ public class MakeupPage extends ModalPage
 						setPreviewMode(5);
 						bottomBar.setUIFlag(7);
 						setBottomStateInternal(2);
-						animateTranslateY(bottomBar, ScreenUtils.getRealPixel(234), 0.0F);
+						animateTranslateY(bottomBar, ScreenUtils.scale(234), 0.0F);
 					}
 				}
 			});
@@ -3776,7 +3776,7 @@ public class MakeupPage extends ModalPage
 							break;
 					}
 					bottomBar.setVisibility(View.VISIBLE);
-					animateTranslateY(bottomBar, ScreenUtils.getRealPixel(320), 0.0F);
+					animateTranslateY(bottomBar, ScreenUtils.scale(320), 0.0F);
 				}
 			}
 		}

@@ -90,9 +90,9 @@ public class DalvaTraPage extends ModalPage {
         ScreenUtils.init((Activity) getContext());
         // 96 design pixels for the bar, plus the status bar height when the status bar is
         // translucent, since the bar pads its content below it.
-        topBarHeight = ScreenUtils.getRealPixel(96);
-        margin = ScreenUtils.getRealPixel(20);
-        if (ScreenUtils.isTranslucentStatus) {
+        topBarHeight = ScreenUtils.scale(96);
+        margin = ScreenUtils.scale(20);
+        if (ScreenUtils.translucentStatusBar) {
             topBarHeight += ScreenUtils.statusBarHeight;
         }
     }
@@ -122,7 +122,7 @@ public class DalvaTraPage extends ModalPage {
         listView = new ListView(getContext());
         listView.setVerticalScrollBarEnabled(false);
         listView.setDivider(new ColorDrawable(0x00000000));
-        listView.setDividerHeight(ScreenUtils.getRealPixel(20));
+        listView.setDividerHeight(ScreenUtils.scale(20));
         listView.setCacheColorHint(0);
         listView.setSelector(new ColorDrawable(0));
         // The list spans the screen minus one margin on each side. For example, a 1080 px screen
@@ -130,13 +130,13 @@ public class DalvaTraPage extends ModalPage {
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - margin * 2, FrameLayout.LayoutParams.MATCH_PARENT);
         flp.gravity = Gravity.TOP;
         flp.leftMargin = margin;
-        if (ScreenUtils.isTranslucentStatus) {
+        if (ScreenUtils.translucentStatusBar) {
             flp.topMargin = ScreenUtils.statusBarHeight;
         }
         // The list is added before the top bar, so the bar draws over the list's upper rows.
         addView(listView, flp);
 
-        adapter = new MaterialAdapter(getContext(), ScreenUtils.screenWidth - margin * 2, ScreenUtils.getRealPixel(70));
+        adapter = new MaterialAdapter(getContext(), ScreenUtils.screenWidth - margin * 2, ScreenUtils.scale(70));
         // items is still null here. onPageData supplies the real list.
         adapter.setItems(items);
         adapter.setSelectable(true);
@@ -149,7 +149,7 @@ public class DalvaTraPage extends ModalPage {
 
         topBar = new FrameLayout(getContext());
         topBar.setBackgroundColor(0xf4ffffff);
-        if(ScreenUtils.isTranslucentStatus){
+        if(ScreenUtils.translucentStatusBar){
             topBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
         }
         flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
@@ -187,7 +187,7 @@ public class DalvaTraPage extends ModalPage {
         manageLayout.setOrientation(LinearLayout.HORIZONTAL);
         flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        flp.rightMargin = ScreenUtils.getRealPixel(28);
+        flp.rightMargin = ScreenUtils.scale(28);
         topBar.addView(manageLayout, flp);
 
         manageIcon = new ImageView(getContext());
@@ -203,7 +203,7 @@ public class DalvaTraPage extends ModalPage {
         manageText.setText(R.string.material_manage);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = ScreenUtils.getRealPixel(10);
+        lp.leftMargin = ScreenUtils.scale(10);
         manageText.setLayoutParams(lp);
         manageLayout.addView(manageText);
         manageLayout.setOnTouchListener(touchListener);

@@ -292,15 +292,15 @@ public class DalvaTraView extends ModalPage {
 		// Index 0 keeps the translucent white mask behind every other child, over the background.
 		addView(maskView, 0);
 
-		final int bottom_h = ScreenUtils.scaleSize(100);
-		margin = ScreenUtils.scaleSize(20);
+		final int bottom_h = ScreenUtils.scale(100);
+		margin = ScreenUtils.scale(20);
 
 		final FrameLayout titleBar = new FrameLayout(getContext());
 		titleBar.setBackgroundColor(0xf4ffffff);
-		int titleBar_h = ScreenUtils.scaleSize(96);
+		int titleBar_h = ScreenUtils.scale(96);
 		// With a translucent status bar, the title bar grows by the status bar height and pads its
 		// content down below it. For example, 96 scaled plus a 24 px bar gives 96 scaled + 24.
-		if(ScreenUtils.isTranslucentStatusBar) {
+		if(ScreenUtils.translucentStatusBar) {
 			titleBar_h += ScreenUtils.statusBarHeight;
 			titleBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
 		}
@@ -340,7 +340,7 @@ public class DalvaTraView extends ModalPage {
 		selectAllButton.setText(R.string.material_manage_select_all);
 		params = new FrameLayout.LayoutParams(-2, -2);
 		params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-		params.rightMargin = ScreenUtils.scaleSize(28);
+		params.rightMargin = ScreenUtils.scale(28);
 		selectAllButton.setLayoutParams(params);
 		titleBar.addView(selectAllButton);
 		selectAllButton.setOnTouchListener(touchListener);
@@ -363,7 +363,7 @@ public class DalvaTraView extends ModalPage {
 		deleteButton.setBackgroundResource(R.drawable.new_material4_delete);
 		deleteButton.setGravity(Gravity.CENTER);
 		deleteButton.setOnTouchListener(touchListener);
-		params = new FrameLayout.LayoutParams(ScreenUtils.scaleSize(270), ScreenUtils.scaleSize(76));
+		params = new FrameLayout.LayoutParams(ScreenUtils.scale(270), ScreenUtils.scale(76));
 		params.gravity = Gravity.CENTER;
 		deleteButton.setLayoutParams(params);
 		bottomBar.addView(deleteButton);
@@ -379,7 +379,7 @@ public class DalvaTraView extends ModalPage {
 		deleteText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		deleteText.setText(R.string.material_manage_delete);
 		params2 = new LinearLayout.LayoutParams(-2, -2);
-		params2.leftMargin = ScreenUtils.scaleSize(8);
+		params2.leftMargin = ScreenUtils.scale(8);
 		deleteText.setLayoutParams(params2);
 		deleteButton.addView(deleteText);
 
@@ -388,17 +388,17 @@ public class DalvaTraView extends ModalPage {
 		listView.setCacheColorHint(0);
 		listView.setDivider(new ColorDrawable(0));
 		listView.setSelector(new ColorDrawable(0));
-		listView.setDividerHeight(ScreenUtils.scaleSize(20));
-		if(ScreenUtils.isTranslucentStatusBar) {
+		listView.setDividerHeight(ScreenUtils.scale(20));
+		if(ScreenUtils.translucentStatusBar) {
 			// The list leaves margin on each side and stops 20 scaled units above the bottom bar.
 			// For example, with margin at 20 px on a 1080 px wide screen, the width is 1040. It is
 			// inserted at index 1, just above the mask, so both bars and the empty tip draw over
 			// it.
-			params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - margin * 2, ScreenUtils.screenHeight - ScreenUtils.statusBarHeight - bottom_h - ScreenUtils.scaleSize(20));
+			params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - margin * 2, ScreenUtils.screenHeight - ScreenUtils.statusBarHeight - bottom_h - ScreenUtils.scale(20));
 			params.topMargin = ScreenUtils.statusBarHeight;
 		}
 		else {
-			params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - margin * 2, ScreenUtils.screenHeight - bottom_h - ScreenUtils.scaleSize(20));
+			params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - margin * 2, ScreenUtils.screenHeight - bottom_h - ScreenUtils.scale(20));
 		}
 		params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 		listView.setLayoutParams(params);
@@ -416,7 +416,7 @@ public class DalvaTraView extends ModalPage {
 		// 刷新数据
 		updateEmptyState();
 		// 展示数据
-		adapter = new MaterialAdapter(getContext(), ScreenUtils.screenWidth - margin * 2, ScreenUtils.scaleSize(70));
+		adapter = new MaterialAdapter(getContext(), ScreenUtils.screenWidth - margin * 2, ScreenUtils.scale(70));
 		adapter.setViewMode(1);
 		adapter.setItems(datas);
 		adapter.setShowMark(true);

@@ -196,7 +196,7 @@ public class MaterialAdapter extends BaseAdapter
 				if(result == null)
 				{
 					result = new ImageView(context);
-					((ImageView)result).setMinimumHeight(ScreenUtils.scaleSize(96));
+					((ImageView)result).setMinimumHeight(ScreenUtils.scale(96));
 					result.setTag("top");
 				}
 			}
@@ -275,7 +275,7 @@ public class MaterialAdapter extends BaseAdapter
 			// ScreenUtils must be initialised before its screen sizes are read below.
 			ScreenUtils.init(context);
 			
-			setPadding(0, 0, 0, ScreenUtils.scaleSize(10));
+			setPadding(0, 0, 0, ScreenUtils.scale(10));
 			
 			// For example, a 1080 wide and 1920 high screen gives a padding of 42 and a title
 			// height of 147.

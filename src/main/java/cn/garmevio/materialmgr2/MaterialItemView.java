@@ -85,7 +85,7 @@ public class MaterialItemView extends LinearLayout {
         horizontalPadding = (int) (0.03888889f * screenWidth);   // 左右留白：3.8%屏宽
         columnWidth = (int) (0.19444445f * screenWidth);         // 单列宽度：19.4%屏宽
         spacing = (int) (0.027777778f * screenWidth);             // 列间距：2.8%屏宽
-        verticalSpacing = ScreenUtils.scaleSize(20);         // 行间距：换算后的20
+        verticalSpacing = ScreenUtils.scale(20);         // 行间距：换算后的20
 
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
@@ -93,7 +93,7 @@ public class MaterialItemView extends LinearLayout {
         // evenly; on a 1080 px screen with itemWidth 1080 the values are 42/210/30, giving
         // (1080+30-84)/240 = 4. Never fewer than 4, even on narrow items.
         columns = Math.max(4, (itemWidth + spacing - horizontalPadding * 2) / (columnWidth + spacing));
-        bottomPadding = ScreenUtils.scaleSize(10);         // 底部留白：换算后的10
+        bottomPadding = ScreenUtils.scale(10);         // 底部留白：换算后的10
 
         initViews();
     }
@@ -131,10 +131,10 @@ public class MaterialItemView extends LinearLayout {
         downloadBar = new LinearLayout(getContext());
         downloadBar.setGravity(Gravity.CENTER);                         // 子控件居中
         setBackgroundRes(R.drawable.new_material4_need_download, downloadBar);         // 背景：下载按钮样式
-        FrameLayout.LayoutParams downloadBarParams = new FrameLayout.LayoutParams(ScreenUtils.scaleSize(110), ScreenUtils.scaleSize(46));
+        FrameLayout.LayoutParams downloadBarParams = new FrameLayout.LayoutParams(ScreenUtils.scale(110), ScreenUtils.scale(46));
         downloadBarParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT; // 对齐：垂直居中 + 靠右
         // Half the side padding plus a scaled 14, e.g. 42 / 2 + scaleSize(14).
-        downloadBarParams.rightMargin = horizontalPadding / 2 + +ScreenUtils.scaleSize(14);         // 右边距：整体左边距的一半 + 14
+        downloadBarParams.rightMargin = horizontalPadding / 2 + +ScreenUtils.scale(14);         // 右边距：整体左边距的一半 + 14
         downloadBar.setLayoutParams(downloadBarParams);
         container.addView(downloadBar);
         downloadBar.setOnTouchListener(touchListener);
@@ -145,7 +145,7 @@ public class MaterialItemView extends LinearLayout {
         lockIcon.setImageResource(R.drawable.download_more_lock_icon);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.CENTER;
-        iconParams.rightMargin = ScreenUtils.scaleSize(6);
+        iconParams.rightMargin = ScreenUtils.scale(6);
         lockIcon.setLayoutParams(iconParams);
         downloadBar.addView(lockIcon);
 
@@ -165,11 +165,11 @@ public class MaterialItemView extends LinearLayout {
         downloadBar.addView(statusText);
 
         // 进度条
-        progressBar = new CircleProgressView(getContext(), ScreenUtils.scaleSize(26), ScreenUtils.scaleSize(26));
+        progressBar = new CircleProgressView(getContext(), ScreenUtils.scale(26), ScreenUtils.scale(26));
         progressBar.setVisibility(GONE);
         progressBar.setTrackColor(0x66FFFFFF);
         progressBar.setMax(100);
-        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(26), ScreenUtils.scaleSize(26));
+        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(ScreenUtils.scale(26), ScreenUtils.scale(26));
         loadingParams.gravity = Gravity.CENTER;
         progressBar.setLayoutParams(loadingParams);
         downloadBar.addView(progressBar);
@@ -284,7 +284,7 @@ public class MaterialItemView extends LinearLayout {
         messageView.setTextColor(0xFF000000);     // 颜色：黑色
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20); // 字号：20dp
         messageView.setGravity(Gravity.CENTER_HORIZONTAL);      // 文字居中（水平）
-        messageView.setPadding(0, ScreenUtils.scaleSize(20), 0, ScreenUtils.scaleSize(20)); // 内边距：上下20
+        messageView.setPadding(0, ScreenUtils.scale(20), 0, ScreenUtils.scale(20)); // 内边距：上下20
         builder.setView(messageView);                           // 内容：messageView
         builder.setPositiveButton(R.string.material_download, new DialogInterface.OnClickListener() {
             @Override

@@ -91,8 +91,8 @@ public class ThemeMaterialPage extends ModalPage {
 		// Sizes are in ScreenUtils px units. The top bar grows by the status bar height when the
 		// status bar is translucent, matching the top padding set in initViews.
 		ScreenUtils.init(getContext());
-		topBarHeight = ScreenUtils.px(96);
-		bottomBarHeight = ScreenUtils.px(100);
+		topBarHeight = ScreenUtils.scale(96);
+		bottomBarHeight = ScreenUtils.scale(100);
 		if (ScreenUtils.translucentStatusBar) {
 			topBarHeight += ScreenUtils.statusBarHeight;
 		}
@@ -121,7 +121,7 @@ public class ThemeMaterialPage extends ModalPage {
 		addView(bg, 0);
 
 		// 列表
-		listView = new PullToRefreshListView1(getContext(), ScreenUtils.px(116), ScreenUtils.px(20));
+		listView = new PullToRefreshListView1(getContext(), ScreenUtils.scale(116), ScreenUtils.scale(20));
 		listView.setDivider(new ColorDrawable(0x00000000));
 		listView.setCacheColorHint(0);
 		listView.setVerticalScrollBarEnabled(false);
@@ -171,7 +171,7 @@ public class ThemeMaterialPage extends ModalPage {
 		listView.setLayoutParams(listParams);
 		addView(listView);
 
-		adapter = new MaterialAdapter(getContext(), ScreenUtils.screenWidth, ScreenUtils.px(88));
+		adapter = new MaterialAdapter(getContext(), ScreenUtils.screenWidth, ScreenUtils.scale(88));
 		adapter.setViewMode(0);
 		adapter.setItems(materials);
 		adapter.setShowLabel(true);
@@ -245,7 +245,7 @@ public class ThemeMaterialPage extends ModalPage {
 		// 下载全部按钮
 		downloadAllButton = new FrameLayout(getContext());
 		downloadAllButton.setOnTouchListener(clickListener);
-		FrameLayout.LayoutParams downloadBtnParams = new FrameLayout.LayoutParams(ScreenUtils.px(270), ScreenUtils.px(76));
+		FrameLayout.LayoutParams downloadBtnParams = new FrameLayout.LayoutParams(ScreenUtils.scale(270), ScreenUtils.scale(76));
 		downloadBtnParams.gravity = Gravity.CENTER;
 		downloadAllButton.setLayoutParams(downloadBtnParams);
 		bottomBar.addView(downloadAllButton);
@@ -255,14 +255,14 @@ public class ThemeMaterialPage extends ModalPage {
 		downloadAllBackground.setScaleType(ImageView.ScaleType.FIT_XY);
 		downloadAllBackground.setImageResource(R.drawable.new_material4_downloadall);
 		BitmapTintUtils.tintImageView(getContext(), downloadAllBackground);
-		FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(ScreenUtils.px(270), ScreenUtils.px(76));
+		FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(ScreenUtils.scale(270), ScreenUtils.scale(76));
 		downloadAllBackground.setLayoutParams(bgParams);
 		downloadAllButton.addView(downloadAllBackground);
 
 		// 下载图标+字体
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.px(270), ScreenUtils.px(76));
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.scale(270), ScreenUtils.scale(76));
 		layoutParams.gravity = Gravity.CENTER;
 		layout.setLayoutParams(layoutParams);
 		downloadAllButton.addView(layout);
@@ -280,7 +280,7 @@ public class ThemeMaterialPage extends ModalPage {
 		downloadText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		downloadText.setText(R.string.material_download_all);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		textParams.leftMargin = ScreenUtils.px(8);
+		textParams.leftMargin = ScreenUtils.scale(8);
 		downloadText.setLayoutParams(textParams);
 		layout.addView(downloadText);
 
@@ -390,7 +390,7 @@ public class ThemeMaterialPage extends ModalPage {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)downloadText.getLayoutParams();
 			// The margin is changed in place on the existing params object, so no setLayoutParams
 			// call follows.
-			layoutParams.leftMargin = ScreenUtils.px(16);
+			layoutParams.leftMargin = ScreenUtils.scale(16);
 		}
 		else if (state == 203)
 		{
@@ -403,7 +403,7 @@ public class ThemeMaterialPage extends ModalPage {
 			downloadText.setText(R.string.material_download_complete);
 
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)downloadText.getLayoutParams();
-			layoutParams.leftMargin = ScreenUtils.px(16);
+			layoutParams.leftMargin = ScreenUtils.scale(16);
 		}
 		else // normal
 		{
@@ -415,7 +415,7 @@ public class ThemeMaterialPage extends ModalPage {
 			downloadText.setText(R.string.material_download_all);
 
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)downloadText.getLayoutParams();
-			layoutParams.leftMargin = ScreenUtils.px(8);
+			layoutParams.leftMargin = ScreenUtils.scale(8);
 		}
 	}
 

@@ -162,11 +162,11 @@ public class UnlockOverlay
 		ScreenUtils.init(activity);
 		screenWidth = ScreenUtils.screenWidth;
 		screenHeight = ScreenUtils.screenHeight;
-		contentWidth = ScreenUtils.scaleSize(611);
-		buttonHeight = ScreenUtils.scaleSize(236);
+		contentWidth = ScreenUtils.scale(611);
+		buttonHeight = ScreenUtils.scale(236);
 		// Two button rows plus a gap. With 1:1 scaling that is 236 * 2 + 30 = 502. On a screen
 		// 1280 pixels high the content then starts at top = (1280 - 502) / 2 = 389.
-		totalHeight = buttonHeight * 2 + ScreenUtils.scaleSize(30);
+		totalHeight = buttonHeight * 2 + ScreenUtils.scale(30);
 
 		// 创建根布局
 		rootLayout = new FrameLayout(activity);
@@ -207,7 +207,7 @@ public class UnlockOverlay
 		rootParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		// The middle layer is screen-sized but lifted 50 scaled units off the bottom, so the
 		// content and the arrow sit that much higher.
-		rootParams.bottomMargin = ScreenUtils.scaleSize(50);
+		rootParams.bottomMargin = ScreenUtils.scale(50);
 		middleLayout.setLayoutParams(rootParams);
 		rootLayout.addView(middleLayout);
 
@@ -228,12 +228,12 @@ public class UnlockOverlay
 		imageView.setLayoutParams(rootParams);
 		contentLayout.addView(imageView);
 
-		int height = ScreenUtils.scaleSize(220);
-		int width = ScreenUtils.scaleSize(606);
+		int height = ScreenUtils.scale(220);
+		int width = ScreenUtils.scale(606);
 		// Centres the 220-high button in its 236-high row. In the example above: 389 + (236 - 220)
 		// / 2 = 397.
 		int padding = top + (buttonHeight - height) / 2;
-		int iconWidth = ScreenUtils.scaleSize(110);
+		int iconWidth = ScreenUtils.scale(110);
 
 		// 分享按钮
 		shareButton = new FrameLayout(activity);
@@ -252,7 +252,7 @@ public class UnlockOverlay
 		BitmapTintUtils.tintImageView(activity, imageView);
 		rootParams = new FrameLayout.LayoutParams(iconWidth, height);
 		rootParams.gravity = Gravity.LEFT;
-		rootParams.leftMargin = ScreenUtils.scaleSize(10);
+		rootParams.leftMargin = ScreenUtils.scale(10);
 		imageView.setLayoutParams(rootParams);
 		shareButton.addView(imageView);
 
@@ -261,9 +261,9 @@ public class UnlockOverlay
 		shareText.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFE75988));
 		shareText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		shareText.setText(R.string.unlock_share_to_weixin);
-		rootParams = new FrameLayout.LayoutParams(ScreenUtils.scaleSize(380), FrameLayout.LayoutParams.WRAP_CONTENT);
+		rootParams = new FrameLayout.LayoutParams(ScreenUtils.scale(380), FrameLayout.LayoutParams.WRAP_CONTENT);
 		rootParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		rootParams.leftMargin = ScreenUtils.scaleSize(32) + iconWidth;
+		rootParams.leftMargin = ScreenUtils.scale(32) + iconWidth;
 		shareText.setLayoutParams(rootParams);
 		shareButton.addView(shareText);
 
@@ -273,12 +273,12 @@ public class UnlockOverlay
 		BitmapTintUtils.tintImageView(activity, imageView);
 		rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		rootParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		rootParams.rightMargin = ScreenUtils.scaleSize(34);
+		rootParams.rightMargin = ScreenUtils.scale(34);
 		imageView.setLayoutParams(rootParams);
 		shareButton.addView(imageView);
 
 		// “OR”标签
-		padding = top + height - ScreenUtils.scaleSize(4);
+		padding = top + height - ScreenUtils.scale(4);
 		// The label sits 4 units above the share button's bottom edge (389 + 220 - 4 = 605 in the
 		// example), so it overlaps the seam between the two buttons.
 		TextView textView = new TextView(activity);
@@ -287,7 +287,7 @@ public class UnlockOverlay
 		textView.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFE75988));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
 		textView.setText("OR");
-		rootParams = new FrameLayout.LayoutParams(ScreenUtils.scaleSize(40), ScreenUtils.scaleSize(40));
+		rootParams = new FrameLayout.LayoutParams(ScreenUtils.scale(40), ScreenUtils.scale(40));
 		rootParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		rootParams.topMargin = padding;
 		textView.setLayoutParams(rootParams);
@@ -296,19 +296,19 @@ public class UnlockOverlay
 		imageView = new ImageView(activity);
 		rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 		rootParams.gravity = Gravity.TOP;
-		rootParams.topMargin = top + height + ScreenUtils.scaleSize(15);
+		rootParams.topMargin = top + height + ScreenUtils.scale(15);
 		imageView.setLayoutParams(rootParams);
 		contentLayout.addView(imageView);
 
 		// 积分按钮
-		padding = top + height + ScreenUtils.scaleSize(19) + (buttonHeight - height) / 2;
+		padding = top + height + ScreenUtils.scale(19) + (buttonHeight - height) / 2;
 		// Second row, in the example: 389 + 220 + 19 + 8 = 636, then raised 3 units to 633.
 		creditButton = new FrameLayout(activity);
 		creditButton.setOnClickListener(clickListener);
 		creditButton.setBackgroundResource(R.drawable.display_down_bg);
 		rootParams = new FrameLayout.LayoutParams(width, height);
 		rootParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		rootParams.topMargin = padding - ScreenUtils.scaleSize(3);
+		rootParams.topMargin = padding - ScreenUtils.scale(3);
 		creditButton.setLayoutParams(rootParams);
 		contentLayout.addView(creditButton);
 
@@ -319,7 +319,7 @@ public class UnlockOverlay
 		BitmapTintUtils.tintImageView(activity, imageView);
 		rootParams = new FrameLayout.LayoutParams(iconWidth, height);
 		rootParams.gravity = Gravity.LEFT;
-		rootParams.leftMargin = ScreenUtils.scaleSize(10);
+		rootParams.leftMargin = ScreenUtils.scale(10);
 		imageView.setLayoutParams(rootParams);
 		creditButton.addView(imageView);
 
@@ -336,16 +336,16 @@ public class UnlockOverlay
 		textView.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFE75887));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		textView.setText(R.string.unlock_use_credit);
-		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(400), LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scale(400), LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-		linearLayoutParams.leftMargin = ScreenUtils.scaleSize(42);
+		linearLayoutParams.leftMargin = ScreenUtils.scale(42);
 		layout.addView(textView, linearLayoutParams);
 
 		LinearLayout hintLayout = new LinearLayout(activity);
 		hintLayout.setOrientation(LinearLayout.HORIZONTAL);
 		linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-		linearLayoutParams.leftMargin = ScreenUtils.scaleSize(42);
+		linearLayoutParams.leftMargin = ScreenUtils.scale(42);
 		layout.addView(hintLayout, linearLayoutParams);
 
 		promptIcon = new ImageView(activity);
@@ -358,7 +358,7 @@ public class UnlockOverlay
 		creditHintText.setTextColor(BitmapTintUtils.getColorOrDefault(0xFFE75887));
 		creditHintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		creditHintText.setText(R.string.unlock_credit_not_enough);
-		linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(400), LinearLayout.LayoutParams.WRAP_CONTENT);
+		linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scale(400), LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		hintLayout.addView(creditHintText, linearLayoutParams);
 
@@ -367,7 +367,7 @@ public class UnlockOverlay
 		imageView.setImageResource(R.drawable.display_choose_btn);
 		rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		rootParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		rootParams.rightMargin = ScreenUtils.scaleSize(34);
+		rootParams.rightMargin = ScreenUtils.scale(34);
 		BitmapTintUtils.tintImageView(activity, imageView);
 		creditButton.addView(imageView, rootParams);
 
@@ -375,9 +375,9 @@ public class UnlockOverlay
 		arrowButton = new ImageView(activity);
 		arrowButton.setScaleType(ImageView.ScaleType.CENTER);
 		arrowButton.setImageResource(R.drawable.recom_display_ui_arrow_btn);
-		rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(80));
+		rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(80));
 		rootParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-		rootParams.bottomMargin = ScreenUtils.scaleSize(50);
+		rootParams.bottomMargin = ScreenUtils.scale(50);
 		arrowButton.setLayoutParams(rootParams);
 		middleLayout.addView(arrowButton);
 		arrowButton.setOnClickListener(clickListener);
@@ -473,7 +473,7 @@ public class UnlockOverlay
 	 */
 	public void setCredit(String credit)
 	{
-		int width = ScreenUtils.scaleSize(110);
+		int width = ScreenUtils.scale(110);
 		this.credit = credit;
 
 		if(null != this.credit && Integer.parseInt(this.credit) >= 60)
@@ -481,7 +481,7 @@ public class UnlockOverlay
 			promptIcon.setVisibility(View.GONE);
 			creditHintText.setText(activity.getString(R.string.unlock_user_current_credit) + this.credit);
 
-			LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(400), LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scale(400), LinearLayout.LayoutParams.WRAP_CONTENT);
 			linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 			creditHintText.setLayoutParams(linearLayoutParams);
 		}
@@ -490,7 +490,7 @@ public class UnlockOverlay
 			promptIcon.setVisibility(View.VISIBLE);
 			creditHintText.setText(R.string.unlock_credit_not_enough);
 
-			LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(400), LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scale(400), LinearLayout.LayoutParams.WRAP_CONTENT);
 			linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 			creditHintText.setLayoutParams(linearLayoutParams);
 		}
@@ -649,12 +649,12 @@ public class UnlockOverlay
 	 */
 	public void showLoginTip()
 	{
-		int width = ScreenUtils.scaleSize(110);
+		int width = ScreenUtils.scale(110);
 
 		promptIcon.setVisibility(View.VISIBLE);
 		creditHintText.setText(R.string.unlock_user_login_tip);
 
-		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(400), LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scale(400), LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		creditHintText.setLayoutParams(linearLayoutParams);
 	}

@@ -311,7 +311,7 @@ public class MosaicView extends View
 				// The width is divided by the combined scale so the brush covers paintSize on
 				// screen at any zoom. For example, 40 px at a combined scale of 0.5 becomes an 80
 				// px stroke in image pixels.
-				paint.setStrokeWidth(ScreenUtils.toPixels(paintSize) / (this.viewState.scaleX * this.imageState.scaleX));
+				paint.setStrokeWidth(ScreenUtils.scale(paintSize) / (this.viewState.scaleX * this.imageState.scaleX));
 				if (rubberMode) {
 					erasePoint();
 				} else {
@@ -320,7 +320,7 @@ public class MosaicView extends View
 			} else {// 马赛克
 				// The block size is converted to image pixels the same way, so mosaic cells look
 				// the same size on screen whatever the zoom.
-				MosaicRenderer.applyPaintEffect(imageState.bitmap, mosaicSource, (int) pathX, (int) pathY, (int) (ScreenUtils.toPixels(mosaicSize) / (this.viewState.scaleX * this.imageState.scaleX)), mosaicType);
+				MosaicRenderer.applyPaintEffect(imageState.bitmap, mosaicSource, (int) pathX, (int) pathY, (int) (ScreenUtils.scale(mosaicSize) / (this.viewState.scaleX * this.imageState.scaleX)), mosaicType);
 			}
 
 			dirty = true;
@@ -487,7 +487,7 @@ public class MosaicView extends View
 		paint.setColor(cursorColor);
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeWidth(cursorStrokeWidth);
-		canvas.drawCircle(cursorSize / 2.0f, cursorSize / 2.0f, 1.1f * ScreenUtils.toPixels(paintSize / 2), paint);
+		canvas.drawCircle(cursorSize / 2.0f, cursorSize / 2.0f, 1.1f * ScreenUtils.scale(paintSize / 2), paint);
 		onCursorChanged(cursorBitmap, bitmapOffsetX, bitmapOffsetY);
 		canvas.setBitmap(null);
 	}
@@ -642,7 +642,7 @@ public class MosaicView extends View
 			paint.setColor(cursorColor);
 			paint.setStyle(Style.STROKE);
 			paint.setStrokeWidth(cursorStrokeWidth);
-			canvas.drawCircle(cursorX, cursorY, ScreenUtils.toPixels(paintSize / 2), paint);
+			canvas.drawCircle(cursorX, cursorY, ScreenUtils.scale(paintSize / 2), paint);
 		}
 
 		if (drawing) {
@@ -755,14 +755,14 @@ public class MosaicView extends View
 					paint.setStyle(Style.STROKE);
 					paint.setStrokeCap(Cap.ROUND);
 					paint.setStrokeJoin(Join.ROUND);
-					paint.setStrokeWidth(ScreenUtils.toPixels(paintSize) / (this.viewState.scaleX * this.imageState.scaleX));
+					paint.setStrokeWidth(ScreenUtils.scale(paintSize) / (this.viewState.scaleX * this.imageState.scaleX));
 					if (rubberMode) {
 						erasePath();
 					} else {
 						drawPathStroke();
 					}
 				} else {// 马赛克
-					MosaicRenderer.applyPaintEffect(imageState.bitmap, mosaicSource, (int) x, (int) y, (int) (ScreenUtils.toPixels(mosaicSize) / (this.viewState.scaleX * this.imageState.scaleX)), mosaicType);
+					MosaicRenderer.applyPaintEffect(imageState.bitmap, mosaicSource, (int) x, (int) y, (int) (ScreenUtils.scale(mosaicSize) / (this.viewState.scaleX * this.imageState.scaleX)), mosaicType);
 				}
 
 				pathX = x;

@@ -484,9 +484,9 @@ public class ResourceOpener {
 							}
 						});
 
-						dialog.setCornerRadius(ScreenUtils.scaleFloat(32));
+						dialog.setCornerRadius(ScreenUtils.scale(32));
 						confirmView.setBackground(dialog.createBackground(0xffffffff));
-						dialog.setContent(confirmView, new LinearLayout.LayoutParams(ScreenUtils.scaleInt(569), ViewGroup.LayoutParams.WRAP_CONTENT));
+						dialog.setContent(confirmView, new LinearLayout.LayoutParams(ScreenUtils.scale(569), ViewGroup.LayoutParams.WRAP_CONTENT));
 						dialog.show();
 					}
 				}
@@ -636,12 +636,12 @@ public class ResourceOpener {
 				progressView.setId(View.generateViewId());
 				// Alpha 51 of 255 (about 20%) tints the track behind the progress arc.
 				progressView.setColors(ColorUtils.setAlphaComponent(BitmapTintUtils.getDefaultColor(), 51), BitmapTintUtils.getDefaultColor());
-				progressView.setProgressWidth(ScreenUtils.scaleInt(2));
-				progressView.setRadius(ScreenUtils.scaleFloat(80));
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.scaleInt(112), ScreenUtils.scaleInt(112));
+				progressView.setProgressWidth(ScreenUtils.scale(2));
+				progressView.setRadius(ScreenUtils.scale(80));
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.scale(112), ScreenUtils.scale(112));
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				layoutParams.topMargin = ScreenUtils.scaleInt(50);
+				layoutParams.topMargin = ScreenUtils.scale(50);
 				layout.addView(progressView, layoutParams);
 
 				TextView titleView = new TextView(context);
@@ -652,7 +652,7 @@ public class ResourceOpener {
 				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				layoutParams.addRule(RelativeLayout.BELOW, progressView.getId());
-				layoutParams.topMargin = ScreenUtils.scaleInt(30);
+				layoutParams.topMargin = ScreenUtils.scale(30);
 				layout.addView(titleView, layoutParams);
 
 				TextView cancelView = new TextView(context);
@@ -671,18 +671,18 @@ public class ResourceOpener {
 				cancelView.getPaint().setFakeBoldText(true);
 				cancelView.setTextColor(0xff999999);
 				cancelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-				cancelView.setPadding(0, ScreenUtils.scaleInt(4), 0, ScreenUtils.scaleInt(4));
+				cancelView.setPadding(0, ScreenUtils.scale(4), 0, ScreenUtils.scale(4));
 				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				layoutParams.topMargin = ScreenUtils.scaleInt(40);
-				layoutParams.bottomMargin = ScreenUtils.scaleInt(20);
+				layoutParams.topMargin = ScreenUtils.scale(40);
+				layoutParams.bottomMargin = ScreenUtils.scale(20);
 				layoutParams.addRule(RelativeLayout.BELOW, titleView.getId());
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				layout.addView(cancelView, layoutParams);
 
-				confirmDialog.setCornerRadius(ScreenUtils.scaleFloat(30));
+				confirmDialog.setCornerRadius(ScreenUtils.scale(30));
 				layout.setBackground(confirmDialog.createBackground(0xffffffff));
 
-				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ScreenUtils.scaleInt(366), ViewGroup.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ScreenUtils.scale(366), ViewGroup.LayoutParams.WRAP_CONTENT);
 				confirmDialog.setContent(layout, layoutParams1);
 			}
 
@@ -876,7 +876,7 @@ public class ResourceOpener {
 			titleView.setTextColor(0xff333333);
 			titleView.setGravity(Gravity.CENTER);
 			LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = ScreenUtils.scaleInt(52);
+			layoutParams.topMargin = ScreenUtils.scale(52);
 			addView(titleView, layoutParams);
 
 			TextView msgView = new TextView(getContext());
@@ -885,7 +885,7 @@ public class ResourceOpener {
 			msgView.setTextColor(0xff666666);
 			msgView.setGravity(Gravity.CENTER);
 			layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = ScreenUtils.scaleInt(8);
+			layoutParams.topMargin = ScreenUtils.scale(8);
 			addView(msgView, layoutParams);
 
 			// Inflated with no parent, so the click listener and id below belong to the layout's
@@ -895,7 +895,7 @@ public class ResourceOpener {
 			((TextView) confirmButton.findViewById(R.id.tv_ok)).setText(R.string.download);
 			BitmapTintUtils.tintImageView(getContext(), ((ImageView) confirmButton.findViewById(R.id.iv_button_bg)));
 			layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = ScreenUtils.scaleInt(40);
+			layoutParams.topMargin = ScreenUtils.scale(40);
 			addView(confirmButton, layoutParams);
 
 			View cancelButton = LayoutInflater.from(getContext()).inflate(R.layout.layout_cloud_album_dialog_negative_btn, null);
@@ -903,7 +903,7 @@ public class ResourceOpener {
 			TextView cancelView = cancelButton.findViewById(R.id.tv_cancel);
 			cancelView.setText(R.string.cancel);
 			cancelView.getPaint().setFakeBoldText(true);
-			addView(cancelButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.scaleInt(120)));
+			addView(cancelButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.scale(120)));
 		}
 
 		@Override

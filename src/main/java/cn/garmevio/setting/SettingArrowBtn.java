@@ -48,7 +48,7 @@ public class SettingArrowBtn extends RelativeLayout
 		addView(label, layoutParams);
 		label.setTextColor(0xff000000);
 		// Keeps 26 scaled pixels between the text and the arrow.
-		label.setPadding(0, 0, ScreenUtils.getRealPixel(26), 0);
+		label.setPadding(0, 0, ScreenUtils.scale(26), 0);
 	}
 
 	public void setText(String str)

@@ -32,7 +32,7 @@ public class SettingGroup extends LinearLayout
 	public SettingItem addItemWithOptions(boolean sizeIsWrapContent, String name, View button)
 	{
 		// Rows are 88 scaled pixels tall unless sizeIsWrapContent is set.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (sizeIsWrapContent ? LinearLayout.LayoutParams.WRAP_CONTENT : ScreenUtils.getRealPixel(88)));
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (sizeIsWrapContent ? LinearLayout.LayoutParams.WRAP_CONTENT : ScreenUtils.scale(88)));
 		SettingItem item = new SettingItem(getContext(), name, button);
 		addView(item, layoutParams);
 		items.add(item);
@@ -53,7 +53,7 @@ public class SettingGroup extends LinearLayout
 		int width = getWidth();
 		int height = getHeight();
 		int itemCount = items.size();
-		int itemHeight = ScreenUtils.getRealPixel(100);
+		int itemHeight = ScreenUtils.scale(100);
 
 		// Skipped until measured, since createBitmap rejects a zero width or height.
 		if(width > 0 && height > 0)

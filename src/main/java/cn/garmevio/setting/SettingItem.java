@@ -32,7 +32,7 @@ public class SettingItem extends RelativeLayout
 		layoutParams = (LayoutParams)titleView.getLayoutParams();
 		// removeRule needs API level 17 or later.
 		layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
-		layoutParams.topMargin = ScreenUtils.toPixel(17);
+		layoutParams.topMargin = ScreenUtils.scale(17);
 		titleView.setLayoutParams(layoutParams);
 
 		descView = new TextView(getContext());
@@ -41,9 +41,9 @@ public class SettingItem extends RelativeLayout
 		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_LEFT, titleView.getId());
 		layoutParams.addRule(RelativeLayout.BELOW, titleView.getId());
-		layoutParams.topMargin = ScreenUtils.toPixel(2);
-		layoutParams.rightMargin = ScreenUtils.toPixel(60);
-		layoutParams.bottomMargin = ScreenUtils.toPixel(18);
+		layoutParams.topMargin = ScreenUtils.scale(2);
+		layoutParams.rightMargin = ScreenUtils.scale(60);
+		layoutParams.bottomMargin = ScreenUtils.scale(18);
 		addView(descView,layoutParams);
 	}
 
@@ -62,13 +62,13 @@ public class SettingItem extends RelativeLayout
 		titleView.setTextColor(0xff333333);
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		layoutParams.leftMargin = ScreenUtils.getRealPixel(78);
+		layoutParams.leftMargin = ScreenUtils.scale(78);
 		addView(titleView, layoutParams);
 
 
 		//按钮容器
 		buttonContainer = new RelativeLayout(context);
-		buttonContainer.setPadding(0, 0, ScreenUtils.getRealPixel(26), 0);
+		buttonContainer.setPadding(0, 0, ScreenUtils.scale(26), 0);
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -80,7 +80,7 @@ public class SettingItem extends RelativeLayout
 		div.setBackgroundColor(0x19000000);
 		// The divider is 8/9 of the screen width and right-aligned, so on a 1080-pixel screen it
 		// is 960 pixels long and leaves 120 pixels uncovered on the left of a full-width item.
-		layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.screenWidth * 8 / 9, ScreenUtils.getRealPixel(1));
+		layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.screenWidth * 8 / 9, ScreenUtils.scale(1));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		addView(div, layoutParams);

@@ -202,12 +202,12 @@ public class AdvBannerViewPager extends FrameLayout
         {
             // Non-bitmap sources are decoded with 650 x 300 real pixels as the target size. Both
             // the decode and the rescale must yield a live bitmap, or null is returned.
-            bitmap=BitmapUtils2.decode(getContext(),source,0,-1.0F,ScreenUtils.getRealPixel(650),ScreenUtils.getRealPixel(300), Bitmap.Config.ARGB_8888);
+            bitmap=BitmapUtils2.decode(getContext(),source,0,-1.0F,ScreenUtils.scale(650),ScreenUtils.scale(300), Bitmap.Config.ARGB_8888);
         }
 
         if(bitmap!=null&&!bitmap.isRecycled())
         {
-            bitmap=BitmapUtils2.scaleBitmap(bitmap,0,0,256,ScreenUtils.getRealPixel(650),ScreenUtils.getRealPixel(300), Bitmap.Config.ARGB_8888);
+            bitmap=BitmapUtils2.scaleBitmap(bitmap,0,0,256,ScreenUtils.scale(650),ScreenUtils.scale(300), Bitmap.Config.ARGB_8888);
             if(bitmap!=null&&!bitmap.isRecycled())
             {
                 return bitmap;
@@ -265,9 +265,9 @@ public class AdvBannerViewPager extends FrameLayout
         ScreenUtils.init(getContext());
 
         // Matches the 300 real-pixel banner item height.
-        int height=ScreenUtils.getRealPixel(300);
+        int height=ScreenUtils.scale(300);
         // A negative page margin pulls adjacent pages this many pixels closer together.
-        int margin=ScreenUtils.getRealPixel(-46);
+        int margin=ScreenUtils.scale(-46);
 
         LinearLayout container=new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
@@ -489,7 +489,7 @@ public class AdvBannerViewPager extends FrameLayout
                 {
                     if(ads!=null&&ads.size()>1)
                     {
-                        TranslateAnimation animation=new TranslateAnimation(ScreenUtils.getRealPixel(20),0,0,0);
+                        TranslateAnimation animation=new TranslateAnimation(ScreenUtils.scale(20),0,0,0);
                         animation.setDuration(360);
                         animation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -809,7 +809,7 @@ public class AdvBannerViewPager extends FrameLayout
         private ImageView tipView;
         public BannerItemView(@NonNull Context context)
         {
-            this(context, ScreenUtils.getRealPixel(650),ScreenUtils.getRealPixel(300));
+            this(context, ScreenUtils.scale(650),ScreenUtils.scale(300));
         }
 
         public BannerItemView(@NonNull Context context, int width, int height)
@@ -817,14 +817,14 @@ public class AdvBannerViewPager extends FrameLayout
             super(context);
 
             // A non-positive width or height falls back to the 650 x 300 real-pixel banner size.
-            int w=width<=0? ScreenUtils.getRealPixel(650):width;
-            int h=height<=0?ScreenUtils.getRealPixel(300):height;
+            int w=width<=0? ScreenUtils.scale(650):width;
+            int h=height<=0?ScreenUtils.scale(300):height;
 
             FrameLayout container=new FrameLayout(context);
             // The outline clips every child, including GIFs loaded without the rounding transform,
             // to 30 real-pixel corners.
             container.setClipToOutline(true);
-            container.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getRealPixel(30)));
+            container.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.scale(30)));
             LayoutParams flp=new LayoutParams(w,h);
             flp.gravity=Gravity.CENTER;
             addView(container,flp);
@@ -844,8 +844,8 @@ public class AdvBannerViewPager extends FrameLayout
 
             LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             llp.gravity = Gravity.RIGHT | Gravity.TOP;
-            llp.topMargin = ScreenUtils.getPercentPixel(12);
-            llp.rightMargin = ScreenUtils.getPercentPixel(12);
+            llp.topMargin = ScreenUtils.scale(12);
+            llp.rightMargin = ScreenUtils.scale(12);
             parent.addView(tipView, llp);
         }
 
@@ -933,7 +933,7 @@ public class AdvBannerViewPager extends FrameLayout
                     // rounding.
                     if(!ads.url_adm[0].endsWith(".gif"))
                     {
-                        builder.transform(new RoundCornerTransform(getContext(), ScreenUtils.getRealPixel(30)));
+                        builder.transform(new RoundCornerTransform(getContext(), ScreenUtils.scale(30)));
                     }
                     builder.into(imageView);
 
@@ -1200,7 +1200,7 @@ public class AdvBannerViewPager extends FrameLayout
             canvas.drawBitmap(bitmap, 0, 0, null);
 
             //get real size image
-            result=BitmapUtils2.scaleBitmap(result,0,0,512,ScreenUtils.getRealPixel(650),ScreenUtils.getRealPixel(300),Bitmap.Config.ARGB_8888);
+            result=BitmapUtils2.scaleBitmap(result,0,0,512,ScreenUtils.scale(650),ScreenUtils.scale(300),Bitmap.Config.ARGB_8888);
 
             result=BitmapUtils.makeRoundCorner(result, radius);
 

@@ -64,7 +64,7 @@ public class RegisterFrame extends FrameLayout{
 		v=new ImageView(context);
 		v.setBackgroundColor(0xffffffff);
 		// The white panel is 626 tall, so it still covers the hint text placed at 560.
-		lp=new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, ScreenUtils.designPx(626));
+		lp=new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, ScreenUtils.scale(626));
 		lp.gravity=Gravity.LEFT | Gravity.TOP;
 		addView(v, lp);
 		
@@ -72,8 +72,8 @@ public class RegisterFrame extends FrameLayout{
 		backButton.setImageResource(R.drawable.framework_back_btn);
 		lp=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity=Gravity.LEFT | Gravity.TOP;
-		lp.topMargin=ScreenUtils.designPx(5);
-		lp.leftMargin=ScreenUtils.designPx(2);
+		lp.topMargin=ScreenUtils.scale(5);
+		lp.leftMargin=ScreenUtils.scale(2);
 		addView(backButton, lp);
 		//换肤
 		BitmapTintUtils.tintImageView(getContext(), backButton);
@@ -104,15 +104,15 @@ public class RegisterFrame extends FrameLayout{
 		titleView.setText(getContext().getResources().getString(R.string.pocologin_register_title));
 		lp=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity=Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-		lp.topMargin=ScreenUtils.designPx(87);
+		lp.topMargin=ScreenUtils.scale(87);
 		addView(titleView, lp);
 		
 		LinearLayout nameLayout=new LinearLayout(context);
 		nameLayout.setOrientation(LinearLayout.HORIZONTAL);
 		lp=new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity=Gravity.TOP | Gravity.LEFT;
-		lp.topMargin=ScreenUtils.designPx(184);
-		lp.leftMargin=ScreenUtils.designPx(28);
+		lp.topMargin=ScreenUtils.scale(184);
+		lp.leftMargin=ScreenUtils.scale(28);
 		addView(nameLayout, lp);
 		
 		
@@ -133,8 +133,8 @@ public class RegisterFrame extends FrameLayout{
 		// Sets the same hint as above; repeating it has no further effect.
 		accountInput.setHint(accountHint);
 		accountInput.setGravity(Gravity.CENTER_VERTICAL);
-		accountInput.setPadding(ScreenUtils.designPx(14), 0, 0, 0);
-		linearLp=new LinearLayout.LayoutParams(ScreenUtils.designPx(485), ScreenUtils.designPx(90));
+		accountInput.setPadding(ScreenUtils.scale(14), 0, 0, 0);
+		linearLp=new LinearLayout.LayoutParams(ScreenUtils.scale(485), ScreenUtils.scale(90));
 		linearLp.gravity=Gravity.TOP | Gravity.LEFT;
 		nameLayout.addView(accountInput, linearLp);
 		accountInput.addTextChangedListener(new TextWatcher(){
@@ -167,15 +167,15 @@ public class RegisterFrame extends FrameLayout{
 		// edge.
 		lp=new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
 		lp.gravity=Gravity.TOP | Gravity.LEFT;
-		lp.topMargin=ScreenUtils.designPx(274);
+		lp.topMargin=ScreenUtils.scale(274);
 		addView(v, lp);
 		
 		LinearLayout passwordLayout=new LinearLayout(context);
 		passwordLayout.setOrientation(LinearLayout.HORIZONTAL);
 		lp=new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity=Gravity.TOP | Gravity.LEFT;
-		lp.topMargin=ScreenUtils.designPx(274);
-		lp.leftMargin=ScreenUtils.designPx(28);
+		lp.topMargin=ScreenUtils.scale(274);
+		lp.leftMargin=ScreenUtils.scale(28);
 		addView(passwordLayout, lp);
 		
 		
@@ -194,11 +194,11 @@ public class RegisterFrame extends FrameLayout{
 		passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		passwordInput.setHint(passwordHint);
 		passwordInput.setGravity(Gravity.CENTER_VERTICAL);
-		passwordInput.setPadding(ScreenUtils.designPx(14), 0, 0, 0);
+		passwordInput.setPadding(ScreenUtils.scale(14), 0, 0, 0);
 		// 0x81 is the masked mode, the same value the toggle restores when passwordVisible goes
 		// false.
 		passwordInput.setInputType(0x00000081);
-		linearLp=new LinearLayout.LayoutParams(ScreenUtils.designPx(485), ScreenUtils.designPx(90));
+		linearLp=new LinearLayout.LayoutParams(ScreenUtils.scale(485), ScreenUtils.scale(90));
 		linearLp.gravity=Gravity.TOP | Gravity.LEFT;
 		passwordLayout.addView(passwordInput, linearLp);
 		passwordInput.addTextChangedListener(new TextWatcher(){
@@ -227,16 +227,16 @@ public class RegisterFrame extends FrameLayout{
 		passwordToggle.setImageResource(R.drawable.userinfo_psw_hide_out);
 		linearLp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearLp.gravity=Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		linearLp.leftMargin=ScreenUtils.designPx(76);
+		linearLp.leftMargin=ScreenUtils.scale(76);
 		passwordLayout.addView(passwordToggle, linearLp);
 		// clickListener is a field initializer, so it is already set when the constructor calls
 		// initViews().
 		passwordToggle.setOnClickListener(this.clickListener);;
 		
 		registerButton= new FrameLayout(context);
-		lp=new FrameLayout.LayoutParams(ScreenUtils.designPx(540), ScreenUtils.designPx(78));
+		lp=new FrameLayout.LayoutParams(ScreenUtils.scale(540), ScreenUtils.scale(78));
 		lp.gravity=Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-		lp.topMargin=ScreenUtils.designPx(444);
+		lp.topMargin=ScreenUtils.scale(444);
 		registerButton.setOnClickListener(clickListener);
 		addView(registerButton, lp);
 		
@@ -272,7 +272,7 @@ public class RegisterFrame extends FrameLayout{
 		loginHintView.setText(getContext().getResources().getString(R.string.pocologin_login_on_network));
 		lp=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity=Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-		lp.topMargin=ScreenUtils.designPx(560);
+		lp.topMargin=ScreenUtils.scale(560);
 		addView(loginHintView, lp);
 	}
 	

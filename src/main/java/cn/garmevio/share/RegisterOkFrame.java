@@ -33,7 +33,7 @@ public class RegisterOkFrame extends RelativeLayout{
 		View v=null;
 		RelativeLayout.LayoutParams lp;
 		
-		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtils.dialogPx(420));
+		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtils.scale(420));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		v=new ImageView(context);
@@ -43,9 +43,9 @@ public class RegisterOkFrame extends RelativeLayout{
 		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lp.rightMargin=ScreenUtils.dialogPx(10);
+		lp.rightMargin=ScreenUtils.scale(10);
 		// A negative margin lifts the close button 10 dialog units above the top edge.
-		lp.topMargin=ScreenUtils.dialogPx(-10);
+		lp.topMargin=ScreenUtils.scale(-10);
 		closeButton=new ImageButton(context);
 		closeButton.setOnClickListener(clickListener);
 		addView(closeButton, lp);
@@ -54,7 +54,7 @@ public class RegisterOkFrame extends RelativeLayout{
 		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp.topMargin=ScreenUtils.dialogPx(60);
+		lp.topMargin=ScreenUtils.scale(60);
 		successTitle=new TextView(context);
 		addView(successTitle, lp);
 		successTitle.setTextColor(0xff48af09);
@@ -68,7 +68,7 @@ public class RegisterOkFrame extends RelativeLayout{
 		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.BELOW, R.IdResources.registerokframe_success);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp.topMargin=ScreenUtils.dialogPx(20);
+		lp.topMargin=ScreenUtils.scale(20);
 		accountText=new TextView(context);
 		addView(accountText, lp);
 		accountText.setTextColor(0xff000000);
@@ -78,7 +78,7 @@ public class RegisterOkFrame extends RelativeLayout{
 		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp.bottomMargin=ScreenUtils.dialogPx(30);
+		lp.bottomMargin=ScreenUtils.scale(30);
 		helpText=new TextView(context);
 		addView(helpText, lp);
 		helpText.setTextColor(0xff48af09);
@@ -91,9 +91,9 @@ public class RegisterOkFrame extends RelativeLayout{
 		// so moving helpText moves the button with it.
 		lp.addRule(RelativeLayout.ABOVE, R.IdResources.registerokframe_help);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp.topMargin=ScreenUtils.dialogPx(30);
+		lp.topMargin=ScreenUtils.scale(30);
 		confirmButton=new ImageButton(context);
-		confirmButton.setPadding(0, ScreenUtils.dialogPx(14), ScreenUtils.dialogPx(30), 0);
+		confirmButton.setPadding(0, ScreenUtils.scale(14), ScreenUtils.scale(30), 0);
 		confirmButton.setOnClickListener(clickListener);
 		addView(confirmButton, lp);
 	}

@@ -63,7 +63,7 @@ public class ThemeColorItem extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         // This margin is scaled by ScreenUtils, not ScreenScale like the sizes above.
-        iconParams.bottomMargin = ScreenUtils.scaleSize(24);
+        iconParams.bottomMargin = ScreenUtils.scale(24);
         parentLayout.addView(hookView, iconParams);
     }
 

@@ -65,7 +65,7 @@ public class ThemeSkinPage extends ModalPage
 		// top padding and also the toolbar frame's height, so the first grid row starts just below
 		// the toolbar.
 		topInset = ScreenScale.scaleByWidth1280(90);
-		if (ScreenUtils.hasStatusBarInset)
+		if (ScreenUtils.translucentStatusBar)
 		{
 			topInset += ScreenUtils.statusBarHeight;
 		}
@@ -132,7 +132,7 @@ public class ThemeSkinPage extends ModalPage
 		// on the toolbar from reaching grid items underneath.
 		frame.setClickable(true);
 		frame.setBackgroundColor(0xf5ffffff);
-		if (ScreenUtils.hasStatusBarInset)
+		if (ScreenUtils.translucentStatusBar)
 		{
 			frame.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
 		}

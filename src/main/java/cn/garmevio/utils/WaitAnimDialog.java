@@ -141,16 +141,16 @@ public class WaitAnimDialog extends FullScreenDialog
 
 		protected void initValues()
 		{
-			viewWidth = ScreenUtils.toScreenPx(86);
-			viewHeight = ScreenUtils.toScreenPx(48);
+			viewWidth = ScreenUtils.scale(86);
+			viewHeight = ScreenUtils.scale(48);
 			// The round caps add half the stroke at each end, so the stroke is subtracted from the
 			// heights below. Visible bars then range from 12 to 30 units.
-			strokeWidth = ScreenUtils.toScreenPx(6);
+			strokeWidth = ScreenUtils.scale(6);
 			// Bar centres sit 4 units of gap plus one stroke apart. startX centres the five steps,
 			// about (86 - 50) / 2 = 18 units.
-			barStep = ScreenUtils.toScreenPx(4) + strokeWidth;
-			maxBarHeight = ScreenUtils.toScreenPx(30) - strokeWidth;
-			minBarHeight = ScreenUtils.toScreenPx(12) - strokeWidth;
+			barStep = ScreenUtils.scale(4) + strokeWidth;
+			maxBarHeight = ScreenUtils.scale(30) - strokeWidth;
+			minBarHeight = ScreenUtils.scale(12) - strokeWidth;
 			barCount = 6;
 			startX = (viewWidth - (barStep * (barCount - 1))) / 2;
 			startY = (viewHeight - maxBarHeight) / 2;

@@ -95,7 +95,7 @@ public class WatermarkPage extends ModalPage
 		// With a translucent status bar, the bar grows by the status bar height and padding pushes
 		// its contents below it. topHeight is also the list's top margin, so the list moves down
 		// by the same amount.
-		if(ScreenUtils.isTranslucentStatusBar){
+		if(ScreenUtils.translucentStatusBar){
 			topHeight += ScreenUtils.statusBarHeight;
 			topBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
 		}

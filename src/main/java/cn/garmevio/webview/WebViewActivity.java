@@ -161,7 +161,7 @@ public class WebViewActivity extends AppCompatActivity {
     private void initView() {
         ScreenUtils.init(getContext());
         rootLayout.setBackgroundColor(Color.WHITE);
-        int topH = ScreenUtils.toPx(90);
+        int topH = ScreenUtils.scale(90);
         FrameLayout fl = new FrameLayout(getContext());
         fl.setBackgroundColor(0xf4ffffff);
         if (ScreenUtils.translucentStatusBar) {
@@ -200,7 +200,7 @@ public class WebViewActivity extends AppCompatActivity {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - ScreenUtils.toPx(300), ViewGroup.LayoutParams.WRAP_CONTENT);
+        params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth - ScreenUtils.scale(300), ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         fl.addView(titleView, params);
 
@@ -293,7 +293,7 @@ public class WebViewActivity extends AppCompatActivity {
         lp.topMargin = topH;
         rootLayout.addView(webView, lp);
 
-        int h = ScreenUtils.toPx(10);
+        int h = ScreenUtils.scale(10);
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         progressBar.getProgressDrawable().setColorFilter(BitmapTintUtils.getDefaultColor(), PorterDuff.Mode.SRC_IN);
         progressBar.setMax(100);

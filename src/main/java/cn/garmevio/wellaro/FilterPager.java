@@ -321,17 +321,17 @@ public class FilterPager extends View {
         canvas.drawRoundRect(bounds, radius, radius, shaderPaint);
         if (pages.size() > displayIndex && !TextUtils.isEmpty(pages.get(displayIndex).title)) {
             textPaint.setColor(0xffffffff);
-            canvas.drawText(pages.get(displayIndex).title, ScreenUtils.dp(20), viewHeight - ScreenUtils.dp(24), textPaint);
+            canvas.drawText(pages.get(displayIndex).title, ScreenUtils.scale(20), viewHeight - ScreenUtils.scale(24), textPaint);
         }
 
         if (pages == null || pages.isEmpty()) {
             return;
         }
 
-        int normalR = ScreenUtils.dp(6);
+        int normalR = ScreenUtils.scale(6);
         int activeR = normalR;
-        int margin = ScreenUtils.dp(24);
-        int spacing = ScreenUtils.dp(20);
+        int margin = ScreenUtils.scale(24);
+        int spacing = ScreenUtils.scale(20);
         int offset = margin;
         // Dots are laid out from the right edge leftward, 20dp apart, so the last page is the
         // rightmost. Radii are equal, so only the color marks the current page.

@@ -59,7 +59,7 @@ public class BootView extends FrameLayout {
     /**
      * Height kept free at the bottom for the overlay; image and video are laid out above it.
      */
-    public final int bottomInset = ScreenUtils.toPx(232);
+    public final int bottomInset = ScreenUtils.scale(232);
 
     public interface BootViewCallback {
         View createOverlay(Context context);
@@ -85,10 +85,10 @@ public class BootView extends FrameLayout {
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
         flp.gravity = Gravity.RIGHT | Gravity.TOP;
-        flp.rightMargin = ScreenUtils.toPx(6);
+        flp.rightMargin = ScreenUtils.scale(6);
         // The cast requires this view to be created with an Activity context.
         if (ScreenUtils.hasTopInset((Activity) getContext())) {
-            flp.topMargin = ScreenUtils.toPx(50);
+            flp.topMargin = ScreenUtils.scale(50);
         }
         addView(adTip, flp);
     }

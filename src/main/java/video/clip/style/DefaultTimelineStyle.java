@@ -14,14 +14,14 @@ public class DefaultTimelineStyle extends TimelineStyle {
         // Unlike the sizes below, this is a raw value and is not passed through toPx.
         textSize = 5;
         gap = 10;
-        itemHeight = ScreenUtils.toPx(72.0f);
-        paddingStart = ScreenUtils.toPx(10.0f);
-        paddingEnd = ScreenUtils.toPx(10.0f);
-        itemWidth = ScreenUtils.toPx(181.0f);
-        labelHeight = ScreenUtils.toPx(28.0f);
-        thumbSize = ScreenUtils.toPx(37.0f);
-        lineWidth = ScreenUtils.toPx(5.0f);
-        trackHeight = ScreenUtils.toPx(30.0f);
+        itemHeight = ScreenUtils.scale(72.0f);
+        paddingStart = ScreenUtils.scale(10.0f);
+        paddingEnd = ScreenUtils.scale(10.0f);
+        itemWidth = ScreenUtils.scale(181.0f);
+        labelHeight = ScreenUtils.scale(28.0f);
+        thumbSize = ScreenUtils.scale(37.0f);
+        lineWidth = ScreenUtils.scale(5.0f);
+        trackHeight = ScreenUtils.scale(30.0f);
         textColor = 0xFFFFFFFF;
         // Opaque colours have alpha 0xFF; shadowColor 0x7F000000 is black at about half alpha.
         highlightColor = 0xFFFFC433;

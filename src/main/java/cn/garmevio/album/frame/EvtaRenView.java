@@ -106,7 +106,7 @@ public class EvtaRenView extends AlbumFrame
 		
 		updateBottomBar();
 		
-		if(ScreenUtils.useStatusBarPadding)
+		if(ScreenUtils.translucentStatusBar)
 		{
 			setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
 		}

@@ -77,7 +77,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         holder.button.bind((int) data.value, data.title);
         // Only YIJIANMENGZHUANG items pass a right offset to the badge; all others pass 0.
         if (data.mode == UiMode.YIJIANMENGZHUANG) {
-            holder.button.setBadge(data.selected, ScreenUtils.toPx(12), 0);
+            holder.button.setBadge(data.selected, ScreenUtils.scale(12), 0);
         } else {
             holder.button.setBadge(data.selected, 0, 0);
         }

@@ -27,7 +27,7 @@ public class MyButton1 extends FrameLayout {
 
         // Lets children, such as a badge with a negative margin, draw into the 20 dp side padding.
         this.setClipToPadding(false);
-        this.setPadding(ScreenUtils.toPx(20), 0, ScreenUtils.toPx(20), 0);
+        this.setPadding(ScreenUtils.scale(20), 0, ScreenUtils.scale(20), 0);
 
         {
             LinearLayout dock = new LinearLayout(this.getContext());
@@ -67,7 +67,7 @@ public class MyButton1 extends FrameLayout {
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 itemParams.gravity = Gravity.CENTER_HORIZONTAL;
-                itemParams.topMargin = ScreenUtils.toPx(10);
+                itemParams.topMargin = ScreenUtils.scale(10);
                 dock.addView(this.label, itemParams);
             }
         }
@@ -102,7 +102,7 @@ public class MyButton1 extends FrameLayout {
                     LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.END | Gravity.TOP;
             // With mR 0 the margin is toPx(-12), pushing the badge 12 dp into the right padding.
-            params.rightMargin = ScreenUtils.toPx(mR - 12);
+            params.rightMargin = ScreenUtils.scale(mR - 12);
             params.topMargin = mT;
             this.addView(this.badge, params);
         }

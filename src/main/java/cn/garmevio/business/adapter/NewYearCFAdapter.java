@@ -56,7 +56,7 @@ public class NewYearCFAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = new FrameImageView(parent.getContext());
         // Each cell is a 160 by 160 square after ScreenUtils.toPx conversion.
-        v.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.toPx(160), ScreenUtils.toPx(160)));
+        v.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.scale(160), ScreenUtils.scale(160)));
         return new RecyclerView.ViewHolder(v) {
 
         };

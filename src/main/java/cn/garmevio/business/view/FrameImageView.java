@@ -31,7 +31,7 @@ public class FrameImageView extends AppCompatImageView {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);//画笔抗锯齿
         paint.setColor(BitmapTintUtils.getDefaultColor());
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(ScreenUtils.toPxFloat(6));//设置线宽
+        paint.setStrokeWidth(ScreenUtils.scale(6));//设置线宽
         paint.setStrokeCap(Paint.Cap.ROUND);//线ROUND
     }
 

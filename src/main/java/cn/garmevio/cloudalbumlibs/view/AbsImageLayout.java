@@ -52,7 +52,7 @@ public abstract class AbsImageLayout extends RelativeLayout
         onInitViews();
 
         selectContainer = new FrameLayout(getContext());
-        LayoutParams fParam = new LayoutParams(ScreenUtils.toPixel(62), ScreenUtils.toPixel(62));
+        LayoutParams fParam = new LayoutParams(ScreenUtils.scale(62), ScreenUtils.scale(62));
         fParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(selectContainer, fParam);
         // The badge stays hidden until setSelect(true).

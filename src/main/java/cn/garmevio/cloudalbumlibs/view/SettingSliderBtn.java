@@ -117,11 +117,11 @@ public class SettingSliderBtn extends View
         // of the blue track or the left end of the white one, pushed 2 dp further out.
         if(switchOn){
             canvas.drawBitmap(blueBackBitmap, left, top+(sliderBitmap.getHeight()-blueBackBitmap.getHeight())/2, null);
-            canvas.drawBitmap(sliderBitmap, left+blueBackBitmap.getWidth()-sliderBitmap.getWidth()+ScreenUtils.toPixel(2), top, null);
+            canvas.drawBitmap(sliderBitmap, left+blueBackBitmap.getWidth()-sliderBitmap.getWidth()+ScreenUtils.scale(2), top, null);
         }
         else{
             canvas.drawBitmap(whiteBackBitmap, left, top+(sliderBitmap.getHeight()-whiteBackBitmap.getHeight())/2, null);
-            canvas.drawBitmap(sliderBitmap, left-ScreenUtils.toPixel(2), top, null);
+            canvas.drawBitmap(sliderBitmap, left-ScreenUtils.scale(2), top, null);
         }
     }
 

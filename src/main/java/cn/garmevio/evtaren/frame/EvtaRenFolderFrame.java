@@ -404,7 +404,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
         });
 
         // 调整关闭按钮的边距
-        ((RelativeLayout.LayoutParams) tipClose.getLayoutParams()).rightMargin += ScreenUtils.toPixels(10);
+        ((RelativeLayout.LayoutParams) tipClose.getLayoutParams()).rightMargin += ScreenUtils.scale(10);
         // Listeners are registered before the first page and verify code are requested, so their
         // result events are not missed.
         registerEvents();

@@ -86,7 +86,7 @@ public class FilterGroupView extends BaseGroup
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,9);
         nameView.setTextColor(0xe6ffffff);
-        FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(42));
+        FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(42));
         nameParams.gravity = Gravity.BOTTOM;
         addView(nameView,nameParams);
 
@@ -99,8 +99,8 @@ public class FilterGroupView extends BaseGroup
         FrameLayout.LayoutParams nameParams2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         //底
         nameParams2.gravity = Gravity.CENTER|Gravity.BOTTOM;
-        nameParams2.bottomMargin = ScreenUtils.scaleSize(30);
-        nameParams2.topMargin = ScreenUtils.scaleSize(40);
+        nameParams2.bottomMargin = ScreenUtils.scale(30);
+        nameParams2.topMargin = ScreenUtils.scale(40);
         addView(selectedNameView,nameParams2);
 
         backIcon = new ImageView(getContext());
@@ -108,7 +108,7 @@ public class FilterGroupView extends BaseGroup
         backIcon.setVisibility(GONE);
         FrameLayout.LayoutParams backIconParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backIconParams.gravity = Gravity.CENTER;
-        backIconParams.bottomMargin = ScreenUtils.scaleSize(20);
+        backIconParams.bottomMargin = ScreenUtils.scale(20);
         addView(backIcon,backIconParams);
 
         //右上角NEW标记

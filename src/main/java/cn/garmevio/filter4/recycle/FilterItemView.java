@@ -58,16 +58,16 @@ public class FilterItemView extends BaseItem {
         //LOGO
         coverView = new ImageView(getContext());
         // Cover and mask are 127 scaled pixels tall; the name strip takes the bottom 37.
-        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(127));
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(127));
         logoParams.gravity = Gravity.TOP;
         addView(coverView,logoParams);
 
         //罩层
         maskView = new View(getContext());
         maskView.setVisibility(GONE);
-        FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(127));
+        FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(127));
         maskParams.gravity = Gravity.TOP;
-        maskParams.bottomMargin = ScreenUtils.scaleSize(37);
+        maskParams.bottomMargin = ScreenUtils.scale(37);
         addView(maskView,maskParams);
 
         //底部名字
@@ -75,7 +75,7 @@ public class FilterItemView extends BaseItem {
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,9);
         nameView.setTextColor(Color.WHITE);
-        FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(37));
+        FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(37));
         nameParams.gravity = Gravity.BOTTOM;
         addView(nameView,nameParams);
 
@@ -84,9 +84,9 @@ public class FilterItemView extends BaseItem {
         selectedIcon.setVisibility(GONE);
         selectedIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // config must be non-null here, because its item size sets the icon area.
-        FrameLayout.LayoutParams selectedIconParams = new FrameLayout.LayoutParams(config.itemWidth, config.itemHeight - ScreenUtils.scaleSize(20));
+        FrameLayout.LayoutParams selectedIconParams = new FrameLayout.LayoutParams(config.itemWidth, config.itemHeight - ScreenUtils.scale(20));
         selectedIconParams.gravity = Gravity.CENTER;
-        selectedIconParams.bottomMargin = ScreenUtils.scaleSize(20);
+        selectedIconParams.bottomMargin = ScreenUtils.scale(20);
         addView(selectedIcon,selectedIconParams);
     }
 

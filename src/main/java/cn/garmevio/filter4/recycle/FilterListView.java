@@ -184,10 +184,10 @@ public class FilterListView extends ExpandableGroupLayout {
         if (this.drawLine) {
             // Example: scaleSize(40) = 40 with leftInset 10 and rightInset 0 gives margins of 30
             // and 40. The base width then grows by 30 + 40 + 1 = 71 to hold the divider.
-            leftLineMargin = ScreenUtils.scaleSize(40) - touchState.leftInset;
-            rightLineMargin = ScreenUtils.scaleSize(40) - touchState.rightInset;
+            leftLineMargin = ScreenUtils.scale(40) - touchState.leftInset;
+            rightLineMargin = ScreenUtils.scale(40) - touchState.rightInset;
             //计算正确的基础宽度
-            baseWidth = baseWidth + leftLineMargin + rightLineMargin + ScreenUtils.scaleSize(1);
+            baseWidth = baseWidth + leftLineMargin + rightLineMargin + ScreenUtils.scale(1);
         }
     }
 
@@ -207,7 +207,7 @@ public class FilterListView extends ExpandableGroupLayout {
 
         if (this.drawLine) {
             // The divider is 1 wide and 100 tall, and 0x4D is 77 of 255, so it is about 30% black.
-            LinearLayout.LayoutParams dividerLayout = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(1), ScreenUtils.scaleSize(100));
+            LinearLayout.LayoutParams dividerLayout = new LinearLayout.LayoutParams(ScreenUtils.scale(1), ScreenUtils.scale(100));
             dividerLayout.leftMargin = leftLineMargin;
             dividerLayout.rightMargin = rightLineMargin;
             dividerLayout.gravity = Gravity.CENTER;
@@ -261,7 +261,7 @@ public class FilterListView extends ExpandableGroupLayout {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenScale.scaleByHeight720(480), LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        params.leftMargin = ScreenUtils.scaleSize(32);
+        params.leftMargin = ScreenUtils.scale(32);
         seekBarContainer.addView(seekBar, params);
 
         return seekBarContainer;

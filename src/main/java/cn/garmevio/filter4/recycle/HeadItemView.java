@@ -40,7 +40,7 @@ public class HeadItemView extends BaseItem {
         blurButton.setImageResource(R.drawable.beautify_blur_btn_out);
         FrameLayout.LayoutParams blurButtonParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         blurButtonParams.gravity = Gravity.TOP | Gravity.CENTER;
-        blurButtonParams.topMargin = ScreenUtils.scaleSize(20);
+        blurButtonParams.topMargin = ScreenUtils.scale(20);
         addView(blurButton, blurButtonParams);
 
 
@@ -48,7 +48,7 @@ public class HeadItemView extends BaseItem {
         darkButton.setImageResource(R.drawable.beautify_dark_btn_out);
         FrameLayout.LayoutParams darkButtonParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         darkButtonParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-        darkButtonParams.bottomMargin = ScreenUtils.scaleSize(20);
+        darkButtonParams.bottomMargin = ScreenUtils.scale(20);
         addView(darkButton, darkButtonParams);
     }
 

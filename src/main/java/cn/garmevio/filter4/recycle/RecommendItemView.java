@@ -56,7 +56,7 @@ public class RecommendItemView extends BaseItem {
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextColor(Color.WHITE);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,9);
-        FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,ScreenUtils.scaleSize(42));
+        FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,ScreenUtils.scale(42));
         nameParams.gravity = Gravity.BOTTOM;
         addView(nameView,nameParams);
 

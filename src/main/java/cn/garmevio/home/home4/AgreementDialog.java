@@ -49,19 +49,19 @@ public class AgreementDialog extends RelativeLayout {
 
     private void initLayout(){
         // Card width is 568 in ScreenUtils scaled units. Height follows the content.
-        LayoutParams params = new LayoutParams(ScreenUtils.scaleSize(568), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams params = new LayoutParams(ScreenUtils.scale(568), ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(ScreenUtils.scaleSize(30));
+        bg.setCornerRadius(ScreenUtils.scale(30));
         bg.setColor(Color.WHITE);
         layout.setBackground(bg);
         addView(layout, params);
         //title
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lParams.gravity = Gravity.CENTER_HORIZONTAL;
-        lParams.topMargin = ScreenUtils.scaleSize(52);
+        lParams.topMargin = ScreenUtils.scale(52);
         TextView title = new TextView(getContext());
         title.getPaint().setFakeBoldText(true);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -121,20 +121,20 @@ public class AgreementDialog extends RelativeLayout {
         tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tips.setText(msg);
         lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lParams.topMargin = ScreenUtils.scaleSize(30);
-        lParams.leftMargin = lParams.rightMargin = ScreenUtils.scaleSize(55);
+        lParams.topMargin = ScreenUtils.scale(30);
+        lParams.leftMargin = lParams.rightMargin = ScreenUtils.scale(55);
         layout.addView(tips, lParams);
         //button
         LinearLayout btnLayout = new LinearLayout(getContext());
         btnLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Row height is 78 scaled units, which the buttons fill through MATCH_PARENT.
-        lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.scaleSize(78));
+        lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.scale(78));
         lParams.gravity = Gravity.CENTER_HORIZONTAL;
-        lParams.topMargin = ScreenUtils.scaleSize(55);
-        lParams.bottomMargin = ScreenUtils.scaleSize(40);
+        lParams.topMargin = ScreenUtils.scale(55);
+        lParams.bottomMargin = ScreenUtils.scale(40);
         layout.addView(btnLayout, lParams);
         //不同意按钮
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(200), ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ScreenUtils.scale(200), ViewGroup.LayoutParams.MATCH_PARENT);
         btnParams.gravity = Gravity.CENTER_VERTICAL;
         Button disagree = new Button(getContext());
         disagree.setPadding(0, 0, 0, 0);
@@ -160,10 +160,10 @@ public class AgreementDialog extends RelativeLayout {
         GradientDrawable btnBg = new GradientDrawable();
         btnBg.setColor(BitmapTintUtils.getDefaultColor());
         // A radius of 39 is half of the 78 row height, which gives a pill shape.
-        btnBg.setCornerRadius(ScreenUtils.scaleSize(39));
-        btnParams = new LinearLayout.LayoutParams(ScreenUtils.scaleSize(200), ViewGroup.LayoutParams.MATCH_PARENT);
+        btnBg.setCornerRadius(ScreenUtils.scale(39));
+        btnParams = new LinearLayout.LayoutParams(ScreenUtils.scale(200), ViewGroup.LayoutParams.MATCH_PARENT);
         // A 40-unit gap separates the two buttons. The row is 200 + 40 + 200 = 440 units wide.
-        btnParams.leftMargin = ScreenUtils.scaleSize(40);
+        btnParams.leftMargin = ScreenUtils.scale(40);
         btnParams.gravity = Gravity.CENTER_VERTICAL;
         Button agree = new Button(getContext());
         agree.setPadding(0, 0, 0, 0);

@@ -70,7 +70,7 @@ public class GestureScroller implements GestureDetector.OnGestureListener {
      */
     public GestureScroller(Context context, ScrollCallback callback) {
         ScreenUtils.init(context);
-        touchSlop = ScreenUtils.scaleSize(35);
+        touchSlop = ScreenUtils.scale(35);
         this.callback = callback;
         this.gestureDetector = new GestureDetectorCompat(context, this);
         //创建滚动类，里面有一些插补

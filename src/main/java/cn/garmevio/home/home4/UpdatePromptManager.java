@@ -270,7 +270,7 @@ public class UpdatePromptManager
 			PageNavigator.attachView(getContext(), container, params);
 			
 			UpdateDialogView view = new UpdateDialogView(getContext(), info);
-			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ScreenUtils.scaleWidth(582), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ScreenUtils.scale(582), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 			container.addView(view, params1);
 			view.setOnUpdateDialogClickListener(new UpdateDialogView.OnUpdateDialogClickListener() {
 

@@ -203,9 +203,9 @@ public class MakeupExpandGroup extends ExpandableGroupLayout
 		container = new FrameLayout(getContext());
 		seekBar = new MySeekBar(getContext());
 		// The seek bar is a fixed 480dp wide, starting 30dp in from the left.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.dp(480), ViewGroup.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.scale(480), ViewGroup.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		params.leftMargin = ScreenUtils.dp(30);
+		params.leftMargin = ScreenUtils.scale(30);
 		seekBar.setLayoutParams(params);
 		container.addView(seekBar);
 

@@ -75,7 +75,7 @@ public class MakeupItemView extends BaseGroup
 
 		colorBar = new ColorView(getContext());
 		params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
-				, (int)(this.config.secondaryPointerId - ScreenUtils.dp(46) * 0.91f));
+				, (int)(this.config.secondaryPointerId - ScreenUtils.scale(46) * 0.91f));
 		addView(colorBar, params);
 		colorBar.setAlpha(0.5f);
 		colorBar.setVisibility(View.GONE);

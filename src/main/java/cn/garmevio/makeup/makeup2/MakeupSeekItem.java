@@ -119,7 +119,7 @@ public class MakeupSeekItem extends BaseItem {
             // Integer division gives 111 ms per frame, so the nine frames loop in about one
             // second.
             frameDuration = 1000 / 9;
-            frameSize = ScreenUtils.toPx(70);
+            frameSize = ScreenUtils.scale(70);
             frames = new Bitmap[]{
                     BitmapFactory.decodeResource(getResources(), R.drawable.seekbar_gif_1),
                     BitmapFactory.decodeResource(getResources(), R.drawable.seekbar_gif_2),
@@ -291,10 +291,10 @@ public class MakeupSeekItem extends BaseItem {
                         Paint paint = new Paint();
                         paint.setAntiAlias(true);
                         paint.setFilterBitmap(true);
-                        int width = ScreenUtils.toPx(50);
-                        int height = ScreenUtils.toPx(50);
+                        int width = ScreenUtils.scale(50);
+                        int height = ScreenUtils.scale(50);
                         int left = (int) ((getWidth() - width) / 2f);
-                        int top = ScreenUtils.toPx(30);
+                        int top = ScreenUtils.scale(30);
                         Rect rect = new Rect(left, top, left + width, top + height);
                         canvas.drawBitmap(data.cachedBitmap, null, rect, paint);
                     }
@@ -328,7 +328,7 @@ public class MakeupSeekItem extends BaseItem {
                     // that into a baseline. Example: height 200, top -30, bottom 8 gives 81 + 30 =
                     // 111 before the 26 px shift.
                     int txtTop = (getHeight() - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.top;
-                    txtTop += ScreenUtils.toPx(26);
+                    txtTop += ScreenUtils.scale(26);
                     canvas.drawText(label, getWidth() / 2f, txtTop, txtPaint);
                 }
             }

@@ -82,7 +82,7 @@ public class MakeupLipRecyclerLayout extends CheekListLayout {
     private boolean isOpen = true;
 
 
-    private int offsetY = ScreenUtils.toPx(180);
+    private int offsetY = ScreenUtils.scale(180);
 
     public MakeupLipRecyclerLayout(@NonNull Context context, AbsDragAdapter adapter) {
         super(context, adapter);
@@ -99,10 +99,10 @@ public class MakeupLipRecyclerLayout extends CheekListLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ZhiDiItemDecoration());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(162));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(162));
         // The left margin equals the 181 px width of transLogoLayout, so the list begins to the
         // right of the toggle.
-        lp.leftMargin = ScreenUtils.toPx(181);
+        lp.leftMargin = ScreenUtils.scale(181);
         lp.gravity = Gravity.BOTTOM;
         super.addView(recyclerView, lp);
         fillAdapter();
@@ -110,7 +110,7 @@ public class MakeupLipRecyclerLayout extends CheekListLayout {
         // Removing and re-adding listLayout puts it above recyclerView in drawing order.
         // transLogoLayout is added later still and sits on top of both.
         super.removeView(listLayout);
-        lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(162));
+        lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(162));
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         super.addView(listLayout, lp);
 
@@ -193,23 +193,23 @@ public class MakeupLipRecyclerLayout extends CheekListLayout {
     public void initLipLayout() {
         transLogoLayout = new FrameLayout(getContext());
         transLogoLayout.setBackgroundColor(0xfff5f5f5);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.toPx(181),
-                ScreenUtils.toPx(162));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.scale(181),
+                ScreenUtils.scale(162));
         lp.gravity = Gravity.BOTTOM;
         super.addView(transLogoLayout, lp);
 
         lipView = new TransformLogoView(getContext());
         lipView.setOnTouchListener(toggleListener);
-        FrameLayout.LayoutParams lpFromLeftTop = new FrameLayout.LayoutParams(ScreenUtils.toPx(isSmallScreen ? 180 : 100), ScreenUtils.toPx(140));
-        lpFromLeftTop.topMargin = ScreenUtils.toPx(12);
-        lpFromLeftTop.leftMargin = ScreenUtils.toPx(isSmallScreen ? 0 : 28);
+        FrameLayout.LayoutParams lpFromLeftTop = new FrameLayout.LayoutParams(ScreenUtils.scale(isSmallScreen ? 180 : 100), ScreenUtils.scale(140));
+        lpFromLeftTop.topMargin = ScreenUtils.scale(12);
+        lpFromLeftTop.leftMargin = ScreenUtils.scale(isSmallScreen ? 0 : 28);
         transLogoLayout.addView(lipView, lpFromLeftTop);
 
         View v = new View(getContext());
         v.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 45));
-        lpFromLeftTop = new FrameLayout.LayoutParams(ScreenUtils.toPx(1), ScreenUtils.toPx(52));
+        lpFromLeftTop = new FrameLayout.LayoutParams(ScreenUtils.scale(1), ScreenUtils.scale(52));
         lpFromLeftTop.gravity = Gravity.CENTER_VERTICAL;
-        lpFromLeftTop.leftMargin = ScreenUtils.toPx(154);
+        lpFromLeftTop.leftMargin = ScreenUtils.scale(154);
         transLogoLayout.addView(v, lpFromLeftTop);
     }
 

@@ -53,8 +53,8 @@ public class VideoSelectView extends View {
 
 	public static final int handleWidthPx = ScreenScale.scaleBy1080(34);
 	public static final int handleIconHeight = ScreenScale.scaleBy1920(153);
-	private final static int defaultHandleHeight = ScreenUtils.scaleHeight(120);
-	private final static int defaultTrackHeight = ScreenUtils.scaleHeight(30);
+	private final static int defaultHandleHeight = ScreenUtils.scale(120);
+	private final static int defaultTrackHeight = ScreenUtils.scale(30);
 	private boolean canDrag = true;
 	private boolean frozen = false;
 	private float lastTouchX;
@@ -147,8 +147,8 @@ public class VideoSelectView extends View {
 	private void initView() {
 		handleWidth = handleWidthPx;
 		barHeight = ScreenScale.scaleBy1920(11);
-		this.handleMarginTop = ScreenUtils.scaleHeight(20);
-		this.handleMarginBottom = ScreenUtils.scaleHeight(30);
+		this.handleMarginTop = ScreenUtils.scale(20);
+		this.handleMarginBottom = ScreenUtils.scale(30);
 		this.touchRange = ScreenScale.scaleBy1920(40);
 		this.touchHeight = ScreenScale.scaleBy1920(40);
 		this.trackHeight = ScreenScale.scaleBy1920(132);

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class VideoSelectedLayout extends FrameLayout
 {
-    protected int margin = ScreenUtils.scaleSize(20);
+    protected int margin = ScreenUtils.scale(20);
     protected int baseHeight = ScreenScale.scaleBy1920(132);
 
     public enum Mode

@@ -249,14 +249,14 @@ public class VideoTimelineView extends FrameLayout{
         borderView = new ImageView(getContext());
         borderView.setBackgroundColor(0xccffffff);
         // Each mask covers half of the screen width left over by the track.
-        LayoutParams borderParams = new LayoutParams((ScreenUtils.displayWidth - maxTrackWidth) / 2, -1);
+        LayoutParams borderParams = new LayoutParams((ScreenUtils.screenWidth - maxTrackWidth) / 2, -1);
         borderParams.gravity = Gravity.START;
         frameLayout.addView(borderView, borderParams);
         //选中区域右侧遮罩
         ImageView borderView1;
         borderView1 = new ImageView(getContext());
         borderView1.setBackgroundColor(0xccffffff);
-        LayoutParams borderParams1 = new LayoutParams((ScreenUtils.displayWidth - maxTrackWidth) / 2, -1);
+        LayoutParams borderParams1 = new LayoutParams((ScreenUtils.screenWidth - maxTrackWidth) / 2, -1);
         borderParams1.gravity = Gravity.END;
         frameLayout.addView(borderView1, borderParams1);
         //头柄

@@ -102,9 +102,9 @@ public class SelectMusicPage extends FrameLayout {
         int headerHeight = ScreenUtils.scale(90);
         container = new FrameLayout(getContext());
         container.setBackgroundColor(0xffffffff);
-        if (ScreenUtils.hasTopInset) {
-            headerHeight += ScreenUtils.topInset;
-            container.setPadding(0, ScreenUtils.topInset, 0, 0);
+        if (ScreenUtils.translucentStatusBar) {
+            headerHeight += ScreenUtils.statusBarHeight;
+            container.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
         }
         addView(container, new FrameLayout.LayoutParams(-1, headerHeight));
 

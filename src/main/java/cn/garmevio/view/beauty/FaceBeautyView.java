@@ -139,7 +139,7 @@ public class FaceBeautyView extends MakeupRegionView
         super.initDefaults();
         maxZoom = 15f;
         minZoom = 0.5f;
-        snapDistance = ScreenUtils.scaleByHeight(35);
+        snapDistance = ScreenUtils.scale(35);
         // 63 sets all six group bits, 1 through 0x20.
         enabledGroups = 63;
         // For example, on a 1080-px-wide screen this is 156, giving a 312-px magnifier.

@@ -344,7 +344,7 @@ public class MakeupRegionView extends RectSelectView
 		// if the tap is within toPx(20) pixels beyond its circle.
 		if(inside)
 		{
-			final float border = ScreenUtils.toPx(20);
+			final float border = ScreenUtils.scale(20);
 			for(int i =0; i < len; i++)
 			{
 				if(values[i] <= border && (ret <= -1 || values[i] < values[ret]))

@@ -51,15 +51,15 @@ public class MaskBrushView extends BaseTouchView
 		this.maxZoom = 15f;
 
 		// For example, a 1080 px wide screen gives halfSize 156 and a 312 px magnifier.
-		this.halfSize = (int) (ScreenUtils.screenW * 0.145f);
-		this.inset = ScreenUtils.scaleSize(10);
-		this.roundRadius = ScreenUtils.scaleSize(5);
+		this.halfSize = (int) (ScreenUtils.screenWidth * 0.145f);
+		this.inset = ScreenUtils.scale(10);
+		this.roundRadius = ScreenUtils.scale(5);
 
 		// The +0.5 rounds to the nearest pixel: 1080 * 0.013 = 14.04, so the result is 14.
-		this.baseRadius = (int) (ScreenUtils.screenW * 0.013f + 0.5f);
+		this.baseRadius = (int) (ScreenUtils.screenWidth * 0.013f + 0.5f);
 		touchPoint = new MaskBrushView.TouchPointHolder();
 		this.radius = this.baseRadius;
-		this.margin = ScreenUtils.scaleSize(20);
+		this.margin = ScreenUtils.scale(20);
 
 	}
 

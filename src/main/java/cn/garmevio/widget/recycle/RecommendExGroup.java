@@ -54,13 +54,13 @@ public class RecommendExGroup extends BaseGroup {
     private void initView() {
         coverImage = new ImageView(getContext());
         // The cover is 146 dp high. The 42 dp title strip below is pinned to the bottom edge.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(146));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(146));
         addView(coverImage, params);
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(normalTextColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(42));
+        params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(42));
         params.gravity = Gravity.BOTTOM;
         addView(titleView, params);
 

@@ -83,7 +83,7 @@ public class RecommendExItem extends BaseItem{
         }
 
         private void initPaint() {
-            strokeWidth = ScreenUtils.toPx(4);
+            strokeWidth = ScreenUtils.scale(4);
             // This is the same tint as the group's selected title background.
             color = BitmapTintUtils.getColorOrDefault(0x66e75988);
             borderPaint = new Paint();

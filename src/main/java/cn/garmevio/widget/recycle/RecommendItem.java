@@ -49,7 +49,7 @@ public class RecommendItem extends BaseItem {
 
     private void initView() {
         coverImage = new ImageView(getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(146));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(146));
         addView(coverImage, params);
         titleView = new TextView(getContext());
         // The white background is set at creation, so the cell looks unselected before
@@ -58,7 +58,7 @@ public class RecommendItem extends BaseItem {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(normalTextColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(42));
+        params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(42));
         params.gravity = Gravity.BOTTOM;
         addView(titleView, params);
 

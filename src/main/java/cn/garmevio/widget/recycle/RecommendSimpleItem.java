@@ -37,14 +37,14 @@ public class RecommendSimpleItem extends BaseItem {
         coverImage = new ImageView(getContext());
         // The white background shows while Glide loads, because no placeholder is given.
         coverImage.setBackgroundColor(Color.WHITE);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(146));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(146));
         addView(coverImage, params);
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(BitmapTintUtils.getColorOrDefault(0xff737373));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         titleView.setBackgroundColor(Color.WHITE);
-        params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPx(42));
+        params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(42));
         params.gravity = Gravity.BOTTOM;
         addView(titleView, params);
 

@@ -105,7 +105,7 @@ public class PayBridgeActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ScreenUtils.setupWindow(this, 0);
+        ScreenUtils.setSystemUiMode(this, 0);
 
         Intent intent = getIntent();
         Objects.requireNonNull(intent);

@@ -75,7 +75,7 @@ public class ImageGridPage extends BasePage
         spacing = ScreenUtils.dpToPx(8f);
 
         // 计算每个item的宽度 (屏幕宽度 - 左右边距 - 间距) / 3
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = ScreenUtils.screenWidth;
         // Three columns share the width left after the left and right padding (spacing * 2) and
         // the two gaps between columns (spacing * 2). For example, a 1080 px screen with 24 px
         // spacing gives (1080 - 48 - 48) / 3 = 328 px. Integer division drops any remainder.

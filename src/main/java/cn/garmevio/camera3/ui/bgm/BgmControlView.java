@@ -79,7 +79,7 @@ public class BgmControlView extends FrameLayout {
             View line = new View(getContext());
             line.setBackgroundColor(0xFFe5e5e5);
 
-            LayoutParams lineLp = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.toPixel(1));
+            LayoutParams lineLp = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(1));
             // The top margin equals the tab bar height, so the divider sits right under the bar.
             lineLp.topMargin = ScreenScale.scaleAdaptive(88);
 

@@ -254,7 +254,7 @@ public class CameraBgmView extends FrameLayout
 		musicPageHeight = ScreenUtils.screenHeight;
 		bgmHeight = ScreenScale.scaleAdaptive(320);
 		frequencyHeight = ScreenScale.scaleAdaptive(320);
-		tipSize = ScreenUtils.getScaledSize(55);
+		tipSize = ScreenUtils.scale(55);
 	}
 
 	private void initCallbacks()

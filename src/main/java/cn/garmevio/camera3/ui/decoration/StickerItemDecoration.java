@@ -24,14 +24,14 @@ public class StickerItemDecoration extends RecyclerView.ItemDecoration
 			// The first row sits 10 from the top, and every later row is separated by 36.
 			if(itemPosition >= 0 && itemPosition < totalSpan)
 			{
-				outRect.top = ScreenUtils.scaleSize(10);
+				outRect.top = ScreenUtils.scale(10);
 			}
 			else
 			{
-				outRect.top = ScreenUtils.scaleSize(36);
+				outRect.top = ScreenUtils.scale(36);
 			}
 			// The left inset shrinks by 6 per column: column 0 gets 30, and column 3 gets 12.
-			outRect.left = ScreenUtils.scaleSize(30) - ScreenUtils.scaleSize(6) * (itemPosition % totalSpan);
+			outRect.left = ScreenUtils.scale(30) - ScreenUtils.scale(6) * (itemPosition % totalSpan);
 			// The last row gets a bottom gap of 160. A full last row is the final totalSpan items,
 			// while a partial one is the final remain items. For example, 10 items in 4 columns
 			// gives positions 8 and 9.
@@ -39,14 +39,14 @@ public class StickerItemDecoration extends RecyclerView.ItemDecoration
 			{
 				if((itemPosition >= dataCount - totalSpan) && (itemPosition < dataCount))
 				{
-					outRect.bottom = ScreenUtils.scaleSize(160);
+					outRect.bottom = ScreenUtils.scale(160);
 				}
 			}
 			else
 			{
 				if((itemPosition >= dataCount - remain) && (itemPosition < dataCount))
 				{
-					outRect.bottom = ScreenUtils.scaleSize(160);
+					outRect.bottom = ScreenUtils.scale(160);
 				}
 			}
 		}

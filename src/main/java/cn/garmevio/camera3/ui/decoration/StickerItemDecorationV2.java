@@ -24,21 +24,21 @@ public class StickerItemDecorationV2 extends RecyclerView.ItemDecoration
 			int itemPosition = parent.getChildAdapterPosition(view);
 			if(itemPosition >= 0 && itemPosition < totalSpan)
 			{
-				outRect.top = ScreenUtils.scaleSize(10);
+				outRect.top = ScreenUtils.scale(10);
 			}
 			else
 			{
-				outRect.top = ScreenUtils.scaleSize(30);
+				outRect.top = ScreenUtils.scale(30);
 			}
 
-			outRect.left = ScreenUtils.scaleSize(30) - ScreenUtils.scaleSize(6) * (itemPosition % totalSpan);
+			outRect.left = ScreenUtils.scale(30) - ScreenUtils.scale(6) * (itemPosition % totalSpan);
 
 			// A partial last row holds remain items, and a full one holds totalSpan. For 10 items
 			// in 4 columns, positions 8 and 9 get the bottom gap of 160.
 			int lastRowSpanCount = remain != 0 ? remain : totalSpan;
 			if((itemPosition >= dataCount - lastRowSpanCount) && (itemPosition < dataCount))
 			{
-				outRect.bottom = ScreenUtils.scaleSize(160);
+				outRect.bottom = ScreenUtils.scale(160);
 			}
 		}
 	}

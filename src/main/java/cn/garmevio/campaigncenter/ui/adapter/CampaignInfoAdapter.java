@@ -97,14 +97,14 @@ public class CampaignInfoAdapter extends RecyclerView.Adapter<IViewHolder> {
         ViewGroup v = null;
         if (viewType == 0) {
             v = new CampaignBannerView(context, clickListener);
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(220));
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.scale(220));
             v.setLayoutParams(lp);
         } else if (viewType == 1) {
             v = new RecyclerView(context);
 
             ((RecyclerView) v).setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             // Zero height plus GONE keeps this row from taking any space.
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.scaleSize(0));
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.scale(0));
             v.setLayoutParams(lp);
             // 隐藏
             v.setVisibility(View.GONE);

@@ -64,20 +64,20 @@ public class NotificationDialog {
 
         switch (style) {
             case DEFAULT_STYLE:
-                LinearLayout.LayoutParams messageViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaledSize(240));
+                LinearLayout.LayoutParams messageViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(240));
                 messageView.setLayoutParams(messageViewParams);
                 topDivider = new View(context);
-                LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaledSize(1));
+                LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(1));
                 topDivider.setBackgroundColor(Color.parseColor("#f0f0f0"));
                 contentLayout.addView(topDivider, topDividerParams);
-                LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaledSize(88));
+                LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(88));
                 buttonLayout.setLayoutParams(buttonLayoutParams);
                 buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
                 /**
                  * 左侧按钮
                  */
                 leftButton = new TextView(context);
-                LinearLayout.LayoutParams btn1TvParams = new LinearLayout.LayoutParams(ScreenUtils.scaledSize(270), ScreenUtils.scaledSize(88));
+                LinearLayout.LayoutParams btn1TvParams = new LinearLayout.LayoutParams(ScreenUtils.scale(270), ScreenUtils.scale(88));
                 leftButton.setGravity(Gravity.CENTER); // 文本位于按钮中间位置
                 leftButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 leftButton.setTextColor(Color.parseColor("#32bea0"));
@@ -85,14 +85,14 @@ public class NotificationDialog {
                 leftButton.setBackgroundResource(R.drawable.beauty_evtaren_leftbtn_bk);
                 buttonLayout.addView(leftButton, btn1TvParams);
                 middleDivider = new View(context);
-                LinearLayout.LayoutParams middleDividerParams = new LinearLayout.LayoutParams(ScreenUtils.scaledSize(1), ScreenUtils.scaledSize(88));
+                LinearLayout.LayoutParams middleDividerParams = new LinearLayout.LayoutParams(ScreenUtils.scale(1), ScreenUtils.scale(88));
                 middleDivider.setBackgroundColor(Color.parseColor("#f0f0f0"));
                 buttonLayout.addView(middleDivider, middleDividerParams);
                 rightButton = new TextView(context);
                 /**
                  * 右侧按钮
                  */
-                LinearLayout.LayoutParams btn2TvParams = new LinearLayout.LayoutParams(ScreenUtils.scaledSize(269), ScreenUtils.scaledHeight(88));
+                LinearLayout.LayoutParams btn2TvParams = new LinearLayout.LayoutParams(ScreenUtils.scale(269), ScreenUtils.scale(88));
                 rightButton.setBackgroundResource(R.drawable.beauty_evtaren_rightbtn_bk);
                 buttonLayout.addView(rightButton, btn2TvParams);
                 break;
@@ -100,11 +100,11 @@ public class NotificationDialog {
             case SINGLE_BTN_STYLE:
                 // messageview 参数
                 LinearLayout.LayoutParams messageViewLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                messageViewLp.topMargin = ScreenUtils.scaledSize(61);
+                messageViewLp.topMargin = ScreenUtils.scale(61);
                 messageView.setLayoutParams(messageViewLp);
                 // 按钮布局 参数
-                LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.scaledSize(168));
-                buttonLp.topMargin = ScreenUtils.scaledSize(50);
+                LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.scale(168));
+                buttonLp.topMargin = ScreenUtils.scale(50);
                 buttonLayout.setLayoutParams(buttonLp);
                 buttonLayout.setOrientation(LinearLayout.VERTICAL);
                 buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL); // 按钮居中
@@ -177,12 +177,12 @@ public class NotificationDialog {
     }
 
     public static class DialogParams {
-        public int width = ScreenUtils.scaledSize(568);
+        public int width = ScreenUtils.scale(568);
         public int height = -2;
-        public int topOffset = ScreenUtils.scaledSize(39);
-        public int buttonWidth = ScreenUtils.scaledSize(420);
-        public int buttonHeight = ScreenUtils.scaledSize(78);
-        public int buttonMargin = ScreenUtils.scaledSize(39);
+        public int topOffset = ScreenUtils.scale(39);
+        public int buttonWidth = ScreenUtils.scale(420);
+        public int buttonHeight = ScreenUtils.scale(78);
+        public int buttonMargin = ScreenUtils.scale(39);
         public float dimAmount = 0.3f;//灰色透明度 0 ~ 1.0f ,0表示无灰色
         public String message;
         public String actionText = "确定";

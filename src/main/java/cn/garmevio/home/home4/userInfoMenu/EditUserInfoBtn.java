@@ -23,11 +23,11 @@ public class EditUserInfoBtn extends androidx.appcompat.widget.AppCompatImageVie
     protected void onDraw(Canvas canvas) {
 
         //画外层圆
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, ScreenUtils.dp(19), borderPaint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, ScreenUtils.scale(19), borderPaint);
 
 
         //画内层主题色圆
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, ScreenUtils.dp(17), themePaint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, ScreenUtils.scale(17), themePaint);
 
 
         int left = (getWidth() - drawable.getIntrinsicWidth()) / 2;

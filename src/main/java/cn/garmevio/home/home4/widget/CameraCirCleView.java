@@ -38,7 +38,7 @@ public class CameraCirCleView extends View {
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
 
-        ringWidth = ScreenUtils.dp(2);
+        ringWidth = ScreenUtils.scale(2);
 
         ringPaint.setStrokeWidth(ringWidth);
     }

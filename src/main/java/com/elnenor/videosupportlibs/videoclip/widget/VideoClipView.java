@@ -101,7 +101,7 @@ public class VideoClipView extends FrameLayout {
         tipText.setTextColor(0xffffffff);
         tipText.setVisibility(INVISIBLE);
         LayoutParams tipLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        tipLp.bottomMargin = ScreenUtils.toPx(276);
+        tipLp.bottomMargin = ScreenUtils.scale(276);
         addView(tipText, tipLp);
 
         recyclerView = new RecyclerView(getContext());
