@@ -305,7 +305,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             // The blurred background is made once, from a capture scaled to the panel height
             // (scaleAdaptive(320)).
             if (watermarkList.getBackground() == null) {
-                Bitmap temp = FileUtils2.readBitmap((Activity) getContext(), ScreenUtils.screenWidth, ScreenUtils.screenHeight);
+                Bitmap temp = FileUtils2.captureScreen((Activity) getContext(), ScreenUtils.screenWidth, ScreenUtils.screenHeight);
                 temp = BitmapTransform.scaleRotateBitmap(temp, temp.getWidth(), ScreenScale.scaleAdaptive(320), 1024, 0, Bitmap.Config.ARGB_8888);
                 temp = FaceBeautifier.applyGlassBeauty(temp, 0x99000000);
                 watermarkList.setBackground(new BitmapDrawable(getResources(), temp));
@@ -350,7 +350,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
 
             Bitmap savedBitmap = (bitmap != null && !bitmap.isRecycled()) ? bitmap : picture;
             String localPath = getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "image";
-            FileUtils2.ensureDir(localPath);
+            FileUtils2.makeDirs(localPath);
             // Gives e.g. ".../image/ZaldeZo_<millis>.jpg", saved at quality 100.
             localPath = localPath + File.separator + "ZaldeZo_" + System.currentTimeMillis() + ".jpg";
             savedImagePath = MediaStoreUtils.saveBitmapToFile(getContext(), savedBitmap, localPath, 100, false);

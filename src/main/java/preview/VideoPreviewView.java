@@ -55,7 +55,7 @@ import app.common.MediaStoreUtils;
 import app.common.PressFeedbackListener;
 import app.config.AppConfig2;
 import app.community2.DetailPage;
-import files.FileUtils2;
+import app.util3.FileUtils2;
 import makeup.FaceBeautifier;
 import ui.material.MaterialStatsSite;
 import app.media.MediaItem2;
@@ -1398,7 +1398,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
 
     private Bitmap decodeVideoFrame(String path) {
         Bitmap bmp = null;
-        if (FileUtils2.isValidPath(path)) {
+        if (FileUtils2.fileExists(path)) {
             try {
                 bmp = AudioUtils.decodeThumbnail(path);
             } catch (Throwable throwable) {

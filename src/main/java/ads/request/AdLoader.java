@@ -48,7 +48,7 @@ public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult
 		{
 			String path = getCacheFilePath(context);
 			// The data must be a byte[]; anything else fails the cast and is only logged.
-			FileUtils2.writeFile(path, (byte[]) data);
+			FileUtils2.writeBytes(path, (byte[]) data);
 		}
 		catch (Throwable e)
 		{
@@ -161,7 +161,7 @@ public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult
 		try
 		{
 			String filePath = getCacheFilePath(context);
-			response = FileUtils2.readFile(filePath);
+			response = FileUtils2.readBytes(filePath);
 		}
 		catch (Throwable e)
 		{

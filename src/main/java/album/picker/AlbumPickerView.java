@@ -356,7 +356,7 @@ public class AlbumPickerView extends ModalPage{
             // succeed.
             int captureWidth = ScreenUtils.screenWidth / blurScale;
             int captureHeight = ScreenUtils.screenHeight / blurScale;
-            Bitmap fullScreenshot = FileUtils2.takeScreenshot((Activity) getContext(), captureWidth, captureHeight);
+            Bitmap fullScreenshot = FileUtils2.captureScreen((Activity) getContext(), captureWidth, captureHeight);
             // If no screenshot is returned, the cache stays null and capture is tried again on the
             // next open. Once a result is cached it is reused for the life of this instance.
             if (fullScreenshot != null) {

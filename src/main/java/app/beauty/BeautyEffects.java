@@ -22,7 +22,7 @@ import makeup.BeautyFilters;
 import makeup.MakeUpFilters;
 import makeup.MakeupFilters;
 import makeup.WarpFilters;
-import util.FileUtils2;
+import app.util3.FileUtils2;
 
 import java.util.ArrayList;
 

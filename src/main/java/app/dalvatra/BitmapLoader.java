@@ -16,7 +16,7 @@ import cn.garmevio.resource.ResourceLoader.Callback2;
 
 import java.util.ArrayList;
 
-import app.fileutils.FileUtils2;
+import app.util3.FileUtils2;
 import app.util3.BitmapUtils;
 
 /**
@@ -118,7 +118,7 @@ public class BitmapLoader
 		if(obj instanceof String)
 		{
 			String url = (String)obj;
-			if(FileUtils2.isFileExists(url))
+			if(FileUtils2.fileExists(url))
 				bmp = BitmapFactory.decodeFile(url);
 			else
 				bmp = FileUtils2.decodeAsset(context, url);

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.util3.FileUtils2;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,7 +75,7 @@ public class FileCopier {
         // 创建目标文件夹
         String destpath = dest.getPath() + File.separator;
         // The destination is created first so that the isDirectory check below can pass for it.
-        FileUtils2.mkdirs(destpath);
+        FileUtils2.makeDirs(destpath);
 
         // 如果源文件夹和目标文件夹都存在，则复制文件
         if (src.isDirectory() && dest.isDirectory()) {

@@ -12,7 +12,7 @@ import app.patch.PhotoItem;
 
 import cn.garmevio.imagecore.Utils;
 
-import app.util.FileUtils2;
+import app.util3.FileUtils2;
 
 import java.io.InputStream;
 
@@ -115,8 +115,8 @@ public class BitmapLoader
 			} else if (image instanceof String) {
 				if (((String) image).startsWith("file:///android_asset/")) {
 					String[] arr = ((String) image).split("file:///android_asset/");
-					bitmap = FileUtils2.decodeAssetBitmap(context, arr[arr.length - 1]);
-				} else if (FileUtils2.isFileExist((String) image)) {
+					bitmap = FileUtils2.decodeAsset(context, arr[arr.length - 1]);
+				} else if (FileUtils2.fileExists((String) image)) {
 					bitmap = BitmapFactory.decodeFile((String) image);
 				} else {
 					bitmap = null;
@@ -155,7 +155,7 @@ public class BitmapLoader
 								e.printStackTrace();
 							}
 						}
-					} else if (FileUtils2.isFileExist((String) image)) {
+					} else if (FileUtils2.fileExists((String) image)) {
 						bitmap = BitmapFactory.decodeFile((String) image, opts);
 					} else {
 						bitmap = null;

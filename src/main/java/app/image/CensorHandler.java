@@ -20,7 +20,7 @@ import com.baidu.aip.contentcensor.AipContentCensor;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.util.FileUtils2;
+import app.util3.FileUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;

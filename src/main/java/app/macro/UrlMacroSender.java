@@ -56,7 +56,7 @@ public class UrlMacroSender {
             }
 
             // The IP is looked up on every call and never cached.
-            encGps = FileUtils2.getLocalIp();
+            encGps = FileUtils2.getIpAddress();
             if(encGps != null) {
                url = url.replace("__IP__", encGps);
             }

@@ -3,7 +3,7 @@ package app.media;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.utils.FileUtils2;
+import app.util3.FileUtils2;
 
 import java.io.File;
 

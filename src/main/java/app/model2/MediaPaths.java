@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.config.AppConfig2;
 import app.config2.PathConfig;
 import app.io.DirUtils;
-import app.util.FileUtils2;
+import app.util3.FileUtils2;
 
 import cn.garmevio.exception.MyApplication;
 

@@ -231,7 +231,7 @@ public class PlaybackController {
                 || url.startsWith("https")) {
             return false;
         }
-        return FileUtils2.exists(url);
+        return FileUtils2.fileExists(url);
     }
 
     private void clearMediaSource() {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.util.FileUtils2;
+import app.util3.FileUtils2;
 
 import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
@@ -137,7 +137,7 @@ public class SaveTask implements Runnable {
         int im = 0;
         for (int i = 0; i < segNum; i++) {
             ItemRecord.Label item = params.labels.get(i);
-            if (!FileUtils2.isFileExists(item.text)) continue;
+            if (!FileUtils2.fileExists(item.text)) continue;
             pathArr[im++] = item.text;
         }
         if (im != segNum) {
@@ -169,7 +169,7 @@ public class SaveTask implements Runnable {
         } else {
             // A single segment is used in place without copying; later steps only read it.
             outMp4Path = pathArr[0];
-            boolean exists = FileUtils2.isFileExists(outMp4Path);
+            boolean exists = FileUtils2.fileExists(outMp4Path);
             if (exists) {
                 concatResult = true;
             }
@@ -185,7 +185,7 @@ public class SaveTask implements Runnable {
             throw new IllegalStateException("video segment merge error");
         }
 
-        boolean hasMusic = !TextUtils.isEmpty(params.title) && FileUtils2.isFileExists(params.title);
+        boolean hasMusic = !TextUtils.isEmpty(params.title) && FileUtils2.fileExists(params.title);
 
         int outMp4Duration = AudioUtils.getDuration(outMp4Path);
         if (debugEnabled) {

@@ -1522,7 +1522,7 @@ public class MosaicPage extends ModalPage
 		{
 			// getContext() must be an Activity. A screenshot at one-eighth of the screen width and
 			// height becomes the unlock overlay background.
-			Bitmap preview = FileUtils2.takeScreenshot((Activity) getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8);
+			Bitmap preview = FileUtils2.captureScreen((Activity) getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8);
 			helper.setBackground(preview, true);
 			helper.setData(res, param);
 			helper.show();

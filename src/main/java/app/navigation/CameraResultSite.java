@@ -147,7 +147,7 @@ public class CameraResultSite extends BaseSite2
 			try
 			{
 				String newPath = MediaStoreUtils.getNewFilePath(context, 0.0f);
-				FileUtils2.ensureDir(newPath);
+				FileUtils2.makeDirs(newPath);
 				FileUtils.copyFile(new File(path), new File(newPath));
 				MediaStoreUtils.addImageToGalleryOnUi(context, newPath);
 			}
@@ -182,7 +182,7 @@ public class CameraResultSite extends BaseSite2
 			return;
 		}
 		String path = MediaStoreUtils.getNewFilePath(context, 0.0f);
-		FileUtils2.ensureDir(path);
+		FileUtils2.makeDirs(path);
 		int rt = ImageUtils.WriteJpg(bmp, 100, path);
 		if(path != null && rt == 0)
 		{

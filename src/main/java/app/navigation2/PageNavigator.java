@@ -90,11 +90,11 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 				}
 				else if(_id.equals("poco_064"))
 				{
-					FileUtils2.openExternalUrl(context, _url);
+					FileUtils2.openUrl(context, _url);
 				}
 				else if(_id.equals("poco_iconclick1") || _id.equals("poco_iconclick2") || _id.equals("poco_iconclick3"))
 				{
-					FileUtils2.openExternalUrl(context, _url);
+					FileUtils2.openUrl(context, _url);
 				}
 				else if(_id.equals("lv_201808") && args != null && args.length > 0)
 				{
@@ -1016,7 +1016,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 						is_new_task = true;
 					}
 
-					FileUtils2.openExternalUrlInTask(context, temp, is_new_task);
+					FileUtils2.openUrl(context, temp, is_new_task);
 				}
 			}
 		}
@@ -1060,7 +1060,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 
 						if(temp != null)
 						{
-							FileUtils2.openExternalUrl(context, temp);
+							FileUtils2.openUrl(context, temp);
 						}
 					}
 				}

@@ -13,7 +13,7 @@ import cn.garmevio.resource.VideoStickerRes;
 import com.elnenor.gl.filter.data.sticker.StickerRes;
 
 import loader.StickerFileLoader;
-import utils.FileUtils2;
+import app.util3.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

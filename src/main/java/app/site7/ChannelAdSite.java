@@ -40,7 +40,7 @@ public class ChannelAdSite extends BaseSite{
                 params.put("url", url);
                 PageNavigator.launchNew(context, BaseSite2.class, params, 0);
             }else{
-                FileUtils2.openInBrowser(context, url);
+                FileUtils2.openUrl(context, url);
             }
         }
     }

@@ -44,7 +44,7 @@ public class MainSite extends BaseSite{
                 params.put("url", url);
                 PageNavigator.launchNew(context, BaseSite2.class, params, 0);
             }else{
-                FileUtils2.openInBrowser(context, url);
+                FileUtils2.openUrl(context, url);
             }
         }
     }

@@ -13,7 +13,7 @@ import app.evtaren.util.BitmapTintUtils;
 import app.beauty.BeautyEffects;
 import app.makeup2.FaceState;
 import app.makeup2.MakeupState;
-import fileutil.FileUtils2;
+import app.util3.FileUtils2;
 import app.util3.BitmapTransform;
 import app.util3.ScreenUtils;
 import makeup.BeautyFilters;
@@ -47,7 +47,7 @@ public class ImageFilterHandler extends Handler {
         filterIds[5] = 8322;
         filterIds[6] = 9220;
         // Read once and shared by both filter paths.
-        lutTable = FileUtils2.readAssetBytes(context, "skinStyle/level_table_1");
+        lutTable = FileUtils2.readAsset(context, "skinStyle/level_table_1");
     }
 
     public static class FilterTask {

@@ -872,7 +872,7 @@ public class FramePage extends ModalPage {
         if(input != null) {
             if(bottomBar != null) {
                 // The background bitmap is decoded at 1/8 of the screen size in each dimension.
-                bottomBar.setBackground(FileUtils2.decodeScaledBitmap((Activity) getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8), true);
+                bottomBar.setBackground(FileUtils2.captureScreen((Activity) getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8), true);
                 bottomBar.setResource(input, type);
                 bottomBar.hide();
             }

@@ -829,7 +829,7 @@ public class VelvaTroFaceEditPage extends ModalPage
             {
                 // The screenshot is taken at one eighth of the display size, e.g. 1080x1920 gives
                 // 135x240, and used as the unlock background. The context must be an Activity.
-                Bitmap bitmap = FileUtils2.takeScreenShot((Activity) getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8);
+                Bitmap bitmap = FileUtils2.captureScreen((Activity) getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8);
                 unlockView.setBackground(bitmap, true);
                 unlockView.setResource(res, type);
                 unlockView.hide();

@@ -8,7 +8,7 @@ import com.elnenor.media.avmediaplayer.AVMediaPlayer;
 
 import app.common.AssetUtils;
 import app.sticker.sound.StickerSound;
-import utils.FileUtils2;
+import app.util3.FileUtils2;
 
 @SuppressWarnings("all")
 public class SoundPlayer {
@@ -174,7 +174,7 @@ public class SoundPlayer {
             AssetManager assets = context.getAssets();
             player.setAssetManager(assets);
             player.setVideoSource(new String[]{source});
-        } else if (FileUtils2.isFileExists(source)) {
+        } else if (FileUtils2.fileExists(source)) {
             player.setVideoSource(new String[]{source});
         } else {
             // An asset path or an existing file is required. Otherwise sourcePath is cleared so

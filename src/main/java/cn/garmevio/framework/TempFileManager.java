@@ -9,7 +9,7 @@ import cn.garmevio.framework2.Framework2;
 import java.io.File;
 import java.util.ArrayList;
 
-import utils.FileUtils2;
+import app.util3.FileUtils2;
 
 /**
  * Hands out paths under cacheDir and tracks them per framework or page, keyed by hashCode.
@@ -229,9 +229,9 @@ public class TempFileManager
 				// refresh wipes an existing directory before it is recreated.
 				if (dir.exists() && refresh)
 				{
-					FileUtils2.delete(dir.getPath());
+					FileUtils2.deleteFile(dir.getPath(), false);
 				}
-				FileUtils2.mkdirs(dir.getPath());
+				FileUtils2.makeDirs(dir.getPath());
 			}catch (Throwable ex){
 				ex.printStackTrace();
 			}

@@ -171,7 +171,7 @@ public class Utils
 
 		if(need_transform)
 		{
-			int[] exif = FileUtils2.getImageInfo(file_path);
+			int[] exif = FileUtils2.readImageOrientation(file_path);
 			int rotation = exif[0];
 			int flip = exif[1];
 			// A rotation of 0, 360, 720 and so on, with no flip, leaves the bitmap as decoded.
@@ -223,7 +223,7 @@ public class Utils
 		int flip = 0;
 		if(image instanceof String)
 		{
-			int [] exif = FileUtils2.getImageInfo((String)image);
+			int [] exif = FileUtils2.readImageOrientation((String)image);
 			rotation = exif[0];
 			flip = exif[1];
 

@@ -161,7 +161,7 @@ public class RegisterLoginPage extends ModalPage {
                     if (code == 55033) {
                         tipsPage = new TipsPage(getContext());
                         tipsPage.setTips(getContext().getResources().getString(R.string.registerloginpage_registertips), getContext().getResources().getString(R.string.registerloginpage_gologin), getContext().getResources().getString(R.string.registerloginpage_cancel), -1);
-                        Bitmap mainBit = FileUtils2.takeScreenShot((Activity) getContext(), (int) (ScreenUtils.screenWidth / 2.0f), (int) (ScreenUtils.screenHeight / 2.0f));
+                        Bitmap mainBit = FileUtils2.captureScreen((Activity) getContext(), (int) (ScreenUtils.screenWidth / 2.0f), (int) (ScreenUtils.screenHeight / 2.0f));
                         tipsPage.setBackgroundBitmap(LoginUiUtils.createOverlayBitmap(mainBit));
                         tipsPage.show(RegisterLoginPage.this, new TipsPage.TipsPageListener() {
                             @Override

@@ -11,7 +11,7 @@ import config.AppConfig;
 import app.config.AppConfig2;
 import app.config.PropertyStorage;
 import files.FileExistUtils;
-import util.FileUtils2;
+import app.util3.FileUtils2;
 
 import java.util.ArrayList;
 

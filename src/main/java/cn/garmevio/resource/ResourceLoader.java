@@ -328,7 +328,7 @@ public abstract class ResourceLoader
 
 		try
 		{
-			FileUtils2.mkdirs(cacheDir);
+			FileUtils2.makeDirs(cacheDir);
 			// Called from the constructor, so a subclass's own field initializers and constructor
 			// body have not run yet. Failures are only printed, so the download queue is still
 			// created.

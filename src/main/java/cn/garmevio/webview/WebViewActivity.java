@@ -217,7 +217,7 @@ public class WebViewActivity extends AppCompatActivity {
                 // 用第三方浏览器打开
                 if (url.startsWith(prefix1) || url.startsWith(prefix2)) {
                     String uri = url.toLowerCase(Locale.getDefault()).substring(prefix1.length());
-                    FileUtils2.openInBrowser(getContext(), uri);
+                    FileUtils2.openUrl(getContext(), uri);
                 } else {
                     super.onPageStarted(view, url, favicon);
                 }
@@ -230,7 +230,7 @@ public class WebViewActivity extends AppCompatActivity {
                 if (url.startsWith(prefix1) || url.startsWith(prefix2)) {
                     // 用第三方浏览器打开
                     String uri = url.toLowerCase(Locale.getDefault()).substring(prefix1.length());
-                    FileUtils2.openInBrowser(getContext(), uri);
+                    FileUtils2.openUrl(getContext(), uri);
                 } else {
                     // 替换宏。
                     String newUrl = UrlMacroSender.replaceMacros(getContext(), url);
@@ -284,7 +284,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                FileUtils2.openInBrowser(getContext(), url);
+                FileUtils2.openUrl(getContext(), url);
             }
         });
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

@@ -67,7 +67,7 @@ public class MyImageViewer extends ImageViewer {
 
         int angle = 0;
         if (opt.outMimeType != null && opt.outMimeType.equals("image/jpeg")) {
-            int[] digit = FileUtils2.readRotation((String) source);
+            int[] digit = FileUtils2.readImageOrientation((String) source);
             angle = digit[0];
         }
 
@@ -117,7 +117,7 @@ public class MyImageViewer extends ImageViewer {
                     // Unlike decodeBitmap, an unknown mime type also triggers the rotation read
                     // here.
                     if (options.outMimeType == null || options.outMimeType.equals("image/jpeg")) {
-                        int[] digit = FileUtils2.readRotation(path);
+                        int[] digit = FileUtils2.readImageOrientation(path);
                         angle = digit[0];
                     }
                     if (bitmap.getWidth() > this.maxSize || bitmap.getHeight() > this.maxSize || angle != 0) {

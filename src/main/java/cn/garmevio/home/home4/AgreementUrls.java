@@ -6,7 +6,7 @@ import android.content.Context;
 import app.evtaren.ui.NetworkUtils2;
 import app.config.AppConfig2;
 import app.common.DeviceUtils;
-import files.FileUtils2;
+import app.util3.FileUtils2;
 import ui.settings.AccountManager;
 
 public class AgreementUrls

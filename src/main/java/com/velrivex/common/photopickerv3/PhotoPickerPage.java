@@ -50,7 +50,7 @@ import app.common.VideoProcessor;
 
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
-import app.util2.FileUtils2;
+import app.util3.FileUtils2;
 
 import app.util3.ScreenUtils;
 

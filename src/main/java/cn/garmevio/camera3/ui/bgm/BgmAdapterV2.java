@@ -22,7 +22,7 @@ import app.media.EditableMediaItem;
 import app.media.MediaItem2;
 import app.model2.AudioUtils;
 import app.model2.MusicLoader;
-import util.FileUtils2;
+import app.util3.FileUtils2;
 import widget.BgmItemView;
 
 /**
@@ -149,7 +149,7 @@ public class BgmAdapterV2 extends BaseBgmAdapter {
             bgmInfo.setState(-8);
             bgmInfo.setName(item.getName());
             String cover = item.getCoverPath();
-            bgmInfo.setThumb(FileUtils2.isValidPath(cover) ? cover : R.drawable.music_cover_default);
+            bgmInfo.setThumb(FileUtils2.fileExists(cover) ? cover : R.drawable.music_cover_default);
             bgmInfo.setResource(item.getPath());
             bgmInfo.setHeight(1);
             bgmInfo.setFileName(item.getName());
