@@ -49,7 +49,7 @@ public class TopicListPresenter extends TopicListBasePresenter {
                         protected void handleSuccess(BaseModel<List<OpusListInfo>> response)
                                 throws Exception {
                             final List<OpusListInfo> opusInfos =
-                                    CommonUtils.bindOpusData(response.getData().getResult());
+                                    CommonUtils.parseOpusList(response.getData().getResult());
                             getView().getTopicListSuccess(opusInfos);
                         }
 

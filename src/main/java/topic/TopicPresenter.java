@@ -76,7 +76,7 @@ public class TopicPresenter extends TopicBasePresenter {
                             // Results pass through CommonUtils.bindOpusData before they reach the
                             // view.
                             final List<OpusListInfo> opusInfos =
-                                    CommonUtils.bindOpusData(response.getData().getResult());
+                                    CommonUtils.parseOpusList(response.getData().getResult());
                             getView().getTopicListSuccess(opusInfos);
                         }
 

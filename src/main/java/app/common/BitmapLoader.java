@@ -62,7 +62,7 @@ public class BitmapLoader
 			int degree = 0;
 			if(src instanceof String) {
 				String fullFile = (String)src;
-				CommonUtils.decodeFileWithRotation(fullFile, options,
+				CommonUtils.decodeBitmap(fullFile, options,
 						false
 				);
 
@@ -104,7 +104,7 @@ public class BitmapLoader
 			do {
 				try {
 					if(src instanceof String) {
-						bmp = CommonUtils.decodeFileWithRotation(
+						bmp = CommonUtils.decodeBitmap(
 								(String)src, options,
 								false);
 					} else if(src instanceof Integer) {

@@ -200,7 +200,7 @@ public class LiveEntryPage extends ModalPage
 		RelativeLayout titleLayout = new RelativeLayout(context);
 		titleLayout.setBackgroundColor(0xffffffff);
 		rootLayout.addView(titleLayout, titleParams);
-		titleLayout.setId(CommonUtils.nextSequence());
+		titleLayout.setId(CommonUtils.generateViewId());
 		//back button
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -237,7 +237,7 @@ public class LiveEntryPage extends ModalPage
 		userInfoLayoutParams.leftMargin = ScreenUtils.scale(36);
 		RelativeLayout userInfoLayout = new RelativeLayout(context);
 		contentLayout.addView(userInfoLayout, userInfoLayoutParams);
-		userInfoLayout.setId(CommonUtils.nextSequence());
+		userInfoLayout.setId(CommonUtils.generateViewId());
 		//user avatar
 		RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(ScreenUtils.scale(120), ScreenUtils.scale(120));
 		avatarImage = new RoundedImageView(context);
@@ -247,7 +247,7 @@ public class LiveEntryPage extends ModalPage
 		avatarImage.setImageResource(R.drawable.telderia_default_avatar);
 
 		userInfoLayout.addView(avatarImage, avatarParams);
-		avatarImage.setId(CommonUtils.nextSequence());
+		avatarImage.setId(CommonUtils.generateViewId());
 		//user nickname
 		RelativeLayout.LayoutParams nicknameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		nicknameParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -271,7 +271,7 @@ public class LiveEntryPage extends ModalPage
 		startClassItemParams.leftMargin = startClassItemParams.rightMargin = ScreenUtils.scale(10);
 
 		ActionCard startClassCard = new ActionCard(context);
-		startClassCard.setId(CommonUtils.nextSequence());
+		startClassCard.setId(CommonUtils.generateViewId());
 		startClassCard.setGradientColors(new int[]{0xffcc93ee, 0xfff49dc8});
 		startClassCard.setTitle(R.string.live_start_class);
 		startClassCard.setDescription(R.string.live_class_description);
@@ -281,7 +281,7 @@ public class LiveEntryPage extends ModalPage
 		startClassItem = startClassCard;
 		// This second id replaces the one set above. The live card's BELOW rule reads it, so this
 		// assignment must stay before that rule.
-		startClassCard.setId(CommonUtils.nextSequence());
+		startClassCard.setId(CommonUtils.generateViewId());
 		startClassItem.setOnTouchListener(popClickListener);
 
 		//start live item
@@ -294,7 +294,7 @@ public class LiveEntryPage extends ModalPage
 		startLiveItemParams.leftMargin = startLiveItemParams.rightMargin = ScreenUtils.scale(10);
 
 		ActionCard startLiveCard = new ActionCard(context);
-		startLiveCard.setId(CommonUtils.nextSequence());
+		startLiveCard.setId(CommonUtils.generateViewId());
 		startLiveCard.setGradientColors(new int[]{0xfffd9c8f, 0xfffdcba7});
 		startLiveCard.setTitle(R.string.live_start_live);
 		startLiveCard.setDescription(R.string.live_live_description);
@@ -365,7 +365,7 @@ public class LiveEntryPage extends ModalPage
 			contentParams.topMargin = ScreenUtils.scale(26);
 			contentParams.leftMargin = contentParams.rightMargin = ScreenUtils.scale(26);
 			content = new RelativeLayout(context);
-			content.setId(CommonUtils.nextSequence());
+			content.setId(CommonUtils.generateViewId());
 			addView(content, contentParams);
 
 			LayoutParams titleParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -375,7 +375,7 @@ public class LiveEntryPage extends ModalPage
 			titleText.setTextColor(0xffffffff);
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
 			titleText.getPaint().setFakeBoldText(true);
-			titleText.setId(CommonUtils.nextSequence());
+			titleText.setId(CommonUtils.generateViewId());
 			content.addView(titleText, titleParam);
 
 
@@ -385,7 +385,7 @@ public class LiveEntryPage extends ModalPage
 			dividerParam.topMargin = ScreenUtils.scale(20);
 			View divider = new View(context);
 			divider.setBackgroundColor(0xffffffff);
-			divider.setId(CommonUtils.nextSequence());
+			divider.setId(CommonUtils.generateViewId());
 			content.addView(divider, dividerParam);
 
 			LayoutParams descParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -87,7 +87,7 @@ class UploadTask implements Runnable {
                             // If decoding fails, the item is still added with no path, so the file
                             // count and order stay the same.
                             if (bitmap != null) {
-                                item.path = CommonUtils.saveImageTemp(bitmap);
+                                item.path = CommonUtils.saveTempImage(bitmap);
                                 task.imageUrl = item.path;
                                 Log.e("bitmapW&bitmapH", "W:" + bitmap.getWidth() + " H:" + bitmap.getHeight());
                                 bitmap.recycle();

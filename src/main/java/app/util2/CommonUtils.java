@@ -1466,6 +1466,22 @@ public class CommonUtils {
         densityDpi = metrics.densityDpi;
     }
 
+    /** A dark page background: the page colours turn to night colours. */
+    public static boolean isNightMode() {
+        int color = getPrimaryColor();
+        return color != 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) < 0.5;
+    }
+
+    /** VIP marks and the VIP page belong to app type 2 (see the holders' VIP click). */
+    public static boolean isVipEnabled() {
+        return AppInitializer.appType == 2;
+    }
+
+    /** The image address as the image loaders take it ("" for none). */
+    public static String formatImageUrl(String url) {
+        return url == null ? "" : url.trim();
+    }
+
     public static int getAccentColor() {
         return AppInitializer.accentColor;
     }

@@ -59,7 +59,7 @@ public class PublishLauncher {
                 txtMap.put("isVideo",  true);
                 txtMap.put("video_path", imagePathList[0]);
                 //视频首帧
-                String imagePh = CommonUtils.extractVideoFrame(imagePathList[0]);
+                String imagePh = CommonUtils.saveVideoFirstFrame(imagePathList[0]);
                 txtMap.put("image_path", imagePh);
             }
             txtMap.put("topic",setHint);

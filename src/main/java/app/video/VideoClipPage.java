@@ -373,7 +373,7 @@ public class VideoClipPage extends AudioFocusPage
 							public void run()
 							{
 								processing = false;
-								String videoFrame = CommonUtils.extractVideoFrame(outputPath);
+								String videoFrame = CommonUtils.saveVideoFirstFrame(outputPath);
 								showWaitDialog(false);
 								if(callback != null)
 								{

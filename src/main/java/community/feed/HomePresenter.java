@@ -96,7 +96,7 @@ public class HomePresenter extends HomePresenterBase {
                             getView2().showOpusList(new ArrayList<>());
                             return;
                         }
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         getView2().showOpusList(list);
                     }
 
@@ -191,7 +191,7 @@ public class HomePresenter extends HomePresenterBase {
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         // Items go first, then the server's time value for the next request.
                         getView2().showMoreOpusList(list);
                         getView2().showNextTime(data.getData().getResult().time);
@@ -239,7 +239,7 @@ public class HomePresenter extends HomePresenterBase {
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         // showAd runs before the list is handed to the view.
                         showAd();
                         getView2().showFirstPage(list);

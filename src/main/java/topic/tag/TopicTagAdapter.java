@@ -104,7 +104,7 @@ public class TopicTagAdapter extends TagAdapter {
         });
         //特定应用类型且有主题色时，处理删除按钮图标
         if(AppInitializer.appType == 8 && CommonUtils.getThemeColor() != 0){
-            CommonUtils.getTintDrawable(context, deleteIcon);
+            CommonUtils.applyThemeTint(context, deleteIcon);
         }
 
         return layout;

@@ -339,12 +339,12 @@ public class ZoomableImageView extends PhotoPageView {
 		if(data instanceof String) {
 			String url = (String) data;
 			if(CommonUtils.isGifPath(url)) {
-				path += "/" + CommonUtils.toSafeFileName(url) + ".gif";
+				path += "/" + CommonUtils.urlToFileName(url) + ".gif";
 			}else {
-				path += "/" + CommonUtils.toSafeFileName(url) + ".jpg";
+				path += "/" + CommonUtils.urlToFileName(url) + ".jpg";
 			}
 		}else {
-			path += "/" + CommonUtils.generateTimestampName() + ".jpg";
+			path += "/" + CommonUtils.createTimestampName() + ".jpg";
 		}
 
 		return path;

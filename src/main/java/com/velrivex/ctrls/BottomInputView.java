@@ -141,7 +141,7 @@ public class BottomInputView extends RelativeLayout {
     }
 
     public void showEmojiPicker() {
-        CommonUtils.applyTint(getContext(),emojiButton);
+        CommonUtils.applyThemeTint(getContext(),emojiButton);
 
         emojiButton.setImageResource(R.drawable.chat_page_emoji_selected_btn_normal);
         smileyLayout.setVisibility(View.VISIBLE);

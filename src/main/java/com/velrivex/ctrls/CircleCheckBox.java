@@ -64,7 +64,7 @@ public class CircleCheckBox extends ImageView
 		 if (this.checked)
 			{
 				this.setBackgroundResource(R.drawable.cupid_check_btn_check);
-				CommonUtils.applyTint(getContext(), this);
+				CommonUtils.applyThemeTint(getContext(), this);
 			}
 			else
 				this.setBackgroundResource(R.drawable.checkbox_unchecked);

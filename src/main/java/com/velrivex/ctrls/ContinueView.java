@@ -79,7 +79,7 @@ public class ContinueView extends FrameLayout
 	public void setImage(int imageRes)
 	{
 		imageView.setImageResource(imageRes);
-		CommonUtils.applyDefaultTint(getContext(), imageView);
+		CommonUtils.applyPrimaryTintIfDefault(getContext(), imageView);
 		// Runs after the default tint, so for app type 4 the primary-colour tint is the one left
 		// on the image.
 		if(AppInitializer.appType == 4)

@@ -169,7 +169,7 @@ public class CustomCreateCircleDialog
 			// FIT_XY stretches the selector image over the whole 400 x 84 dp button.
 			confirmImage.setScaleType(ScaleType.FIT_XY);
 			confirmImage.setImageResource(R.drawable.custom_dialog_comfirm_selector);
-			CommonUtils.applyTint(context, confirmImage);
+			CommonUtils.applyThemeTint(context, confirmImage);
 			confirmLayout.addView(confirmImage, layoutParams);
 			
 			layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

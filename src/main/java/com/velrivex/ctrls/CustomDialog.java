@@ -283,7 +283,7 @@ public class CustomDialog {
 			this.secondaryIcon = new ImageView(ctx);
 			this.secondaryIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 			this.secondaryIcon.setImageResource(R.drawable.line_button);
-			CommonUtils.applyTint(ctx, this.secondaryIcon);
+			CommonUtils.applyThemeTint(ctx, this.secondaryIcon);
 			this.secondaryButton.addView(this.secondaryIcon, auxImageParams);
 			RelativeLayout.LayoutParams auxTextParams = new RelativeLayout.LayoutParams(-2, -2);
 			auxTextParams.addRule(13);
@@ -347,7 +347,7 @@ public class CustomDialog {
 				this.cancelText.setText(str);
 				this.confirmIcon.setImageResource(CustomDialog.this.confirmMode?R.drawable.custom_dialog_comfirm_selector:R.drawable.custom_dialog_exit_selector);
 				if(CustomDialog.this.confirmMode) {
-					CommonUtils.applyTint(this.getContext(), this.confirmIcon);
+					CommonUtils.applyThemeTint(this.getContext(), this.confirmIcon);
 				}
 			} else {
 				this.cancelText.setVisibility(GONE);
@@ -362,7 +362,7 @@ public class CustomDialog {
 				this.confirmText.setText(str);
 				this.confirmIcon.setImageResource(CustomDialog.this.confirmMode?R.drawable.custom_dialog_comfirm_selector:R.drawable.custom_dialog_exit_selector);
 				if(CustomDialog.this.confirmMode) {
-					CommonUtils.applyTint(this.getContext(), this.confirmIcon);
+					CommonUtils.applyThemeTint(this.getContext(), this.confirmIcon);
 				}
 			} else {
 				this.confirmButton.setVisibility(GONE);

@@ -309,7 +309,7 @@ public class CustomGenericDialog
 				confirmImage.setImageResource(exitMode? R.drawable.custom_dialog_exit_selector : R.drawable.custom_dialog_comfirm_selector);
 				if(!exitMode)
 				{
-					CommonUtils.applyTint(getContext(), confirmImage);
+					CommonUtils.applyThemeTint(getContext(), confirmImage);
 				}
 				confirmLayout.setVisibility(View.VISIBLE);
 				confirmText.setText(text);

@@ -158,7 +158,7 @@ public class CustomHomeNoticeDialog {
             // image, so it draws on top.
             confirmImage.setScaleType(ImageView.ScaleType.FIT_XY);
             confirmImage.setImageResource(R.drawable.custom_dialog_comfirm_selector);
-            CommonUtils.applyTint(context,confirmImage);
+            CommonUtils.applyThemeTint(context,confirmImage);
             confirmButton.addView(confirmImage,lp);
 
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -39,7 +39,7 @@ public class CustomImageButton extends FrameLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         imageView = new ImageView(context);
-        CommonUtils.applyTint(context,imageView);
+        CommonUtils.applyThemeTint(context,imageView);
         this.addView(imageView,lp);
 
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);

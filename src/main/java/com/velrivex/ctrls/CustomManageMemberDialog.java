@@ -254,7 +254,7 @@ public class CustomManageMemberDialog {
                 // drawable.
                 confirmImage.setImageResource(useCustomStyle ? R.drawable.custom_dialog_comfirm_selector : R.drawable.custom_manager_member_dialog_comfirm_selector);
                 if (useCustomStyle) {
-                    CommonUtils.applyTint(getContext(),confirmImage);
+                    CommonUtils.applyThemeTint(getContext(),confirmImage);
                 }
             } else {
                 cancelButton.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class CustomManageMemberDialog {
                 confirmText.setText(text);
                 confirmImage.setImageResource(useCustomStyle ? R.drawable.custom_dialog_comfirm_selector : R.drawable.custom_manager_member_dialog_comfirm_selector);
                 if (useCustomStyle) {
-                    CommonUtils.applyTint(getContext(),confirmImage);
+                    CommonUtils.applyThemeTint(getContext(),confirmImage);
                 }
             } else {
                 confirmButton.setVisibility(View.GONE);

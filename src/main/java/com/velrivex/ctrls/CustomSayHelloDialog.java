@@ -136,7 +136,7 @@ public class CustomSayHelloDialog
 			confirmIcon = new ImageView(context);
 			confirmIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 			confirmIcon.setImageResource(R.drawable.custom_dialog_comfirm_selector);
-			CommonUtils.applyTint(context, confirmIcon);
+			CommonUtils.applyThemeTint(context, confirmIcon);
 			confirmButton.addView(confirmIcon, confirm_icon_param);
 
 			RelativeLayout.LayoutParams tv_confirm_param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -176,7 +176,7 @@ public class GalleryView extends RelativeLayout
 		dotContainer.setOrientation(LinearLayout.HORIZONTAL);
 		dotContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(dotContainer, params);
-		imageWidth = CommonUtils.screenWidth;
+		imageWidth = CommonUtils.screenShortSide;
 		handler.postDelayed(autoScrollTask, 5000);
 	}
 

@@ -54,7 +54,7 @@ public class GuidePopup {
 		}
 
 		this.downloadButton = (TextView)this.guideView.findViewById(R.id.downloadBtn);
-		CommonUtils.applyBackgroundTint(this.downloadButton);
+		CommonUtils.tintBackground(this.downloadButton);
 		this.cancelButton = (RelativeLayout)this.guideView.findViewById(R.id.cancelBtn);
 		this.cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

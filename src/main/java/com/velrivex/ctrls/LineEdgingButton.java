@@ -72,7 +72,7 @@ public class LineEdgingButton extends FrameLayout
 	
 	public void setTextColors(int normalColor, int pressedColor)  //设置文字样式颜色
 	{
-		this.label.setTextColor(CommonUtils.createTextColorStateList(normalColor, pressedColor));
+		this.label.setTextColor(CommonUtils.createColorStateList(normalColor, pressedColor, android.R.attr.state_pressed));
 	}
 	
 	public CharSequence getText()  //获取文本

@@ -153,7 +153,7 @@ public class OpusProgressBar extends RelativeLayout
         if (CommonUtils.getThemeColor() != 0) {
             progressBar.setArcColor(CommonUtils.getThemeColor());
         }
-        CommonUtils.applyTint(context, resendIcon);
+        CommonUtils.applyThemeTint(context, resendIcon);
     }
 
     public void dismissDialog()

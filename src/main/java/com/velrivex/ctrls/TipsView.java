@@ -54,11 +54,11 @@ public class TipsView extends RelativeLayout
         // value of 0 means unset and leaves toast_bg untinted.
         if(AppInitializer.appType==4) {
             if (CommonUtils.getPrimaryColor() != 0) {
-                CommonUtils.setBackgroundTint(container, CommonUtils.getPrimaryColor());
+                CommonUtils.tintBackground(container, CommonUtils.getPrimaryColor());
             }
         }else{
             if (CommonUtils.getThemeColor() != 0) {
-                CommonUtils.setBackgroundTint(container, CommonUtils.getThemeColor());
+                CommonUtils.tintBackground(container, CommonUtils.getThemeColor());
             }
         }
         container.setOrientation(LinearLayout.HORIZONTAL);
@@ -86,7 +86,7 @@ public class TipsView extends RelativeLayout
     }
 
     public void setBgColor(int color){
-        CommonUtils.setBackgroundTint(container, color);
+        CommonUtils.tintBackground(container, color);
     }
 
     public void setTipsType(int type) {

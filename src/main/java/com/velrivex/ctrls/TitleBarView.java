@@ -69,8 +69,8 @@ public class TitleBarView extends LinearLayout {
         backBtn.setImageResource(R.drawable.framework_back_normal);
         // This tint is applied again by applyTheme, which also tints with the theme if an accent
         // color exists.
-        CommonUtils.applyTint(c,backBtn);
-        backBtn.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        CommonUtils.applyThemeTint(c,backBtn);
+        backBtn.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 
         container.addView(backBtn,backp);
 
@@ -109,7 +109,7 @@ public class TitleBarView extends LinearLayout {
         morep.addRule(RelativeLayout.CENTER_VERTICAL);
         morep.rightMargin=CommonUtils.dpToPx(5);
         moreBtn.setImageResource(R.drawable.framework_home_icon);
-        CommonUtils.applyTint(c,moreBtn);
+        CommonUtils.applyThemeTint(c,moreBtn);
         moreBtn.setVisibility(View.GONE);
         container.addView(moreBtn,morep);
         addView(container);
@@ -126,8 +126,8 @@ public class TitleBarView extends LinearLayout {
      * or setOkBtnColor.
      */
     private void applyTheme(Context c) {
-        CommonUtils.applyTint(c, backBtn);
-        CommonUtils.applyTint(c, moreBtn);
+        CommonUtils.applyThemeTint(c, backBtn);
+        CommonUtils.applyThemeTint(c, moreBtn);
         if (CommonUtils.hasAccentColor()) {
             setBackgroundColor(CommonUtils.getAccentColor());
             CommonUtils.applyThemeTint(c, backBtn);

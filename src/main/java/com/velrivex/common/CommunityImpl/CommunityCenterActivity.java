@@ -72,7 +72,7 @@ public class CommunityCenterActivity extends BaseActivity {
                     if(type==2){
                         data.put("isVideo",true);
                         data.put("video_path",paths[0]);
-                        data.put("image_path",CommonUtils.extractVideoFrame(paths[0]));
+                        data.put("image_path",CommonUtils.saveVideoFirstFrame(paths[0]));
                     }else{
                         data.put("isVideo",false);
                         data.put("image_list",paths);

@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
         clearButton = findViewById(R.id.clearText);
         cancelButton = findViewById(R.id.cancelBtn);
         searchEdit.setHint("搜索用户");
-        CommonUtils.applyCursorTint(searchEdit);
+        CommonUtils.setThemeCursorColor(searchEdit);
 
         adapter = new SearchUserAdapter(context, userList);
         // Change notifications go through listView.getAdapter(), which is this wrapper, not

@@ -409,7 +409,7 @@ public class AliyunUploadManager
         }
         String rv;
         if(isVideo) {
-            rv = fold + '/' + CommonUtils.md5Hex(url) + ".cmp4";
+            rv = fold + '/' + CommonUtils.md5(url) + ".cmp4";
         } else {
             int cut = url.lastIndexOf('/');
             // The cut keeps the leading '/', which separates the name from fold. For example,

@@ -103,14 +103,14 @@ public class AutoPlayActivity extends AppCompatActivity {
         public void onCompleted() {
             // Skips pinging when the info or its monitor is null, or when the URL list is empty.
             if(playInfo != null && playInfo.mointor != null && playInfo.mointor.start.size() > 0) {
-                CommonUtils.pingUrlsByIndex(AutoPlayActivity.this,executor, playInfo.begin_time,playInfo.end_time,playInfo.mointor.start);
+                CommonUtils.reportExposureMonitor(AutoPlayActivity.this,executor, playInfo.begin_time,playInfo.end_time,playInfo.mointor.start);
             }
         }
 
         @Override
         public void onStart() {
             if(playInfo != null && playInfo.mointor != null && playInfo.mointor.end.size() > 0) {
-                CommonUtils.pingUrlsByIndex(AutoPlayActivity.this,executor, playInfo.begin_time,playInfo.end_time,playInfo.mointor.end);
+                CommonUtils.reportExposureMonitor(AutoPlayActivity.this,executor, playInfo.begin_time,playInfo.end_time,playInfo.mointor.end);
             }
         }
     };

@@ -70,8 +70,8 @@ public class CircleProgressBar extends RelativeLayout {
         // The app-wide main color replaces this default whenever CommonUtils reports a non-zero
         // value.
         uploadProgressBar.setArcColor(R.color.app_main_color);
-        if(CommonUtils.getMainColor()!=0) {
-            uploadProgressBar.setArcColor(CommonUtils.getMainColor());
+        if(CommonUtils.getThemeColor()!=0) {
+            uploadProgressBar.setArcColor(CommonUtils.getThemeColor());
         }
 
 
@@ -84,7 +84,7 @@ public class CircleProgressBar extends RelativeLayout {
         contentText = (TextView)contentView.findViewById(R.id.progress_content);
 
         reReleaseButton = (ImageView)contentView.findViewById(R.id.progress_re_release);
-        CommonUtils.setupImageView(context, reReleaseButton);
+        CommonUtils.applyPrimaryTint(context, reReleaseButton);
         reReleaseButton.setOnClickListener(clickListener);
         reReleaseButton.setVisibility(View.GONE);
         cancelButton = (ImageView)contentView.findViewById(R.id.progress_cancel);
@@ -264,7 +264,7 @@ public class CircleProgressBar extends RelativeLayout {
 
     /**
      * Decodes up to three paths at a 200x200 bound and scales each by
-     * CommonUtils.getRealPixel(45). It then posts the result to the bar's handler, which belongs
+     * CommonUtils.scaleByScreenWidth(45). It then posts the result to the bar's handler, which belongs
      * to the thread that built the view.
      */
     static class ImageLoader implements Runnable{
@@ -280,7 +280,7 @@ public class CircleProgressBar extends RelativeLayout {
                     bar.getContext(),urls[0],200,200);
             if(bitmap!=null){
                 bar.firstBitmap = BitmapUtils.scaleBitmap(
-                        bitmap,CommonUtils.getRealPixel(45)
+                        bitmap,CommonUtils.scaleByScreenWidth(45)
                 );
                 bar.firstLoaded = true;
             }else{
@@ -292,7 +292,7 @@ public class CircleProgressBar extends RelativeLayout {
                         bar.getContext(),urls[1],200,200);
                 if(bitmap!=null){
                     bar.secondBitmap = BitmapUtils.scaleBitmap(
-                            bitmap,CommonUtils.getRealPixel(45)
+                            bitmap,CommonUtils.scaleByScreenWidth(45)
                     );
                     bar.secondLoaded = true;
                 }else{
@@ -305,7 +305,7 @@ public class CircleProgressBar extends RelativeLayout {
                         bar.getContext(),urls[2],200,200);
                 if(bitmap!=null){
                     bar.thirdBitmap = BitmapUtils.scaleBitmap(
-                            bitmap,CommonUtils.getRealPixel(45)
+                            bitmap,CommonUtils.scaleByScreenWidth(45)
                     );
                     bar.thirdLoaded = true;
                 }else{

@@ -109,7 +109,7 @@ public class FormationDetailActivity extends BaseActivity implements FormationDe
         describeText = (TextView) findViewById(R.id.formation_detail_describe);
 
         joinNowButton = (FrameLayout) findViewById(R.id.formation_detail_join_now);
-        CommonUtils.applyBackgroundTint(joinNowButton);
+        CommonUtils.tintBackground(joinNowButton);
         joinNowText = (TextView) findViewById(R.id.formation_detail_join_now_text);
 
         //上传进度条

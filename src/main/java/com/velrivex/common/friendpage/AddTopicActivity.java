@@ -269,7 +269,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 		if (CommonUtils.getThemeColor() != 0) {
 			completeView.setTextColor(CommonUtils.getThemeColor());
 			recommendTab.setTextColor(CommonUtils.getThemeColor());
-			CommonUtils.applyTint(context, recommendLine);
+			CommonUtils.applyThemeTint(context, recommendLine);
 		}
 		// Runs after the theme block, so with an accent color the icon color wins over the theme
 		// color on completeView.
@@ -348,7 +348,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 
 					if (CommonUtils.getThemeColor() != 0) {
 						recommendTab.setTextColor(CommonUtils.getThemeColor());
-						CommonUtils.applyTint(context, recommendLine);
+						CommonUtils.applyThemeTint(context, recommendLine);
 					} else {
 						recommendTab.setTextColor(context.getResources().getColor(R.color.addtopic_tab_normal));
 					}
@@ -361,7 +361,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 
 					if (CommonUtils.getThemeColor() != 0) {
 						partOfTab.setTextColor(CommonUtils.getThemeColor());
-						CommonUtils.applyTint(context, partOfLine);
+						CommonUtils.applyThemeTint(context, partOfLine);
 					} else {
 						partOfTab.setTextColor(context.getResources().getColor(R.color.addtopic_tab_normal));
 					}

@@ -91,7 +91,7 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
         inputEdit = (AutoCompleteTextView) findViewById(R.id.input_edittext);
         // The cursor stays hidden during the slide-in and is shown 500 ms after it ends.
         inputEdit.setCursorVisible(false);
-        CommonUtils.applyCursorTint(inputEdit);
+        CommonUtils.setThemeCursorColor(inputEdit);
 
         searchBarLayout = (RelativeLayout) rootView.findViewById(R.id.search_bar_layout);
         listBackground = (RelativeLayout) rootView.findViewById(R.id.listbgk);

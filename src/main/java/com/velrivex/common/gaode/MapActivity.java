@@ -104,7 +104,7 @@ public class MapActivity extends AppCompatActivity implements OnMapLocationState
     }
 
     private void applyTheme() {
-        CommonUtils.applyTint(this, mBack);
+        CommonUtils.applyThemeTint(this, mBack);
         if (CommonUtils.hasAccentColor()) {
             titleTopBg.setBackgroundColor(CommonUtils.getAccentColor());
             pageTitle.setTextColor(CommonUtils.getIconColor());

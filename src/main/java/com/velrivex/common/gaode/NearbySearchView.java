@@ -365,7 +365,7 @@ public class NearbySearchView extends RelativeLayout {
                 this.holder.nameText = (TextView)view.findViewById(R.id.poi_field_id);
                 this.holder.addressText = (TextView)view.findViewById(R.id.poi_value_id);
                 this.holder.checkIcon = (ImageView)view.findViewById(R.id.checkIcon);
-                CommonUtils.applyTint(NearbySearchView.this.getContext(), this.holder.checkIcon);
+                CommonUtils.applyThemeTint(NearbySearchView.this.getContext(), this.holder.checkIcon);
                 view.setTag(this.holder);
             } else {
                 this.holder = (NearbySearchView.ViewHolder)view.getTag();

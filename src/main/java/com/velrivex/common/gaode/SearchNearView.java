@@ -101,7 +101,7 @@ public class SearchNearView extends RelativeLayout implements TextWatcher, OnGeo
         layoutParams.width = CommonUtils.scaleByScreenWidth(568);
         searchBarBg.setLayoutParams(layoutParams);
         inputEdit = (AutoCompleteTextView) findViewById(R.id.input_edittext);
-        CommonUtils.applyCursorTint(inputEdit);
+        CommonUtils.setThemeCursorColor(inputEdit);
 
         searchBarLayout = (RelativeLayout) rootView.findViewById(R.id.search_bar_layout);
         listBg = (RelativeLayout) rootView.findViewById(R.id.listbgk);

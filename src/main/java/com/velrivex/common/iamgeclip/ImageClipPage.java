@@ -117,8 +117,8 @@ public class ImageClipPage extends RelativeLayout {
         continueView.setImage(R.drawable.publish_continue_btn);
         continueView.setText("完成");
         continueView.setTextStyle(0xFFFFFFFF,15);
-        continueView.setOnTouchListener(CommonUtils.createTouchAlphaListener());
-        backButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        continueView.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
+        backButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 
         // Both the layout size and the view's own size use the screen short side, so the clip area
         // is square.
@@ -208,7 +208,7 @@ public class ImageClipPage extends RelativeLayout {
 
     private void applyTheme(){
         continueView.getImageView().setImageResource(R.drawable.publish_continue_btn);
-        CommonUtils.applyTint(getContext(),backButton);
+        CommonUtils.applyThemeTint(getContext(),backButton);
         //        设置背景
         if(CommonUtils.hasAccentColor()){
             titleBar.setBackgroundColor(CommonUtils.getAccentColor());
@@ -231,7 +231,7 @@ public class ImageClipPage extends RelativeLayout {
                     // Size is read and the file is saved before recycle() frees the bitmap.
                     int width = clipBm.getWidth();
                     int height = clipBm.getHeight();
-                    String savePath = CommonUtils.saveImageTemp(clipBm);
+                    String savePath = CommonUtils.saveTempImage(clipBm);
                     clipBm.recycle();
                     // setOnClipCompleteListener must have been called before the user taps.
                     clipListener.onClipComplete(savePath, width, height);

@@ -168,7 +168,7 @@ public class ImageSelectBar extends RelativeLayout{
                 // With a theme color set, the fixed highlight just above is replaced by the theme
                 // color.
                 if(CommonUtils.getThemeColor() != 0){
-                    view.setBackgroundColor(CommonUtils.getThemeColorOrDefault());//选择项高亮
+                    view.setBackgroundColor(CommonUtils.getThemeColor());//选择项高亮
                 }
             }else {
                 view.setPadding(0,0,0,0);

@@ -145,7 +145,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 
 	private void applyTheme() {
 		continueView.getImageView().setImageResource(R.drawable.publish_continue_btn);
-		CommonUtils.applyTint(getContext(), backButton);
+		CommonUtils.applyThemeTint(getContext(), backButton);
 		if (CommonUtils.hasAccentColor()) {
 			titleBar.setBackgroundColor(CommonUtils.getAccentColor());
 			CommonUtils.applyThemeTint(getContext(), backButton);
@@ -278,7 +278,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 									// finalised.
 									if (clipView.hasChanged() || needClip) {
 										needClip = false;
-										imageList.get(currentIndex).clipImagePath = CommonUtils.saveImageTemp(clipView.getClipBitmap(2048));
+										imageList.get(currentIndex).clipImagePath = CommonUtils.saveTempImage(clipView.getClipBitmap(2048));
 										imageList.get(currentIndex).clipParams = clipView.getClipParams();
 									}
 
@@ -297,7 +297,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 											if (TextUtils.isEmpty(imageList.get(i).clipImagePath)) {
 												Bitmap bitmap = BitmapLoader.decodeSampledBitmap(OpusImageClipPageNew.this.getContext(), imageList.get(i).imgPath, 2500, 2500);
 												if (bitmap != null) {
-													imageList.get(i).clipImagePath = CommonUtils.saveImageTemp(bitmap);
+													imageList.get(i).clipImagePath = CommonUtils.saveTempImage(bitmap);
 													imageList.get(i).rect = new ImageRect();
 													imageList.get(i).rect.width = bitmap.getWidth();
 													imageList.get(i).rect.height = bitmap.getHeight();
@@ -406,7 +406,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 									if (clipView.hasChanged())
 									{
 										imageList.get(currentIndex).clipParams = clipView.getClipParams();
-										imageList.get(currentIndex).clipImagePath = CommonUtils.saveImageTemp(clipView.getClipBitmap(2048));
+										imageList.get(currentIndex).clipImagePath = CommonUtils.saveTempImage(clipView.getClipBitmap(2048));
 									}
 									final Bitmap bitmap = BitmapLoader.decodeSampledBitmap(getContext(), imageList.get(position).imgPath, 2500, 2500);
 									messageHandler.post(new Runnable()
@@ -456,20 +456,20 @@ public class OpusImageClipPageNew extends RelativeLayout
 
 		titleBar = inflater.inflate(R.layout.edit_image_title_bar, null);
 		titleBar.setId(R.id.opusimageclippage_new_titlebar_id);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(fullWidth, CommonUtils.getRealPixel(96));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(fullWidth, CommonUtils.scaleByScreenWidth(96));
 		addView(titleBar, params);
 
 		imageSelectBar = (ImageSelectBar) titleBar.findViewById(R.id.select_bar_image_title_bar);
-		imageSelectBar.setBorder(CommonUtils.getRealPixel(4));
+		imageSelectBar.setBorder(CommonUtils.scaleByScreenWidth(4));
 
 		backButton = (ImageView) titleBar.findViewById(R.id.iv_back_image_title_bar);
 		continueView = (ContinueView) titleBar.findViewById(R.id.btn_next_image_title_bar);
 		continueView.setImage(R.drawable.publish_continue_btn);
 		continueView.setText("继续");
 		continueView.setTextStyle(0xffffffff, 15);
-		continueView.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+		continueView.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 
-		backButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+		backButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 
 		LinearLayout mainLayout = new LinearLayout(context);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
@@ -480,14 +480,14 @@ public class OpusImageClipPageNew extends RelativeLayout
 		params1.weight = 1;
 		// The clip view takes the remaining height through weight 1, above the fixed-height bottom
 		// bar.
-		clipView = new OpusClipView(context, CommonUtils.getScreenShortSide(), CommonUtils.getRealPixel(975));
+		clipView = new OpusClipView(context, CommonUtils.getScreenShortSide(), CommonUtils.scaleByScreenWidth(975));
 		clipView.setId(R.id.opusimageclippage_opusclip_id);
 		clipView.setOnTouchListener(touchListener);
 		clipView.setMode(1);
 		mainLayout.addView(clipView, params1);
 		bottomBar = new RelativeLayout(context);
 		bottomBar.setBackgroundColor(0xfffafafa);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(fullWidth, CommonUtils.getRealPixel(160));
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(fullWidth, CommonUtils.scaleByScreenWidth(160));
 		mainLayout.addView(bottomBar, params2);
 
 		recoveryButton = new ImageView(context);
@@ -499,7 +499,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 		loadingLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(CommonUtils.getScreenShortSide(),CommonUtils.getScreenShortSide());
 		layoutParams.addRule(RelativeLayout.BELOW,titleBar.getId());
-		layoutParams.topMargin = CommonUtils.getRealPixel(100);
+		layoutParams.topMargin = CommonUtils.scaleByScreenWidth(100);
 		loadingLayout.setBackgroundColor(0xffffff);
 		loadingLayout.setVisibility(GONE);
 		addView(loadingLayout,layoutParams);
@@ -577,13 +577,13 @@ public class OpusImageClipPageNew extends RelativeLayout
 
 		arcProgressBar = new ArcProgressBar(context);
 		arcProgressBar.setArcBackgroudColor(0x18000000);
-		arcProgressBar.setStrokeWidth(CommonUtils.getRealPixel(3));
+		arcProgressBar.setStrokeWidth(CommonUtils.scaleByScreenWidth(3));
 		arcProgressBar.setArcColor(0xff809fd8);
 		if (CommonUtils.getThemeColor() != 0)
 			arcProgressBar.setArcColor(CommonUtils.getThemeColor());
 
-		arcProgressBar.setRadius(CommonUtils.getRealPixel(40));
-		popupParams = new RelativeLayout.LayoutParams(CommonUtils.getRealPixelWidth(126), CommonUtils.getRealPixelWidth(126));
+		arcProgressBar.setRadius(CommonUtils.scaleByScreenWidth(40));
+		popupParams = new RelativeLayout.LayoutParams(CommonUtils.scaleByScreenWidth(126), CommonUtils.scaleByScreenWidth(126));
 		popupParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		popupContainer.addView(arcProgressBar, popupParams);
 

@@ -170,7 +170,7 @@ public class MainFragment extends BaseFragment
 		bubbleContainer = (FrameLayout) rootView.findViewById(R.id.bubble_container);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)bubbleContainer.getLayoutParams();
 		// The container width is forced to 430 scaled pixels, whatever the layout file says.
-		lp.width = CommonUtils.getRealPixel(430);
+		lp.width = CommonUtils.scaleByScreenWidth(430);
 		noticBubble = (NoticBubbleView) rootView.findViewById(R.id.notic_bubble);
 		interphotoTips = (TextView) rootView.findViewById(R.id.main_fragment_interphoto_tips);
         updateViewsForMode(rootView);
@@ -190,8 +190,8 @@ public class MainFragment extends BaseFragment
 
 	//截屏
 	public void captureScreenshot(Context context) {
-		int shortSide = CommonUtils.getScreenWidth();
-		int longSide = CommonUtils.getScreenHeight();
+		int shortSide = CommonUtils.getScreenShortSide();
+		int longSide = CommonUtils.getScreenLongSide();
 		Activity activity = (Activity) getContext();
 		int blurDivide = 6;
 		int blurWidth = shortSide / blurDivide;
@@ -200,8 +200,8 @@ public class MainFragment extends BaseFragment
 				BitmapBlurUtils.getScreenBitmap(activity, blurWidth, blurHeight),
 				blurWidth, blurHeight, new int[]{0xE6121212, 0x121212}, null, Integer.MIN_VALUE, true);
 		if (shareDialog != null && AppInitializer.appType == 4) {
-			blurBitmap = BitmapUtils2.createBitmap(blurBitmap, 0, 0, 1024, CommonUtils.getScreenWidth(),
-					CommonUtils.getRealPixel(680), Bitmap.Config.ARGB_8888);
+			blurBitmap = BitmapUtils2.createBitmap(blurBitmap, 0, 0, 1024, CommonUtils.getScreenShortSide(),
+					CommonUtils.scaleByScreenWidth(680), Bitmap.Config.ARGB_8888);
 			shareDialog.setBackgroundBitmap(blurBitmap);
 		}
 	}
@@ -543,7 +543,7 @@ public class MainFragment extends BaseFragment
 	public void updateBackgroundAlpha(float percent) {
 		bottomBar.setBgAlpha(percent);
 		// The button alpha is the inverse of the bar's, e.g. percent 0.25 gives the button 0.75.
-		publishButton.setBgColor(CommonUtils.getColorWithAlpha(0xFFFAFAFA, 1.0f - percent));
+		publishButton.setBgColor(CommonUtils.withAlpha(0xFFFAFAFA, 1.0f - percent));
 	}
 	public void setWhiteBackground(boolean iswhite) {
 		bottomBar.setWhiteBgColor(iswhite);

@@ -120,7 +120,7 @@ public class MainLeftFrameLayout extends FrameLayout {
         ViewGroup topContainer;
         LayoutParams p;
         // The panel is 564 width-scaled pixels wide and pinned to the top left.
-        p = new LayoutParams(CommonUtils.getRealPixelByWidth(564), LayoutParams.MATCH_PARENT);
+        p = new LayoutParams(CommonUtils.scaleByScreenWidth(564), LayoutParams.MATCH_PARENT);
         p.gravity = Gravity.TOP | Gravity.LEFT;
 
         topContainer = new FrameLayout(getContext());
@@ -131,13 +131,13 @@ public class MainLeftFrameLayout extends FrameLayout {
         loginContainer.setGravity(Gravity.CENTER);
         p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.TOP | Gravity.LEFT;
-        p.leftMargin = CommonUtils.getRealPixelByWidth(125);
-        p.topMargin = CommonUtils.getRealPixelByWidth(72);
+        p.leftMargin = CommonUtils.scaleByScreenWidth(125);
+        p.topMargin = CommonUtils.scaleByScreenWidth(72);
         topContainer.addView(loginContainer, p);
 
         avatarView = new RoundedImageView(getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(CommonUtils.getRealPixelByWidth(160), CommonUtils.getRealPixelByWidth(160));
-        avatarView.setCornerRadius(CommonUtils.getRealPixelByWidth(160));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(CommonUtils.scaleByScreenWidth(160), CommonUtils.scaleByScreenWidth(160));
+        avatarView.setCornerRadius(CommonUtils.scaleByScreenWidth(160));
         loginContainer.addView(avatarView, lp);
 
         loginText = new TextView(getContext());
@@ -148,7 +148,7 @@ public class MainLeftFrameLayout extends FrameLayout {
         loginText.setTextColor(0xffffffff);
         loginText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.topMargin = CommonUtils.getRealPixelByWidth(36);
+        lp.topMargin = CommonUtils.scaleByScreenWidth(36);
         loginContainer.addView(loginText, lp);
 
         // Needs loginText to exist. It replaces the default text with the nickname when logged in.
@@ -157,7 +157,7 @@ public class MainLeftFrameLayout extends FrameLayout {
         scrollView = new ScrollView(getContext());
         scrollView.setVerticalScrollBarEnabled(false);
 
-        h = CommonUtils.getRealPixelByWidth(840);
+        h = CommonUtils.scaleByScreenWidth(840);
         // Six equal row slots, e.g. 840 / 6 = 140 design pixels. Integer division drops the
         // remainder, and the divisor does not follow items.size().
         int childH = h / 6;
@@ -165,7 +165,7 @@ public class MainLeftFrameLayout extends FrameLayout {
         p.gravity = Gravity.TOP | Gravity.LEFT;
         // This offset sits below the login block, which takes 72 + 160 + 36 = 268 scaled pixels
         // before its text line.
-        p.topMargin = CommonUtils.getRealPixelByWidth(364);
+        p.topMargin = CommonUtils.scaleByScreenWidth(364);
         scrollView.setLayoutParams(p);
         topContainer.addView(scrollView);
 
@@ -192,7 +192,7 @@ public class MainLeftFrameLayout extends FrameLayout {
             });
             lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, childH);
             lp.gravity = Gravity.LEFT;
-            lp.leftMargin = CommonUtils.getRealPixelByWidth(96);
+            lp.leftMargin = CommonUtils.scaleByScreenWidth(96);
             item.setLayoutParams(lp);
             itemContainer.addView(item);
         }

@@ -66,7 +66,7 @@ public class NoticBubbleView extends FrameLayout {
     }
 
     public void resetBubbleBg() {
-        CommonUtils.applyBackgroundTint(bubbleBg);
+        CommonUtils.tintBackground(bubbleBg);
     }
 
     private void updateBadges() {

@@ -452,10 +452,10 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener{
     public void refreshTheme(){
 
         if (AppInitializer.appType != 1) {
-            CommonUtils.applyTint(getContext(), foundBtn);
+            CommonUtils.applyThemeTint(getContext(), foundBtn);
         }
         if (searchBtn != null) {
-            CommonUtils.applyTint(getContext(), searchBtn);
+            CommonUtils.applyThemeTint(getContext(), searchBtn);
         }
         if (CommonUtils.hasAccentColor()) {
             titleBg.setBackgroundColor(CommonUtils.getAccentColor());

@@ -97,7 +97,7 @@ public class EditNickNameActivity extends BaseActivity implements PostView {
 		titleBar.showOkBtn("完成", true);
 
 		nickNameEdit = (EditText) findViewById(R.id.etNickName);
-		CommonUtils.applyCursorTint(nickNameEdit);
+		CommonUtils.setThemeCursorColor(nickNameEdit);
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class EditSexActivity extends BaseActivity implements PostView {
         // or when a row is tapped.
         maleCheck.setVisibility(View.GONE);
         maleRow.addView(maleCheck, maleCheckLp);
-        CommonUtils.applyTint(context, maleCheck);
+        CommonUtils.applyThemeTint(context, maleCheck);
 
         // A one-unit divider between the rows. The female row has no top margin, so it sits
         // directly under this line.
@@ -150,7 +150,7 @@ public class EditSexActivity extends BaseActivity implements PostView {
         femaleCheck.setImageResource(R.drawable.mypage_edit_select_icon);
         femaleCheck.setVisibility(View.GONE);
         femaleRow.addView(femaleCheck, femaleCheckLp);
-        CommonUtils.applyTint(context, femaleCheck);
+        CommonUtils.applyThemeTint(context, femaleCheck);
         // </editor-fold>
 
         return contentView;

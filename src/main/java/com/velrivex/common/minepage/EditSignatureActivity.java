@@ -102,7 +102,7 @@ public class EditSignatureActivity extends BaseActivity implements PostView {
         // 30. The counter text below uses the same 30 and must change with it.
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(30)};
         editText.setFilters(filters);
-        CommonUtils.applyCursorTint(editText);
+        CommonUtils.setThemeCursorColor(editText);
         LinearLayout.LayoutParams editLP = new LinearLayout.LayoutParams(MP, CommonUtils.scaleByScreenWidth(238));
         editLP.topMargin = CommonUtils.scaleByScreenWidth(20);
         contentView.addView(editText, editLP);

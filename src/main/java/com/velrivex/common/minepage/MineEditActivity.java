@@ -576,7 +576,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                     mineInfo.userinfo.birthday_year = String.valueOf(year);
                     mineInfo.userinfo.birthday_month = String.valueOf(month);
                     mineInfo.userinfo.birthday_day = String.valueOf(day);
-                    String constellation = CommonUtils.getZodiac(month, day);
+                    String constellation = CommonUtils.getConstellation(month, day);
                     mineInfo.userinfo.constellation = constellation;
                     constellationText.setText(constellation);
                     birthText.setText(year + "-" + month + "-" + day);
@@ -643,7 +643,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             // must parse as integers.
             if (!TextUtils.isEmpty(info.userinfo.birthday_month) && !TextUtils.isEmpty(info.userinfo.birthday_day)){
                 birthText.setText(info.userinfo.birthday_year+"-"+info.userinfo.birthday_month+"-"+info.userinfo.birthday_day);
-                constellationText.setText(CommonUtils.getZodiac(Integer.parseInt(info.userinfo.birthday_month), Integer.parseInt(info.userinfo.birthday_day)));
+                constellationText.setText(CommonUtils.getConstellation(Integer.parseInt(info.userinfo.birthday_month), Integer.parseInt(info.userinfo.birthday_day)));
             }
             signatureText.setText(TextUtils.isEmpty(info.userinfo.signature) ? info.userinfo.signature_placeholder : info.userinfo.signature);
             locationText.setText(info.userinfo.location_name);

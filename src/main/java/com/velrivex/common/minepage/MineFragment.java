@@ -174,7 +174,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         popupWindow.setBackgroundDrawable(colorDrawable);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(getView(), Gravity.TOP | Gravity.END, CommonUtils.toPx(5), CommonUtils.toPx(108));
+        popupWindow.showAtLocation(getView(), Gravity.TOP | Gravity.END, CommonUtils.dpToPx(5), CommonUtils.dpToPx(108));
         bindPopupClicks(view);
     }
 
@@ -187,10 +187,10 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         LinearLayout speechLayout = (LinearLayout) view.findViewById(R.id.ll_someone_speech);
         LinearLayout settingLayout = (LinearLayout) view.findViewById(R.id.ll_someone_setting);
 
-        editLayout.setOnTouchListener(CommonUtils.getPressedTouchListener());
-        collectLayout.setOnTouchListener(CommonUtils.getPressedTouchListener());
-        speechLayout.setOnTouchListener(CommonUtils.getPressedTouchListener());
-        settingLayout.setOnTouchListener(CommonUtils.getPressedTouchListener());
+        editLayout.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
+        collectLayout.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
+        speechLayout.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
+        settingLayout.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 
         editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,10 +261,10 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         // A white status bar background is used only when a light status bar can be set. Otherwise
         // a white or unset page color falls back to black, and any other page color is used as is.
         if (StatusBarUtil.canSetLightStatusBar()) {
-            statusBar.setBackgroundColor(CommonUtils.getPageBackgroundColor() != 0 ? CommonUtils.getPageBackgroundColor() : 0xFFFFFFFF);
+            statusBar.setBackgroundColor(CommonUtils.getPrimaryColor() != 0 ? CommonUtils.getPrimaryColor() : 0xFFFFFFFF);
         } else {
-            statusBar.setBackgroundColor(CommonUtils.getPageBackgroundColor() != 0 && CommonUtils.getPageBackgroundColor() != 0xFFFFFFFF ?
-                    CommonUtils.getPageBackgroundColor() : 0xFF000000);
+            statusBar.setBackgroundColor(CommonUtils.getPrimaryColor() != 0 && CommonUtils.getPrimaryColor() != 0xFFFFFFFF ?
+                    CommonUtils.getPrimaryColor() : 0xFF000000);
         }
 
         //mine_toolbar
@@ -281,8 +281,8 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         topView = (LinearLayout)rootView.findViewById(R.id.topView);
         topView2 = (RelativeLayout)rootView.findViewById(R.id.topView2);
         LinearLayout.LayoutParams topLayoutParam = (LinearLayout.LayoutParams)topView2.getLayoutParams();
-        topLayoutParam.height = CommonUtils.toPx(128);
-        topLayoutParam.topMargin = CommonUtils.toPx(28);
+        topLayoutParam.height = CommonUtils.dpToPx(128);
+        topLayoutParam.topMargin = CommonUtils.dpToPx(28);
         topView2.setLayoutParams(topLayoutParam);
 
         nicknameView = (TextView)rootView.findViewById(R.id.someone_nickname);
@@ -296,14 +296,14 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         signaturePlaceholderView = (TextView)rootView.findViewById(R.id.tvEditSignature);
         editSignatureLayout = (LinearLayout)rootView.findViewById(R.id.editSignatureLayout);
         LinearLayout.LayoutParams editLayoutParam = (LinearLayout.LayoutParams)editSignatureLayout.getLayoutParams();
-        editLayoutParam.height = CommonUtils.toPx(60);
+        editLayoutParam.height = CommonUtils.dpToPx(60);
         editSignatureLayout.setLayoutParams(editLayoutParam);
         editSignatureIcon =  (ImageView)rootView.findViewById(R.id.ivEditSignature);
         signatureView =  (TextView)rootView.findViewById(R.id.tv_signature);
         avatarView = (ImageView)rootView.findViewById(R.id.iv_avatar);
         ViewGroup.LayoutParams header_img_params = avatarView.getLayoutParams();
-        header_img_params.width = CommonUtils.toPx(168);
-        header_img_params.height = CommonUtils.toPx(168);
+        header_img_params.width = CommonUtils.dpToPx(168);
+        header_img_params.height = CommonUtils.dpToPx(168);
         avatarView.setLayoutParams(header_img_params);
 
         //toolbar统计数据部分
@@ -327,7 +327,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         //tab
         tabLayout = (TabLayout)rootView.findViewById(R.id.tab_layout);
         ViewGroup.LayoutParams tabLayoutParam = tabLayout.getLayoutParams();
-        tabLayoutParam.height = CommonUtils.toPx(90);
+        tabLayoutParam.height = CommonUtils.dpToPx(90);
         tabLayout.setLayoutParams(tabLayoutParam);
 
         //appBar3
@@ -367,9 +367,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     private void applyTheme(){
         if(CommonUtils.getThemeColor() != 0){
             //返回
-            CommonUtils.tintWithThemeColor(context4, moreButton);
-            CommonUtils.tintWithThemeColor(context4, backButton);
-            CommonUtils.tintWithThemeColor(context4, editSignatureIcon);
+            CommonUtils.applyThemeTint(context4, moreButton);
+            CommonUtils.applyThemeTint(context4, backButton);
+            CommonUtils.applyThemeTint(context4, editSignatureIcon);
 
             //下拉刷新
             refreshLayout.setLoadColor(CommonUtils.getThemeColor());
@@ -382,25 +382,25 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             tabLayout.setSelectedTabIndicatorColor(CommonUtils.getThemeColor());
 
             //分享按钮背景
-            CommonUtils.applyThemeBackground(shareLayout);
+            CommonUtils.tintBackground(shareLayout);
             Drawable[] drawables = shareView.getCompoundDrawables();
             if(drawables.length > 0){
                 Drawable img = drawables[0];
-                CommonUtils.setDrawableColor(img, CommonUtils.getThemeColor());
+                CommonUtils.setDrawableTint(img, CommonUtils.getThemeColor());
             }
         }
 
         if(CommonUtils.isNightMode()){
             refreshLayout.setLoadColor(0xFFFFFFFF);
-            refreshLayout.setBackgroundColor(CommonUtils.getPageBackgroundColor());
-            toolbarBg.setBackgroundColor(CommonUtils.getPageBackgroundColor());
-            appBarLayout.setBackgroundColor(CommonUtils.getPageBackgroundColor());
-            topView.setBackgroundColor(CommonUtils.getPageBackgroundColor());
-            newFansView.setTextColor(CommonUtils.getNightHighlightColor());
+            refreshLayout.setBackgroundColor(CommonUtils.getPrimaryColor());
+            toolbarBg.setBackgroundColor(CommonUtils.getPrimaryColor());
+            appBarLayout.setBackgroundColor(CommonUtils.getPrimaryColor());
+            topView.setBackgroundColor(CommonUtils.getPrimaryColor());
+            newFansView.setTextColor(CommonUtils.getHighlightColor());
 
-            titleBarView.setTextColor(CommonUtils.getTitleTextColor());
+            titleBarView.setTextColor(CommonUtils.getIconColor());
 
-            nicknameView.setTextColor(CommonUtils.getTitleTextColor());
+            nicknameView.setTextColor(CommonUtils.getIconColor());
             signatureView.setTextColor(0xFFEEEEEE);
             signaturePlaceholderView.setTextColor(0xFFEEEEEE);
             fansCountView.setTextColor(0xFFFFFFFF);
@@ -408,9 +408,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             browseCountView.setTextColor(0xFFFFFFFF);
             shareView.setTextColor(0xE5FFFFFF);
 
-            CommonUtils.tintImage(context4, gradientView, CommonUtils.getPageBackgroundColor());
-            CommonUtils.tintImage(context4, backButton, CommonUtils.getTitleTextColor());
-            CommonUtils.tintImage(context4, moreButton, CommonUtils.getTitleTextColor());
+            CommonUtils.setImageTint(context4, gradientView, CommonUtils.getPrimaryColor());
+            CommonUtils.setImageTint(context4, backButton, CommonUtils.getIconColor());
+            CommonUtils.setImageTint(context4, moreButton, CommonUtils.getIconColor());
 
             // appType 8 also lightens the stat labels and KOL text in night mode; other types only
             // grey the location.
@@ -540,7 +540,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             // is_like == 0 means the article was just unliked, so the count goes down; otherwise
             // it goes up. The result is clamped at 0, so a count of "0" that is unliked stays "0".
             // This runs only when the stored love count parses as a number.
-            if (likeData != null && likeData.is_love && CommonUtils.isNumber(mineInfo.article.love)) {
+            if (likeData != null && likeData.is_love && CommonUtils.checkNum(mineInfo.article.love)) {
                 int love = Integer.parseInt(mineInfo.article.love);
                 if (info.actions.is_like == 0) {
                     love --;
@@ -670,7 +670,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     private void setNickname(String nickname){
         nicknameView.setText(nickname);
 
-        DynamicLayout dl = new DynamicLayout(nickname, nicknameView.getPaint(), CommonUtils.toPx(424),
+        DynamicLayout dl = new DynamicLayout(nickname, nicknameView.getPaint(), CommonUtils.dpToPx(424),
                 Layout.Alignment.ALIGN_NORMAL,1.0f,0.0f,false);
         int count = dl.getLineCount();
         if(count > 1){
@@ -803,9 +803,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 refreshLayout.setEnabled(i == 0);
                 //标题栏透明度变化处理
-                if (-appBarLayout.getTop() <= CommonUtils.toPx(441)) {
-                    toolbarBg.setAlpha(-appBarLayout.getTop() * 1.0f / (CommonUtils.toPx(441) * 1.0f));
-                    titleBarView.setAlpha( -appBarLayout.getTop() * 1.0f / (CommonUtils.toPx(441) * 1.0f));
+                if (-appBarLayout.getTop() <= CommonUtils.dpToPx(441)) {
+                    toolbarBg.setAlpha(-appBarLayout.getTop() * 1.0f / (CommonUtils.dpToPx(441) * 1.0f));
+                    titleBarView.setAlpha( -appBarLayout.getTop() * 1.0f / (CommonUtils.dpToPx(441) * 1.0f));
                 } else {
                     toolbarBg.setAlpha((float) 1);
                     titleBarView.setAlpha( (float) 1);

@@ -185,7 +185,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
                 chatIcon.setVisibility(View.VISIBLE);
                 followStateIcon.setImageResource(R.drawable.someone_follow);
                 followBgLayout.setBackgroundResource(R.drawable.someone_btn_color_bg);
-                CommonUtils.applyBackgroundTint(followBgLayout);
+                CommonUtils.tintBackground(followBgLayout);
                 CommonUtils.clearBackgroundTint(chatStateLayout);
                 chatStateLayout.setBackgroundResource(R.drawable.someone_btn_frame_bg);
                 updateChatStateColor(mineInfo.chat_state);
@@ -220,7 +220,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
                     mineInfo.chat_state = 4;
                 }
                 chatStateLayout.setBackgroundResource(R.drawable.someone_btn_color_bg);
-                CommonUtils.applyBackgroundTint(chatStateLayout);
+                CommonUtils.tintBackground(chatStateLayout);
                 if (firstLayout) {
                     firstLayout = false;
                     chatParams.width = followWideWidth;
@@ -241,12 +241,12 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
     private void applyThemeColors() {
         // A theme colour of 0 skips all theme tinting.
         if (CommonUtils.getThemeColor() != 0) {
-            CommonUtils.applyTint(context, moreIcon);
-            CommonUtils.applyTint(context, backButton);
+            CommonUtils.applyThemeTint(context, moreIcon);
+            CommonUtils.applyThemeTint(context, backButton);
             refreshLayout.setLoadColor(CommonUtils.getThemeColor());
             tabLayout.setTabTextColors(0xff808080, CommonUtils.getThemeColor());
             tabLayout.setSelectedTabIndicatorColor(CommonUtils.getThemeColor());
-            CommonUtils.applyBackgroundTint(followBgLayout);
+            CommonUtils.tintBackground(followBgLayout);
         }
         // Accent colours run after the theme block, so they override its load colour and tints
         // when both are set.

@@ -995,7 +995,7 @@ public class OpusDetailActivity extends BaseActivity implements View.OnClickList
 
 
     public void openVideoBroswer(String videoId, String coverUrl, int ratio, int duration) {
-        CommonUtils.playVideoWithPosition(this, videoId, coverUrl, ratio, duration);
+        CommonUtils.playVideo(this, videoId, coverUrl);
     }
 
     public void openImageBroswer(ArrayList<String[]> imgs, int position) {
@@ -1071,7 +1071,7 @@ public class OpusDetailActivity extends BaseActivity implements View.OnClickList
             // phase.
             if(info.frame_monitor == null || info.frame_monitor.start.size() <=0)
                 return;
-            CommonUtils.pingUrlsByIndex(getContext(),executor,info.begin_time,info.end_time,info.frame_monitor.start);
+            CommonUtils.reportExposureMonitor(getContext(),executor,info.begin_time,info.end_time,info.frame_monitor.start);
         }
 
         @Override
@@ -1080,7 +1080,7 @@ public class OpusDetailActivity extends BaseActivity implements View.OnClickList
                 return;
             if(info.frame_monitor == null || info.frame_monitor.end.size() <=0)
                 return;
-            CommonUtils.pingUrlsByIndex(getContext(),executor,info.begin_time,info.end_time,info.frame_monitor.end);
+            CommonUtils.reportExposureMonitor(getContext(),executor,info.begin_time,info.end_time,info.frame_monitor.end);
         }
 
         @Override

@@ -291,7 +291,7 @@ public class OpusDetailView extends RelativeLayout {
 
         followIcon = new ImageView(context);
         followIcon.setImageResource(R.drawable.icon_add_focus);
-        CommonUtils.applyTint(getContext(), followIcon);
+        CommonUtils.applyThemeTint(getContext(), followIcon);
         followText = new TextView(context);
         followText.setText(R.string.follow);
         followText.setTextColor(CommonUtils.getThemeColor());
@@ -498,7 +498,7 @@ public class OpusDetailView extends RelativeLayout {
         templateContainer.setVisibility(GONE);
         Drawable background = DrawableFactory.createSolidDrawable(CommonUtils.getThemeColor(), CommonUtils.dpToPx(28));
         templateContainer.setBackground(background);
-        CommonUtils.applyBackgroundTint(templateContainer);
+        CommonUtils.tintBackground(templateContainer);
 
         actionBar.addView(templateContainer, templateContainerParams);
 
@@ -879,7 +879,7 @@ public class OpusDetailView extends RelativeLayout {
      */
     private void reportStatistics() {
         if (articleInfo == null) return;
-        CommonUtils.pingUrls(getContext(), executor, articleInfo.begin_time, articleInfo.end_time, articleInfo.click_monitor);
+        CommonUtils.reportClickMonitor(getContext(), executor, articleInfo.begin_time, articleInfo.end_time, articleInfo.click_monitor);
     }
 
     /**

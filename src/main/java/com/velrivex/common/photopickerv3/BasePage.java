@@ -44,6 +44,6 @@ public abstract class BasePage extends RelativeLayout
 	// Calls a method of this page by its name
 	public Object invoke(String name, Object... args)
 	{
-		return CommonUtils.invokeMethodOnObject(this, name, args);
+		return CommonUtils.invokeMethod(this, name, args);
 	}
 }

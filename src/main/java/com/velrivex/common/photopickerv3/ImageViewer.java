@@ -424,7 +424,7 @@ public class ImageViewer extends View {
                                     pinchStartDistance = pinchDistance;
                                     postInvalidate();
                                 } else {
-                                    tmpSlot.bitmap = CommonUtils.scaleBitmapOptional(tmpSlot.bitmap, maxBitmapSize, true);
+                                    tmpSlot.bitmap = CommonUtils.scaleBitmap(tmpSlot.bitmap, maxBitmapSize, true);
                                 }
                             }
                             // The slots are scanned again, without the URL filter, because slots
@@ -570,7 +570,7 @@ public class ImageViewer extends View {
                                     pinchStartDistance = pinchDistance;
                                     postInvalidate();
                                 } else {
-                                    tmpSlot.bitmap = CommonUtils.scaleBitmapOptional(tmpSlot.bitmap, maxBitmapSize, true);
+                                    tmpSlot.bitmap = CommonUtils.scaleBitmap(tmpSlot.bitmap, maxBitmapSize, true);
                                 }
                             }
                             allLoaded = true;
@@ -857,7 +857,7 @@ public class ImageViewer extends View {
                 opts.inJustDecodeBounds = true;
                 // Only the bounds are read here. The width and height kept in the slot are the
                 // source size, not the decoded size.
-                CommonUtils.decodeFileWithRotation(path, opts, true);
+                CommonUtils.decodeBitmap(path, opts, true);
                 opts.inJustDecodeBounds = false;
                 tmpSlot.path = path;
                 tmpSlot.width = opts.outWidth;
@@ -890,7 +890,7 @@ public class ImageViewer extends View {
                 //缩放
 
                 if (bmp != null) {
-                    bmp = CommonUtils.scaleBitmapOptional(bmp, maxBitmapSize, true);
+                    bmp = CommonUtils.scaleBitmap(bmp, maxBitmapSize, true);
                 }
             }
         }

@@ -115,10 +115,10 @@ public class MediaBrowserNoTitle extends BasePage {
 			ImageMedia media =  browseList.get(currentIndex);
 			if(media.isVideo())
 			{
-				String fristThumpnailPath=	CommonUtils.extractVideoFrame(media.getPath());
+				String fristThumpnailPath=	CommonUtils.saveVideoFirstFrame(media.getPath());
 				AVInfo avInfo = new AVInfo();
 				AVUtils.avInfo(media.getPath(), avInfo, false);
-				CommonUtils.playVideoAuto(getContext(),media.getPath(), fristThumpnailPath,avInfo.width, avInfo.height, false);
+				CommonUtils.playVideo(getContext(),media.getPath(), fristThumpnailPath,avInfo.width, avInfo.height, false);
 				return;
 			}
 			if(!barHidden) {
@@ -142,7 +142,7 @@ public class MediaBrowserNoTitle extends BasePage {
 		//标题栏的页数TextView
 		pageNumText.setTextColor(0xff000000);
 		//返回按钮
-		CommonUtils.setTint(backView,0xff000000);
+		CommonUtils.setImageTint(backView,0xff000000);
 	}
 
     /**
@@ -641,8 +641,8 @@ public class MediaBrowserNoTitle extends BasePage {
 
 		backView = new ImageView(context);
 		backView.setImageResource(R.drawable.framework_back_normal);
-		CommonUtils.applyTint(getContext(), backView);
-		backView.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+		CommonUtils.applyThemeTint(getContext(), backView);
+		backView.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 		backView.setOnClickListener(listener);
 		RelativeLayout.LayoutParams mBackViewLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -689,7 +689,7 @@ public class MediaBrowserNoTitle extends BasePage {
 				}
 			}
 		});
-		finishView.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+		finishView.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 		finishView.setImage(R.drawable.publish_continue_btn);
 		finishView.setText("继续");
 		finishView.setTextStyle(0xffffffff,15);

@@ -631,8 +631,8 @@ public class PhotoPickerPage extends RelativeLayout {
 	};
 
 	private void applyTheme() {
-		CommonUtils.applyTint(getContext(), backButton);
-		CommonUtils.applyTint(getContext(), arrowIcon);
+		CommonUtils.applyThemeTint(getContext(), backButton);
+		CommonUtils.applyThemeTint(getContext(), arrowIcon);
 		if (CommonUtils.hasAccentColor()) {
 			topBar.setBackgroundColor(CommonUtils.getAccentColor());
 			if (AppInitializer.appType == 5 || AppInitializer.appType == 4) {
@@ -742,7 +742,7 @@ public class PhotoPickerPage extends RelativeLayout {
 
 		backButton = (ImageView) topBar.findViewById(R.id.pic_back);
 		backButton.setOnClickListener(clickListener);
-		backButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+		backButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 
 		finishButton = (ContinueView) topBar.findViewById(R.id.cancel_txt);
 		finishButton.setImage(R.drawable.publish_continue_btn);
@@ -750,7 +750,7 @@ public class PhotoPickerPage extends RelativeLayout {
 		finishButton.setTextStyle(0xffffffff, 15);
 		finishButton.setOnClickListener(clickListener);
 		finishButton.getImageView().setImageResource(R.drawable.publish_continue_btn);
-		finishButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+		finishButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 		// This stays disabled until setIsAble receives a positive thumbnail count.
 		finishButton.setEnabled(false);
 		finishButton.setAlpha(0.6f);
@@ -1236,7 +1236,7 @@ public class PhotoPickerPage extends RelativeLayout {
 			btnParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			btnParams.leftMargin = CommonUtils.scaleByScreenWidth(15);
 			previewButton = new ImageView(context);
-			previewButton.setBackground(CommonUtils.createStateDrawableWithRes(context, R.drawable.photo_picker_page_preview_normal,
+			previewButton.setBackground(CommonUtils.createPressedDrawable(context, R.drawable.photo_picker_page_preview_normal,
 					R.drawable.photo_picker_page_preview_hover));
 			previewButton.setId(R.id.mphotopickerpage_mBtnPreView_id);
 			previewButton.setVisibility(View.GONE);
@@ -1264,7 +1264,7 @@ public class PhotoPickerPage extends RelativeLayout {
 			leftSwitcher.addView(selectedCountText, stxParams);
 
 			confirmButton = new Button(context);
-			confirmButton.setBackground(CommonUtils.createStateDrawableWithRes(context, R.drawable.framework_btn_bg_normal,
+			confirmButton.setBackground(CommonUtils.createPressedDrawable(context, R.drawable.framework_btn_bg_normal,
 					R.drawable.framework_btn_bg_hover));
 			confirmButton.setText(getContext().getString(R.string.ensure));
 			confirmButton.setGravity(Gravity.CENTER);

@@ -58,7 +58,7 @@ class ImagePrepareTask implements Runnable {
                 Bitmap bitmap = BitmapLoader.decodeSampledBitmap(clickListener.publishShowView.getContext(), info.imgs.get(i).clipImagePath, 2500, 2500);
                 // If decoding fails, the original path and size are kept.
                 if (bitmap != null) {
-                    info.imgs.get(i).clipImagePath = CommonUtils.saveImageTemp(bitmap);
+                    info.imgs.get(i).clipImagePath = CommonUtils.saveTempImage(bitmap);
                     info.imgs.get(i).rect = new ImageRect();
                     info.imgs.get(i).rect.width = bitmap.getWidth();
                     info.imgs.get(i).rect.height = bitmap.getHeight();

@@ -455,7 +455,7 @@ public class PostOpusManagerV2 {
             if (uploadData != null)
                 uploadData.setCanceled(true);
             PostOpusManagerV2.getInstance(context).removeOpus(id);
-            CommonUtils.cancelVideoCompression(context,id);
+            CommonUtils.cancelVideoCompress(context,id);
             EventReporter.report(EventId.AFTER_CANCEL_PUBLISH);
         }
     }

@@ -132,7 +132,7 @@ class PublishClickListener implements View.OnClickListener{
                 postOpusInfo.locLat = UserStore.getLatitude(publishShowView.getContext());
                 postOpusInfo.locLon = UserStore.getLongitude(publishShowView.getContext());
             } else {
-                LatLng latLng = CommonUtils.readExifLatLng(postOpusInfo.imgPath);
+                LatLng latLng = CommonUtils.getExifLatLng(postOpusInfo.imgPath);
                 if (latLng != null) {
                     postOpusInfo.locLat =  String.valueOf(latLng.latitude);
                     postOpusInfo.locLon =  String.valueOf(latLng.longitude);

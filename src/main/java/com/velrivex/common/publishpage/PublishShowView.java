@@ -144,7 +144,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
         if (b) {
             this.locationIcon.setImageResource(R.drawable.pulish_location_checked);
             if (CommonUtils.getThemeColor() != 0)
-                CommonUtils.applyTint(getContext(), locationIcon);
+                CommonUtils.applyThemeTint(getContext(), locationIcon);
             locationText.setText(getLocationInfo());
         } else {
             this.locationIcon.setImageResource(R.drawable.pulish_location_uncheck);
@@ -160,7 +160,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
 
     private void refreshTheme() {
         if (CommonUtils.getThemeColor() != 0) {
-            CommonUtils.applyTint(context, activeIcon);
+            CommonUtils.applyThemeTint(context, activeIcon);
         }
         if (CommonUtils.hasAccentColor()) {
             titleBar.setBackgroundColor(CommonUtils.getAccentColor());
@@ -380,7 +380,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
         mBackBtnParams.addRule(CENTER_VERTICAL);
         mBackBtnParams.addRule(ALIGN_PARENT_LEFT);
         backButton.setImageResource(R.drawable.framework_back_btn);
-        CommonUtils.applyTint(context, backButton);
+        CommonUtils.applyThemeTint(context, backButton);
         titleBar.addView(backButton, mBackBtnParams);
 
         publishButton = new ContinueView(context);
@@ -391,7 +391,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
         publishButton.setTextStyle(0xffffffff, 14);
         publishButton.setText(getContext().getString(R.string.publish_btn_text));
         publishButton.setImage(R.drawable.publish_continue_btn);
-        publishButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        publishButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
         titleBar.addView(publishButton, mPublishBtnParams);
 
         rootLayout.addView(titleBar);
@@ -422,7 +422,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
         rootLayout.addView(scrollView);
 
         contentEdit = (EditText) scrollLayout.findViewById(R.id.et_cmt);
-        CommonUtils.applyCursorTint(contentEdit);
+        CommonUtils.setThemeCursorColor(contentEdit);
         imageContainer = (LinearLayout) scrollLayout.findViewById(R.id.ll_img_container);
         activeText = (TextView) scrollLayout.findViewById(R.id.tv_active);
         activeLayout = (LinearLayout) scrollLayout.findViewById(R.id.ll_active);
@@ -630,7 +630,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
                     return;
                 }
                 StatAgent.onEventResId(getContext(), R.string.秀发布_发布页面_点击查看视频);
-                CommonUtils.playVideoAuto(getContext(), images.get(0).videoPath, CommonUtils.extractVideoFrame(images.get(0).videoPath), images.get(0).rect.width, images.get(0).rect.height, false);
+                CommonUtils.playVideo(getContext(), images.get(0).videoPath, CommonUtils.saveVideoFirstFrame(images.get(0).videoPath), images.get(0).rect.width, images.get(0).rect.height, false);
             }
         });
         ImageView mVideoPlay = new ImageView(getContext());
@@ -722,7 +722,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
             topicIcon.setImageResource(R.drawable.pulish_topic_checked);
             checkedTagLayout.setVisibility(VISIBLE);
             if (CommonUtils.getThemeColor() != 0)
-                CommonUtils.applyTint(context, topicIcon);
+                CommonUtils.applyThemeTint(context, topicIcon);
         } else {
             checkedTagLayout.setVisibility(INVISIBLE);
             topicIcon.setImageResource(R.drawable.pulish_topic_uncheck);
@@ -748,7 +748,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
                 @Override
                 public void onClick(View view) {
                     if (draftId != 0) {
-                        CommonUtils.cancelVideoCompression(getContext(), draftId);
+                        CommonUtils.cancelVideoCompress(getContext(), draftId);
                     }
                     PublishShowView.this.isNoClip = false;
                     CommonUtils.hideKeyboardFromContext(getContext());

@@ -106,7 +106,7 @@ class TopicTagAdapter extends TagAdapter {
             if(AppInitializer.appType == 8){
                 // A theme color of 0 leaves the icon untinted.
                 if (CommonUtils.getThemeColor() != 0) {
-                    CommonUtils.applyTint(context, tagDeleteImg);
+                    CommonUtils.applyThemeTint(context, tagDeleteImg);
                 }
             }
         }

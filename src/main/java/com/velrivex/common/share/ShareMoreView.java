@@ -397,7 +397,7 @@ public class ShareMoreView extends RelativeLayout {
      * currently shown.
      */
     private void refreshBitmapUrl(){
-        shareInfo.bitmapUrl = CommonUtils.saveImageCache(cardBitmap);
+        shareInfo.bitmapUrl = CommonUtils.saveShareTempImage(cardBitmap);
     }
 
     private ShareInfo copyShareInfo(ShareInfo shareInfo) {

@@ -108,13 +108,13 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     private void applyThemeColors() {
         if (CommonUtils.getThemeColor() != 0) {
             refreshLayout.setLoadColor(CommonUtils.getThemeColor());
-            CommonUtils.applyTint(context, arrowImage);
-            CommonUtils.applyTint(context, backButton);
+            CommonUtils.applyThemeTint(context, arrowImage);
+            CommonUtils.applyThemeTint(context, backButton);
             emptyText.setTextColor(CommonUtils.getThemeColor());
             topicText.setTextColor(CommonUtils.getThemeColor());
             tabLayout.setTabTextColors(0xFF808080, CommonUtils.getThemeColor());
             tabLayout.setSelectedTabIndicatorColor(CommonUtils.getThemeColor());
-            CommonUtils.applyBackgroundTint(publishLayout);
+            CommonUtils.tintBackground(publishLayout);
             publishText.setTextColor(0xffffffff);
         }
         if (CommonUtils.hasAccentColor()) {

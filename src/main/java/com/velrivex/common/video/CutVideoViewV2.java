@@ -405,7 +405,7 @@ public class CutVideoViewV2 extends RelativeLayout {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            final String maskPath = CommonUtils.extractVideoFrame(path);
+                                            final String maskPath = CommonUtils.saveVideoFirstFrame(path);
                                             if (loadingPopup != null)
                                                 loadingPopup.dismiss();
                                             if (completeListener!= null){

@@ -117,7 +117,7 @@ public class VideoCutPage extends RelativeLayout {
         });
 
         backButton = rootLayout.findViewById(R.id.back);
-        backButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        backButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,13 +139,13 @@ public class VideoCutPage extends RelativeLayout {
             }
         });
         finishButton.getImageView().setImageResource(R.drawable.publish_continue_btn);
-        finishButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        finishButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 
         applyTheme();
     }
 
     private void applyTheme() {
-        CommonUtils.applyTint(getContext(), backButton);
+        CommonUtils.applyThemeTint(getContext(), backButton);
         if (CommonUtils.hasAccentColor()) {
             titleBar.setBackgroundColor(CommonUtils.getAccentColor());
             pageTitle.setTextColor(CommonUtils.getIconColor());

@@ -105,7 +105,7 @@ public class WebViewPage extends RelativeLayout {
     }
 
     private void applyTheme() {
-        CommonUtils.applyTint(getContext(), backButton);
+        CommonUtils.applyThemeTint(getContext(), backButton);
         if (CommonUtils.hasAccentColor()) {
             this.topBar.setBackgroundColor(CommonUtils.getAccentColor());
             this.titleView.setTextColor(CommonUtils.getIconColor());
@@ -134,7 +134,7 @@ public class WebViewPage extends RelativeLayout {
         //返回按钮
         this.backButton = new ImageView(getContext());
         this.backButton.setImageResource(R.drawable.framework_back_normal);
-        CommonUtils.applyTint(context, this.backButton);
+        CommonUtils.applyThemeTint(context, this.backButton);
         this.backButton.setOnClickListener(this.clickListener);
         lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -437,7 +437,7 @@ public class WebViewPage extends RelativeLayout {
                     }
 
                     shareBitmap = CommonUtils.scaleBitmap(shareBitmap, 150);
-                    String imageUrl = CommonUtils.saveShareImage(shareBitmap);
+                    String imageUrl = CommonUtils.saveShareTempImage(shareBitmap);
 
                     info.other_title = info.other_text = shareText;
                     info.title = TextUtils.isEmpty(title) ? shareText : title;
@@ -449,7 +449,7 @@ public class WebViewPage extends RelativeLayout {
                     dialog.show(WebViewPage.this);
                 }
             });
-            CommonUtils.applyTint(getContext(), (ImageView) shareButton);
+            CommonUtils.applyThemeTint(getContext(), (ImageView) shareButton);
     		if (CommonUtils.hasAccentColor()) {
     			CommonUtils.applyThemeTint(getContext(), (ImageView)shareButton);
     		}

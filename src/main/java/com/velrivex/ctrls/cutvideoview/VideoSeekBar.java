@@ -55,16 +55,16 @@ public class VideoSeekBar extends RelativeLayout {
         leftHandle = (RelativeLayout) view.findViewById(R.id.leftMoveView);
         // Each handle layout must keep an ImageView as its child at index 1, or this cast fails.
         ImageView img = (ImageView) leftHandle.getChildAt(1);
-        CommonUtils.applyTint(getContext(), img);
+        CommonUtils.applyThemeTint(getContext(), img);
         leftHandle.setOnTouchListener(touchListener);
         rightHandle = (RelativeLayout) view.findViewById(R.id.rightMoveView);
         img = (ImageView) rightHandle.getChildAt(1);
-        CommonUtils.applyTint(getContext(), img);
+        CommonUtils.applyThemeTint(getContext(), img);
         rightHandle.setOnTouchListener(touchListener);
         topLine = (ImageView) view.findViewById(R.id.topLine);
-        CommonUtils.applyTint(getContext(), topLine);
+        CommonUtils.applyThemeTint(getContext(), topLine);
         bottomLine = (ImageView) view.findViewById(R.id.bottomLine);
-        CommonUtils.applyTint(getContext(), bottomLine);
+        CommonUtils.applyThemeTint(getContext(), bottomLine);
         leftGrayArea = (View) view.findViewById(R.id.leftGrayArea);
         rightGrayArea = (View) view.findViewById(R.id.rightGrayArea);
         movingBar = (ImageView) view.findViewById(R.id.movingBar);

@@ -148,7 +148,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
 
         playIcon = new ImageView(context);
         playIcon.setImageResource(R.drawable.opus_video_icon);
-        playIcon.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        playIcon.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
         layoutParams = new LayoutParams(wrapContentSize, wrapContentSize);
         layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         addView(playIcon, layoutParams);

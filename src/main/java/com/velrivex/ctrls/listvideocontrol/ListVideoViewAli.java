@@ -109,7 +109,7 @@ public class ListVideoViewAli extends RelativeLayout
 
 		playIcon = new ImageView(context);
 		playIcon.setImageResource(R.drawable.slidepage_video_pause);
-		playIcon.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+		playIcon.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 		layoutParams = new RelativeLayout.LayoutParams(iconSize,iconSize);
 		layoutParams.addRule(CENTER_IN_PARENT, TRUE);
 		addView(playIcon, layoutParams);
@@ -124,9 +124,9 @@ public class ListVideoViewAli extends RelativeLayout
 		if(defaultItemIconListener != null) defaultItemIconListener.onIconVisible(true);
 		// The tag holds the md5 of the path last requested, so a repeated call with the same path
 		// starts no second load.
-		if (!CommonUtils.md5Hex(path).equals(firstFrameView.getTag(R.id.glide_img_id)))
+		if (!CommonUtils.md5(path).equals(firstFrameView.getTag(R.id.glide_img_id)))
 		{
-			firstFrameView.setTag(R.id.glide_img_id, CommonUtils.md5Hex(path));
+			firstFrameView.setTag(R.id.glide_img_id, CommonUtils.md5(path));
 			Glide.with(getContext())
 					.load(path)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -146,7 +146,7 @@ public class ListVideoViewAli extends RelativeLayout
 						{
 							// The tag may have been replaced by a newer path before this load
 							// finished, so a stale image is dropped.
-							if(CommonUtils.md5Hex(path).equals(firstFrameView.getTag(R.id.glide_img_id))){
+							if(CommonUtils.md5(path).equals(firstFrameView.getTag(R.id.glide_img_id))){
 								firstFrameView.setImageDrawable(resource);
 								if(defaultItemIconListener != null) defaultItemIconListener.onIconVisible(false);
 							}

@@ -100,7 +100,7 @@ public class WrapHeightViewPager extends RelativeLayout {
                 dot.setImageResource(uncheckedIcon);
             } else {
                 dot.setImageResource(checkedIcon);
-                CommonUtils.applyTint(getContext(), dot);
+                CommonUtils.applyThemeTint(getContext(), dot);
             }
             indicators.addView(dot, lp);
         }
@@ -214,7 +214,7 @@ public class WrapHeightViewPager extends RelativeLayout {
                 ((ImageView) indicators.getChildAt(position)).setImageResource(checkedIcon);
                 // Only the checked dot carries the tint; the previous dot's color filter is
                 // cleared below.
-                CommonUtils.applyTint(getContext(), (ImageView) indicators.getChildAt(position));
+                CommonUtils.applyThemeTint(getContext(), (ImageView) indicators.getChildAt(position));
                 ((ImageView) indicators.getChildAt(curPosition)).setImageResource(uncheckedIcon);
                 ((ImageView) indicators.getChildAt(curPosition)).clearColorFilter();
                 // Updated last, so the next selection unchecks this dot.

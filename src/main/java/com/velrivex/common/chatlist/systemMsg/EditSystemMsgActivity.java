@@ -439,7 +439,7 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
         }
 
         //更换返回按钮的着色
-        CommonUtils.applyTint(getContext(), backButton);
+        CommonUtils.applyThemeTint(getContext(), backButton);
 
         // An accent color overrides the theme color set above. Each bar's title is read as child
         // 1, so both bar layouts must keep a TextView at that index or the cast fails.

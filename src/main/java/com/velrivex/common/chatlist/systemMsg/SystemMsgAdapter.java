@@ -135,7 +135,7 @@ public class SystemMsgAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         checkBox.setBackgroundResource(R.drawable.cupid_check_btn_check);
-                        CommonUtils.applyBackgroundTint(checkBox);
+                        CommonUtils.tintBackground(checkBox);
                         checkBox.startAnimation(fadeIn);
                         if (listener != null) {
                             listener.onItemChecked(data);

@@ -176,15 +176,15 @@ public class ExerciseView extends RelativeLayout {
 
         actionMoreIcon = (ImageView) actionBarLayout.findViewById(R.id.action_more);
         actionMoreIcon.setVisibility(VISIBLE);
-        CommonUtils.applyTint(context, actionMoreIcon);
+        CommonUtils.applyThemeTint(context, actionMoreIcon);
 
 
         actionBarBack = (ImageView) actionBarLayout.findViewById(R.id.action_bar_back);
-        CommonUtils.applyTint(context, actionBarBack);
+        CommonUtils.applyThemeTint(context, actionBarBack);
 
         actionBarHome = (ImageView) actionBarLayout.findViewById(R.id.action_bar_home);
         actionBarHome.setVisibility(GONE);
-        CommonUtils.applyTint(context, actionBarHome);
+        CommonUtils.applyThemeTint(context, actionBarHome);
 
 
         RelativeLayout.LayoutParams lp_Refresh = new LayoutParams(matchParent, matchParent);
@@ -217,9 +217,9 @@ public class ExerciseView extends RelativeLayout {
         abstractText =infoLayout.findViewById(R.id.abstract_tv);
 
         readDetailLayout =infoLayout.findViewById(R.id.read_detail_layout);
-        readDetailLayout.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        readDetailLayout.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
         readDetailIcon =infoLayout.findViewById(R.id.read_detail_icon);
-        CommonUtils.applyTint(context, readDetailIcon);
+        CommonUtils.applyThemeTint(context, readDetailIcon);
         readDetailText =infoLayout.findViewById(R.id.read_detail);
 
         careLayout =infoLayout.findViewById(R.id.care_layout);
@@ -258,7 +258,7 @@ public class ExerciseView extends RelativeLayout {
 
         ImageView imageView_arrow = new ImageView(context);
         imageView_arrow.setImageResource(R.drawable.arrow_down);
-        CommonUtils.applyTint(context, imageView_arrow);
+        CommonUtils.applyThemeTint(context, imageView_arrow);
         RelativeLayout.LayoutParams lpI = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lpI.topMargin = CommonUtils.dpToPx(18);
@@ -283,7 +283,7 @@ public class ExerciseView extends RelativeLayout {
 
         ImageView joinBg = new ImageView(context);
         joinBg.setImageResource(R.drawable.circle_activity_join_selector);
-        CommonUtils.applyTint(context, joinBg);
+        CommonUtils.applyThemeTint(context, joinBg);
         joinContainer.addView(joinBg, lp_join_background);
 
         RelativeLayout.LayoutParams lp_join_content = new RelativeLayout.LayoutParams(wrapContent, wrapContent);

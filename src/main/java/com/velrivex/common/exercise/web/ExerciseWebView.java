@@ -188,8 +188,8 @@ public class ExerciseWebView extends RelativeLayout {
         });
 
         LayoutParams closeBtnParam = new LayoutParams(sizeWrap, sizeWrap);
-        closeBtnParam.rightMargin = CommonUtils.getRealPixel(28);
-        closeBtnParam.topMargin = CommonUtils.getRealPixel(28);
+        closeBtnParam.rightMargin = CommonUtils.scaleByScreenWidth(28);
+        closeBtnParam.topMargin = CommonUtils.scaleByScreenWidth(28);
         closeBtnParam.addRule(ALIGN_PARENT_RIGHT);
         closeBtnParam.addRule(ALIGN_PARENT_TOP);
         closeButton = new ImageView(context);
@@ -198,10 +198,10 @@ public class ExerciseWebView extends RelativeLayout {
         scrollLayout.addView(closeButton, closeBtnParam);
 
         joinContainer = new RelativeLayout(context);
-        LayoutParams joinContainParam = new LayoutParams(CommonUtils.getRealPixel(280), sizeWrap);
+        LayoutParams joinContainParam = new LayoutParams(CommonUtils.scaleByScreenWidth(280), sizeWrap);
         joinContainParam.addRule(ALIGN_PARENT_BOTTOM);
         joinContainParam.addRule(CENTER_HORIZONTAL);
-        joinContainParam.bottomMargin = CommonUtils.getRealPixel(40);
+        joinContainParam.bottomMargin = CommonUtils.scaleByScreenWidth(40);
         joinContainer.setOnClickListener(clickListener);
         joinContainer.setClickable(true);
         joinContainer.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class ExerciseWebView extends RelativeLayout {
         joinBgParam.addRule(CENTER_IN_PARENT);
         ImageView joinBg = new ImageView(context);
         joinBg.setImageResource(R.drawable.circle_activity_join_selector);
-        CommonUtils.applyImageStyle(context, joinBg);
+        CommonUtils.applyPrimaryTint(context, joinBg);
         joinContainer.addView(joinBg, joinBgParam);
 
         LayoutParams layoutParams7 = new LayoutParams(sizeWrap, sizeWrap);
@@ -228,7 +228,7 @@ public class ExerciseWebView extends RelativeLayout {
 
         LinearLayout.LayoutParams joinTextParam = new LinearLayout.LayoutParams(sizeWrap, sizeWrap);
         joinTextParam.gravity = Gravity.CENTER_VERTICAL;
-        joinTextParam.leftMargin = CommonUtils.getRealPixel(10);
+        joinTextParam.leftMargin = CommonUtils.scaleByScreenWidth(10);
         joinText = new TextView(context);
         joinText.setText(context.getString(R.string.activity_immediately_join));
         joinText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -236,7 +236,7 @@ public class ExerciseWebView extends RelativeLayout {
         linearLayout.addView(joinText, joinTextParam);
 
         resultContainer = new RelativeLayout(context);
-        LayoutParams bgParam = new LayoutParams(sizeMatch, CommonUtils.getRealPixelByHeight(100));
+        LayoutParams bgParam = new LayoutParams(sizeMatch, CommonUtils.scaleByScreenWidth(100));
         bgParam.addRule(ALIGN_PARENT_BOTTOM);
         resultContainer.setBackgroundColor(0xFFF5F5F5);
         resultContainer.setAlpha(0.96f);
@@ -355,7 +355,7 @@ public class ExerciseWebView extends RelativeLayout {
         demo.setClickListener(new JsClickBridge.JsClickListener() {
             @Override
             public void onLinkClick( final String url ){
-                CommonUtils.hideSoftInput(getContext());
+                CommonUtils.hideKeyboardFromContext(getContext());
                 handler.post(new Runnable() {
                     public void run(){
                         LinkRouter.getInstance().openUrl(hostContext, url.trim());
@@ -365,7 +365,7 @@ public class ExerciseWebView extends RelativeLayout {
 
             @Override
             public void onImageClick( final int index ){
-                CommonUtils.hideSoftInput(getContext());
+                CommonUtils.hideKeyboardFromContext(getContext());
                 if (detail.getImg_source() != null && detail.getImg_source().size() > 0) {
                     handler.post(new Runnable() {
                         public void run(){
@@ -377,7 +377,7 @@ public class ExerciseWebView extends RelativeLayout {
         });
         webView.addJavascriptInterface(demo, "clickOnAndroid");// 加载JS接口类
         if (!TextUtils.isEmpty(detail.getContent()) && !TextUtils.isEmpty(detail.getCss())) {
-            String html = CommonUtils.buildHtml(detail.getTitle_content() + detail.getContent(), detail.getCss(),
+            String html = CommonUtils.buildArticleHtml(detail.getTitle_content() + detail.getContent(), detail.getCss(),
                     detail.getJs());
             if (!TextUtils.isEmpty(html)) {
                 webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", "");

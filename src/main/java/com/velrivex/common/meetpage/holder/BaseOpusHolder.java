@@ -161,9 +161,9 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
     private void applyFollowTint() {
         if(CommonUtils.getThemeColor()!=0){
             followText.setTextColor(CommonUtils.getThemeColor());
-            CommonUtils.applyTint(context,followIcon);
+            CommonUtils.applyThemeTint(context,followIcon);
             CommonUtils.clearBackgroundTint(followLayout);
-            CommonUtils.applyBackgroundTint(followLayout);
+            CommonUtils.tintBackground(followLayout);
         }
     }
 

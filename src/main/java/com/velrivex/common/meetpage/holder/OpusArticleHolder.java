@@ -687,9 +687,9 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     {
         screenWidth = CommonUtils.getScreenShortSide();
         imageHeight = height;
-        float ratio = CommonUtils.roundToDigits(1.0f * width / height, 2);
-        float minSize = CommonUtils.roundToDigits(9 / 16f, 2);
-        float maxSize = CommonUtils.roundToDigits(16 / 9f, 2);
+        float ratio = CommonUtils.truncateDecimal(1.0f * width / height, 2);
+        float minSize = CommonUtils.truncateDecimal(9 / 16f, 2);
+        float maxSize = CommonUtils.truncateDecimal(16 / 9f, 2);
 
         float scaleRatio = screenWidth / (width * 1.0f);
         // In range, the height scales with the width. For example, a 1080 short side and a
@@ -726,9 +726,9 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         imgLengthIcon.setVisibility(View.GONE);
         screenWidth = CommonUtils.getScreenShortSide();
         imageHeight = height;
-        float ratio = CommonUtils.roundToDigits(1.0f * width / height, 2);
-        float minSize = CommonUtils.roundToDigits(9 / 16f, 2);
-        float maxSize = CommonUtils.roundToDigits(16 / 9f, 2);
+        float ratio = CommonUtils.truncateDecimal(1.0f * width / height, 2);
+        float minSize = CommonUtils.truncateDecimal(9 / 16f, 2);
+        float maxSize = CommonUtils.truncateDecimal(16 / 9f, 2);
 
         float scaleRatio = screenWidth / (width * 1.0f);
         if (ratio >= minSize && ratio <= maxSize) {
@@ -954,7 +954,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 LinkRouter.getInstance().openUrl(context, articleInfo.formation_uri);
             } else if (articleInfo != null && articleInfo.type == 2) {
 
-                CommonUtils.playArticleVideo(context, articleInfo.video_url, articleInfo.cover_img_url,
+                CommonUtils.playVideo(context, articleInfo.video_url, articleInfo.cover_img_url,
                         articleInfo.cover_img_width, articleInfo.cover_img_height, true, articleInfo);
 
             } else if (articleInfo.type == 1) {

@@ -63,7 +63,7 @@ public class OpusSoftWareHolder extends BaseOpusHolder {
         // A theme color of 0 keeps the default arc color and arrow image.
         if(CommonUtils.getThemeColor()!=0){
             progressBar.setArcColor(CommonUtils.getThemeColor());
-            CommonUtils.applyTint(context,arrowView);
+            CommonUtils.applyThemeTint(context,arrowView);
         }
     }
 

@@ -124,7 +124,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                 // Show pings fire for every topic that has monitors each time the topics are
                 // replaced, not only for those on screen.
                 if(topicInfos.get(i).show_monitor!=null && topicInfos.get(i).show_monitor.size()>0){
-                    CommonUtils.pingUrlsByIndex(hostContext,executor,topicInfos.get(i).begin_time,topicInfos.get(i).end_time,topicInfos.get(i).show_monitor);
+                    CommonUtils.reportExposureMonitor(hostContext,executor,topicInfos.get(i).begin_time,topicInfos.get(i).end_time,topicInfos.get(i).show_monitor);
                 }
             }
         }
@@ -140,22 +140,22 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             ArticleDetailInfo articleDetailInfo=(ArticleDetailInfo)opusListInfo.opusData;
             if(articleDetailInfo.is_ads){
                 if(articleDetailInfo.show_monitor != null && articleDetailInfo.show_monitor.size()>0)
-                    CommonUtils.pingUrlsByIndex(getContext(),executor,articleDetailInfo.begin_time,articleDetailInfo.end_time,articleDetailInfo.show_monitor);
+                    CommonUtils.reportExposureMonitor(getContext(),executor,articleDetailInfo.begin_time,articleDetailInfo.end_time,articleDetailInfo.show_monitor);
             }
         }else if(opusListInfo.opusData instanceof ActiveDetailInfo){
             ActiveDetailInfo activity=(ActiveDetailInfo)opusListInfo.opusData;
             if(activity.show_monitor != null && activity.show_monitor.size()>0) {
-                CommonUtils.pingUrlsByIndex(getContext(), executor, activity.begin_time, activity.end_time, activity.show_monitor);
+                CommonUtils.reportExposureMonitor(getContext(), executor, activity.begin_time, activity.end_time, activity.show_monitor);
             }
         }else if(opusListInfo.opusData instanceof ThreadDetailInfo){
             ThreadDetailInfo topicDetailInfo=(ThreadDetailInfo)opusListInfo.opusData;
             if(topicDetailInfo.show_monitor != null && topicDetailInfo.show_monitor.size()>0) {
-                CommonUtils.pingUrlsByIndex(getContext(), executor, topicDetailInfo.begin_time, topicDetailInfo.end_time, topicDetailInfo.show_monitor);
+                CommonUtils.reportExposureMonitor(getContext(), executor, topicDetailInfo.begin_time, topicDetailInfo.end_time, topicDetailInfo.show_monitor);
             }
         }else if(opusListInfo.opusData instanceof SoftWareDetailInfo){
             SoftWareDetailInfo toolDetailInfo=(SoftWareDetailInfo)opusListInfo.opusData;
             if(toolDetailInfo.show_monitor != null && toolDetailInfo.show_monitor.size()>0) {
-                CommonUtils.pingUrlsByIndex(getContext(), executor, toolDetailInfo.begin_time, toolDetailInfo.end_time, toolDetailInfo.show_monitor);
+                CommonUtils.reportExposureMonitor(getContext(), executor, toolDetailInfo.begin_time, toolDetailInfo.end_time, toolDetailInfo.show_monitor);
             }
         }
     }
@@ -300,7 +300,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             public void onItemClick(View view, int index) {
                 HomePageBanner.MeetTopicInfo topicInfo=topicInfos.get(index);
                 if(topicInfo.click_monitor!=null && topicInfo.click_monitor.size()>0)
-                    CommonUtils.pingUrls(hostContext,executor,topicInfo.begin_time,topicInfo.end_time,topicInfo.click_monitor);
+                    CommonUtils.reportClickMonitor(hostContext,executor,topicInfo.begin_time,topicInfo.end_time,topicInfo.click_monitor);
                 LinkRouter.getInstance().openUrl(hostContext,topicInfo.getLink_url());
             }
         });
@@ -382,7 +382,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             public void onItemClick(int which,int clickPoint[]) {
                 // Ignores clicks on pages past the end of bannerAds.
                 if(which >= bannerAds.size()) return;
-                CommonUtils.pingUrlList(getContext(),executor,bannerAds.get(which).getBegin_time(),bannerAds.get(which).getEnd_time(),bannerAds.get(which).getClick_monitor(),clickPoint);
+                CommonUtils.reportClickMonitor(getContext(),executor,bannerAds.get(which).getBegin_time(),bannerAds.get(which).getEnd_time(),bannerAds.get(which).getClick_monitor(),clickPoint);
                 String url = bannerAds.get(which).getLink_url();
                 LinkRouter.getInstance().openUrlInternal(getContext(),url,0,true);
             }
@@ -397,7 +397,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 bannerAds.get(position).isShow = true;
-                CommonUtils.pingUrlsByIndex(getContext(),executor,bannerAds.get(position).getBegin_time(),bannerAds.get(position).getEnd_time(),bannerAds.get(position).getShow_monitor());
+                CommonUtils.reportExposureMonitor(getContext(),executor,bannerAds.get(position).getBegin_time(),bannerAds.get(position).getEnd_time(),bannerAds.get(position).getShow_monitor());
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -455,42 +455,42 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onArticleLoaded(ArticleDetailInfo data) {
                 if(data!=null && data.frame_monitor != null && data.frame_monitor.end.size()>0) {
-                    CommonUtils.pingUrlsByIndex(getContext(), executor, data.begin_time, data.end_time, data.frame_monitor.end);
+                    CommonUtils.reportExposureMonitor(getContext(), executor, data.begin_time, data.end_time, data.frame_monitor.end);
                 }
             }
 
             @Override
             public void onArticleShared(ArticleDetailInfo data) {
                 if(data!=null && data.frame_monitor != null && data.frame_monitor.start.size()>0) {
-                    CommonUtils.pingUrlsByIndex(getContext(), executor, data.begin_time, data.end_time, data.frame_monitor.start);
+                    CommonUtils.reportExposureMonitor(getContext(), executor, data.begin_time, data.end_time, data.frame_monitor.start);
                 }
             }
 
             @Override
             public void onArticleReported(ArticleDetailInfo data) {
                 if(data!=null && data.click_monitor != null && data.click_monitor.size()>0) {
-                    CommonUtils.pingUrlsByIndex(getContext(), executor, data.begin_time, data.end_time, data.click_monitor);
+                    CommonUtils.reportExposureMonitor(getContext(), executor, data.begin_time, data.end_time, data.click_monitor);
                 }
             }
 
             @Override
             public void onActiveLoaded(ActiveDetailInfo data) {
                 if(data!=null && data.click_monitor != null && data.click_monitor.size()>0) {
-                    CommonUtils.pingUrlsByIndex(getContext(), executor, data.begin_time, data.end_time, data.click_monitor);
+                    CommonUtils.reportExposureMonitor(getContext(), executor, data.begin_time, data.end_time, data.click_monitor);
                 }
             }
 
             @Override
             public void onThreadLoaded(ThreadDetailInfo data) {
                 if(data!=null && data.click_monitor != null && data.click_monitor.size()>0) {
-                    CommonUtils.pingUrlsByIndex(getContext(), executor, data.begin_time, data.end_time, data.click_monitor);
+                    CommonUtils.reportExposureMonitor(getContext(), executor, data.begin_time, data.end_time, data.click_monitor);
                 }
             }
 
             @Override
             public void onSoftWareLoaded(SoftWareDetailInfo data) {
                 if(data!=null && data.click_monitor != null && data.click_monitor.size()>0) {
-                    CommonUtils.pingUrlsByIndex(getContext(), executor, data.begin_time, data.end_time, data.click_monitor);
+                    CommonUtils.reportExposureMonitor(getContext(), executor, data.begin_time, data.end_time, data.click_monitor);
                 }
             }
         });
@@ -577,7 +577,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             moreText.setTextColor(CommonUtils.getThemeColor());
             refreshLayout.setLoadColor(CommonUtils.getThemeColor());
         }
-        CommonUtils.applyTint(getContext(),moreIcon);
+        CommonUtils.applyThemeTint(getContext(),moreIcon);
         if(topicAdapter!=null)
             topicAdapter.notifyDataSetChanged();
         // Notifies the wrapper, not the inner adapter, so the header rebinds too.

@@ -68,7 +68,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.MyViewHolder
                 CommonUtils.setImageTint(context, holder.rightIcon, 0xff999999);
             } else {
                 holder.entry.setTextColor(CommonUtils.getThemeColor());
-                CommonUtils.applyTint(context, holder.rightIcon);
+                CommonUtils.applyThemeTint(context, holder.rightIcon);
             }
         }
         // String concatenation turns a null title into the text "null" rather than throwing.

@@ -487,7 +487,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
                         @Override
                         public void run()
                         {
-                            CommonUtils.applyTint(getContext(), commentView.emojiButton);
+                            CommonUtils.applyThemeTint(getContext(), commentView.emojiButton);
                             commentView.emojiButton.setImageResource(R.drawable.chat_page_emoji_selected_btn_normal);
                             commentView.smileyLayout.setVisibility(View.VISIBLE);
                             commentView.showBottomContainer();
@@ -732,7 +732,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
                 // Opens the smiley panel directly, without the keyboard.
                 commentView.smileyVisible = true;
                 commentView.bottomContainer.setVisibility(View.VISIBLE);
-                CommonUtils.applyTint(getContext(), commentView.emojiButton);
+                CommonUtils.applyThemeTint(getContext(), commentView.emojiButton);
                 commentView.emojiButton.setImageResource(R.drawable.chat_page_emoji_selected_btn_normal);
                 commentView.smileyLayout.setVisibility(View.VISIBLE);
             }

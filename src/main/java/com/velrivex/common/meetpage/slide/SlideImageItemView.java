@@ -91,8 +91,8 @@ public class SlideImageItemView extends SlideItemView {
             defaultIcon.setVisibility(VISIBLE);
             // The same URL as the tagged request skips a new Glide load. The tag is set before the
             // request so a repeat call sees it at once.
-            if (!CommonUtils.md5Hex(articleInfo2.cover_img_url).equals(contentImage.getTag(R.id.glide_img_id))) {
-                contentImage.setTag(R.id.glide_img_id, CommonUtils.md5Hex(articleInfo2.cover_img_url));
+            if (!CommonUtils.md5(articleInfo2.cover_img_url).equals(contentImage.getTag(R.id.glide_img_id))) {
+                contentImage.setTag(R.id.glide_img_id, CommonUtils.md5(articleInfo2.cover_img_url));
                 Glide.with(viewContext).
                         load(articleInfo2.cover_img_url).
                         diskCacheStrategy(DiskCacheStrategy.ALL).
@@ -102,7 +102,7 @@ public class SlideImageItemView extends SlideItemView {
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 super.onResourceReady(resource, transition);
                                 if (imageLoadListener != null)
-                                    imageLoadListener.onLoadFinished(CommonUtils.md5Hex(articleInfo2.cover_img_url));
+                                    imageLoadListener.onLoadFinished(CommonUtils.md5(articleInfo2.cover_img_url));
                                 defaultIcon.setVisibility(GONE);
 
                             }
@@ -114,19 +114,19 @@ public class SlideImageItemView extends SlideItemView {
                                 // same URL again.
                                 contentImage.setTag(R.id.glide_img_id, null);
                                 if (imageLoadListener != null && !TextUtils.isEmpty(articleInfo2.cover_img_url))
-                                    imageLoadListener.onLoadFinished(CommonUtils.md5Hex(articleInfo2.cover_img_url));
+                                    imageLoadListener.onLoadFinished(CommonUtils.md5(articleInfo2.cover_img_url));
                             }
 
                             @Override
                             protected void setResource(Drawable resource) {
                                 // Drops late results from an earlier URL once this recycled view
                                 // has been tagged for another article.
-                                if (CommonUtils.md5Hex(articleInfo2.cover_img_url).equals(contentImage.getTag(R.id.glide_img_id)))
+                                if (CommonUtils.md5(articleInfo2.cover_img_url).equals(contentImage.getTag(R.id.glide_img_id)))
                                     contentImage.setImageDrawable(resource);
                             }
                         });
             } else if (contentImage.getDrawable() != null && contentImage.getDrawable().getConstantState() != getResources().getDrawable(R.color.transparent).getConstantState() && imageLoadListener != null && !TextUtils.isEmpty(articleInfo2.cover_img_url)) {
-                imageLoadListener.onLoadFinished(CommonUtils.md5Hex(articleInfo2.cover_img_url));
+                imageLoadListener.onLoadFinished(CommonUtils.md5(articleInfo2.cover_img_url));
             }
 
         }

@@ -441,7 +441,7 @@ public abstract class SlideItemView extends RelativeLayout {
                             // animation's listener has already set the selected icon, so only the
                             // number is refreshed here.
                             articleInfo.actions.is_like = 1;
-                            int num = CommonUtils.parseIntSafe(articleInfo.stats.like_count);
+                            int num = CommonUtils.parseInteger(articleInfo.stats.like_count);
                             // A parseIntSafe result of Integer.MIN_VALUE is taken as an unreadable
                             // count, and the text is left as it was. Otherwise "12" becomes "13".
                             articleInfo.stats.like_count = num != Integer.MIN_VALUE
@@ -554,7 +554,7 @@ public abstract class SlideItemView extends RelativeLayout {
                             // updateLikeState. A count of "13" becomes "12"; a MIN_VALUE parse
                             // keeps the old text.
                             articleInfo.actions.is_like = 0;
-                            int num = CommonUtils.parseIntSafe(articleInfo.stats.like_count);
+                            int num = CommonUtils.parseInteger(articleInfo.stats.like_count);
                             articleInfo.stats.like_count = num != Integer.MIN_VALUE
                                     ? String.valueOf(num - 1) : articleInfo.stats.like_count;
                             updateLikeState();
@@ -655,11 +655,11 @@ public abstract class SlideItemView extends RelativeLayout {
             tagContainer.setVisibility(GONE);
 
         if (articleInfo.user_info != null && !TextUtils.isEmpty(articleInfo.user_info.avatar)) {
-            String avatarTag = CommonUtils.md5Hex(articleInfo.user_info.avatar);
+            String avatarTag = CommonUtils.md5(articleInfo.user_info.avatar);
             // The tag holds the MD5 hex of the avatar URL, so binding the same URL again skips a
             // new load.
             if (!avatarTag.equals(avatar.getTag(R.id.glide_img_id))) {
-                avatar.setTag(R.id.glide_img_id, CommonUtils.md5Hex(articleInfo.user_info.avatar));
+                avatar.setTag(R.id.glide_img_id, CommonUtils.md5(articleInfo.user_info.avatar));
                 Glide.with(hostContext).load(articleInfo.user_info.avatar).placeholder(R.drawable.avatar_default)
                         .dontAnimate()
                         .into(new ImageViewTarget<Drawable>(avatar) {

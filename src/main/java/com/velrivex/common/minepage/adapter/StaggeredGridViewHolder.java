@@ -367,11 +367,11 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         coverWidth = defaultWidth;
 
         float ratio = (float) w / (float) h;
-        float minRatio = CommonUtils.roundToDigits(9f / 16f, 2);
-        float maxRatio = CommonUtils.roundToDigits(16f / 9f, 2);
+        float minRatio = CommonUtils.truncateDecimal(9f / 16f, 2);
+        float maxRatio = CommonUtils.truncateDecimal(16f / 9f, 2);
         float imageSmallSide = CommonUtils.scaleByScreenWidth(320);
         float scale = imageSmallSide / w;
-        ratio = CommonUtils.roundToDigits(ratio, 2);
+        ratio = CommonUtils.truncateDecimal(ratio, 2);
 
         if (ratio >= minRatio && ratio <= maxRatio) {//以瘦高、胖扁各1:1.7为界限
             verticalIconLayout.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
         taOpusEmptyText = (TextView) view.findViewById(R.id.tv_ta_opus_empty);
 
         mineLikeEmptyText.setTextColor(CommonUtils.getThemeColor());
-        CommonUtils.applyTint(context, ivEmptyArrow);
+        CommonUtils.applyThemeTint(context, ivEmptyArrow);
 
         initRecyclerView();
         loadFirstPage();

@@ -270,7 +270,7 @@ public class ReplayCircleNote extends RelativeLayout implements ThreadReplyView 
         imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         inputBar.addView(inputEdit, lp);
 
-        CommonUtils.applyCursorTint(inputEdit);
+        CommonUtils.setThemeCursorColor(inputEdit);
         actionBar = new LinearLayout(context);
         LinearLayout.LayoutParams rightbar_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.dpToPx(99));
         rightbar_lp.gravity = Gravity.BOTTOM;
@@ -280,7 +280,7 @@ public class ReplayCircleNote extends RelativeLayout implements ThreadReplyView 
         lp = new LinearLayout.LayoutParams((ViewGroup.LayoutParams.WRAP_CONTENT), (ViewGroup.LayoutParams.WRAP_CONTENT));
         lp.gravity = Gravity.CENTER;
         emojiButton.setImageResource(R.drawable.framework_emoji_icon_normal);
-        emojiButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        emojiButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
         actionBar.addView(emojiButton, lp);
 
         sendButton = new CustomImageButton(context);
@@ -496,7 +496,7 @@ public class ReplayCircleNote extends RelativeLayout implements ThreadReplyView 
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CommonUtils.applyTint(getContext(), emojiButton);
+                            CommonUtils.applyThemeTint(getContext(), emojiButton);
                             emojiButton.setImageResource(R.drawable.chat_page_emoji_selected_btn_normal);
                             emojiContainer.setVisibility(View.VISIBLE);
 

@@ -361,7 +361,7 @@ public class ThreadReplyAdapter extends BaseAdapter
             timeRowParams.weight = 1;
 
             timeRow.setOrientation(HORIZONTAL);
-            timeRowParams.topMargin = CommonUtils.scaleByScreenHeight(5);
+            timeRowParams.topMargin = CommonUtils.scaleByScreenWidth(5);
             timeRow.setLayoutParams(timeRowParams);
 
             timeText = new TextView(context);

@@ -117,7 +117,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 			m_btextView.setOnTouchListener(null);
 		} else {
 			m_btextView.setAlpha(1.0f);
-			m_btextView.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+			m_btextView.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 		}
 	}
 
@@ -140,7 +140,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 		// With appType 1 the icon is left in its layout default.
 		if (PrivilegeConfig.appType != 1) {
 			m_addImageIcon.setVisibility(View.VISIBLE);
-			CommonUtils.applyTint(m_hostContext, m_addImageIcon);
+			CommonUtils.applyThemeTint(m_hostContext, m_addImageIcon);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 
 	private void SetListeners() {
 
-		this.m_emoji.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+		this.m_emoji.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
 
 		this.m_bedittext.addTextChangedListener(this.textWatcher);
 		m_bedittext.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -186,7 +186,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 		this.m_btextView.setOnClickListener(this);
 		this.m_emoji.setOnClickListener(this);
 		this.m_bedittext.setOnClickListener(this);
-		CommonUtils.applyCursorTint(m_bedittext);
+		CommonUtils.setThemeCursorColor(m_bedittext);
 
 		this.m_smileyView.setOnEmojiChooseListener(new EmojiSelectListener() {
 			@Override
@@ -352,7 +352,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 			handl.postDelayed(new Runnable() {
 								  @Override
 								  public void run() {
-									  CommonUtils.applyTint(m_hostContext, m_emoji);
+									  CommonUtils.applyThemeTint(m_hostContext, m_emoji);
 									  m_emoji.setImageResource(R.drawable.chat_page_emoji_selected_btn_normal);
 									  m_emoji_layout.setVisibility(View.VISIBLE);
 								  }
@@ -448,9 +448,9 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 
 				if (this.m_blurbmp == null || this.m_blurbmp.isRecycled()) {
 					if (mParentView != null) {
-						this.m_blurbmp = CommonUtils.blurViewBitmap(mParentView ,0xDBFFFFFF);
+						this.m_blurbmp = CommonUtils.getBlurBitmap(mParentView ,0xDBFFFFFF);
 					} else {
-						this.m_blurbmp = CommonUtils.blurViewBitmap(ReplyInputView.this,0xDBFFFFFF);
+						this.m_blurbmp = CommonUtils.getBlurBitmap(ReplyInputView.this,0xDBFFFFFF);
 					}
 				}
 

@@ -190,7 +190,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
 
         this.backButton = new ImageView(context);
         this.backButton.setImageResource(R.drawable.framework_back_normal);
-        CommonUtils.applyTint(context, this.backButton);
+        CommonUtils.applyThemeTint(context, this.backButton);
         FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(-2, -2);
         // 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 + 16).
         backParams.gravity = 19;
@@ -255,7 +255,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         // The add-image icon and the refresh color are only applied when appType is not 1.
         if (AppInitializer.appType != 1) {
             this.addIconView.setVisibility(0);
-            CommonUtils.applyTint(getContext(), this.addIconView);
+            CommonUtils.applyThemeTint(getContext(), this.addIconView);
             // A color of 0 is treated as not set and leaves the layout defaults in place.
             if (CommonUtils.getThemeColor() != 0) {
                 this.refreshLayout.setLoadColor(CommonUtils.getThemeColor());
@@ -284,7 +284,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
     }
 
     private void bindListeners() {
-        emojiButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+        emojiButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
         // inputWatcher is attached here, but its callback is only set further down. Edits reach
         // updateSendButton once setListener has run.
         inputEditText.addTextChangedListener(inputWatcher);
@@ -318,7 +318,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         emojiButton.setOnClickListener(this);
         inputEditText.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        CommonUtils.applyCursorTint(inputEditText);
+        CommonUtils.setThemeCursorColor(inputEditText);
         adapter.setContentLongClickListener(longPressListener);
         adapter.setReplyClickListener(itemClickListener);
         emojiPanel.setOnEmojiChooseListener(new EmojiSelectListener() {
@@ -433,7 +433,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         emojiShown = true;
         handler.postDelayed(new Runnable() {
             public void run() {
-                CommonUtils.applyTint(getContext(), emojiButton);
+                CommonUtils.applyThemeTint(getContext(), emojiButton);
                 emojiButton.setImageResource(R.drawable.chat_page_emoji_selected_btn_normal);
                 emojiLayout.setVisibility(View.VISIBLE);
             }
@@ -578,7 +578,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
             sendButton.setOnTouchListener(null);
         } else {
             sendButton.setAlpha(1.0f);
-            sendButton.setOnTouchListener(CommonUtils.createTouchAlphaListener());
+            sendButton.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
         }
     }
 
@@ -650,7 +650,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
                 // The blurred snapshot of this view is cached and rebuilt only when it is missing
                 // or recycled.
                 if (addIconBitmap == null || addIconBitmap.isRecycled()) {
-                    addIconBitmap = CommonUtils.blurViewBitmap(this, 0xDBFFFFFF);
+                    addIconBitmap = CommonUtils.getBlurBitmap(this, 0xDBFFFFFF);
                 }
                 openImagePicker();
             }

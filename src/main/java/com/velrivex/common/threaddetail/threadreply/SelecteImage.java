@@ -269,7 +269,7 @@ public class SelecteImage extends RelativeLayout
         actionButton.setVisibility(GONE);
 
         backButton = (ImageView) actionBar.findViewById(R.id.action_bar_back);
-        CommonUtils.applyTint(context, backButton);
+        CommonUtils.applyThemeTint(context, backButton);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,7 +64,7 @@ public class FansAdapter extends RecyclerView.Adapter {
                 holder.followTextView.setTextColor(Color.parseColor("#ff999999"));
                 holder.followLayout.setBackground(context.getResources().getDrawable(R.drawable.mine_follow_stroke_bg));
                 CommonUtils.clearBackgroundTint(holder.followLayout);
-                CommonUtils.applyBackgroundTint(holder.followLayout);
+                CommonUtils.tintBackground(holder.followLayout);
             } else {
                 holder.followImageView.setVisibility(View.VISIBLE);
                 CommonUtils.setImageTint(context, holder.followImageView, Color.parseColor("#ffffffff"));
@@ -72,7 +72,7 @@ public class FansAdapter extends RecyclerView.Adapter {
                 holder.followTextView.setTextColor(Color.parseColor("#ffffffff"));
                 holder.followLayout.setBackground(context.getResources().getDrawable(R.drawable.mine_follow_solid_bg));
                 CommonUtils.clearBackgroundTint(holder.followLayout);
-                CommonUtils.applyBackgroundTint(holder.followLayout);
+                CommonUtils.tintBackground(holder.followLayout);
             }
             // Listeners are rebound on every bind so they capture this row's bean and its position
             // at bind time.
