@@ -304,7 +304,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
                         }
                     });
                 }
-            } else if (AppConfig2.isDebugEnabled(getContext())) {
+            } else if (AppConfig2.isDebugMode(getContext())) {
                 if (s == null) {
                     s = "";
                 }

@@ -162,7 +162,7 @@ public class CensorHandler extends Handler {
                                     censorFailed = true;
                                 }
 
-                                if (context != null && AppConfig2.isDebug(context)) {
+                                if (context != null && AppConfig2.isDebugMode(context)) {
                                     Log.i("vvv", "call: response=" + res.toString());
                                 }
                             } else {

@@ -434,7 +434,7 @@ public class VideoClipPage extends AudioFocusPage
 			}
 			// Output goes to a hidden .temp/video folder under the app storage path; the folder is
 			// created if missing.
-			String outputPath = AppConfig2.getStoragePath(MyApplication.getInstance()) + File.separator + ".temp/video";
+			String outputPath = AppConfig2.getStorageDir(MyApplication.getInstance()) + File.separator + ".temp/video";
 			File file = new File(outputPath);
 			if(!file.exists())
 			{

@@ -796,7 +796,7 @@ public class BeautyColorPage extends ModalPage
         this.buttonPadding = ScreenUtils.scale(22);
         this.rowHeight = ScreenUtils.scale(50);
         this.tipOffset = ScreenUtils.scale(55);
-        this.statusBarHeight = AppConfig2.getStatusBarHeight(this.context);
+        this.statusBarHeight = ScreenUtils.statusBarHeight;
         this.previewWidth = ScreenUtils.screenWidth;
         // previewWidth is rounded down to an even value and then 2 is added. Example: a 1081 px
         // screen gives w = 1080 and previewWidth = 1082. onPageData subtracts the 2 again when it

@@ -75,7 +75,7 @@ public class AdImageHandler extends Handler {
                 break;
             }
             case 8: { // 保存
-                int size = AppConfig2.getImageSize(this.context);
+                int size = AppConfig2.getPhotoSize(this.context);
                 // msg.obj is decoded within a square bound of the configured image size.
                 Bitmap bmp = BitmapTintUtils.decodeBitmapForSize(this.context, msg.obj, size, size);
                 Bitmap out1 = bmp.copy(Bitmap.Config.ARGB_8888, true);

@@ -70,7 +70,7 @@ import app.makeup3.CheekLayoutConfig;
 import app.makeup3.CheekListLayout;
 import app.makeup3.CheekShapePanel;
 import photo.ImageFile;
-import setting.SysConfig;
+import app.config.AppConfig2;
 import setting.TagMgr;
 import sites.MakeupSite;
 import app.evtaren.util.BitmapTintUtils;
@@ -1196,7 +1196,7 @@ public class MakeupPage extends ModalPage
 		this.topBarHeight = ScreenUtils.scale(88);
 		this.bottomPanelHeight = ScreenUtils.scale(162);
 		this.tabHeight = ScreenUtils.scale(70);
-		this.decodeQuality = SysConfig.getPhotoSize(this.getContext());
+		this.decodeQuality = AppConfig2.getPhotoSize(this.getContext());
 		this.beautyCallback = new BeautyCallback();
 		this.tabClickListener = new TabClickListener();
 		this.touchHandler = new TouchHandler();

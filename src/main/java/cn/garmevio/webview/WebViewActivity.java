@@ -207,7 +207,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView = new WebView(getContext());
         WebSettings webSettings = webView.getSettings();
         configureSettings(webSettings);
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + " zaldeZo/" + AppConfig2.getVersionName(getContext()));
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " zaldeZo/" + FileUtils2.getAppVersion(getContext()));
         webView.setWebViewClient(new ErrorWebViewClient() {
 
             @Override

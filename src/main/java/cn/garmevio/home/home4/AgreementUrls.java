@@ -30,7 +30,7 @@ public class AgreementUrls
         // The language code is appended as the value of each URL's language parameter.
         String language = getLanguage(context);
 
-		boolean isTW = AppConfig2.isTwVersion(context);
+		boolean isTW = AppConfig2.isTaiwanVersion(context);
 
         // For example, langId 2 on a non-TW build gives the first URL followed by "tw".
         String beautyUrl1 = "http://www.docs.example/beauty_camera/wap/new_user_agreement.php?language=";

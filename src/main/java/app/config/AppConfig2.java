@@ -1,0 +1,94 @@
+package app.config;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+import app.util3.FileUtils2;
+
+/**
+ * The app's settings: theme colours chosen on the theme page (kept in PropertyStorage), the
+ * community levels, the debug switch from the channel meta-data, storage folders and the address
+ * of the app's servers.
+ */
+public class AppConfig2 {
+	/** Where the app's servers (the code's *.example hosts) are reached: this machine by default. */
+	public static final String SERVER_PROPERTY = "zaldezo.server";
+	private static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
+
+	public static int themeColor;
+	public static int firstColor;
+	public static int secondColor;
+	public static int gradientStartColor;
+	public static int gradientEndColor;
+	public static int progressColor;
+	public static int themeIndex;
+	public static int themeType;
+	public static int themeId;
+	public static int firstLevel = 1;
+	public static int secondLevel = 2;
+	public static int thirdLevel = 3;
+
+	/** The base address for the code's server hosts; the system property zaldezo.server sets it. */
+	public static String getBaseUrl(Context context) {
+		return System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+	}
+
+	public static boolean isDebugMode(Context context) {
+		return ChannelConfig.isDebugMode();
+	}
+
+	public static boolean isBetaEnvironment(Context context) {
+		return ChannelConfig.isDebugMode();
+	}
+
+	/** Ads show where they come from on debug builds. */
+	public static boolean isShowAdSource(Context context) {
+		return ChannelConfig.isDebugMode();
+	}
+
+	public static boolean isFilterAlphaEnabled(Context context) {
+		return true;
+	}
+
+	public static boolean isTaiwanVersion(Context context) {
+		Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+		return "TW".equalsIgnoreCase(locale.getCountry());
+	}
+
+	/** The app's own folder for saved media. */
+	public static String getStorageDir(Context context) {
+		return context.getExternalFilesDir(null).getAbsolutePath();
+	}
+
+	/** The long side, in px, that photos are decoded and saved at. */
+	public static int getPhotoSize(Context context) {
+		return Runtime.getRuntime().maxMemory() > 256L * 1024 * 1024 ? 4096 : 2048;
+	}
+
+	public static void setThemeType(Context context, int type) {
+		themeType = type;
+		PropertyStorage.putString(context, "theme_type", Integer.toString(type));
+	}
+
+	public static void setThemeId(Context context, int id) {
+		themeId = id;
+		PropertyStorage.putString(context, "theme_id", Integer.toString(id));
+	}
+
+	public static void setThemeIndex(Context context, int index) {
+		themeIndex = index;
+		PropertyStorage.putString(context, "theme_index", Integer.toString(index));
+	}
+
+	/** The two colours of a theme: the first is the theme colour, the gradient runs between them. */
+	public static void setThemeColors(Context context, int first, int second) {
+		firstColor = first;
+		secondColor = second;
+		themeColor = first;
+		progressColor = first;
+		gradientStartColor = first;
+		gradientEndColor = second;
+		PropertyStorage.putString(context, "theme_colors", first + "," + second);
+	}
+}
