@@ -178,7 +178,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         createLoader();
     }
 
-    private void startRefresh() {
+    protected void startRefresh() {
         LayoutParams params = (LayoutParams) headerLayout.getLayoutParams();
 
         // Settles the header from its current margin to 0, fully shown, while the refresh runs.
