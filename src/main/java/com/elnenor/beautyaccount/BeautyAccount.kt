@@ -54,7 +54,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONObject
 
-class BeautyAccount private constructor() : Serializable {
+class BeautyAccount internal constructor() : Serializable {
 
     private var config: Config? = null
 
@@ -204,18 +204,18 @@ class BeautyAccount private constructor() : Serializable {
         private const val serialVersionUID = 7120856571636322740L
 
         @JvmField
-        var httpClient: OkHttpClient? = null
+        var okHttpClient: OkHttpClient? = null
 
-        private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
+        internal val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 
-        private val mainHandler = Handler(Looper.getMainLooper())
+        internal val mainHandler = Handler(Looper.getMainLooper())
 
-        private val instance: BeautyAccount by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance: BeautyAccount by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BeautyAccount()
         }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = sInstance
     }
 
 
@@ -251,7 +251,7 @@ class BeautyAccount private constructor() : Serializable {
         params["type"] = type
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getSendSmsVerifyCodePath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, VerifyCodeInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, VerifyCodeInfo::class.java, DataCallback(callback))
     }
 
     fun getSmsVerifyCodeOnRegister(zoneNum: String?, phone: String?, callback: RequestCallback<VerifyCodeInfo>) {
@@ -282,7 +282,7 @@ class BeautyAccount private constructor() : Serializable {
         params["userId"] = userId?.toLong()
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getSendSmsVerifyCodeForBindPhonePath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, VerifyCodeInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, VerifyCodeInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -305,14 +305,14 @@ class BeautyAccount private constructor() : Serializable {
         params["verifyCode"] = verifyCode
         if (needType) params["needType"] = "pwd"
         val url = mConfig.getApiUrl()!!.registerByPhonePath!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, RegisterInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, RegisterInfo::class.java, DataCallback(callback))
     }
 
     /**
      * 同步注册
      */
     fun syncRegister(zoneNum: String?, phone: String?, password: String?, verifyCode: String?, needType: Boolean): RegisterInfo? {
-        val resultCallback = SyncResultCallback<RegisterInfo>()
+        val resultCallback = ResultCallback()
         checkCallbackAndConfig(resultCallback)
         val b = (zoneNum?.isNotEmpty() == true && phone?.isNotEmpty() == true &&
                 verifyCode?.isNotEmpty() == true)
@@ -331,8 +331,8 @@ class BeautyAccount private constructor() : Serializable {
         params["verifyCode"] = verifyCode
         if (needType) params["needType"] = "pwd"
         val url = mConfig.getApiUrl()!!.registerByPhonePath!!
-        requestAsync(false, mConfig, mConfig.appendUrl(url), params, null, RegisterInfo::class.java, ResponseDataCallback(resultCallback))
-        return resultCallback.result
+        RequestHelper.executeRequest(false, mConfig, mConfig.appendUrl(url), params, null, RegisterInfo::class.java, DataCallback(resultCallback))
+        return resultCallback.result as RegisterInfo?
     }
 
     /**
@@ -351,7 +351,7 @@ class BeautyAccount private constructor() : Serializable {
         params["password"] = HttpUtils.md5(password)
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.loginByPhonePath!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, LoginInfo::class.java, LoginResponseCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, LoginInfo::class.java, ErrorCodeCallback(callback))
     }
 
     /**
@@ -403,7 +403,7 @@ class BeautyAccount private constructor() : Serializable {
         if (photoUrl?.isNotEmpty() == true) params["photoUrl"] = photoUrl
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.partnerDoLoginPath!!
-        requestByPath(mConfig, url, params, ThirdPartyLoginInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, ThirdPartyLoginInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -423,7 +423,7 @@ class BeautyAccount private constructor() : Serializable {
         params["verifyCode"] = verifyCode
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getForgetPasswordPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, ResetPasswordInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, ResetPasswordInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -443,7 +443,7 @@ class BeautyAccount private constructor() : Serializable {
         params["accessToken"] = accessToken
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getAccountApplicationStatusPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, AccountStatusInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, AccountStatusInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -459,7 +459,7 @@ class BeautyAccount private constructor() : Serializable {
         params["userId"] = userId
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getUserActivationStatusPath()!!
-        requestByPath(mConfig, url, params, UserActivationInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, UserActivationInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -482,7 +482,7 @@ class BeautyAccount private constructor() : Serializable {
         params["status"] = status ?: "0"
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getDelAccountApplicationPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, DeleteAccountInfo::class.java, callback)
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, DeleteAccountInfo::class.java, callback)
     }
 
     /**
@@ -503,7 +503,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getUserInfoPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, UserInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, UserInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -529,7 +529,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.bindPhonePath!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, BindPhoneNumInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, BindPhoneNumInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -557,7 +557,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getModifyBindPhonePath()!!
-        requestByPath(mConfig, url, params, ChangePhoneNumInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, ChangePhoneNumInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -574,7 +574,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.oneKeyLoginPhoneNumberPath!!
-        requestByPath(mConfig, url, params, PhoneNumInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, PhoneNumInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -594,7 +594,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getOneKeyLoginByPhonePath()!!
-        requestByPath(mConfig, url, params, ThirdPartyMobileLoginInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, ThirdPartyMobileLoginInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -611,7 +611,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getOneKeyLoginPath()!!
-        requestByPath(mConfig, url, params, ThirdPartyMobileLoginInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, ThirdPartyMobileLoginInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -632,7 +632,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getUserInfoByPhonePath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, UserInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, UserInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -650,7 +650,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getCheckMobileExistsPath()!!
-        requestByPath(mConfig, url, params, PhoneNumExistsInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, PhoneNumExistsInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -665,7 +665,7 @@ class BeautyAccount private constructor() : Serializable {
         params["token"] = accessToken
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getOneKeyLoginPhonePath()!!
-        requestByPath(mConfig, url, params, PhoneNumInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, PhoneNumInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -694,7 +694,7 @@ class BeautyAccount private constructor() : Serializable {
         params["type"] = type
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getCheckSmsVerifyCodePath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, CheckVerifyCodeInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, CheckVerifyCodeInfo::class.java, DataCallback(callback))
     }
 
 
@@ -734,7 +734,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getRegisterUserInfoPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, RegisterUserInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, RegisterUserInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -759,7 +759,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getRegisterUserInfoPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, RegisterUserInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, RegisterUserInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -779,7 +779,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getXfPhonePath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, CollectPhoneNumInfo::class.java, callback)
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, CollectPhoneNumInfo::class.java, callback)
     }
 
     /**
@@ -811,7 +811,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getPocoLoginPath()!!
-        requestByPath(mConfig, url, params, ThirdPartyPocoLoginInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, ThirdPartyPocoLoginInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -834,7 +834,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getUserLoginActionPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, Int::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, Int::class.java, DataCallback(callback))
     }
 
     /**
@@ -851,7 +851,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getRefreshTokenPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, LoginInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, LoginInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -874,30 +874,8 @@ class BeautyAccount private constructor() : Serializable {
                 .url(formattedUrl!!)
                 .get()
                 .build()
-        val call = getHttpClientInstance(mConfig).newCall(req)
+        val call = RequestHelper.getHttpClientInstance(mConfig).newCall(req)
         call.enqueue(FirstOpenCallback(callBack, mainHandler))
-    }
-
-    private class FirstOpenCallback(private val callback: RequestCallback<FirstOpenApp>, private val handler: Handler) : Callback {
-        override fun onFailure(call: Call, e: IOException) {
-            handler.post { callback.onFailure(-1, e.message ?: "unknown") }
-        }
-
-        override fun onResponse(call: Call, response: Response) {
-            if (response.isSuccessful.not()) {
-                handler.post { callback.onFailure(response.code, response.message) }
-                return
-            }
-            try {
-                val jo = JSONObject(response.body?.string())
-                val data = jo.getJSONObject("data")
-                val ctime = data.getString("ctime")
-                val resultCode = data.getInt("resultCode")
-                handler.post { callback.onSuccess(FirstOpenApp(resultCode, ctime)) }
-            } catch (e: Exception) {
-                handler.post { callback.onFailure(-1, e.message ?: "format is not correct") }
-            }
-        }
     }
 
     /**
@@ -961,7 +939,7 @@ class BeautyAccount private constructor() : Serializable {
         val url = "${host}services/member/addOrUpdateFirstTimeInfo"
         val body = json.toString().toRequestBody(jsonMediaType)
         val req = Request.Builder().url(url).post(body).build()
-        getHttpClientInstance(config!!).newCall(req).enqueue(object : Callback {
+        RequestHelper.getHttpClientInstance(config!!).newCall(req).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // the flag stays unset, so the event is sent again next time
             }
@@ -988,7 +966,7 @@ class BeautyAccount private constructor() : Serializable {
         return defaultValue
     }
 
-    private fun saveFlag(context: Context?, key: String, value: Any?) {
+    internal fun saveFlag(context: Context?, key: String, value: Any?) {
         if (context != null && value != null) {
             val editor = context.getSharedPreferences("BeautyAccountFlags", 0).edit()
             val clazz: Class<*> = value.javaClass
@@ -1020,16 +998,16 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getUploadHeadPhotoPath()!!
-        var signedParams = mConfig.signedParams2(params)
+        var signedParams = RequestHelper.buildParamsForInstance(mConfig, params)
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        builder.addFormDataPart("userIcon", file.name, file.asRequestBody(getImageMimeType(file.absolutePath, mConfig.isLogEnable())?.toMediaType()))
+        builder.addFormDataPart("userIcon", file.name, file.asRequestBody(RequestHelper.getImageMimeType(file.absolutePath, mConfig.isLogEnable())?.toMediaType()))
         if (signedParams.isNotEmpty()) {
             for ((k, v) in signedParams) {
                 builder.addFormDataPart(k, v.toString())
             }
         }
-        uploadAvatar(mConfig, url, params, builder.build(), ResponseDataCallback(callback))
+        RequestHelper.uploadAvatar(mConfig, url, params, builder.build(), DataCallback(callback))
     }
 
     /**
@@ -1093,7 +1071,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getUploadHeadPhotoPath()!!
-        var signedParams = mConfig.signedParams2(params)
+        var signedParams = RequestHelper.buildParamsForInstance(mConfig, params)
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
         builder.addFormDataPart("userIcon", fileName, bytes.toRequestBody(options.outMimeType.toMediaType()))
@@ -1102,7 +1080,7 @@ class BeautyAccount private constructor() : Serializable {
                 builder.addFormDataPart(k, v.toString())
             }
         }
-        uploadAvatar(mConfig, url, params, builder.build(), ResponseDataCallback(callback))
+        RequestHelper.uploadAvatar(mConfig, url, params, builder.build(), DataCallback(callback))
     }
 
     /**
@@ -1138,7 +1116,7 @@ class BeautyAccount private constructor() : Serializable {
         }
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getUpdateUserInfoPath()!!
-        requestByPath(mConfig, url, params, UpdateUserInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, url, params, UpdateUserInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -1159,7 +1137,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getChangePasswordPath()!!
-        requestAsync(true, mConfig, mConfig.appendUrl(url), params, null, ChangePasswordInfo::class.java, callback)
+        RequestHelper.executeRequest(true, mConfig, mConfig.appendUrl(url), params, null, ChangePasswordInfo::class.java, callback)
     }
 
     /**
@@ -1182,7 +1160,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getVerifyPasswordPath()!!
-        requestByPath(mConfig, url, params, VerifyPasswordInfo::class.java, callback)
+        RequestHelper.requestAsync(mConfig, url, params, VerifyPasswordInfo::class.java, callback)
     }
 
     /**
@@ -1208,7 +1186,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         mConfig.getApiUrl()!!
-        requestByPath(mConfig, "/member/bindWeixinOauthLogin", params, BindPhoneNumInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, "/member/bindWeixinOauthLogin", params, BindPhoneNumInfo::class.java, DataCallback(callback))
     }
 
     /**
@@ -1225,7 +1203,7 @@ class BeautyAccount private constructor() : Serializable {
 
         val mConfig = config!!
         mConfig.getApiUrl()!!
-        requestByPath(mConfig, "/member/unbindWeixinOauthLogin", params, BindPhoneNumInfo::class.java, ResponseDataCallback(callback))
+        RequestHelper.requestAsync(mConfig, "/member/unbindWeixinOauthLogin", params, BindPhoneNumInfo::class.java, DataCallback(callback))
     }
 
     /**

@@ -3,7 +3,10 @@ package com.elnenor.beautyaccount
 import com.elnenor.httpprotocol.callback.RequestCallback
 import com.elnenor.httpprotocol.response.HttpResponseData
 
-open class DataCallback(val callback: RequestCallback<Any?>?): RequestCallback<Any?> {
+open class DataCallback(callback: RequestCallback<*>?): RequestCallback<Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    val callback = callback as RequestCallback<Any?>?
 
     override fun onFailure(code: Int, msg: String) {
         callback?.onFailure(code, msg)

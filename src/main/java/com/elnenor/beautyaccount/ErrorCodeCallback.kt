@@ -5,7 +5,7 @@ import com.elnenor.httpprotocol.callback.RequestCallback
 /**
  * 错误码回调封装类，错误码为 0 时改为 -1 再回调
  */
-class ErrorCodeCallback(callback: RequestCallback<Any?>) : DataCallback(callback) {
+class ErrorCodeCallback(callback: RequestCallback<*>) : DataCallback(callback) {
     /**
      * A failure code of 0 is reported as -1. All other codes pass through unchanged.
      */

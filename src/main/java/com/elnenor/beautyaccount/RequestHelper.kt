@@ -31,7 +31,7 @@ object RequestHelper {
     fun requestAsync(
         config: BeautyAccount.Config,
         path: String,
-        param: TreeMap<String, Any>,
+        param: TreeMap<String, Any?>,
         dataClass: Class<*>,
         callback: RequestCallback<*>,
     ) {
@@ -45,7 +45,7 @@ object RequestHelper {
     fun uploadAvatar(
         config: BeautyAccount.Config,
         path: String,
-        param: TreeMap<String, Any>,
+        param: TreeMap<String, Any?>,
         requestBody: MultipartBody,
         callback: DataCallback,
     ) {
@@ -87,19 +87,19 @@ object RequestHelper {
      * Caller fields are nested under "param", and the client fields sit beside them. ctime is in
      * milliseconds, so two otherwise identical calls get different signatures.
      */
-    fun buildParams(config: BeautyAccount.Config, param: TreeMap<String, Any>): HashMap<String, Any> {
+    fun buildParams(config: BeautyAccount.Config, param: TreeMap<String, Any?>): HashMap<String, Any?> {
         val jsonObject = if (param.isNotEmpty()) JSONObject(param) else JSONObject()
 
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params.put("param", jsonObject)
         params.put("osType", "android")
-        params.put("appName", config.appName)
-        params.put("version", config.appVersionName)
+        params.put("appName", config.getAppName())
+        params.put("version", config.getAppVersionName())
         params.put("ctime", System.currentTimeMillis())
         params.put("isEnc", "0")
-        val deviceId = config.deviceId
+        val deviceId = config.getDeviceId()
         if (!TextUtils.isEmpty(deviceId)) {
-            params.put("deviceMark", config.deviceId)
+            params.put("deviceMark", config.getDeviceId())
         }
 
         // The signature covers only the fields added before this line, so "sign" must stay last. A
@@ -118,7 +118,7 @@ object RequestHelper {
         async: Boolean,
         config: BeautyAccount.Config,
         url: String?,
-        param: TreeMap<String, Any>,
+        param: TreeMap<String, Any?>,
         requestBody: MultipartBody?,
         dataClass: Class<*>,
         callback: RequestCallback<*>,
@@ -144,7 +144,7 @@ object RequestHelper {
                 }
             }
 
-            if (config.isLogEnable) {
+            if (config.isLogEnable()) {
                 var contentLength = 0f
                 try {
                     // This is for the log only. For example, 2048 bytes is logged as 2.0KB.
@@ -167,7 +167,7 @@ object RequestHelper {
                     10000L,
                     15000L
                 )
-                if (config.isLogEnable) {
+                if (config.isLogEnable()) {
                     val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
                     okHttpClientBuilder.addInterceptor(interceptor)
                 }
@@ -207,7 +207,7 @@ object RequestHelper {
                 10000L,
                 15000L
             )
-            if (config.isLogEnable) {
+            if (config.isLogEnable()) {
                 val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
                 okHttpClientBuilder.addInterceptor(interceptor)
             }
@@ -217,7 +217,7 @@ object RequestHelper {
         return BeautyAccount.okHttpClient!!
     }
 
-    fun buildParamsForInstance(config: BeautyAccount.Config, param: TreeMap<String, Any>): HashMap<String, Any> {
+    fun buildParamsForInstance(config: BeautyAccount.Config, param: TreeMap<String, Any?>): HashMap<String, Any?> {
         return buildParams(config, param)
     }
 

@@ -33,7 +33,7 @@ class ResponseParsingCallback(
      * text goes only to the log.
      */
     override fun onFailure(call: Call, e: IOException) {
-        if (config.isLogEnable) {
+        if (config.isLogEnable()) {
             Log.d("BeautyAccount", "onFailure: " + e.message)
         }
         onFailure(-2, "Request failed, check and try again")
@@ -47,7 +47,7 @@ class ResponseParsingCallback(
         // 解析数据
         var responseString = response.body?.string()
         if (responseString.isNullOrEmpty()) {
-            if (config.isLogEnable) {
+            if (config.isLogEnable()) {
                 Log.d("BeautyAccount", "onResponse: response string is null or empty")
             }
             onFailure(-3, "Response string is null or empty")
@@ -73,7 +73,7 @@ class ResponseParsingCallback(
         } catch (e: Exception) {
             // Parse errors are only logged, and httpResponseData stays null so that the -3 branch
             // below reports them.
-            if (config.isLogEnable) {
+            if (config.isLogEnable()) {
                 Log.d(
                     "BeautyAccount",
                     "onResponse: gson parse error, message=${e.message}, data=$responseString"
@@ -141,7 +141,7 @@ class ResponseParsingCallback(
                 jsonObject.put("data", newJsonObject)
                 val rebuildJsonString = jsonObject.toString()
                 try {
-                    if (config.isLogEnable) {
+                    if (config.isLogEnable()) {
                         Log.d(
                             "BeautyAccount",
                             "onResponse: rebuild responseString=$rebuildJsonString"
@@ -164,7 +164,7 @@ class ResponseParsingCallback(
                 jsonObject.put("data", newJsonObject)
                 val rebuildJsonString = jsonObject.toString()
                 try {
-                    if (config.isLogEnable) {
+                    if (config.isLogEnable()) {
                         Log.d(
                             "BeautyAccount",
                             "onResponse: rebuild responseString=$rebuildJsonString"

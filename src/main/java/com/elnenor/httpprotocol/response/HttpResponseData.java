@@ -1,0 +1,42 @@
+package com.elnenor.httpprotocol.response;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The server's envelope: {"code":200,"msg":"...","data":{...}}.
+ */
+public class HttpResponseData<T> {
+
+    @SerializedName("code")
+    private int code;
+
+    @SerializedName("msg")
+    private String msg;
+
+    @SerializedName("data")
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}
