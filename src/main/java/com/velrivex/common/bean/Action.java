@@ -1,0 +1,6 @@
+package com.velrivex.common.bean;
+
+public class Action extends BaseInfo {
+    public String is_del;
+    public String del;
+}

@@ -1,0 +1,5 @@
+package com.velrivex.common.bean;
+
+public class FollowStateDetailInfo extends BaseInfo {
+
+}

@@ -1,0 +1,6 @@
+package com.velrivex.common.bean.aliyun;
+
+import com.velrivex.common.bean.BaseInfo;
+
+public class AliyunInfo extends BaseInfo {
+}

@@ -1,0 +1,6 @@
+package com.velrivex.common.bean.exercise;
+
+import com.velrivex.common.bean.BaseInfo;
+
+public class ExerciseDetail extends BaseInfo {
+}

@@ -1,0 +1,6 @@
+package com.velrivex.common.bean.publish;
+
+import com.velrivex.common.bean.BaseInfo;
+
+public class EditImageData extends BaseInfo {
+}

@@ -1,0 +1,6 @@
+package com.velrivex.common.bean.topic;
+
+import com.velrivex.common.bean.BaseInfo;
+
+public class TopicDetail extends BaseInfo {
+}
