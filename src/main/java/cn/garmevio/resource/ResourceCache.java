@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.cache.CacheRequest;
 import app.cache.LayeredCachedLoader;
-import app.net.AppHttpClient;
+import app.common.UrlResolvingManager;
 import app.util3.FileUtils2;
 import app.util3.HttpClient;
 import cn.garmevio.framework.DefaultFramework;
@@ -245,7 +245,7 @@ public abstract class ResourceCache<ResType extends BaseRes, ResArrType> extends
 		HttpClient httpc = null;
 		try {
 			do {
-				httpc = new AppHttpClient(ctx);
+				httpc = new UrlResolvingManager(ctx);
 				final HttpClient.HttpResponse2 response = httpc.execute(getUrl(ctx));
 				if(response != null) {
 					if(response.statusCode == 200) {
