@@ -292,9 +292,9 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
                     // The first watermark is applied without animation; later changes animate. The
                     // boolean tells the view whether the "none" watermark was chosen.
                     if (firstWatermark) {
-                        photoView.setWaterMark(BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), item.mID == WatermarkResManager.getInstance().getNoneResId(getContext()));
+                        photoView.setWaterMark(BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), item.mID == WatermarkResManager.getInstance().getNoneResId(getContext()));
                     } else {
-                        photoView.setWaterMarkAnim(BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), item.mID == WatermarkResManager.getInstance().getNoneResId(getContext()));
+                        photoView.setWaterMarkAnim(BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), item.mID == WatermarkResManager.getInstance().getNoneResId(getContext()));
                     }
                     firstWatermark = false;
                     scrollWatermarkTo(pos);
@@ -337,7 +337,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             if (item != null && item.mID != WatermarkResManager.getInstance().getNoneResId(getContext())) {
                 // Draws on a mutable copy so the displayed picture stays free of marks.
                 bitmap = picture.copy(Bitmap.Config.ARGB_8888, true);
-                BitmapWatermark.drawLogo(bitmap, BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), saveDate);
+                BitmapWatermark.drawLogo(bitmap, BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), saveDate);
             }
 
             // 日期
@@ -402,9 +402,9 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
                 photoView.setDrawWaterMark(true);
                 watermarkId = item.mID;
                 if (firstWatermark) {
-                    photoView.setWaterMark(BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), watermarkId == WatermarkResManager.getInstance().getNoneResId(getContext()));
+                    photoView.setWaterMark(BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), watermarkId == WatermarkResManager.getInstance().getNoneResId(getContext()));
                 } else {
-                    photoView.setWaterMarkAnim(BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), watermarkId == WatermarkResManager.getInstance().getNoneResId(getContext()));
+                    photoView.setWaterMarkAnim(BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), watermarkId == WatermarkResManager.getInstance().getNoneResId(getContext()));
                 }
                 firstWatermark = false;
             }

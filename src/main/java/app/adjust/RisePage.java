@@ -117,7 +117,7 @@ public class RisePage extends ModalPage
 					}
 					if(srcBitmap != null)
 					{
-						bitmap = BitmapUtils2.scaleBitmap(srcBitmap, 0, 0, -1, 4032, 4032, Bitmap.Config.ARGB_8888);
+						bitmap = BitmapUtils2.transform(srcBitmap, 0, 0, -1, 4032, 4032, Bitmap.Config.ARGB_8888);
 						photoView.setBitmap(bitmap);
 					}
 				}

@@ -160,7 +160,7 @@ public class ResCategoryView extends RelativeLayout {
                 int itemSize = ScreenUtils.dpToPx(100);
                 // Scales and crops the decoded file to a 100dp square. The decoded original is
                 // recycled right after.
-                Bitmap scaled = BitmapUtils2.scaleAndCrop(bmp, 0, 0, 512, itemSize, itemSize, Bitmap.Config.ARGB_8888);
+                Bitmap scaled = BitmapUtils2.transform(bmp, 0, 0, 512, itemSize, itemSize, Bitmap.Config.ARGB_8888);
                 if (bmp != null) {
                     bmp.recycle();
                 }

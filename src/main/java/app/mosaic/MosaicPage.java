@@ -2010,7 +2010,7 @@ public class MosaicPage extends ModalPage
 			}
 			size = 1024;
 		}
-		bmp = BitmapUtils2.scaleBitmap(bmp, 0, 0, -1.0F, size, size, Bitmap.Config.ARGB_8888);
+		bmp = BitmapUtils2.transform(bmp, 0, 0, -1.0F, size, size, Bitmap.Config.ARGB_8888);
 		return bmp;
 	}
 
@@ -2105,7 +2105,7 @@ public class MosaicPage extends ModalPage
 				// Only the first PatchInfo is used. Decoding is bounded to the drawing area, then
 				// its rotation and flip are applied.
 				Bitmap bmp1 = (Bitmap) Utils.DecodeImage(getContext(), ((PatchInfo[]) imgObj)[0].image, ((PatchInfo[]) imgObj)[0].rotation, -1.0F, imageWidth, imageHeight);
-				Bitmap bmp2 = BitmapUtils2.scaleBitmap(bmp1, ((PatchInfo[]) imgObj)[0].rotation, ((PatchInfo[]) imgObj)[0].flip, -1.0F, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+				Bitmap bmp2 = BitmapUtils2.transform(bmp1, ((PatchInfo[]) imgObj)[0].rotation, ((PatchInfo[]) imgObj)[0].flip, -1.0F, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
 				sourceBitmap = bmp2;
 				if(bmp1 != null && !bmp1.isRecycled())
 				{

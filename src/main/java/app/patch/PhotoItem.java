@@ -181,7 +181,7 @@ public class PhotoItem
 			Bitmap bmp = Utils.DecodeImage(context, this.data, this.rotation, this.ratio, w, h);
 			if(bmp != null)
 			{
-				result = BitmapUtils2.transformBitmap(bmp, this.rotation, this.mirror, this.ratio, w, h, Bitmap.Config.ARGB_8888);
+				result = BitmapUtils2.transform(bmp, this.rotation, this.mirror, this.ratio, w, h, Bitmap.Config.ARGB_8888);
 				bmp.recycle();
 			}
 		}
@@ -190,7 +190,7 @@ public class PhotoItem
 			Bitmap bmp = Utils.DecodeImage(context, savedPath, savedRotation, -1f, w, h);
 			if(bmp != null)
 			{
-				result = BitmapUtils2.transformBitmap(bmp, savedRotation, savedMirror, -1f, w, h, Bitmap.Config.ARGB_8888);
+				result = BitmapUtils2.transform(bmp, savedRotation, savedMirror, -1f, w, h, Bitmap.Config.ARGB_8888);
 				bmp.recycle();
 			}
 		}

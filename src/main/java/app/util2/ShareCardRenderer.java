@@ -1503,7 +1503,7 @@ public class ShareCardRenderer {
                             // Covers wider than 16:9 are cropped to 16:9. Example: a 3000×1000
                             // cover, with ratio 3, is cropped to 1777×1000.
                             int crop_width = (int)(height * 16.0f / 9);
-                            info_cover_bitmap = BitmapUtils2.scaleAndCrop(info.bitmap, 0, 0, max_size, crop_width, height, Bitmap.Config.ARGB_8888);
+                            info_cover_bitmap = BitmapUtils2.transform(info.bitmap, 0, 0, max_size, crop_width, height, Bitmap.Config.ARGB_8888);
                         } else {
                             info_cover_bitmap = info.bitmap;
                         }
@@ -1513,7 +1513,7 @@ public class ShareCardRenderer {
                             int max_size = 512;
                             // Covers taller than 1:2 are cropped to twice their width.
                             int crop_height = width * 2;
-                            info_cover_bitmap = BitmapUtils2.scaleAndCrop(info.bitmap, 0, 0, max_size, width, crop_height, Bitmap.Config.ARGB_8888);
+                            info_cover_bitmap = BitmapUtils2.transform(info.bitmap, 0, 0, max_size, width, crop_height, Bitmap.Config.ARGB_8888);
                         } else {
                             info_cover_bitmap = info.bitmap;
                         }

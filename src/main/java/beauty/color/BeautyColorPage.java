@@ -1054,7 +1054,7 @@ public class BeautyColorPage extends ModalPage
         }
         // Works on a copy at 3/5 of the size. Example: 1080x1440 becomes 648x864. Everything after
         // this, including compare and the "none" result, uses the smaller bitmap.
-        this.sourceBitmap = BitmapUtils2.scaleBitmap(this.sourceBitmap, 0, 0, -1.0f, (int)(this.sourceBitmap.getWidth() * 3.0f / 5.0f), (int)(this.sourceBitmap.getHeight() * 3.0f / 5.0f), Bitmap.Config.ARGB_8888);
+        this.sourceBitmap = BitmapUtils2.transform(this.sourceBitmap, 0, 0, -1.0f, (int)(this.sourceBitmap.getWidth() * 3.0f / 5.0f), (int)(this.sourceBitmap.getHeight() * 3.0f / 5.0f), Bitmap.Config.ARGB_8888);
         final Object gotoSaveObj = extras.get("goto_save");
         if (gotoSaveObj instanceof Boolean)
         {

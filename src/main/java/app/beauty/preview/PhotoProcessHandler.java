@@ -564,7 +564,7 @@ public class PhotoProcessHandler extends Handler
 				{
 					if(item.res != null && item.mID != WatermarkResManager.getInstance().getNoneResId(this.context))
 					{
-						Bitmap watermark = BitmapUtils2.decodeBitmap(context, item.res, 0, -1f, -1, -1, Bitmap.Config.ARGB_8888);
+						Bitmap watermark = BitmapUtils2.decode(context, item.res, 0, -1f, -1, -1, Bitmap.Config.ARGB_8888);
 						BitmapWatermark.drawLogo(out, watermark, params.keepOriginal);
 					}
 				}

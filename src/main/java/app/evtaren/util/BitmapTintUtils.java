@@ -328,7 +328,7 @@ public class BitmapTintUtils {
 						: src.copy(Bitmap.Config.ARGB_8888, true);
 				if (bitmap != src) src.recycle();
 			} else {
-				Bitmap dst = BitmapUtils2.createTransformedBitmap(
+				Bitmap dst = BitmapUtils2.transform(
 						src, mode, flip, -1f, (int) targetW, (int) targetH,
 						Bitmap.Config.ARGB_8888);
 				// The transform produced dst, so the decoded source is no longer needed.

@@ -247,7 +247,7 @@ public class VelvaTroSharePage extends BasePage {
 			int width = ScreenUtils.pxToDpi(792f);
 			int height = ScreenUtils.pxToDpi(1196f);
 			Bitmap bmpTemp = Utils.DecodeImage(getContext(), imagePath, 0, -1f, width, height);
-			Bitmap bmp = BitmapUtils2.scaleBitmap(bmpTemp, 0, 0, -1f, width, height, Bitmap.Config.ARGB_8888);
+			Bitmap bmp = BitmapUtils2.transform(bmpTemp, 0, 0, -1f, width, height, Bitmap.Config.ARGB_8888);
 			previewImage.setImageBitmap(bmp);
 		}
 	}

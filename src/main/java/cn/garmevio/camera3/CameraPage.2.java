@@ -531,7 +531,7 @@ public class CameraPage extends BaseView implements CameraUiListener, CameraPopS
                     @Override
                     public void run()
                     {
-                        PropertyStorage.append(CameraPage.this.getContext(), "camera_beauty_selector_mode_shape_guide_flag");
+                        PropertyStorage.putFlag(CameraPage.this.getContext(), "camera_beauty_selector_mode_shape_guide_flag");
                         getBottomPanel(CameraPage.this).shapeView.selectShape(shapeId, true);
                     }
                 }, 150L);

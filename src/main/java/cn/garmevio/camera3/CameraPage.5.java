@@ -205,8 +205,8 @@ public class CameraPage extends BasePage implements SettingListener, CameraPopSe
             }
             if (flagP) {
                 // The cleared flag is saved to storage before the panel marker is hidden.
-                if (PropertyStorage.hasNewFlag(getContext(), "camera_tailor_made_new_flag")) {
-                    PropertyStorage.clearNewFlag(getContext(), "camera_tailor_made_new_flag");
+                if (PropertyStorage.isAbsent(getContext(), "camera_tailor_made_new_flag")) {
+                    PropertyStorage.putFlag(getContext(), "camera_tailor_made_new_flag");
                     PropertyStorage.getInstance().save(getContext());
                     CameraTabView panel = bottomPanel;
                     if (panel != null) {

@@ -345,7 +345,7 @@ public class ImageProcessHandler extends Handler {
                 // 叠加水印
                 WatermarkItem watermark = WatermarkResManager.getInstance().findById(task.watermarkId);
                 if (watermark != null && watermark.mID != WatermarkResManager.getInstance().getNoneResId(this.context)) {
-                    Bitmap mask = BitmapUtils2.decodeBitmap(
+                    Bitmap mask = BitmapUtils2.decode(
                             context, watermark.res,
                             0, -1f, -1, -1, android.graphics.Bitmap.Config.ARGB_8888
                     );

@@ -1049,7 +1049,7 @@ public class FilterPendantPage extends ModalPage {
          limit = 1024;
       }
 
-      bitmap = BitmapUtils2.resizeBitmap(bitmap, 0, 0, -1.0F, limit, limit, Bitmap.Config.ARGB_8888);
+      bitmap = BitmapUtils2.transform(bitmap, 0, 0, -1.0F, limit, limit, Bitmap.Config.ARGB_8888);
       return bitmap;
    }
 

@@ -46,7 +46,7 @@ public class LoginAnimations {
                 Bitmap temp = Utils.DecodeFile(HomeConfig.backgroundPath, null, false);
                 // The target height is the screen minus the view's own height. Before layout,
                 // getHeight() is 0, so the full screen height is used.
-                Bitmap bg = BitmapUtils2.fitToSize(temp, 0, 0, 0, ScreenUtils.screenWidth, ScreenUtils.screenHeight - v.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap bg = BitmapUtils2.transform(temp, 0, 0, 0, ScreenUtils.screenWidth, ScreenUtils.screenHeight - v.getHeight(), Bitmap.Config.ARGB_8888);
                 if(bg != null) {
                     v.setBackgroundDrawable(new BitmapDrawable(bg));
                 } else {

@@ -329,7 +329,7 @@ public class MaterialAdapter extends BaseAdapter
 				}
 				else
 				{
-					Bitmap temp = BitmapUtils2.scaleBitmap(bitmap, 0, 0, 256, thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
+					Bitmap temp = BitmapUtils2.transform(bitmap, 0, 0, 256, thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
 					bitmap.recycle();
 					thumb.setImageBitmap(temp);
 				}

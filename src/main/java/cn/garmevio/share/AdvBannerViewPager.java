@@ -207,7 +207,7 @@ public class AdvBannerViewPager extends FrameLayout
 
         if(bitmap!=null&&!bitmap.isRecycled())
         {
-            bitmap=BitmapUtils2.scaleBitmap(bitmap,0,0,256,ScreenUtils.scale(650),ScreenUtils.scale(300), Bitmap.Config.ARGB_8888);
+            bitmap=BitmapUtils2.transform(bitmap,0,0,256,ScreenUtils.scale(650),ScreenUtils.scale(300), Bitmap.Config.ARGB_8888);
             if(bitmap!=null&&!bitmap.isRecycled())
             {
                 return bitmap;
@@ -1200,7 +1200,7 @@ public class AdvBannerViewPager extends FrameLayout
             canvas.drawBitmap(bitmap, 0, 0, null);
 
             //get real size image
-            result=BitmapUtils2.scaleBitmap(result,0,0,512,ScreenUtils.scale(650),ScreenUtils.scale(300),Bitmap.Config.ARGB_8888);
+            result=BitmapUtils2.transform(result,0,0,512,ScreenUtils.scale(650),ScreenUtils.scale(300),Bitmap.Config.ARGB_8888);
 
             result=BitmapUtils.makeRoundCorner(result, radius);
 

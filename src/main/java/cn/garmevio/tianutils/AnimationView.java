@@ -84,7 +84,7 @@ public class AnimationView extends View
 		Bitmap result = null;
 		if(src instanceof String || src instanceof Integer)
 		{
-			result = BitmapUtils2.decodeBitmap(context, src, 0, -1, -1, -1, Bitmap.Config.ARGB_8888);
+			result = BitmapUtils2.decode(context, src, 0, -1, -1, -1, Bitmap.Config.ARGB_8888);
 		}
 		else if(src instanceof Bitmap)
 		{
@@ -123,7 +123,7 @@ public class AnimationView extends View
 				}
 				int h = (int)scaleH;
 				int texture_w = 512;
-				Bitmap temp = BitmapUtils2.decodeBitmap(context, src, 0, -1, w, h, Bitmap.Config.ARGB_8888);
+				Bitmap temp = BitmapUtils2.decode(context, src, 0, -1, w, h, Bitmap.Config.ARGB_8888);
 				if(temp != null)
 				{
 					result = BitmapTransform.scaleRotateBitmap(temp, w, h, texture_w, 0, Bitmap.Config.ARGB_8888);
@@ -133,7 +133,7 @@ public class AnimationView extends View
 		}
 		else if(src instanceof Integer)
 		{
-			result = BitmapUtils2.decodeBitmap(context, src, 0, -1, -1, -1, Bitmap.Config.ARGB_8888);
+			result = BitmapUtils2.decode(context, src, 0, -1, -1, -1, Bitmap.Config.ARGB_8888);
 		}
 		else if(src instanceof Bitmap)
 		{

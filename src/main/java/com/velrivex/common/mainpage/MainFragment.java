@@ -200,7 +200,7 @@ public class MainFragment extends BaseFragment
 				BitmapBlurUtils.getScreenBitmap(activity, blurWidth, blurHeight),
 				blurWidth, blurHeight, new int[]{0xE6121212, 0x121212}, null, Integer.MIN_VALUE, true);
 		if (shareDialog != null && AppInitializer.appType == 4) {
-			blurBitmap = BitmapUtils2.createBitmap(blurBitmap, 0, 0, 1024, CommonUtils.getScreenShortSide(),
+			blurBitmap = BitmapUtils2.transform(blurBitmap, 0, 0, 1024, CommonUtils.getScreenShortSide(),
 					CommonUtils.scaleByScreenWidth(680), Bitmap.Config.ARGB_8888);
 			shareDialog.setBackgroundBitmap(blurBitmap);
 		}
@@ -386,7 +386,7 @@ public class MainFragment extends BaseFragment
 	public void onResume()
 	{
 		super.onResume();
-		StatusBarUtil.applyStatusBarStyle(getActivity());
+		StatusBarUtil.applyDarkStatusBar(getActivity());
 	}
 
 	@Override

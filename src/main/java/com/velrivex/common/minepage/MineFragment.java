@@ -260,7 +260,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
 
         // A white status bar background is used only when a light status bar can be set. Otherwise
         // a white or unset page color falls back to black, and any other page color is used as is.
-        if (StatusBarUtil.canSetLightStatusBar()) {
+        if (StatusBarUtil.isDarkStatusBarSupported()) {
             statusBar.setBackgroundColor(CommonUtils.getPrimaryColor() != 0 ? CommonUtils.getPrimaryColor() : 0xFFFFFFFF);
         } else {
             statusBar.setBackgroundColor(CommonUtils.getPrimaryColor() != 0 && CommonUtils.getPrimaryColor() != 0xFFFFFFFF ?

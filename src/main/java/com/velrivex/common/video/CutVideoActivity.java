@@ -74,7 +74,7 @@ public class CutVideoActivity extends BaseActivity {
                 // An empty video path or empty preview image shows a message and keeps the user on
                 // the cut page.
                 if (TextUtils.isEmpty(videoUrl) || TextUtils.isEmpty(preView)) {
-                    DialogUtils.showMessage(getContext(), "视频无效");
+                    DialogUtils.showTips(getContext(), "视频无效");
                     return;
                 }
                 // In result mode the paths go back under the keys videoUrl and firstFrame.

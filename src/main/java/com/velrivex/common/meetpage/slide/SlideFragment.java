@@ -39,6 +39,7 @@ import share.ShareDialog2;
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 import app.util2.StatusBarUtil;
+import app.util3.ScreenUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -567,7 +568,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
 
     @Override
     public void showToast(String message) {
-        DialogUtils.showToast(getContext(), message);
+        DialogUtils.showTips(getContext(), message);
     }
 
     /**
@@ -752,7 +753,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         // Immersive mode is toggled only for appType 3, and requires the fragment's context to be
         // an Activity.
         if(getContext()!=null && AppInitializer.appType == 3){
-            StatusBarUtil.exitImmersive((Activity) getContext());
+            StatusBarUtil.clearFullScreenFlag((Activity) getContext());
         }
         try {
             if (slideView != null && slideView.layoutManager != null) {
@@ -777,8 +778,8 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
             AudioFocusUtils.requestAudioFocus(audioManager);
         }
         if (AppInitializer.appType == 3) {
-            StatusBarUtil.enterImmersive((Activity) getContext());
-            StatusBarUtil.setStatusBarColor(getContext(), 0);
+            ScreenUtils.setFullScreen(getContext(), true);
+            StatusBarUtil.applyStatusBarColor(getContext(), 0);
         }
         try {
             int firstVisiblePosition = slideView.layoutManager.findFirstVisibleItemPosition();

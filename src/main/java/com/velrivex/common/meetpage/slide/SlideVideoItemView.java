@@ -55,7 +55,7 @@ public class SlideVideoItemView extends SlideItemView{
 			// dismiss all clear it.
 			if (!sInitialized) {
 				sInitialized = true;
-				DialogUtils.showConfirmDialog(getContext(),
+				DialogUtils.showNoLevelDialog(getContext(),
 						"您正在使用流量播放视频\n是否继续播放",
 						false,
 						"暂停观看",

@@ -142,7 +142,7 @@ public class ThreadDetailView extends RelativeLayout implements IThreadDetailVie
                     return;
                 }
                 if (quanId != null && useDefaultIcon) {
-                    DialogUtils.showMessage(getContext(),
+                    DialogUtils.showTipsWithType(getContext(),
                             getResources().getString(R.string.this_circle_has_closed), 0, 0);
                 }
             } else if (view == backButton) {
@@ -946,7 +946,7 @@ public class ThreadDetailView extends RelativeLayout implements IThreadDetailVie
                     new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DialogUtils.showConfirmDialog(getContext(), "",
+                            DialogUtils.showOkCancelDialog(getContext(), "",
                                     getResources().getString(R.string.thread_detail_sure_delete_thread),
                                     new OnClickListener() {
                                         @Override
