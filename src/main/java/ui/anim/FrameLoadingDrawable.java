@@ -101,7 +101,7 @@ public class FrameLoadingDrawable extends BaseLoadingDrawable {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void advance(int progress) {
         // Progress accumulates, so callers pass increments, not absolute values.
         this.progress += progress;
         // With size 100 and frameWidth 20 the start threshold is 40 and the span 60: progress 40
@@ -124,7 +124,7 @@ public class FrameLoadingDrawable extends BaseLoadingDrawable {
     }
 
     @Override
-    public void setThemeColor(int color) {
+    public void setColor(int color) {
         // Only white swaps the frames; frameCount is not re-read, so the white animation must have
         // at least as many frames.
         if (color == Color.WHITE && context != null) {
@@ -140,12 +140,12 @@ public class FrameLoadingDrawable extends BaseLoadingDrawable {
     }
 
     @Override
-    public void onStateChange(int[] state) {
+    public void setColors(int[] state) {
     }
 
     @Override
-    public void setOffsetY(int offsetY) {
-        super.setOffsetY(offsetY);
+    public void setCenterY(int offsetY) {
+        super.setCenterY(offsetY);
         this.offsetY = offsetY;
     }
 
@@ -183,7 +183,7 @@ public class FrameLoadingDrawable extends BaseLoadingDrawable {
     }
 
     @Override
-    public void onAngle(float angle) {
+    public void setRotation(float angle) {
 
     }
 
