@@ -65,7 +65,7 @@ public class PopupWindowHelper implements OnDismissCallback {
         }
     }
 
-    public void show3(View anchor, View content) {
+    public void show(View anchor, View content) {
         showWithAnimation(anchor, content, R.style.popwin_anim_style);
     }
 
