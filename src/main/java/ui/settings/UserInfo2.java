@@ -1,0 +1,178 @@
+package ui.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+/**
+ * The signed-in user as the app keeps it (shared preferences "user_info"): ids, tokens and the
+ * profile fields. Read with AccountManager.getUserInfo, written back with AccountManager.save.
+ */
+public class UserInfo2 {
+
+    private static final String PREFS = "user_info";
+    private static final String[] KEYS = {"userId", "accessToken", "refreshToken", "expireTime", "loginState",
+            "mobile", "zoneNum", "avatar", "nickname", "sex", "birthdayYear", "birthdayMonth", "birthdayDay",
+            "locationId", "freeCredit", "regTime"};
+
+    private final SharedPreferences prefs;
+    private final android.util.ArrayMap<String, String> values = new android.util.ArrayMap<>();
+
+    UserInfo2(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        for (String key : KEYS) {
+            values.put(key, prefs.getString(key, null));
+        }
+    }
+
+    void save() {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : KEYS) {
+            editor.putString(key, values.get(key));
+        }
+        editor.commit();
+    }
+
+    /** Forgets every field; save() makes it last. */
+    public void clear() {
+        for (String key : KEYS) {
+            values.put(key, null);
+        }
+    }
+
+    /**
+     * Whether the access token is still within its expiry time (epoch seconds; 0 or none never
+     * expires).
+     */
+    public boolean isTokenValid() {
+        String expire = values.get("expireTime");
+        long time = 0;
+        try {
+            time = TextUtils.isEmpty(expire) ? 0 : Long.parseLong(expire);
+        } catch (NumberFormatException ignored) {
+        }
+        return time <= 0 || System.currentTimeMillis() / 1000 < time;
+    }
+
+    /** With checkToken, null unless the access token is still valid. */
+    public String getUserId(boolean checkToken) {
+        return checkToken && !isTokenValid() ? null : values.get("userId");
+    }
+
+    /** With checkToken, null once the token has expired. */
+    public String getToken(boolean checkToken) {
+        return checkToken && !isTokenValid() ? null : values.get("accessToken");
+    }
+
+    public String getAccessToken(boolean checkToken) {
+        return getToken(checkToken);
+    }
+
+    public void setUserId(String userId) {
+        values.put("userId", userId);
+    }
+
+    public void setAccessToken(String token) {
+        values.put("accessToken", token);
+    }
+
+    public String getRefreshToken() {
+        return values.get("refreshToken");
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        values.put("refreshToken", refreshToken);
+    }
+
+    public void setExpireTime(String expireTime) {
+        values.put("expireTime", expireTime);
+    }
+
+    public String getLoginState() {
+        return values.get("loginState");
+    }
+
+    public String getMobile() {
+        return values.get("mobile");
+    }
+
+    public void setMobile(String mobile) {
+        values.put("mobile", mobile);
+    }
+
+    public String getZoneNum() {
+        return values.get("zoneNum");
+    }
+
+    public void setZoneNum(String zoneNum) {
+        values.put("zoneNum", zoneNum);
+    }
+
+    public String getAvatar() {
+        return values.get("avatar");
+    }
+
+    public void setAvatar(String avatar) {
+        values.put("avatar", avatar);
+    }
+
+    public String getNickname() {
+        return values.get("nickname");
+    }
+
+    public void setNickname(String nickname) {
+        values.put("nickname", nickname);
+    }
+
+    public String getSex() {
+        return values.get("sex");
+    }
+
+    public void setSex(String sex) {
+        values.put("sex", sex);
+    }
+
+    public String getBirthdayYear() {
+        return values.get("birthdayYear");
+    }
+
+    public void setBirthdayYear(String year) {
+        values.put("birthdayYear", year);
+    }
+
+    public String getBirthdayMonth() {
+        return values.get("birthdayMonth");
+    }
+
+    public void setBirthdayMonth(String month) {
+        values.put("birthdayMonth", month);
+    }
+
+    public String getBirthdayDay() {
+        return values.get("birthdayDay");
+    }
+
+    public void setBirthdayDay(String day) {
+        values.put("birthdayDay", day);
+    }
+
+    public String getLocationId() {
+        return values.get("locationId");
+    }
+
+    public void setLocationId(String locationId) {
+        values.put("locationId", locationId);
+    }
+
+    public String getFreeCredit() {
+        return values.get("freeCredit");
+    }
+
+    public void setFreeCredit(String freeCredit) {
+        values.put("freeCredit", freeCredit);
+    }
+
+    public void setRegTime(String regTime) {
+        values.put("regTime", regTime);
+    }
+}
