@@ -11,7 +11,7 @@ import com.elnenor.mediastore.model.IMedia;
 
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.v0_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Feeds PagingData through an AsyncPagingDataDiffer and hands the first inserted batch to the
@@ -27,7 +27,7 @@ class MediaLoaderUtils<MEDIA extends IMedia> {
 
         ListUpdateCallback listUpdateCallback = new ListUpdateCallbackImpl(this);
         mDataDiffer = new AsyncPagingDataDiffer<>((DiffUtil.ItemCallback) new DiffMediaItemCallback(), listUpdateCallback,
-                (CoroutineContext) v0_2.c(), (CoroutineContext) v0_2.a());
+                (CoroutineContext) Dispatchers.getMain(), (CoroutineContext) Dispatchers.getDefault());
     }
 
     /**

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.paging.ListenableFuturePagingSource;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingSource;
+import androidx.paging.PagingSource.LoadParams;
+import androidx.paging.PagingSource.LoadResult;
 import androidx.paging.PagingState;
 import androidx.paging.rxjava3.RxPagingSource;
 
@@ -31,6 +33,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +46,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.schedule2.a_2;
 
 /**
  * Pages one album's media from MediaStore, keyed by page number. One of two PagingSource adapters
@@ -54,7 +56,7 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
 
     @NonNull
     private final Context mContext;
-    private final MediaCenter.Callback<ALBUM, MEDIA> mCallback;
+    private final MediaCenter.Callback<MEDIA> mCallback;
     private final PagingSource<Integer, MEDIA> mPagingSource;
     private PagingConfig mConfig;
     @NonNull
@@ -71,7 +73,7 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
     @NonNull
     private Album mAlbum;
 
-    public MediaPagingSource(Context context, MediaCenter.Callback<ALBUM, MEDIA> callback) {
+    public MediaPagingSource(Context context, MediaCenter.Callback<MEDIA> callback) {
         // The application context is kept so this source does not hold a short-lived Activity
         // context.
         mContext = context.getApplicationContext();
@@ -274,7 +276,7 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
                     page, loadSize, atomicInteger);
             MediaCenterLogger.getInstance().onLoadMedias(mAlbum, page, loadSize, medias);
             if (page == 0) {
-                MEDIA media = mCallback.getFirstMedia();
+                MEDIA media = (MEDIA) mCallback.getFirstMedia();
                 if (media != null) {
                     // The shared empty list is immutable, so it is swapped before inserting.
                     if (medias == Collections.EMPTY_LIST) {
@@ -425,12 +427,12 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
                 public void subscribe(@NonNull SingleEmitter<List<MEDIA>> emitter) throws Throwable {
                     emitter.onSuccess(mLoadPageResult.call());
                 }
-            }).e(a_2.b()).map(new io.reactivex.rxjava3.functions.Function<List<MEDIA>, LoadResult<Integer, MEDIA>>() {
+            }).subscribeOn(Schedulers.io()).map(new io.reactivex.rxjava3.functions.Function<List<MEDIA>, LoadResult<Integer, MEDIA>>() {
                 @Override
                 public LoadResult<Integer, MEDIA> apply(List<MEDIA> items) throws Throwable {
                     return mLoadPageResult.apply(items);
                 }
-            }).f(LoadResult.Error::new);
+            }).onErrorReturn(LoadResult.Error::new);
         }
 
         @Nullable
