@@ -19,7 +19,7 @@ import java.nio.ShortBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import app.format.GlShaderUtil;
+import video.config.GlUtil2;
 
 /**
  * Plays MediaPlayer frames through an external OES texture wrapped in a SurfaceTexture, and draws
@@ -231,9 +231,9 @@ public class GLVideoView extends GLSurfaceView
                 "    vec4 color = texture2D(texture, v_TexCoordinate);\n" +
                 "    gl_FragColor = color;\n" +
                 "}";
-        program = GlShaderUtil.createProgram(
-                GlShaderUtil.compileShader(GLES20.GL_VERTEX_SHADER, vertex),
-                GlShaderUtil.compileShader(GLES20.GL_FRAGMENT_SHADER, fragment),
+        program = GlUtil2.createProgram(
+                GlUtil2.compileShader(GLES20.GL_VERTEX_SHADER, vertex),
+                GlUtil2.compileShader(GLES20.GL_FRAGMENT_SHADER, fragment),
                 new String[]{"texture", "vPosition", "vTexCoordinate", "textureTransform"}
         );
         GLES20.glUseProgram(program);
@@ -255,10 +255,10 @@ public class GLVideoView extends GLSurfaceView
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glGenTextures(1, textures, 0);
-        GlShaderUtil.checkGlError("Texture generate");
+        GlUtil2.checkGlError("Texture generate");
 
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
-        GlShaderUtil.checkGlError("Texture bind");
+        GlUtil2.checkGlError("Texture bind");
 
         // Decoded frames go into textures[0], and each new frame calls onFrameAvailable.
         surfaceTexture = new SurfaceTexture(textures[0]);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.camera.layout.ScreenScale;
 import app.format.DurationFormat;
 import app.util3.ScreenUtils;
-import process.ProcessListener;
+import video.ProcessListener;
 import cn.garmevio.minivideo.bean.VideoInfo;
 import cn.garmevio.minivideo.config.ProcessMode;
 
@@ -399,7 +399,7 @@ public class VideoSelectedLayout extends FrameLayout
                 dragSeekbarVisible = false;
                 // Runs before applyFeatureState, so the clip range label is applied after the
                 // timeline is prepared.
-                timeline.prepareClip();
+                timeline.enableFixedRange();
                 break;
             case SEGENTATION:
                 //分段
