@@ -33,7 +33,7 @@ import com.velrivex.common.bean.ta.TaInfo;
 import com.velrivex.common.bean.topic.RecommendTopicData;
 import com.velrivex.common.bean.topic.TopicDetail;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,61 +73,61 @@ public interface CircleApi {
     // 搜索用户
     @Multipart
     @POST("?r=search/user")
-    m_2<BaseModel<SearchData>> searchUsers(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<SearchData>> searchUsers(@PartMap Map<String, RequestBody> params);
 
     // 搜索话题
     @Multipart
     @POST("?r=search/topic")
-    m_2<BaseModel<SearchTopicData>> searchTopics(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<SearchTopicData>> searchTopics(@PartMap Map<String, RequestBody> params);
 
     // 获取圈子主题标题列表
     @GET("?r=Topic/GetTitleList")
-    m_2<BaseModel<RecommendTopicData>> getTopicTitles(@Query("req") String req);
+    Observable<BaseModel<RecommendTopicData>> getTopicTitles(@Query("req") String req);
 
     // 获取用户详情
     @GET("?r=UserVisitor/MasterDetail")
-    m_2<BaseModel<TaInfo>> getTaDetail(@Query("req") String req);
+    Observable<BaseModel<TaInfo>> getTaDetail(@Query("req") String req);
 
     // 获取粉丝列表
     @GET("?r=Friend/GetFanList")
-    m_2<BaseModel<List<FansBean>>> getFanList(@Query("req") String req);
+    Observable<BaseModel<List<FansBean>>> getFanList(@Query("req") String req);
 
     // 删除动态
     @Multipart
     @POST("?r=article/destroy")
-    m_2<BaseModel<String>> deleteArticle(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<String>> deleteArticle(@PartMap Map<String, RequestBody> params);
 
     // 编辑用户信息
     @Multipart
     @POST("?r=User/EditUserInfo")
-    m_2<BaseModel<Object>> editUserInfo(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> editUserInfo(@PartMap Map<String, RequestBody> params);
 
     // 取消关注
     @GET("?r=Friend/UnFollow")
-    m_2<BaseModel<String>> unfollow(@Query("req") String req);
+    Observable<BaseModel<String>> unfollow(@Query("req") String req);
 
     // 获取动态详情
     @Multipart
     @POST("?r=article/detailPage")
-    m_2<BaseModel<ArticleDetailData>> getArticleDetailPage(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<ArticleDetailData>> getArticleDetailPage(@PartMap Map<String, RequestBody> params);
 
     // 点赞动态
     @Multipart
     @POST("?r=Article/Like")
-    m_2<BaseModel<String>> likeArticle(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<String>> likeArticle(@PartMap Map<String, RequestBody> params);
 
     // 点赞动态
     @GET("?r=Article/Like")
-    m_2<BaseModel<String>> getArticleLike(@Query("req") String req);
+    Observable<BaseModel<String>> getArticleLike(@Query("req") String req);
 
     // 删除通知
     @Multipart
     @POST("?r=notice/delNotice")
-    m_2<BaseModel<Object>> deleteNotice(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> deleteNotice(@PartMap Map<String, RequestBody> params);
 
     // 系统消息列表
     @GET("?r=Notice/systemSmsList")
-    m_2<BaseModel<List<SystemMsgInfo>>> getSystemMessages(@Query("req") String req);
+    Observable<BaseModel<List<SystemMsgInfo>>> getSystemMessages(@Query("req") String req);
 
     // 获取未读消息数量
     @GET("?r=notice/unreadCount")
@@ -135,107 +135,107 @@ public interface CircleApi {
 
     // 点赞列表
     @GET("?r=notice/aboutLikeList")
-    m_2<BaseModel<List<LikeAndCmtBean>>> getAboutLikeList(@Query("req") String req);
+    Observable<BaseModel<List<LikeAndCmtBean>>> getAboutLikeList(@Query("req") String req);
 
     // 评论列表
     @GET("?r=notice/aboutCommentList")
-    m_2<BaseModel<List<LikeAndCmtBean>>> getAboutCommentList(@Query("req") String req);
+    Observable<BaseModel<List<LikeAndCmtBean>>> getAboutCommentList(@Query("req") String req);
 
     // 负面反馈
     @Multipart
     @POST("?r=Article/Dislike")
-    m_2<BaseModel<String>> dislikeArticle(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<String>> dislikeArticle(@PartMap Map<String, RequestBody> params);
 
     // 解封
     @Multipart
     @POST("?r=User/UnBlock")
-    m_2<BaseModel<Object>> unblockUser(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> unblockUser(@PartMap Map<String, RequestBody> params);
 
     // 屏蔽用户
     @Multipart
     @POST("?r=User/AtBlock")
-    m_2<BaseModel<Object>> blockUser(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> blockUser(@PartMap Map<String, RequestBody> params);
 
     // 推荐动态列表
     @GET("?r=Article/RecommendArticle")
-    m_2<BaseModel<List<ArticleDetailInfo>>> getRecommendedArticles(@Query("req") String req);
+    Observable<BaseModel<List<ArticleDetailInfo>>> getRecommendedArticles(@Query("req") String req);
 
     // 负面反馈
     @GET("?r=Article/Dislike")
-    m_2<BaseModel<String>> getArticleDislike(@Query("req") String req);
+    Observable<BaseModel<String>> getArticleDislike(@Query("req") String req);
 
     // 动态列表
     @Multipart
     @POST("?r=article/friendsTimeline")
-    m_2<BaseModel<ArrayList<ArticleDetailInfo>>> getFriendsTimeline(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<ArrayList<ArticleDetailInfo>>> getFriendsTimeline(@PartMap Map<String, RequestBody> params);
 
     // 活动文章列表
     @GET("?r=activity/activity/GetArticleListByTopic")
-    m_2<BaseModel<ExerciseDetailList>> getExerciseArticleList(@Query("req") String req);
+    Observable<BaseModel<ExerciseDetailList>> getExerciseArticleList(@Query("req") String req);
 
     // 获取我的点赞列表
     @GET("?r=Article/MyLove")
-    m_2<BaseModel<MineLikeData>> getMyLikes(@Query("req") String req);
+    Observable<BaseModel<MineLikeData>> getMyLikes(@Query("req") String req);
 
     // 获取屏蔽列表
     @GET("?r=User/BlockList")
-    m_2<BaseModel<BlockListInfo>> getBlockList(@Query("req") String req);
+    Observable<BaseModel<BlockListInfo>> getBlockList(@Query("req") String req);
 
     // 获取主页数据
     @GET("?r=UiMine/Index")
-    m_2<BaseModel<MineData>> getMineData(@Query("req") String req);
+    Observable<BaseModel<MineData>> getMineData(@Query("req") String req);
 
     // 发布回复
     @Multipart
     @POST("?r=quanThread/createReply")
-    m_2<BaseModel<Object>> createReply(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> createReply(@PartMap Map<String, RequestBody> params);
 
     // 话题详情
     @GET("?r=Topic/Detail")
-    m_2<BaseModel<TopicDetail>> getTopicDetail(@Query("req") String req);
+    Observable<BaseModel<TopicDetail>> getTopicDetail(@Query("req") String req);
 
     // 话题下的作品列表
     @GET("?r=Topic/GetListByTopic")
-    m_2<BaseModel<List<OpusListInfo>>> getTopicOpusList(@Query("req") String req);
+    Observable<BaseModel<List<OpusListInfo>>> getTopicOpusList(@Query("req") String req);
 
     // 话题列表
     @GET("?r=quanThread/threadList")
-    m_2<BaseModel<ArrayList<ThreadDetailInfo>>> getThreadList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<ThreadDetailInfo>>> getThreadList(@Query("req") String req);
 
     // 推荐圈子列表
     @Multipart
     @POST("?r=recflow/recflow/list")
-    m_2<BaseModel<MeetOpusList>> getRecommendedOpusList(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<MeetOpusList>> getRecommendedOpusList(@PartMap Map<String, RequestBody> params);
 
     // 关注
     @GET("?r=Friend/Follow")
-    m_2<BaseModel<String>> follow(@Query("req") String req);
+    Observable<BaseModel<String>> follow(@Query("req") String req);
 
     // 关注
     @GET("?r=Friend/Follow")
-    m_2<BaseModel<Object>> followUser(@Query("req") String req);
+    Observable<BaseModel<Object>> followUser(@Query("req") String req);
 
     // 帖子列表
     @GET("?r=quanThread/PostThreadList")
-    m_2<BaseModel<ThreadReplyData>> getPostThreadList(@Query("req") String req);
+    Observable<BaseModel<ThreadReplyData>> getPostThreadList(@Query("req") String req);
 
     // 发表评论
     @Multipart
     @POST("?r=articleCmt/create")
-    m_2<BaseModel<ArticleCmtInfo>> createComment(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<ArticleCmtInfo>> createComment(@PartMap Map<String, RequestBody> params);
 
     // 文章评论列表
     @GET("?r=Article/CommentList")
-    m_2<BaseModel<List<ArticleCmtInfo>>> getArticleComments(@Query("req") String req);
+    Observable<BaseModel<List<ArticleCmtInfo>>> getArticleComments(@Query("req") String req);
 
     // 文章删除我的评论
     @Multipart
     @POST("?r=articleCmt/destroy")
-    m_2<BaseModel<Object>> deleteComment(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> deleteComment(@PartMap Map<String, RequestBody> params);
 
     // 获取活动详情
     @GET("?r=activity/activity/GetDetail")
-    m_2<BaseModel<ExerciseDetail>> getExerciseDetail(@Query("req") String req);
+    Observable<BaseModel<ExerciseDetail>> getExerciseDetail(@Query("req") String req);
 
     // 创建动态
     @Multipart
@@ -244,76 +244,118 @@ public interface CircleApi {
 
     // 帖子回复列表
     @GET("?r=quanThread/getReplyList")
-    m_2<BaseModel<ArrayList<ThreadReplyInfo>>> getThreadReplyList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<ThreadReplyInfo>>> getThreadReplyList(@Query("req") String req);
 
     // 阵型详情
     @GET("?r=lts/inner/Material/FormationDetail")
-    m_2<BaseModel<FormationDetailInfo>> getFormationDetail(@Query("req") String req);
+    Observable<BaseModel<FormationDetailInfo>> getFormationDetail(@Query("req") String req);
 
     // 帖子详情
     @GET("?r=quanThread/detailPages")
-    m_2<BaseModel<ThreadDetailBean>> getThreadDetail(@Query("req") String req);
+    Observable<BaseModel<ThreadDetailBean>> getThreadDetail(@Query("req") String req);
 
     // 城市列表
     @GET("?r=common/getCityList")
-    m_2<BaseModel<ArrayList<CityInfo>>> getCityList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<CityInfo>>> getCityList(@Query("req") String req);
 
     // 我的动态列表
     @GET("?r=Article/MyTimeline")
-    m_2<BaseModel<ArrayList<ArticleDetailInfo>>> getMyTimeline(@Query("req") String req);
+    Observable<BaseModel<ArrayList<ArticleDetailInfo>>> getMyTimeline(@Query("req") String req);
 
     // 用户我的圈子列表
     @GET("?r=quanThread/myThreads")
-    m_2<BaseModel<ArrayList<CollectionThreadInfo>>> getMyThreads(@Query("req") String req);
+    Observable<BaseModel<ArrayList<CollectionThreadInfo>>> getMyThreads(@Query("req") String req);
 
     // 用户我的收藏列表
     @GET("?r=quanThread/CollectList")
-    m_2<BaseModel<ArrayList<CollectionThreadInfo>>> getCollectList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<CollectionThreadInfo>>> getCollectList(@Query("req") String req);
 
     // 关注列表
     @GET("?r=Friend/GetFriendList")
-    m_2<BaseModel<ArrayList<FollowListInfo>>> getFriendList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<FollowListInfo>>> getFriendList(@Query("req") String req);
 
     // 粉丝列表
     @GET("?r=Friend/GetFanList")
-    m_2<BaseModel<ArrayList<FollowListInfo>>> getFollowerList(@Query("req") String req);
+    Observable<BaseModel<ArrayList<FollowListInfo>>> getFollowerList(@Query("req") String req);
 
     // 用户收藏话题
     @GET("?r=quanThread/CollectThread")
-    m_2<BaseModel<String>> collectThread(@Query("req") String req);
+    Observable<BaseModel<String>> collectThread(@Query("req") String req);
 
     // 用户取消收藏话题
     @GET("?r=quanThread/CancelCollect")
-    m_2<BaseModel<String>> cancelCollect(@Query("req") String req);
+    Observable<BaseModel<String>> cancelCollect(@Query("req") String req);
 
     // 删除话题
     @GET("?r=quanThread/destroy")
-    m_2<BaseModel<String>> deleteThread(@Query("req") String req);
+    Observable<BaseModel<String>> deleteThread(@Query("req") String req);
 
     // 移除粉丝
     @Multipart
     @POST("?r=Friend/RmFan")
-    m_2<BaseModel<Object>> removeFan(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> removeFan(@PartMap Map<String, RequestBody> params);
 
     // 话题暂停回复
     @GET("?r=quanThread/stopPost")
-    m_2<BaseModel<String>> stopPost(@Query("req") String req);
+    Observable<BaseModel<String>> stopPost(@Query("req") String req);
 
     // 访问文章
     @GET("?r=Article/Visit")
-    m_2<BaseModel<Object>> visitArticle(@Query("req") String req);
+    Observable<BaseModel<Object>> visitArticle(@Query("req") String req);
 
     // 删除相册图片
     @Multipart
     @POST("?r=UserDefaultAlbum/DelImg")
-    m_2<BaseModel<Object>> deleteAlbumImage(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> deleteAlbumImage(@PartMap Map<String, RequestBody> params);
 
     // 添加相册图片
     @Multipart
     @POST("?r=UserDefaultAlbum/AddImg")
-    m_2<BaseModel<Object>> addAlbumImage(@PartMap Map<String, RequestBody> params);
+    Observable<BaseModel<Object>> addAlbumImage(@PartMap Map<String, RequestBody> params);
 
     // 首页顶部banner图
     @GET("?r=homePage/getBanner")
-    m_2<BaseModel<HomePageBanner>> getHomeBanner(@Query("req") String req);
+    Observable<BaseModel<HomePageBanner>> getHomeBanner(@Query("req") String req);
+
+    // The names the callers use for the endpoints above.
+    default Call<BaseModel<MergeUserData>> mergeUser(String req) { return reLoginWithDiff(req); }
+    default Call<BaseModel<AliyunInfo>> getAliyunInfo(String req) { return getAliyunToken(req); }
+    default Call<BaseModel<String>> reportUploadLog(String req) { return getAliyunUploadStatus(req); }
+    default Call<BaseModel<ArticleDetailInfo>> postOpus(Map<String, RequestBody> p) { return createArticle(p); }
+    default Observable<BaseModel<String>> like(String req) { return getArticleLike(req); }
+    default Observable<BaseModel<String>> unlike(String req) { return getArticleDislike(req); }
+    default Observable<BaseModel<ArticleCmtInfo>> addComment(Map<String, RequestBody> p) { return createComment(p); }
+    default Observable<BaseModel<ArticleCmtInfo>> addArticleComment(Map<String, RequestBody> p) { return createComment(p); }
+    default Observable<BaseModel<Object>> deleteArticleComment(Map<String, RequestBody> p) { return deleteComment(p); }
+    default Observable<BaseModel<Object>> addFollow(String req) { return followUser(req); }
+    default Observable<BaseModel<String>> cancelFollow(String req) { return unfollow(req); }
+    default Observable<BaseModel<String>> unfollowUser(String req) { return unfollow(req); }
+    default Observable<BaseModel<Object>> cancelBlockUser(Map<String, RequestBody> p) { return unblockUser(p); }
+    default Observable<BaseModel<Object>> deleteFan(Map<String, RequestBody> p) { return removeFan(p); }
+    default Observable<BaseModel<Object>> addMedia(Map<String, RequestBody> p) { return addAlbumImage(p); }
+    default Observable<BaseModel<Object>> deleteMedia(Map<String, RequestBody> p) { return deleteAlbumImage(p); }
+    default Observable<BaseModel<String>> deleteOpus(Map<String, RequestBody> p) { return deleteArticle(p); }
+    default Observable<BaseModel<String>> likeOpus(Map<String, RequestBody> p) { return likeArticle(p); }
+    default Observable<BaseModel<String>> dislikeOpus(Map<String, RequestBody> p) { return dislikeArticle(p); }
+    default Observable<BaseModel<Object>> deleteSystemMsg(Map<String, RequestBody> p) { return deleteNotice(p); }
+    default Observable<BaseModel<List<SystemMsgInfo>>> getSystemMsgList(String req) { return getSystemMessages(req); }
+    default Observable<BaseModel<RecommendTopicData>> fetchRecommendTopics(String req) { return getTopicTitles(req); }
+    default Observable<BaseModel<RecommendTopicData>> getRecommendTopics(String req) { return getTopicTitles(req); }
+    default Observable<BaseModel<List<ArticleDetailInfo>>> getArticleList(String req) { return getRecommendedArticles(req); }
+    default Observable<BaseModel<ArrayList<ArticleDetailInfo>>> getArticleList(Map<String, RequestBody> p) { return getFriendsTimeline(p); }
+    default Observable<BaseModel<ArrayList<CollectionThreadInfo>>> getCollectionList(String req) { return getCollectList(req); }
+    default Observable<BaseModel<ArrayList<CollectionThreadInfo>>> getTypedCollectionList(String req) { return getMyThreads(req); }
+    default Observable<BaseModel<List<FansBean>>> getFansList(String req) { return getFanList(req); }
+    default Observable<BaseModel<ArrayList<FollowListInfo>>> getFollowList(String req) { return getFriendList(req); }
+    default Observable<BaseModel<ArrayList<FollowListInfo>>> getTypedFollowList(String req) { return getFollowerList(req); }
+    default Observable<BaseModel<MineLikeData>> getLikeList(String req) { return getMyLikes(req); }
+    default Observable<BaseModel<ArticleDetailData>> getOpusDetail(Map<String, RequestBody> p) { return getArticleDetailPage(p); }
+    default Observable<BaseModel<ArrayList<ThreadDetailInfo>>> getOpusList(String req) { return getThreadList(req); }
+    default Observable<BaseModel<TaInfo>> getTaInfo(String req) { return getTaDetail(req); }
+    default Observable<BaseModel<ArrayList<ThreadReplyInfo>>> getThreadReplies(String req) { return getThreadReplyList(req); }
+    default Observable<BaseModel<List<OpusListInfo>>> getTopicList(String req) { return getTopicOpusList(req); }
+    default Observable<BaseModel<Object>> replyThread(Map<String, RequestBody> p) { return createReply(p); }
+    default Observable<BaseModel<Object>> reportArticleVisits(String req) { return visitArticle(req); }
+    default Observable<BaseModel<Object>> updateUserInfo(Map<String, RequestBody> p) { return editUserInfo(p); }
+    default Observable<BaseModel<Object>> postInfo(Map<String, RequestBody> p) { return editUserInfo(p); }
 }

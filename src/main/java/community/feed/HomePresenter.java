@@ -85,7 +85,7 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadHomeOpusList() {
         JSONObject jsonObject = new JSONObject();
-        getDataManager().Q(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
@@ -96,7 +96,7 @@ public class HomePresenter extends HomePresenterBase {
                             getView2().showOpusList(new ArrayList<>());
                             return;
                         }
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         getView2().showOpusList(list);
                     }
 
@@ -142,7 +142,7 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadBanner(final boolean isNet) {
         JSONObject jsonObject = new JSONObject();
-        getDataManager().j(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
+        getDataManager().getHomeBanner(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<HomePageBanner>(getView2().hashCode()) {
@@ -185,13 +185,13 @@ public class HomePresenter extends HomePresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         // Items go first, then the server's time value for the next request.
                         getView2().showMoreOpusList(list);
                         getView2().showNextTime(data.getData().getResult().time);
@@ -233,13 +233,13 @@ public class HomePresenter extends HomePresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         // showAd runs before the list is handed to the view.
                         showAd();
                         getView2().showFirstPage(list);

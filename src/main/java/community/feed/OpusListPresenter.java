@@ -36,13 +36,13 @@ public class OpusListPresenter extends OpusListPresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         getView2().getListSuccess(list);
                     }
 

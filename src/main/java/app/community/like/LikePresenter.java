@@ -32,7 +32,7 @@ public class LikePresenter extends LikePresenterBase{
 			}
 			JSONObject cjson = new JSONObject();
 			cjson.put("page", page);
-			getDataManager().getLikeList(ApiRequests.encodeRequest(getContext3(), cjson))
+			getDataManager().getAboutLikeList(ApiRequests.encodeRequest(getContext3(), cjson))
 					.subscribeOn(rc.a_2.b())
 					.observeOn(dc.a_2.a())
 					.subscribe(new ResponseObserver<List<LikeAndCmtBean>>(getView2().hashCode()) {

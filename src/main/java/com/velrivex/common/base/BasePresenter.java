@@ -69,4 +69,17 @@ public abstract class BasePresenter<T extends LoadView> {
     public T getView() {
         return view;
     }
+
+    // The names the presenters call for the accessors above.
+    public CircleApi getApiService() {
+        return dataManager;
+    }
+
+    public Context getContext3() {
+        return context;
+    }
+
+    public T getView2() {
+        return view;
+    }
 }
