@@ -334,6 +334,15 @@ public abstract class BaseFragment extends Fragment {
     /**
      * show一个Fragment,hide一个Fragment ; 主要用于类似微信主页那种 切换tab的情况
      */
+    /** Called when the host's tab bar brings this fragment forward; extras may be null. */
+    public void onTabSelected(Intent extras) {
+    }
+
+    // The name the tab hosts call for switchFragment.
+    protected void showHideFragment(FragmentManager manager, Fragment showFragment, Fragment hideFragment) {
+        switchFragment(manager, showFragment, hideFragment);
+    }
+
     protected void switchFragment(FragmentManager manager, Fragment showFragment, Fragment hideFragment) {
         // A null hideFragment hides every other active fragment in the manager.
         if (showFragment == hideFragment) return;
