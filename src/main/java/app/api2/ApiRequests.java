@@ -10,6 +10,7 @@ import java.util.Map;
 
 import account.UserStore;
 
+import app.config.AppConfig2;
 import app.util2.Base64Codec;
 
 import okhttp3.MediaType;
@@ -19,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiRequests {
-	public static String baseUrl = "http://beta.service.example/taotie/circle/api/"; // 测试环境地址
+	public static String baseUrl = AppConfig2.getBaseUrl(null) + "/taotie/circle/api/"; // 测试环境地址
 	public static String apiUrl = baseUrl + "index"+ AppConfig.env +".php/";
 
 	private static final char[] hexDigits = new char[] {
@@ -169,11 +170,11 @@ public class ApiRequests {
 
 	public static void updateBaseUrl() {
 		if ("beta".equals(AppConfig.env)) {
-			baseUrl = "http://beta.service.example/taotie/circle/api/"; // 测试环境地址
+			baseUrl = AppConfig2.getBaseUrl(null) + "/taotie/circle/api/"; // 测试环境地址
 		}else if ("prod".equals(AppConfig.env)) {
-			baseUrl = "http://api.service.example/circle/api/";	// 生产环境地址
+			baseUrl = AppConfig2.getBaseUrl(null) + "/circle/api/";	// 生产环境地址
 		}else if ("devl".equals(AppConfig.env)) {
-			baseUrl = "http://beta.service.example/taotie/circle/api/"; // 开发环境地址
+			baseUrl = AppConfig2.getBaseUrl(null) + "/taotie/circle/api/"; // 开发环境地址
 		}
 
 		apiUrl = baseUrl + AppConfig.env + "/public/index.php/";	

@@ -63,9 +63,9 @@ public class CommunityServer {
         server.start();
     }
 
-    /** The base URL for app.api2.ApiRequests.baseUrl. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    /** The address for the server setting (app.config.AppConfig2.SERVER_PROPERTY). */
+    public String host() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
