@@ -85,7 +85,7 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadHomeOpusList() {
         JSONObject jsonObject = new JSONObject();
-        getDataManager().Q(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
@@ -142,7 +142,7 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadBanner(final boolean isNet) {
         JSONObject jsonObject = new JSONObject();
-        getDataManager().j(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
+        getDataManager().getHomeBanner(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<HomePageBanner>(getView2().hashCode()) {
@@ -185,7 +185,7 @@ public class HomePresenter extends HomePresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
@@ -233,7 +233,7 @@ public class HomePresenter extends HomePresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
