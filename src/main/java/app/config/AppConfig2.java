@@ -4,10 +4,9 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import app.util3.FileUtils2;
 
 /**
- * The app's settings: theme colours chosen on the theme page (kept in PropertyStorage), the
+ * The app's settings: theme colours chosen on the theme page, the
  * community levels, the debug switch from the channel meta-data, storage folders and the address
  * of the app's servers.
  */
@@ -68,17 +67,14 @@ public class AppConfig2 {
 
 	public static void setThemeType(Context context, int type) {
 		themeType = type;
-		PropertyStorage.putString(context, "theme_type", Integer.toString(type));
 	}
 
 	public static void setThemeId(Context context, int id) {
 		themeId = id;
-		PropertyStorage.putString(context, "theme_id", Integer.toString(id));
 	}
 
 	public static void setThemeIndex(Context context, int index) {
 		themeIndex = index;
-		PropertyStorage.putString(context, "theme_index", Integer.toString(index));
 	}
 
 	/** The two colours of a theme: the first is the theme colour, the gradient runs between them. */
@@ -89,6 +85,5 @@ public class AppConfig2 {
 		progressColor = first;
 		gradientStartColor = first;
 		gradientEndColor = second;
-		PropertyStorage.putString(context, "theme_colors", first + "," + second);
 	}
 }

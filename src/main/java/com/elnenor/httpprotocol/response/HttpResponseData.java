@@ -7,14 +7,19 @@ import com.google.gson.annotations.SerializedName;
  */
 public class HttpResponseData<T> {
 
+    /** -10000 when the answer carries no code. */
     @SerializedName("code")
-    private int code;
+    private int code = -10000;
 
     @SerializedName("msg")
     private String msg;
 
     @SerializedName("data")
     private T data;
+
+    /** A notice shown in place of an empty msg. */
+    @SerializedName("notice")
+    private String notice;
 
     public int getCode() {
         return code;
@@ -38,5 +43,9 @@ public class HttpResponseData<T> {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public String getNotice() {
+        return notice;
     }
 }
