@@ -995,7 +995,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 					String temp = null;
 					try
 					{
-						temp = UrlMacroSender.resolve(context, url);
+						temp = UrlMacroSender.replaceMacros(context, url);
 					}
 					catch(Exception e)
 					{
@@ -1051,7 +1051,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 						{
 							// A null result or an exception from resolution means no page is
 							// opened, and nothing tells the user.
-							temp = UrlMacroSender.resolve(context, url);
+							temp = UrlMacroSender.replaceMacros(context, url);
 						}
 						catch(Exception e)
 						{

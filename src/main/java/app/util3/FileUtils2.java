@@ -465,11 +465,12 @@ public class FileUtils2 {
 	}
 
 	/**
-	 * Opens a link from a push or an ad: the app's own links go to the page they name, others to
-	 * the app that handles them.
+	 * Opens a link from a push or an ad with the app that takes it (the browser for web links, an
+	 * installed app for its scheme), in a new task when asked or when there is no activity.
+	 * False when nothing takes it.
 	 */
-	public static boolean handleUrl(Context context, String url, boolean fromPush, boolean needChinese) {
-		return openUrl(context, url);
+	public static boolean handleUrl(Context context, String url, boolean newTask, boolean needChinese) {
+		return openUrl(context, url, newTask || !(context instanceof Activity));
 	}
 
 	// ---- text input ----
