@@ -2,12 +2,12 @@ package account;
 
 import android.content.Context;
 
-import app.function.g_2;
+import io.reactivex.functions.Consumer;
 import app.imagecache.FileCache;
 
 import java.io.File;
 
-import jc.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import stat.AnalyticsTracker;
 
@@ -59,7 +59,7 @@ public class AppInitializer {
         AnalyticsTracker.init();
         PermissionManager.initPermissions(context);
         // 忽略未处理的异步异常
-        a_2.A(new g_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable arg0) throws Exception {
             }

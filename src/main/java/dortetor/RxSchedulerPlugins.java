@@ -1,6 +1,6 @@
 package dortetor;
 
-import app.function.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Scheduler;
 import io.reactivex.exceptions.Exceptions;
@@ -15,9 +15,9 @@ public final class RxSchedulerPlugins {
      * When set, initScheduler passes the default-scheduler Callable to this hook instead of
      * calling it directly.
      */
-    private static volatile ThrowingFunction<Callable<Scheduler>, Scheduler> initHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> initHandler;
 
-    private static volatile ThrowingFunction<Scheduler, Scheduler> schedulerHandler;
+    private static volatile Function<Scheduler, Scheduler> schedulerHandler;
 
     /**
      * Calls the associated hook function.
@@ -28,7 +28,7 @@ public final class RxSchedulerPlugins {
      * @param t   the value passed to the hook
      * @return the value returned by the hook
      */
-    static <T, R> R applyHook(ThrowingFunction<T, R> f, T t) {
+    static <T, R> R applyHook(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
@@ -45,7 +45,7 @@ public final class RxSchedulerPlugins {
      * @param c the Callable passed to the hook
      * @return the value returned by the hook
      */
-    static Scheduler applyInitHook(ThrowingFunction<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> c) {
+    static Scheduler applyInitHook(Function<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> c) {
         // A hook may return null. It is rejected here so initScheduler never returns null.
         Scheduler r = applyHook(f, c);
         if (r == null) {
@@ -83,7 +83,7 @@ public final class RxSchedulerPlugins {
             throw new NullPointerException("scheduler == null");
         }
         // 若没有注册回调函数，使用默认调度器
-        ThrowingFunction<Callable<Scheduler>, Scheduler> f = initHandler;
+        Function<Callable<Scheduler>, Scheduler> f = initHandler;
         // The volatile field is read once into f, so a concurrent reset cannot land between the
         // null check and the call.
         if (f == null) {
@@ -101,7 +101,7 @@ public final class RxSchedulerPlugins {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        ThrowingFunction<Scheduler, Scheduler> f = schedulerHandler;
+        Function<Scheduler, Scheduler> f = schedulerHandler;
         if (f == null) {
             // With no hook installed, the same instance is returned unchanged.
             return scheduler;

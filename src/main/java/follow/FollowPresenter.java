@@ -31,8 +31,8 @@ public class FollowPresenter extends FollowBasePresenter {
             JSONObject requestJson=new JSONObject();
             requestJson.put("friend_id",friendId);
             getDataManager().followUser(ApiRequests.encodeRequest(getContext(),requestJson))
-                    .subscribeOn(rc.a_2.b())
-            .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
                 @Override
                 protected void handleResult(Object result, int retCode, String retMsg) {
@@ -67,8 +67,8 @@ public class FollowPresenter extends FollowBasePresenter {
             JSONObject object=new JSONObject();
             object.put("page",page);
             getDataManager().getFansList(ApiRequests.encodeRequest(getContext(),object))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<com.velrivex.common.bean.news.FansBean>>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<List<FansBean>> data) throws Exception {
@@ -106,8 +106,8 @@ public class FollowPresenter extends FollowBasePresenter {
             JSONObject requestJson=new JSONObject();
             requestJson.put("friend_id",friendId);
             getDataManager().unfollowUser(ApiRequests.encodeRequest(getContext(),requestJson))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<String> data) throws Exception {

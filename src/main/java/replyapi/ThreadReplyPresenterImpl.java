@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
-import app.schedule3.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
 
@@ -40,7 +40,7 @@ public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
         // Posting sends multipart params, while delete and load use encodeRequest.
         getDataManager().replyThread(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<Object> model) throws Exception {
@@ -65,7 +65,7 @@ public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
 
         getDataManager().deleteThreadPost(ApiRequests.encodeRequest(getContext3(), jsonObject))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()){
                     @Override
                     protected void handleSuccess(BaseModel<String> model) throws Exception {
@@ -95,7 +95,7 @@ public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
 
         getDataManager().getThreadReplies(ApiRequests.encodeRequest(getContext3(), jsonObject))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ThreadReplyInfo>>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ArrayList<ThreadReplyInfo>> model) throws Exception {

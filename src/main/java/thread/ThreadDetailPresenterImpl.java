@@ -29,8 +29,8 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
             e.printStackTrace();
         }
         getDataManager().deleteThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> response) throws Exception {
@@ -55,8 +55,8 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
             e.printStackTrace();
         }
         getDataManager().likeThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> response) throws Exception {
@@ -79,8 +79,8 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
             e.printStackTrace();
         }
         getDataManager().reportThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> response) throws Exception {
@@ -111,8 +111,8 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
         }
 
         getDataManager().getThreadDetail(ApiRequests.encodeRequest(getContext3(),jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ThreadDetailBean>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ThreadDetailBean> response) throws Exception {

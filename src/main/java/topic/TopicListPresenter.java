@@ -10,7 +10,7 @@ import com.velrivex.common.bean.OpusListInfo;
 import java.util.List;
 
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util2.CommonUtils;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class TopicListPresenter extends TopicListBasePresenter {
                 jsonObject.put("last_id", last_id);
 
             getDataManager().getTopicList(ApiRequests.encodeRequest
-                    (context, jsonObject)).subscribeOn(rc.a_2.b()).observeOn(MainScheduler
+                    (context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(MainScheduler
                     .mainThread())
                     .subscribe(new ResponseObserver<List<OpusListInfo>>
                             (getView().hashCode()) {

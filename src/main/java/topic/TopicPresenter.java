@@ -10,7 +10,7 @@ import com.velrivex.common.bean.topic.TopicDetail;
 import java.util.List;
 
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util2.CommonUtils;
 
 import org.json.JSONException;
@@ -31,9 +31,9 @@ public class TopicPresenter extends TopicBasePresenter {
         try {
             jsonObject.put("tag",tag);
             jsonObject.put("tag_id",id);
-            // The request is subscribed on rc.a_2.b() and observed on the main thread, so the
+            // The request is subscribed on io.reactivex.schedulers.Schedulers.io() and observed on the main thread, so the
             // callbacks below can touch the view directly.
-            getDataManager().getTopicDetail(ApiRequests.encodeRequest(context, jsonObject)).subscribeOn(rc.a_2.b()).observeOn(MainScheduler
+            getDataManager().getTopicDetail(ApiRequests.encodeRequest(context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(MainScheduler
                     .mainThread())
                     .subscribe(new ResponseObserver<TopicDetail>(getView().hashCode()) {
                         @Override
@@ -67,7 +67,7 @@ public class TopicPresenter extends TopicBasePresenter {
             jsonObject.put("first_id", "0");
             jsonObject.put("tag_id", id);
             jsonObject.put("page", 1);
-            getDataManager().getTopicList(ApiRequests.encodeRequest(context, jsonObject)).subscribeOn(rc.a_2.b()).observeOn(MainScheduler
+            getDataManager().getTopicList(ApiRequests.encodeRequest(context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(MainScheduler
                     .mainThread())
                     .subscribe(new ResponseObserver<List<OpusListInfo>>(getView().hashCode()) {
                         @Override

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 import account.UserStore;
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
-import app.schedule3.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util2.CommonUtils;
 
 /**
@@ -37,7 +37,7 @@ public class ArticleDetailPresenter extends ArticleDetailPresenterBase {
             jsonObject.put("page_size", 20);
             jsonObject.put("page", page);
             getDataManager().getArticleList(ApiRequests.encodeSignedRequest(getContext3(), jsonObject, refresh))
-                    .subscribeOn(Schedulers.io()).observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<ArticleDetailInfo>>(getView2().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<List<ArticleDetailInfo>> listBaseModel) throws Exception {

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 import account.UserStore;
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
-import app.schedule3.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class CommentPresenter extends CommentPresenterBase {
 
@@ -33,7 +33,7 @@ public class CommentPresenter extends CommentPresenterBase {
             jsonObject.put("cmt_id", cmtId);
             jsonObject.put("art_id", artId);
             getDataManager().deleteArticleComment(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                    .subscribeOn(Schedulers.io()).observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getView2().hashCode()) {
                         @Override
                         protected void handleResult(Object t, int code, String msg) {
@@ -61,7 +61,7 @@ public class CommentPresenter extends CommentPresenterBase {
             jsonObject.put("art_id", artId);
             jsonObject.put("page", page);
             getDataManager().getArticleComments(ApiRequests.encodeRequest(getContext3(), jsonObject))
-                    .subscribeOn(Schedulers.io()).observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<List<ArticleCmtInfo>>(getView2().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<List<ArticleCmtInfo>> listBaseModel) throws Exception {
@@ -97,7 +97,7 @@ public class CommentPresenter extends CommentPresenterBase {
                 jsonObject.put("to_cmt_id", replyTo.cmt_id);
             }
             getDataManager().addArticleComment(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                    .subscribeOn(Schedulers.io()).observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArticleCmtInfo>(getView2().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<ArticleCmtInfo> articleCmtInfoBaseModel) throws Exception {

@@ -3,8 +3,8 @@ package app.comment;
 import android.content.Context;
 
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
-import app.schedule3.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.Action;
@@ -45,7 +45,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
         // may touch the view. The observer is tagged with the view's hashCode.
         getDataManager().addComment(ApiRequests.buildMultipartParams(getContext3(), object))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArticleCmtInfo>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ArticleCmtInfo> response) throws Exception {
@@ -108,7 +108,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
         }
         getDataManager().getOpusDetail(ApiRequests.buildMultipartParams(getContext3(), object))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArticleDetailData>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ArticleDetailData> response) throws Exception {
@@ -159,7 +159,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
         }
         getDataManager().likeOpus(ApiRequests.buildMultipartParams(getContext3(), object))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> response) throws Exception {
@@ -187,7 +187,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
         }
         getDataManager().dislikeOpus(ApiRequests.buildMultipartParams(getContext3(), object))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> response) throws Exception {
@@ -217,7 +217,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
         // friend_id.
         getDataManager().followUser(ApiRequests.encodeRequest(getContext3(), object))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getView2().hashCode()) {
 
                     @Override
@@ -247,7 +247,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
         }
         getDataManager().deleteComment(ApiRequests.buildMultipartParams(getContext3(), object))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getView2().hashCode()) {
 
                     @Override
@@ -277,7 +277,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
         }
         getDataManager().deleteOpus(ApiRequests.buildMultipartParams(getContext3(), object))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
 
                     @Override

@@ -42,8 +42,8 @@ public class ArticleListPresenter extends mvp.ArticleListPresenter {
             // The refresh flag goes into the signed request and also chooses the view method that
             // receives the result.
             getDataManager().getArticleList(ApiRequests.encodeSignedRequest(context, jsonObject,refresh))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ArrayList<ArticleDetailInfo>> t) throws Exception {

@@ -27,8 +27,8 @@ public class ArticlePresenter extends ProfileActionPresenter {
             // The value of the parameter named zone_id is sent under the key "art_id".
             jsonObject.put("art_id", zone_id);
             getDataManager().likeArticle(ApiRequests.buildMultipartParams(context, jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> t) throws Exception {
@@ -56,8 +56,8 @@ public class ArticlePresenter extends ProfileActionPresenter {
             // The value is sent as "art_id", as in likeArticle, but to the favorite endpoint.
             jsonObject.put("art_id", zone_id);
             getDataManager().favoriteArticle(ApiRequests.buildMultipartParams(context, jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> t) throws Exception {

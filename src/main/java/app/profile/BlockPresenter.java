@@ -30,8 +30,8 @@ public class BlockPresenter extends BlockListPresenter{
         try {
             jsonObject.put("tuid", tuid);
             getDataManager().cancelBlockUser(ApiRequests.buildMultipartParams(context, jsonObject))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
                         @Override
                         protected void handleResult(Object data, int errcode, String msg) {
@@ -54,8 +54,8 @@ public class BlockPresenter extends BlockListPresenter{
     public void loadBlockList() {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getBlockList(ApiRequests.encodeRequest(context, jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BlockListInfo>(getView().hashCode()) {
 
                     @Override

@@ -34,8 +34,8 @@ public class CollectionPresenter extends CollectionThreadPresenter {
             // and the order of the failure calls differ.
             if (type == 102) {
                 getDataManager().getTypedCollectionList(ApiRequests.encodeRequest(context, jsonObject))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<CollectionThreadInfo>>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<ArrayList<CollectionThreadInfo>> t) throws Exception {
@@ -78,8 +78,8 @@ public class CollectionPresenter extends CollectionThreadPresenter {
             } else {
 
                 getDataManager().getCollectionList(ApiRequests.encodeRequest(context, jsonObject))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<CollectionThreadInfo>>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<ArrayList<CollectionThreadInfo>> t) throws Exception {

@@ -35,8 +35,8 @@ public class FollowPresenter extends FollowListPresenter {
             // Type 100 selects the typed follow endpoint; any other value uses the plain one.
             if (type == 100) {
                 getDataManager().getTypedFollowList(ApiRequests.encodeRequest(context, jsonObject))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<ArrayList<FollowListInfo>> t) throws Exception {
@@ -52,8 +52,8 @@ public class FollowPresenter extends FollowListPresenter {
                     });
             } else {
                 getDataManager().getFollowList(ApiRequests.encodeRequest(context, jsonObject))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<ArrayList<FollowListInfo>> t) throws Exception {
@@ -83,8 +83,8 @@ public class FollowPresenter extends FollowListPresenter {
         }
 
         getDataManager().addFollow(ApiRequests.encodeRequest(context, jsonObject))
-            .subscribeOn(rc.a_2.b())
-            .observeOn(dc.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
                 @Override
                 protected void handleResult(Object data, int errcode, String msg) {
@@ -109,8 +109,8 @@ public class FollowPresenter extends FollowListPresenter {
             ex.printStackTrace();
         }
         getDataManager().cancelFollow(ApiRequests.encodeRequest(context, jsonObject))
-            .subscribeOn(rc.a_2.b())
-            .observeOn(dc.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                 @Override
                 protected void handleSuccess(BaseModel<String> t) throws Exception {

@@ -34,8 +34,8 @@ public class LikeListPresenter extends MineLikePresenter {
                 jsonObject.put("last_time", last_time);
             }
             getDataManager().getLikeList(ApiRequests.encodeRequest(context, jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MineLikeData>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MineLikeData> t) throws Exception {

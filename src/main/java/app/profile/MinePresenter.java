@@ -23,8 +23,8 @@ public class MinePresenter extends mvp.MinePresenter {
         JSONObject jsonObject = new JSONObject();
         // The body is empty, and the refresh flag is passed to the request signing.
         getDataManager().getMineData(ApiRequests.encodeSignedRequest(context, jsonObject, refresh))
-            .subscribeOn(rc.a_2.b())
-            .observeOn(dc.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new ResponseObserver<MineData>(getView().hashCode()) {
                 @Override
                 protected void handleSuccess(BaseModel<MineData> t) throws Exception {

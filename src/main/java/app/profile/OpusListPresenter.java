@@ -32,8 +32,8 @@ public class OpusListPresenter extends mvp.OpusListPresenter {
             // Paging uses last_id together with this fixed page size of 9.
             jsonObject.put("page_size", 9);
             getDataManager().getOpusList(ApiRequests.encodeRequest(context, jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ThreadDetailInfo>>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ArrayList<ThreadDetailInfo>> t) throws Exception {

@@ -58,8 +58,8 @@ public class PostMediaPresenter extends PostPresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_icon", imgUrl);
             getDataManager().updateUserInfo(ApiRequests.buildMultipartParams(context, jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
                     @Override
                     protected void handleResult(Object data, int errcode, String msg) {
@@ -124,7 +124,7 @@ public class PostMediaPresenter extends PostPresenter {
                     // event is posted in that case too. Only a thrown exception skips it, and that
                     // exception is only logged.
                     call.execute();
-                    id.c_2.c().k(new EventMessage(EventId.REFRESH_NEW_OPUS));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventId.REFRESH_NEW_OPUS));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -147,8 +147,8 @@ public class PostMediaPresenter extends PostPresenter {
             jsonObject.put("cover_width", width);
             jsonObject.put("cover_height", height);
             getDataManager().addMedia(ApiRequests.buildMultipartParams(context, jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
                     @Override
                     protected void handleResult(Object data, int errcode, String msg) {
@@ -212,8 +212,8 @@ public class PostMediaPresenter extends PostPresenter {
                 });
             }
         }, BackpressureStrategy.BUFFER)
-            .k(rc.a_2.b())
-            .c(dc.a_2.a())
+            .k(io.reactivex.schedulers.Schedulers.io())
+            .c(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new ld.c_2<UploadMediaInfo>() {
                 @Override
                 public void onSubscribe(ld.d_2 s) {
@@ -261,8 +261,8 @@ public class PostMediaPresenter extends PostPresenter {
         try {
             jsonObject.put("img_url", imgUrl);
             getDataManager().deleteMedia(ApiRequests.buildMultipartParams(context, jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
                     @Override
                     protected void handleResult(Object data, int errcode, String msg) {
@@ -286,8 +286,8 @@ public class PostMediaPresenter extends PostPresenter {
      */
     public void postInfo() {
         getDataManager().updateUserInfo(ApiRequests.buildMultipartParams(context, postInfoJson))
-            .subscribeOn(rc.a_2.b())
-            .observeOn(dc.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
                 @Override
                 protected void handleResult(Object data, int errcode, String msg) {

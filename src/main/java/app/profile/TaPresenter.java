@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.api2.ApiRequests;
 import app.mvp.TaBasePresenter;
-import app.schedule.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.BaseModel;
@@ -15,7 +15,7 @@ import com.velrivex.common.bean.ta.TaInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.schedule3.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for another user's profile page; each public method sends one request and passes the
@@ -107,10 +107,10 @@ public class TaPresenter extends TaBasePresenter {
             jsonObject.put("page_size",9);
 
             // Uses encodeRequest, while blocking and fan removal use buildMultipartParams. The
-            // callbacks call the view, so results are observed on MainScheduler.main().
+            // callbacks call the view, so results are observed on AndroidSchedulers.mainThread().
             getDataManager().getTaInfo(ApiRequests.encodeRequest(getContext(),jsonObject))
-                    .subscribeOn(a_2.b())
-                    .observeOn(MainScheduler.main())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<TaInfo>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<TaInfo> info) throws Exception {
@@ -150,8 +150,8 @@ public class TaPresenter extends TaBasePresenter {
         // true blocks and false unblocks; both send the same tuid body.
         if(isSeting){
             getDataManager().blockUser(ApiRequests.buildMultipartParams(getContext(), jsonObject))
-                    .subscribeOn(a_2.b())
-                    .observeOn(MainScheduler.main())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
 
                         @Override
@@ -167,8 +167,8 @@ public class TaPresenter extends TaBasePresenter {
                     });
         }else{
             getDataManager().unblockUser(ApiRequests.buildMultipartParams(getContext(), jsonObject))
-                    .subscribeOn(a_2.b())
-                    .observeOn(MainScheduler.main())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
 
                         @Override
@@ -199,8 +199,8 @@ public class TaPresenter extends TaBasePresenter {
             e.printStackTrace();
         }
         getDataManager().deleteFan(ApiRequests.buildMultipartParams(getContext(), jsonObject))
-                .subscribeOn(a_2.b())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
 
                     @Override
@@ -232,8 +232,8 @@ public class TaPresenter extends TaBasePresenter {
             e.printStackTrace();
         }
         getDataManager().followUser(ApiRequests.encodeRequest(getContext(), jsonObject))
-                .subscribeOn(a_2.b())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(getView().hashCode()) {
 
                     @Override
@@ -264,8 +264,8 @@ public class TaPresenter extends TaBasePresenter {
             e.printStackTrace();
         }
         getDataManager().unfollowUser(ApiRequests.encodeRequest(getContext(), jsonObject))
-                .subscribeOn(a_2.b())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {
 
                     @Override

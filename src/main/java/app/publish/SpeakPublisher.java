@@ -6,7 +6,7 @@ import com.velrivex.common.aliyun.AliyunUploadManager;
 import com.velrivex.framework.EventId;
 
 import event.EventMessage;
-import id.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.util2.DialogUtils;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SpeakPublisher {
                     // Each progress update is reposted as SPEAK_LOADING with the value and the
                     // task.
                     EventMessage message = new EventMessage(EventId.SPEAK_LOADING, progress, task);
-                    EventCenter.getInstance().post(message);
+                    EventBus.getDefault().post(message);
                 }
 
                 @Override
@@ -55,7 +55,7 @@ public class SpeakPublisher {
                         if (ret == 0) {
                             task.started = false;
                             EventMessage message = new EventMessage(EventId.REFRESH_CIRCLE_SPEAKING, task);
-                            EventCenter.getInstance().post(message);
+                            EventBus.getDefault().post(message);
                         } else {
                             task.failed = true;
                             // ret -1 shows a fixed network message; any other failure code shows
@@ -65,14 +65,14 @@ public class SpeakPublisher {
                             // createAndUploadSpeak just posts SPEAK_FINISH.
                             DialogUtils.showTipsWithType(context, tips, 0, 0);
                             EventMessage message = new EventMessage(EventId.SPEAK_FINISH, task);
-                            EventCenter.getInstance().post(message);
+                            EventBus.getDefault().post(message);
                         }
                     } else {
                         task.state = -1;
                         task.statusText = "发布失败";
                         task.failed = true;
                         EventMessage message = new EventMessage(EventId.SPEAK_FINISH, task);
-                        EventCenter.getInstance().post(message);
+                        EventBus.getDefault().post(message);
                     }
                     // This is cleared after success and failure alike, so the next call is
                     // accepted.
@@ -108,7 +108,7 @@ public class SpeakPublisher {
                 @Override
                 public void onProgress(int thread, int progress, PublishManager.PublishTask task) {
 			EventMessage message = new EventMessage(EventId.SPEAK_LOADING, progress, task);
-			EventCenter.getInstance().post(message);
+			EventBus.getDefault().post(message);
                 }
 
                 @Override
@@ -119,20 +119,20 @@ public class SpeakPublisher {
                             task.state = ret;
                             task.statusText = msg;
                             EventMessage message = new EventMessage(EventId.REFRESH_CIRCLE_SPEAKING, task);
-                            EventCenter.getInstance().post(message);
+                            EventBus.getDefault().post(message);
                         } else {
                             task.failed = true;
                             task.state = ret;
                             task.statusText = msg;
                             EventMessage message = new EventMessage(EventId.SPEAK_FINISH, task);
-                            EventCenter.getInstance().post(message);
+                            EventBus.getDefault().post(message);
                         }
                     } else {
                         task.state = -1;
                         task.statusText = "发布失败";
                         task.failed = true;
                         EventMessage message = new EventMessage(EventId.SPEAK_FINISH, task);
-                        EventCenter.getInstance().post(message);
+                        EventBus.getDefault().post(message);
                     }
                     publishing = false;
                 }

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
-import plugins.RxHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs each task as a Message posted to one Handler. With async set, every message is marked
@@ -38,7 +38,7 @@ final class HandlerScheduler extends Scheduler {
     if (unit == null) throw new NullPointerException("unit == null");
 
     // The hook runs before wrapping, so the task that runs and reports errors is the hooked one.
-    run = RxHooks.onSchedule(run);
+    run = RxJavaPlugins.onSchedule(run);
 
     ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -73,10 +73,10 @@ final class HandlerScheduler extends Scheduler {
       if (unit == null) throw new NullPointerException("unit == null");
 
       if (disposed) {
-        return Disposables.a();
+        return Disposables.disposed();
       }
 
-      run = RxHooks.onSchedule(run);
+      run = RxJavaPlugins.onSchedule(run);
 
       ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -90,7 +90,7 @@ final class HandlerScheduler extends Scheduler {
       // Re-check disposed state for removing in case we were racing a call to dispose().
       if (disposed) {
         handler.removeCallbacks(scheduled);
-        return Disposables.a();
+        return Disposables.disposed();
       }
 
       return scheduled;
@@ -138,7 +138,7 @@ final class HandlerScheduler extends Scheduler {
       try {
         task.run();
       } catch (Throwable t) {
-        RxHooks.onError(t);
+        RxJavaPlugins.onError(t);
       }
     }
   }

@@ -1,7 +1,7 @@
 package app.schedule2;
 
-import app.func.ThrowingSupplier;
-import app.plugins.SchedulerHooks;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
 import io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler;
@@ -18,18 +18,18 @@ import java.util.concurrent.Executor;
  */
 public final class Schedulers {
 
-    static final Scheduler single = SchedulerHooks.initSingleScheduler(new SingleSupplier());
+    static final Scheduler single = RxJavaPlugins.initSingleScheduler(new SingleSupplier());
 
-    static final Scheduler computation = SchedulerHooks.initComputationScheduler(new ComputationSupplier());
+    static final Scheduler computation = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
 
-    static final Scheduler io = SchedulerHooks.initIoScheduler(new IoSupplier());
+    static final Scheduler io = RxJavaPlugins.initIoScheduler(new IoSupplier());
 
     /**
      * trampoline does not go through any hook.
      */
     static final Scheduler trampoline = TrampolineScheduler.instance();
 
-    static final Scheduler newThread = SchedulerHooks.initNewThreadScheduler(new NewThreadSupplier());
+    static final Scheduler newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
 
     /**
      * Each call wraps the executor in a new scheduler, with workers that are neither interruptible
@@ -40,35 +40,35 @@ public final class Schedulers {
     }
 
     public static Scheduler io() {
-        return SchedulerHooks.onIoScheduler(io);
+        return RxJavaPlugins.onIoScheduler(io);
     }
 
     public static Scheduler single() {
-        return SchedulerHooks.onSingleScheduler(single);
+        return RxJavaPlugins.onSingleScheduler(single);
     }
 
-    static final class ComputationSupplier implements ThrowingSupplier<Scheduler> {
+    static final class ComputationSupplier implements Supplier<Scheduler> {
         @Override
         public Scheduler get() {
             return ComputationHolder.DEFAULT;
         }
     }
 
-    static final class SingleSupplier implements ThrowingSupplier<Scheduler> {
+    static final class SingleSupplier implements Supplier<Scheduler> {
         @Override
         public Scheduler get() {
             return SingleHolder.DEFAULT;
         }
     }
 
-    static final class NewThreadSupplier implements ThrowingSupplier<Scheduler> {
+    static final class NewThreadSupplier implements Supplier<Scheduler> {
         @Override
         public Scheduler get() {
             return NewThreadHolder.DEFAULT;
         }
     }
 
-    static final class IoSupplier implements ThrowingSupplier<Scheduler> {
+    static final class IoSupplier implements Supplier<Scheduler> {
         @Override
         public Scheduler get() {
             return IoHolder.DEFAULT;

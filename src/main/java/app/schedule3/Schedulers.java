@@ -5,10 +5,10 @@ import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import java.util.concurrent.Callable;
 
-import plugins.RxHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Shared RxJava schedulers, each created at most once and routed through RxHooks.
+ * Shared RxJava schedulers, each created at most once and routed through RxJavaPlugins.
  */
 public final class Schedulers {
 
@@ -16,14 +16,14 @@ public final class Schedulers {
      * Holder classes initialise only when their Callable is called, so a default scheduler is
      * never built unless RxHooks calls it.
      */
-    static final Scheduler SINGLE = RxHooks.initSingleScheduler(new SingleCallable());
-    static final Scheduler COMPUTATION = RxHooks.initComputationScheduler(new ComputationCallable());
-    static final Scheduler IO = RxHooks.initIoScheduler(new IoCallable());
+    static final Scheduler SINGLE = RxJavaPlugins.initSingleScheduler(new SingleCallable());
+    static final Scheduler COMPUTATION = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+    static final Scheduler IO = RxJavaPlugins.initIoScheduler(new IoCallable());
     /**
      * Trampoline skips RxHooks and is returned as is.
      */
     static final Scheduler TRAMPOLINE = TrampolineScheduler.instance();
-    static final Scheduler NEW_THREAD = RxHooks.initNewThreadScheduler(new NewThreadCallable());
+    static final Scheduler NEW_THREAD = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
 
     static final class ComputationCallable implements Callable<Scheduler> {
 
@@ -34,7 +34,7 @@ public final class Schedulers {
 
     static final class ComputationHolder {
 
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.a_2();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     static final class IoCallable implements Callable<Scheduler> {
@@ -46,7 +46,7 @@ public final class Schedulers {
 
     static final class IoHolder {
 
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.c_2();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.IoScheduler();
     }
     static final class SingleCallable implements Callable<Scheduler> {
 
@@ -57,7 +57,7 @@ public final class Schedulers {
 
     static final class SingleHolder {
 
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.h_2();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.SingleScheduler();
     }
 
     static final class NewThreadCallable implements Callable<Scheduler> {
@@ -68,7 +68,7 @@ public final class Schedulers {
     }
 
     static final class NewThreadHolder {
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.d_2();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     /**
@@ -77,7 +77,7 @@ public final class Schedulers {
      */
     public static Scheduler computation() {
         // The hook is applied on every call, not cached.
-        return RxHooks.onComputationScheduler(COMPUTATION);
+        return RxJavaPlugins.onComputationScheduler(COMPUTATION);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class Schedulers {
      * @return the IO Scheduler
      */
     public static Scheduler io() {
-        return RxHooks.onIoScheduler(IO);
+        return RxJavaPlugins.onIoScheduler(IO);
     }
     /**
      * Returns the shared trampoline {@code Scheduler} instance.

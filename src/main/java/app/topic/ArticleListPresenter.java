@@ -34,8 +34,8 @@ public class ArticleListPresenter extends OpusListPresenter {
         }
         getApiService().getArticleList(ApiRequests.buildMultipartParamsWithFlag(
                 getContext3(), jsonObject , true))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {
@@ -73,8 +73,8 @@ public class ArticleListPresenter extends OpusListPresenter {
         }
         getApiService().getArticleList(ApiRequests.buildMultipartParams(
                 getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {
@@ -120,8 +120,8 @@ public class ArticleListPresenter extends OpusListPresenter {
         }
         getApiService().getArticleList(ApiRequests.buildMultipartParams(
                 getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ArrayList<ArticleDetailInfo>> model) throws Exception {

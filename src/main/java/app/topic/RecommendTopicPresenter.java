@@ -23,8 +23,8 @@ public class RecommendTopicPresenter extends BaseRecommendTopicPresenter{
         JSONObject jsonObject = new JSONObject();
         getApiService().getRecommendTopics(
                 ApiRequests.encodeRequest(getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RecommendTopicData>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<RecommendTopicData> model) throws Exception {

@@ -30,8 +30,8 @@ public class TopicSearchPresenter extends TopicSearchPresenterBase {
             // sent and the error is only logged.
             getApiService().searchTopics(ApiRequests.buildMultipartParams(
                     getContext3(), jsonObject))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<SearchTopicData>(getView2().hashCode()) {
 
                         @Override

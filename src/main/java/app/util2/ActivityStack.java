@@ -6,7 +6,7 @@ import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
 import com.velrivex.common.mainpage.CommunityMainActivity;
 import com.velrivex.framework.EventId;
 import event.EventMessage;
-import id.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +41,12 @@ public class ActivityStack {
                         activities.get(i).finish();
                     }
                 } else {
-                    c_2.c().k(new EventMessage(EventId.OPEN_MAIN_PAGE, comeFrom));
+                    EventBus.getDefault().post(new EventMessage(EventId.OPEN_MAIN_PAGE, comeFrom));
                 }
             }
         } else {
             ActivityStack.finishAll();
-            c_2.c().k(new EventMessage(EventId.OPEN_MAIN_PAGE, comeFrom));
+            EventBus.getDefault().post(new EventMessage(EventId.OPEN_MAIN_PAGE, comeFrom));
         }
     }
 

@@ -7,7 +7,7 @@ import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.topic.RecommendTopicData;
 
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONObject;
 
@@ -20,8 +20,8 @@ public class RecommendTopicPresenter extends TopicPresenter {
     public void loadData() {
         // The request carries an empty JSON object, encoded with the current context.
         JSONObject requestObj = new JSONObject();
-        getDataManager().fetchRecommendTopics(ApiRequests.encodeRequest(getContext3(), requestObj)).subscribeOn(rc.a_2.b())
-                .observeOn(MainScheduler.get())
+        getDataManager().fetchRecommendTopics(ApiRequests.encodeRequest(getContext3(), requestObj)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RecommendTopicData>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<RecommendTopicData> data) throws Exception {

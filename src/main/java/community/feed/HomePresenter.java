@@ -86,8 +86,8 @@ public class HomePresenter extends HomePresenterBase {
     public void loadHomeOpusList() {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -143,8 +143,8 @@ public class HomePresenter extends HomePresenterBase {
     public void loadBanner(final boolean isNet) {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getHomeBanner(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HomePageBanner>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<HomePageBanner> data) throws Exception {
@@ -186,8 +186,8 @@ public class HomePresenter extends HomePresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -234,8 +234,8 @@ public class HomePresenter extends HomePresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {

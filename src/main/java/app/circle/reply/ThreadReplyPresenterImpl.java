@@ -11,7 +11,7 @@ import com.velrivex.common.bean.circle.ThreadReplyData;
 import org.json.JSONObject;
 
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
 
@@ -45,7 +45,7 @@ public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
         // methods are always called on the main thread.
         getDataManager().deleteThread(ApiRequests.encodeRequest(getContext3(),object))
                 .subscribeOn(app.schedule3.Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> model) throws Exception {
@@ -81,7 +81,7 @@ public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
         }
         getDataManager().getPostThreadList(ApiRequests.encodeRequest(getContext3(),object))
                 .subscribeOn(app.schedule3.Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ThreadReplyData>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<ThreadReplyData> model) throws Exception {

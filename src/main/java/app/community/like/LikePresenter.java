@@ -33,8 +33,8 @@ public class LikePresenter extends LikePresenterBase{
 			JSONObject cjson = new JSONObject();
 			cjson.put("page", page);
 			getDataManager().getAboutLikeList(ApiRequests.encodeRequest(getContext3(), cjson))
-					.subscribeOn(rc.a_2.b())
-					.observeOn(dc.a_2.a())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new ResponseObserver<List<LikeAndCmtBean>>(getView2().hashCode()) {
 						@Override
 						protected void handleSuccess(BaseModel<List<LikeAndCmtBean>> bean) throws Exception {

@@ -3,8 +3,8 @@ package com.velrivex.common.SearchPage;
 import android.content.Context;
 
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
-import app.schedule3.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.BaseModel;
@@ -35,7 +35,7 @@ public class SearchPresenterImpl extends SearchPresenter {
         getDataManager()
                 .request(ApiRequests.buildMultipartParams(context, json))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SearchData>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<SearchData> response) throws Exception {

@@ -18,7 +18,7 @@ import com.velrivex.ctrls.communityvideoplayer.CommunityVideoPlayerView;
 import com.velrivex.ctrls.communityvideoplayer.PlayerType;
 import com.velrivex.framework.EventId;
 
-import bus.EventCenter;
+import app.event.EventBus;
 
 import app.util2.CommonUtils;
 
@@ -85,10 +85,10 @@ public class AutoPlayActivity extends AppCompatActivity {
         playerView.start();
 
         // Paired with the unregister in onDestroy, so the listener does not outlive the activity.
-        EventCenter.register(closeListener);
+        EventBus.register(closeListener);
     }
 
-    EventCenter.EventListener closeListener = new EventCenter.EventListener() {
+    EventBus.EventListener closeListener = new EventBus.EventListener() {
         @Override
         public void onEvent(EventId eventId, Object[] objects) {
             if(eventId == EventId.CLOSE_VIDEOPLAY) {
@@ -118,7 +118,7 @@ public class AutoPlayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if(closeListener != null) {
-            EventCenter.unregister(closeListener);
+            EventBus.unregister(closeListener);
         }
         // Releases the player keyed to this page before keep-screen-on is cleared.
         VideoPlayerManager.getInstance().setCurrentKey(hashCode()).release();

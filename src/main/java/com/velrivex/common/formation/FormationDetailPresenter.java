@@ -29,8 +29,8 @@ public class FormationDetailPresenter extends FormationDetailBasePresenter {
             jsonObject = new JSONObject();
             jsonObject.put("mid", mid);
             getDataManager().getFormationDetail(ApiRequests.encodeRequest(getContext3(), jsonObject))
-                    .subscribeOn(rc.a_2.b())
-                    .observeOn(dc.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<FormationDetailInfo>(getView2().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<FormationDetailInfo> baseModel) throws Exception {

@@ -7,7 +7,7 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import id.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts an ImageClipPage and returns the saved clip path and the publish flag to the caller
@@ -28,7 +28,7 @@ public class ImageClipActivity extends BaseActivity {
         page.setOnClipCompleteListener(new ImageClipPage.OnClipCompleteListener() {
             @Override
             public void onClipComplete(String imagePath, int width, int height) {
-                EventCenter.getInstance().post(new EventMessage(EventId.POST_OPUS));
+                EventBus.getDefault().post(new EventMessage(EventId.POST_OPUS));
                 Intent intent = new Intent();
                 intent.putExtra(IMAGE_CLIP_RESULT_KEY, imagePath);
                 // The flag is an int, 1 when the publish box is checked and 0 otherwise, so the

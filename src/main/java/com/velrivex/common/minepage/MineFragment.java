@@ -54,8 +54,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import event.EventMessage;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,7 +247,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         context4 = getActivity();
         // Registered here and unregistered in onDestroyView. Both must stay paired with the view
         // lifecycle.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // Placeholder with an empty UserInfo, so mineInfo.userinfo is non-null before the first
         // profile arrives.
         mineInfo = new MineInfo();
@@ -1041,7 +1041,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         super.onDestroyView();
         Glide.get(context4).clearMemory();
         presenter.detachView();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         viewPager.removeAllViews();
         tabLayout.removeAllTabs();
         if(popupWindow != null){

@@ -58,8 +58,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import event.EventMessage;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -896,7 +896,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
         if (shareDialog != null) {
             shareDialog.release();
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         // context is cleared after teardown, so any callback that arrives later must not rely on
         // it.
         context = null;
@@ -908,7 +908,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
         // Blocking reports "none" as the follow state. followChanged makes onBackPressed return
         // this intent.
         intent.putExtra("FOLLOW_STATE", "none");
-        EventBus.c().k(new EventMessage(EventId.CHANGE_FOLLOW, userId, "none"));
+        EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, userId, "none"));
         mineInfo.im_shield_state = 1;
 
         // If the viewer did not follow this user, blocking has nothing to undo in the follow count
@@ -950,7 +950,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
         }
         // The presenter is created and loads only after userId has been read from the intent.
         initPresenter();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -973,7 +973,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
             state = "both";
         }
         intent.putExtra("FOLLOW_STATE", state);
-        EventBus.c().k(new EventMessage(EventId.CHANGE_FOLLOW, followId, "follow"));
+        EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, followId, "follow"));
         if (presenter != null) {
             // Reloads the whole profile so button state and counts come from the server after the
             // change.
@@ -992,7 +992,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
             state = "fans";
         }
         intent.putExtra("FOLLOW_STATE", state);
-        EventBus.c().k(new EventMessage(EventId.CHANGE_FOLLOW, followId, "none"));
+        EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, followId, "none"));
         if (presenter != null) {
             presenter.loadTaInfo(userId);
         }

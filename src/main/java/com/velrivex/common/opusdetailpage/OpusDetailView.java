@@ -57,7 +57,7 @@ import event.EventMessage;
 
 import link.LinkClickListener;
 
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.permissionui.PermissionHelper;
 
@@ -1051,7 +1051,7 @@ public class OpusDetailView extends RelativeLayout {
             data.stats.like_count = articleInfo.stats.like_count;
             data.stats.cmt_count = articleInfo.stats.cmt_count;
             data.actions.is_like = articleInfo.actions.is_like;
-            EventDispatcher.getInstance().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, data));
+            EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, data));
         }
     }
 
@@ -1086,7 +1086,7 @@ public class OpusDetailView extends RelativeLayout {
             data.actions.is_like = articleInfo.actions.is_like;
             if (articleInfo.cmt == null)
                 articleInfo.cmt = new ArticleDetailInfo.CmtBean();
-            EventDispatcher.getInstance().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, data));
+            EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, data));
         }
     }
 

@@ -5,7 +5,7 @@ import com.velrivex.common.bean.BaseModel;
 import com.velrivex.framework.EventId;
 
 import event.EventMessage;
-import messaging.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.util2.ActivityStack;
 
 import retrofit2.Call;
@@ -47,7 +47,7 @@ class PostCallback implements Callback<BaseModel<ArticleDetailInfo>>{
             // The top activity may be null; showSharePage then falls back to posting an event.
             PostOpusManagerV2.openSharePage(ActivityStack.getTopActivity(), response.body().getData().getResult());
 
-            EventCenter.getInstance().post(new EventMessage(EventId.POST_OPUS_SUCCEEDED));
+            EventBus.getDefault().post(new EventMessage(EventId.POST_OPUS_SUCCEEDED));
         } else {
             if(!info.cancelled && info.mListenerList!=null) {
                 listener.opus.mState = 3;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import account.AppInitializer;
 import event.EventMessage;
-import messaging.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import report.EventReporter;
 import share.ShareDialog2;
 import app.util2.CommonUtils;
@@ -262,7 +262,7 @@ public class PostOpusManagerV2 {
     private static void showSharePage(final Activity activity, final ArticleDetailInfo info) {
 
         if (activity == null) {
-            EventCenter.getInstance().post(new EventMessage(EventId.AFTER_PUBLISH_OPUS_OPEN_SHARE_PAGE, info));
+            EventBus.getDefault().post(new EventMessage(EventId.AFTER_PUBLISH_OPUS_OPEN_SHARE_PAGE, info));
         } else {
             new Handler(activity.getMainLooper()).post(new Runnable() {
 

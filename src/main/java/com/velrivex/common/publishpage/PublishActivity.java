@@ -16,7 +16,7 @@ import com.velrivex.framework.EventId;
 import java.util.ArrayList;
 
 import event.EventMessage;
-import messaging.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.util2.CommonUtils;
 
 /**
@@ -70,7 +70,7 @@ public class PublishActivity extends BaseActivity {
                 }else {
                     // The upload is handed off through the POST_OPUS event, so it is not tied to
                     // this activity, which finishes right away.
-                    EventCenter.getInstance().post(new EventMessage(EventId.POST_OPUS, opusInfo));
+                    EventBus.getDefault().post(new EventMessage(EventId.POST_OPUS, opusInfo));
                     setResult(Activity.RESULT_OK);
                     finish();
                 }

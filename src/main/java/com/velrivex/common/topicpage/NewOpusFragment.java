@@ -20,8 +20,8 @@ import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.SpacesItemDecoration;
 import com.velrivex.framework.EventId;
 
-import id.EventBus;
-import id.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

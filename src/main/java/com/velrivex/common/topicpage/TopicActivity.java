@@ -33,8 +33,8 @@ import com.velrivex.ctrls.tablayout.TabLayout;
 import com.velrivex.framework.EventId;
 import com.google.android.material.appbar.AppBarLayout;
 
-import id.EventBus;
-import id.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;

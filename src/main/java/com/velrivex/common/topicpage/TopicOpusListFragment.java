@@ -32,8 +32,8 @@ import app.util2.DialogUtils;
 
 import event.EventMessage;
 
-import id.EventBus;
-import id.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.velrivex.common.bean.publish.ActivityInfo;
 import com.velrivex.common.share.ShareData;
 import com.velrivex.framework.EventId;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.EventMessage;
 
@@ -41,7 +41,7 @@ public class CutVideoActivity extends BaseActivity {
     /**
      * Closes this page whenever a CLOSE_VIDEOPLAY event is posted.
      */
-    @EventSubscriber
+    @Subscribe
     public void Event(EventMessage msg) {
         if (msg.getEventId() == EventId.CLOSE_VIDEOPLAY) {
             finish();

@@ -40,8 +40,8 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import event.EventMessage;
 
-import id.EventBus;
-import id.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;

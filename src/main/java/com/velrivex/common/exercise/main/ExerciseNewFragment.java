@@ -16,8 +16,8 @@ import com.velrivex.ctrls.LoadMoreRecyclerView;
 import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.framework.EventId;
 
-import id.EventBus;
-import id.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,8 +26,8 @@ import com.velrivex.ctrls.pulluptorefresh.SwipeRefreshLayout;
 import com.velrivex.ctrls.recyclerviewpager.RecyclerViewPager;
 import com.velrivex.framework.EventId;
 
-import id.c_2;
-import id.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         super.onCreate(savedInstanceState);
 
         //注册事件
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -114,7 +114,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         super.onDestroy();
 
         //反注册事件
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage) {
         if (eventMessage != null) {
             EventId eventId = eventMessage.getEventId();

@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import cn.garmevio.communitylib.R;
 
@@ -63,7 +63,7 @@ import listener.DrawableReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.schedule.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import threading.WorkerSchedulers;
 
@@ -381,13 +381,13 @@ public abstract class SlideItemView extends RelativeLayout {
             jsonObject.put("friend_id", friendId);
             ApiClient.getInstance().getApi().follow(ApiRequests.encodeRequest(getContext(), jsonObject))
                     .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {
                             // On success the new state is broadcast as CHANGE_FOLLOW with the
                             // friend id, written into articleInfo and passed to the listener.
-                            EventDispatcher.getInstance().post(
+                            EventBus.getDefault().post(
                                     new EventMessage(EventId.CHANGE_FOLLOW, friendId, "follow"));
                             articleInfo.follow_state = "follow";
                             avatarAddIcon.g(new AnimatorListenerAdapter() {
@@ -433,7 +433,7 @@ public abstract class SlideItemView extends RelativeLayout {
             jsonObject.put("art_id", artId);
             ApiClient.getInstance().getApi().like(ApiRequests.encodeRequest(getContext(), jsonObject))
                     .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {
@@ -546,7 +546,7 @@ public abstract class SlideItemView extends RelativeLayout {
             jsonObject.put("art_id", artId);
             ApiClient.getInstance().getApi().unlike(ApiRequests.encodeRequest(getContext(), jsonObject))
                     .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {

@@ -42,7 +42,7 @@ import com.velrivex.framework.EventId;
 
 import app.glide.ArcProgressTarget;
 
-import id.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import event.EventMessage;
 
@@ -352,7 +352,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             likeListener.onLikeChanged(zanIcon, articleInfo.stats.like_count, 1);
         }
         articleInfo.actions.is_like = 1;
-        EventCenter.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, articleInfo));
+        EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, articleInfo));
     }
 
     /**
@@ -410,7 +410,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             likeListener.onLikeChanged(zanIcon, articleInfo.stats.like_count, 0);
         }
         articleInfo.actions.is_like = 0;
-        EventCenter.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, articleInfo));
+        EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, articleInfo));
     }
 
     @Override

@@ -38,8 +38,8 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import id.EventBus;
-import id.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import id.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 

@@ -38,8 +38,8 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
         recyclerView.loadMoreComplete();
         if (isRefreshing) {
             EventId eventId = isMine ? EventId.REFRESH_MINE_OPUS_FINISH : EventId.REFRESH_TA_OPUS_FINISH;
-            EventBus.c().k(new EventMessage(eventId, opusList));
+            EventBus.getDefault().post(new EventMessage(eventId, opusList));
         }
     }
 
@@ -174,11 +174,11 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
                 recyclerView.setLoadTexVISI(false);
                 if (UserStore.getUserId(context).equals(userId)) {
                     // 我的作品
-                    EventBus.c().k(new EventMessage(EventId.REFRESH_MINE_OPUS_FINISH, list));
+                    EventBus.getDefault().post(new EventMessage(EventId.REFRESH_MINE_OPUS_FINISH, list));
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     // TA作品
-                    EventBus.c().k(new EventMessage(EventId.REFRESH_TA_OPUS_FINISH, list));
+                    EventBus.getDefault().post(new EventMessage(EventId.REFRESH_TA_OPUS_FINISH, list));
                     taOpusEmptyText.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -196,7 +196,7 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
             opusList.addAll(list);
             recyclerView.getAdapter().notifyDataSetChanged();
             EventId eventId = isMine ? EventId.REFRESH_MINE_OPUS_FINISH : EventId.REFRESH_TA_OPUS_FINISH;
-            EventBus.c().k(new EventMessage(eventId, list));
+            EventBus.getDefault().post(new EventMessage(eventId, list));
         } else {
             // Appending starts at the old size. For example, 20 items plus a page of 10 inserts 10
             // items at index 20.
@@ -276,7 +276,7 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This registration is undone in onDestroyView.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
                 ((StaggeredGridViewHolder) holder).recycle();
             }
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         opusLoader.detachView();
         opusList = null;
     }

@@ -41,8 +41,8 @@ public class EditProvincesPresenter extends ProvincesPresenter
         };
 
         getDataManager().getCityList(ApiRequests.encodeRequest(getContext(),json))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a()).subscribe(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
@@ -70,7 +70,7 @@ public class EditProvincesPresenter extends ProvincesPresenter
             }
         };
         getDataManager().postInfo(ApiRequests.buildMultipartParams(context,dataJson))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a()).subscribe(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

@@ -23,8 +23,8 @@ import com.velrivex.framework.EventId;
 import follow.FollowPresenter;
 import follow.FollowView;
 
-import id.c_2;
-import id.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class FansActivity extends BaseActivity implements FollowView {
         presenter = new FollowPresenter(context);
         presenter.attachView(this);
         // Paired with the matching call in onDestroy.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         titleBar.setTitle(getString(R.string.fans_title));
 
@@ -218,12 +218,12 @@ public class FansActivity extends BaseActivity implements FollowView {
     protected void onDestroy() {
         super.onDestroy();
         // Reverses the registration made in initView and detaches this view from the presenter.
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         presenter.detachView();
     }
 
     // A follow change made elsewhere updates the last clicked item.
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage msg) {
         if (msg != null) {
             EventId eventId = msg.getEventId();

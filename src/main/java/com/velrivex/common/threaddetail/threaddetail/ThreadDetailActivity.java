@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.velrivex.common.base.BaseActivity;
 
 import event.EventMessage;
-import id.l_2;
+import org.greenrobot.eventbus.Subscribe;
 import app.util2.KeyboardResizer;
 
 /**
@@ -27,7 +27,7 @@ public class ThreadDetailActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		id.c_2.c().p(this);//注册
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);//注册
 		this.layoutHelper = new KeyboardResizer();
 		this.layoutHelper.attach(findViewById(android.R.id.content));
 	}
@@ -49,7 +49,7 @@ public class ThreadDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		id.c_2.c().r(this);//解注册
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);//解注册
 		this.threadDetailView.release();
 		// Undoes the attach done in initView.
 		this.layoutHelper.detach();
@@ -90,7 +90,7 @@ public class ThreadDetailActivity extends BaseActivity {
 		this.threadDetailView.setThreadId(threadId);
 	}
 
-	@l_2
+	@Subscribe
 	public void Event(EventMessage msg) {
 		this.threadDetailView.onEvent(msg);
 	}

@@ -4,7 +4,7 @@ import account.AppInitializer;
 import account.PermissionChecker;
 import app.api2.ApiRequests;
 import app.api2.AppConfig;
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import event.EventMessage;
 import publish.ChooseImageCallback;
 import publish.PublishPopup;
@@ -996,7 +996,7 @@ public class ThreadDetailView extends RelativeLayout implements IThreadDetailVie
 
     @Override
     public void onReportSuccess() {
-        EventCenter.getDefault().post(new EventMessage(EventId.DELETE_NOTE_REFRESH_NOTE_LIST, threadId));
+        EventBus.getDefault().post(new EventMessage(EventId.DELETE_NOTE_REFRESH_NOTE_LIST, threadId));
         finishActivity();
     }
 

@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 
 import app.api2.ApiRequests;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import cn.garmevio.communitylib.R;
 
@@ -389,7 +389,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
                             progressBar.setVisibility(8);
                         }
                         sending = false;
-                        EventBus.getInstance().post(new EventMessage(EventId.SPEAK_HIDE_LOADING));
+                        EventBus.getDefault().post(new EventMessage(EventId.SPEAK_HIDE_LOADING));
                     }
                 });
             }

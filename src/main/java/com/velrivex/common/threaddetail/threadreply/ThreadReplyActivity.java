@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.velrivex.common.base.BaseActivity;
 
-import id.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util2.KeyboardResizer;
 import app.util2.DialogUtils;
@@ -32,10 +32,10 @@ public class ThreadReplyActivity extends BaseActivity
         windowHelper = new KeyboardResizer();
         windowHelper.attach(findViewById(android.R.id.content));
 
-        id.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
-    @l_2
+    @Subscribe
     public void Event(EventMessage event) {replyListPage.onEventReceived(event);}
 
     @Override
@@ -102,7 +102,7 @@ public class ThreadReplyActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        id.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         replyListPage.release();
         windowHelper.detach();
     }
