@@ -1,8 +1,8 @@
 package keyed;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
-public abstract class KeyedObservable<K, T> extends e_2<T> {
+public abstract class KeyedObservable<K, T> extends Flowable<T> {
     /**
      * The key is set once at construction and can be read anywhere in package keyed.
      */

@@ -1,10 +1,10 @@
 package rx.ext;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 /**
  * Implementers expose their content through asObservable.
  */
 public interface ObservableProvider<T> {
-	m_2<T> asObservable();
+	Observable<T> asObservable();
 }

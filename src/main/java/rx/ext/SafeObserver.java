@@ -1,9 +1,10 @@
 package rx.ext;
 
-import reactive.Upstream;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Combines ValueObserver and Upstream and adds no members.
  */
-public interface SafeObserver<T> extends ValueObserver<T>, Upstream {
+public interface SafeObserver<T> extends Observer<T>, Disposable {
 }
