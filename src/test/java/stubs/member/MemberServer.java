@@ -28,8 +28,9 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class MemberServer {
 
-    public static final int OK = 200, BAD_PARAMS = 10001, BAD_CODE = 10002, PHONE_TAKEN = 10003,
-            BAD_LOGIN = 10004, BAD_TOKEN = 10005, BAD_REFRESH = 10006;
+    /** The codes the app's pages tell apart (55001 phone, 55003 not found, 55005 password, 55033 taken). */
+    public static final int OK = 200, BAD_PARAMS = 10001, BAD_PHONE = 55001, NOT_FOUND = 55003, BAD_LOGIN = 55005,
+            BAD_CODE = 55020, PHONE_TAKEN = 55033, BAD_TOKEN = 10005, BAD_REFRESH = 10006;
 
     private static class User {
         final String id;
@@ -124,6 +125,7 @@ public class MemberServer {
     private JSONObject answer(String name, JSONObject p, byte[] file) throws Exception {
         String phone = p.has("phone") ? HttpUtils.aecDecrypt(p.getString("phone")) : null;
         int zone = p.optInt("zoneNum", 86);
+        if (p.has("phone") && (phone == null || !phone.matches("\\d{5,15}"))) return fail(BAD_PHONE, "invalid phone number");
         User user;
         switch (name) {
             case "sendSmsVerifyCode":
@@ -131,7 +133,7 @@ public class MemberServer {
                 String type = p.getString("type");
                 boolean exists = findByPhone(zone, phone) != null;
                 if ("register".equals(type) && exists) return fail(PHONE_TAKEN, "phone already registered");
-                if ("find".equals(type) && !exists) return fail(BAD_LOGIN, "phone not registered");
+                if ("find".equals(type) && !exists) return fail(NOT_FOUND, "phone not registered");
                 String key = zone + "-" + phone;
                 if (!smsCodes.containsKey(key)) {
                     smsCodes.put(key, String.format("%06d", (int) (Math.random() * 1000000)));
@@ -170,7 +172,7 @@ public class MemberServer {
                 return ok(access(user));
             case "forgetPassword":
                 user = findByPhone(zone, phone);
-                if (user == null) return fail(BAD_LOGIN, "phone not registered");
+                if (user == null) return fail(NOT_FOUND, "phone not registered");
                 if (!codeMatches(zone, phone, p.optString("verifyCode"))) return fail(BAD_CODE, "wrong verification code");
                 smsCodes.remove(zone + "-" + phone);
                 user.pwdMd5 = p.getString("password");

@@ -134,7 +134,7 @@ public class ForgetPasswordPage extends ModalPage {
 
             // The label changes before the request is sent. Only the failure path sets it back,
             // while success leaves the countdown to take over.
-            commonView.verifyCodeButton.setText(getContext().getResources().getString(R.string.resetloginpage_getting));
+            commonView.getCodeBtn.setText(getContext().getResources().getString(R.string.resetloginpage_getting));
 
             // 获取找回密码验证码
             BeautyAccount.getInstance().getSmsVerifyCodeOnFind(_pNumber, _countryCode, new RequestCallback<VerifyCodeInfo>() {
@@ -146,8 +146,8 @@ public class ForgetPasswordPage extends ModalPage {
                     if (commonView.countDownTimer != null) {
                         commonView.countDownTimer.start();
                     }
-                    if (commonView.errorTipLayout != null && commonView.errorTipLayout.getVisibility() == View.VISIBLE) {
-                        commonView.errorTipLayout.setVisibility(View.INVISIBLE);
+                    if (commonView.errorTipsView != null && commonView.errorTipsView.getVisibility() == View.VISIBLE) {
+                        commonView.errorTipsView.setVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -162,15 +162,15 @@ public class ForgetPasswordPage extends ModalPage {
                     // errors stay until a later successful request hides them.
                     if (_statusCode == 55504) {
                         // 错误提示，2秒后自动隐藏
-                        commonView.showErrorTip(_errMsg);
+                        commonView.showErrorTips(_errMsg);
                         final String errorInfo = _errMsg;
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Hide the tip only if it still shows this same message, so a
                                 // newer error shown within the 2 seconds stays visible.
-                                if (commonView.errorTipLayout != null && commonView.errorTipLayout.getVisibility() == View.VISIBLE && commonView.errorTipText.getText().equals(errorInfo)) {
-                                    commonView.errorTipLayout.setVisibility(View.INVISIBLE);
+                                if (commonView.errorTipsView != null && commonView.errorTipsView.getVisibility() == View.VISIBLE && commonView.errorTextView.getText().equals(errorInfo)) {
+                                    commonView.errorTipsView.setVisibility(View.INVISIBLE);
                                 }
                             }
                         }, 2 * 1000);
@@ -181,12 +181,12 @@ public class ForgetPasswordPage extends ModalPage {
                             _errMsg = getContext().getResources().getString(R.string.resetloginpage_getvcodefail);
                         }
                         // 错误提示
-                        commonView.showErrorTip(_errMsg);
+                        commonView.showErrorTips(_errMsg);
                     }
                     // Every failure path ends here, restoring the button label and allowing
                     // another request.
-                    commonView.verifyCodeButton.setText(getContext().getResources().getString(R.string.resetloginpage_reget));
-                    commonView.canResend = true;
+                    commonView.getCodeBtn.setText(getContext().getResources().getString(R.string.resetloginpage_reget));
+                    commonView.canGetCode = true;
                 }
             });
         }
@@ -225,7 +225,7 @@ public class ForgetPasswordPage extends ModalPage {
         }
         CommonView view = this.commonView;
         if (view != null) {
-            view.release();
+            view.onPagePause();
         }
         StatAgent.onPageEndResId(getContext(), R.string.个人中心_登录注册_忘记密码_步骤一);
     }

@@ -11,6 +11,7 @@ public class LoginSnapshot {
     String lastPassword;
     String lastPhone;
     String lastCode;
+    String lastAreaCode;
 
     public LoginSnapshot() {
     }
@@ -32,5 +33,6 @@ public class LoginSnapshot {
         this.lastPassword = src.lastPassword;
         this.lastPhone = src.lastPhone;
         this.lastCode = src.lastCode;
+        this.lastAreaCode = src.lastAreaCode;
     }
 }
