@@ -36,7 +36,7 @@ public class OpusListPresenter extends OpusListPresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
                 .subscribeOn(rc.a_2.b())
                 .observeOn(dc.a_2.a())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
