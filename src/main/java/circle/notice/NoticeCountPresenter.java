@@ -1,15 +1,16 @@
 package circle.notice;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 
 import com.velrivex.common.bean.news.NoticeCountData;
 
 import app.function.ResultConsumer;
-import app.schedule.MainScheduler;
 
 import app.store.CommentStore;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Callable;
@@ -26,7 +27,7 @@ public class NoticeCountPresenter extends NoticePresenter {
     public void loadData() {
         // Each cycle fetches right away but delivers 15 minutes later, then repeat() resubscribes.
         // The first count therefore shows about 15 minutes after loadData.
-        Disposable disposable = m_2.fromCallable(new Callable<NoticeCountData>() {
+        Disposable disposable = Observable.fromCallable(new Callable<NoticeCountData>() {
             @Override
             public NoticeCountData call() throws Exception {
                 // Without a context nothing is fetched. The null result is reported to the view as
@@ -37,7 +38,7 @@ public class NoticeCountPresenter extends NoticePresenter {
                     return null;
                 }
             }
-        }).delay(15, TimeUnit.MINUTES).subscribeOn(rc.a_2.b()).repeat().retry().observeOn(MainScheduler.get()).subscribe(
+        }).delay(15, TimeUnit.MINUTES).subscribeOn(Schedulers.io()).repeat().retry().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new ResultConsumer<NoticeCountData>() {
                     @Override
                     public void accept(NoticeCountData data) throws Exception {

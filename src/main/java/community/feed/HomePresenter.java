@@ -1,5 +1,7 @@
 package community.feed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -86,8 +88,8 @@ public class HomePresenter extends HomePresenterBase {
     public void loadHomeOpusList() {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -143,8 +145,8 @@ public class HomePresenter extends HomePresenterBase {
     public void loadBanner(final boolean isNet) {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getHomeBanner(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HomePageBanner>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<HomePageBanner> data) throws Exception {
@@ -186,8 +188,8 @@ public class HomePresenter extends HomePresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -234,8 +236,8 @@ public class HomePresenter extends HomePresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {

@@ -1,5 +1,7 @@
 package message.system;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 
 import com.velrivex.common.base.ResponseObserver;
@@ -12,8 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api2.ApiRequests;
-import app.schedule.MainScheduler;
-import app.schedule3.IoSchedulers;
 
 public class SystemMsgPresenter extends SystemMsgPresenterBase
 {
@@ -40,7 +40,7 @@ public class SystemMsgPresenter extends SystemMsgPresenterBase
 
 			// Uses a multipart body and runs on the IO scheduler. Callbacks then reach the view on
 			// the main thread.
-			getDataManager().deleteSystemMsg(ApiRequests.buildMultipartParams(getContext3(), object)).subscribeOn(IoSchedulers.io()).observeOn(MainScheduler.mainThread()).subscribe(new ResponseObserver<Object>(getView2().hashCode())
+			getDataManager().deleteSystemMsg(ApiRequests.buildMultipartParams(getContext3(), object)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Object>(getView2().hashCode())
 			{
 				@Override
 				protected void handleSuccess(BaseModel<Object> response) throws Exception
@@ -84,7 +84,7 @@ public class SystemMsgPresenter extends SystemMsgPresenterBase
 			}
 
 			// The body is built with encodeRequest, not the multipart form used for deletion.
-			getDataManager().getSystemMsgList(ApiRequests.encodeRequest(getContext3(), object)).subscribeOn(IoSchedulers.io()).observeOn(MainScheduler.mainThread()).subscribe(new ResponseObserver<List<SystemMsgInfo>>(getView2().hashCode())
+			getDataManager().getSystemMsgList(ApiRequests.encodeRequest(getContext3(), object)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<List<SystemMsgInfo>>(getView2().hashCode())
 			{
 				@Override
 				protected void handleSuccess(BaseModel<List<SystemMsgInfo>> response

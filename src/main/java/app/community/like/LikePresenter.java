@@ -1,5 +1,7 @@
 package app.community.like;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -33,8 +35,8 @@ public class LikePresenter extends LikePresenterBase{
 			JSONObject cjson = new JSONObject();
 			cjson.put("page", page);
 			getDataManager().getAboutLikeList(ApiRequests.encodeRequest(getContext3(), cjson))
-					.subscribeOn(rc.a_2.b())
-					.observeOn(dc.a_2.a())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ResponseObserver<List<LikeAndCmtBean>>(getView2().hashCode()) {
 						@Override
 						protected void handleSuccess(BaseModel<List<LikeAndCmtBean>> bean) throws Exception {

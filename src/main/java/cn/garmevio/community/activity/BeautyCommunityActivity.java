@@ -20,8 +20,8 @@ import com.velrivex.common.bean.ShareInfo;
 import com.velrivex.common.bean.SoftWareDetailInfo;
 import com.velrivex.framework.EventId;
 
-import id.EventBus;
-import id.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public class BeautyCommunityActivity extends BaseFwActivity<BeautyCommunityActiv
         if (mSite == null) {
             mSite = new BeautyCommunityActivitySite(this);
         }
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     public void finish(Object[] params) {
@@ -222,7 +222,7 @@ public class BeautyCommunityActivity extends BaseFwActivity<BeautyCommunityActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         CommunityManager.getInstance().removeActivity(this);
     }
 

@@ -22,7 +22,7 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import id.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import stat.AnalyticsTracker;
 
@@ -155,7 +155,7 @@ public class CommunityCenterActivity extends BaseActivity {
                     map.put("open_tab_key",String.valueOf(openTab));
                     AnalyticsTracker.startPage(this,"1000000",map,4096);
                     if(AppInitializer.appType==2 || AppInitializer.appType==3){
-                        EventDispatcher.getDefault().post(new EventMessage(EventId.NOTIFY_APP_AFTER_PUBLISH));
+                        EventBus.getDefault().post(new EventMessage(EventId.NOTIFY_APP_AFTER_PUBLISH));
                         ActivityStack.finishUntilCommunityCenter();
                     }
                 }

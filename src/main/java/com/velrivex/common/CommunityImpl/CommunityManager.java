@@ -25,7 +25,7 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,9 +203,9 @@ public class CommunityManager {
         // Subscribers can tell the two kinds of logout apart. Both events are posted before the
         // stored user data is cleared.
         if (isCommunityLogout) {
-            EventDispatcher.getDefault().post(new EventMessage(EventId.LOGOUT_BY_SELF));
+            EventBus.getDefault().post(new EventMessage(EventId.LOGOUT_BY_SELF));
         }else{
-            EventDispatcher.getDefault().post(new EventMessage(EventId.LOGOUT));
+            EventBus.getDefault().post(new EventMessage(EventId.LOGOUT));
         }
         UserStore.clearUserData(context);
     }
@@ -225,7 +225,7 @@ public class CommunityManager {
                 ActivityStack.activities.get(i).finish();
             }
         }
-        EventDispatcher.getDefault().post(new EventMessage(EventId.LOGOUT));
+        EventBus.getDefault().post(new EventMessage(EventId.LOGOUT));
     }
 
     /**

@@ -48,8 +48,8 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import id.EventBus;
-import id.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -576,7 +576,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initView(View v) {
         // Bus registration here is paired with the unregistration in onDestroyView.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         ((ViewGroup) v).addView(StatusBarUtil.createStatusBarView(getContext()), 0);
         context = v.getContext();
         presenter = new ArticleListPresenter(context);
@@ -616,7 +616,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public void onDestroyView() {
         super.onDestroyView();
         presenter.detachView();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         gifLoader.release();
         // Detaches the upload listener so later callbacks stop reaching this fragment's views.
         if (pendingPost != null && postListener != null) {

@@ -40,8 +40,8 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import id.c_2;
-import id.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util3.BitmapUtils2;
 
@@ -159,9 +159,9 @@ public class MainFragment extends BaseFragment
 	@Override
 	protected void initView(View rootView)
 	{
-		// Registration is paired with c_2.c().r(this) in onDestroy. Event below is the annotated
+		// Registration is paired with EventBus.getDefault().unregister(this) in onDestroy. Event below is the annotated
 		// receiver.
-		c_2.c().p(this);
+		EventBus.getDefault().register(this);
 
 		bottomBar = rootView.findViewById(R.id.main_fragment_bottomBar);
 		bottomBar.setAutoChangeBtnState(true);
@@ -463,7 +463,7 @@ public class MainFragment extends BaseFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		c_2.c().r(this);
+		EventBus.getDefault().unregister(this);
 		if(bottomBar!=null){
 			bottomBar.release();
 		}
@@ -498,7 +498,7 @@ public class MainFragment extends BaseFragment
 	/**
 	 * Runs on the main thread. Each event expects data[0] of the type cast below.
 	 */
-	@l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void Event(EventMessage event) {
 		EventId id = event.getEventId();
 		Object[] data = event.getParams();

@@ -41,7 +41,7 @@ import publish.PublishPopup;
 
 import pa.ImageLoadListener;
 
-import u9.AnalyticsTracker;
+import stat.AnalyticsTracker;
 
 /**
  * 遇见页

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.velrivex.common.base.BaseFragment;
 
-import id.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.EventMessage;
 

@@ -321,7 +321,7 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
     @Override
     public void onFollowSuccess(String userId) {
         // The broadcast carries the holder's stored userId, not the callback parameter.
-        id.c_2.c().k(new EventMessage(EventId.CHANGE_FOLLOW, this.userId, "follow"));
+        id.EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, this.userId, "follow"));
 
         followLayout.setEnabled(true);
         // The button fades out over 800 ms. fillAfter keeps it transparent until onAnimationEnd

@@ -29,8 +29,8 @@ import com.velrivex.ctrls.TitleBarView;
 import com.velrivex.ctrls.pulluptorefresh.PullRefreshLayout;
 import com.velrivex.framework.EventId;
 
-import bus.Subscribe;
-import bus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 

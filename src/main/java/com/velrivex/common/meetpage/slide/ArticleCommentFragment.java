@@ -40,7 +40,7 @@ import com.velrivex.utils.fragmentanim.FragmentAnimator;
 import app.article.CommentPresenter;
 import app.article.CommentView;
 
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.emoji.EmojiSelectListener;
 
@@ -111,7 +111,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
         adapter.notifyDataSetChanged();
         // The pre-decrement updates the field before the event is built, so the event and the
         // label carry the same new total: 5 becomes 4 in both.
-        EventDispatcher.getInstance().post(new EventMessage(EventId.REFRESH_AFTER_CMT_COUNT, articleId, --cmtCount));
+        EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_CMT_COUNT, articleId, --cmtCount));
         commentView.commentCount.setText("共" + cmtCount + "条评论");
     }
 
@@ -297,7 +297,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
         }
         // The pre-increment makes the event and the label carry the new total: 5 becomes 6 in
         // both.
-        EventDispatcher.getInstance().post(new EventMessage(EventId.REFRESH_AFTER_CMT_COUNT, articleId, ++cmtCount));
+        EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_CMT_COUNT, articleId, ++cmtCount));
         commentView.commentCount.setText("共" + cmtCount + "条评论");
     }
 

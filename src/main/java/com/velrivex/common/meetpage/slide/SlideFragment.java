@@ -26,8 +26,8 @@ import com.velrivex.ctrls.pulluptorefresh.SwipeRefreshLayout;
 import com.velrivex.ctrls.recyclerviewpager.RecyclerViewPager;
 import com.velrivex.framework.EventId;
 
-import id.c_2;
-import id.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         super.onCreate(savedInstanceState);
 
         //注册事件
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -113,7 +113,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         super.onDestroy();
 
         //反注册事件
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -592,7 +592,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage) {
         if (eventMessage != null) {
             EventId eventId = eventMessage.getEventId();

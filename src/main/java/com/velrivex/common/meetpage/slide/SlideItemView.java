@@ -1,5 +1,7 @@
 package com.velrivex.common.meetpage.slide;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import account.AppInitializer;
 import account.PermissionChecker;
 
@@ -32,7 +34,7 @@ import androidx.annotation.Nullable;
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import cn.garmevio.communitylib.R;
 
@@ -63,9 +65,7 @@ import listener.DrawableReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.schedule.MainScheduler;
 
-import threading.WorkerSchedulers;
 
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
@@ -380,14 +380,14 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("friend_id", friendId);
             ApiClient.getInstance().getApi().follow(ApiRequests.encodeRequest(getContext(), jsonObject))
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {
                             // On success the new state is broadcast as CHANGE_FOLLOW with the
                             // friend id, written into articleInfo and passed to the listener.
-                            EventDispatcher.getInstance().post(
+                            EventBus.getDefault().post(
                                     new EventMessage(EventId.CHANGE_FOLLOW, friendId, "follow"));
                             articleInfo.follow_state = "follow";
                             avatarAddIcon.g(new AnimatorListenerAdapter() {
@@ -432,8 +432,8 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("art_id", artId);
             ApiClient.getInstance().getApi().like(ApiRequests.encodeRequest(getContext(), jsonObject))
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {
@@ -545,8 +545,8 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("art_id", artId);
             ApiClient.getInstance().getApi().unlike(ApiRequests.encodeRequest(getContext(), jsonObject))
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {
