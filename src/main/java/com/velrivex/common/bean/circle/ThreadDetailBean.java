@@ -20,6 +20,7 @@ public class ThreadDetailBean extends BaseInfo {
     }
 
     public static class Actions extends BaseInfo {
+        public int can_top;
         public int is_collect;
         public int post_permission;
     }
