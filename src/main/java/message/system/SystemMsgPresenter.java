@@ -1,5 +1,7 @@
 package message.system;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 
 import com.velrivex.common.base.ResponseObserver;
@@ -12,8 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api2.ApiRequests;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 public class SystemMsgPresenter extends SystemMsgPresenterBase
 {
