@@ -52,12 +52,12 @@ public class KeyboardResizer {
             // 1920 to 1100 reports a keyboard height of 820.
             if (lastVisibleBottom > visibleBottom && !ignoreNextChange) {
                 // 可见区域变小：键盘弹出，回调键盘高度
-                keyboardListener.onKeyboardShow(lastVisibleBottom - visibleBottom);
+                keyboardListener.onKeyboardHeightChanged(lastVisibleBottom - visibleBottom);
             } else {
                 // Reached on any growth, or on a shrink flagged by ignoreNextChange. Either way
                 // the flag is cleared, so it swallows at most one show.
                 ignoreNextChange = false;
-                keyboardListener.onKeyboardHide();
+                keyboardListener.onKeyboardHidden();
             }
             lastVisibleBottom = visibleBottom;
             return;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.garmevio.communitylib.R;
 
 import app.util2.CommonUtils;
-import listener.DismissListener;
+import callback.DismissListener;
 
 /**
  * 普通提示框
@@ -223,14 +223,14 @@ public class CustomNoLevelDialog
 			@Override
 			public void onClick(View view) {
 				// Either button notifies first and then always closes the dialog. The dismiss
-				// listener therefore fires after onLeftClick or onRightClick returns.
+				// listener therefore fires after onCancel or onConfirm returns.
 				if(view == leftButton){
 					if(leftClickListener != null){
 						leftClickListener.onClick(NoLevelDialogContent.this);
 					}
 
 					if(callback != null){
-						callback.onLeftClick();
+						callback.onCancel();
 					}
 
 					dismiss();
@@ -240,7 +240,7 @@ public class CustomNoLevelDialog
 					}
 
 					if(callback != null){
-						callback.onRightClick();
+						callback.onConfirm();
 					}
 
 					dismiss();

@@ -72,7 +72,7 @@ import listadapter.HeaderListAdapter;
 
 import detail.OnOpusDetailClickListener;
 
-import keyboard.KeyboardHeightListener;
+import callback.KeyboardHeightListener;
 
 import stat.AnalyticsTracker;
 

@@ -46,7 +46,7 @@ import app.emoji.EmojiSelectListener;
 
 import event.EventMessage;
 
-import keyboard.KeyboardHeightListener;
+import callback.KeyboardHeightListener;
 
 import app.smiley.EmojiItem;
 import app.smiley.SmileyParser;

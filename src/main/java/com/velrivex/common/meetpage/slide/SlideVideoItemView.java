@@ -11,7 +11,7 @@ import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 
 import listener.DefaultIconVisibleListener;
-import listener.DismissListener;
+import callback.DismissListener;
 import listener.DrawableReceiver;
 import listener.OnVideoPlayListener;
 
