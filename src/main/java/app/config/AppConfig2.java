@@ -6,9 +6,9 @@ import java.util.Locale;
 
 
 /**
- * The app's settings: theme colours chosen on the theme page, the
- * community levels, the debug switch from the channel meta-data, storage folders and the address
- * of the app's servers.
+ * The app's settings: theme colours chosen on the theme page (also the community's colour
+ * levels), the debug switch from the channel meta-data, storage folders and the address of the
+ * app's servers.
  */
 public class AppConfig2 {
 	/** Where the app's servers (the code's *.example hosts) are reached: this machine by default. */
@@ -24,9 +24,6 @@ public class AppConfig2 {
 	public static int themeIndex;
 	public static int themeType;
 	public static int themeId;
-	public static int firstLevel = 1;
-	public static int secondLevel = 2;
-	public static int thirdLevel = 3;
 
 	/** The base address for the code's server hosts; the system property zaldezo.server sets it. */
 	public static String getBaseUrl(Context context) {

@@ -1228,7 +1228,7 @@ public class CommonUtils {
     public static void applyPrimaryTintIfDefault(Context context, ImageView view) {
         // This tints only when no highlight color is configured.
         if (AppInitializer.highlightColor == 0) {
-            int color = AppInitializer.primaryColor;
+            int color = AppInitializer.primaryLevel;
             if (color != 0) {
                 setImageTint(context, view, color);
             }
@@ -1240,7 +1240,7 @@ public class CommonUtils {
     }
 
     public static void applyPrimaryTint(Context context, ImageView view) {
-        int color = AppInitializer.primaryColor;
+        int color = AppInitializer.primaryLevel;
         if (color != 0) {
             setImageTint(context, view, color);
         }
@@ -1323,10 +1323,10 @@ public class CommonUtils {
     }
 
     public static void tintBackground(View view) {
-        if (AppInitializer.primaryColor != 0) {
+        if (AppInitializer.primaryLevel != 0) {
             Drawable background = view.getBackground();
             if (background != null) {
-                background.setColorFilter(AppInitializer.primaryColor, PorterDuff.Mode.SRC_IN);
+                background.setColorFilter(AppInitializer.primaryLevel, PorterDuff.Mode.SRC_IN);
             }
         }
     }
@@ -1389,7 +1389,7 @@ public class CommonUtils {
         if (color != 0) {
             return color;
         }
-        return AppInitializer.primaryColor;
+        return AppInitializer.primaryLevel;
     }
 
     /**
@@ -1409,7 +1409,7 @@ public class CommonUtils {
     }
 
     public static int getThemeColor() {
-        return AppInitializer.primaryColor;
+        return AppInitializer.primaryLevel;
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -1424,7 +1424,7 @@ public class CommonUtils {
 
     //获取主背景色
     public static int getPrimaryColor(){
-        int color = AppInitializer.secondaryColor;
+        int color = AppInitializer.secondaryLevel;
         return color == 0 ? getThemeColor() : color;
     }
 
@@ -1445,7 +1445,7 @@ public class CommonUtils {
 
     //获取次表面色
     public static int getSecondaryColor(){
-        int color = AppInitializer.tertiaryColor;
+        int color = AppInitializer.tertiaryLevel;
         return color == 0 ? getThemeColor() : color;
     }
 

@@ -256,7 +256,7 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
     }
 
     public void reloadCommunity() {
-        AppInitializer.setLevels(AppConfig2.firstLevel, AppConfig2.secondLevel, AppConfig2.thirdLevel);
+        AppInitializer.setLevels(AppConfig2.themeColor, AppConfig2.firstColor, AppConfig2.secondColor);
         mainPage.refresh();
     }
 
