@@ -28,6 +28,10 @@ public class AppInitializer {
     public static int primaryLevel;
     public static int secondaryLevel;
     public static int tertiaryLevel;
+    /** Colours a host app may set; 0 leaves the defaults. */
+    public static int highlightColor;
+    public static int accentColor;
+    public static int iconColor;
 
     public static boolean debugEnabled = false;
     public static String linkScheme = "sns";
