@@ -17,6 +17,8 @@ public class PermissionRequest {
     // 自动生成的唯一请求码
     public final int requestCode;
     public Activity activity;
+    // 权限结果回调
+    public CameraSetupCallback listener;
     // 是否尚未收到系统回调(收到结果后置为 false)
     public boolean initialRequest;
     // 是否弹出说明对话框
@@ -36,7 +38,7 @@ public class PermissionRequest {
      * @param allowSkip     是否允许用户跳过可选权限
      * @param requiredPerms 必须授予的权限列表
      * @param optionalPerms 可跳过的权限列表
-     * @param listener      权限结果回调(不会被保存)
+     * @param listener      权限结果回调
      */
     public PermissionRequest(
             @NonNull Activity activity,
@@ -46,6 +48,7 @@ public class PermissionRequest {
             String[] optionalPerms,
             @NonNull CameraSetupCallback listener) {
         this.activity = activity;
+        this.listener = listener;
         this.showDialog = showDialog;
         this.allowSkip = allowSkip;
         this.initialRequest = true;

@@ -74,7 +74,10 @@ public class BasePage extends FrameLayout
 		return false;
 	}
 	
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	/**
+	 * With the 2 suffix too: View has a hidden onActivityResult of its own.
+	 */
+	public boolean onActivityResult2(int requestCode, int resultCode, Intent data)
 	{
 		return false;
 	}

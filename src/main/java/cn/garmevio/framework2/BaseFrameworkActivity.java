@@ -252,7 +252,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
                         if (!PackageManagerCheck.isProxiedPackageManager(BaseFrameworkActivity.this)) {
                             DlgFactory.CreateDlg1(BaseFrameworkActivity.this);
                         }
-                        NativeResourceLoader.init(BaseFrameworkActivity.this);
+                        NativeResourceLoader.i(BaseFrameworkActivity.this);
                     }
                 }, 10);
             }

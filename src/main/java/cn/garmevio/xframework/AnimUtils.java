@@ -27,7 +27,7 @@ public class AnimUtils
 			@Override
 			public void onAnimationStart(Animation animation)
 			{
-				callback.onAnimationStart();
+				callback.onAnimationStart2();
 			}
 
 			@Override
@@ -39,7 +39,7 @@ public class AnimUtils
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				callback.onAnimationEnd();
+				callback.onAnimationEnd3();
 			}
 		};
 		if(secondAnim != null && secondView != null)
@@ -88,7 +88,7 @@ public class AnimUtils
 						cancelAnim.cancel();
 					}
 				}
-				callback.onAnimationEnd();
+				callback.onAnimationEnd3();
 			}
 
 			@Override
@@ -103,10 +103,10 @@ public class AnimUtils
 	public interface AnimCallback extends AnimatorHolder.AnimationCallback
 	{
 		@Override
-		public void onAnimationEnd();
+		public void onAnimationEnd3();
 
 		@Override
-		public void onAnimationStart();
+		public void onAnimationStart2();
 
 		public void onCancel();
 	}
@@ -322,7 +322,7 @@ public class AnimUtils
 			boolean finished = false;
 
 			@Override
-			public void onAnimationEnd()
+			public void onAnimationEnd3()
 			{
 				if(!finished)
 				{
@@ -335,7 +335,7 @@ public class AnimUtils
 			}
 
 			@Override
-			public void onAnimationStart()
+			public void onAnimationStart2()
 			{
 
 			}
@@ -363,7 +363,7 @@ public class AnimUtils
 				@Override
 				public void finish()
 				{
-					callback.onAnimationEnd();
+					callback.onAnimationEnd3();
 				}
 
 				@Override
@@ -422,7 +422,7 @@ public class AnimUtils
 
 					}
 				};
-				callback.onAnimationEnd();
+				callback.onAnimationEnd3();
 			}
 			break;
 		}
@@ -439,7 +439,7 @@ public class AnimUtils
 				@Override
 				public void finish()
 				{
-					callback.onAnimationEnd();
+					callback.onAnimationEnd3();
 				}
 
 				@Override
@@ -497,7 +497,7 @@ public class AnimUtils
 
 					}
 				};
-				callback.onAnimationEnd();
+				callback.onAnimationEnd3();
 			}
 			break;
 		}

@@ -25,4 +25,20 @@ open class PageInfo {
         return pageClass.getDeclaredConstructor().newInstance()
     }
 
+    fun makePage(): XPage<*> = createPage()
+
+    fun getPageType(): PageType = pageType
+
+    /** The open flags travel as the request code. */
+    fun getAnimId(): Int = requestCode
+
+    /** The site that was on top when this one was opened. */
+    fun getFromSite(): BaseSite? = pageData
+
+    fun getParams(): HashMap<String, Any?>? = params
+
+    protected fun createExtras(): HashMap<String, Any?> = HashMap()
+
+    protected fun createParams(): HashMap<String, Any?> = HashMap()
+
 }

@@ -496,7 +496,7 @@ open class XFramework {
             return
         }
         val oldPageData = siteStack.lastOrNull()
-        val finalAnimId = animId ?: oldPage.getPageData().getAnimId()
+        val finalAnimId = animId ?: oldPage.pageData.getAnimId()
 
         val newPage = findCachedPage(site)
         // Going back to the page already on top does nothing.
@@ -594,8 +594,8 @@ open class XFramework {
         // Arguments are set before the fragment is added, so the page can read its "XParams" from
         // its own lifecycle callbacks.
         xParams.putSerializable("XParams", xPageData.getParams())
-        xPage.setXFramework(this)
-        xPage.setPageData(xPageData)
+        xPage.xFramework = this
+        xPage.pageData = xPageData
         xPage.arguments = xParams
         return xPage
     }

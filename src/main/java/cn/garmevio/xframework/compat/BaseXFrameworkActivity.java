@@ -25,7 +25,7 @@ import cn.garmevio.xframework.XFrameworkProvider;
 import com.elnenor.nativeio.NativeResourceLoader;
 import app.util3.PackageManagerCheck;
 import permission.PermissionHelper;
-import permission.PermissionResultListener;
+import permission.CameraSetupCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
     /**
      * When rollback is true requestPermissions is used, otherwise requestPermissionsNow.
      */
-    public synchronized void FwRequestPermissions(String[] permissions, boolean rollback, @NonNull PermissionResultListener listener) {
+    public synchronized void FwRequestPermissions(String[] permissions, boolean rollback, @NonNull CameraSetupCallback listener) {
         if (rollback) {
             mPermissionFactory.requestPermissions(this, permissions, listener);
         } else {
@@ -96,7 +96,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         }
     }
 
-    public synchronized void FwStartAppRequestPermissions(boolean allPermission, String[] permissions, String[] tipMsgs, @NonNull PermissionResultListener listener) {
+    public synchronized void FwStartAppRequestPermissions(boolean allPermission, String[] permissions, String[] tipMsgs, @NonNull CameraSetupCallback listener) {
         mPermissionFactory.requestWithRationale(this, allPermission, permissions, tipMsgs, listener);
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         // 1 gives lastIndex 4 and {0, 3}. The first slot is always 0.
         int index = mFramework.indexOfSiteClass(clazz);
         if (index == -1) return null;
-        int lastIndex = mFramework.getSiteStack().size() - 1;
+        int lastIndex = mFramework.getSites().size() - 1;
         int[] result = new int[2];
         result[1] = lastIndex - index;
         return result;
@@ -230,7 +230,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
                         if (!PackageManagerCheck.isProxiedPackageManager(BaseXFrameworkActivity.this)) {
                             DlgFactory.CreateDlg1(BaseXFrameworkActivity.this);
                         }
-                        NativeResourceLoader.init(BaseXFrameworkActivity.this);
+                        NativeResourceLoader.i(BaseXFrameworkActivity.this);
                     }
                 }, 10);
             }
@@ -295,7 +295,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
             // A reused framework is attached to the new activity's root before its state is
             // restored.
             mFramework.attach(this, mRootFr.getId());
-            mFramework.restore();
+            mFramework.onRestorePage();
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         // Goes back to the closeClass site first, then replaces it with launcherClass.
         BaseSite backSite = mFramework.findSiteByClass(closeClass);
         XFramework.backToSite(context, backSite, 0);
-        XCompatFramework.makeReplaceLauncher(launcherClass)
+        XCompatFramework.newReplaceLauncher(launcherClass)
                 .setParams(params)
                 .setAnimator(animatorHolder)
                 .launch(context);
@@ -344,7 +344,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         }
         BaseSite backSite = mFramework.findSiteByClass(closeClass);
         XFramework.backToSite(context, backSite, 0);
-        XCompatFramework.makeReplaceLauncher(launcherClass)
+        XCompatFramework.newReplaceLauncher(launcherClass)
                 .setParams(params)
                 .setAnimator(animatorHolder)
                 .launch(context);
@@ -358,9 +358,9 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         }
         BaseSite backSite = mFramework.findSiteByClass(closeClass);
         XFramework.backToSite(context, backSite, 0);
-        XCompatFramework.makeReplaceLauncher(launcherClass)
+        XCompatFramework.newReplaceLauncher(launcherClass)
                 .setParams(params)
-                .setType(requestCode)
+                .setFlags(requestCode)
                 .launch(context);
     }
 
@@ -389,8 +389,8 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
             // The sites from the index to the top are collected before closing, so the loop does
             // not walk the stack while pages are being closed.
             List<BaseSite> tmp = new ArrayList<>();
-            for (int i = index; i < mFramework.getSiteStack().size(); ++i) {
-                tmp.add(mFramework.getSiteStack().get(i));
+            for (int i = index; i < mFramework.getSites().size(); ++i) {
+                tmp.add(mFramework.getSites().get(i));
             }
             for (BaseSite site : tmp) {
                 mFramework.closePage(site);
@@ -436,12 +436,12 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
     @Override
     public void SITE_Popup(Context context, Class<? extends BaseSite> goSite, HashMap<String, Object> params, int requestCode) {
         if (mQuit) return;
-        XCompatFramework.makeLauncher(goSite).setParams(params).setType(requestCode).launch(context);
+        XCompatFramework.newPopupLauncher(goSite).setParams(params).setFlags(requestCode).launch(context);
     }
 
     public void SITE_Popup(Context context, Class<? extends BaseSite> goSite, HashMap<String, Object> params, AnimatorHolder animatorHolder) {
         if (mQuit) return;
-        XCompatFramework.makeLauncher(goSite).setParams(params).setAnimator(animatorHolder).launch(context);
+        XCompatFramework.newPopupLauncher(goSite).setParams(params).setAnimator(animatorHolder).launch(context);
     }
 
     @Override
@@ -451,7 +451,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
             // clearAll empties the page stack before the replacing launch.
             mFramework.clearPages();
         }
-        XCompatFramework.makeReplaceLauncher(goSite).setParams(params).setType(requestCode).launch(context);
+        XCompatFramework.newReplaceLauncher(goSite).setParams(params).setFlags(requestCode).launch(context);
     }
 
     @Override
@@ -460,18 +460,18 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         if (clearAll) {
             mFramework.clearPages();
         }
-        XCompatFramework.makeReplaceLauncher(goSite).setParams(params).setAnimator(animatorHolder).launch(context);
+        XCompatFramework.newReplaceLauncher(goSite).setParams(params).setAnimator(animatorHolder).launch(context);
     }
 
     public void SITE_Open(Context context, Class<? extends BaseSite> goSite, HashMap<String, Object> params) {
         if (mQuit) return;
-        XCompatFramework.makeReplaceLauncher(goSite).setParams(params).launch(context);
+        XCompatFramework.newReplaceLauncher(goSite).setParams(params).launch(context);
     }
 
     @Override
     public void SITE_Open(Context context, Class<? extends BaseSite> goSite, HashMap<String, Object> params, int requestCode) {
         if (mQuit) return;
-        XCompatFramework.makeReplaceLauncher(goSite).setParams(params).setType(requestCode).launch(context);
+        XCompatFramework.newReplaceLauncher(goSite).setParams(params).setFlags(requestCode).launch(context);
     }
 
     public void SITE_OpenAndClosePopup(Context context, boolean clearAll, int closeCount, Class<? extends BaseSite> goSite,
@@ -486,7 +486,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
                 mFramework.activateFirstAddedSite();
             }
         }
-        XCompatFramework.makeLauncher(goSite).setParams(params).setAnimator(animatorHolder).launch(context);
+        XCompatFramework.newPopupLauncher(goSite).setParams(params).setAnimator(animatorHolder).launch(context);
     }
 
     public void SITE_OpenAndClosePopup(Context context, boolean clearAll, Class<? extends BaseSite> goSite, HashMap<String, Object> params) {
@@ -494,7 +494,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         if (clearAll) {
             mFramework.clearPages();
         }
-        XCompatFramework.makeLauncher(goSite).setParams(params).launch(context);
+        XCompatFramework.newPopupLauncher(goSite).setParams(params).launch(context);
     }
 
     @Override
@@ -508,7 +508,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
                 mFramework.activateFirstAddedSite();
             }
         }
-        XCompatFramework.makeLauncher(goSite).setParams(params).setType(requestCode).launch(context);
+        XCompatFramework.newPopupLauncher(goSite).setParams(params).setFlags(requestCode).launch(context);
     }
 
     @Override
@@ -517,18 +517,18 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         if (clearAll) {
             mFramework.clearPages();
         }
-        XCompatFramework.makeLauncher(goSite).setParams(params).setType(requestCode).launch(context);
+        XCompatFramework.newPopupLauncher(goSite).setParams(params).setFlags(requestCode).launch(context);
     }
 
     @Override
     public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> goSite, HashMap<String, Object> params, int requestCode) {
         if (mQuit) return;
-        XCompatFramework.makeLauncher(goSite).setParams(params).setType(requestCode).launch(context);
+        XCompatFramework.newPopupLauncher(goSite).setParams(params).setFlags(requestCode).launch(context);
     }
 
     public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> goSite, HashMap<String, Object> params) {
         if (mQuit) return;
-        XCompatFramework.makeLauncher(goSite).setParams(params).launch(context);
+        XCompatFramework.newPopupLauncher(goSite).setParams(params).launch(context);
     }
 
     public T getActivitySite() {

@@ -40,7 +40,7 @@ public abstract class ICompatXPage<T extends XViewModel> extends XPage<T> {
         View v = createView(inflater, container, savedInstanceState);
         //确保返回的最外层view是ModalPage
         if (!(v instanceof ModalPage)) {
-            ModalPage target = new ModalPage(getContext(),data) {
+            ModalPage target = new ModalPage(getContext(), null) {
                 @Override
                 public void onPageData(HashMap<String, Object> data) {
                 }

@@ -9,7 +9,7 @@ import cn.garmevio.xframework.XFramework
 import cn.garmevio.xframework.XFrameworkProvider
 
 class PageLauncher(private var baseSite: BaseSite, private var pageType: PageType) {
-    private var params: HashMap<String, Any>? = null
+    private var params: HashMap<String, Any?>? = null
     private var flags = 0
     private var animatorHolder: AnimatorHolder? = null
     private var tag: String? = null
@@ -21,7 +21,7 @@ class PageLauncher(private var baseSite: BaseSite, private var pageType: PageTyp
     fun launchWithCallback(context: Context, callback: ParamsCallback?) {
         // With no framework from either the context or the page found for it, launching does
         // nothing.
-        val page = XFramework.findPage(context)
+        val page = XFramework.getCurrentPage(context)
         val xFramework: XFramework?
         xFramework = if (context is XFrameworkProvider) {
             context.xFramework
@@ -55,7 +55,7 @@ class PageLauncher(private var baseSite: BaseSite, private var pageType: PageTyp
         return this
     }
 
-    fun setParams(params: HashMap<String, Any>?): PageLauncher {
+    fun setParams(params: HashMap<String, Any?>?): PageLauncher {
         this.params = params
         return this
     }

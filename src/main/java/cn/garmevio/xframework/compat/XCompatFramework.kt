@@ -60,19 +60,19 @@ internal class XCompatFramework : XFramework() {
     }
 
     /**
-     * Returns a new list. Changes to it leave activeSites untouched.
+     * Returns a new list. Changes to it leave the stack untouched.
      */
     val siteList: ArrayList<BaseSite>
         get() {
             val sites = ArrayList<BaseSite>()
-            for (site in activeSites) sites.add(site)
+            for (site in sites) sites.add(site)
             return sites
         }
 
     val compatViews: Array<ModalPage?>
         get() {
             val pages = ArrayList<ModalPage?>()
-            for (site in activeSites) {
+            for (site in sites) {
                 val page = findCachedPage(site)
                 if (page is ICompatXPage<*> && page.pageView != null) {
                     pages.add(page.pageView)
@@ -254,8 +254,8 @@ internal class XCompatFramework : XFramework() {
 
     fun setSiteList(list: List<BaseSite>) {
         // Refills the same list instance, so existing references to sites see the new contents.
-        sites.clear()
-        sites.addAll(list)
+        siteStack.clear()
+        siteStack.addAll(list)
     }
 
     companion object {

@@ -62,7 +62,7 @@ internal class XCompatPage : ICompatXPage<XViewModel>() {
 
     fun dispatchActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         if (!resumed) return false
-        return pageView?.onActivityResult(requestCode, resultCode, data) ?: false
+        return pageView?.onActivityResult2(requestCode, resultCode, data) ?: false
     }
 
     fun dispatchCreate(bundle: Bundle?) {
@@ -147,7 +147,7 @@ internal class XCompatPage : ICompatXPage<XViewModel>() {
         if (firstResume) {
             firstResume = false
             // The first resume needs a viewModel. resumed is set after onPageData.
-            pageView?.onPageData(viewModel!!.getParams())
+            pageView?.onPageData(viewModel.params)
             resumed = true
             pageView?.onRefresh2()
             pageView?.onWindowFocusChanged2(false)

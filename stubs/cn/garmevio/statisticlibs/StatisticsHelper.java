@@ -1,0 +1,19 @@
+/*
+ * Stand-in (see StatAgent): the statistics calls under the names some pages use.
+ */
+package cn.garmevio.statisticlibs;
+
+import android.content.Context;
+
+public class StatisticsHelper extends StatAgent
+{
+	public static void onEvent(Context context, int resId)
+	{
+		onEventResId(context, resId);
+	}
+
+	public static void trackClick(Context context, int resId)
+	{
+		onEventResId(context, resId);
+	}
+}
