@@ -292,9 +292,9 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
                     // The first watermark is applied without animation; later changes animate. The
                     // boolean tells the view whether the "none" watermark was chosen.
                     if (firstWatermark) {
-                        photoView.setWaterMark(BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), item.mID == WatermarkResManager.getInstance().getNoneResId(getContext()));
+                        photoView.setWaterMark(BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), item.mID == WatermarkResManager.getInstance().getNoneResId(getContext()));
                     } else {
-                        photoView.setWaterMarkAnim(BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), item.mID == WatermarkResManager.getInstance().getNoneResId(getContext()));
+                        photoView.setWaterMarkAnim(BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), item.mID == WatermarkResManager.getInstance().getNoneResId(getContext()));
                     }
                     firstWatermark = false;
                     scrollWatermarkTo(pos);
@@ -305,7 +305,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             // The blurred background is made once, from a capture scaled to the panel height
             // (scaleAdaptive(320)).
             if (watermarkList.getBackground() == null) {
-                Bitmap temp = FileUtils2.readBitmap((Activity) getContext(), ScreenUtils.screenWidth, ScreenUtils.screenHeight);
+                Bitmap temp = FileUtils2.captureScreen((Activity) getContext(), ScreenUtils.screenWidth, ScreenUtils.screenHeight);
                 temp = BitmapTransform.scaleRotateBitmap(temp, temp.getWidth(), ScreenScale.scaleAdaptive(320), 1024, 0, Bitmap.Config.ARGB_8888);
                 temp = FaceBeautifier.applyGlassBeauty(temp, 0x99000000);
                 watermarkList.setBackground(new BitmapDrawable(getResources(), temp));
@@ -337,7 +337,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             if (item != null && item.mID != WatermarkResManager.getInstance().getNoneResId(getContext())) {
                 // Draws on a mutable copy so the displayed picture stays free of marks.
                 bitmap = picture.copy(Bitmap.Config.ARGB_8888, true);
-                BitmapWatermark.drawLogo(bitmap, BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), saveDate);
+                BitmapWatermark.drawLogo(bitmap, BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), saveDate);
             }
 
             // 日期
@@ -350,7 +350,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
 
             Bitmap savedBitmap = (bitmap != null && !bitmap.isRecycled()) ? bitmap : picture;
             String localPath = getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "image";
-            FileUtils2.ensureDir(localPath);
+            FileUtils2.makeDirs(localPath);
             // Gives e.g. ".../image/ZaldeZo_<millis>.jpg", saved at quality 100.
             localPath = localPath + File.separator + "ZaldeZo_" + System.currentTimeMillis() + ".jpg";
             savedImagePath = MediaStoreUtils.saveBitmapToFile(getContext(), savedBitmap, localPath, 100, false);
@@ -402,9 +402,9 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
                 photoView.setDrawWaterMark(true);
                 watermarkId = item.mID;
                 if (firstWatermark) {
-                    photoView.setWaterMark(BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), watermarkId == WatermarkResManager.getInstance().getNoneResId(getContext()));
+                    photoView.setWaterMark(BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), watermarkId == WatermarkResManager.getInstance().getNoneResId(getContext()));
                 } else {
-                    photoView.setWaterMarkAnim(BitmapUtils2.decodeBitmap(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), watermarkId == WatermarkResManager.getInstance().getNoneResId(getContext()));
+                    photoView.setWaterMarkAnim(BitmapUtils2.decode(getContext(), item.res, 0, -1, -1, -1, Bitmap.Config.ARGB_8888), watermarkId == WatermarkResManager.getInstance().getNoneResId(getContext()));
                 }
                 firstWatermark = false;
             }

@@ -796,7 +796,7 @@ public class BeautyColorPage extends ModalPage
         this.buttonPadding = ScreenUtils.scale(22);
         this.rowHeight = ScreenUtils.scale(50);
         this.tipOffset = ScreenUtils.scale(55);
-        this.statusBarHeight = AppConfig2.getStatusBarHeight(this.context);
+        this.statusBarHeight = ScreenUtils.statusBarHeight;
         this.previewWidth = ScreenUtils.screenWidth;
         // previewWidth is rounded down to an even value and then 2 is added. Example: a 1081 px
         // screen gives w = 1080 and previewWidth = 1082. onPageData subtracts the 2 again when it
@@ -1054,7 +1054,7 @@ public class BeautyColorPage extends ModalPage
         }
         // Works on a copy at 3/5 of the size. Example: 1080x1440 becomes 648x864. Everything after
         // this, including compare and the "none" result, uses the smaller bitmap.
-        this.sourceBitmap = BitmapUtils2.scaleBitmap(this.sourceBitmap, 0, 0, -1.0f, (int)(this.sourceBitmap.getWidth() * 3.0f / 5.0f), (int)(this.sourceBitmap.getHeight() * 3.0f / 5.0f), Bitmap.Config.ARGB_8888);
+        this.sourceBitmap = BitmapUtils2.transform(this.sourceBitmap, 0, 0, -1.0f, (int)(this.sourceBitmap.getWidth() * 3.0f / 5.0f), (int)(this.sourceBitmap.getHeight() * 3.0f / 5.0f), Bitmap.Config.ARGB_8888);
         final Object gotoSaveObj = extras.get("goto_save");
         if (gotoSaveObj instanceof Boolean)
         {

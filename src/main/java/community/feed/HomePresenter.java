@@ -1,5 +1,7 @@
 package community.feed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -85,9 +87,9 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadHomeOpusList() {
         JSONObject jsonObject = new JSONObject();
-        getDataManager().Q(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -96,7 +98,7 @@ public class HomePresenter extends HomePresenterBase {
                             getView2().showOpusList(new ArrayList<>());
                             return;
                         }
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         getView2().showOpusList(list);
                     }
 
@@ -142,9 +144,9 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadBanner(final boolean isNet) {
         JSONObject jsonObject = new JSONObject();
-        getDataManager().j(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+        getDataManager().getHomeBanner(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<HomePageBanner>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<HomePageBanner> data) throws Exception {
@@ -185,13 +187,13 @@ public class HomePresenter extends HomePresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         // Items go first, then the server's time value for the next request.
                         getView2().showMoreOpusList(list);
                         getView2().showNextTime(data.getData().getResult().time);
@@ -233,13 +235,13 @@ public class HomePresenter extends HomePresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         // showAd runs before the list is handed to the view.
                         showAd();
                         getView2().showFirstPage(list);

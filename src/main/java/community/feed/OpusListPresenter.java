@@ -1,5 +1,7 @@
 package community.feed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 
 import com.velrivex.common.MeetOpusList;
@@ -36,13 +38,13 @@ public class OpusListPresenter extends OpusListPresenterBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().Q(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-                .subscribeOn(rc.a_2.b())
-                .observeOn(dc.a_2.a())
+        getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
-                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.bindOpusData(data.getData().getResult().list);
+                        ArrayList<OpusListInfo> list = (ArrayList<OpusListInfo>) CommonUtils.parseOpusList(data.getData().getResult().list);
                         getView2().getListSuccess(list);
                     }
 

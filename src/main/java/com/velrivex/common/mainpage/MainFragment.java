@@ -40,8 +40,8 @@ import com.velrivex.framework.EventId;
 
 import event.EventMessage;
 
-import id.c_2;
-import id.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util3.BitmapUtils2;
 
@@ -159,9 +159,9 @@ public class MainFragment extends BaseFragment
 	@Override
 	protected void initView(View rootView)
 	{
-		// Registration is paired with c_2.c().r(this) in onDestroy. Event below is the annotated
+		// Registration is paired with EventBus.getDefault().unregister(this) in onDestroy. Event below is the annotated
 		// receiver.
-		c_2.c().p(this);
+		EventBus.getDefault().register(this);
 
 		bottomBar = rootView.findViewById(R.id.main_fragment_bottomBar);
 		bottomBar.setAutoChangeBtnState(true);
@@ -170,7 +170,7 @@ public class MainFragment extends BaseFragment
 		bubbleContainer = (FrameLayout) rootView.findViewById(R.id.bubble_container);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)bubbleContainer.getLayoutParams();
 		// The container width is forced to 430 scaled pixels, whatever the layout file says.
-		lp.width = CommonUtils.getRealPixel(430);
+		lp.width = CommonUtils.scaleByScreenWidth(430);
 		noticBubble = (NoticBubbleView) rootView.findViewById(R.id.notic_bubble);
 		interphotoTips = (TextView) rootView.findViewById(R.id.main_fragment_interphoto_tips);
         updateViewsForMode(rootView);
@@ -190,8 +190,8 @@ public class MainFragment extends BaseFragment
 
 	//截屏
 	public void captureScreenshot(Context context) {
-		int shortSide = CommonUtils.getScreenWidth();
-		int longSide = CommonUtils.getScreenHeight();
+		int shortSide = CommonUtils.getScreenShortSide();
+		int longSide = CommonUtils.getScreenLongSide();
 		Activity activity = (Activity) getContext();
 		int blurDivide = 6;
 		int blurWidth = shortSide / blurDivide;
@@ -200,8 +200,8 @@ public class MainFragment extends BaseFragment
 				BitmapBlurUtils.getScreenBitmap(activity, blurWidth, blurHeight),
 				blurWidth, blurHeight, new int[]{0xE6121212, 0x121212}, null, Integer.MIN_VALUE, true);
 		if (shareDialog != null && AppInitializer.appType == 4) {
-			blurBitmap = BitmapUtils2.createBitmap(blurBitmap, 0, 0, 1024, CommonUtils.getScreenWidth(),
-					CommonUtils.getRealPixel(680), Bitmap.Config.ARGB_8888);
+			blurBitmap = BitmapUtils2.transform(blurBitmap, 0, 0, 1024, CommonUtils.getScreenShortSide(),
+					CommonUtils.scaleByScreenWidth(680), Bitmap.Config.ARGB_8888);
 			shareDialog.setBackgroundBitmap(blurBitmap);
 		}
 	}
@@ -386,7 +386,7 @@ public class MainFragment extends BaseFragment
 	public void onResume()
 	{
 		super.onResume();
-		StatusBarUtil.applyStatusBarStyle(getActivity());
+		StatusBarUtil.applyDarkStatusBar(getActivity());
 	}
 
 	@Override
@@ -463,7 +463,7 @@ public class MainFragment extends BaseFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		c_2.c().r(this);
+		EventBus.getDefault().unregister(this);
 		if(bottomBar!=null){
 			bottomBar.release();
 		}
@@ -498,7 +498,7 @@ public class MainFragment extends BaseFragment
 	/**
 	 * Runs on the main thread. Each event expects data[0] of the type cast below.
 	 */
-	@l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void Event(EventMessage event) {
 		EventId id = event.getEventId();
 		Object[] data = event.getParams();
@@ -543,7 +543,7 @@ public class MainFragment extends BaseFragment
 	public void updateBackgroundAlpha(float percent) {
 		bottomBar.setBgAlpha(percent);
 		// The button alpha is the inverse of the bar's, e.g. percent 0.25 gives the button 0.75.
-		publishButton.setBgColor(CommonUtils.getColorWithAlpha(0xFFFAFAFA, 1.0f - percent));
+		publishButton.setBgColor(CommonUtils.withAlpha(0xFFFAFAFA, 1.0f - percent));
 	}
 	public void setWhiteBackground(boolean iswhite) {
 		bottomBar.setWhiteBgColor(iswhite);

@@ -41,7 +41,7 @@ import publish.PublishPopup;
 
 import pa.ImageLoadListener;
 
-import u9.AnalyticsTracker;
+import stat.AnalyticsTracker;
 
 /**
  * 遇见页
@@ -452,10 +452,10 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener{
     public void refreshTheme(){
 
         if (AppInitializer.appType != 1) {
-            CommonUtils.applyTint(getContext(), foundBtn);
+            CommonUtils.applyThemeTint(getContext(), foundBtn);
         }
         if (searchBtn != null) {
-            CommonUtils.applyTint(getContext(), searchBtn);
+            CommonUtils.applyThemeTint(getContext(), searchBtn);
         }
         if (CommonUtils.hasAccentColor()) {
             titleBg.setBackgroundColor(CommonUtils.getAccentColor());

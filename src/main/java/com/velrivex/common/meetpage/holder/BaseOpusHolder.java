@@ -161,9 +161,9 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
     private void applyFollowTint() {
         if(CommonUtils.getThemeColor()!=0){
             followText.setTextColor(CommonUtils.getThemeColor());
-            CommonUtils.applyTint(context,followIcon);
+            CommonUtils.applyThemeTint(context,followIcon);
             CommonUtils.clearBackgroundTint(followLayout);
-            CommonUtils.applyBackgroundTint(followLayout);
+            CommonUtils.tintBackground(followLayout);
         }
     }
 
@@ -321,7 +321,7 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
     @Override
     public void onFollowSuccess(String userId) {
         // The broadcast carries the holder's stored userId, not the callback parameter.
-        id.c_2.c().k(new EventMessage(EventId.CHANGE_FOLLOW, this.userId, "follow"));
+        id.EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, this.userId, "follow"));
 
         followLayout.setEnabled(true);
         // The button fades out over 800 ms. fillAfter keeps it transparent until onAnimationEnd

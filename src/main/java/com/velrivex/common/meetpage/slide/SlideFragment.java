@@ -26,8 +26,8 @@ import com.velrivex.ctrls.pulluptorefresh.SwipeRefreshLayout;
 import com.velrivex.ctrls.recyclerviewpager.RecyclerViewPager;
 import com.velrivex.framework.EventId;
 
-import id.c_2;
-import id.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +39,7 @@ import share.ShareDialog2;
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 import app.util2.StatusBarUtil;
+import app.util3.ScreenUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -104,7 +105,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         super.onCreate(savedInstanceState);
 
         //注册事件
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -113,7 +114,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         super.onDestroy();
 
         //反注册事件
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -567,7 +568,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
 
     @Override
     public void showToast(String message) {
-        DialogUtils.showToast(getContext(), message);
+        DialogUtils.showTips(getContext(), message);
     }
 
     /**
@@ -592,7 +593,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage) {
         if (eventMessage != null) {
             EventId eventId = eventMessage.getEventId();
@@ -752,7 +753,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         // Immersive mode is toggled only for appType 3, and requires the fragment's context to be
         // an Activity.
         if(getContext()!=null && AppInitializer.appType == 3){
-            StatusBarUtil.exitImmersive((Activity) getContext());
+            StatusBarUtil.clearFullScreenFlag((Activity) getContext());
         }
         try {
             if (slideView != null && slideView.layoutManager != null) {
@@ -777,8 +778,8 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
             AudioFocusUtils.requestAudioFocus(audioManager);
         }
         if (AppInitializer.appType == 3) {
-            StatusBarUtil.enterImmersive((Activity) getContext());
-            StatusBarUtil.setStatusBarColor(getContext(), 0);
+            ScreenUtils.setFullScreen(getContext(), true);
+            StatusBarUtil.applyStatusBarColor(getContext(), 0);
         }
         try {
             int firstVisiblePosition = slideView.layoutManager.findFirstVisibleItemPosition();

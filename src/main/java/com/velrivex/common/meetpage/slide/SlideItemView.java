@@ -1,5 +1,7 @@
 package com.velrivex.common.meetpage.slide;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import account.AppInitializer;
 import account.PermissionChecker;
 
@@ -32,7 +34,7 @@ import androidx.annotation.Nullable;
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import cn.garmevio.communitylib.R;
 
@@ -63,9 +65,7 @@ import listener.DrawableReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.schedule.MainScheduler;
 
-import threading.WorkerSchedulers;
 
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
@@ -380,14 +380,14 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("friend_id", friendId);
             ApiClient.getInstance().getApi().follow(ApiRequests.encodeRequest(getContext(), jsonObject))
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {
                             // On success the new state is broadcast as CHANGE_FOLLOW with the
                             // friend id, written into articleInfo and passed to the listener.
-                            EventDispatcher.getInstance().post(
+                            EventBus.getDefault().post(
                                     new EventMessage(EventId.CHANGE_FOLLOW, friendId, "follow"));
                             articleInfo.follow_state = "follow";
                             avatarAddIcon.g(new AnimatorListenerAdapter() {
@@ -432,8 +432,8 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("art_id", artId);
             ApiClient.getInstance().getApi().like(ApiRequests.encodeRequest(getContext(), jsonObject))
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {
@@ -441,7 +441,7 @@ public abstract class SlideItemView extends RelativeLayout {
                             // animation's listener has already set the selected icon, so only the
                             // number is refreshed here.
                             articleInfo.actions.is_like = 1;
-                            int num = CommonUtils.parseIntSafe(articleInfo.stats.like_count);
+                            int num = CommonUtils.parseInteger(articleInfo.stats.like_count);
                             // A parseIntSafe result of Integer.MIN_VALUE is taken as an unreadable
                             // count, and the text is left as it was. Otherwise "12" becomes "13".
                             articleInfo.stats.like_count = num != Integer.MIN_VALUE
@@ -545,8 +545,8 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("art_id", artId);
             ApiClient.getInstance().getApi().unlike(ApiRequests.encodeRequest(getContext(), jsonObject))
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
                         protected void handleSuccess(BaseModel<String> respModel) throws Exception {
@@ -554,7 +554,7 @@ public abstract class SlideItemView extends RelativeLayout {
                             // updateLikeState. A count of "13" becomes "12"; a MIN_VALUE parse
                             // keeps the old text.
                             articleInfo.actions.is_like = 0;
-                            int num = CommonUtils.parseIntSafe(articleInfo.stats.like_count);
+                            int num = CommonUtils.parseInteger(articleInfo.stats.like_count);
                             articleInfo.stats.like_count = num != Integer.MIN_VALUE
                                     ? String.valueOf(num - 1) : articleInfo.stats.like_count;
                             updateLikeState();
@@ -655,11 +655,11 @@ public abstract class SlideItemView extends RelativeLayout {
             tagContainer.setVisibility(GONE);
 
         if (articleInfo.user_info != null && !TextUtils.isEmpty(articleInfo.user_info.avatar)) {
-            String avatarTag = CommonUtils.md5Hex(articleInfo.user_info.avatar);
+            String avatarTag = CommonUtils.md5(articleInfo.user_info.avatar);
             // The tag holds the MD5 hex of the avatar URL, so binding the same URL again skips a
             // new load.
             if (!avatarTag.equals(avatar.getTag(R.id.glide_img_id))) {
-                avatar.setTag(R.id.glide_img_id, CommonUtils.md5Hex(articleInfo.user_info.avatar));
+                avatar.setTag(R.id.glide_img_id, CommonUtils.md5(articleInfo.user_info.avatar));
                 Glide.with(hostContext).load(articleInfo.user_info.avatar).placeholder(R.drawable.avatar_default)
                         .dontAnimate()
                         .into(new ImageViewTarget<Drawable>(avatar) {
