@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import cn.garmevio.permissions.PermissionDialog;
+
 import java.util.ArrayList;
 
 /**
@@ -59,10 +61,7 @@ public class PermissionHelper {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        request.getAllPermissions();
-                        request.getGrantResults();
-                        // 结果回调对象不存在，此处抛出空指针异常
-                        throw new NullPointerException();
+                        request.listener.onPermissionsResult(request.getAllPermissions(), request.getGrantResults());
                     }
                 });
             } else {
@@ -74,10 +73,7 @@ public class PermissionHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            request.getAllPermissions();
-                            request.getGrantResults();
-                            // 结果回调对象不存在，此处抛出空指针异常
-                            throw new NullPointerException();
+                            request.listener.onPermissionsResult(request.getAllPermissions(), request.getGrantResults());
                         }
                     });
                 } else {
@@ -88,8 +84,9 @@ public class PermissionHelper {
                     // The request was already re-queued above, so it stays in the queue even when
                     // this branch throws.
                     if (!forceRequest) {
-                        // 非直接申请时的处理对象不存在，此处抛出空指针异常
-                        throw new NullPointerException();
+                        // 非直接申请时先以对话框说明所需权限，点击后再调起系统申请
+                        explainAndRequest(request, permissions);
+                        return;
                     }
                     // The answer comes back through onRequestPermissionsResult carrying this
                     // requestCode.
@@ -146,8 +143,20 @@ public class PermissionHelper {
      * 继续请求剩余权限。
      */
     protected void requestMissing(final PermissionRequest request, String[] permissions) {
-        // 补充请求的处理对象不存在，调用即抛出空指针异常
-        throw new NullPointerException();
+        pendingRequests.add(request);
+        explainAndRequest(request, permissions);
+    }
+
+    /**
+     * 以对话框说明所需权限，点击按钮后调起系统权限申请，结果经 onRequestPermissionsResult 返回。
+     */
+    protected void explainAndRequest(final PermissionRequest request, final String[] permissions) {
+        new PermissionDialog(request.activity, permissions, new Runnable() {
+            @Override
+            public void run() {
+                ActivityCompat.requestPermissions(request.activity, permissions, request.requestCode);
+            }
+        });
     }
 
     /**
@@ -177,20 +186,14 @@ public class PermissionHelper {
                 if (request.showDialog) {
                     if (request.isAllRequiredGranted()) {
                         if (!request.allowSkip) {
-                            request.getAllPermissions();
-                            request.getGrantResults();
-                            // 结果回调对象不存在，此处抛出空指针异常
-                            throw new NullPointerException();
+                            request.listener.onPermissionsResult(request.getAllPermissions(), request.getGrantResults());
                         } else {
                             // 跳过模式：仍需确保所有可选权限都已处理
                             String[] val = request.getPermissionsToRequest(false, true);
                             if (val.length > 0) {
                                 this.requestMissing(request, val);
                             } else {
-                                request.getAllPermissions();
-                                request.getGrantResults();
-                                // 结果回调对象不存在，此处抛出空指针异常
-                                throw new NullPointerException();
+                                request.listener.onPermissionsResult(request.getAllPermissions(), request.getGrantResults());
                             }
                         }
                     } else {
@@ -199,10 +202,7 @@ public class PermissionHelper {
                         if (val.length > 0) {
                             this.requestMissing(request, val);
                         } else {
-                            request.getAllPermissions();
-                            request.getGrantResults();
-                            // 结果回调对象不存在，此处抛出空指针异常
-                            throw new NullPointerException();
+                            request.listener.onPermissionsResult(request.getAllPermissions(), request.getGrantResults());
                         }
                     }
                 } else {
@@ -211,10 +211,7 @@ public class PermissionHelper {
                     if (val.length > 0) {
                         this.requestMissing(request, val);
                     } else {
-                        request.getAllPermissions();
-                        request.getGrantResults();
-                        // 结果回调对象不存在，此处抛出空指针异常
-                        throw new NullPointerException();
+                        request.listener.onPermissionsResult(request.getAllPermissions(), request.getGrantResults());
                     }
                 }
                 break;
