@@ -2,12 +2,13 @@ package account;
 
 import android.content.Context;
 
-import app.function.g_2;
 import app.imagecache.FileCache;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 
-import jc.a_2;
 
 import stat.AnalyticsTracker;
 
@@ -59,7 +60,7 @@ public class AppInitializer {
         AnalyticsTracker.init();
         PermissionManager.initPermissions(context);
         // 忽略未处理的异步异常
-        a_2.A(new g_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable arg0) throws Exception {
             }
