@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import app.config.AppConfig2
 import androidx.annotation.Keep
 import com.elnenor.beautyaccount.ApiEndpoints
 import com.elnenor.beautyaccount.api.ApiEndpointsV1
@@ -70,8 +71,9 @@ class BeautyAccount internal constructor() : Serializable {
 
     class Config : Serializable {
         private var debug = false
-        private var productHost: String? = "https://cloudapi.vendor-cn.example/services"
-        private var debugHost: String? = "http://member.dev.vendor-cn.example/services"
+        // the member server is reached through the server setting (AppConfig2)
+        private var productHost: String? = AppConfig2.getBaseUrl(null) + "/services"
+        private var debugHost: String? = AppConfig2.getBaseUrl(null) + "/services"
         private var serviceVersion = 2.0f
         private var projectName: String? = "jianpin"//项目名
         private var appName: String? = "jianpin_app_android"//平台标识
@@ -867,7 +869,7 @@ class BeautyAccount internal constructor() : Serializable {
         params["userId"] = userId
         params["projectName"] = mConfig.getProjectName()
         params["sign"] = HttpUtils.signParams(params)!!
-        val host = if (mConfig.isDebug()) "http://member.dev.vendor.example/" else "https://openapi.vendor.example/"
+        val host = AppConfig2.getBaseUrl(null) + "/"
         val url = "${host}services/member/getFirstTimeInfo"
         val formattedUrl = HttpRequestParamsBuilder.buildUrl(url, params)
         val req = Request.Builder()
@@ -935,7 +937,7 @@ class BeautyAccount internal constructor() : Serializable {
             e.printStackTrace()
         }
         if (json == null) return
-        val host = if (config!!.isDebug()) "http://member.dev.vendor.example/" else "https://openapi.vendor.example/"
+        val host = AppConfig2.getBaseUrl(null) + "/"
         val url = "${host}services/member/addOrUpdateFirstTimeInfo"
         val body = json.toString().toRequestBody(jsonMediaType)
         val req = Request.Builder().url(url).post(body).build()
