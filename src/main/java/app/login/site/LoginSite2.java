@@ -40,4 +40,23 @@ public class LoginSite2 extends BaseSite
 	{
 		PageNavigator.openMain(context, params, 0);
 	}
+
+	public void onBack(Context context)
+	{
+		PageNavigator.back(context, null, 0);
+	}
+
+	public void onBackKey(Context context)
+	{
+		PageNavigator.back(context, null, 0);
+	}
+
+	/**
+	 * Hands the chosen country ("info", a LoginSnapshot with the dial code) back to the page that
+	 * opened the list.
+	 */
+	public void onCountrySelected(HashMap<String, Object> params, Context context)
+	{
+		PageNavigator.back(context, params, 0);
+	}
 }

@@ -57,4 +57,10 @@ public class SmsSite extends BaseSite
         LoginAnimations.reset();
         PageNavigator.backTo(context, LoginPage.class, params, 0);
     }
+
+    /** Signed in after binding the phone: leaves with the user ("id"). */
+    public void onLoginSuccess(HashMap<String, Object> params, Context context)
+    {
+        openPhoneBindWith(params, context);
+    }
 }

@@ -83,4 +83,10 @@ public class WebSite extends BaseSite
 
 		PageNavigator.openNext(context, PhoneSite.class, temp, 0);
 	}
+
+	/** Back to the sign-in page this registration was opened from. */
+	public void openLoginPage(Context context)
+	{
+		PageNavigator.back(context, null, 0);
+	}
 }

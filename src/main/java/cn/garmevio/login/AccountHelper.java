@@ -130,7 +130,7 @@ public class AccountHelper
 	 * false, and when a callback is given and stored id, token or refresh token is missing,
 	 * onRefreshFailed runs before returning.
 	 */
-	public static boolean refreshLoginToken(Context context, final RefreshFailedCallback callback)
+	public static boolean refreshLoginToken(final Context context, final RefreshFailedCallback callback)
 	{
 		UserInfo2 accountModel = AccountManager.getUserInfo(context);
 		String tokenUserId = accountModel.getUserId(true);
@@ -153,7 +153,7 @@ public class AccountHelper
 						@Override
 						public void onSuccess(LoginInfo loginInfo) {
 							if(loginInfo != null) {
-								throw new NullPointerException();
+								LoginUiUtils.saveLoginInfo(loginInfo);
 							}
 							else {
 								onFailure(-1, context.getResources().getString(R.string.userlogin_failedtorefreshtoken));
@@ -165,7 +165,7 @@ public class AccountHelper
 							if (i == -2 && TextUtils.isEmpty(s)) {
 								s = context.getResources().getString(R.string.userlogin_networkconnectionfailed);
 							}
-							throw new NullPointerException();
+							callback.onRefreshFailed();
 						}
 					});
 				}

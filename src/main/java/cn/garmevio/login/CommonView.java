@@ -23,7 +23,7 @@ import com.elnenor.zaldeZo.R;
 /**
  * The phone + SMS code form of the login pages: area code, phone number, code with its "get code"
  * button and countdown, an error row and the confirm button. State 0 signs in with the code, 1
- * registers, 2 finds a forgotten password; the page hears of the user's actions through
+ * registers, 2 finds a forgotten password, 3 signs in with a password instead of a code; the page hears of the user's actions through
  * ViewListener (each page implements the callbacks it uses).
  */
 public class CommonView extends FrameLayout {
@@ -77,6 +77,8 @@ public class CommonView extends FrameLayout {
     private final TextView areaCodeText;
     private final EditTextWithDel phoneInput;
     private final EditText codeInput;
+    private final LinearLayout codeRow;
+    private final EditTextWithDel passwordInput;
     private final TextView confirmButton;
     private final TextView loginLink;
     private String areaCode = "86";
@@ -116,7 +118,7 @@ public class CommonView extends FrameLayout {
         phoneRow.addView(phoneInput, new LinearLayout.LayoutParams(0, -2, 1));
         form.addView(phoneRow, rowParams(60));
 
-        LinearLayout codeRow = new LinearLayout(context);
+        codeRow = new LinearLayout(context);
         codeInput = new EditText(context);
         codeInput.setBackgroundDrawable(null);
         codeInput.setTextColor(Color.WHITE);
@@ -128,6 +130,11 @@ public class CommonView extends FrameLayout {
         getCodeBtn.setText(R.string.loginpage_getcode);
         codeRow.addView(getCodeBtn, new LinearLayout.LayoutParams(-2, -2));
         form.addView(codeRow, rowParams(30));
+        passwordInput = new EditTextWithDel(context, Color.WHITE, R.drawable.beauty_login_delete_logo);
+        passwordInput.setHint(R.string.loginpage_passwordhint);
+        passwordInput.setHintTextColor(0x99ffffff);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        form.addView(passwordInput, rowParams(30));
 
         errorTipsView = new LinearLayout(context);
         errorTextView = text(context, 13, 0xffff6b6b);
@@ -204,12 +211,12 @@ public class CommonView extends FrameLayout {
         } else if (v == confirmButton) {
             listener.onConfirmClick();
             listener.onConfirm();
-            String code = codeInput.getText().toString().trim();
+            String code = (state == 3 ? passwordInput : codeInput).getText().toString().trim();
             if (!checkPhone(phone)) {
                 return;
             }
             if (TextUtils.isEmpty(code)) {
-                showErrorTips(getContext().getString(R.string.loginpage_codeempty));
+                showErrorTips(getContext().getString(state == 3 ? R.string.resetpage_pswemptytips : R.string.loginpage_codeempty));
                 return;
             }
             errorTipsView.setVisibility(INVISIBLE);
@@ -231,6 +238,24 @@ public class CommonView extends FrameLayout {
         return true;
     }
 
+    public void setTitle(int title) {
+        titleText.setText(title);
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /** The area code currently chosen, without "+". */
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    /** Taps on the area code (to pick a country). */
+    public void setOnAreaCodeClickListener(OnClickListener listener) {
+        areaCodeText.setOnClickListener(listener);
+    }
+
     public void setViewListener(ViewListener listener) {
         this.listener = listener;
     }
@@ -240,6 +265,9 @@ public class CommonView extends FrameLayout {
         titleText.setText(state == 1 ? R.string.registerloginpage_title : state == 2 ? R.string.resetloginpage_title : R.string.loginpage_title);
         confirmButton.setText(state == 2 ? R.string.resetloginpage_next : R.string.loginpage_confirm);
         loginLink.setVisibility(state == 1 ? VISIBLE : GONE);
+        codeRow.setVisibility(state == 3 ? GONE : VISIBLE);
+        passwordInput.setVisibility(state == 3 ? VISIBLE : GONE);
+        errorTipsView.setVisibility(INVISIBLE);
     }
 
     public void setBgBitmap(Bitmap bitmap) {

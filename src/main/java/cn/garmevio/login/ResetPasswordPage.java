@@ -297,6 +297,9 @@ public class ResetPasswordPage extends ModalPage {
             if (data.get("userInfo") != null) {
                 userInfo = (UserInfo) data.get("userInfo");
             }
+            if (data.get("accountInfo") != null) {
+                thirdPartyInfo = (ThirdPartyAccountInfo) data.get("accountInfo");
+            }
         }
         // A custom background from HomeConfig is used when set. Otherwise a generated gradient is
         // used.
