@@ -57,6 +57,13 @@ public class MemberServer {
         server.start();
     }
 
+    /** Serves /services and /avatar on a server the run shares with other stand-ins. */
+    public MemberServer(HttpServer shared) {
+        server = shared;
+        server.createContext("/services/", this::handle);
+        server.createContext("/avatar/", this::handle);
+    }
+
     /** Host to give BeautyAccount.Config.setProductHost. */
     public String host() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/services";
@@ -185,6 +192,14 @@ public class MemberServer {
                 }
                 issueToken(user);
                 return ok(access(user));
+            case "pocoLogin":
+                user = "mobile".equals(p.optString("type")) ? findByPhone(zone, phone) : null;
+                if (user == null) return fail(NOT_FOUND, "account not found");
+                if (user.pwdMd5 == null || !user.pwdMd5.equals(HttpUtils.md5(HttpUtils.aecDecrypt(p.optString("password"))))) {
+                    return fail(BAD_LOGIN, "wrong password");
+                }
+                issueToken(user);
+                return ok(access(user).put("zoneNum", user.zone).put("nickName", user.nickname));
             case "partnerDoLogin": {
                 String openId = p.getString("partner") + ":" + p.getString("openid");
                 user = null;
