@@ -19,7 +19,7 @@ public class AutoLoginSite extends SmsSite {
 
 		// Credentials are re-read from AccountManager, not taken from params.
 		UserInfo2 userinfo = AccountManager.getUserInfo(context);
-		String id = userinfo.getId(true);
+		String id = userinfo.getUserId(true);
 		String accessToken = userinfo.getAccessToken(true);
 		// When either the id or the token is empty, only the animation reset happens.
 		if((id != null && id.length() > 0) && (accessToken != null && accessToken.length() > 0)) {

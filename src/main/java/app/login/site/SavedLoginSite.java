@@ -20,7 +20,7 @@ public class SavedLoginSite extends LoginSite {
 		// nothing.
 		UserInfo2 userinfo = AccountManager.getUserInfo(context);
 
-		String id = userinfo.getId(true);
+		String id = userinfo.getUserId(true);
 		String accessToken = userinfo.getAccessToken(true);
 
 		if((id != null && id.length() > 0) && (accessToken != null && accessToken.length() > 0)) {

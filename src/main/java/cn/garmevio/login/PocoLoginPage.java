@@ -31,6 +31,10 @@ import java.util.HashMap;
  */
 public class PocoLoginPage extends ModalPage {
 
+    /** "m_opera": sign in with the POCO account, or register (on the phone login page). */
+    public static final int OPERA_LOGIN = 1;
+    public static final int OPERA_REGISTER = 2;
+
     private final PocoLoginSite site;
     private final EditTextWithDel accountInput;
     private final EditTextWithDel passwordInput;
@@ -142,8 +146,12 @@ public class PocoLoginPage extends ModalPage {
         });
     }
 
+    /** Registering goes on to the phone login page, where new numbers are registered. */
     @Override
     public void onPageData(HashMap<String, Object> params) {
+        if (params != null && Integer.valueOf(OPERA_REGISTER).equals(params.get("m_opera"))) {
+            site.openLoginSite(getContext());
+        }
     }
 
     @Override
