@@ -327,7 +327,7 @@ public class ChooseCountryPage extends ModalPage {
     };
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data){
+    public boolean onActivityResult2(int requestCode, int resultCode, Intent data){
         return false;
     }
 

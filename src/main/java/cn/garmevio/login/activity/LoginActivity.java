@@ -37,7 +37,7 @@ public class LoginActivity extends BaseFwActivity<LoginActivitySite> {
 
     @Override
     protected void onAppMapGate(Context context, Bundle params, boolean nullActivity) {
-        if (mFramework.getSiteList() != null && mFramework.getSiteList().size() > 0) {
+        if (mFramework.getCurrentSiteList() != null && mFramework.getCurrentSiteList().size() > 0) {
             mFramework.resumeSites(context, params);
         } else {
             PageNavigator.openPage(context, LoginCallbackSite.class, null, 0);

@@ -44,6 +44,6 @@ public class LoginActivitySite extends BaseActivitySite {
     }
 
     public void onBindBack(Activity activity) {
-        PageNavigator.onBack(activity, 0, null);
+        PageNavigator.back(activity, null, 0);
     }
 }
