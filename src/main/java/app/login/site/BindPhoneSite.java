@@ -11,11 +11,11 @@ public class BindPhoneSite extends SmsSite {
 	public BindPhoneSite() {}
 
 	/**
-	 * Forwards the caller's params unchanged to PhoneBoundSite after resetting animations.
+	 * Forwards the caller's params unchanged to BindSuccessSite after resetting animations.
 	 */
 	@Override
 	public void openPhoneBindWith(HashMap<String, Object> params, Context context) {
 		LoginAnimations.reset();
-		PageNavigator.push(context, PhoneBoundSite.class, params, 0);
+		PageNavigator.push(context, BindSuccessSite.class, params, 0);
 	}
 }

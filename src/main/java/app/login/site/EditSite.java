@@ -16,7 +16,7 @@ public class EditSite extends HomeSite
 		params.put("m_mode", 0);
 		params.put("m_opera", PocoLoginPage.OPERA_REGISTER);
 
-		PageNavigator.openPage(context, EditLoginSite.class, params, 4);
+		PageNavigator.openPage(context, PocoLoginSite.class, params, 4);
 	}
 
 	/**
@@ -28,6 +28,6 @@ public class EditSite extends HomeSite
 	{
 		params.put("m_opera", PocoLoginPage.OPERA_LOGIN);
 
-		PageNavigator.openPage(context, EditLoginSite.class, params, 0);
+		PageNavigator.openPage(context, PocoLoginSite.class, params, 0);
 	}
 }

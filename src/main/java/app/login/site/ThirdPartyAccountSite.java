@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.common.MediaStoreUtils;
-import app.sites.live.LiveHomeSite;
+import app.sites.live.LoginGateSite;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework.TempFileManager;
 
@@ -48,7 +48,7 @@ public class ThirdPartyAccountSite extends LoginSite {
 	@Override
 	public void openLoginByPhone(Context context)
 	{
-		PageNavigator.openWithFlag(context, false, LiveHomeSite.class, null, 0);
+		PageNavigator.openWithFlag(context, false, LoginGateSite.class, null, 0);
 	}
 
 	@Override
