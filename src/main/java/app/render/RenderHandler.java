@@ -142,7 +142,7 @@ public class RenderHandler extends Handler {
 	}
 
 	public void postStart() {
-		sendCommand(CMD_FINISH);
+		sendCommand(CMD_START);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class RenderHandler extends Handler {
 	}
 
 	public void postFinish() {
-		sendCommand(CMD_RESET);
+		sendCommand(CMD_FINISH);
 	}
 
 	// post an draw message, but throttle it if we are behind

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import seekbar.ClipSeekBar;
-import screen.ScreenScale;
+import app.camera.layout.ScreenScale;
 
 import com.elnenor.zaldeZo.R;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dimen.ScaleUtils;
+import app.ui.util.ScreenScale;
 
 public class AdjustItemDecoration extends RecyclerView.ItemDecoration
 {
@@ -20,11 +20,11 @@ public class AdjustItemDecoration extends RecyclerView.ItemDecoration
 		// Every item gets a left gap of 60. The first item uses 55 instead, and the last item gets
 		// a right gap of 55. With a single item, only the first-item branch applies, so it has no
 		// right gap.
-		outRect.left = ScaleUtils.scaleByHeight720(60);
+		outRect.left = ScreenScale.scaleByHeight720(60);
 		if(childAdapterPosition == 0)
-			outRect.left = ScaleUtils.scaleByHeight720(55);
+			outRect.left = ScreenScale.scaleByHeight720(55);
 		else if(childAdapterPosition == count)
-			outRect.right = ScaleUtils.scaleByHeight720(55);
+			outRect.right = ScreenScale.scaleByHeight720(55);
 	}
 
 }

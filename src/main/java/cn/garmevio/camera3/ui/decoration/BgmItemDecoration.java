@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dimen.ScaleUtils;
+import app.ui.util.ScreenScale;
 
 public class BgmItemDecoration extends RecyclerView.ItemDecoration
 {
@@ -19,14 +19,14 @@ public class BgmItemDecoration extends RecyclerView.ItemDecoration
 		{
 			// Items are spaced 30 apart, with 48 at both outer edges. The checks are independent,
 			// so a lone item gets both edge gaps.
-			outRect.left = ScaleUtils.scaleByHeight720(30);
+			outRect.left = ScreenScale.scaleByHeight720(30);
 			
 			int itemPosition = parent.getChildAdapterPosition(view);
 			int totalSpan = parent.getAdapter().getItemCount();
 			if(itemPosition == 0)
-				outRect.left = ScaleUtils.scaleByHeight720(48);
+				outRect.left = ScreenScale.scaleByHeight720(48);
 			if(itemPosition == totalSpan - 1)
-				outRect.right = ScaleUtils.scaleByHeight720(48);
+				outRect.right = ScreenScale.scaleByHeight720(48);
 		}
 	}
 }

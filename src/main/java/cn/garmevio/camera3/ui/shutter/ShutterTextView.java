@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
 
-import screen.ScreenScale;
+import app.camera.layout.ScreenScale;
 
 public class ShutterTextView extends View
 {

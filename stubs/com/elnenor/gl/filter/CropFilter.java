@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the maker's GL filter library, which can't be had: a plain class that lets the
+ * camera's renderer run; no GL program is built and the frame passes through.
+ */
+package com.elnenor.gl.filter;
+
+import android.content.Context;
+
+import com.elnenor.gl.filter.base.DefaultFilter;
+
+public class CropFilter extends DefaultFilter {
+    public CropFilter(Context context) {
+        super(context);
+    }
+
+    public CropFilter(Context context, float edge) {
+        super(context);
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the maker's GL filter library, which can't be had: a plain class that lets the
+ * camera's renderer run; no GL program is built and the frame passes through.
+ */
+package com.elnenor.gl.filter.base;
+
+public class GLFramebuffer {
+    private final int count;
+    private int index;
+
+    public GLFramebuffer(int width, int height) {
+        this(1, width, height);
+    }
+
+    public GLFramebuffer(int count, int width, int height) {
+        this.count = Math.max(1, count);
+    }
+
+    public void bind(boolean clear) {
+    }
+
+    public void bindNext(boolean clear) {
+        index = (index + 1) % count;
+    }
+
+    public void setHasBind(boolean bound) {
+    }
+
+    public int getTextureId() {
+        return index + 1;
+    }
+
+    public int getCurrentTextureId() {
+        return index + 1;
+    }
+
+    public int getPreviousTextureId() {
+        return (index + count - 1) % count + 1;
+    }
+
+    public int getPreviousTextureIdByIndex(int i) {
+        return (index + count - i) % count + 1;
+    }
+
+    public void reset() {
+        index = 0;
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the maker's GL filter library, which can't be had: the data its sticker and
+ * filter drawing reads, kept as plain values.
+ */
+package com.elnenor.gl.filter.data.filter;
+
+public interface IColorFilterRes {
+    int getResId();
+
+    FilterData[] getFilterData();
+
+    /** One layer of a colour filter: its table or texture. */
+    interface FilterData {
+        Object getRes();
+    }
+}

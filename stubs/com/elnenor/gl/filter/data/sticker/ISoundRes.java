@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the maker's GL filter library, which can't be had: the data its sticker and
+ * filter drawing reads, kept as plain values.
+ */
+package com.elnenor.gl.filter.data.sticker;
+
+public interface ISoundRes {
+    int getAction();
+
+    long getDelayDuration();
+
+    String getType();
+
+    void setMaxDuration(long maxDuration);
+}

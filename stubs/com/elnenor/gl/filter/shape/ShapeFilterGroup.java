@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the maker's GL filter library, which can't be had: a plain class that lets the
+ * camera's renderer run; no GL program is built and the frame passes through.
+ */
+package com.elnenor.gl.filter.shape;
+
+import android.content.Context;
+
+import com.elnenor.gl.filter.base.AbsFilterGroup;
+
+public class ShapeFilterGroup extends AbsFilterGroup {
+    public ShapeFilterGroup(Context context) {
+        super(context);
+    }
+}

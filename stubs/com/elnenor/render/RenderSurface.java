@@ -1,0 +1,65 @@
+/*
+ * Stand-in for RenderSurface of the maker's render library, which can't be had: the render
+ * thread's host. No GL runs here: it keeps the renderer and answers the commands of the
+ * project's RenderHandler by handing them to it.
+ */
+package com.elnenor.render;
+
+import app.render.Renderer;
+
+public class RenderSurface {
+    private final Renderer renderer;
+    private int width;
+    private int height;
+    private int recordMode;
+
+    public RenderSurface(Renderer renderer) {
+        this.renderer = renderer;
+    }
+
+    public Renderer getRenderManager() {
+        return renderer;
+    }
+
+    public void setRecordMode(int mode) {
+        recordMode = mode;
+    }
+
+    public int getRecordMode() {
+        return recordMode;
+    }
+
+    public void handleStart() {
+        if (renderer != null) renderer.init();
+    }
+
+    public void handlePause() {
+    }
+
+    public void handleSizeChanged(int width, int height) {
+        this.width = width;
+        this.height = height;
+        if (renderer != null) renderer.setViewportSize(width, height);
+    }
+
+    public void handleReset() {
+        if (renderer != null) renderer.reset();
+    }
+
+    public void handlePostCalc() {
+    }
+
+    public void handleFinish(boolean release) {
+        if (release && renderer != null) renderer.release();
+    }
+
+    public void handleUpdate(int width, int height) {
+    }
+
+    public void handleDraw() {
+        if (renderer != null) renderer.requestRender();
+    }
+
+    public void handleSwap() {
+    }
+}
