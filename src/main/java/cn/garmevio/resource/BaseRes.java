@@ -1,5 +1,7 @@
 package cn.garmevio.resource;
 
+import app.util3.HttpClient;
+
 import java.io.File;
 import java.io.Serializable;
 
@@ -52,10 +54,12 @@ public abstract class BaseRes implements BaseResource, Cloneable, Serializable
 	{
 		if(task != null)
 		{
-			// Only the thumbnail is fetched. If its hashed name is empty, slot 0 stays null in
+			// Slot 0 is the thumbnail, then one slot for each of getFiles(); only a file still
+			// named by an http address is fetched. A slot with nothing to fetch stays null in
 			// both arrays.
-			task.paths = new String[1];
-			task.urls = new String[1];
+			Object[] files = getFiles();
+			task.paths = new String[1 + files.length];
+			task.urls = new String[1 + files.length];
 
 			String filename = ResourceLoader.hashFileNameWithSuffix(this.url_thumb);
 			if(filename != null && !filename.equals(""))
@@ -64,7 +68,29 @@ public abstract class BaseRes implements BaseResource, Cloneable, Serializable
 				task.paths[0] = path;
 				task.urls[0] = this.url_thumb;
 			}
+			for(int i = 0; i < files.length; i++)
+			{
+				if(files[i] instanceof String && ((String)files[i]).startsWith("http"))
+				{
+					String url = (String)files[i];
+					task.paths[i + 1] = this.GetSaveParentPath() + File.separator + ResourceLoader.hashFileName(url) + HttpClient.getFileSuffix(url);
+					task.urls[i + 1] = url;
+				}
+			}
 		}
+	}
+
+	/**
+	 * The files of this resource besides its thumbnail, as they stand: an http address until
+	 * they are downloaded, then a local path (or a drawable id for a built-in one).
+	 */
+	protected Object[] getFiles()
+	{
+		return new Object[0];
+	}
+
+	protected void setFiles(Object[] files)
+	{
 	}
 	
 	public abstract String GetSaveParentPath();
@@ -78,6 +104,18 @@ public abstract class BaseRes implements BaseResource, Cloneable, Serializable
 			if(img != null)
 			{
 				this.m_thumb = img;
+			}
+			Object[] files = getFiles();
+			if(files.length > 0 && task.paths.length == files.length + 1)
+			{
+				for(int i = 0; i < files.length; i++)
+				{
+					if(task.paths[i + 1] != null)
+					{
+						files[i] = task.paths[i + 1];
+					}
+				}
+				setFiles(files);
 			}
 			if(this.m_type == TYPE_NETWORK_URL)
 			{

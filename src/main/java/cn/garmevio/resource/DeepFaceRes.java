@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.image.PointUtils;
 import cn.garmevio.framework.DefaultFramework;
-import util.FileExistUtils;
+import files.FileExistUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -66,6 +66,7 @@ public class DownloadQueue {
                         for (int i = 0; i < count; ++i) {
                             if (tasks.get(i).id == msg.arg1) {
                                 DownloadTask removed = tasks.remove(i);
+                                removed.skip = true;
                                 --i;
                                 --count;
                                 if (DownloadQueue.this.callback != null) {
@@ -388,7 +389,11 @@ public class DownloadQueue {
     public static class DownloadTask extends ResourceDownloader.DownloadRequest {
         public boolean notifyUi = false;
         public boolean priority = false;
-        public ResourceDownloadManager.Callback2 callback;
+        public boolean forceRefresh;
+        public boolean fromCache;
+        /** Set when the task was taken off the queue before it ran. */
+        public boolean skip;
+        public ResourceLoader.Callback2 callback;
     }
 
     /**

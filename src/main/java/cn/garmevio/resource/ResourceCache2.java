@@ -2,7 +2,6 @@ package cn.garmevio.resource;
 
 import android.content.Context;
 import app.common.UrlResolvingManager;
-import config.AppConfig;
 import app.util3.FileUtils2;
 import app.util3.HttpClient;
 
@@ -58,6 +57,57 @@ public class ResourceCache2 extends ResourceLoader {
 	 */
 	public static ResourceCache2 getInstance() {
 		return instance;
+	}
+
+	// The names the pages call the loader's methods by.
+
+	public int download(BaseResource res, Callback2 callback) {
+		return loadAsync(res, callback);
+	}
+
+	public BatchResult download(BaseResource[] resources, boolean forced, BatchCallback callback) {
+		return loadBatch(resources, forced, callback);
+	}
+
+	public BatchResult downloadBatch(BaseResource[] resources, boolean forced, BatchCallback callback) {
+		return loadBatch(resources, forced, callback);
+	}
+
+	public BatchResult loadResources(BaseResource[] resources, boolean forced, BatchCallback callback) {
+		return loadBatch(resources, forced, callback);
+	}
+
+	public int loadResource(BaseResource res, Callback2 callback) {
+		return loadAsync(res, callback);
+	}
+
+	public int loadRes(BaseResource res, Callback2 callback) {
+		return loadAsync(res, callback);
+	}
+
+	public int requestRes(BaseResource res, Callback2 callback) {
+		return loadAsync(res, callback);
+	}
+
+	public int requestThumb(BaseResource res, Callback2 callback) {
+		return loadAsync(res, callback);
+	}
+
+	public void cancelRequest(int taskId) {
+		cancel(taskId);
+	}
+
+	public void cancelDownload(int taskId) {
+		cancel(taskId);
+	}
+
+	/** 1 while a task for the resource waits or runs, else 0. */
+	public int getDownloadState(int id, Class<? extends BaseRes> clazz) {
+		return isLoaded(id, clazz);
+	}
+
+	public int getTaskId(int id, Class<? extends BaseRes> clazz) {
+		return isLoaded(id, clazz);
 	}
 
 	// Takes the directory paths from the config; all but videoDir and dataDir are created here
@@ -124,7 +174,7 @@ public class ResourceCache2 extends ResourceLoader {
 	}
 
 	@Override
-	protected DownloadQueue createLoader(Context context, String tag, int msg, DownloadQueue.DownloadCallback callback) {
+	protected DownloadQueue createDownloadQueue(Context context, String tag, int msg, DownloadQueue.DownloadCallback callback) {
 		// Every queue this loader builds is a LoaderFactory, so its downloads use
 		// UrlResolvingManager as their HTTP client.
 		return new LoaderFactory(context, tag, msg, callback);
@@ -153,7 +203,7 @@ public class ResourceCache2 extends ResourceLoader {
 		}
 
 		@Override
-		protected HttpClient createHttpClient(Context context) {
+		protected HttpClient createClient(Context context) {
 			// Each call builds a new client from the given context, so downloaders do not share
 			// one.
 			return new UrlResolvingManager(context);

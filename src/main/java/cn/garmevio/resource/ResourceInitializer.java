@@ -7,7 +7,6 @@ import jallatec.FontStore;
 import jallatec.LutStore;
 import jallatec.StickerStore;
 import cn.garmevio.resource.protocol.ProtocolClient;
-import config.AppConfig;
 import app.config.AppConfig2;
 import app.config.PropertyStorage;
 import files.FileExistUtils;

@@ -13,14 +13,14 @@ public abstract class ResourceLoader
 {
 	protected DownloadQueue downloader;
 	protected ArrayList<DownloadQueue.DownloadTask> tasks;
-	protected ArrayList<PhotoViewListener> listeners;
+	protected ArrayList<ResListener> listeners;
 	public static String imageSuffix = ".img";
 
 	//////////////////////////////////////////////////////////////////////////////////////
 
 	public interface Callback2
 	{
-		void onStart(int taskId, BaseResource res);
+		void onFailed(int taskId, BaseResource res);
 		void onComplete(int taskId, BaseResource res);
 		void onProgress(int taskId, BaseResource res, int progress);
 	}
@@ -37,9 +37,9 @@ public abstract class ResourceLoader
 		}
 
 		@Override
-		public void onStart(int taskId, BaseResource res)
+		public void onFailed(int taskId, BaseResource res)
 		{
-			if(callback != null) callback.onStart(taskId, res);
+			if(callback != null) callback.onFailed(taskId, res);
 		}
 
 		@Override
@@ -56,9 +56,9 @@ public abstract class ResourceLoader
 					int id = ((BaseRes)res).m_id;
 					int resType = ((BaseRes)res).m_resType;
 
-					for(PhotoViewListener l : listeners)
+					for(ResListener l : listeners)
 					{
-						l.onResourceLoaded(resType, id, res);
+						l.onComplete(resType, id, res);
 					}
 				}
 			}
@@ -89,9 +89,8 @@ public abstract class ResourceLoader
 			loadAsync(res, forced, new Callback2()
 			{
 				@Override
-				public void onStart(int taskId, BaseResource res)
+				public void onFailed(int taskId, BaseResource res)
 				{
-					// onStart means the load failed, so the wait ends with false.
 					synchronized (SyncWaiter.this)
 					{
 						success = false;
@@ -142,7 +141,7 @@ public abstract class ResourceLoader
 			loadBatch(resources, forced, new BatchCallback()
 			{
 				@Override
-				public void onStart(int taskId, BaseResource res) { }
+				public void onFailed(int taskId, BaseResource res) { }
 
 				@Override
 				public void onComplete(int taskId, BaseResource res) { }
@@ -213,12 +212,12 @@ public abstract class ResourceLoader
 		}
 
 		@Override
-		public void onStart(int taskId, BaseResource res)
+		public void onFailed(int taskId, BaseResource res)
 		{
-			if(callback != null) callback.onStart(taskId, res);
+			if(callback != null) callback.onFailed(taskId, res);
 
-			// In this class onStart is delivered only by onLoadFailed, so it counts as one
-			// finished but failed item; a single failure turns the whole batch into onAllFailed.
+			// A failed item counts as finished; a single failure turns the whole batch into
+			// onAllFailed.
 			failed = true;
 			updateProgress();
 		}
@@ -233,10 +232,10 @@ public abstract class ResourceLoader
 				if(res instanceof BaseRes)
 				{
 					int type = ((BaseRes) res).m_resType;
-					for(PhotoViewListener l : listeners)
+					for(ResListener l : listeners)
 					{
 						// Listeners get the batch id here, not the resource's m_id.
-						l.onResourceLoaded(type, this.taskId, res);
+						l.onComplete(type, this.taskId, res);
 					}
 				}
 			}
@@ -287,9 +286,9 @@ public abstract class ResourceLoader
 						int type = types.keyAt(i);
 						synchronized (ResourceLoader.this)
 						{
-							for (PhotoViewListener l : listeners)
+							for (ResListener l : listeners)
 							{
-								l.onBatchLoaded(type, taskId, resources);
+								l.onAllComplete(type, taskId, resources);
 							}
 						}
 					}
@@ -313,10 +312,10 @@ public abstract class ResourceLoader
 
 	//////////////////////////////////////////////////////////////////////////////////////
 
-	public interface PhotoViewListener
+	public interface ResListener
 	{
-		void onResourceLoaded(int type, int id, BaseResource res);
-		void onBatchLoaded(int type, int id, BaseResource[] res);
+		void onComplete(int type, int id, BaseResource res);
+		void onAllComplete(int type, int id, BaseResource[] res);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////////
@@ -324,7 +323,7 @@ public abstract class ResourceLoader
 	public ResourceLoader(Context context, String cacheDir)
 	{
 		tasks = new ArrayList<DownloadQueue.DownloadTask>();
-		listeners = new ArrayList<PhotoViewListener>();
+		listeners = new ArrayList<ResListener>();
 
 		try
 		{
@@ -353,7 +352,7 @@ public abstract class ResourceLoader
 		return new DownloadQueue.DownloadCallback(Looper.getMainLooper())
 		{
 			@Override
-			public void onSuccess(DownloadQueue.DownloadTask task, boolean isCache)
+			public void onResult(DownloadQueue.DownloadTask task, boolean downloaded)
 			{
 				if(task != null)
 				{
@@ -361,12 +360,12 @@ public abstract class ResourceLoader
 					// while they execute.
 					removeTask(task.id);
 
-					onLoadSuccess(task, isCache);
+					onLoadSuccess(task, downloaded);
 				}
 			}
 
 			@Override
-			public void onFailed(DownloadQueue.DownloadTask task)
+			public void onRemoved(DownloadQueue.DownloadTask task)
 			{
 				if(task != null)
 				{
@@ -381,7 +380,7 @@ public abstract class ResourceLoader
 			{
 				if(task != null && task.callback != null)
 				{
-					task.callback.onProgress(task.id, task.res, progress);
+					task.callback.onProgress(task.id, task.resource, progress);
 				}
 			}
 		};
@@ -389,17 +388,19 @@ public abstract class ResourceLoader
 
 	protected void onLoadFailed(DownloadQueue.DownloadTask task)
 	{
-		// Failure is reported through onStart; the wrappers and waiters above rely on this.
-		if(task.callback != null) task.callback.onStart(task.id, task.res);
+		if(task.callback != null) task.callback.onFailed(task.id, task.resource);
 	}
 
-	protected void onLoadSuccess(DownloadQueue.DownloadTask task, boolean isCache)
+	/**
+	 * downloaded is false when every file was on disk already.
+	 */
+	protected void onLoadSuccess(DownloadQueue.DownloadTask task, boolean downloaded)
 	{
-		if(task.res != null) task.res.OnDownloadComplete(task, isCache);
+		if(task.resource != null) task.resource.OnDownloadComplete(task, downloaded);
 
 		if(task.callback != null)
 		{
-			task.callback.onComplete(task.id, task.res);
+			task.callback.onComplete(task.id, task.resource);
 		}
 	}
 
@@ -430,12 +431,12 @@ public abstract class ResourceLoader
 		{
 			DownloadQueue.DownloadTask task = new DownloadQueue.DownloadTask();
 			task.callback = callback;
-			task.res = res;
+			task.resource = res;
 			task.forceRefresh = forceReload;
 			task.fromCache = isCache;
 			ret = task.id;
 
-			downloader.add(task, isFirst);
+			downloader.enqueue(task, isFirst);
 
 			// The tasks list mirrors the queue's order: first-priority tasks go to the head.
 			if(isFirst) tasks.add(0, task);
@@ -466,19 +467,23 @@ public abstract class ResourceLoader
 	{
 		if(downloader != null)
 		{
-			downloader.cancel(finalTaskId);
+			downloader.removeTask(finalTaskId);
 		}
 	}
 
 	/**
-	 * Static path: the task has no callback and is not tracked in tasks or by isLoaded.
+	 * Static path, on the app's queue (ResourceCache2): the task has no callback and is not
+	 * tracked in tasks or by isLoaded. False when that queue is not made yet.
 	 */
 	public static boolean enqueue(BaseResource res, boolean forceReload)
 	{
 		DownloadQueue.DownloadTask task = new DownloadQueue.DownloadTask();
-		task.res = res;
+		task.resource = res;
 		task.forceRefresh = forceReload;
-		return DownloadQueue.download(task);
+		ResourceLoader loader = ResourceCache2.getInstance();
+		if(loader == null || loader.downloader == null) return false;
+		loader.downloader.enqueue(task, false);
+		return true;
 	}
 
 	public int loadForced(BaseResource res, Callback2 callback)
@@ -549,11 +554,11 @@ public abstract class ResourceLoader
 				// extends BaseRes and must be assignable from the resource's class.
 				if(!task.forceRefresh)
 				{
-					if(task.res != null)
+					if(task.resource != null)
 					{
-						if(clazz.isAssignableFrom(task.res.getClass()))
+						if(clazz.isAssignableFrom(task.resource.getClass()))
 						{
-							if(((BaseRes)task.res).m_id == id)
+							if(((BaseRes)task.resource).m_id == id)
 							{
 								ret = 1;
 								break;
@@ -566,7 +571,7 @@ public abstract class ResourceLoader
 		return ret;
 	}
 
-	synchronized public void addListener(PhotoViewListener listener)
+	synchronized public void addListener(ResListener listener)
 	{
 		if(listener != null)
 		{
@@ -574,7 +579,7 @@ public abstract class ResourceLoader
 		}
 	}
 
-	synchronized public void removeListener(PhotoViewListener listener)
+	synchronized public void removeListener(ResListener listener)
 	{
 		if(listener != null)
 		{

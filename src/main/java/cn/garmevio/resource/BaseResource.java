@@ -1,0 +1,8 @@
+package cn.garmevio.resource;
+
+/**
+ * The resource side of a download task: another name for ResBuildCallback.
+ */
+public interface BaseResource extends ResBuildCallback
+{
+}

@@ -1,0 +1,46 @@
+package cn.garmevio.resource;
+
+import org.json.JSONObject;
+
+/**
+ * The frames (ResType.FRAME).
+ */
+public class FilterResourceManager extends ThemeMaterialCache<FrameRes>
+{
+	private static FilterResourceManager instance;
+
+	public static synchronized FilterResourceManager getInstance()
+	{
+		if(instance == null) instance = new FilterResourceManager();
+		return instance;
+	}
+
+	private FilterResourceManager()
+	{
+		super("frame");
+	}
+
+	@Override
+	protected int[] getThemeIds(ThemeRes theme)
+	{
+		return theme.m_frameIDArr;
+	}
+
+	@Override
+	protected FrameRes newRes()
+	{
+		return new FrameRes();
+	}
+
+	@Override
+	protected void parseFields(FrameRes res, JSONObject json) throws Exception
+	{
+		res.m_bkColor = (int)json.optLong("bkColor");
+		res.f_bk = optUrl(json, "bk");
+		res.f1_1 = optUrl(json, "f1_1");
+		res.f3_4 = optUrl(json, "f3_4");
+		res.f4_3 = optUrl(json, "f4_3");
+		res.f16_9 = optUrl(json, "f16_9");
+		res.f9_16 = optUrl(json, "f9_16");
+	}
+}

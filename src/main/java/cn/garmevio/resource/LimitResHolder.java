@@ -1,0 +1,5 @@
+package cn.garmevio.resource;
+
+public class LimitResHolder
+{
+}

@@ -1,0 +1,8 @@
+package cn.garmevio.resource;
+
+/**
+ * A group of live-camera stickers.
+ */
+public class LiveVideoStickerGroupRes extends VideoStickerGroupRes
+{
+}

@@ -1,0 +1,8 @@
+package cn.garmevio.resource;
+
+/**
+ * A live-camera sticker.
+ */
+public class LiveVideoStickerRes extends VideoStickerRes
+{
+}

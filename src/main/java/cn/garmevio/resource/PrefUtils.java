@@ -1,0 +1,14 @@
+package cn.garmevio.resource;
+
+import android.content.Context;
+
+/**
+ * The resource counters in the resource_new_flag prefs.
+ */
+public class PrefUtils
+{
+	public static void putInt(Context context, int value, String key)
+	{
+		ResourceInitializer.saveInt(context, value, key);
+	}
+}
