@@ -2,12 +2,13 @@ package account;
 
 import android.content.Context;
 
-import io.reactivex.functions.Consumer;
 import app.imagecache.FileCache;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import stat.AnalyticsTracker;
 
