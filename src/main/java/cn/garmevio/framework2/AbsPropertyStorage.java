@@ -16,7 +16,7 @@ public abstract class AbsPropertyStorage
     // Values read from or pending write to the preferences, written out on commit
     protected HashMap<String, StoredValue> cache = new HashMap<>();
 
-    public synchronized boolean getBoolean(Context context, String key, boolean defaultValue) {
+    protected synchronized boolean getBoolean(Context context, String key, boolean defaultValue) {
         StoredValue sv = cache.get(key);
         if(sv != null) {
             switch(sv.state) {
@@ -56,7 +56,7 @@ public abstract class AbsPropertyStorage
         return defaultValue;
     }
 
-    public synchronized int getInt(Context context, String key, int defaultValue) {
+    protected synchronized int getInt(Context context, String key, int defaultValue) {
         StoredValue sv = cache.get(key);
         if(sv != null) {
             switch(sv.state) {
@@ -91,7 +91,7 @@ public abstract class AbsPropertyStorage
         return defaultValue;
     }
 
-    public synchronized String getString(Context context, String key, String defaultValue) {
+    protected synchronized String getString(Context context, String key, String defaultValue) {
         StoredValue sv = cache.get(key);
         if(sv != null) {
             switch(sv.state) {
@@ -126,7 +126,7 @@ public abstract class AbsPropertyStorage
         return defaultValue;
     }
 
-    public synchronized void putBoolean(Context context, String key, boolean value) {
+    protected synchronized void putBoolean(Context context, String key, boolean value) {
         StoredValue sv = cache.get(key);
         // An entry of another type, or no entry, is replaced, which drops any pending write or
         // delete for the key. A same-type entry is reused even in delete or invalidate state, so a
@@ -139,7 +139,7 @@ public abstract class AbsPropertyStorage
         sv.state = DataState.update;
     }
 
-    public synchronized void putInt(Context context, String key, int value) {
+    protected synchronized void putInt(Context context, String key, int value) {
         StoredValue sv = cache.get(key);
         if(!(sv instanceof IntValue)) {
             sv = new IntValue();
@@ -149,7 +149,7 @@ public abstract class AbsPropertyStorage
         sv.state = DataState.update;
     }
 
-    public synchronized void putString(Context context, String key, String value) {
+    protected synchronized void putString(Context context, String key, String value) {
         StoredValue sv = cache.get(key);
         if(!(sv instanceof StringValue)) {
             sv = new StringValue();
@@ -202,7 +202,7 @@ public abstract class AbsPropertyStorage
         return retValue;
     }
 
-    public synchronized void remove(Context context, String key) {
+    protected synchronized void remove(Context context, String key) {
         StoredValue sv = cache.get(key);
         // An existing entry keeps its type object and only changes state. A key that was never
         // cached gets a DeleteValue placeholder. Removing an invalidated key queues the removal
