@@ -1263,7 +1263,7 @@ public class MosaicPage extends ModalPage
 		// Stored as strings. A missing key falls back to maxProgress / 2 = 50 in initParams.
 		PropertyStorage.putString(getContext(), "mosaic_paint_progress_size", Integer.toString(paintSize));
 		PropertyStorage.putString(getContext(), "mosaic_rubber_progress_size", Integer.toString(rubberSize));
-		PropertyStorage.getInstance().save(getContext());
+		PropertyStorage.getInstance().commit(getContext());
 	}
 
 	// 按当前列表恢复选中项及按钮图标

@@ -1127,7 +1127,7 @@ public class CameraPage extends ModalPage
             CameraConfig.getInstance().put("cameraFilterId", 0);
 
             PropertyStorage.remove(context, "camera_tailor_made_guide_flag");
-            PropertyStorage.getInstance().save(context);
+            PropertyStorage.getInstance().commit(context);
 
             canSkip = true;
         } else {
@@ -3957,7 +3957,7 @@ public class CameraPage extends ModalPage
                 // The cleared flag is saved to storage before the panel marker is hidden.
                 if (PropertyStorage.isAbsent(getContext(), "camera_tailor_made_new_flag")) {
                     PropertyStorage.putFlag(getContext(), "camera_tailor_made_new_flag");
-                    PropertyStorage.getInstance().save(getContext());
+                    PropertyStorage.getInstance().commit(getContext());
                     CameraTabView panel = bottomPanel;
                     if (panel != null) {
                         TailorMadeView tailorMadeView = panel.tailorMadeView;
