@@ -1,0 +1,30 @@
+// Stand-in for the maker's face SDK (com.elnenor.face): a face with its info and action data.
+package com.elnenor.face;
+
+import android.graphics.RectF;
+
+public abstract class AbsFace<I, A> implements IFace
+{
+	public I faceInfo;
+	public A faceActionInfo;
+	public float[] visibilityArray;
+	public float[] extraPoints;
+	public float[] eyeBallCenter;
+	public float[] eyeBallCounter;
+	public RectF rect;
+
+	public I getFaceInfo()
+	{
+		return faceInfo;
+	}
+
+	public A getFaceAction()
+	{
+		return faceActionInfo;
+	}
+
+	public RectF getRect()
+	{
+		return rect;
+	}
+}

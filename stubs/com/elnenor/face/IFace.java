@@ -1,0 +1,11 @@
+// Stand-in for the maker's face SDK (com.elnenor.face): the face type the trackers hand on.
+package com.elnenor.face;
+
+public interface IFace
+{
+	IFace flipFace(boolean lrFlip, int width);
+
+	IFace cropFace(boolean isStandard, float left);
+
+	IFace rotateFace(boolean clockwise, int angle);
+}

@@ -1,0 +1,89 @@
+// Stand-in for the maker's native face tracker (not rebuilt): it finds what
+// android.media.FaceDetector finds, or none, and places the default face template (makeup.FaceBeautifier)
+// on each face found, by its eye midpoint and eye distance.
+package com.elnenor.tracker;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.media.FaceDetector;
+
+import java.util.ArrayList;
+
+import cn.garmevio.image.PocoFace;
+import cn.garmevio.image.PocoFaceInfo;
+import makeup.FaceBeautifier;
+
+public class PocoFaceTracker
+{
+	private static final int MAX_FACES = 5;
+	private static PocoFaceTracker instance;
+
+	public static synchronized PocoFaceTracker getInstance()
+	{
+		if(instance == null) instance = new PocoFaceTracker();
+		return instance;
+	}
+
+	/** The faces in the bitmap, points as fractions of its size; null when none is found. */
+	public PocoFaceInfo[] trackFaces2(Bitmap bmp)
+	{
+		if(bmp == null) return null;
+		int w = bmp.getWidth() & ~1;
+		int h = bmp.getHeight();
+		if(w < 2 || h < 2) return null;
+		Bitmap rgb = bmp.copy(Bitmap.Config.RGB_565, false);
+		if(rgb.getWidth() != w) rgb = Bitmap.createBitmap(rgb, 0, 0, w, h);
+		FaceDetector.Face[] found = new FaceDetector.Face[MAX_FACES];
+		int n = new FaceDetector(w, h, MAX_FACES).findFaces(rgb, found);
+		if(n <= 0) return null;
+		PocoFaceInfo[] out = new PocoFaceInfo[n];
+		for(int i = 0; i < n; i++)
+		{
+			PointF mid = new PointF();
+			found[i].getMidPoint(mid);
+			out[i] = place(mid.x / w, mid.y / h, found[i].eyesDistance() / w, (float)w / h);
+		}
+		return out;
+	}
+
+	public ArrayList<PocoFace> trackFacesToList(Bitmap bmp, int orientation)
+	{
+		ArrayList<PocoFace> list = new ArrayList<>();
+		PocoFaceInfo[] infos = trackFaces2(bmp);
+		if(infos != null)
+		{
+			for(PocoFaceInfo info : infos)
+			{
+				PocoFace face = new PocoFace();
+				face.faceInfo = info;
+				list.add(face);
+			}
+		}
+		return list;
+	}
+
+	/** The default template moved to the eye midpoint (cx, cy) and scaled to the eye distance. */
+	private static PocoFaceInfo place(float cx, float cy, float eyes, float aspect)
+	{
+		PocoFaceInfo info = FaceBeautifier.createDefaultFaceInfos()[0];
+		float[] rect = info.getFaceRect();
+		float mx = (rect[4] + rect[6]) / 2f, my = (rect[5] + rect[7]) / 2f;
+		float s = eyes / Math.abs(rect[6] - rect[4]);
+		float[] pts = info.getMakeUpFeatures();
+		for(int i = 0; i + 1 < pts.length; i += 2)
+		{
+			pts[i] = cx + (pts[i] - mx) * s;
+			pts[i + 1] = cy + (pts[i + 1] - my) * s * aspect;
+		}
+		for(int i = 4; i + 1 < rect.length; i += 2)
+		{
+			rect[i] = cx + (rect[i] - mx) * s;
+			rect[i + 1] = cy + (rect[i + 1] - my) * s * aspect;
+		}
+		rect[0] = cx + (rect[0] - mx) * s;
+		rect[1] = cy + (rect[1] - my) * s * aspect;
+		rect[2] *= s;
+		rect[3] *= s * aspect;
+		return info;
+	}
+}
