@@ -2,6 +2,10 @@ package cn.garmevio.resource;
 
 import org.json.JSONObject;
 
+import android.content.Context;
+
+import java.util.ArrayList;
+
 /**
  * The fingertip-magic brushes (ResType.BRUSH).
  */
@@ -41,5 +45,32 @@ public class BgmResourceManager extends ThemeMaterialCache<BrushRes>
 		{
 			res.m_res[i] = ResourceUrlHelper.normalizeUrl(arr.getString(i));
 		}
+	}
+
+	public boolean isNewMaterial(int id)
+	{
+		return isNew(id);
+	}
+
+	public int getMaterialCount(Context context)
+	{
+		return getDownloadCount();
+	}
+
+	/** The brushes, one group a theme. */
+	public ArrayList<BrushGroupRes> getBrushGroups()
+	{
+		ArrayList<BrushGroupRes> groups = new ArrayList<>();
+		for(ThemeRes theme : PendantResourceManager.getInstance().getThemeList())
+		{
+			if(theme.m_brushIDArr == null || theme.m_brushIDArr.length == 0) continue;
+			BrushGroupRes group = new BrushGroupRes();
+			group.m_id = theme.m_id;
+			group.m_name = theme.m_name;
+			group.m_thumb = theme.m_thumb;
+			group.m_group = getResArr(theme.m_brushIDArr);
+			groups.add(group);
+		}
+		return groups;
 	}
 }

@@ -2,6 +2,8 @@ package cn.garmevio.resource;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * The decorations (ResType.DECORATE).
  */
@@ -36,5 +38,15 @@ public class DecorateResCache extends ThemeMaterialCache<DecorateRes>
 	protected void parseFields(DecorateRes res, JSONObject json) throws Exception
 	{
 		res.m_res = optUrl(json, "res");
+	}
+
+	public ArrayList<DecorateRes> getDecorates(int[] ids, boolean disable)
+	{
+		return getResArr(ids, disable);
+	}
+
+	public ArrayList<DecorateRes> getResByIds(int[] ids, boolean disable)
+	{
+		return getResArr(ids, disable);
 	}
 }

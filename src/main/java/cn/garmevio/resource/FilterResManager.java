@@ -2,6 +2,12 @@ package cn.garmevio.resource;
 
 import org.json.JSONObject;
 
+import app.cache.CacheRequest;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
 /**
  * The colour filters (ResType.FILTER).
  */
@@ -51,5 +57,80 @@ public class FilterResManager extends ThemeMaterialCache<FilterRes>
 			res.m_datas[i] = data;
 		}
 		if(res.m_datas.length > 0) res.m_isSkipFace = res.m_datas[0].m_isSkipFace;
+	}
+
+	public boolean isNewGroup(int id)
+	{
+		return isNew(id);
+	}
+
+	public void clearNewFlag(Context context, int id)
+	{
+		removeNewFlag(context, id);
+	}
+
+	/** The filter was used: its red dot goes. */
+	public void markUsed(int id)
+	{
+		ListUtils.removeId(newIds, id);
+	}
+
+	public void deleteThemeGroup(Context context, ThemeResGroup group)
+	{
+		deleteGroup(context, group);
+	}
+
+	public int getDownloadNum()
+	{
+		return getDownloadCount();
+	}
+
+	public ArrayList<FilterRes> getFilterList(Context context, CacheRequest request)
+	{
+		return getResList();
+	}
+
+	public ArrayList<FilterRes> getResList(Context context, CacheRequest request)
+	{
+		return getResList();
+	}
+
+	/** The filters, one group a theme (downloadedOnly: the downloaded ones). */
+	public ArrayList<ThemeResGroup> getFilterGroups(Context context, boolean downloadedOnly)
+	{
+		if(downloadedOnly) return getManageGroups();
+		ArrayList<ThemeResGroup> groups = new ArrayList<>();
+		for(ThemeRes theme : PendantResourceManager.getInstance().getThemeList())
+		{
+			if(theme.m_filterIDArr == null || theme.m_filterIDArr.length == 0) continue;
+			ThemeResGroup group = new ThemeResGroup();
+			group.theme = theme;
+			group.resList = new ArrayList<>(getResArr(theme.m_filterIDArr));
+			groups.add(group);
+		}
+		return groups;
+	}
+
+	public ArrayList<ThemeResGroup> getThemeGroups(Context context)
+	{
+		return getFilterGroups(context, false);
+	}
+
+	/** The filter groups the filter lists show: one a theme, its filters in it. */
+	public ArrayList<FilterGroupRes> getGroupList()
+	{
+		ArrayList<FilterGroupRes> groups = new ArrayList<>();
+		for(ThemeResGroup g : getThemeGroups(null))
+		{
+			FilterGroupRes group = new FilterGroupRes();
+			group.m_id = g.theme.m_id;
+			group.m_name = g.theme.m_filter_theme_name != null ? g.theme.m_filter_theme_name : g.theme.m_name;
+			group.m_thumb = g.theme.m_filter_theme_icon_url != null ? g.theme.m_filter_theme_icon_url : g.theme.m_thumb;
+			group.m_maskColor = g.theme.m_filter_mask_color;
+			group.m_group = new ArrayList<>();
+			for(BaseRes res : g.resList) group.m_group.add((FilterRes)res);
+			groups.add(group);
+		}
+		return groups;
 	}
 }

@@ -2,6 +2,12 @@ package cn.garmevio.resource;
 
 import org.json.JSONObject;
 
+import cn.garmevio.framework.DefaultFramework;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
 /**
  * The frames (ResType.FRAME).
  */
@@ -42,5 +48,42 @@ public class FilterResourceManager extends ThemeMaterialCache<FrameRes>
 		res.f4_3 = optUrl(json, "f4_3");
 		res.f16_9 = optUrl(json, "f16_9");
 		res.f9_16 = optUrl(json, "f9_16");
+	}
+
+	// the names the frame pages use
+
+	public FrameRes getFrameRes(int id)
+	{
+		return getRes(id);
+	}
+
+	public ArrayList<FrameRes> getFrames(int[] ids, boolean disable)
+	{
+		return getResArr(ids, disable);
+	}
+
+	public ArrayList<FrameRes> getResByIds(int[] ids, boolean disable)
+	{
+		return getResArr(ids, disable);
+	}
+
+	public int getCount()
+	{
+		return getResList().size();
+	}
+
+	/** The theme's frames were downloaded: they show a red dot until used. */
+	public void addThemeGroup(Context context, ThemeResGroup group)
+	{
+		if(group != null && group.theme != null)
+		{
+			refreshResArr(getThemeIds(group.theme));
+			saveResArr(context, null);
+		}
+	}
+
+	public void save()
+	{
+		commitCount(DefaultFramework.create().getContext());
 	}
 }

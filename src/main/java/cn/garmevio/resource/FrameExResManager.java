@@ -2,6 +2,8 @@ package cn.garmevio.resource;
 
 import org.json.JSONObject;
 
+import cn.garmevio.framework.DefaultFramework;
+
 /**
  * The simple frames (ResType.FRAME2).
  */
@@ -56,5 +58,15 @@ public class FrameExResManager extends ThemeMaterialCache<FrameExRes>
 		org.json.JSONArray arr = json.optJSONArray(key);
 		if(arr == null || arr.length() < 4) return new float[]{0, 0, 1, 1};
 		return new float[]{(float)arr.optDouble(0), (float)arr.optDouble(1), (float)arr.optDouble(2), (float)arr.optDouble(3)};
+	}
+
+	public FrameExRes getFrameExRes(int id)
+	{
+		return getRes(id);
+	}
+
+	public void save()
+	{
+		commitCount(DefaultFramework.create().getContext());
 	}
 }

@@ -2,6 +2,8 @@ package cn.garmevio.resource;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * The mosaic brushes (ResType.MOSAIC).
  */
@@ -40,5 +42,27 @@ public class FrameResourceManager extends ThemeMaterialCache<MosaicRes>
 		res.m_paintType = json.optInt("paintType");
 		res.horizontal_fill = json.optInt("hFill");
 		res.vertical_fill = json.optInt("vFill");
+	}
+
+	public ArrayList<MosaicRes> getResArrByIds(int[] ids)
+	{
+		return getResArr(ids);
+	}
+
+	/** The ids in the order the mosaic page shows them; the user can move them. */
+	public ArrayList<Integer> getOrderList()
+	{
+		return getOrder();
+	}
+
+	public void saveOrder()
+	{
+		saveOrder(null, getOrderVersion(), getCachePath(null) + ".order");
+	}
+
+	@Override
+	protected void fillOrder(ArrayList<Integer> dst)
+	{
+		parseOrder(null, getCachePath(null) + ".order");
 	}
 }

@@ -2,6 +2,10 @@ package cn.garmevio.resource;
 
 import org.json.JSONObject;
 
+import android.content.Context;
+
+import java.util.ArrayList;
+
 /**
  * The makeup looks (ResType.MAKEUP_GROUP): each a group of makeup items of MakeupResMgr.
  */
@@ -37,5 +41,25 @@ public class MakeupGroupMgr extends ThemeMaterialCache<MakeupGroupRes>
 	{
 		res.m_maskColor = (int)json.optLong("maskColor");
 		res.m_group = MakeupResMgr.getInstance().getResArr(optIds(json, "group"));
+	}
+
+	public ArrayList<MakeupGroupRes> getResArrByIds(int[] ids)
+	{
+		return getResArr(ids);
+	}
+
+	public ArrayList<MakeupGroupRes> getGroupResList()
+	{
+		return getResList();
+	}
+
+	public void deleteNewFlag(Context context, int id)
+	{
+		removeNewFlag(context, id);
+	}
+
+	public int getDownloadNum(Context context)
+	{
+		return getDownloadCount();
 	}
 }

@@ -64,4 +64,9 @@ public class PendantResourceManager extends ThemeMaterialCache<ThemeRes>
 	{
 		return getRes(id);
 	}
+
+	public ArrayList<ThemeRes> getPendantList(android.content.Context context, app.cache.CacheRequest request)
+	{
+		return getResList();
+	}
 }

@@ -203,6 +203,17 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 		return all;
 	}
 
+	/** How many items of this kind are downloaded. */
+	public int getDownloadCount()
+	{
+		int count = 0;
+		for(T res : getResList())
+		{
+			if(res.m_type == BaseRes.TYPE_LOCAL_PATH) count++;
+		}
+		return count;
+	}
+
 	public ArrayList<T> getResArr(int[] ids)
 	{
 		return findResList(ids, false);
