@@ -1,6 +1,7 @@
-// Stand-in for the maker's native face tracker (not rebuilt): it finds what
+// Stand-in for the maker's native face tracker (not rebuilt): on a bitmap it finds what
 // android.media.FaceDetector finds, or none, and places the default face template (makeup.FaceBeautifier)
-// on each face found, by its eye midpoint and eye distance.
+// on each face found, by its eye midpoint and eye distance; camera frames are not analysed (no face), and
+// the SDK validity check answers invalid.
 package com.elnenor.tracker;
 
 import android.graphics.Bitmap;
