@@ -1,15 +1,14 @@
-/*
- * Stand-in for IFace of the maker's face library, which can't be had: one tracked face.
- */
+// Stand-in for the maker's face SDK (com.elnenor.face): the face type the trackers hand on.
 package com.elnenor.face;
 
-public interface IFace {
-    IFace flipFace(boolean lrFlip, int width);
+public interface IFace
+{
+	IFace flipFace(boolean lrFlip, int width);
 
-    IFace cropFace(boolean isStandard, float left);
+	IFace cropFace(boolean isStandard, float left);
 
-    IFace rotateFace(boolean clockwise, int angle);
+	IFace rotateFace(boolean clockwise, int angle);
 
-    /** The face turned by the given orientation in degrees. */
-    IFace updateRotateFace(int orientation);
+	/** The face turned by the given orientation in degrees. */
+	IFace updateRotateFace(int orientation);
 }
