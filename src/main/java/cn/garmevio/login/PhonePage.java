@@ -1,6 +1,8 @@
 package cn.garmevio.login;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.InputType;
@@ -8,6 +10,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,26 +21,36 @@ import app.util3.ScreenUtils;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.MainThreadNotifier;
 import cn.garmevio.framework.ModalPage;
-import cn.garmevio.imagecore.Utils;
+
 
 import com.elnenor.beautyaccount.BeautyAccount;
 import com.elnenor.beautyaccount.entity.AccessInfo;
 import com.elnenor.beautyaccount.entity.LoginInfo;
 import com.elnenor.beautyaccount.entity.RegisterInfo;
+import com.elnenor.beautyaccount.entity.RegisterUserInfo;
+import com.elnenor.beautyaccount.entity.UpdateUserInfo;
+import com.elnenor.beautyaccount.entity.UploadAvatarInfo;
 import com.elnenor.beautyaccount.entity.UserInfo;
 import com.elnenor.httpprotocol.callback.RequestCallback;
 import com.elnenor.zaldeZo.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * 注册第二步: the new account's password; registers the phone with the SMS code of the step
- * before and signs in.
+ * 注册第二步: the new account's password, nickname and avatar (picked in the album, cropped to a
+ * square); registers the phone with the SMS code of the step before, uploads the avatar, sets the
+ * profile and signs in.
  */
 public class PhonePage extends ModalPage {
 
     private final PhoneSite site;
     private final ImageView backButton;
+    private final ImageView avatarView;
+    private final EditText nicknameInput;
+    private String avatarPath;
     private final EditTextWithDel passwordInput;
     private final TextView errorText;
     private final TextView finishButton;
@@ -60,6 +73,17 @@ public class PhonePage extends ModalPage {
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         title.setGravity(Gravity.CENTER);
         form.addView(title, new LinearLayout.LayoutParams(-1, -2));
+        avatarView = new ImageView(context);
+        avatarView.setImageResource(R.drawable.telderia_default_avatar);
+        LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(ScreenUtils.scale(160), ScreenUtils.scale(160));
+        avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
+        form.addView(avatarView, avatarParams);
+        nicknameInput = new EditText(context);
+        nicknameInput.setSingleLine(true);
+        nicknameInput.setTextColor(Color.WHITE);
+        nicknameInput.setHintTextColor(0x99ffffff);
+        nicknameInput.setHint(R.string.phonepage_nicknamehint);
+        form.addView(nicknameInput, new LinearLayout.LayoutParams(-1, -2));
         passwordInput = new EditTextWithDel(context, Color.WHITE, R.drawable.beauty_login_delete_logo);
         passwordInput.setHint(R.string.resetpage_writepsw);
         passwordInput.setHintTextColor(0x99ffffff);
@@ -82,12 +106,15 @@ public class PhonePage extends ModalPage {
             public void onClick(View v) {
                 if (v == backButton) {
                     onBackPressed();
+                } else if (v == avatarView) {
+                    PhonePage.this.site.openSearch(new HashMap<String, Object>(), getContext());
                 } else {
                     register();
                 }
             }
         };
         backButton.setOnClickListener(click);
+        avatarView.setOnClickListener(click);
         finishButton.setOnClickListener(click);
     }
 
@@ -128,23 +155,8 @@ public class PhonePage extends ModalPage {
                 loginInfo.setAccessToken(access.getAccessToken());
                 loginInfo.setRefreshToken(access.getRefreshToken());
                 loginInfo.setExpireTime(access.getExpireTime());
-                BeautyAccount.getInstance().getUserInfo(loginInfo.getUserId(), loginInfo.getAccessToken(), new RequestCallback<UserInfo>() {
-                    @Override
-                    public void onSuccess(UserInfo userInfo) {
-                        if (userInfo != null) {
-                            AccountHelper.saveUserInfo(userInfo);
-                        }
-                        LoginUiUtils.saveLoginInfo(loginInfo);
-                        MainThreadNotifier.notifyListeners(100);
-                        site.openPhoneLogin(getContext());
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        LoginUiUtils.saveLoginInfo(loginInfo);
-                        site.openPhoneLogin(getContext());
-                    }
-                });
+                LoginUiUtils.saveLoginInfo(loginInfo);
+                setProfile(loginInfo);
             }
 
             @Override
@@ -158,6 +170,103 @@ public class PhonePage extends ModalPage {
         });
     }
 
+    /** Uploads the avatar (if one was picked), then sets the nickname and avatar, then finishes. */
+    private void setProfile(final LoginInfo loginInfo) {
+        final String nickname = nicknameInput.getText().toString().trim();
+        if (avatarPath == null) {
+            if (nickname.isEmpty()) {
+                finish(loginInfo);
+                return;
+            }
+            UserInfo info = new UserInfo();
+            info.setNickname(nickname);
+            BeautyAccount.getInstance().updateUserInfo(loginInfo.getUserId(), loginInfo.getAccessToken(), info, new RequestCallback<UpdateUserInfo>() {
+                @Override
+                public void onSuccess(UpdateUserInfo data) {
+                    finish(loginInfo);
+                }
+
+                @Override
+                public void onFailure(int code, String msg) {
+                    finish(loginInfo);
+                }
+            });
+            return;
+        }
+        BeautyAccount.getInstance().uploadUserAvatar(loginInfo.getUserId(), loginInfo.getAccessToken(), avatarPath, new RequestCallback<UploadAvatarInfo>() {
+            @Override
+            public void onSuccess(UploadAvatarInfo data) {
+                String name = nickname.isEmpty() ? info.lastAccount : nickname;
+                BeautyAccount.getInstance().registerUserInfo(loginInfo.getUserId(), loginInfo.getAccessToken(), null, name,
+                        data.getAvatarUrl(), new RequestCallback<RegisterUserInfo>() {
+                            @Override
+                            public void onSuccess(RegisterUserInfo result) {
+                                finish(loginInfo);
+                            }
+
+                            @Override
+                            public void onFailure(int code, String msg) {
+                                finish(loginInfo);
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                finish(loginInfo);
+            }
+        });
+    }
+
+    /** Keeps the new user's profile and leaves signed in. */
+    private void finish(final LoginInfo loginInfo) {
+        BeautyAccount.getInstance().getUserInfo(loginInfo.getUserId(), loginInfo.getAccessToken(), new RequestCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                if (userInfo != null) {
+                    AccountHelper.saveUserInfo(userInfo);
+                }
+                MainThreadNotifier.notifyListeners(100);
+                site.openPhoneLogin(getContext());
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                site.openPhoneLogin(getContext());
+            }
+        });
+    }
+
+    /** Crops the picked photo to its centre square, at most 512 pixels, as a JPEG beside it. */
+    private void setAvatar(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return;
+        }
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+        if (side > 512) {
+            square = Bitmap.createScaledBitmap(square, 512, 512, true);
+        }
+        File out = new File(getContext().getCacheDir(), "avatar.jpg");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            avatarPath = out.getAbsolutePath();
+            avatarView.setImageBitmap(square);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The album hands back the picked photo as "img". */
+    @Override
+    public void onPageShown(int backId, HashMap<String, Object> params) {
+        super.onPageShown(backId, params);
+        if (params != null && params.get("img") instanceof String) {
+            setAvatar((String) params.get("img"));
+        }
+    }
+
     @Override
     public void onPageData(HashMap<String, Object> params) {
         if (params == null) {
@@ -167,7 +276,7 @@ public class PhonePage extends ModalPage {
             info = (LoginSnapshot) params.get("info");
         }
         if (params.get("img") instanceof String) {
-            setBackground(new BitmapDrawable(getResources(), Utils.DecodeFile((String) params.get("img"), null, false)));
+            setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile((String) params.get("img"))));
         }
     }
 
