@@ -64,9 +64,13 @@ public class MemberServer {
         server.createContext("/avatar/", this::handle);
     }
 
-    /** Host to give BeautyAccount.Config.setProductHost. */
+    /** The address to give the server setting (AppConfig2.SERVER_PROPERTY). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     public String host() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/services";
+        return baseUrl() + "/services";
     }
 
     public void giveSmsCode(String zone, String phone, String code) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.config.AppConfig2;
+
 import com.elnenor.beautyaccount.entity.LoginInfo;
 import com.elnenor.beautyaccount.entity.RegisterInfo;
 import com.elnenor.beautyaccount.entity.UserInfo;
@@ -19,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.OkHttpClient;
 import stubs.member.MemberServer;
 
 /** The account API's request building, signing, parsing and error paths, against the member stand-in. */
@@ -62,8 +63,8 @@ public class BeautyAccountTest {
     @Before
     public void setUp() throws Exception {
         server = new MemberServer();
-        BeautyAccount.okHttpClient = new OkHttpClient();
-        account.setConfig(new BeautyAccount.Config().setProductHost(server.host()));
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
+        account.setConfig(new BeautyAccount.Config());
     }
 
     @After
