@@ -2,12 +2,13 @@ package account;
 
 import android.content.Context;
 
-import app.function.g_2;
 import app.imagecache.FileCache;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 
-import jc.a_2;
 
 import stat.AnalyticsTracker;
 
@@ -28,6 +29,10 @@ public class AppInitializer {
     public static int primaryLevel;
     public static int secondaryLevel;
     public static int tertiaryLevel;
+    /** Colours a host app may set; 0 leaves the defaults. */
+    public static int highlightColor;
+    public static int accentColor;
+    public static int iconColor;
 
     public static boolean debugEnabled = false;
     public static String linkScheme = "sns";
@@ -59,7 +64,7 @@ public class AppInitializer {
         AnalyticsTracker.init();
         PermissionManager.initPermissions(context);
         // 忽略未处理的异步异常
-        a_2.A(new g_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable arg0) throws Exception {
             }
