@@ -35,9 +35,12 @@ public class PrimarySite extends BaseSite
 		PageNavigator.back(context, null, 0);
 	}
 
+	/**
+	 * The mosaic page's confirm: goes back with its extras, the edited image under "img".
+	 */
 	public void openEmpty(Context context, HashMap<String, Object> extras)
 	{
-		//暂无的回调
+		PageNavigator.back(context, extras, 0);
 	}
 
 	public void openSettings(Context context)
