@@ -27,4 +27,10 @@ public abstract class AbsFace<I, A> implements IFace
 	{
 		return rect;
 	}
+
+	@Override
+	public IFace updateRotateFace(int orientation)
+	{
+		return orientation == 0 ? this : rotateFace(true, orientation);
+	}
 }

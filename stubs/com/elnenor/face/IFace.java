@@ -8,4 +8,7 @@ public interface IFace
 	IFace cropFace(boolean isStandard, float left);
 
 	IFace rotateFace(boolean clockwise, int angle);
+
+	/** The face turned by the given orientation in degrees. */
+	IFace updateRotateFace(int orientation);
 }

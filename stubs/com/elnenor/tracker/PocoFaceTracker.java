@@ -1,6 +1,7 @@
-// Stand-in for the maker's native face tracker (not rebuilt): it finds what
+// Stand-in for the maker's native face tracker (not rebuilt): on a bitmap it finds what
 // android.media.FaceDetector finds, or none, and places the default face template (makeup.FaceBeautifier)
-// on each face found, by its eye midpoint and eye distance.
+// on each face found, by its eye midpoint and eye distance; camera frames are not analysed (no face), and
+// the SDK validity check answers invalid.
 package com.elnenor.tracker;
 
 import android.graphics.Bitmap;
@@ -8,6 +9,8 @@ import android.graphics.PointF;
 import android.media.FaceDetector;
 
 import java.util.ArrayList;
+
+import com.elnenor.face.IFace;
 
 import cn.garmevio.image.PocoFace;
 import cn.garmevio.image.PocoFaceInfo;
@@ -22,6 +25,22 @@ public class PocoFaceTracker
 	{
 		if(instance == null) instance = new PocoFaceTracker();
 		return instance;
+	}
+
+	/** The SDK's validity (licence) check: stays in force, so it answers invalid. */
+	public boolean checkSdkIsValid()
+	{
+		return false;
+	}
+
+	public void resetTracker(int width, int height)
+	{
+	}
+
+	/** Camera frames: no frame is analysed here, so no face is tracked. */
+	public ArrayList<IFace> trackFaces2(byte[] data, int width, int height, int textureId, boolean flip, int maxFaces, int flags)
+	{
+		return new ArrayList<>();
 	}
 
 	/** The faces in the bitmap, points as fractions of its size; null when none is found. */
