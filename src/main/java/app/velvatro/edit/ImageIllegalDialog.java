@@ -81,7 +81,7 @@ public class ImageIllegalDialog extends BaseDialog implements View.OnClickListen
 	public void dismiss() {
 		// Clearing both listeners stops a later click from calling back into a caller that has
 		// already been dismissed.
-		listener = null;
+		clickListener = null;
 		confirmButton.setOnClickListener(null);
 		super.dismiss();
 	}
@@ -90,11 +90,11 @@ public class ImageIllegalDialog extends BaseDialog implements View.OnClickListen
 	public void onClick(View view) {
 		// The listener is copied into a local first, because the dismiss below sets the field to
 		// null.
-		DialogInterface.OnClickListener clickListener = listener;
-		if (clickListener != null) {
+		DialogInterface.OnClickListener listener = clickListener;
+		if (listener != null) {
 			if (view == confirmButton) {
 				// Passes 3 as the which argument, and only for the confirm button.
-				clickListener.onClick(this, 3);
+				listener.onClick(this, 3);
 			}
 		}
 		// Dismisses on any click, whether or not a listener was set.

@@ -37,20 +37,20 @@ public class MakeupExpandGroup extends ExpandableGroupLayout
 	{
 		super(context, config);
 		animator = new ValueAnimator();
-		animator.setDuration(DURATION);
+		animator.setDuration(ANIMATION_DURATION);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		{
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator)
 			{
-				// The container gets the width added beyond collapsedWidth. Example:
-				// collapsedWidth 200 and value 700 give a container 500 wide, and 0 on the first
+				// The container gets the width added beyond baseWidth. Example:
+				// baseWidth 200 and value 700 give a container 500 wide, and 0 on the first
 				// frame.
 				currentWidth = (int) valueAnimator.getAnimatedValue();
 				if(container != null)
 				{
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) container.getLayoutParams();
-					lp.width = currentWidth - collapsedWidth;
+					lp.width = currentWidth - baseWidth;
 					container.setLayoutParams(lp);
 				}
 				requestLayout();
@@ -76,9 +76,9 @@ public class MakeupExpandGroup extends ExpandableGroupLayout
 			@Override
 			public void onAnimationEnd(Animator animation)
 			{
-				// Reaching collapsedWidth means a close, so the container is removed before the
+				// Reaching baseWidth means a close, so the container is removed before the
 				// end is reported.
-				if(currentWidth == collapsedWidth)
+				if(currentWidth == baseWidth)
 				{
 					removeContainer();
 
@@ -192,9 +192,9 @@ public class MakeupExpandGroup extends ExpandableGroupLayout
 	{
 		fractionListener = listener;
 		MakeupItemLayout layoutConfig = (MakeupItemLayout)touchState;
-		// Example: screenWidth 1080, sidePadding 40, paddingTop 60, collapsedWidth 200 animate
+		// Example: screenWidth 1080, sidePadding 40, paddingTop 60, baseWidth 200 animate
 		// from 1180 down to 200.
-		animator.setIntValues(ScreenUtils.screenWidth - layoutConfig.sidePadding - layoutConfig.paddingTop + collapsedWidth, collapsedWidth);
+		animator.setIntValues(ScreenUtils.screenWidth - layoutConfig.sidePadding - layoutConfig.paddingTop + baseWidth, baseWidth);
 		animator.start();
 	}
 
@@ -243,9 +243,9 @@ public class MakeupExpandGroup extends ExpandableGroupLayout
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.screenWidth - touchState.sidePadding - touchState.startMargin, ViewGroup.LayoutParams.MATCH_PARENT);
 		container.setLayoutParams(lp);
 		addView(container, i+1);
-		// Example: screenWidth 1080, sidePadding 40, startMargin 60, collapsedWidth 200 animate
+		// Example: screenWidth 1080, sidePadding 40, startMargin 60, baseWidth 200 animate
 		// from 200 to 1180.
-		animator.setIntValues(collapsedWidth, ScreenUtils.screenWidth - touchState.sidePadding - touchState.startMargin + collapsedWidth);
+		animator.setIntValues(baseWidth, ScreenUtils.screenWidth - touchState.sidePadding - touchState.startMargin + baseWidth);
 		animator.start();
 	}
 
