@@ -25,7 +25,7 @@ import cn.garmevio.resource.LockResMgr;
 import cn.garmevio.resource.MakeupGroupMgr;
 import cn.garmevio.resource.MakeupRes;
 import cn.garmevio.resource.MosaicRes;
-import cn.garmevio.resource.ResBuildCallback;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
 import cn.garmevio.resource.ResourceLoader;
@@ -106,7 +106,7 @@ public class MaterialHelper {
 				if(notLocalCount == count)
 				{
 					// The credit key holds the theme ID, so each theme has its own key.
-					ShareRewards.addCredit("beauty_camera14t" + res.m_id, DefaultFramework.getInstance().getContext(), R.integer.积分_首次使用新素材);
+					ShareRewards.addCredit("beauty_camera14t" + res.m_id, DefaultFramework.create().getContext(), R.integer.积分_首次使用新素材);
 				}
 			}
 		}
@@ -265,7 +265,7 @@ public class MaterialHelper {
 	}
 
 	/**
-	 * resId pairs the item with the batch index passed to onFinish. index stays -1 until
+	 * resId pairs the item with the batch index passed to onAllComplete. index stays -1 until
 	 * addPending sets it.
 	 */
 	public static class PendingItem
@@ -300,47 +300,47 @@ public class MaterialHelper {
 			if(type == ResType.FRAME)
 			{
 				FilterResourceManager.getInstance().refreshRes( index );
-				FilterResourceManager.getInstance().saveRes(DefaultFramework.getInstance().getContext(), index);
+				FilterResourceManager.getInstance().saveRes(DefaultFramework.create().getContext(), index);
 			}
 			else if(type == ResType.DECORATE)
 			{
 				DecorateResCache.getInstance().refreshRes( index );
-				DecorateResCache.getInstance().saveRes(DefaultFramework.getInstance().getContext(), index);
+				DecorateResCache.getInstance().saveRes(DefaultFramework.create().getContext(), index);
 			}
 			else if(type == ResType.MAKEUP_GROUP)
 			{
 				MakeupGroupMgr.getInstance().refreshRes( index );
-				MakeupGroupMgr.getInstance().saveRes(DefaultFramework.getInstance().getContext(), index);
+				MakeupGroupMgr.getInstance().saveRes(DefaultFramework.create().getContext(), index);
 			}
 			else if(type == ResType.MOSAIC)
 			{
 				FrameResourceManager.getInstance().refreshResArr( theme_arr );
-				FrameResourceManager.getInstance().saveResArr(DefaultFramework.getInstance().getContext(), theme_arr );
+				FrameResourceManager.getInstance().saveResArr(DefaultFramework.create().getContext(), theme_arr );
 			}
 			else if(type == ResType.GLASS)
 			{
 				GlassResCache.getInstance().refreshResArr( theme_arr );
-				GlassResCache.getInstance().saveResArr(DefaultFramework.getInstance().getContext(), theme_arr );
+				GlassResCache.getInstance().saveResArr(DefaultFramework.create().getContext(), theme_arr );
 			}
 			else if(type == ResType.BRUSH)
 			{
 				BgmResourceManager.getInstance().refreshRes( index );
-				BgmResourceManager.getInstance().saveRes(DefaultFramework.getInstance().getContext(), index);
+				BgmResourceManager.getInstance().saveRes(DefaultFramework.create().getContext(), index);
 			}
 			else if(type == ResType.FRAME2)
 			{
 				FrameExResManager.getInstance().refreshResArr( theme_arr );
-				FrameExResManager.getInstance().saveResArr(DefaultFramework.getInstance().getContext(), theme_arr );
+				FrameExResManager.getInstance().saveResArr(DefaultFramework.create().getContext(), theme_arr );
 			}
 			else if(type == ResType.FILTER )
 			{
 				FilterResManager.getInstance().refreshRes( index );
-				FilterResManager.getInstance().saveRes(DefaultFramework.getInstance().getContext(), index);
+				FilterResManager.getInstance().saveRes(DefaultFramework.create().getContext(), index);
 			}
 		}
 
 		@Override
-		public void onStart(int idx, ResBuildCallback res)
+		public void onFailed(int idx, BaseResource res)
 		{
 			if(callback != null)
 			{
@@ -349,7 +349,7 @@ public class MaterialHelper {
 		}
 
 		@Override
-		public void onProgress(int idx, ResBuildCallback res)
+		public void onComplete(int idx, BaseResource res)
 		{
 			if(callback != null)
 			{
@@ -362,7 +362,7 @@ public class MaterialHelper {
 		 * reloaded resources. This also runs after detach, when nothing is forwarded.
 		 */
 		@Override
-		public void onFinish(int idx, ResBuildCallback[] res)
+		public void onAllComplete(int idx, BaseResource[] res)
 		{
 			//将已经加载好的资源，刷新到指定的manager中
 			for(int i = 0, c = pending.size(); i < c; ++i)
@@ -383,7 +383,7 @@ public class MaterialHelper {
 		}
 
 		@Override
-		public void onSuccess(int idx, ResBuildCallback[] res)
+		public void onAllFailed(int idx, BaseResource[] res)
 		{
 			if(callback != null)
 			{
@@ -392,7 +392,7 @@ public class MaterialHelper {
 		}
 
 		@Override
-		public void onError(int idx, ResBuildCallback[] res, int error)
+		public void onBatchProgress(int idx, BaseResource[] res, int error)
 		{
 			if(callback != null)
 			{
@@ -401,7 +401,7 @@ public class MaterialHelper {
 		}
 
 		@Override
-		public void onItemError(int idx, ResBuildCallback res, int error)
+		public void onProgress(int idx, BaseResource res, int error)
 		{
 
 		}
@@ -412,7 +412,7 @@ public class MaterialHelper {
 		}
 
 		/**
-		 * Items are only appended, so if two items share a resId, onFinish refreshes only the
+		 * Items are only appended, so if two items share a resId, onAllComplete refreshes only the
 		 * earlier one.
 		 */
 		public void addPending(int[] ids, ResType type, int index, int resId)
@@ -429,11 +429,11 @@ public class MaterialHelper {
 
 	public static interface ResCallback
 	{
-		void onStart(int rid, ResBuildCallback callback);
-		void onFinish(int rid, ResBuildCallback[] callbacks);
-		void onProgress(int rid, ResBuildCallback callback);
-		void onSuccess(int rid, ResBuildCallback[] callbacks);
-		void onError(int rid, ResBuildCallback[] callbacks, int error);
+		void onStart(int rid, BaseResource callback);
+		void onFinish(int rid, BaseResource[] callbacks);
+		void onProgress(int rid, BaseResource callback);
+		void onSuccess(int rid, BaseResource[] callbacks);
+		void onError(int rid, BaseResource[] callbacks, int error);
 	}
 
 	/**

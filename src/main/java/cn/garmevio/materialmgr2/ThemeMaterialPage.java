@@ -327,12 +327,12 @@ public class ThemeMaterialPage extends ModalPage {
 		if (this.unlockDialog == null) {
 			// An open dialog is reused; one already closed is dropped and rebuilt, so its
 			// callbacks always see the selection and view of the latest request.
-			this.unlockDialog = new StickerPagerAdapter(getContext(), MaterialHelper.findLockById(selection.theme.m_id),
-					new StickerPagerAdapter.UnlockCallback() {
-						public void onShow() {
+			this.unlockDialog = new UnlockDialog(getContext(), MaterialHelper.findLockById(selection.theme.m_id),
+					new UnlockDialog.Callback() {
+						public void onCancel() {
 						}
 
-						public void onCloseClick() {
+						public void onClose() {
 							unlockDialog.close(true);
 						}
 
@@ -341,7 +341,7 @@ public class ThemeMaterialPage extends ModalPage {
 						}
 
 						@Override
-						public void onUnlock(BaseRes res) {
+						public void onUnlocked(BaseRes res) {
 							// During download-all the loop stopped at this locked item; re-running
 							// the click lets the loop start it and the items after it. Its
 							// theme_unlock_id_ flag is not written here, so the same item still
@@ -354,7 +354,7 @@ public class ThemeMaterialPage extends ModalPage {
 								PropertyStorage.putFlag(getContext(), "theme_unlock_id_" + res.m_id);
 								Toast.makeText(getContext(), R.string.unlock_success, Toast.LENGTH_SHORT).show();
 
-								selection.locked = false;
+								selection.loaded = false;
 								if (selection != null) {
 									MaterialHelper.statDownload(selection.type, selection.theme);
 								}
@@ -363,7 +363,7 @@ public class ThemeMaterialPage extends ModalPage {
 						}
 
 					});
-			this.unlockDialog.create();
+			this.unlockDialog.init();
 			// The screen is captured at a quarter of its width and height to make the blurred
 			// backdrop.
 			this.unlockDialog.setBlurBackground(FileUtils2.captureScreen((Activity) getContext(), ScreenUtils.screenWidth / 4, ScreenUtils.screenHeight / 4), true);
@@ -371,7 +371,7 @@ public class ThemeMaterialPage extends ModalPage {
 		}
 	}
 
-	protected StickerPagerAdapter unlockDialog;
+	protected UnlockDialog unlockDialog;
 
 	private void setDownloadBtnState(int state)
 	{
@@ -502,19 +502,19 @@ public class ThemeMaterialPage extends ModalPage {
 		for (int i = 0; i < size; ++i)
 		{
 			ThemeSelection one = materials.get(i);
-			one.state = MaterialHelper.classifyResList(one.resList, null);
-			if (one.resIds != null && one.resIds.length > 0)
+			one.sizeLimit = MaterialHelper.classifyResList(one.resources, null);
+			if (one.ids != null && one.ids.length > 0)
 			{
 				int availCount = MaterialHelper.getAvailableCount();
 				// Progress is an integer percentage; for example 3 available of 4 ids gives 3 *
 				// 100 / 4 = 75.
-				one.progress = availCount * 100 / one.resIds.length; // %
+				one.position = availCount * 100 / one.ids.length; // %
 			}
-			if (one.state == 202) // 正在下载的个数
+			if (one.sizeLimit == 202) // 正在下载的个数
 			{
 				++downloadinged;
 			}
-			else if (one.state == 203) // 已下载的个数
+			else if (one.sizeLimit == 203) // 已下载的个数
 			{
 				++downloaded;
 			}
@@ -562,41 +562,41 @@ public class ThemeMaterialPage extends ModalPage {
 			if (materials != null) {
 				int size = materials.size();
 				for (int i = 0; i < size; ++i) {
-					if (materials.get(i).taskId == taskId) {
+					if (materials.get(i).startIndex == taskId) {
 						selection = materials.get(i);
 						break;
 					}
 				}
 			}
 			if (selection != null) {
-				selection.state = 203;
+				selection.sizeLimit = 203;
 				// progress is set to the number of returned resources, not to a percentage.
-				selection.progress = res.length;
+				selection.position = res.length;
 				updateMaterialStates();
 				String evt = "";
 				// Each listed type gets its own reward key built from the first resource id, so
 				// resIds must be non-empty. Other types leave evt empty.
 				switch (selection.type) {
 					case FRAME:
-						evt = "beauty_camera03t" + selection.resIds[0];
+						evt = "beauty_camera03t" + selection.ids[0];
 						break;
 					case DECORATE:
-						evt = "beauty_camera02t" + selection.resIds[0];
+						evt = "beauty_camera02t" + selection.ids[0];
 						break;
 					case MAKEUP_GROUP:
-						evt = "beauty_camera05t" + selection.resIds[0];
+						evt = "beauty_camera05t" + selection.ids[0];
 						break;
 					case GLASS:
-						evt = "beauty_camera04t" + selection.resIds[0];
+						evt = "beauty_camera04t" + selection.ids[0];
 						break;
 					case MOSAIC:
-						evt = "beauty_camera06t" + selection.resIds[0];
+						evt = "beauty_camera06t" + selection.ids[0];
 						break;
 					case BRUSH:
-						evt = "beauty_camera12t" + selection.resIds[0];
+						evt = "beauty_camera12t" + selection.ids[0];
 						break;
 					case FILTER:
-						evt = "beauty_camera11t" + selection.resIds[0];
+						evt = "beauty_camera11t" + selection.ids[0];
 						break;
 				}
 				ShareRewards.awardWithTip(evt, DefaultFramework.create().getCurrentContext(), R.integer.积分_首次使用新素材); // 首次使用新素材
@@ -608,10 +608,10 @@ public class ThemeMaterialPage extends ModalPage {
 				View v = listView.findViewWithTag(selection.offset);
 				if (v != null && v instanceof MaterialItemView) {
 					MaterialItemView itemView = (MaterialItemView) v;
-					itemView.updateStatus(selection.state, selection.progress);
+					itemView.updateStatus(selection.sizeLimit, selection.position);
 				} else if (v instanceof FilterItemView) {
 					FilterItemView itemView = (FilterItemView) v;
-					itemView.updateState(selection.state, selection.progress);
+					itemView.updateState(selection.sizeLimit, selection.position);
 				}
 			}
 		}
@@ -633,7 +633,7 @@ public class ThemeMaterialPage extends ModalPage {
 				int size = materials.size();
 				for (int i = 0; i < size; ++i)
 				{
-					if (materials.get(i).taskId == taskId)
+					if (materials.get(i).startIndex == taskId)
 					{
 						selection = materials.get(i);
 						break;
@@ -645,13 +645,13 @@ public class ThemeMaterialPage extends ModalPage {
 				// State 204 is chosen when progress lies strictly between 0 and the resList size;
 				// otherwise the item goes back to 201. Both states can be downloaded again from
 				// download-all.
-				if ((selection.progress > 0) && (selection.progress < selection.resList.size()))
+				if ((selection.position > 0) && (selection.position < selection.resources.size()))
 				{
-					selection.state = 204;
+					selection.sizeLimit = 204;
 				}
 				else
 				{
-					selection.state = 201;
+					selection.sizeLimit = 201;
 				}
 
 				// 下载失败对话框
@@ -665,10 +665,10 @@ public class ThemeMaterialPage extends ModalPage {
 				View v = listView.findViewWithTag(selection.offset);
 				if (v != null && v instanceof MaterialItemView) {
 					MaterialItemView itemView = (MaterialItemView) v;
-					itemView.updateStatus(selection.state, 0);
+					itemView.updateStatus(selection.sizeLimit, 0);
 				} else if (v instanceof FilterItemView) {
 					FilterItemView itemView = (FilterItemView) v;
-					itemView.updateState(selection.state, 0);
+					itemView.updateState(selection.sizeLimit, 0);
 				}
 			}
 		}
@@ -682,7 +682,7 @@ public class ThemeMaterialPage extends ModalPage {
 				int size = materials.size();
 				for (int i = 0; i < size; ++i)
 				{
-					if (materials.get(i).taskId == taskId)
+					if (materials.get(i).startIndex == taskId)
 					{
 						selection = materials.get(i);
 						break;
@@ -693,16 +693,16 @@ public class ThemeMaterialPage extends ModalPage {
 			{
 				// The item stays in 202 and retType is stored as its progress and passed to the
 				// row.
-				selection.state = 202;
-				selection.progress = retType;
+				selection.sizeLimit = 202;
+				selection.position = retType;
 
 				View v = listView.findViewWithTag(selection.offset);
 				if (v != null && v instanceof MaterialItemView) {
 					MaterialItemView itemView = (MaterialItemView) v;
-					itemView.updateStatus(selection.state, retType);
+					itemView.updateStatus(selection.sizeLimit, retType);
 				} else if (v instanceof FilterItemView) {
 					FilterItemView itemView = (FilterItemView) v;
-					itemView.updateState(selection.state, retType);
+					itemView.updateState(selection.sizeLimit, retType);
 				}
 			}
 		}
@@ -744,14 +744,14 @@ public class ThemeMaterialPage extends ModalPage {
 				for (int i = 0; i < size; ++i) {
 					ThemeSelection selection = materials.get(i);
 					View itemView = listView.findViewWithTag(selection.offset);
-					int status = selection.state;
+					int status = selection.sizeLimit;
 					if (status == 204 || status == 201) {
 						// 锁定素材
-						if (selection.locked && PropertyStorage.isAbsent(getContext(), "theme_unlock_id_" + selection.theme.m_id)) {
+						if (selection.loaded && PropertyStorage.isAbsent(getContext(), "theme_unlock_id_" + selection.theme.m_id)) {
 							showUnlockDialog(itemView, selection);
 							break;
 						}
-						selection.locked = false;
+						selection.loaded = false;
 						downloadMaterial(itemView, selection);
 						downloaded = true;
 					}
@@ -776,14 +776,14 @@ public class ThemeMaterialPage extends ModalPage {
 
 		// Marks the item as downloading and recounts before the task starts, so the button already
 		// reflects it.
-		selection.state = 202;
+		selection.sizeLimit = 202;
 		if (view != null) {
 			if (view instanceof FilterItemView) {
 				FilterItemView itemView = (FilterItemView) view;
-				itemView.updateState(selection.state, selection.progress);
+				itemView.updateState(selection.sizeLimit, selection.position);
 			} else if (view instanceof MaterialItemView) {
 				MaterialItemView itemView = (MaterialItemView) view;
-				itemView.updateStatus(selection.state, selection.progress);
+				itemView.updateStatus(selection.sizeLimit, selection.position);
 			}
 		}
 		updateMaterialStates();
@@ -791,27 +791,27 @@ public class ThemeMaterialPage extends ModalPage {
 		// When resources are missing, placeholders with only id and m_type 4 are sent. The array
 		// has one extra slot for the theme; for 3 ids, slots 0 to 2 hold placeholders and slot 3
 		// the theme.
-		if (selection.resList == null || selection.resList.size() < selection.resIds.length) { // 还缺资源
-			BaseResource res[] = new BaseResource[selection.resIds.length + 1];
-			int id[] = new int[selection.resIds.length];
-			for (int i = 0; i < selection.resIds.length; ++i) {
+		if (selection.resources == null || selection.resources.size() < selection.ids.length) { // 还缺资源
+			BaseResource res[] = new BaseResource[selection.ids.length + 1];
+			int id[] = new int[selection.ids.length];
+			for (int i = 0; i < selection.ids.length; ++i) {
 				FrameRes one = new FrameRes();
-				one.m_id = selection.resIds[i];
+				one.m_id = selection.ids[i];
 				one.m_type = 4;
 				res[i] = one;
 				id[i] = one.m_id;
 			}
-			res[selection.resIds.length] = selection.theme;
+			res[selection.ids.length] = selection.theme;
 			// taskId is the key the download callbacks use to find this selection in materials.
-			selection.taskId = ResourceCache2.getInstance().download(res, false, downloadManager).taskId;
+			selection.startIndex = ResourceCache2.getInstance().download(res, false, downloadManager).taskId;
 
-			downloadManager.addPending(id, selection.type, selection.theme.m_id, selection.taskId);
+			downloadManager.addPending(id, selection.type, selection.theme.m_id, selection.startIndex);
 		} else {
-			int size = selection.resList.size();
+			int size = selection.resources.size();
 			BaseResource res[] = new BaseResource[size + 1];
 			int id[] = new int[size];
 			for (int i = 0; i < size; ++i) {
-				BaseRes temp = selection.resList.get(i);
+				BaseRes temp = selection.resources.get(i);
 				// A null entry leaves a null slot in res and an id of 0.
 				if (temp != null) {
 					BaseResource one = temp;
@@ -820,9 +820,9 @@ public class ThemeMaterialPage extends ModalPage {
 				}
 			}
 			res[size] = selection.theme;
-			selection.taskId = ResourceCache2.getInstance().download(res, false, downloadManager).taskId;
+			selection.startIndex = ResourceCache2.getInstance().download(res, false, downloadManager).taskId;
 
-			downloadManager.addPending(id, selection.type, selection.theme.m_id, selection.taskId);
+			downloadManager.addPending(id, selection.type, selection.theme.m_id, selection.startIndex);
 		}
 
 	}
@@ -835,12 +835,12 @@ public class ThemeMaterialPage extends ModalPage {
 		@Override
 		public void onItemUse(ThemeSelection item, int index)
 		{
-			if (item != null && item.resList != null && item.resList.size() > index)
+			if (item != null && item.resources != null && item.resources.size() > index)
 			{
 				// 应用素材
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("type", item.type);
-				int id = item.resList.get(index).m_id;
+				int id = item.resources.get(index).m_id;
 				// DECORATE items open with the theme id; every other type uses the id of the
 				// tapped resource.
 				params.put("id", item.type == ResType.DECORATE ? item.theme.m_id : id);
@@ -851,22 +851,22 @@ public class ThemeMaterialPage extends ModalPage {
 		@Override
 		public void onDownloadRequest(View view, ThemeSelection selection, boolean used)
 		{
-			if (selection.locked && PropertyStorage.isAbsent(getContext(), "theme_unlock_id_" + selection.theme.m_id)) {
+			if (selection.loaded && PropertyStorage.isAbsent(getContext(), "theme_unlock_id_" + selection.theme.m_id)) {
 				showUnlockDialog(view, selection);
 				return;
 			}
 
 			// With ids but no loaded resources, the network dialog is shown once per page. The
 			// download is still started.
-			if (selection.resList == null || selection.resList.size() == 0) {
+			if (selection.resources == null || selection.resources.size() == 0) {
 				// 下载失败弹层
-				if (selection.resIds != null && selection.resIds.length > 0) {
+				if (selection.ids != null && selection.ids.length > 0) {
 					if (!netWeakShown) {
 						showNetWeakDialog();
 					}
 				}
 			}
-			selection.locked = false;
+			selection.loaded = false;
 			MaterialHelper.statDownload(selection.type, selection.theme);
 			downloadMaterial(view, selection);
 		}
@@ -913,7 +913,7 @@ public class ThemeMaterialPage extends ModalPage {
 	private ResourceLoader.ResListener resourceListener = new ResourceLoader.ResListener()
 	{
 		@Override
-		public void onGroupComplete(int taskId, int tid, BaseResource[] res)
+		public void onAllComplete(int taskId, int tid, BaseResource[] res)
 		{
 			// Only FILTER group completions are handled. item ends as the last FILTER entry seen
 			// before the loop stops. When no entry owns tid yet, that entry takes the task and is
@@ -929,7 +929,7 @@ public class ThemeMaterialPage extends ModalPage {
 					{
 						item = materials.get(i);
 					}
-					if (materials.get(i).taskId == tid)
+					if (materials.get(i).startIndex == tid)
 					{
 						find = materials.get(i);
 						break;
@@ -937,8 +937,8 @@ public class ThemeMaterialPage extends ModalPage {
 				}
 				if (find == null && downloadManager != null && item != null)
 				{
-					item.taskId = tid;
-					downloadManager.onFinish(tid, res);
+					item.startIndex = tid;
+					downloadManager.onAllComplete(tid, res);
 				}
 			}
 		}
