@@ -495,7 +495,7 @@ public class AlbumPickerView extends ModalPage{
 
         // 底部栏（显示当前相册封面、名称和展开箭头）
         this.bottomBar = new RelativeLayout(getContext());
-        StateListDrawable bottomBarBg = DrawableUtils.createStateDrawable(-184549377, -186391581);
+        StateListDrawable bottomBarBg = DrawableUtils.createColorStateDrawable(-184549377, -186391581);
         ViewCompat.setBackground(this.bottomBar, bottomBarBg);
         this.bottomBar.setClickable(true);
         this.bottomBar.setOnTouchListener(this.touchListener);
