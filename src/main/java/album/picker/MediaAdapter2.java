@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 
 import app.evtaren.ui.ToastUtils;
 import app.evtaren.util.BitmapTintUtils;
-import edit.EditedPaths;
+import editor.EditedPaths;
 import ui.album.PhotoCellView;
 
 import java.util.Locale;
@@ -94,8 +94,8 @@ class MediaAdapter2 extends AbsMediaAdapter<Media, MediaAdapter2.MediaViewHolder
                 // Setting an empty duration clears any text left from a recycled video cell.
                 mediaView.setDuration("");
                 // An image counts as edited only when its exact path is a key in
-                // EditedPaths.records.
-                boolean isEdit = EditedPaths.records.containsKey(path);
+                // EditedPaths.paths.
+                boolean isEdit = EditedPaths.paths.containsKey(path);
                 if(isEdit) mediaView.setEditView(true);
                 else mediaView.setEditView(false);
             }

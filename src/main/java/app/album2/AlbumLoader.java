@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import edit.EditedPaths;
+import editor.EditedPaths;
 
 public class AlbumLoader {
     private volatile static AlbumLoader instance;
