@@ -20,7 +20,7 @@ import com.elnenor.zaldeZo.R;
 import com.elnenor.beautyaccount.entity.LoginInfo;
 import com.elnenor.changeface.ChangeFaceIntroActivity;
 
-import app.album.MainFlowPage;
+import app.album.AlbumSite;
 import app.ad2.ChannelAdLoader;
 import app.community.BaseSite2;
 import app.launcher.AppLauncher;
@@ -610,7 +610,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						params.put("id", id2);
 						params.put("token", token);
-						SiteNavigator.forward(context, MainFlowPage.class, params, 0);
+						SiteNavigator.forward(context, AlbumSite.class, params, 0);
 					}
 				}
 				else

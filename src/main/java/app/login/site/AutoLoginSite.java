@@ -2,7 +2,7 @@ package app.login.site;
 
 import android.content.Context;
 
-import app.album.MainFlowPage;
+import app.album.AlbumSite;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.login.LoginAnimations;
 import ui.settings.AccountManager;
@@ -26,7 +26,7 @@ public class AutoLoginSite extends SmsSite {
 			HashMap<String, Object> param = new HashMap<>();
 			param.put("id", id);
 			param.put("token", accessToken);
-			PageNavigator.openWithFlag(context, false, MainFlowPage.class, param,0);
+			PageNavigator.openWithFlag(context, false, AlbumSite.class, param,0);
 		}
 	}
 }
