@@ -15,7 +15,7 @@ import cn.garmevio.resource.ResourceLoader;
 
 import java.util.ArrayList;
 
-import ad.AdHelper;
+import ads.AdHelper;
 
 /**
  * Pop-up banner for one key. The banner resource is picked once, in the constructor, and a view is

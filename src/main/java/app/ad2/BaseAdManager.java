@@ -3,7 +3,7 @@ package app.ad2;
 import android.content.Context;
 import android.os.Handler;
 
-import app.adclick.AdHelper;
+import ads.AdHelper;
 import app.cache.CacheCallback;
 import app.handler.ValueCallback;
 import app.share.ShareRewards;
@@ -72,7 +72,7 @@ public class BaseAdManager{
                 String url = ((AbsClickAdRes) ad).mClick;
                 ShareRewards.showShareTip(url,context,context.getResources().getInteger(R.integer.积分_看广告));
                 if(url != null && url.length() > 0){
-                    AdHelper.handleClick(context, url, listener);
+                    AdHelper.open(context, url, listener);
                 }
             }
         }

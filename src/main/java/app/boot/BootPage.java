@@ -24,7 +24,7 @@ import com.elnenor.zaldeZo.R;
 
 import app.ad2.AdLoader;
 import app.ad2.BootAdLoader;
-import adclick.AdHelper;
+import ads.AdHelper;
 import app.evtaren.ui.NetworkUtils2;
 import app.evtaren.util.BitmapTintUtils;
 import app.common.PressFeedbackListener;
@@ -464,7 +464,7 @@ public class BootPage extends ModalPage
 								bootAd.setTouchArea(bootView.getTouchArea());
 							}
 
-							AdHelper.handleClick(getContext(), clickUrl, new AdHelper.AdListener()
+							AdHelper.open(getContext(), clickUrl, new AdHelper.AdListener()
 							{
 								@Override
 								public void OpenMyWebPage(Context context, Object... args)

@@ -66,7 +66,7 @@ public class CampaignSite extends BaseSite
 			if (object instanceof CampaignInfo)
 			{
 				CampaignInfo info = (CampaignInfo)object;
-				AdHelper.openUrl(context, info.getOpenUrl(), settings, info);
+				AdHelper.open(context, info.getOpenUrl(), settings, info);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package app.site10;
 
 import android.content.Context;
 
-import app.ad.AdHelper;
+import ads.AdHelper;
 import app.campaign.CampaignPage;
 import app.navigation.ImageArraySite;
 import app.pagesite.ImageRoute;

@@ -10,7 +10,7 @@ import cn.garmevio.home.home4.Home4Page;
 
 import java.util.HashMap;
 
-import app.ad.AdHelper;
+import ads.AdHelper;
 import app.pagesite.DefaultBeautifySite;
 
 public class MainSite extends BaseSite
@@ -41,7 +41,7 @@ public class MainSite extends BaseSite
 	{
 		// info must be non-null; every campaign opened from this site passes the same campaignSite
 		// settings object.
-		AdHelper.openUrl(context, info.getOpenUrl(), campaignSite, info);
+		AdHelper.open(context, info.getOpenUrl(), campaignSite, info);
 	}
 
 	public void onBack(Context context)

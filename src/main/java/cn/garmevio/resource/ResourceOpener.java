@@ -40,7 +40,7 @@ import cn.garmevio.widget.BaseDialog;
 
 import com.elnenor.zaldeZo.R;
 
-import command.AdHelper;
+import ads.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ResourceOpener {
 	 */
 	public static final void execute(final Context context, final String pageParam, final AdHelper.AdListener listener, Object... args) {
 		PageOpenController controller = new PageOpenController(context, listener, true);
-		AdHelper.openAd(context, pageParam, controller, args);
+		AdHelper.open(context, pageParam, controller, args);
 	}
 
 	/**

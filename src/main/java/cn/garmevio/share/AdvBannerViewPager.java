@@ -41,7 +41,7 @@ import app.ad2.BaseAdManager;
 import app.ad2.StickerShareAdManager;
 import app.common.MediaStoreUtils;
 import app.feature.FeatureItem;
-import app.link.AdHelper;
+import ads.AdHelper;
 import app.sites.LoginPage;
 import app.util3.BitmapUtils;
 import app.util3.BitmapUtils2;
@@ -1091,7 +1091,7 @@ public class AdvBannerViewPager extends FrameLayout
                 }
                 if(clickUrl!=null&&clickUrl.length()>0)
                 {
-                    AdHelper.openUri(getContext(), clickUrl, adCallback);
+                    AdHelper.open(getContext(), clickUrl, adCallback);
                 }
             }
             else
@@ -1107,7 +1107,7 @@ public class AdvBannerViewPager extends FrameLayout
                         // URI instead of reporting an ad click.
                         if ("txAd".equals(ad.mAdType))
                         {
-                            AdHelper.openUri(getContext(), "zaldeZo://open=34", adCallback);
+                            AdHelper.open(getContext(), "zaldeZo://open=34", adCallback);
                         }
                         else
                         {
@@ -1128,7 +1128,7 @@ public class AdvBannerViewPager extends FrameLayout
                     }
                 }
                 else {
-                    AdHelper.openUri(getContext(), "zaldeZo://open=34", adCallback);
+                    AdHelper.open(getContext(), "zaldeZo://open=34", adCallback);
                 }
             }
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.garmevio.resource.ResourceOpener;
 
-import ad.AdHelper;
+import ads.AdHelper;
 
 public class BeautyCommunityProxyActivity extends AppCompatActivity implements AdHelper.AdListener {
     private Intent pendingIntent;

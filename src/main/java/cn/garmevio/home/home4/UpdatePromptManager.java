@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ad.AdHelper;
+import ads.AdHelper;
 import banner.PopBanner;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.PageNavigator;

@@ -16,7 +16,7 @@ import command.CommandSet;
 
 import com.velrivex.common.bean.SoftWareDetailInfo;
 
-import helper.AdHelper;
+import ads.AdHelper;
 
 import java.util.HashMap;
 
@@ -92,11 +92,11 @@ public class BeautyCommunityActivitySite extends BaseActivitySite {
     }
 
     public void openUrl(Context context, String url) {
-        AdHelper.openLink(context, url, m_cmdProc);
+        AdHelper.open(context, url, m_cmdProc);
     }
 
     public void openTemplateUrl(Context context, String url) {
-        AdHelper.openLink(context, url, m_cmdProc, "template");
+        AdHelper.open(context, url, m_cmdProc, "template");
     }
 
     @Override
@@ -128,10 +128,10 @@ public class BeautyCommunityActivitySite extends BaseActivitySite {
      * the URL.
      */
     public void onClickCampaignItem(Context context,SoftWareDetailInfo info){
-        AdHelper.openLink(context, info.url.toString(), m_cmdProc, info);
+        AdHelper.open(context, info.url.toString(), m_cmdProc, info);
     }
     public void onJoinActivity(Context context,String  url){
-        AdHelper.openLink(context,url, m_cmdProc, "community" );
+        AdHelper.open(context,url, m_cmdProc, "community" );
     }
 
 }
