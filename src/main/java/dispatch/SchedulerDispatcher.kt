@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.scheduling.CoroutineScheduler
+import kotlinx.coroutines.scheduling.TaskContext
 
 open class SchedulerDispatcher(
     private val dispatchCore: Int,
@@ -31,7 +32,7 @@ open class SchedulerDispatcher(
     /**
      * Passes taskContext and fair through to the shared scheduler unchanged.
      */
-    fun dispatchTask(block: Runnable, taskContext: StickerPagerAdapter, fair: Boolean) =
+    internal fun dispatchTask(block: Runnable, taskContext: TaskContext, fair: Boolean) =
         dispatch.dispatch(block, taskContext, fair)
 
     override fun close() {

@@ -1,8 +1,9 @@
 package dispatch
 
 import kotlinx.coroutines.internal.LockFreeTaskQueue
+import kotlinx.coroutines.scheduling.Task
 
 /**
  * false allows several threads to take items concurrently.
  */
-class SharedTaskQueue : LockFreeTaskQueue<BitmapLoader>(/* singleConsumer = */ false)
+internal class SharedTaskQueue : LockFreeTaskQueue<Task>(/* singleConsumer = */ false)
