@@ -246,7 +246,7 @@ public abstract class AbsAdapter extends RecyclerView.Adapter
         int position = getPosition(v);
         if (getItem(position) != null) {
             if (v instanceof BaseItem) {
-                ((BaseItem) v).onClicked();
+                ((BaseItem) v).onPress();
             }
             if (selectedPosition != position) {
                 int tempPosition = selectedPosition;
@@ -301,7 +301,7 @@ public abstract class AbsAdapter extends RecyclerView.Adapter
         // handles scale itself.
         if (result && (v instanceof BaseItem)) {
             BaseItem baseItem = (BaseItem) v;
-            if (! baseItem.handlesScale()) {
+            if (! baseItem.isDragLocked()) {
                 touchListener.resetScale();
             }
         }

@@ -113,7 +113,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 				openChildPosition = childPosition;
 				if(scroll)
 				{
-					final TouchStateExt config = (TouchStateExt)layoutConfig;
+					final TouchStateExt config = (TouchStateExt)touchState;
 					// Scroll offset that puts child childPosition near threshold. For example,
 					// with mode 0, activePointerId 100, downX 0, firstPointerId 10, viewWidth 80,
 					// gestureMode 4 and threshold 300, child 3 gives 300-(100+94*2+4+5)=3.
@@ -172,7 +172,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		final AbsAdapter.ItemInfo item = getItem(position);
 		if(item != null)
 		{
-			final TouchStateExt config = (TouchStateExt)layoutConfig;
+			final TouchStateExt config = (TouchStateExt)touchState;
 			offset = (config.gestureMode + config.firstPointerId) * (((ItemInfo)item).m_uris.length - 1);
 		}
 		return offset;
@@ -294,7 +294,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		}
 		if(need)
 		{
-			if(!v.isDragLocked()) touchListener.onLongPressHandled();
+			if(!v.isDragLocked()) touchListener.resetScale();
 		}
 		else
 		{
@@ -364,7 +364,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 				need = itemLongClickInterceptor.onItemLongClick(info, index);
 			}
 		}
-		if(need && !v.isDragLocked()) touchListener.onLongPressHandled();
+		if(need && !v.isDragLocked()) touchListener.resetScale();
 		return need;
 	}
 	
@@ -378,7 +378,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		final float left = recyclerView.getLeft();
 		final int[] startPosition = new int[2];
 		v.getLocationOnScreen(startPosition);
-		recyclerView.smoothScrollBy((int)((startPosition[0] - left - layoutConfig.mode) * value), 0);
+		recyclerView.smoothScrollBy((int)((startPosition[0] - left - touchState.mode) * value), 0);
 	}
 	
 	/**
@@ -393,7 +393,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 	{
 		if(items != null && items.size() > position && position >= 0)
 		{
-			final TouchStateExt config = (TouchStateExt)layoutConfig;
+			final TouchStateExt config = (TouchStateExt)touchState;
 			// Same position formula as in openItemAt with the sign flipped, because scrollBy moves
 			// the content rather than the item.
 			final int offset = config.mode + config.activePointerId + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2 - config.threshold;
@@ -424,7 +424,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 				notifyItemChanged(position);
 				openPosition = RecyclerView.NO_POSITION;
 			}
-			((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, -layoutConfig.downX);
+			((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, -touchState.downX);
 		}
 	}
 	
@@ -587,8 +587,8 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		RecyclerView.ViewHolder holder = null;
 		if(viewType == 268435456)
 		{
-			ExpandableGroupLayout layout = createChildView(parent.getContext(), (TouchStateExt)layoutConfig);
-			layout.setLayoutParams(new RecyclerView.LayoutParams(layoutConfig.activePointerId, layoutConfig.secondaryPointerId));
+			ExpandableGroupLayout layout = createChildView(parent.getContext(), (TouchStateExt)touchState);
+			layout.setLayoutParams(new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
 			holder = new ExViewHolder(layout);
 		}
 		return holder;

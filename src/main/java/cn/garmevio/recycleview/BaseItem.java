@@ -28,7 +28,7 @@ public abstract class BaseItem<T extends AbsAdapter.ItemInfo> extends FrameLayou
 	public abstract void onPress();
 	
 	@Override
-	public abstract void onRelease();
+	public abstract void onSelected();
 	
 	/**
 	 * When false, a handled long press is reported to the touch listener; return true to skip
@@ -40,7 +40,7 @@ public abstract class BaseItem<T extends AbsAdapter.ItemInfo> extends FrameLayou
 	}
 	
 	@Override
-	public abstract void onCancel();
+	public abstract void onUnselected();
 	
 	/**
 	 * Press scale is 1.07; animateRestore returns to 1.0 over 80 ms.

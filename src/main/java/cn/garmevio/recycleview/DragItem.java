@@ -1,14 +1,13 @@
 package cn.garmevio.recycleview;
 
 /**
- * A cell of a drag list: told when a touch presses it, lets it go, or is cancelled (a drag or
- * scroll took over).
+ * A cell of a drag list: told when it is clicked, and when the adapter marks it selected or not.
  */
 public interface DragItem
 {
 	void onPress();
 
-	void onRelease();
+	void onSelected();
 
-	void onCancel();
+	void onUnselected();
 }

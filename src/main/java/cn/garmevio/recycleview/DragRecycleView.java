@@ -67,7 +67,6 @@ public class DragRecycleView extends RecyclerView
 		public void clearView(@NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder)
 		{
 			super.clearView(recyclerView, viewHolder);
-			if(viewHolder.itemView instanceof DragItem) ((DragItem)viewHolder.itemView).onRelease();
 			if(deleteRegion != null)
 			{
 				Rect rect = new Rect();
