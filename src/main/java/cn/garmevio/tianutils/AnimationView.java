@@ -126,7 +126,7 @@ public class AnimationView extends View
 				Bitmap temp = BitmapUtils2.decode(context, src, 0, -1, w, h, Bitmap.Config.ARGB_8888);
 				if(temp != null)
 				{
-					result = BitmapTransform.scaleRotateBitmap(temp, w, h, texture_w, 0, Bitmap.Config.ARGB_8888);
+					result = BitmapTransform.clipRotatedBitmap(temp, w, h, texture_w, 0, Bitmap.Config.ARGB_8888);
 					temp.recycle();
 				}
 			}
