@@ -81,8 +81,8 @@ public class DropletAnimator extends ValueAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float value = (float) animator.getAnimatedValue();
-                topCircle.y = (int) (centerY - value);
-                bottomCircle.y = (int) (centerY + value);
+                topCircle.centerY = (int) (centerY - value);
+                bottomCircle.centerY = (int) (centerY + value);
                 // postInvalidate works from any thread.
                 view.postInvalidate();
             }
@@ -92,7 +92,7 @@ public class DropletAnimator extends ValueAnimator {
 
     private void drawBridge(Canvas canvas, Paint paint) {
         // The offset of the bottom circle from rest; no bridge below startOffset.
-        int spread = bottomCircle.y - centerY;
+        int spread = bottomCircle.centerY - centerY;
         if (spread < startOffset) return;
 
         // firstFrame is never reset, so replaying the animator reuses the first run's neckWidth
@@ -122,10 +122,10 @@ public class DropletAnimator extends ValueAnimator {
         float midY = centerY;
 
         float leftEdgeTop = centerX - sideOffset;
-        float leftEdgeBottom = bottomCircle.y - halfChord;
-        float topChordY      = topCircle.y + halfChord;
+        float leftEdgeBottom = bottomCircle.centerY - halfChord;
+        float topChordY      = topCircle.centerY + halfChord;
         float rightEdgeX = centerX + sideOffset;
-        float rightEdgeBottom = bottomCircle.y - halfChord;
+        float rightEdgeBottom = bottomCircle.centerY - halfChord;
 
 
         // Stops once the left curve's midpoint reaches the centre line, the point where the neck
@@ -154,7 +154,7 @@ public class DropletAnimator extends ValueAnimator {
     }
 
     private void drawCircle(CircleData circle, Canvas canvas, Paint paint) {
-        canvas.drawCircle(circle.x, circle.y, circle.radius, paint);
+        canvas.drawCircle(circle.centerX, circle.centerY, circle.radius, paint);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import uiscale.ScreenScale;
+import app.ui.util.ScreenScale;
 
 /**
  * Row of page dots drawn left to right, one per page. The current page's dot is painted over its

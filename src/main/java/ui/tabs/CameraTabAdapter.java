@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnenor.zaldeZo.R;
 
-import uiscale.ScreenScale;
+import app.ui.util.ScreenScale;
 
 import app.camera.widget.ShapeStyle;
 

@@ -8,7 +8,7 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.view.View;
 
-import layoutscale.LayoutScale;
+import app.camera.layout.ScreenScale;
 
 /**
  * Draws an optional soft shadow and, when selected, a filled dot, both centred in the view using
@@ -17,7 +17,7 @@ import layoutscale.LayoutScale;
 public class SelectionDot extends View {
 	protected Paint paint = new Paint();
 	protected int color = Color.WHITE;
-	protected float radius = LayoutScale.scaleBy720(6);
+	protected float radius = ScreenScale.scaleBy720(6);
 	protected float glowRadius;
 	protected RadialGradient glowGradient;
 	protected boolean glowing;
@@ -27,7 +27,7 @@ public class SelectionDot extends View {
 
 	public SelectionDot(Context context) {
 		super(context);
-		glowRadius = LayoutScale.scaleBy720(9);
+		glowRadius = ScreenScale.scaleBy720(9);
 		// RadialGradient rejects a radius of zero or less, so fall back to 9 px.
 		if(glowRadius==0) {
 			glowRadius = 9;

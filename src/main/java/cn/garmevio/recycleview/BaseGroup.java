@@ -21,4 +21,14 @@ public abstract class BaseGroup<T extends BaseExAdapter.ItemInfo> extends BaseIt
 	{
 		super(context, attrs);
 	}
+
+	/** The group opened (its items show). */
+	public void onOpen()
+	{
+	}
+
+	/** The group closed. */
+	public void onClose()
+	{
+	}
 }

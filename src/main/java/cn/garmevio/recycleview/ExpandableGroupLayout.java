@@ -113,6 +113,7 @@ public abstract class ExpandableGroupLayout extends LinearLayout
 		prepareItems();
 		setState(true);
 		animateWidth(baseWidth, getOpenWidth());
+		headerView.onOpen();
 		onExpand();
 	}
 
@@ -121,6 +122,7 @@ public abstract class ExpandableGroupLayout extends LinearLayout
 		int from = currentWidth;
 		setState(false);
 		animateWidth(from, baseWidth);
+		headerView.onClose();
 		onCollapse();
 	}
 

@@ -91,7 +91,7 @@ public class RecommendExGroup extends BaseGroup {
 
     @Override
     public void onOpen() {
-        // Only a NEW item clears its flag, so opening a NORMAL group does nothing. setItemInfo
+        // Only a NEW item clears its flag, so opening a NORMAL group does nothing. bindData
         // must already have given a RecommendExAdapter.ItemInfo whose m_ex is a BaseRes. Brush
         // groups clear through BgmResourceManager and frame groups through FilterResourceManager.
         // Any other type only loses the badge locally.
@@ -119,7 +119,7 @@ public class RecommendExGroup extends BaseGroup {
     }
 
     @Override
-    public void setItemInfo(AbsAdapter.ItemInfo item, int position) {
+    public void bindData(AbsAdapter.ItemInfo item, int position) {
         // Other item types are ignored and the previous content stays. Only the first logo and
         // name are shown, so both arrays must be non-empty.
         if(item instanceof RecommendExAdapter.ItemInfo){

@@ -56,7 +56,7 @@ public class RecommendExItem extends BaseItem{
     }
 
     @Override
-    public void setItemInfo(AbsAdapter.ItemInfo item, int position) {
+    public void bindData(AbsAdapter.ItemInfo item, int position) {
         if (item instanceof RecommendExAdapter.ItemInfo) {
             RecommendExAdapter.ItemInfo info = (RecommendExAdapter.ItemInfo) item;
             // position indexes m_logos directly. A position past the end loads nothing and keeps

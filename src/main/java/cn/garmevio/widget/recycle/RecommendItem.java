@@ -87,7 +87,7 @@ public class RecommendItem extends BaseItem {
         titleView.setBackgroundColor(selectedBgColor);
         titleView.setTextColor(selectedTextColor);
 
-        // This needs setItemInfo to have run first, and m_ex must be a BaseRes. FrameExRes clears
+        // This needs bindData to have run first, and m_ex must be a BaseRes. FrameExRes clears
         // through FrameExResManager, GlassRes through GlassResCache and MosaicRes through
         // FrameResourceManager. Any other type only changes the style and hides the badge.
         if(itemInfo.m_style == RecommendAdapter.ItemInfo.Style.NEW){
@@ -110,7 +110,7 @@ public class RecommendItem extends BaseItem {
     }
 
     @Override
-    public void setItemInfo(AbsAdapter.ItemInfo item, int position) {
+    public void bindData(AbsAdapter.ItemInfo item, int position) {
         // The cast is unchecked, so any other ItemInfo type throws ClassCastException here.
         this.itemInfo = (RecommendAdapter.ItemInfo) item;
         // m_logo is either a file path, decoded synchronously on the calling thread, or a drawable

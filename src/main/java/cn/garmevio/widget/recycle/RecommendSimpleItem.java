@@ -73,7 +73,7 @@ public class RecommendSimpleItem extends BaseItem {
     }
 
     @Override
-    public void setItemInfo(AbsAdapter.ItemInfo item, int position) {
+    public void bindData(AbsAdapter.ItemInfo item, int position) {
         // Ex items show only their first logo and name, so both arrays must be non-empty. Any
         // other item type leaves the previous content.
         if(item instanceof RecommendExAdapter.ItemInfo){
