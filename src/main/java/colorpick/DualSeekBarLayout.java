@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import seekbar.ColorSeekBar;
+import cn.garmevio.makeup.MySeekBar;
 import app.ui.util.ScreenScale;
 import app.util3.ScreenUtils;
 
@@ -16,9 +16,9 @@ import app.util3.ScreenUtils;
  * replaces the other.
  */
 public class DualSeekBarLayout extends FrameLayout {
-    private ColorSeekBar displaySeekBar;//当前显示的滚动条
-    public ColorSeekBar firstSeekBar;//左侧滚动条
-    public ColorSeekBar secondSeekBar;//右侧滚动条
+    private MySeekBar displaySeekBar;//当前显示的滚动条
+    public MySeekBar firstSeekBar;//左侧滚动条
+    public MySeekBar secondSeekBar;//右侧滚动条
     /**
      * Progress of the bar now shown. On the next switch it is handed to the outgoing bar.
      */
@@ -34,7 +34,7 @@ public class DualSeekBarLayout extends FrameLayout {
     }
 
     private void initSeekBars() {
-        firstSeekBar = new ColorSeekBar(getContext());
+        firstSeekBar = new MySeekBar(getContext());
         firstSeekBar.setMax(100);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         params.leftMargin = params.rightMargin = sideMargin;
@@ -43,7 +43,7 @@ public class DualSeekBarLayout extends FrameLayout {
         // The first bar is the one displayed initially.
         displaySeekBar = firstSeekBar;
 
-        secondSeekBar = new ColorSeekBar(getContext());
+        secondSeekBar = new MySeekBar(getContext());
         secondSeekBar.setMax(100);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         params2.leftMargin = params2.rightMargin = sideMargin;
@@ -106,7 +106,7 @@ public class DualSeekBarLayout extends FrameLayout {
         currentProgress = progress;
     }
 
-    public ColorSeekBar getDisplayColorSeekBar() {
+    public MySeekBar getDisplayColorSeekBar() {
         return displaySeekBar;
     }
 
@@ -155,8 +155,8 @@ public class DualSeekBarLayout extends FrameLayout {
     /**
      * Both bars report to the same listener.
      */
-    public void setUpProgressChangeListener(ColorSeekBar.ProgressListener progressListener) {
-        firstSeekBar.setOnSeekBarChangeListener(progressListener);
-        secondSeekBar.setOnSeekBarChangeListener(progressListener);
+    public void setUpProgressChangeListener(MySeekBar.ProgressListener progressListener) {
+        firstSeekBar.setOnProgressChangeListener(progressListener);
+        secondSeekBar.setOnProgressChangeListener(progressListener);
     }
 }

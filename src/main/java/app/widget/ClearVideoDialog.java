@@ -55,7 +55,7 @@ public class ClearVideoDialog extends BaseDialog implements View.OnClickListener
 		// The corner radius is set twice: 48 scaled units just before building the abandon
 		// background, then 20 after setContent. Keep that order if either call moves.
 		setCornerRadius(ScreenScale.scaleBy720(48));
-		abandonView.setBackgroundDrawable(createRoundBackground(BitmapTintUtils.getDefaultColor()));
+		abandonView.setBackgroundDrawable(createBackground(BitmapTintUtils.getDefaultColor()));
 		abandonView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isSmallScreen? 13 : 12);
 		abandonView.setTextColor(0xffffffff);
 		abandonView.setTypeface(Typeface.DEFAULT_BOLD);

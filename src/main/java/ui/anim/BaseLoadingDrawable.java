@@ -24,7 +24,10 @@ public abstract class BaseLoadingDrawable extends Drawable implements Animatable
     /** One pull step; the indicators add the steps up. */
     public abstract void advance(int value);
 
-    public abstract void setColor(int color);
+    /** The indicator's colour; RingProgressDrawable also hands it here. */
+    public void setColor(int color) {
+        invalidateSelf();
+    }
 
     public abstract void setColors(int[] colors);
 
