@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.exifinterface.media.ExifInterface;
 
-import app.fileio.FileCopyUtils;
+import app.util3.FileUtils2;
 import app.macro.UrlMacroSender;
 import app.model2.AudioUtils;
 import app.patch.PatchInfo;
@@ -457,7 +457,7 @@ public class MediaStoreUtils {
 				values.put(MediaStore.MediaColumns.DISPLAY_NAME, title);
 			} else {
 				String dstFile = getCameraDirectory() + File.separator + title;
-				if(FileCopyUtils.copyFile(path, dstFile)) {
+				if(FileUtils2.copyFile(path, dstFile)) {
 					dstfi = new File(dstFile);
 					path = dstFile;
 					if (!dstfi.exists()) return null;
