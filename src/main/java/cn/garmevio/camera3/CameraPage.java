@@ -380,11 +380,7 @@ public class CameraPage extends ModalPage
 
     private boolean isFilterLoading;
 
-    private FilterPanel.Callback filterPanelCallback;
-
     private int stickerGroupId;
-
-    private PreviewSettings previewSettings;
 
     private VideoStickerRes videoSticker;
 
@@ -405,8 +401,6 @@ public class CameraPage extends ModalPage
     private boolean isFrontCamera;
 
     private int previewHeight;
-
-    private PanelAdapter panelAdapter;
 
     private boolean isTakingPhoto;
 
@@ -458,8 +452,6 @@ public class CameraPage extends ModalPage
 
     private String filterName;
 
-    private PageListener pageListener;
-
     private IntensityEffect beautyLevelApplier;
 
     private int currentFilterId;
@@ -506,15 +498,11 @@ public class CameraPage extends ModalPage
 
     private int tabIndex;
 
-    private GuideHelper guideHelper;
-
     private ScaleSeekBar scaleSeekBar;
 
     private boolean isWaiting;
 
     private int recordCount;
-
-    private TabController tabController;
 
     private EditText firstInput;
 
@@ -560,8 +548,6 @@ public class CameraPage extends ModalPage
 
     private Handler handler;
 
-    private SoundPlayer soundPlayer;
-
     private GestureDetector gestureDetector;
 
     private WaitAnimDialog waitDialog;
@@ -587,8 +573,6 @@ public class CameraPage extends ModalPage
     private int cameraOrientation;
 
     private volatile int recordProgressValue;
-
-    private PageCallback pageCallback;
 
     private ImageView previewImage;
 
@@ -645,8 +629,6 @@ public class CameraPage extends ModalPage
     private boolean isBlinking;
 
     private boolean isFaceLost;
-
-    private FocusController focusController;
 
     private int blinkCount;
 
@@ -1772,9 +1754,9 @@ public class CameraPage extends ModalPage
     private void initStickers(boolean encodeVideo)
     {
         // Only the presence of the key is tested, not its value.
-        if(CameraPrefs.getInstance().contains("resetStickerId"))
+        if(CameraConfig.getInstance().contains("resetStickerId"))
         {
-            CameraPrefs.getInstance().put("resetStickerId", Boolean.FALSE);
+            CameraConfig.getInstance().put("resetStickerId", Boolean.FALSE);
             int[] randomStickers = RedDotJsonParser.getStickerIds();
             if(randomStickers != null)
             {
@@ -2196,7 +2178,7 @@ public class CameraPage extends ModalPage
         if(panel != null)
         {
             int filterUri = panel.getFilterUri();
-            CameraPrefs.getInstance().put("cameraFilterId", filterUri);
+            CameraConfig.getInstance().put("cameraFilterId", filterUri);
             return filterUri;
         }
         // Without a bottom panel, nothing is stored and 0 is returned.
@@ -2370,13 +2352,13 @@ public class CameraPage extends ModalPage
     private void savePatchDegree() {
         // Only camera ids 0 and 1 have keys. Any other id writes nothing, but commit still runs.
         if (cameraId == 0) {
-            PatchPrefs.getInstance().putInt("previewPatch_0", previewPatch);
-            PatchPrefs.getInstance().putInt("picturePatch_0", picturePatch);
+            CameraConfig.getInstance().putInt("previewPatch_0", previewPatch);
+            CameraConfig.getInstance().putInt("picturePatch_0", picturePatch);
         } else if (cameraId == 1) {
-            PatchPrefs.getInstance().putInt("previewPatch_1", previewPatch);
-            PatchPrefs.getInstance().putInt("picturePatch_1", picturePatch);
+            CameraConfig.getInstance().putInt("previewPatch_1", previewPatch);
+            CameraConfig.getInstance().putInt("picturePatch_1", picturePatch);
         }
-        PatchPrefs.getInstance().commit();
+        CameraConfig.getInstance().commit();
     }
 
     private void resetBeautyShape() {
@@ -2414,24 +2396,24 @@ public class CameraPage extends ModalPage
         //参数：是否保存，图片的比例
         if (cameraMode == 2) {
             if (saveFlag)
-                PatchPrefs.getInstance().putValue("photoRatio", ratio);
+                CameraConfig.getInstance().putValue("photoRatio", ratio);
             else
-                ratio = PatchPrefs.getInstance().getFloat("photoRatio");
+                ratio = CameraConfig.getInstance().getFloat("photoRatio");
         } else if (cameraMode == 4) {
             if (saveFlag)
-                PatchPrefs.getInstance().putValue("cuteRatio", ratio);
+                CameraConfig.getInstance().putValue("cuteRatio", ratio);
             else
-                ratio = PatchPrefs.getInstance().getFloat("cuteRatio");
+                ratio = CameraConfig.getInstance().getFloat("cuteRatio");
         } else if (cameraMode == 8) {
             if (saveFlag)
-                PatchPrefs.getInstance().putValue("videoRatio", ratio);
+                CameraConfig.getInstance().putValue("videoRatio", ratio);
             else
-                ratio = PatchPrefs.getInstance().getFloat("videoRatio");
+                ratio = CameraConfig.getInstance().getFloat("videoRatio");
         } else if (cameraMode == 1) {
             if (saveFlag)
-                PatchPrefs.getInstance().putValue("gifRatio", ratio);
+                CameraConfig.getInstance().putValue("gifRatio", ratio);
             else
-                ratio = PatchPrefs.getInstance().getFloat("gifRatio");
+                ratio = CameraConfig.getInstance().getFloat("gifRatio");
         }
         if (!saveFlag) {
             ratio = clampAspectRatio(ratio);
@@ -2461,16 +2443,16 @@ public class CameraPage extends ModalPage
             }
         }
         // Without a camera thread, the previous cameraId is persisted.
-        PatchPrefs.getInstance().putValue("lastCameraId", cameraId);
+        CameraConfig.getInstance().putValue("lastCameraId", cameraId);
         cameraHandler.setPatchDegree(getPreviewPatchDegree());
         applyPreviewSize();
         cameraLayer.update();
-        boolean noSound = PatchPrefs.getInstance().getBoolean("noSound");
+        boolean noSound = CameraConfig.getInstance().getBoolean("noSound");
         // Flash and face-guided capture are restored only in mode 2; other modes always use "off".
         // A muted shutter also turns face-guided capture off.
         if (cameraMode == 2) {
-            flashMode = PatchPrefs.getInstance().getString("flashModeStr");
-            faceGuideTakePicture = PatchPrefs.getInstance().getBoolean("faceGuideTakePicture");
+            flashMode = CameraConfig.getInstance().getString("flashModeStr");
+            faceGuideTakePicture = CameraConfig.getInstance().getBoolean("faceGuideTakePicture");
             if (noSound) {
                 faceGuideTakePicture = false;
             }
@@ -2486,7 +2468,7 @@ public class CameraPage extends ModalPage
         }
         setCameraFocusState(false);
         cameraHandler.setSilent(noSound);
-        touchCapture = PatchPrefs.getInstance().getBoolean("touchCapture");
+        touchCapture = CameraConfig.getInstance().getBoolean("touchCapture");
         // The settings helper is created and started once per page. Every later open only
         // refreshes it.
         if (cameraSettingHelper == null) {
@@ -3026,8 +3008,6 @@ public class CameraPage extends ModalPage
     private BgmInfo bgmInfo;
 
     private AlphaSeekBar filterAlphaBar;
-
-    private CameraListener cameraListener;
 
     private EditText editText1;
 
@@ -3991,8 +3971,8 @@ public class CameraPage extends ModalPage
             } else if (showOpenTip) {
                 showToast(getResources().getString(R.string.camerapage_zipai_volume_open));
             }
-            int times = PatchSettings.getInstance().getInt("useVoiceGuideTimes");
-            PatchSettings.getInstance().putInt("useVoiceGuideTimes", times + 1);
+            int times = CameraConfig.getInstance().getInt("useVoiceGuideTimes");
+            CameraConfig.getInstance().putInt("useVoiceGuideTimes", times + 1);
             AudioFocusHelper.request(getContext());
             VoiceGuideTimer timer = cameraParams;
             // The duration is set before start, so this run lasts 5500 ms.
@@ -4002,7 +3982,7 @@ public class CameraPage extends ModalPage
             showToast(getResources().getString(R.string.camerapage_zipai_volume_close));
             cameraParams.stop();
             // Turning the guide off restores the mute state from the saved noSound setting.
-            boolean noSound = PatchSettings.getInstance().getBoolean("noSound");
+            boolean noSound = CameraConfig.getInstance().getBoolean("noSound");
             VolumeHelper.setSoundOff(getContext(), noSound);
         }
     }
@@ -5526,8 +5506,6 @@ public class CameraPage extends ModalPage
 
 	private boolean musicPlaying;
 
-	private HintView hintView;
-
 	private CallbackAdapter beautyCallback;
 
 	private int mFrameRate = 15;
@@ -6282,8 +6260,6 @@ public class CameraPage extends ModalPage
 
     private int stickerIndex;
 
-    private SettingController settingController;
-
     private VideoStickerRes currentStickerRes;
 
     private ArrayList<Integer> stickerHistoryList;
@@ -6353,8 +6329,6 @@ public class CameraPage extends ModalPage
     private cn.garmevio.widget.RateDialog dialog;
 
     private boolean forceTabRatio;
-
-    private PreviewController previewController;
 
     private boolean pageRestored;
 
@@ -7284,7 +7258,7 @@ public class CameraPage extends ModalPage
         if (isFrontCamera) {
             frontFlashEnabled = false;
             flashMode = "off";
-            CameraPrefs.getInstance().put("frontFlashModeStr", flashMode);
+            CameraConfig.getInstance().put("frontFlashModeStr", flashMode);
         }
 
         if (bottomPanel != null && bottomPanel.shapeListener != null) {
@@ -7527,14 +7501,14 @@ public class CameraPage extends ModalPage
         if (frontCameraSelected) {
             // A stored torch mode is reset to off when switching, while any other stored flash
             // mode is kept.
-            if (CameraPrefs.getInstance().getString("flashModeStr").equals("torch")) {
+            if (CameraConfig.getInstance().getString("flashModeStr").equals("torch")) {
                 flashMode = "off";
-                CameraPrefs.getInstance().put("flashModeStr", flashMode);
+                CameraConfig.getInstance().put("flashModeStr", flashMode);
             }
         } else {
-            if (CameraPrefs.getInstance().getString("frontFlashModeStr").equals("torch")) {
+            if (CameraConfig.getInstance().getString("frontFlashModeStr").equals("torch")) {
                 flashMode = "off";
-                CameraPrefs.getInstance().put("frontFlashModeStr", "off");
+                CameraConfig.getInstance().put("frontFlashModeStr", "off");
             }
             frontFlashEnabled = false;
         }
@@ -7983,15 +7957,13 @@ public class CameraPage extends ModalPage
      */
     public int getPicturePatchDegree() {
         if (cameraId3 == 0) {
-            return CameraPrefs.getInstance().getInt("picturePatch_0");
+            return CameraConfig.getInstance().getInt("picturePatch_0");
         }
         if (cameraId3 == 1) {
-            return CameraPrefs.getInstance().getInt("picturePatch_1");
+            return CameraConfig.getInstance().getInt("picturePatch_1");
         }
         return 0;
     }
-
-    private VideoCallback videoListener;
 
     private ResourceHolder patchHolder;
 
@@ -8066,25 +8038,25 @@ public class CameraPage extends ModalPage
     public int getPreviewPatchDegree() {
         if (cameraId3 == Camera.CameraInfo.CAMERA_FACING_BACK) {
             // Default the patch degree when nothing has been stored yet
-            if (!AppConfig.getInstance().getBoolean("fixPreviewPatch_0")) {
-                int ret0 = AppConfig.getInstance().getIntDefault("previewPatch_0", true);
-                int ret1 = AppConfig.getInstance().getInt("previewPatch_0");
+            if (!CameraConfig.getInstance().getBoolean("fixPreviewPatch_0")) {
+                int ret0 = CameraConfig.getInstance().getIntDefault("previewPatch_0", true);
+                int ret1 = CameraConfig.getInstance().getInt("previewPatch_0");
                 if (ret0 == 0 && ret1 == 0) {
-                    AppConfig.getInstance().put("previewPatch_0", 90);
-                    AppConfig.getInstance().put("fixPreviewPatch_0", true);
+                    CameraConfig.getInstance().put("previewPatch_0", 90);
+                    CameraConfig.getInstance().put("fixPreviewPatch_0", true);
                 }
             }
-            return AppConfig.getInstance().getInt("previewPatch_0");
+            return CameraConfig.getInstance().getInt("previewPatch_0");
         } else if (cameraId3 == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            if (!AppConfig.getInstance().getBoolean("fixPreviewPatch_1")) {
-                int ret0 = AppConfig.getInstance().getIntDefault("previewPatch_1", true);
-                int ret1 = AppConfig.getInstance().getInt("previewPatch_1");
+            if (!CameraConfig.getInstance().getBoolean("fixPreviewPatch_1")) {
+                int ret0 = CameraConfig.getInstance().getIntDefault("previewPatch_1", true);
+                int ret1 = CameraConfig.getInstance().getInt("previewPatch_1");
                 if (ret0 == 0 && ret1 == 0) {
-                    AppConfig.getInstance().put("previewPatch_1", cameraId2 > 0 ? 270 : 90);
-                    AppConfig.getInstance().put("fixPreviewPatch_1", true);
+                    CameraConfig.getInstance().put("previewPatch_1", cameraId2 > 0 ? 270 : 90);
+                    CameraConfig.getInstance().put("fixPreviewPatch_1", true);
                 }
             }
-            return AppConfig.getInstance().getInt("previewPatch_1");
+            return CameraConfig.getInstance().getInt("previewPatch_1");
         }
         return 90;
     }
@@ -8566,7 +8538,7 @@ public class CameraPage extends ModalPage
         if (openPageCount > 0) {
             openPageCount = openPageCount - 1;
         }
-        AppConfig.getInstance().put("faceGuideTakePicture", false);
+        CameraConfig.getInstance().put("faceGuideTakePicture", false);
 
         // The page state is written to extras2 so that a later page can restore it. The flash mode
         // is saved here, before it is forced to off below.
@@ -8608,7 +8580,7 @@ public class CameraPage extends ModalPage
                     site.params2.put("selectRatio", ratio);
                 }
 
-                site.params2.put("startMode", AppConfig.getInstance().getInt("lastCameraId"));
+                site.params2.put("startMode", CameraConfig.getInstance().getInt("lastCameraId"));
                 site.params2.remove("tailorMadeSetting");
                 if(site.params2.containsKey("camera_sticker_sticker_id")){
                     site.params2.put("camera_sticker_sticker_id",faceId);
@@ -8661,9 +8633,9 @@ public class CameraPage extends ModalPage
         // Both stored flash settings are reset to off, so the next open starts without the flash.
         flashMode = "off";
 
-        AppConfig.getInstance().put("frontFlashModeStr", flashMode);
+        CameraConfig.getInstance().put("frontFlashModeStr", flashMode);
 
-        AppConfig.getInstance().put("flashModeStr", flashMode);
+        CameraConfig.getInstance().put("flashModeStr", flashMode);
 
         if (cameraSettingHelper != null) {
             cameraSettingHelper.clear();
@@ -8688,14 +8660,14 @@ public class CameraPage extends ModalPage
         // -3 is the initial value. If it is unchanged, no sticker record is saved and the reset
         // flag is stored instead.
         if (cameraMode == -3) {
-            AppConfig.getInstance().put("resetStickerId", true);
+            CameraConfig.getInstance().put("resetStickerId", true);
         } else {
             saveUserRecord(UserRecord.RecordType.STICKER, UserRecord.RecordInfoType.STICKER_ID, cameraMode);
         }
 
         releaseResources();
         StickerPrefs.getInstance().reset();
-        AppConfig.getInstance().save();
+        CameraConfig.getInstance().save();
         StickerDrawHelper.getInstance().clearAll();
         if ("newyearchangeface_201902".equals(activityTag)) {
             StatAgent.onPageStartResId(getContext(), R.string.古风换脸_古风拍照页_主页面);
@@ -8725,8 +8697,6 @@ public class CameraPage extends ModalPage
     }
 
     private boolean voiceTipEnabled;
-
-    private BeautyController.Listener beautyListener;
 
     private VideoStickerRes videoStickerRes;
 
@@ -8807,8 +8777,6 @@ public class CameraPage extends ModalPage
     private boolean keepRatio;
 
     private boolean blinkOnCapture;
-
-    private FaceChecker faceChecker;
 
     private int defaultFrameRate = 15;
 
