@@ -65,6 +65,13 @@ public class PocoFaceTracker
 		return out;
 	}
 
+	/** The faces in the bitmap, or null when none is found. */
+	public PocoFace[] trackFaces(Bitmap bmp, int orientation)
+	{
+		ArrayList<PocoFace> list = trackFacesToList(bmp, orientation);
+		return list.isEmpty() ? null : list.toArray(new PocoFace[0]);
+	}
+
 	public ArrayList<PocoFace> trackFacesToList(Bitmap bmp, int orientation)
 	{
 		ArrayList<PocoFace> list = new ArrayList<>();
