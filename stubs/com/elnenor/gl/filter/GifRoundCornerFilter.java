@@ -16,6 +16,7 @@ public class GifRoundCornerFilter extends DefaultFilter {
     public void setUpCut(int top, float ratio) {
     }
 
-    public void starAnim(boolean start, long duration, float radius) {
+    public boolean starAnim(boolean start, long duration, float radius) {
+        return start;
     }
 }

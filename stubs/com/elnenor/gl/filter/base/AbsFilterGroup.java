@@ -41,7 +41,8 @@ public class AbsFilterGroup {
     public void setCameraSize(int width, int height) {
     }
 
-    public void preInitFilter(int id) {
+    public DefaultFilter preInitFilter(int id) {
+        return new DefaultFilter(mContext);
     }
 
     public void release(boolean all) {

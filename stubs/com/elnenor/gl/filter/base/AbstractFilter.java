@@ -21,6 +21,10 @@ public class AbstractFilter {
         return 0;
     }
 
+    protected int createProgram2(Context context) {
+        return 0;
+    }
+
     protected void getGLSLValues() {
     }
 

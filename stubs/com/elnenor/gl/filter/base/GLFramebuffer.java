@@ -16,11 +16,13 @@ public class GLFramebuffer {
         this.count = Math.max(1, count);
     }
 
-    public void bind(boolean clear) {
+    public boolean bind(boolean clear) {
+        return true;
     }
 
-    public void bindNext(boolean clear) {
+    public boolean bindNext(boolean clear) {
         index = (index + 1) % count;
+        return true;
     }
 
     public void setHasBind(boolean bound) {
