@@ -50,7 +50,7 @@ public class AdtsIxroRa extends PlainEncoder
 	@Override
 	public void onFormatChanged(MediaFormat format)
 	{
-		if (!prepare()) {
+		if (!isOpen()) {
 			return;
 		}
 		try {
@@ -69,17 +69,17 @@ public class AdtsIxroRa extends PlainEncoder
 	}
 
 	@Override
-	public void onEncodedData(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo, boolean lastData)
+	public void onEncodedData(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo, boolean firstSample)
 	{
-		if(!prepare()) return;
-		if(lastData)
+		if(!isOpen()) return;
+		if(firstSample)
 		{
-			release();
+			startSegment();
 		}
 		if (null != adtsHeader) {
 			writeAdtsHeader(adtsHeader, adtsHeader.length + bufferInfo.size, profile, sampleRateIndex, channelCount);
 			setPendingPacket(adtsHeader);
-			onStopped();
+			collectConfigPackets();
 		}
 		final byte[] data = new byte[bufferInfo.size];
 		byteBuffer.get(data);

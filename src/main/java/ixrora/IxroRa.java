@@ -114,7 +114,7 @@ public class IxroRa extends BaseEncoder
 	@Override
 	protected synchronized void onStopped()
 	{
-		// Dropping the reference lets a later start9 create a fresh capture thread.
+		// Dropping the reference lets a later start create a fresh capture thread.
 		final AudioThread thread = recordThread;
 
 		if(null != thread)
@@ -125,11 +125,11 @@ public class IxroRa extends BaseEncoder
 	}
 
 	@Override
-	public void start9()
+	public void start()
 	{
-		super.start9();
+		super.start();
 
-		// At most one capture thread per encoder; repeated start9 calls reuse the running one.
+		// At most one capture thread per encoder; repeated start calls reuse the running one.
 		if(null == recordThread)
 		{
 			recordThread = new AudioThread("AacEncodeThread", this);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import app.config.AppConfig2;
 import app.config2.PathConfig;
-import app.io.DirUtils;
 import app.util3.FileUtils2;
 
 import cn.garmevio.exception.MyApplication;
@@ -50,7 +49,7 @@ public class MediaPaths {
     public static String newTempFilePath(String ext) {
         mixDir = getMixDir();
         // Created on every call because clearMixDir may have removed it.
-        DirUtils.makeDirs(mixDir);
+        FileUtils2.makeDirs(mixDir);
         // A random UUID name keeps temp files from colliding within the shared mix directory.
         return mixDir + File.separator + UUID.randomUUID() + ext;
     }
@@ -106,7 +105,7 @@ public class MediaPaths {
         String timeStr = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
         String cacheDir = context.getExternalCacheDir().getAbsolutePath();
         String outputDir = cacheDir + File.separator + "video";
-        DirUtils.makeDirs(outputDir);
+        FileUtils2.makeDirs(outputDir);
         String outputPath = outputDir + File.separator + PathConfig.appFolderName + "_" + timeStr + ".mp4";
         return outputPath;
     }

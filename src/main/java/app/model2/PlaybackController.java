@@ -35,8 +35,7 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoSize;
 
-import app.config.AppConfig;
-import app.files.DirUtils;
+import cn.garmevio.resource.AppConfig;
 import app.util3.FileUtils2;
 
 import java.io.File;
@@ -217,7 +216,7 @@ public class PlaybackController {
      */
     public PlaybackController(@NonNull Context context) {
         this.context = context;
-        cacheDir = AppConfig.getInstance(context).cacheDir;
+        cacheDir = AppConfig.getInstance(context).tempDir;
         initPlayer();
     }
 
@@ -253,7 +252,7 @@ public class PlaybackController {
         if (TextUtils.isEmpty(cacheDir)) {
             return originFactory;
         }
-        DirUtils.prepareDir(cacheDir);
+        FileUtils2.makeDirs(cacheDir);
         // LRU eviction keeps the cache under cacheSize, 512 * 1024 * 1024 = 536870912 bytes, which
         // still fits in an int.
         SimpleCache simpleCache = new SimpleCache(new File(cacheDir), new LeastRecentlyUsedCacheEvictor(cacheSize), null);

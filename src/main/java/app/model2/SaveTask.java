@@ -81,7 +81,7 @@ public class SaveTask implements Runnable {
 
             boolean convertResult = false;
 
-            AVInfo avInfo = AudioUtils.getMediaInfo(originPath, false);
+            AVInfo avInfo = AudioUtils.getAVInfo(originPath, false);
             int sampleRate = avInfo.audioSampleRate;
             // Rates above 48000 drop to 44100 unless the source is .wav. Example: a 96000 mp3
             // becomes 44100, while a 96000 wav stays 96000.
@@ -203,7 +203,7 @@ public class SaveTask implements Runnable {
 
             String audioVolumePath = outMp4Path;
 
-            AVInfo avInfo = AudioUtils.getMediaInfo(outMp4Path, false);
+            AVInfo avInfo = AudioUtils.getAVInfo(outMp4Path, false);
             // Without an audio track there is nothing to scale or fade, so the video is copied as
             // is.
             if (avInfo != null && avInfo.audioDuration > 0) {

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.NavigableSet;
 
-import app.config.AppConfig;
+import cn.garmevio.resource.AppConfig;
 import app.util2.CommonUtils;
 
 /**
@@ -65,7 +65,7 @@ public class CachedVideoPlayer {
   private boolean initialized = false;
 
   public CachedVideoPlayer(@NonNull Context context, String url) throws FileNotFoundException {
-    this(context, url, AppConfig.getInstance(context).videoCacheDir);
+    this(context, url, AppConfig.getInstance(context).videoDir);
   }
 
   /**

@@ -42,7 +42,7 @@ public class SegmentMuxer {
         PlainEncoder track = trackAt(index);
 
         if (track != null) {
-            track.stop();
+            track.recordSegment();
         }
     }
 
@@ -73,8 +73,8 @@ public class SegmentMuxer {
             }
 
             if (track != null) {
-                track.prepare();
-                track.setFormat(format);
+                track.open();
+                track.onFormatChanged(format);
 
                 synchronized (tracks) {
                     // The index is the list size before adding, so it stays equal to the track's
@@ -92,7 +92,7 @@ public class SegmentMuxer {
         PlainEncoder track = trackAt(index);
 
         if (track != null) {
-            track.setMode(mode);
+            track.pollSegment(mode);
         }
     }
 
@@ -100,7 +100,7 @@ public class SegmentMuxer {
         PlainEncoder track = trackAt(index);
 
         if (track != null) {
-            track.setFlags(stop, fixCorrupted);
+            track.stop(stop, fixCorrupted);
         }
     }
 
@@ -118,10 +118,10 @@ public class SegmentMuxer {
                 files.setRotation(mode);
                 // Collect each track's output file by its track type
                 for (PlainEncoder track : tracks) {
-                    if (track.trackType == 0) {
-                        files.setPrimaryFile(track.getOutputFile());
-                    } else if (track.trackType == 1) {
-                        files.setSecondaryFile(track.getOutputFile());
+                    if (track.trackIndex == 0) {
+                        files.setPrimaryFile(track.getFileSegments());
+                    } else if (track.trackIndex == 1) {
+                        files.setSecondaryFile(track.getFileSegments());
                     }
                 }
 
@@ -146,7 +146,7 @@ public class SegmentMuxer {
         PlainEncoder track = trackAt(trackIndex);
 
         if (track != null) {
-            track.writeSample(byteBuf, bufferInfo, bAFrame);
+            track.onEncodedData(byteBuf, bufferInfo, bAFrame);
         }
     }
 

@@ -247,7 +247,7 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
             }
         }
         if (phase == Phase.ResumePreparing) {
-            pipeline.startEncoding();
+            pipeline.start();
             phase = Phase.Resumed;
         } else if (phase == Phase.StopPending) {
             pipeline.stop();
@@ -425,7 +425,7 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
                         float value = (float) segmentFiles.getByteCount() / 1000;
                         // getByteCount is filled from totalDuration in milliseconds. For example,
                         // 250 frames over 10000 ms gives 25 fps.
-                        float v = segmentFiles.getFrameCount2() / value;
+                        float v = segmentFiles.getFrameCount() / value;
                         frameRate = Math.round(v);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -788,9 +788,9 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
         segmentDuration = 0;
         if (segmentFiles != null) {
             rotation = segmentFiles.getRotation();
-            maxDuration = segmentFiles.getDuration2();
+            maxDuration = segmentFiles.getDuration();
             totalDuration = segmentFiles.getByteCount();
-            totalFrames = segmentFiles.getFrameCount2();
+            totalFrames = segmentFiles.getFrameCount();
             elapsedDuration = totalDuration;
             segments = segmentFiles.getSegments();
             if (segments != null) {
