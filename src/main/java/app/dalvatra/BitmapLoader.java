@@ -213,7 +213,7 @@ public class BitmapLoader
 
 			// A failed download posts nothing, so the request stays pending until it is evicted or
 			// cleared.
-			public void onFail(int loadId, BaseResource res){	}	
+			public void onFailed(int loadId, BaseResource res){	}	
 			public void onComplete(int loadId, BaseResource res){
 				if(workHandler != null){
 					Message msg = workHandler.obtainMessage();
@@ -235,7 +235,7 @@ public class BitmapLoader
 	{
 		request.loadId = ResourceCache2.getInstance().requestRes((BaseRes)request.source, new Callback2() {
 
-			public void onFail(int loadId, BaseResource res){	}
+			public void onFailed(int loadId, BaseResource res){	}
 
 			public void onComplete(int loadId, BaseResource res){
 				if(workHandler != null){

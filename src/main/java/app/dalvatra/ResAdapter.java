@@ -88,7 +88,7 @@ public class ResAdapter extends BaseAdapter {
             public Bitmap decode(Object tag) {
                 Bitmap bitmap = null;
                 if (tag != null) {
-                    String path = ((BaseRes) tag).m_thumb;
+                    Object path = ((BaseRes) tag).m_thumb;
                     bitmap = BitmapLoader.decodeScaled(context, path, thumbSize, thumbSize, ScreenUtils.dpToPx(10));
                 }
                 return bitmap;

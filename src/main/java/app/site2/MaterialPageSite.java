@@ -2,7 +2,7 @@ package app.site2;
 
 import android.content.Context;
 
-import app.dalvatra.MaterialListPage;
+import app.dalvatra.DalvaTraPage;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
@@ -10,7 +10,7 @@ import cn.garmevio.framework.PageNavigator;
 import java.util.HashMap;
 
 /**
- * Site for MaterialListPage, opened by MaterialSite.openPickPage and CommunitySite.openHome.
+ * Site for the manage page (app.dalvatra.DalvaTraPage), opened by MaterialSite.openPickPage and CommunitySite.openHome.
  */
 public class MaterialPageSite extends BaseSite
 {
@@ -22,7 +22,7 @@ public class MaterialPageSite extends BaseSite
 	@Override
 	public ModalPage createPage(Context context)
 	{
-		return new MaterialListPage(context, this);
+		return new DalvaTraPage(context, this);
 	}
 
 	public void openPage(Context context, HashMap<String, Object> params)

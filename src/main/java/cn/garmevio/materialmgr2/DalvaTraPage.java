@@ -423,7 +423,7 @@ public class DalvaTraPage extends ModalPage {
         }
     }
 
-    private MaterialHelper.ResDownloadListener downloadListener = new MaterialHelper.ResDownloadListener(new MaterialHelper.ResCallback2(){
+    private MaterialHelper.ResDownloadListener downloadListener = new MaterialHelper.ResDownloadListener(new MaterialHelper.ResCallback(){
         @Override
         public void onStart(int startIndex, BaseResource resource){
         }
@@ -650,7 +650,7 @@ public class DalvaTraPage extends ModalPage {
             // The returned download id becomes item.startIndex, and the download callbacks use it
             // to find the item they belong to. A new download on the same item replaces the id, so
             // callbacks for the earlier download no longer match any item.
-            item.startIndex = ResourceCache2.getInstance().download(resArr, false, downloadListener).id;
+            item.startIndex = ResourceCache2.getInstance().download(resArr, false, downloadListener).taskId;
             if (downloadListener != null) {
                 downloadListener.addPending(tids, item.type, item.theme.m_id, item.startIndex);
             }
@@ -666,7 +666,7 @@ public class DalvaTraPage extends ModalPage {
                 }
             }
             resArr[item.resources.size()] = item.theme;
-            item.startIndex = ResourceCache2.getInstance().download(resArr, false, downloadListener).id;
+            item.startIndex = ResourceCache2.getInstance().download(resArr, false, downloadListener).taskId;
             if (downloadListener != null) {
                 downloadListener.addPending(tids, item.type, item.theme.m_id, item.startIndex);
             }

@@ -22,6 +22,7 @@ import app.util3.ScreenUtils;
 
 import cn.garmevio.wellaro.FilterItemView;
 import cn.garmevio.resource.BaseRes;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
 import cn.garmevio.resource.ThemeRes;
@@ -256,7 +257,7 @@ public class MaterialAdapter extends BaseAdapter
 	/**
 	 * One task is shared by every cover view of this adapter and is detached in release().
 	 */
-	private PhotoViewListener.LoadTask loadTask = null;
+	private MaterialHelper.ResDownloadListener loadTask = null;
 	
 	class ThemeCoverView extends FrameLayout
 	{
@@ -373,22 +374,22 @@ public class MaterialAdapter extends BaseAdapter
 			{
 				// The listener is created only once, so later loads still report to the cover view
 				// that created it.
-				loadTask = new PhotoViewListener.LoadTask(new PhotoViewListener.LoadListener()
+				loadTask = new MaterialHelper.ResDownloadListener(new MaterialHelper.ResCallback()
 				{
 					@Override
-					public void onFinish(int requestId, BaseRes[] result)
+					public void onFinish(int requestId, BaseResource[] result)
 					{
 						
 					}
 					
 					@Override
-					public void onError(int requestId, BaseRes[] resList, int errCode)
+					public void onError(int requestId, BaseResource[] resList, int errCode)
 					{
 						
 					}
 					
 					@Override
-					public void onProgress(int requestId, BaseRes resLoad)
+					public void onProgress(int requestId, BaseResource resLoad)
 					{
 						FileInputStream fis = null;
 						Bitmap bmp = null;
@@ -425,19 +426,19 @@ public class MaterialAdapter extends BaseAdapter
 					}
 					
 					@Override
-					public void onSuccess(int requestId, BaseRes[] result)
+					public void onSuccess(int requestId, BaseResource[] result)
 					{
 						
 					}
 					
 					@Override
-					public void onStart(int requestId, BaseRes res)
+					public void onStart(int requestId, BaseResource res)
 					{
 						
 					}
 				});
 			}
-			ResourceCache2.getInstance().loadRes(res, false, loadTask);
+			ResourceCache2.getInstance().loadRes(res, loadTask);
 		}
 		
 	}

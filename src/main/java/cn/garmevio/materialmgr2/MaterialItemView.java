@@ -34,7 +34,7 @@ import app.evtaren.util.BitmapTintUtils;
 
 import app.config.PropertyStorage;
 
-import dalvatra.BitmapLoader;
+import app.dalvatra.BitmapLoader;
 import app.dalvatra.CircleProgressView;
 import app.dalvatra.ResAdapter;
 import app.dalvatra.ThemeSelection;
