@@ -37,7 +37,7 @@ public class GlassRecommendCache extends BaseRecommendCache
 	}
 
 	@Override
-	protected String getRecommendUrl(Context context)
+	protected String getUrl(Context context)
 	{
 		return recommendUrl;
 	}

@@ -38,7 +38,7 @@ public class PendantResManager extends BaseRecommendCache
 	}
 
 	@Override
-	protected String getServerUrl(Context cxt)
+	protected String getUrl(Context cxt)
 	{
 		return pendantUrl;
 	}

@@ -33,13 +33,13 @@ public class RecommendCache extends BaseRecommendCache
 	}
 
 	@Override
-	protected String getServerUrl(Context context)
+	protected String getUrl(Context context)
 	{
 		return this.serverUrl;
 	}
 
 	@Override
-	protected void fillThemeInfo(ArrayList<RecommendRes> recommends, ArrayList<ThemeRes> themes)
+	protected void applyThemeNames(ArrayList<RecommendRes> recommends, ArrayList<ThemeRes> themes)
 	{
 		// Copies the name and makeup colour from the theme whose id matches. Recommendations
 		// without a matching theme stay unchanged, and a null list skips everything.

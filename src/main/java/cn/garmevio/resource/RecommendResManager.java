@@ -35,7 +35,7 @@ public class RecommendResManager extends BaseRecommendCache {
     }
 
     @Override
-    protected void mergeThemeNames(ArrayList<RecommendRes> recommendList, ArrayList<ThemeRes> themeList) {
+    protected void applyThemeNames(ArrayList<RecommendRes> recommendList, ArrayList<ThemeRes> themeList) {
         if (recommendList != null && themeList != null) {
             for (int i = 0, size = recommendList.size(); i < size; i++) {
                 RecommendRes recommendRes = recommendList.get(i);
