@@ -35,6 +35,7 @@ public class ResourceCache2 extends ResourceLoader {
 	public String dataDir;
 	public String sdkDir;
 	public String extraCacheDir;
+	public String adDir;
 
 	private static ResourceCache2 instance;
 
@@ -143,6 +144,7 @@ public class ResourceCache2 extends ResourceLoader {
 		sdkDir = config.sdkDir;
 		fileDir = config.fileDir;
 		extraCacheDir = config.extraCacheDir;
+		adDir = config.baseDir + java.io.File.separator + "ad";
 
 		FileUtils2.makeDirs(baseDir);
 		FileUtils2.makeDirs(imageDir);
@@ -171,6 +173,7 @@ public class ResourceCache2 extends ResourceLoader {
 		FileUtils2.makeDirs(sdkDir);
 		FileUtils2.makeDirs(fileDir);
 		FileUtils2.makeDirs(extraCacheDir);
+		FileUtils2.makeDirs(adDir);
 	}
 
 	@Override
