@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;
-import com.elnenor.admasterlibs.data.AdResult;
+import com.elnenor.admasterlibs.data.AdResGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,19 +14,19 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.ad2.BootAdManager;
 import app.cache.CacheRequest;
 import app.cache.CachedLoader;
 import app.macro.UrlMacroSender;
 import app.util3.FileUtils2;
 import app.util3.ScreenUtils;
-import app.util3.StatApi;
 
 /**
  * peekMemory reads the cached response file and peekStore requests fresh bytes from the server.
  * persistEntry writes raw bytes to the file, and decodeEntry turns bytes into at most one
- * AdResult.
+ * AdResGroup.
  */
-public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult>>
+public abstract class AdLoader extends CachedLoader<AdResGroup, ArrayList<AdResGroup>>
 {
 	protected DeviceInfo2 deviceInfo;
 
@@ -57,7 +57,7 @@ public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult
 	}
 
 	@Override
-	protected void writeToStore(Context context, ArrayList<AdResult> entry)
+	protected void writeToStore(Context context, ArrayList<AdResGroup> entry)
 	{
 	}
 
@@ -183,7 +183,7 @@ public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult
 				adPosId = deviceInfo.getFallbackPosId();
 			}
 			// Any failure leaves response null, which decodeEntry turns into an empty list.
-			response = StatApi.requestAd(deviceInfo.getServerUrl(context), adPosId, deviceInfo.getAppKey(), false, deviceInfo.getImei(), buildDeviceJson(context), buildHeaders(context), getAdType());
+			response = BootAdManager.buildRequestUrl(deviceInfo.getServerUrl(context), adPosId, deviceInfo.getImei(), false, deviceInfo.getAppKey(), buildDeviceJson(context), buildHeaders(context));
 		}
 		catch (Throwable e)
 		{
@@ -199,19 +199,19 @@ public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult
 	}
 
 	@Override
-	protected ArrayList<AdResult> readFromDisk(Context context, CacheRequest request)
+	protected ArrayList<AdResGroup> readFromDisk(Context context, CacheRequest request)
 	{
 		return null;
 	}
 
 	@Override
-	protected ArrayList<AdResult> decodeEntry(Context context, CacheRequest request, Object entry)
+	protected ArrayList<AdResGroup> decodeEntry(Context context, CacheRequest request, Object entry)
 	{
-		ArrayList<AdResult> ads = new ArrayList<>();
+		ArrayList<AdResGroup> ads = new ArrayList<>();
 		// A null or non-byte[] entry gives an empty list.
 		if (entry != null && entry instanceof byte[])
 		{
-			AdResult adSource = new AdResult();
+			AdResGroup adSource = new AdResGroup();
 			try
 			{
 				String dataJson = new String((byte[]) entry);
@@ -222,7 +222,7 @@ public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult
 				}
 				JSONObject json = new JSONObject(dataJson);
 				int code = json.getInt("code");
-				// A non-200 code or non-zero ret_code still yields one AdResult, with no ads and
+				// A non-200 code or non-zero ret_code still yields one AdResGroup, with no ads and
 				// no monitor set.
 				if (code == 200)
 				{
@@ -233,7 +233,7 @@ public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult
 						JSONObject resData = dataObj.getJSONObject("ret_data");
 						// getJSONArray throws when ad_monitor is absent, which discards the whole
 						// result.
-						adSource.adMonitor = AdUtils.toStringArray(resData.getJSONArray("ad_monitor"));
+						adSource.trackUrls = AdUtils.toStringArray(resData.getJSONArray("ad_monitor"));
 
 						if (resData.has("ads"))
 						{
@@ -281,7 +281,7 @@ public abstract class AdLoader extends CachedLoader<AdResult, ArrayList<AdResult
 	}
 
 	@Override
-	protected ArrayList<AdResult> decodeFresh(Context context, CacheRequest request, Object entry)
+	protected ArrayList<AdResGroup> decodeFresh(Context context, CacheRequest request, Object entry)
 	{
 		return null;
 	}

@@ -8,10 +8,13 @@ import android.content.Context;
 
 import app.api2.AppConfig;
 
+import app.config.AppConfig2;
+
 import app.macro.UrlMacroSender;
 
 /**
- * Supplies identity and endpoint values for ad requests, switching both URLs on AppConfig.env.
+ * Supplies identity and endpoint values for ad requests, switching both URLs on AppConfig.env; the
+ * servers are reached at the address the server setting gives (AppConfig2.getBaseUrl).
  */
 public class AdConfigProvider implements DeviceInfo2
 {
@@ -28,11 +31,11 @@ public class AdConfigProvider implements DeviceInfo2
 		// selects the other host.
 		if ("beta".equals(AppConfig.env))
 		{
-			return "http://beta.service.example/zt/web/index.php?r=api/v1/appdata/add";
+			return AppConfig2.getBaseUrl(context) + "/zt/web/index.php?r=api/v1/appdata/add";
 		}
 		else
 		{
-			return "http://stats.service.example/index.php?r=api/v1/appdata/add";
+			return AppConfig2.getBaseUrl(context) + "/index.php?r=api/v1/appdata/add";
 		}
 	}
 
@@ -41,11 +44,11 @@ public class AdConfigProvider implements DeviceInfo2
 	{
 		if ("beta".equals(AppConfig.env))
 		{
-			return "http://beta.service.example/zt/web/index.php?r=api/tpad/data/list";
+			return AppConfig2.getBaseUrl(context) + "/zt/web/index.php?r=api/tpad/data/list";
 		}
 		else
 		{
-			return "http://ads.service.example/?r=api/tpad/data/list";
+			return AppConfig2.getBaseUrl(context) + "/?r=api/tpad/data/list";
 		}
 	}
 

@@ -2,8 +2,8 @@ package app.ad2;
 
 import android.content.Context;
 
-import app.config.AlbumActionHandler;
-import adrequest.AdDataLoader;
+import app.ad.AdConfigProvider;
+import ads.request.AdLoader;
 import cn.garmevio.admaster.data.BootAdRes;
 import cn.garmevio.admaster.data.ChannelAdRes;
 import cn.garmevio.admaster.data.ClickAdRes;
@@ -17,7 +17,7 @@ import com.elnenor.admasterlibs.data.AbsAdRes;
 
 import org.json.JSONObject;
 
-public class AdDataManager extends AdDataLoader
+public class AdDataManager extends AdLoader
 {
 	private static AdDataManager instance = null;
 
@@ -37,7 +37,7 @@ public class AdDataManager extends AdDataLoader
 
 	private AdDataManager(Context context)
 	{
-		super(AlbumActionHandler.getAdConfig(context));
+		super(new AdConfigProvider());
 	}
 
 	@Override
@@ -46,14 +46,13 @@ public class AdDataManager extends AdDataLoader
 		return ResourceCache2.getInstance().adDir + "/AdMaster.xxxx";
 	}
 
-	@Override
 	protected int getDataVersion()
 	{
 		return 22;
 	}
 
 	@Override
-	protected long getExpireMillis()
+	protected long getExpiryTime()
 	{
 		return 5 * 60 * 1000;
 	}

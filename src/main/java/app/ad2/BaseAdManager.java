@@ -47,7 +47,7 @@ public class BaseAdManager{
 
     private void applyResult(ArrayList<AdResGroup> value,boolean async){
         if(value != null && value.size() > 0){
-            ads = value.get(0).getAdsByPosition(getPosition());
+            ads = value.get(0).getAds(getPosition());
         }else if(!async){
             ads = null;
         }
@@ -67,7 +67,7 @@ public class BaseAdManager{
 
     public void onAdClick(AbsAdRes ad, AdHelper.AdListener listener){
         if(ad != null && context != null){
-            AdTracker.handleUrlsWithCoords(context, ad.mClickTjs, ad.touchArea);
+            AdLoader.handleUrlsWithCoords(context, ad.mClickTjs, ad.touchArea);
             if(ad instanceof AbsClickAdRes){
                 String url = ((AbsClickAdRes) ad).mClick;
                 ShareRewards.showShareTip(url,context,context.getResources().getInteger(R.integer.积分_看广告));
@@ -103,7 +103,7 @@ public class BaseAdManager{
         if(ads != null && context != null){
             synchronized (shownTracks){
                 for(AbsAdRes ad : ads){
-                    AdTracker.handleUrlsOnce(context, ad.mShowTjs, shownTracks);
+                    AdLoader.handleUrlsOnce(context, ad.mShowTjs, shownTracks);
                 }
             }
         }

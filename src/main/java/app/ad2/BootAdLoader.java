@@ -31,7 +31,7 @@ public class BootAdLoader extends AdLoader
 
 	public static AbsBootAdRes loadBootAdWithCache(Context context, boolean preferCache)
 	{
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)BootAdManager.getInstance(context).loadAds(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
+		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)BootAdManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
 		{
 			@Override
 			public void onValue(ArrayList<AdResGroup> value)
@@ -50,7 +50,7 @@ public class BootAdLoader extends AdLoader
 					{
 						AbsAdRes[] arRes = new AbsAdRes[lsAd.size()];
 						lsAd.toArray(arRes);
-						ResourceCache2.getInstance().preloadResources(arRes, false, null);
+						ResourceCache2.getInstance().loadBatch(arRes, false, null);
 					}
 				}
 			}
@@ -119,7 +119,7 @@ public class BootAdLoader extends AdLoader
 							{
 								AbsAdRes[] arRes = new AbsAdRes[lsAd.size()];
 								lsAd.toArray(arRes);
-								ResourceCache2.getInstance().preloadResources(arRes, true, null);
+								ResourceCache2.getInstance().loadBatch(arRes, true, null);
 							}
 						}
 					}
@@ -133,6 +133,6 @@ public class BootAdLoader extends AdLoader
 			}
 		});
 		cache.setHandler(new Handler());
-		BootAdManager.getInstance(context).refreshAds(context, null, false, cache);
+		BootAdManager.getInstance(context).refreshAsync(context, null, false, cache);
 	}
 }

@@ -3,9 +3,9 @@ package app.ad2;
 import android.content.Context;
 import android.util.Base64;
 
-import adrequest.AdDataLoader;
+import ads.request.AdLoader;
 import app.cache.CacheRequest;
-import app.config.AlbumActionHandler;
+import app.ad.AdConfigProvider;
 import app.util3.HttpClient;
 import cn.garmevio.admaster.data.BootAdRes;
 import cn.garmevio.resource.ResourceCache2;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class BootAdManager extends AdDataLoader
+public class BootAdManager extends AdLoader
 {
     private static BootAdManager instance = null;
 
@@ -42,7 +42,7 @@ public class BootAdManager extends AdDataLoader
         httpClient.connectTimeout = 1000;
         httpClient.readTimeout = 1500;
         HttpClient.HttpResponse2 response = httpClient.request(strBuf.toString(), extraRequestProperties);
-        return response != null ? response.data : null;
+        return response != null ? response.body : null;
     }
 
     public static synchronized BootAdManager getInstance(Context context)
@@ -56,7 +56,7 @@ public class BootAdManager extends AdDataLoader
 
     private BootAdManager(Context context)
     {
-        super(AlbumActionHandler.getAdConfig(context));
+        super(new AdConfigProvider());
     }
 
     @Override
@@ -65,14 +65,13 @@ public class BootAdManager extends AdDataLoader
         return ResourceCache2.getInstance().adDir + "/BootAdMaster.xxxx";
     }
 
-    @Override
     protected int getDataVersion()
     {
         return 32;
     }
 
     @Override
-    protected long getExpireMillis()
+    protected long getExpiryTime()
     {
         return 10 * 1000;
     }
@@ -95,20 +94,20 @@ public class BootAdManager extends AdDataLoader
     }
 
     @Override
-    protected Object fetchData(Context context, CacheRequest req)
+    protected Object peekStore(Context context, CacheRequest req)
     {
         byte[] respBody = null;
         try
         {
-            String userId = adConfig.getUserId();
+            String userId = deviceInfo.getAdPosId();
             if(userId == null || userId.length() <= 0)
             {
-                userId = adConfig.getDefaultUserId();
+                userId = deviceInfo.getFallbackPosId();
             }
-            String url = adConfig.getServerUrl(context);
-            String token = adConfig.getAccessToken();
+            String url = deviceInfo.getServerUrl(context);
+            String token = deviceInfo.getImei();
             boolean compressKey = false;
-            String appKey = adConfig.getAppKey();
+            String appKey = deviceInfo.getAppKey();
             JSONObject deviceJson = buildDeviceJson(context);
             HashMap<String, String> hash = buildHeaders(context);
 

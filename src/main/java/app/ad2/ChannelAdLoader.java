@@ -23,7 +23,7 @@ public class ChannelAdLoader extends AdLoader
 
 	public static ArrayList<AdResGroup> loadChannelAds(Context context)
 	{
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAds(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
+		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
 		{
 			@Override
 			public void onValue(ArrayList<AdResGroup> ls)
@@ -35,7 +35,7 @@ public class ChannelAdLoader extends AdLoader
 					{
 						AbsAdRes[] arRes = new AbsAdRes[arOk.size()];
 						arOk.toArray(arRes);
-						ResourceCache2.getInstance().preloadResources(arRes, true, null);
+						ResourceCache2.getInstance().loadBatch(arRes, true, null);
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public class ChannelAdLoader extends AdLoader
 			}
 		});
 		cache.setHandler(new Handler());
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAds(context, null, cache);
+		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAndRefresh(context, null, cache);
 
 		if(areAllShown(ls))
 		{
@@ -106,7 +106,7 @@ public class ChannelAdLoader extends AdLoader
 			{
 				AbsAdRes[] arRes = new AbsAdRes[lsRes.size()];
 				lsRes.toArray(arRes);
-				ResourceCache2.getInstance().preloadResources(arRes, true, new ResourceLoader.BatchCallback()
+				ResourceCache2.getInstance().loadBatch(arRes, true, new ResourceLoader.BatchCallback()
 				{
 					@Override
 					public void onItemStart(int index, ResBuildCallback body)

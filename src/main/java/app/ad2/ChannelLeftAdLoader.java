@@ -20,7 +20,7 @@ public class ChannelLeftAdLoader extends AdLoader
 
 	public static AbsAdRes loadChannelLeftAd(Context context)
 	{
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAds(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
+		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
 		{
 			@Override
 			public void onValue(ArrayList<AdResGroup> ls)
@@ -32,7 +32,7 @@ public class ChannelLeftAdLoader extends AdLoader
 					{
 						AbsAdRes[] arRes = new AbsAdRes[arOk.size()];
 						arOk.toArray(arRes);
-						ResourceCache2.getInstance().preloadResources(arRes, false, null);
+						ResourceCache2.getInstance().loadBatch(arRes, false, null);
 					}
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ads.request.AdLoader;
 
-import app.config.AlbumActionHandler;
+import app.ad.AdConfigProvider;
 
 import cn.garmevio.admaster.data.ClickAdRes;
 import cn.garmevio.resource.ResourceCache2;
@@ -27,7 +27,7 @@ public class SidebarAdCache extends AdLoader{
 
 	private SidebarAdCache(Context context)
 	{
-		super(AlbumActionHandler.getAdConfig(context));
+		super(new AdConfigProvider());
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;
-import com.elnenor.admasterlibs.data.AdSlotData;
+import com.elnenor.admasterlibs.data.AdResGroup;
 import com.velrivex.common.MeetOpusList;
 import com.velrivex.common.ad.AdInfoAdapter;
 import com.velrivex.common.ad.HomeBannerAdRes;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class HomePresenter extends HomePresenterBase {
 
-    private AdLoader<ArrayList<AdSlotData>> adLoader;
+    private AdLoader<ArrayList<AdResGroup>> adLoader;
     private Plugin adManager;
 
     public HomePresenter(Context context) {
@@ -117,15 +117,15 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadAds() {
         // detachView clears only the loader held in this field when it runs.
-        adLoader = new AdLoader<>(new ResultCallback<ArrayList<AdSlotData>>() {
+        adLoader = new AdLoader<>(new ResultCallback<ArrayList<AdResGroup>>() {
             @Override
-            public void onResult(ArrayList<AdSlotData> arrayList) {
+            public void onResult(ArrayList<AdResGroup> arrayList) {
                 ArrayList<HomePageBanner.ADInfo> adInfos = new ArrayList<>();
                 // Only the first slot is used. A null or empty result sends nothing to the view,
                 // not even an empty list.
                 if (arrayList != null && arrayList.size() > 0) {
                     //返回的第一个广告位的数据
-                    ArrayList<AbsAdRes> absAdRes = arrayList.get(0).adResList;
+                    ArrayList<AbsAdRes> absAdRes = arrayList.get(0).ads;
                     for (int i = 0; i < absAdRes.size(); i++) {
                         // Every resource in this slot must be a HomeBannerAdRes, or the cast
                         // throws ClassCastException.
