@@ -7,6 +7,10 @@ import android.util.SparseIntArray;
 import app.util3.FileUtils2;
 import app.util3.HttpClient;
 
+import com.elnenor.admasterlibs.data.AbsAdRes;
+
+import java.io.File;
+
 import java.util.ArrayList;
 
 public abstract class ResourceLoader
@@ -595,6 +599,24 @@ public abstract class ResourceLoader
 				}
 			}
 		}
+	}
+
+	/**
+	 * An ad may show once all its media are on disk: then mAdm points at them and mShowOk is set.
+	 * An ad already shown ready is checked again only when recheck is set.
+	 */
+	public static void updateShowState(AbsAdRes res, boolean recheck)
+	{
+		if(res == null || (res.mShowOk && !recheck)) return;
+		DownloadQueue.DownloadTask task = new DownloadQueue.DownloadTask();
+		res.OnBuildPath(task);
+		boolean ok = task.paths != null;
+		for(int i = 0; ok && i < task.paths.length; i++)
+		{
+			ok = task.paths[i] != null && new File(task.paths[i]).exists();
+		}
+		if(ok) res.OnBuildData(task);
+		res.mShowOk = ok;
 	}
 
 	/**
