@@ -40,7 +40,7 @@ import com.velrivex.ctrls.listvideocontrol.ListVideoViewAli;
 import app.ad2.BaseAdManager;
 import app.ad2.StickerShareAdManager;
 import app.common.MediaStoreUtils;
-import app.feature.FeatureItem;
+import feature.FeatureItem;
 import ads.AdHelper;
 import app.sites.LoginPage;
 import app.util3.BitmapUtils;
