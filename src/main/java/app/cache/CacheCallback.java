@@ -2,7 +2,7 @@ package app.cache;
 
 import app.handler.HandlerValueHolder;
 
-import app.handler.ValueSource;
+import app.handler.ValueCallback;
 
 public class CacheCallback<T> extends HandlerValueHolder<T>
 {
@@ -11,7 +11,7 @@ public class CacheCallback<T> extends HandlerValueHolder<T>
 	 */
 	protected boolean loaded = false;
 
-	public CacheCallback(ValueSource<T> source)
+	public CacheCallback(ValueCallback<T> source)
 	{
 		set(source);
 	}

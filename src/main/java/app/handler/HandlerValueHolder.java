@@ -2,7 +2,7 @@ package app.handler;
 
 import android.os.Handler;
 
-public class HandlerValueHolder<T> extends ValueHolder<CameraSetupCallback<T>>
+public class HandlerValueHolder<T> extends ValueHolder<ValueCallback<T>>
 {
 	protected Handler m_handler;
 
@@ -27,7 +27,7 @@ public class HandlerValueHolder<T> extends ValueHolder<CameraSetupCallback<T>>
 				@Override
 				public void run()
 				{
-					CameraSetupCallback<T> callback = get();
+					ValueCallback<T> callback = get();
 					if(callback != null)
 					{
 						callback.onValue(value);
@@ -37,7 +37,7 @@ public class HandlerValueHolder<T> extends ValueHolder<CameraSetupCallback<T>>
 		}
 		else
 		{
-			CameraSetupCallback<T> callback = get();
+			ValueCallback<T> callback = get();
 			if(callback != null)
 			{
 				callback.onValue(value);
