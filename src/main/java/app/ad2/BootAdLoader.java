@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import app.cache.CacheCallback;
-import callback.ValueCallback;
+import app.handler.ValueCallback;
 import cn.garmevio.resource.ResourceCache2;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;

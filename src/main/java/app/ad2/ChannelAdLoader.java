@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.cache.CacheCallback;
-import callback.ValueCallback;
+import app.handler.ValueCallback;
 import cn.garmevio.resource.ResourceCache2;
 import cn.garmevio.resource.ResBuildCallback;
 import cn.garmevio.resource.ResourceLoader;

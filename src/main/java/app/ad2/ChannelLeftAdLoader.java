@@ -3,7 +3,7 @@ package app.ad2;
 import android.content.Context;
 
 import app.cache.CacheCallback;
-import callback.ValueCallback;
+import app.handler.ValueCallback;
 import cn.garmevio.resource.ResourceCache2;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;
