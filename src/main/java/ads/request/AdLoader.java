@@ -57,6 +57,24 @@ public abstract class AdLoader extends CachedLoader<AdResGroup, ArrayList<AdResG
 	}
 
 	@Override
+	public ArrayList<AdResGroup> getData()
+	{
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean matches(ArrayList<AdResGroup> data, AdResGroup group)
+	{
+		return data.add(group);
+	}
+
+	@Override
+	public int size(ArrayList<AdResGroup> data)
+	{
+		return data != null ? data.size() : 0;
+	}
+
+	@Override
 	protected void writeToStore(Context context, ArrayList<AdResGroup> entry)
 	{
 	}

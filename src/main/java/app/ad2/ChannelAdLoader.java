@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.cache.CacheCallback;
 import app.handler.ValueCallback;
 import cn.garmevio.resource.ResourceCache2;
-import cn.garmevio.resource.ResBuildCallback;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.ResourceLoader;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;
@@ -109,37 +109,37 @@ public class ChannelAdLoader extends AdLoader
 				ResourceCache2.getInstance().loadBatch(arRes, true, new ResourceLoader.BatchCallback()
 				{
 					@Override
-					public void onItemStart(int index, ResBuildCallback body)
+					public void onFailed(int index, BaseResource body)
 					{
 
 					}
 
 					@Override
-					public void onBatchDone(int index, ResBuildCallback[] body)
+					public void onAllComplete(int index, BaseResource[] body)
 					{
 						showChannelAd(lsAd);
 					}
 
 					@Override
-					public void onItemDone(int index, ResBuildCallback body)
+					public void onComplete(int index, BaseResource body)
 					{
 
 					}
 
 					@Override
-					public void onBatchFailed(int index, ResBuildCallback[] body)
+					public void onAllFailed(int index, BaseResource[] body)
 					{
 
 					}
 
 					@Override
-					public void onBatchProgress(int index, ResBuildCallback[] body, int progress)
+					public void onBatchProgress(int index, BaseResource[] body, int progress)
 					{
 
 					}
 
 					@Override
-					public void onItemProgress(int index, ResBuildCallback body, int progress)
+					public void onProgress(int index, BaseResource body, int progress)
 					{
 
 					}
