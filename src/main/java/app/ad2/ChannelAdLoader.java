@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.cache.CacheCallback;
-import callback.ValueCallback;
+import app.handler.ValueCallback;
 import cn.garmevio.resource.ResourceCache2;
-import cn.garmevio.resource.ResBuildCallback;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.ResourceLoader;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;
@@ -23,7 +23,7 @@ public class ChannelAdLoader extends AdLoader
 
 	public static ArrayList<AdResGroup> loadChannelAds(Context context)
 	{
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAds(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
+		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
 		{
 			@Override
 			public void onValue(ArrayList<AdResGroup> ls)
@@ -35,7 +35,7 @@ public class ChannelAdLoader extends AdLoader
 					{
 						AbsAdRes[] arRes = new AbsAdRes[arOk.size()];
 						arOk.toArray(arRes);
-						ResourceCache2.getInstance().preloadResources(arRes, true, null);
+						ResourceCache2.getInstance().loadBatch(arRes, true, null);
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public class ChannelAdLoader extends AdLoader
 			}
 		});
 		cache.setHandler(new Handler());
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAds(context, null, cache);
+		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAndRefresh(context, null, cache);
 
 		if(areAllShown(ls))
 		{
@@ -106,40 +106,40 @@ public class ChannelAdLoader extends AdLoader
 			{
 				AbsAdRes[] arRes = new AbsAdRes[lsRes.size()];
 				lsRes.toArray(arRes);
-				ResourceCache2.getInstance().preloadResources(arRes, true, new ResourceLoader.BatchCallback()
+				ResourceCache2.getInstance().loadBatch(arRes, true, new ResourceLoader.BatchCallback()
 				{
 					@Override
-					public void onItemStart(int index, ResBuildCallback body)
+					public void onFailed(int index, BaseResource body)
 					{
 
 					}
 
 					@Override
-					public void onBatchDone(int index, ResBuildCallback[] body)
+					public void onAllComplete(int index, BaseResource[] body)
 					{
 						showChannelAd(lsAd);
 					}
 
 					@Override
-					public void onItemDone(int index, ResBuildCallback body)
+					public void onComplete(int index, BaseResource body)
 					{
 
 					}
 
 					@Override
-					public void onBatchFailed(int index, ResBuildCallback[] body)
+					public void onAllFailed(int index, BaseResource[] body)
 					{
 
 					}
 
 					@Override
-					public void onBatchProgress(int index, ResBuildCallback[] body, int progress)
+					public void onBatchProgress(int index, BaseResource[] body, int progress)
 					{
 
 					}
 
 					@Override
-					public void onItemProgress(int index, ResBuildCallback body, int progress)
+					public void onProgress(int index, BaseResource body, int progress)
 					{
 
 					}
