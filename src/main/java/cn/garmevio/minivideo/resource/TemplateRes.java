@@ -32,26 +32,26 @@ public class TemplateRes extends BaseRes
 	@Override
 	public void OnBuildData(DownloadQueue.DownloadTask task){
 		// Only a non-cancelled task's first path is copied. A null path keeps the previous value.
-		if(task != null && task.savePaths.length > 0 && !task.cancelled){
-			if(task.savePaths[0] != null){
-				this.m_download_res = task.savePaths[0];
+		if(task != null && task.paths.length > 0 && !task.skip){
+			if(task.paths[0] != null){
+				this.m_download_res = task.paths[0];
 			}
 		}
 	}
 
 	@Override
 	public void OnBuildPath(DownloadQueue.DownloadTask task){
-		if(task != null && !task.cancelled){
+		if(task != null && !task.skip){
 			// Both arrays always get one slot, which stays null when the URL or its hash is empty.
 			task.urls = new String[1];
-			task.savePaths = new String[1];
+			task.paths = new String[1];
 			if(!TextUtils.isEmpty(m_download_res_url)){
 				String fileName = ResourceLoader.hashFileName(m_download_res_url);
 				if(!TextUtils.isEmpty(fileName)){
 					// The timestamp makes each request URL distinct, while the save name is hashed
 					// from the bare URL and stays stable.
 					task.urls[0] = m_download_res_url + "?time=" + System.currentTimeMillis();
-					task.savePaths[0] = this.GetSaveParentPath() + File.separator + fileName;
+					task.paths[0] = this.GetSaveParentPath() + File.separator + fileName;
 				}
 			}
 		}
