@@ -1,7 +1,9 @@
 package app.view.state;
 
 /**
- * Pointer ids start at -2, which no Android pointer id uses.
+ * Sizes of an expandable list (BaseExAdapter): firstPointerId and secondPointerId are a group's
+ * item width and height, gestureMode the space between those items and viewWidth an extra step
+ * between them.
  */
 public abstract class TouchStateExt extends TouchState {
 	public int firstPointerId = -2;
