@@ -27,7 +27,7 @@ public class ChannelAdSite extends BaseSite{
         return new AdSignUpPage(context, this);
     }
 
-    public void goBack(Context context){
+    public void onBack(Context context){
         if(context instanceof BeautyCommunityActivity) ((BeautyCommunityActivity) context).finish();
         else PageNavigator.back(context,null,0);
     }

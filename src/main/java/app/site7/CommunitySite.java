@@ -24,11 +24,11 @@ public class CommunitySite extends BaseSite{
         return new AdBusinessPage(context, this);
     }
 
-    public void goBack(Context context){
+    public void onBack(Context context){
         PageNavigator.back(context,null,0);
     }
 
-    public void openDefault(Context context){
+    public void onResReady(Context context){
         HashMap<String, Object> params = new HashMap<>();
         LoginPage.fillParams(params, params2);
         if(context instanceof BeautyCommunityActivity){

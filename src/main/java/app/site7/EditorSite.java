@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class EditorSite extends CommunitySite{
     @Override
-    public void openDefault(Context context){
+    public void onResReady(Context context){
         HashMap<String, Object> params = new HashMap<>();
         LoginPage.fillParams(params, params2);
         PageNavigator.launch(context,null,FeedSite.class,params,0);

@@ -18,7 +18,7 @@ public class FeedSite extends BaseSite{
         return new AdFeedPage(context, this);
     }
 
-    public void goBack(Context context){
+    public void onBack(Context context){
         PageNavigator.back(context,null,0);
     }
 }

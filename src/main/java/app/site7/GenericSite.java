@@ -20,11 +20,11 @@ public class GenericSite extends BaseSite{
         return new AdLivePage(context, this);
     }
 
-    public void openWithParams(Context context,HashMap<String,Object> params){
+    public void onLineSelected(Context context,HashMap<String,Object> params){
 
     }
 
-    public void openDefault(Context context){
+    public void onBack(Context context){
         PageNavigator.back(context, null, 0);
     }
 }

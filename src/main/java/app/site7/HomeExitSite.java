@@ -6,7 +6,7 @@ import cn.garmevio.framework.PageNavigator;
 
 public class HomeExitSite extends MainSite{
     @Override
-    public void goBack(Context context){
+    public void onBack(Context context){
         PageNavigator.back(context,null,0);
     }
 }

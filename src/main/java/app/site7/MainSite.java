@@ -26,18 +26,18 @@ public class MainSite extends BaseSite{
         return new BusinessIntroView(context, this);
     }
 
-    public void goBack(Context context){
+    public void onBack(Context context){
         PageNavigator.back(context, null, 0);
     }
 
-    public void openAdImage(Context context){
+    public void onCamera(Context context){
         HashMap<String,Object> data = new HashMap<>();
         LoginPage.fillParams(data, params2);
         data.putAll(PatchParams.buildParams(true, true, 2));
         PageNavigator.push(context, AdImageSite.class, data, 0);
     }
 
-    public void openLink(Context context,String url){
+    public void onPageClick(Context context,String url){
         if(url != null){
             if((url.startsWith("http") || url.startsWith("ftp")) && url.contains(".camapp.example")){
                 HashMap<String, Object> params = new HashMap<>();
@@ -49,7 +49,7 @@ public class MainSite extends BaseSite{
         }
     }
 
-    public void openCameraEntry(Context context){
+    public void onPhoto(Context context){
         HashMap<String,Object> data = new HashMap<>();
         LoginPage.fillParams(data, params2);
         data.put("from_camera",true);
