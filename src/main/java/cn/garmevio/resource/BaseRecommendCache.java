@@ -12,7 +12,7 @@ import app.cache.CacheRequest;
  * A list of recommended materials from the material server's recommend API (type=N): each names
  * a theme by id, and takes what the theme list says of it (applyThemeNames).
  */
-public abstract class BaseRecommendCache<R extends RecommendRes, T extends ThemeRes> extends ThemeMaterialCache<RecommendRes>
+public abstract class BaseRecommendCache extends ThemeMaterialCache<RecommendRes>
 {
 	protected BaseRecommendCache()
 	{

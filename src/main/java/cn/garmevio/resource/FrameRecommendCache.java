@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Process-wide singleton that supplies the frame recommendation cache path and URL, and copies
  * theme names onto recommendations.
  */
-public class FrameRecommendCache extends BaseRecommendCache<RecommendRes, ThemeRes>
+public class FrameRecommendCache extends BaseRecommendCache
 {
 	private static FrameRecommendCache instance;
 	protected final String framePath = AppConfig.getInstance().configDir + "/frame_cache.xxxx";
