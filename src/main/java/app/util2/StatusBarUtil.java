@@ -215,12 +215,12 @@ public class StatusBarUtil {
     public static TextView createStatusBarView(Context context) {
         TextView fakeView;
         if (StatusBarUtil.isDarkStatusBarSupported()) {
-            if ((LiveStickerGroupLoader.getAccentColor() == 0 || LiveStickerGroupLoader.getAccentColor() == Color.WHITE)) {
+            if ((CommonUtils.getAccentColor() == 0 || CommonUtils.getAccentColor() == Color.WHITE)) {
                 applyDarkStatusBar((Activity) context);
             }
-            fakeView = StatusBarUtil.createFakeStatusBarView((Activity) context, LiveStickerGroupLoader.getAccentColor() != 0 ? LiveStickerGroupLoader.getAccentColor() : Color.WHITE, 1);
+            fakeView = StatusBarUtil.createFakeStatusBarView((Activity) context, CommonUtils.getAccentColor() != 0 ? CommonUtils.getAccentColor() : Color.WHITE, 1);
         } else {
-            fakeView = StatusBarUtil.createFakeStatusBarView((Activity) context, (LiveStickerGroupLoader.getAccentColor() != 0 && LiveStickerGroupLoader.getAccentColor() != Color.WHITE) ? LiveStickerGroupLoader.getAccentColor() : Color.BLACK, 1);
+            fakeView = StatusBarUtil.createFakeStatusBarView((Activity) context, (CommonUtils.getAccentColor() != 0 && CommonUtils.getAccentColor() != Color.WHITE) ? CommonUtils.getAccentColor() : Color.BLACK, 1);
         }
         return fakeView;
     }
@@ -288,7 +288,7 @@ public class StatusBarUtil {
 
     public static void setTranslucentStatusBar(Activity activity) {
         applyStatusBarColor(activity, Color.TRANSPARENT);
-        if (LiveStickerGroupLoader.getAccentColor() == 0 || LiveStickerGroupLoader.getAccentColor() == Color.WHITE) {
+        if (CommonUtils.getAccentColor() == 0 || CommonUtils.getAccentColor() == Color.WHITE) {
             applyDarkStatusBar(activity);
         }
         ViewGroup contentLayout = (ViewGroup) activity.findViewById(android.R.id.content);
