@@ -45,7 +45,7 @@ public class CheekShapePanel extends CheekListLayout
     {
         super(context, adapter);
 	    // Compact layouts give the button the full 180 width and no left margin.
-	    compact = !DeviceUtils.isDefaultLayout(context);
+	    compact = DeviceUtils.isSmallScreen(context);
 
         setBackgroundColor(0xfff5f5f5);
 	    this.dragAdapter = dragAdapter;

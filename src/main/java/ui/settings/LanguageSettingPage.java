@@ -62,7 +62,7 @@ public class LanguageSettingPage extends ModalPage {
             // A stored value of 0 means follow the device, so the device default is used before
             // mapping.
             if (currentLanguage == 0) {
-                languageMode = DeviceUtils.getDefaultLanguage(getContext());
+                languageMode = DeviceUtils.getSystemLanguageId(getContext());
             } else {
                 languageMode = currentLanguage;
             }

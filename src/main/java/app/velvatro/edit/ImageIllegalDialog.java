@@ -31,7 +31,7 @@ public class ImageIllegalDialog extends BaseDialog implements View.OnClickListen
 	public ImageIllegalDialog(Context context) {
 		super(context);
 		// Compact devices get text 2 dp larger in both the message and the button.
-		isCompact = DeviceUtils.isCompact(context);
+		isCompact = DeviceUtils.isSmallScreen(context);
 		buildLayout();
 	}
 

@@ -35,7 +35,7 @@ public class DeleteAccountDialog extends BaseDialog implements View.OnClickListe
 	public DeleteAccountDialog(Context context) {
 		super(context);
 		// Pads get the title 2dp larger and the buttons 1dp larger.
-		largeScreen = DeviceUtils.isPad(context);
+		largeScreen = DeviceUtils.isTablet(context);
 		buildLayout();
 	}
 

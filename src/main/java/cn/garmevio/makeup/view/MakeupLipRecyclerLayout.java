@@ -86,7 +86,7 @@ public class MakeupLipRecyclerLayout extends CheekListLayout {
 
     public MakeupLipRecyclerLayout(@NonNull Context context, AbsDragAdapter adapter) {
         super(context, adapter);
-        isSmallScreen = !DeviceUtils.isLargeScreen(context);
+        isSmallScreen = !DeviceUtils.isTablet(context);
         super.setBackgroundColor(0xfff5f5f5);
         setupViews();
     }
