@@ -90,6 +90,23 @@ public class BitmapTintUtils {
 		}
 	}
 
+	/** The names the pages call for tintImageView. */
+	public static void tint(Context context, ImageView imgView) {
+		tintImageView(context, imgView);
+	}
+
+	public static void tintView(Context context, ImageView imgView) {
+		tintImageView(context, imgView);
+	}
+
+	public static void applyTint(Context context, ImageView imgView) {
+		tintImageView(context, imgView);
+	}
+
+	public static void applySkinTint(Context context, ImageView imgView) {
+		tintImageView(context, imgView);
+	}
+
 	public static void tintDrawable(Drawable drawable) {
 		int tintColor = AppConfig2.themeColor;
 		if (tintColor != 0) {
@@ -272,6 +289,25 @@ public class BitmapTintUtils {
 		return AppConfig2.themeColor == 0 ? fallback : AppConfig2.themeColor;
 	}
 
+	public static int tintColor(int fallback) {
+		return getColorOrDefault(fallback);
+	}
+
+	/** The theme colour under the given colour's alpha; the colour itself when no theme is set. */
+	public static int convertColor(int color) {
+		int tintColor = AppConfig2.themeColor;
+		return tintColor == 0 ? color : (color & 0xFF000000) | (tintColor & 0x00FFFFFF);
+	}
+
+	/** A gradient's start and end: the configured first and second colours, when both are set. */
+	public static int toStartColor(int fallback) {
+		return getConfiguredColorOr(fallback);
+	}
+
+	public static int toEndColor(int fallback) {
+		return getConfiguredColorOrSecond(fallback);
+	}
+
 	public static int applyColorWithAlpha(int color, float alpha) {
 		int c = AppConfig2.themeColor != 0 ? AppConfig2.themeColor : color;
 		if (alpha == 1f) return c;
@@ -348,6 +384,10 @@ public class BitmapTintUtils {
 					context, value, 0, -1f, (int) targetW, (int) targetH);
 		}
 		return bitmap;
+	}
+
+	public static Bitmap decodeImage(Context context, Object value, int targetW, int targetH) {
+		return decodeBitmapForSize(context, value, targetW, targetH);
 	}
 
 	/**
