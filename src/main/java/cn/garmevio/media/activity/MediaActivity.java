@@ -32,7 +32,7 @@ public class MediaActivity extends BaseFwActivity<MediaActivitySite>
 	@Override
 	protected void onAppMapGate(Context context, Bundle params, boolean nullActivity){
 		// Resume existing sites rather than stacking a second picker page on top of them.
-		ArrayList<BaseSite> sites = mFramework.getSiteList();
+		ArrayList<BaseSite> sites = mFramework.getCurrentSiteList();
 		if(sites != null && sites.size() > 0){
 			mFramework.resumeSites(context, params);
 		}
