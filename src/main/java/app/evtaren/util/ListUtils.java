@@ -23,7 +23,7 @@ public class ListUtils {
 			if (item instanceof ItemBoxV3.ItemInfo && ((ItemBoxV3.ItemInfo) item).id == itemId) {
 				return i;
 			}
-			if (item instanceof FastItemList.ImageItem && ((FastItemList.ImageItem) item).id == itemId) {
+			if (item instanceof FastItemList.ImageItem && ((FastItemList.ImageItem) item).itemId == itemId) {
 				return i;
 			}
 			if (item instanceof ItemListV5.ItemInfo && ((ItemListV5.ItemInfo) item).id == itemId) {
