@@ -32,6 +32,14 @@ public class BootSite extends BaseSite {
 	public void onAdShown(Context context){}
 
 	/**
+	 * Back on the boot page leaves the app.
+	 */
+	public void onBack(Context context)
+	{
+		PageNavigator.back(context, null, 0);
+	}
+
+	/**
 	 * The delay flag only chooses the last openPage argument, 8 or 0. The "delay" param follows
 	 * the framework setting instead.
 	 */

@@ -6,12 +6,17 @@ import cn.garmevio.campaigncenter.model.CampaignInfo;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
-import cn.garmevio.home.home4.Home4Page;
+import cn.garmevio.home.home4.HomeConfig;
 
 import java.util.HashMap;
 
 import ads.AdHelper;
 import app.pagesite.DefaultBeautifySite;
+import app.site10.CampaignSite;
+import app.site2.CommunitySite;
+import app.site2.MaterialSite;
+import app.site5.SettingSite;
+import app.site9.CameraSite;
 
 public class MainSite extends BaseSite
 {
@@ -24,7 +29,7 @@ public class MainSite extends BaseSite
 	@Override
 	public ModalPage createPage(Context context)
 	{
-		return new Home4Page(context, this);
+		return new HomeConfig(context, this);
 	}
 
 	/**
@@ -42,6 +47,31 @@ public class MainSite extends BaseSite
 		// info must be non-null; every campaign opened from this site passes the same campaignSite
 		// settings object.
 		AdHelper.open(context, info.getOpenUrl(), campaignSite, info);
+	}
+
+	public void openCameraPage(Context context)
+	{
+		PageNavigator.openPage(context, CameraSite.class, null, 0);
+	}
+
+	public void openMaterial(Context context)
+	{
+		PageNavigator.openPage(context, MaterialSite.class, null, 0);
+	}
+
+	public void openCommunity(Context context)
+	{
+		PageNavigator.openPage(context, CommunitySite.class, null, 0);
+	}
+
+	public void openCampaigns(Context context)
+	{
+		PageNavigator.openPage(context, CampaignSite.class, null, 0);
+	}
+
+	public void openSettings(Context context)
+	{
+		PageNavigator.openPage(context, SettingSite.class, null, 0);
 	}
 
 	public void onBack(Context context)

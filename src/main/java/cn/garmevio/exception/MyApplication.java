@@ -2,9 +2,14 @@ package cn.garmevio.exception;
 
 import android.app.Application;
 
+import cn.garmevio.framework.DefaultFramework;
+import cn.garmevio.framework.TempFileManager;
+import cn.garmevio.framework2.FrameworkCache;
+
 /**
  * The app's Application (named in the manifest): the application context that code without a
- * context of its own reaches through getInstance.
+ * context of its own reaches through getInstance. Its start-up gives the temp files their folder
+ * and starts the framework (which resets the ad data and starts the statistics).
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -17,5 +22,12 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+
+        TempFileManager.setCacheDir(getCacheDir().getAbsolutePath() + "/temp", true);
+
+        FrameworkCache framework = DefaultFramework.create();
+        framework.context = this;
+        framework.onCreate();
+        framework.onStart();
     }
 }

@@ -20,7 +20,7 @@ public class DefaultFramework extends FrameworkCache
 	{
 		super.onCreate();
 
-		AdDataManager.init();
+		AdDataManager.clearInstance();
 	}
 	
 	@Override

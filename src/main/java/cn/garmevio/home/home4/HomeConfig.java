@@ -1,0 +1,135 @@
+package cn.garmevio.home.home4;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elnenor.zaldeZo.R;
+
+import java.util.HashMap;
+
+import app.sites.MainSite;
+import app.util3.FileUtils2;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.ModalPage;
+
+/**
+ * The home page (MainSite and LoginPage make it; the code also calls it Home4Page): the hub whose
+ * entries open the camera, the album and editor, the materials, the community, the campaigns and
+ * the settings through its site. A push link handed on by the boot page is opened from here.
+ */
+public class HomeConfig extends ModalPage
+{
+	public static final int PROMPT_LOGIN = 1;
+
+	/** A custom home background picture; the pages that follow the home's look draw it too. */
+	public static String backgroundPath;
+	public static String bgImagePath;
+
+	public MainSite settings;
+	public boolean adEnabled = true;
+	public Bitmap popBitmap;
+	public boolean storagePromptShown;
+
+	public HomeConfig(Context context, BaseSite site)
+	{
+		super(context, site);
+		settings = (MainSite)site;
+		setBackgroundColor(0xffffffff);
+
+		LinearLayout list = new LinearLayout(context);
+		list.setOrientation(LinearLayout.VERTICAL);
+		list.setGravity(Gravity.CENTER_HORIZONTAL);
+		int pad = (int)(24 * getResources().getDisplayMetrics().density);
+		list.setPadding(pad, pad, pad, pad);
+		addView(list, new LayoutParams(-1, -1));
+
+		TextView title = new TextView(context);
+		title.setText(R.string.app_name);
+		title.setTextSize(28);
+		title.setTextColor(0xff222222);
+		title.setGravity(Gravity.CENTER);
+		list.addView(title, new LinearLayout.LayoutParams(-1, -2));
+
+		addEntry(list, R.string.home_entry_camera, new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				settings.openCameraPage(getContext());
+			}
+		});
+		addEntry(list, R.string.home_entry_beautify, new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				settings.openCamera(getContext(), new HashMap<String, Object>());
+			}
+		});
+		addEntry(list, R.string.home_entry_material, new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				settings.openMaterial(getContext());
+			}
+		});
+		addEntry(list, R.string.home_entry_community, new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				settings.openCommunity(getContext());
+			}
+		});
+		addEntry(list, R.string.home_entry_campaign, new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				settings.openCampaigns(getContext());
+			}
+		});
+		addEntry(list, R.string.home_entry_settings, new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				settings.openSettings(getContext());
+			}
+		});
+	}
+
+	protected void addEntry(LinearLayout list, int text, OnClickListener listener)
+	{
+		Button button = new Button(getContext());
+		button.setText(text);
+		button.setOnClickListener(listener);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		lp.topMargin = (int)(12 * getResources().getDisplayMetrics().density);
+		list.addView(button, lp);
+	}
+
+	/**
+	 * A push link that started the app ("pushOpen", "pushOpenUri") is opened once the home is up.
+	 */
+	@Override
+	public void onPageData(HashMap<String, Object> params)
+	{
+		if(params != null && Boolean.TRUE.equals(params.get("pushOpen")) && params.get("pushOpenUri") instanceof String)
+		{
+			FileUtils2.handleUrl(getContext(), (String)params.get("pushOpenUri"), true, false);
+		}
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		settings.onBack(getContext());
+	}
+}

@@ -1,0 +1,106 @@
+package my.zaldeZo.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+
+import cn.garmevio.framework.ModalPage;
+import cn.garmevio.framework2.PageStack;
+
+/**
+ * Starts the app as Android would: the MAIN/LAUNCHER activity (or the one given) through the real
+ * Application, lets the pages run on for a few seconds, prints each page that comes on top and
+ * saves the screen as a PNG. Run by Start, not by the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch
+{
+	@Test
+	public void launch() throws Exception
+	{
+		Context app = ApplicationProvider.getApplicationContext();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+		String activity = launcher != null ? launcher.activityInfo.name : null;
+		String png = "target/start.png";
+		String joined = System.getProperty("start.args", "");
+		for(String arg : joined.isEmpty() ? new String[0] : joined.split("\n"))
+		{
+			int eq = arg.indexOf('=');
+			if(eq < 0)
+			{
+				activity = arg;
+				intent = new Intent();
+			}
+			else if(arg.startsWith("data="))
+			{
+				intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(arg.substring(5)));
+			}
+			else if(arg.startsWith("png="))
+			{
+				png = arg.substring(4);
+			}
+			else
+			{
+				intent.putExtra(arg.substring(0, eq), arg.substring(eq + 1));
+			}
+		}
+		System.out.println("application: " + app.getClass().getName());
+		System.out.println("activity: " + activity);
+		intent.setClassName(app, activity);
+		Activity act = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup().get();
+
+		String top = null;
+		for(int ms = 0; ms <= 6000; ms += 100)
+		{
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			String now = topPage(act);
+			if(now != null && !now.equals(top))
+			{
+				System.out.println("page on top after " + ms + " ms: " + now);
+				top = now;
+			}
+		}
+		if(act instanceof PageStack)
+		{
+			System.out.print("page stack:\n" + ((PageStack)act).GetLog(act));
+		}
+
+		View root = act.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		try(FileOutputStream out = new FileOutputStream(png))
+		{
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen: " + png + " (" + w + "x" + h + ")");
+	}
+
+	static String topPage(Activity act)
+	{
+		if(act instanceof PageStack)
+		{
+			ModalPage page = ((PageStack)act).GetTopPage();
+			return page != null ? page.getClass().getName() : null;
+		}
+		return act.getClass().getName();
+	}
+}
