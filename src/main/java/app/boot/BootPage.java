@@ -175,25 +175,25 @@ public class BootPage extends ModalPage
 		logoView = new ImageView(getContext());
 		logoView.setImageResource(R.drawable.bootimgpage_start_logo);
 		logoView.setScaleType(ScaleType.FIT_CENTER);
-		lps = new LayoutParams(ScreenScale.scaleX(641), ScreenScale.scaleY(321));
+		lps = new LayoutParams(ScreenScale.scaleByHeight1080(641), ScreenScale.scaleByWidth1920(321));
 		lps.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		lps.topMargin = ScreenScale.scaleY(298);
+		lps.topMargin = ScreenScale.scaleByWidth1920(298);
 		startLayout.addView(logoView, lps);
 
 		ImageView textView = new ImageView(getContext());
 		textView.setImageResource(R.drawable.bootimgpage_start_text);
 		textView.setScaleType(ScaleType.FIT_CENTER);
-		lps = new LayoutParams(ScreenScale.scaleX(57), ScreenScale.scaleY(670));
+		lps = new LayoutParams(ScreenScale.scaleByHeight1080(57), ScreenScale.scaleByWidth1920(670));
 		lps.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		lps.topMargin = ScreenScale.scaleY(795);
+		lps.topMargin = ScreenScale.scaleByWidth1920(795);
 		startLayout.addView(textView, lps);
 
 		ImageView copyRightView = new ImageView(getContext());
 		copyRightView.setImageResource(R.drawable.bootimgpage_start_copyright);
 		copyRightView.setScaleType(ScaleType.FIT_CENTER);
-		lps = new LayoutParams(ScreenScale.scaleX(184), ScreenScale.scaleY(19));
+		lps = new LayoutParams(ScreenScale.scaleByHeight1080(184), ScreenScale.scaleByWidth1920(19));
 		lps.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-		lps.bottomMargin = ScreenScale.scaleY(70);
+		lps.bottomMargin = ScreenScale.scaleByWidth1920(70);
 		startLayout.addView(copyRightView, lps);
 
 		// The 600 ms fade-in runs only when neither ad network is enabled.
@@ -211,9 +211,9 @@ public class BootPage extends ModalPage
 			extraLogo = new ImageView(getContext());
 			extraLogo.setImageResource(marketLogoRes);
 			extraLogo.setScaleType(ScaleType.FIT_CENTER);
-			lps = new LayoutParams(ScreenScale.scaleX(420), ScreenScale.scaleY(165));
+			lps = new LayoutParams(ScreenScale.scaleByHeight1080(420), ScreenScale.scaleByWidth1920(165));
 			lps.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-			lps.bottomMargin = ScreenScale.scaleY(90);
+			lps.bottomMargin = ScreenScale.scaleByWidth1920(90);
 			startLayout.addView(extraLogo, lps);
 		}
 	}

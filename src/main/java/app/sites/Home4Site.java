@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
+import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.home.home4.Home4ListPage;
 
 public class Home4Site extends BaseSite
@@ -24,6 +25,6 @@ public class Home4Site extends BaseSite
 
 	public void onBack(Context context)
 	{
-		throw null;
+		PageNavigator.back(context, null, 0);
 	}
 }
