@@ -12,6 +12,11 @@ public class DefaultFramework extends FrameworkCache
 		return FrameworkCache.getInstance(DefaultFramework.class);
 	}
 
+	public static FrameworkCache getInstance()
+	{
+		return create();
+	}
+
 	/**
 	 * Each hook runs the superclass step before its own app-level initialisation.
 	 */
