@@ -14,24 +14,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
-import camerabase.CameraConfig;
-import camerabase.PageCallback;
-import camerabase.PageListener;
 import app.patch.PhotoItem;
 import app.patch.StickerPrefs;
-import camerathread.CameraThread;
-import codec.EncoderCapabilities;
-import controls.PreviewSettings;
-import controls.ShutterListener;
-import controls.TabController;
-import controls.TabListener;
-import encoder.EncoderListener;
-import encoder.EncoderSession;
-import focus.FocusController;
-import guide.GuideHelper;
-import panel.FilterPanel;
-import panel.PanelAdapter;
-import panel.PanelHelper;
 import app.common.AudioRecordPermission;
 import camera.recorder.callback.RecorderCallbacks;
 import camera.recorder.callback.RecorderControl;
@@ -40,7 +24,6 @@ import app.render.RenderTask;
 import app.camera.layout.ScreenScale;
 import ui.settings.AccountManager;
 import app.navigation.BaseSite2;
-import sound.SoundPlayer;
 import app.config.PropertyStorage;
 import media.decode.PixelListener;
 import media.decode.TrackListener;
@@ -56,7 +39,6 @@ import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.IColorFilterResImpl;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
-import cn.garmevio.resource.ResourceItem;
 import cn.garmevio.resource.ResourceLoader;
 import cn.garmevio.resource.VideoStickerRes;
 import cn.garmevio.resource.WatermarkResManager;
@@ -82,16 +64,8 @@ import androidx.annotation.Nullable;
 import jallatec.BeautyPresets;
 import camera.CameraHandler;
 import app.camera.layout.ScreenOffsets;
-import listener.CameraMusicListener;
-import listener.CameraUiListener;
-import listener.StatusListener;
-import listener.UIObserver;
 import app.options.VideoStickerManager;
-import patch.CameraPrefs;
-import selector.BeautySelectorCallback;
-import setting.CameraSetting;
 import shape.ShapeConfig;
-import shape.ShapeSelectView;
 import app.widget.FocusOverlayView;
 import cn.garmevio.camera3.beauty.data.BeautyData2;
 import cn.garmevio.dynamicsticker.SoundPlayer;
@@ -99,21 +73,17 @@ import cn.garmevio.gldraw2.MyCameraRenderView;
 import cn.garmevio.imagecore.ImageUtils;
 import cn.garmevio.resource.RedDotJsonParser;
 import com.elnenor.gl.filter.sticker.StickerDrawHelper;
-import app.patch.CameraSettingHelper;
-import app.patch.PatchPrefs;
 import app.sticker.sound.StickerSound;
 import app.sticker.sound.StickerSoundGroup;
-import app.stat.pending.PendingStats;
 import app.media.MediaItem2;
-import jallatec.BeautyDataUtils;
-import jallatec.FontStore;
-import callback.FaceCallback;
-import callback.PhotoCallback;
-import camera.CameraThread;
 import cn.garmevio.camera3.beauty.data.ShapeInfo;
-import cn.garmevio.dynamicsticker.TypeValue;
 import cn.garmevio.filter4.WatermarkItem;
 import cn.garmevio.framework.ModalPage;
+import page.CameraPageListener;
+import app.patch.CameraConfig;
+import camera.CameraThread;
+import ixrora.MuxerWrapper;
+import ixrora.RecordListener;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.statisticlibs.StatAgent;
 import cn.garmevio.statistics.StatBean;
@@ -122,27 +92,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import audio.BgmInfo;
 import jallatec.FaceShapeData;
-import makeup.CaptureOptions;
-import codec.StringCodec;
-import control.BlockingPanel;
-import control.CameraCallback;
-import control.CameraEventListener;
-import control.CameraListener;
-import filter.RenderParams;
-import framework.PageSite;
-import framework.ScreenConfig;
-import overlay.RatioSelector;
-import panel.BottomPanelGroup;
 import app.ui.PermissionTipDialog;
-import quality.QualityConfig;
-import task.TaskQueue;
-import util.TimeLog;
-import util.TipDialog;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
-import cn.garmevio.camera3.widget.seekbar.AlphaSeekBar;
-import cn.garmevio.widget.UpdateTipDialog;
 import com.elnenor.gl.filter.data.sticker.StickerRes;
 import com.elnenor.gl.filter.shape.FaceShapeType;
 import com.elnenor.render.CameraSurfaceView;
@@ -154,103 +106,39 @@ import android.hardware.Camera;
 import android.util.Pair;
 import android.view.ViewGroup;
 import com.elnenor.zaldeZo.R;
-import app.patch.PatchSettings;
 import app.patch.PatchViewFactory;
-import app.patch.VoiceGuideTimer;
-import app.patch.VolumeHelper;
 import app.config.AppConfig2;
 import app.ui.AudioFocusHelper;
-import app.camera.setting.SettingCallback;
-import app.camera.setting.SettingListener;
-import app.camera.setting.SettingPanel;
-import camera.recorder.callback.ValueCallback;
 import android.graphics.drawable.AnimationDrawable;
-import bgm.BgmInfo;
-import beauty.ActivityBeauty;
-import beauty.BeautyManager;
 import cn.garmevio.camera3.beauty.data.BeautyInfo;
 import com.elnenor.gl.filter.data.filter.IColorFilterRes;
-import frame.PageData;
-import frame.PreviewParams;
 import app.camera.layout.BgmOptionFactory;
-import panel.PanelState;
-import panel.RecordState;
-import tab.ShutterListener;
-import tab.TabListener;
 import android.graphics.Color;
-import audio.MusicInfo;
-import base.CameraConfig;
-import base.PendingAction;
-import base.ShutterSound;
 import cn.garmevio.camera.activity.CameraActivity;
-import cn.garmevio.camera3.beauty.recycler.ShapeExAdapter;
 import cn.garmevio.resource.FilterResManager;
 import app.camera.widget.TypeSelectorModel;
-import control.ActionCallback;
-import control.Controller;
-import control.MusicListener;
-import control.PageCallback;
-import music.MusicManager;
 import app.beauty.callback.CallbackAdapter;
-import widget.HintView;
-import cn.garmevio.camera3.ui.bgm.BgmSelectView;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.widget.BaseDialog;
-import guide.GuidanceDialog;
-import keys.CameraKeys;
 import app.patch.ImageCodec;
-import patch.PatchCameraHelper;
-import patch.PatchManager;
-import preview.PreviewController;
-import setting.CameraPageCallback;
-import setting.CameraSettingCallback;
-import setting.SettingController;
-import shape.ShapeView;
 import app.common.MemoryWarningDialog;
 import android.annotation.SuppressLint;
-import app.panel.BlockingPanel;
-import app.panel.CameraCallback;
-import app.panel.PanelListener;
-import app.patch.CameraPrefs;
 import com.elnenor.gl.filter.data.makeup.RealTimeMakeUpRes;
 import java.io.ByteArrayOutputStream;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.camera.layout.TaskExecutor;
-import app.patch.AppConfig;
-import app.patch.ResourceHolder;
-import app.patch.SettingHelper;
 import app.widget.TabPreviewLayout;
-import panel.BlockingPanel;
-import panel.PanelCallback;
-import panel.PanelListener;
-import shape.ShapePanel;
 import java.nio.IntBuffer;
-import app.patch.CameraConfig;
-import app.patch.CameraParams;
 import app.patch.PatchInfo;
-import app.patch.SensorHelper;
-import app.widget.AdvertView;
-import app.widget.BeautyController;
 import app.widget.ClearVideoDialog;
-import controls.PanelListener;
-import face.FaceChecker;
-import filters.FilterPanel;
-import stickerlist.StickerListPanel;
-import cn.garmevio.camera3.ui.bgm.BgmPanel;
 import cn.garmevio.statisticlibs.StatReporter;
 import ui.settings.UserInfo2;
 import com.tencent.bugly.crashreport.CrashReport;
-import core.CameraConfig;
-import core.PageTask;
-import preview.CameraController;
-import video.VideoCallback;
-import video.VideoListener;
-import cn.garmevio.dynamicsticker.StickerInfo;
 
 public class CameraPage extends ModalPage
-        implements ShutterListener, CameraPopSetting.PopSettingListener, RecorderControl, RecorderCallbacks, TrackListener<IFace>, PixelListener, TabListener, CameraPreviewListener, KeyBroadCastReceiver.SystemKeyListener, BitmapScaler.ScaleListener, CameraUiListener, CameraPopSetting.UIListener, StatusListener, BitmapScaler.CameraLayoutListener, PhotoCallback, FaceCallback, CameraCallback, CameraPopSetting.OnSettingChangeListener, CameraEventListener, CameraPageCallback, CameraToastPop.Callback, SettingListener, CameraPopSetting.Listener, SettingCallback, CameraUiLayer.Callback, TouchHelper.OnGestureListener, PageCallback, CameraPopSetting.OnSettingListener, ActionCallback, BitmapScaler.Callback, CameraSettingCallback, BitmapScaler.ScaleCallback, CameraPopSetting.SettingListener, PanelListener, PanelCallback, BitmapScaler.Listener, VideoCallback, VideoListener {
+        implements CameraPageListener, RecorderControl, RecorderCallbacks, TrackListener<IFace>, PixelListener, KeyBroadCastReceiver.SystemKeyListener {
 
     /**
      * Carries the zoom level into a render task. zoomValue is volatile because it is set outside
@@ -553,8 +441,6 @@ public class CameraPage extends ModalPage
     private WaitAnimDialog waitDialog;
 
     private volatile boolean recordingActive;
-
-    private TouchGestureListener gestureListener;
 
     private boolean isEncoderReleased;
 
@@ -1226,8 +1112,6 @@ public class CameraPage extends ModalPage
 
     private boolean previewStarted;
 
-    private MainThreadNotifier.Listener notifierListener;
-
     private boolean touchCapture;
 
     private boolean frontCamera;
@@ -1239,8 +1123,6 @@ public class CameraPage extends ModalPage
     private String activityTag;
 
     private int photoIndex;
-
-    private CaptureWorker captureWorker;
 
     private boolean faceDetected;
 
@@ -1284,8 +1166,6 @@ public class CameraPage extends ModalPage
 
     private TopBar topBar;
 
-    private BottomPanel bottomPanel;
-
     private CameraPopSetting popSetting;
 
     private FrameLayout popLayout;
@@ -1311,8 +1191,6 @@ public class CameraPage extends ModalPage
     private int cameraRotation = 0;
 
     private boolean firstResume = true;
-
-    private volatile int flashMode = 0;
 
     private boolean autoResume = true;
 
@@ -1556,7 +1434,7 @@ public class CameraPage extends ModalPage
         }
         else
         {
-            BottomPanel panel = bottomPanel;
+            CameraTabView panel = bottomPanel;
             if(panel != null)
             {
                 ShapeSelectView shapeView = panel.shapeView;
@@ -1790,7 +1668,7 @@ public class CameraPage extends ModalPage
     {
         // Sound starts only when no panel is open, nothing is being shot, the page is active, and
         // sticker sound is enabled.
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null && panel.isAnyPanelShowing())
         {
             return;
@@ -2120,7 +1998,7 @@ public class CameraPage extends ModalPage
         bottomContainer.addView(cameraLayout, params6);
         BitmapScaler layout = cameraLayout;
         topBar = layout.topBar;
-        BottomPanel panel = bottomPanel = layout.bottomPanel;
+        CameraTabView panel = bottomPanel = layout.bottomPanel;
         popSetting = layout.popSetting;
         panel.setCameraFilterListener(this);
         bottomPanel.setCameraMusicListener(musicListener);
@@ -2174,7 +2052,7 @@ public class CameraPage extends ModalPage
 
     private int saveFilterId()
     {
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null)
         {
             int filterUri = panel.getFilterUri();
@@ -2202,7 +2080,7 @@ public class CameraPage extends ModalPage
 
     private void closeBottomPanels()
     {
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null)
         {
             panel.hidePanels();
@@ -2228,10 +2106,6 @@ public class CameraPage extends ModalPage
     private int savedShapeId;
 
     private PendingTask pendingTask;
-
-    private DeferredTask deferredTask;
-
-    private QueuedTask queuedTask;
 
     private boolean hasOpenedNextPage;
 
@@ -2317,8 +2191,6 @@ public class CameraPage extends ModalPage
     private boolean showDateWatermark;
 
     private int watermarkId;
-
-    private CameraPageHelper pageHelper;
 
     private void initVideoWatermark() {
         // An explicit watermark (neither 0 nor the "none" resource id) wins over the date
@@ -2975,8 +2847,6 @@ public class CameraPage extends ModalPage
 
     private boolean skipStickerFilter;
 
-    private BlockingPanel blockingPanel;
-
     private boolean gridFlag;
 
     private int layoutMode;
@@ -2988,8 +2858,6 @@ public class CameraPage extends ModalPage
     private int displayMode;
 
     private int beautyType;
-
-    private int flashMode;
 
     private int filterIndex;
 
@@ -3024,8 +2892,6 @@ public class CameraPage extends ModalPage
     private boolean gestureEnabled;
 
     private boolean takingPicture;
-
-    private RenderStateTask renderStateTask;
 
     private VideoSegmentRecorder videoEncoder;
 
@@ -3827,7 +3693,7 @@ public class CameraPage extends ModalPage
     }
 
     private void notifyBlockingPanel() {
-        BlockingPanel panel = blockingPanel;
+        SettingPanel panel = blockingPanel;
         if (panel != null) {
             panel.onEvent(1);
         }
@@ -3865,8 +3731,6 @@ public class CameraPage extends ModalPage
 
     private boolean isStickerShown;
 
-    private VoiceGuideTimer cameraParams;
-
     private int cameraId2;
 
     private boolean isPopShowing;
@@ -3892,8 +3756,6 @@ public class CameraPage extends ModalPage
     private int bufferSize;
 
     private CameraUiLayer uiLayer;
-
-    private CameraStateHelper stateHelper;
 
     private long lastCaptureTime;
 
@@ -4128,7 +3990,7 @@ public class CameraPage extends ModalPage
         // Any open popup is closed first. Every variant below carries the same tag.
         PageNavigator.closePopup(getContext());
         if (type == 1) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setClickable(true);
@@ -4143,7 +4005,7 @@ public class CameraPage extends ModalPage
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
             }
         } else if (type == 2) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 int contentHeight = ScreenScale.getRealPixel(320);
                 int navigationBarHeight = ScreenUtils.getNavigationBarHeight((Activity) getContext());
@@ -4167,7 +4029,7 @@ public class CameraPage extends ModalPage
                 picturePatch = getPicturePatchDegree();
             }
         } else if (type == 3) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
@@ -4187,7 +4049,7 @@ public class CameraPage extends ModalPage
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
             }
         } else if (type == 4) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
@@ -4558,17 +4420,11 @@ public class CameraPage extends ModalPage
 
     private boolean touchBlocked;
 
-    private FocusOverlayView.OnFocusListener focusListener;
-
     private int stickerTjId;
 
     private boolean isStickerPreviewBack;
 
-    private PreviewParams cameraParams;
-
     private boolean hasStickerSound;
-
-    private BgmInfo bgmRes;
 
     private boolean isThirdParty;
 
@@ -5462,8 +5318,6 @@ public class CameraPage extends ModalPage
 
 	private int presetFilterId;
 
-	private StickerLoader stickerLoader;
-
 	private ShutterSound cameraParams;
 
 	private IntensityEffect intensityApplier;
@@ -5490,8 +5344,6 @@ public class CameraPage extends ModalPage
 
 	private boolean recording;
 
-	private MusicHelper musicHelper;
-
 	private boolean isFromIntent;
 
 	private CameraEventHandler gestureListener;
@@ -5501,8 +5353,6 @@ public class CameraPage extends ModalPage
 	private boolean arMode;
 
 	private int filterGroup;
-
-	private RateDialog dialog;
 
 	private boolean musicPlaying;
 
@@ -6256,8 +6106,6 @@ public class CameraPage extends ModalPage
 
     private boolean faceDetecting;
 
-    private FocusOverlayView.FocusListener focusListener;
-
     private int stickerIndex;
 
     private VideoStickerRes currentStickerRes;
@@ -6308,15 +6156,9 @@ public class CameraPage extends ModalPage
 
     private DateWatermarkRes mTextureSize;
 
-    private GuidanceDialog guidanceDialog;
-
     private volatile boolean cancelled;
 
-    private GestureListener gestureListener;
-
     private boolean stopForExit;
-
-    private PatchCameraHelper cameraSettingHelper;
 
     private boolean hasOnlineRes;
 
@@ -6347,8 +6189,6 @@ public class CameraPage extends ModalPage
     private int beautyLevel3 = -1;
 
     private final int pageId;
-
-    private CameraSetupCallback capturePopup;
 
     private void saveUserRecord(UserRecord.RecordType type, UserRecord.RecordInfoType infoType, Object obj)
     {
@@ -7979,23 +7819,11 @@ public class CameraPage extends ModalPage
 
     private boolean handlerReady;
 
-    private CameraEventHandler gestureListener;
-
     private boolean cameraSettingFlag;
-
-    private SettingHelper cameraSettingHelper;
 
     private int previewRotation;
 
-    private CameraTopBar topBar;
-
-    private BottomPanel bottomPanel;
-
     private boolean homePressed;
-
-    private TabPreviewLayout cameraHelper;
-
-    private boolean displayMode;
 
     private int selectedPage;
 
@@ -8004,8 +7832,6 @@ public class CameraPage extends ModalPage
     private boolean isBusy;
 
     private int recordType;
-
-    private CameraSetupCallback capturePopup;
 
     /**
      * One-shot: the target is dropped after running, so running it again does nothing until
@@ -8706,11 +8532,7 @@ public class CameraPage extends ModalPage
 
     private boolean shutterLocked;
 
-    private FrameTask frameTask;
-
     private String stickerResPath;
-
-    private CameraParams cameraParams;
 
     private boolean stickerApplied;
 
@@ -8736,8 +8558,6 @@ public class CameraPage extends ModalPage
 
     private boolean mirrorSupported;
 
-    private KeyHandler keyHandler;
-
     private boolean fromCamera;
 
     private boolean tabRestored;
@@ -8752,23 +8572,15 @@ public class CameraPage extends ModalPage
 
     private int mCachedOrientation;
 
-    private SensorHelper cameraSettingHelper;
-
     private ImageView focusImage;
 
     private int stickerType;
-
-    private BeautyController beautyController;
 
     private FrameLayout previewLayout;
 
     private boolean pageLeft;
 
-    private CameraLayer cameraLayer;
-
     private boolean decorateCapture;
-
-    private BottomPanel bottomPanel;
 
     private FrameLayout maskLayout;
 
@@ -8821,8 +8633,6 @@ public class CameraPage extends ModalPage
     private long lastClickTime;
 
     private int pageCount;
-
-    private CapturePopup capturePopup;
 
     @Override
     public void onStart() {
@@ -9780,7 +9590,7 @@ public class CameraPage extends ModalPage
                 CameraPage.setPatchEnabled(CameraPage.this, false);
                 CameraPage.getPatchHelper(CameraPage.this).setShowing(false);
                 CameraPage.getPatchHelper(CameraPage.this).dismiss();
-                CameraController controller = CameraPage.getCameraController(CameraPage.this);
+                CameraThread controller = CameraPage.getCameraController(CameraPage.this);
                 if (controller != null) {
                     controller.stopPreview();
                     controller.openCamera(CameraPage.getTargetCameraId(CameraPage.this));
@@ -9807,7 +9617,7 @@ public class CameraPage extends ModalPage
             if (type == 4 && view instanceof PatchViewFactory.RotateView && ((PatchViewFactory.RotateView) view).isChanged()) {
                 if (CameraPage.isRotatePatching(CameraPage.this)) {
                     CameraPage.setRotatePatching(CameraPage.this, false);
-                    CameraController controller = CameraPage.getCameraController(CameraPage.this);
+                    CameraThread controller = CameraPage.getCameraController(CameraPage.this);
                     // The camera restarts only when the open camera differs from the current id.
                     // The patch flag is off during restartCamera and then set back to its earlier
                     // value. The dialog is shown 100 ms later.
@@ -9848,5 +9658,477 @@ public class CameraPage extends ModalPage
         }
 
         abstract void applyTo(@NonNull RenderFilterManager renderFilterManager);
+    }
+
+    // ---- state the listener classes above reach through the page (accessors of the joined pieces) ----
+
+    private PhotoItem capturedPhoto;
+    private boolean waitingFocus;
+    private boolean sceneReady;
+    private boolean shutterBusy;
+    private boolean rotatePatching;
+    private boolean patchSaving;
+    private boolean patchEnabled;
+    private boolean stopRequested;
+    private boolean recordDiscarded;
+    private boolean cameraFlag;
+    private boolean pendingLandscape;
+    private boolean stickerSoundEnabled = true;
+    private int captureStep = -1;
+    private int renderFlag;
+    private int selection = -1;
+    private int pendingFlash;
+    private final RecordState recordStateInfo = new RecordState();
+
+    private static <T> T readParam(HashMap<String, Object> params, String key, T defValue, Class<T> type) {
+        Object value = params != null ? params.get(key) : null;
+        return type.isInstance(value) ? type.cast(value) : defValue;
+    }
+
+    static Handler getHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static Handler getPageHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static Handler getUiHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static int getMode(CameraPage page) {
+        return page.cameraState;
+    }
+
+    static int getCaptureMode(CameraPage page) {
+        return page.captureMode;
+    }
+
+    static int getOrientationDegree(CameraPage page) {
+        return page.recordState;
+    }
+
+    static int getRecordState2(CameraPage page) {
+        return page.recordState;
+    }
+
+    static void setRecordState(CameraPage page, int state) {
+        page.recordState = state;
+    }
+
+    static RecordState getRecordState(CameraPage page) {
+        return page.recordStateInfo;
+    }
+
+    static int getRecordTimes(CameraPage page) {
+        return page.segmentCount;
+    }
+
+    static int getRecordedSegmentCount(CameraPage page) {
+        return page.segmentCount;
+    }
+
+    static void setRecordProgressValue(CameraPage page, int value) {
+        page.recordProgressValue = value;
+    }
+
+    static VideoSegmentRecorder getEncoder(CameraPage page) {
+        return page.videoEncoder;
+    }
+
+    static boolean isStopRequested(CameraPage page) {
+        return page.stopRequested;
+    }
+
+    static boolean isRecordDiscarded(CameraPage page) {
+        return page.recordDiscarded;
+    }
+
+    static boolean isRecordingLocked(CameraPage page) {
+        return page.isRecordButtonLocked;
+    }
+
+    static void setStartPending(CameraPage page, boolean pending) {
+        page.startPending = pending;
+    }
+
+    static boolean isAudioRecordEnabled(CameraPage page) {
+        return page.audioRecordEnabled;
+    }
+
+    static boolean shouldRecordAudio(CameraPage page) {
+        return page.recordAudioEnable;
+    }
+
+    static void checkAudioRecordPermission(CameraPage page) {
+        page.audioRecordEnabled = AudioRecordPermission.isGranted(page.getContext());
+    }
+
+    static void onAudioRecordStateChanged(CameraPage page, boolean enabled) {
+        page.audioRecordEnabled = enabled;
+    }
+
+    static boolean checkCameraReady(CameraPage page) {
+        return page.cameraReady;
+    }
+
+    static CameraHandler getCameraHandlerOf(CameraPage page) {
+        return page.getCameraHandler();
+    }
+
+    static CameraThread getCameraController(CameraPage page) {
+        return page.getCameraThread();
+    }
+
+    static int getCurrentCameraId(CameraPage page) {
+        return page.currentCameraId;
+    }
+
+    static int getTargetCameraId(CameraPage page) {
+        return page.targetCameraId;
+    }
+
+    static int getCurrentStickerId(CameraPage page) {
+        return page.targetCameraId;
+    }
+
+    static void setCameraSwitching(CameraPage page, boolean switching) {
+        page.cameraSwitching = switching;
+    }
+
+    static void setFrontCameraSetting(CameraPage page, boolean front) {
+        page.frontCameraSetting = front;
+    }
+
+    static PhotoItem getCameraInfo(CameraPage page) {
+        return page.capturedPhoto;
+    }
+
+    static void setCameraInfo(CameraPage page, PhotoItem photo) {
+        page.capturedPhoto = photo;
+    }
+
+    static ShutterSound getCameraParams(CameraPage page) {
+        return page.cameraParams;
+    }
+
+    static CountDownView getCountDownView(CameraPage page) {
+        return page.countDownView;
+    }
+
+    static ScaleSeekBar getBottomBar(CameraPage page) {
+        return page.bottomBar;
+    }
+
+    static CameraRenderView getRenderView(CameraPage page) {
+        return page.renderView;
+    }
+
+    static int getDragState(CameraPage page) {
+        return page.dragState;
+    }
+
+    static float getScaleRatio(CameraPage page) {
+        return page.aspectRatio;
+    }
+
+    static int getScreenWidth(CameraPage page) {
+        return page.screenWidth;
+    }
+
+    static int getPendingFilter(CameraPage page) {
+        return page.pendingFilterId;
+    }
+
+    static boolean getPreviewStarted(CameraPage page) {
+        return page.previewStarted;
+    }
+
+    static boolean isStickerReady(CameraPage page) {
+        return page.stickerReady;
+    }
+
+    static boolean isAwaitingResult(CameraPage page) {
+        return page.awaitingResult;
+    }
+
+    static boolean isFlashOn(CameraPage page) {
+        return page.isFlashOn;
+    }
+
+    static void setPendingFlash(CameraPage page, int flash) {
+        page.pendingFlash = flash;
+    }
+
+    static void setTakingPhoto(CameraPage page, boolean taking) {
+        page.isTakingPhoto = taking;
+    }
+
+    static void setSoundMuted(CameraPage page, boolean muted) {
+        page.soundMuted = muted;
+    }
+
+    static void setStickerSoundEnabled(CameraPage page, boolean enabled) {
+        page.stickerSoundEnabled = enabled;
+    }
+
+    static void setZoomScale(CameraPage page, float scale) {
+        page.zoomScale = scale;
+    }
+
+    static void applyZoom(CameraPage page, float scale) {
+        if (page.zoomTask == null) {
+            page.zoomTask = new ZoomTask();
+        }
+        page.zoomTask.zoomValue = scale;
+        if (page.renderView != null) {
+            page.renderView.queueRenderTask(page.zoomTask);
+        }
+    }
+
+    static boolean isWaitingFocus(CameraPage page) {
+        return page.waitingFocus;
+    }
+
+    static void setWaitingFocus(CameraPage page, boolean waiting) {
+        page.waitingFocus = waiting;
+    }
+
+    static boolean isSceneReady(CameraPage page) {
+        return page.sceneReady;
+    }
+
+    static void setSceneReady(CameraPage page, boolean ready) {
+        page.sceneReady = ready;
+    }
+
+    static boolean isShutterBusy(CameraPage page) {
+        return page.shutterBusy;
+    }
+
+    static void setShutterBusy(CameraPage page, boolean busy) {
+        page.shutterBusy = busy;
+    }
+
+    static boolean isCameraFlagSet(CameraPage page) {
+        return page.cameraFlag;
+    }
+
+    static void setCameraFlag(CameraPage page, boolean flag) {
+        page.cameraFlag = flag;
+    }
+
+    static void setPendingLandscape(CameraPage page, boolean landscape) {
+        page.pendingLandscape = landscape;
+    }
+
+    static void applyCaptureStep(CameraPage page, int step) {
+        page.captureStep = step;
+    }
+
+    static void setRenderFlag(CameraPage page, int flag) {
+        page.renderFlag = flag;
+    }
+
+    static void setSelection(CameraPage page, int selection) {
+        page.selection = selection;
+    }
+
+    static boolean isPatchDone(CameraPage page) {
+        return page.isPatchDone;
+    }
+
+    static boolean isPatchEnabled(CameraPage page) {
+        return page.patchEnabled;
+    }
+
+    static void setPatchEnabled(CameraPage page, boolean enabled) {
+        page.patchEnabled = enabled;
+    }
+
+    static boolean isPatchSaving(CameraPage page) {
+        return page.patchSaving;
+    }
+
+    static boolean isRotatePatching(CameraPage page) {
+        return page.rotatePatching;
+    }
+
+    static void setRotatePatching(CameraPage page, boolean patching) {
+        page.rotatePatching = patching;
+    }
+
+    static void applyPatch(CameraPage page) {
+        page.savePatchDegree();
+    }
+
+    static void showPatchDialog(CameraPage page, int type, Bitmap bitmap) {
+        page.showPatchView(type, bitmap);
+    }
+
+    static boolean applyPendingShape(CameraPage page) {
+        boolean pending = page.pendingShapeId != 0;
+        page.restorePendingShape();
+        return pending;
+    }
+
+    static void applyMusic(CameraPage page) {
+        page.applyBgm(page.bgmRes, true);
+    }
+
+    static void closePage(CameraPage page) {
+        page.onExit();
+    }
+
+    static void applyCameraDegree(CameraPage page, int visibility) {
+        page.updateCameraDegree(visibility);
+    }
+
+    static void playActionMusic(CameraPage page, int action) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.playFaceActions(action);
+        }
+    }
+
+    static void playAnimMusic(CameraPage page) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.playDelayedEffects();
+        }
+    }
+
+    static void stopAnimMusic(CameraPage page) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.stopDelayEffects();
+        }
+    }
+
+    static int getStickerPlayState(CameraPage page, int type) {
+        return page.getSoundStatus(type);
+    }
+
+    static MediaItem2 getStickerParam(CameraPage page) {
+        return page.bgmRes;
+    }
+
+    static void selectSticker(CameraPage page, int index) {
+        page.setStickerIndex(index);
+    }
+
+    static boolean isBeautyMode(CameraPage page) {
+        return page.cameraState == 2;
+    }
+
+    static boolean isCaptureMirrored(CameraPage page) {
+        return page.isMirror;
+    }
+
+    static void updateMirror(CameraPage page, boolean mirror) {
+        page.isMirror = mirror;
+    }
+
+    static boolean isDecoding(CameraPage page) {
+        return page.isTakingPhoto;
+    }
+
+    static boolean isFaceDetectOn(CameraPage page) {
+        return page.isFaceTrackEnabled;
+    }
+
+    static void updateFaceMode(CameraPage page, boolean on) {
+        page.isFaceTrackEnabled = on;
+    }
+
+    static boolean isPlayReady(CameraPage page) {
+        return page.isSoundLoaded;
+    }
+
+    static void onPhotoReady(CameraPage page, PhotoItem photo) {
+        page.onPhotoTaken(photo);
+    }
+
+    static float readGifScaleOffset(CameraPage page) {
+        return page.getGifScaleOffset();
+    }
+
+    static int readRenderMode(CameraPage page) {
+        return page.getRenderMode();
+    }
+
+    static int getPreviewOffset(CameraPage page) {
+        return page.frameTopPadding;
+    }
+
+    static RenderHelper getRenderConfig(CameraPage page) {
+        return page.getRenderHelper();
+    }
+
+    static FocusOverlayView getSceneHelper(CameraPage page) {
+        return page.beautyController;
+    }
+
+    static void showFocusView(CameraPage page, float x, float y, float meterX, float meterY) {
+        page.applyRenderSize(true, x, y, meterX, meterY);
+    }
+
+    static void resetCaptureTime(CameraPage page, long time) {
+        page.lastCaptureTime = time;
+    }
+
+    static void setGuidanceDialog(CameraPage page, PermissionTipDialog dialog) {
+        page.guidanceDialog = dialog;
+    }
+
+    static void updateRecordDuration(CameraPage page, long delay) {
+        page.sendDelayedMessage(delay);
+    }
+
+    static void updateRecordingState(CameraPage page, boolean active) {
+        page.recordingActive = active;
+    }
+
+    static void restartCameraSession(CameraPage page, boolean switching) {
+        page.onCameraOpen(switching);
+    }
+
+    static void refreshCameraView(CameraPage page, boolean flag) {
+        page.updateCameraLayer();
+    }
+
+    static void saveCameraSettingsFlag(CameraPage page, boolean save) {
+        page.saveCameraSetting(save);
+    }
+
+    static void applyJallaTecFlag(CameraPage page, boolean apply) {
+        page.applyActivityBeauty(apply);
+    }
+
+    static void applyMode(CameraPage page, int mode, boolean openCamera) {
+        page.applyRenderState(openCamera, mode);
+    }
+
+    static void refreshCameraState(CameraPage page) {
+        page.restoreAfterRecord();
+    }
+
+    static void refreshEncoderState(CameraPage page) {
+        page.maybeStartCountdown();
+    }
+
+    static void refreshState(CameraPage page) {
+        page.applyStickerState();
+    }
+
+    static void refreshZoomUi(CameraPage page) {
+        page.updateBottomPanel(true);
+    }
+
+    static void resetFilter(CameraPage page) {
+        page.setColorFilter(null);
+    }
+
+    static void skipPatch(CameraPage page) {
+        page.patchEnabled = false;
+        page.finishPatch();
     }
 }
