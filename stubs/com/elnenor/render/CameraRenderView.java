@@ -16,6 +16,7 @@ import app.render.RenderTask;
 import app.render.Renderer;
 
 public class CameraRenderView extends FrameLayout {
+    private RenderHelper renderHelper;
     private Renderer renderer;
     private RenderSurface surface;
     private RenderHandler handler;
@@ -58,6 +59,20 @@ public class CameraRenderView extends FrameLayout {
 
     public RenderSurface getRenderSurface() {
         return surface;
+    }
+
+    /** The helper that hands on this view's renderer. */
+    public RenderHelper getRenderHelper() {
+        if (renderHelper == null) {
+            renderHelper = new RenderHelper();
+            renderHelper.attach(this);
+        }
+        return renderHelper;
+    }
+
+    /** The size the preview is drawn at; the renderer takes it as the surface's size. */
+    public void setViewport(int width, int height, int rotation) {
+        if (handler != null) handler.postSize(width, height);
     }
 
     /** Runs the task with the surface and the renderer; returns its id, or -1 once destroyed. */

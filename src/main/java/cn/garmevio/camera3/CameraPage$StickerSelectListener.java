@@ -28,7 +28,7 @@ class CameraPage$StickerSelectListener implements RenderTask<RenderFilterManager
     }
 
     @Override
-    public void onRender(RenderSurface s, RenderFilterManager h) {
+    public void run(RenderSurface s, RenderFilterManager h) {
         // h may be null; filter toggles are then skipped but page state is still updated.
         if (h != null) {
             h.setTeethEnabled(!this.clearMode);

@@ -97,7 +97,6 @@ import app.ui.PermissionTipDialog;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
 import com.elnenor.gl.filter.data.sticker.StickerRes;
 import com.elnenor.gl.filter.shape.FaceShapeType;
-import com.elnenor.render.CameraSurfaceView;
 import com.elnenor.tracker.PocoFaceTracker;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -152,7 +151,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void apply(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+        public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
             // A null manager leaves the zoom unapplied.
             if (renderFilterManager != null) {
                 renderFilterManager.setZoomValue(zoomValue);
@@ -802,7 +801,7 @@ public class CameraPage extends ModalPage
             if (CameraPage.getMode(CameraPage.this) == 1 && CameraPage.getRenderView(CameraPage.this) != null) {
                 CameraPage.getRenderView(CameraPage.this).queueRenderTask(new RenderTask<RenderFilterManager>() {
                     @Override
-                    public void apply(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+                    public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
                         if (renderSurface != null) {
                             renderSurface.setRecordMode(1);
                         }
@@ -904,8 +903,11 @@ public class CameraPage extends ModalPage
 
     private AccelerometerListener capturePopup;
 
+    private BaseSite2 site;
+
     public CameraPage(Context context, BaseSite2 site) {
         super(context, site);
+        this.site = site;
 
         ScreenUtils.init(context);
         this.autoFocus = true;
@@ -2541,8 +2543,8 @@ public class CameraPage extends ModalPage
                         if (!"newyearchangeface_201902".equals(activityTag)) {
                             hasOpenedNextPage = true;
                         }
-                        if (baseSite != null) {
-                            baseSite.openPage(getContext(), params);
+                        if (site != null) {
+                            site.openPage(getContext(), params);
                         }
                     }
                 });
@@ -2700,8 +2702,8 @@ public class CameraPage extends ModalPage
             if (!"newyearchangeface_201902".equals(activityTag)) {
                 hasOpenedNextPage = true;
             }
-            if (baseSite != null) {
-                baseSite.openPage(getContext(), params);
+            if (site != null) {
+                site.openPage(getContext(), params);
             }
         }
     }
@@ -2862,8 +2864,6 @@ public class CameraPage extends ModalPage
     private int filterIndex;
 
     private String lastStickerTip;
-
-    private PageSite pageSite;
 
     private boolean mSoundOn;
 
@@ -3033,7 +3033,7 @@ public class CameraPage extends ModalPage
     }
 
     private void applyRenderState(boolean aOpenCamera, int mode) {
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
             view.postRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
@@ -3132,7 +3132,7 @@ public class CameraPage extends ModalPage
                 // When restoring, a sticker_filter_id page parameter other than -1 replaces the
                 // current filter with the sticker's. A resulting non-sticker filter is kept as it
                 // is.
-                if (getParamValue(mSite.params, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
+                if (getParamValue(site.params2, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
                     this.filterRes = (FilterRes) res.mStickerRes.getColorFilterRes();
                 }
                 FilterRes current = this.filterRes;
@@ -3554,7 +3554,7 @@ public class CameraPage extends ModalPage
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        if (mSite != null) {
+                        if (site != null) {
                             String url = "http://wap.example/beauty_camera/prod/public/index.php?r=Softtext/Guidance&key=";
                             try {
                                 // The key is the device fingerprint, passed through StringCodec
@@ -3566,7 +3566,7 @@ public class CameraPage extends ModalPage
                             }
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("url", url);
-                            mSite.openWebPage(getContext(), params);
+                            site.openWebPage(getContext(), params);
                         }
                     }
                     dialog.dismiss();
@@ -3707,8 +3707,8 @@ public class CameraPage extends ModalPage
         }
     }
 
-    static PageSite getPageSite(CameraPage pt) {
-        return pt.pageSite;
+    static BaseSite2 getPageSite(CameraPage pt) {
+        return pt.site;
     }
 
     static long getCurrentTime(CameraPage pt) {
@@ -3931,7 +3931,7 @@ public class CameraPage extends ModalPage
         // a null manager.
         final boolean isNeedRecord = isrecord;
         if (renderView != null) {
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
                 public void run(RenderSurface surface, RenderFilterManager manager) {
                     if (manager != null) {
@@ -3961,7 +3961,7 @@ public class CameraPage extends ModalPage
         if (renderView != null) {
             // When it runs, the render-side task drops surface tasks 0 and 2 and any pending
             // message 12.
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
                 public void run(RenderSurface surface, RenderFilterManager manager) {
                     if (surface != null) {
@@ -4216,7 +4216,7 @@ public class CameraPage extends ModalPage
     }
 
     private RenderHelper getRenderHelper() {
-        CameraSurfaceView surfaceView = renderView;
+        CameraRenderView surfaceView = renderView;
         if (surfaceView != null) {
             return surfaceView.getRenderHelper();
         }
@@ -4510,11 +4510,11 @@ public class CameraPage extends ModalPage
             BgmInfo bgm = bgmRes;
             seekStickerFrame(bgm != null ? bgm.getIndex() : index);
         }
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (surface == null) {
                         return;
                     }
@@ -4723,13 +4723,13 @@ public class CameraPage extends ModalPage
             isStartingRecord = true;
             synchronized (recordLock) {
                 recordState = 0;
-                CameraSurfaceView view = renderView;
+                CameraRenderView view = renderView;
                 if (view != null) {
                     // The encoder is handed to the render surface through a queued task, so it is
                     // attached on the render thread and not here.
                     view.queueTaskWithFlag(8, new RenderTask<RenderFilterManager>() {
                         @Override
-                        public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                        public void run(RenderSurface surface, RenderFilterManager filterManager) {
                             surface.setVideoEncoder(getEncoder(CameraPage.this));
                             surface.postEvent(0);
                             surface.postEvent(6);
@@ -5095,19 +5095,19 @@ public class CameraPage extends ModalPage
         // Orientation from dragState: 0, 1, 2 and 3 give 0, 270, 180 and 90 degrees. The result is
         // stored in bufferSize and later reported as the photo orientation.
         bufferSize = (4 - dragState) * 90 % 360;
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setFaceRectEnabled(false);
                     }
                 }
             });
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setFaceRectEnabled(false);
                     }
@@ -5143,9 +5143,9 @@ public class CameraPage extends ModalPage
         // filter keeps the current filterAlpha. A COLOR_FILTER_ALPHA extra is consumed once and
         // then removed.
         if (res == null || (effect = colorApplier) == null || effect.colorFilter != res) {
-            if (site.extras.containsKey("COLOR_FILTER_ALPHA")) {
-                filterAlpha = (Integer) site.extras.get("COLOR_FILTER_ALPHA");
-                site.extras.remove("COLOR_FILTER_ALPHA");
+            if (site.extras2.containsKey("COLOR_FILTER_ALPHA")) {
+                filterAlpha = (Integer) site.extras2.get("COLOR_FILTER_ALPHA");
+                site.extras2.remove("COLOR_FILTER_ALPHA");
             } else {
                 filterAlpha = res != null ? res.getAlpha() : -1;
             }
@@ -5193,11 +5193,11 @@ public class CameraPage extends ModalPage
     }
 
     private void setStickerDrawListener(OnDrawStickerResListener listener) {
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setStickerListener(listener);
                     }
@@ -5480,7 +5480,7 @@ public class CameraPage extends ModalPage
 					getRenderView(CameraPage.this).queueRenderTask(new RenderTask<RenderFilterManager>() {
 
 						@Override
-						public void onRender(RenderSurface target, RenderFilterManager renderer) {
+						public void run(RenderSurface target, RenderFilterManager renderer) {
 							if (renderer != null) {
 								// With a nonzero mode, color and mouth are never enabled together.
 								// Color needs focus index <= 0, and mouth needs > 0 and no picture
@@ -5683,12 +5683,12 @@ public class CameraPage extends ModalPage
 	}
 
 	private void updatePreviewScale() {
-		CameraSurfaceView view = renderView;
+		CameraRenderView view = renderView;
 		if (view != null) {
 			view.queueRenderTask(new RenderTask<RenderFilterManager>() {
 
 				@Override
-				public void onRender(RenderSurface target, RenderFilterManager renderer) {
+				public void run(RenderSurface target, RenderFilterManager renderer) {
 					if (renderer != null) {
 						renderer.setPreviewScale(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
 								getFrameTopPadding(CameraPage.this));
@@ -6048,7 +6048,7 @@ public class CameraPage extends ModalPage
 				intensityApplier = new IntensityEffect();
 			}
 			intensityApplier.intensity = alpha;
-			renderView.setEffect(intensityApplier.getKind(), intensityApplier);
+			renderView.queueRenderTask(intensityApplier);
 		}
 	}
 
@@ -6098,7 +6098,7 @@ public class CameraPage extends ModalPage
 			}
 			colorApplier.colorFilter = filter;
 			colorApplier.pendingAlpha = alpha;
-			renderView.setEffect(colorApplier.getKind(), colorApplier);
+			renderView.queueRenderTask(colorApplier);
 		}
 	}
 
@@ -6278,9 +6278,9 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onResumePage()
+    public void onResume()
     {
-        super.onResumePage();
+        super.onResume();
 
         // only resume when this page is on top
         try
@@ -6399,10 +6399,10 @@ public class CameraPage extends ModalPage
             if(renderView != null)
             {
 
-                renderView.queueTask(new RenderTask<RenderFilterManager>()
+                renderView.queueRenderTask(new RenderTask<RenderFilterManager>()
                 {
                     @Override
-                    public void execute(RenderSurface surface, RenderFilterManager engine)
+                    public void run(RenderSurface surface, RenderFilterManager engine)
                     {
                         if(engine != null)
                         {
@@ -6434,10 +6434,10 @@ public class CameraPage extends ModalPage
         {
             // The alpha is applied inside a render task, not on the calling thread. The input 0 to
             // 100 maps to 0 to 1, so 75 becomes 0.75.
-            renderView.postTask(new RenderTask<RenderFilterManager>()
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>()
             {
                 @Override
-                public void execute(RenderSurface surface, RenderFilterManager engine)
+                public void run(RenderSurface surface, RenderFilterManager engine)
                 {
                     if(StickerDrawHelper.getInstance().mRealTimeMakeUpRes != null)
                     {
@@ -6499,10 +6499,8 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void applyPageParams(HashMap<String, Object> params)
+    public void onPageData(HashMap<String, Object> params)
     {
-        super.applyPageParams(params);
-
         // Starts at -2 so an absent "startMode" stays negative and is then turned into 1. When
         // params is null it stays -2.
         cameraId3 = -2;
@@ -6643,24 +6641,24 @@ public class CameraPage extends ModalPage
         BaseSite pageSite = site;
         if(pageSite != null)
         {
-            params = pageSite.pageParams;
+            params = pageSite.params2;
             if(params != null)
             {
                 isFromIntent = readParam(params, "isPageBack", isFromIntent, Boolean.class).booleanValue();
                 if(isFromIntent)
                 {
-                    captureDelay = readParam(site.pageParams, "timer", captureDelay, Integer.class).intValue();
-                    recordAudioEnable = readParam(site.pageParams, "record_audio_enable", recordAudioEnable, Boolean.class).booleanValue();
-                    mFrameRate = readParam(site.pageParams, "showTabType", mFrameRate, Integer.class).intValue();
-                    selectedTab = cameraState = readParam(site.pageParams, "selectTabType", cameraState, Integer.class).intValue();
-                    ratio = readParam(site.pageParams, "selectRatio", ratio, Float.class).floatValue();
-                    flashMode = readParam(site.pageParams, "camera_flash_mode", flashMode, String.class);
-                    frontSplashMask = readParam(site.pageParams, "front_splash_mask", frontSplashMask, Boolean.class).booleanValue();
-                    isStickerPreviewBack = readParam(site.pageParams, "isStickerPreviewBack", isStickerPreviewBack, Boolean.class).booleanValue();
-                    stickerCategoryId = readParam(site.pageParams, "camera_sticker_category_id", stickerCategoryId, Integer.class).intValue();
-                    stickerId = readParam(site.pageParams, "camera_sticker_sticker_id", stickerId, Integer.class).intValue();
-                    hideStickerManager = readParam(site.pageParams, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
-                    bgmRes = readParam(site.pageParams, "camera_music_info", null, MediaItem2.class);
+                    captureDelay = readParam(site.params2, "timer", captureDelay, Integer.class).intValue();
+                    recordAudioEnable = readParam(site.params2, "record_audio_enable", recordAudioEnable, Boolean.class).booleanValue();
+                    mFrameRate = readParam(site.params2, "showTabType", mFrameRate, Integer.class).intValue();
+                    selectedTab = cameraState = readParam(site.params2, "selectTabType", cameraState, Integer.class).intValue();
+                    ratio = readParam(site.params2, "selectRatio", ratio, Float.class).floatValue();
+                    flashMode = readParam(site.params2, "camera_flash_mode", flashMode, String.class);
+                    frontSplashMask = readParam(site.params2, "front_splash_mask", frontSplashMask, Boolean.class).booleanValue();
+                    isStickerPreviewBack = readParam(site.params2, "isStickerPreviewBack", isStickerPreviewBack, Boolean.class).booleanValue();
+                    stickerCategoryId = readParam(site.params2, "camera_sticker_category_id", stickerCategoryId, Integer.class).intValue();
+                    stickerId = readParam(site.params2, "camera_sticker_sticker_id", stickerId, Integer.class).intValue();
+                    hideStickerManager = readParam(site.params2, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
+                    bgmRes = readParam(site.params2, "camera_music_info", null, MediaItem2.class);
 
                     // State 1 never keeps the sticker preview back flag.
                     if(cameraState == 1)
@@ -6724,7 +6722,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageHidden()
+    public void onPageHidden(int direction, HashMap<String, Object> states)
     {
         if(bottomPanel != null)
         {
@@ -6995,7 +6993,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageResult(int requestCode, HashMap<String, Object> params)
+    public void onPageShown(int requestCode, HashMap<String, Object> params)
     {
         if(params != null)
         {
@@ -7023,7 +7021,7 @@ public class CameraPage extends ModalPage
         }
 
         // Called after the fields are updated, so base handling sees them.
-        super.onPageResult(requestCode, params);
+        super.onPageShown(requestCode, params);
     }
 
     @Override
@@ -7147,7 +7145,7 @@ public class CameraPage extends ModalPage
         }
 
         // This runs for every event code, whether or not it matched a branch above.
-        onResumePage();
+        onResume();
         sendDelayedMessage(200L);
     }
 
@@ -7239,7 +7237,7 @@ public class CameraPage extends ModalPage
         }
 
         if (renderView != null) {
-            renderView.queueEvent(5, new StickerSelectListener(this, hasMakeUpRes, stickerRes, prepare));
+            renderView.queueRenderTask(new StickerSelectListener(this, hasMakeUpRes, stickerRes, prepare));
         }
     }
 
@@ -7467,9 +7465,9 @@ public class CameraPage extends ModalPage
         }
 
         if (renderView != null) {
-            renderView.setRenderTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager renderManager) {
+                public void run(RenderSurface surface, RenderFilterManager renderManager) {
                     surface.setSizeListener(CameraPage.this);
                     surface.setFrameListener(CameraPage.this);
                     surface.setDrawEnabled(true);
@@ -8032,9 +8030,9 @@ public class CameraPage extends ModalPage
             if (renderView != null) {
                 // The render task reads ratio and padding when it runs on the render thread, not
                 // when it is posted.
-                renderView.runOnRender(new RenderTask<RenderFilterManager>() {
+                renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                     @Override
-                    public void onRender(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+                    public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
                         if (renderFilterManager != null) {
                             renderFilterManager.setPreviewParams(1f / CameraPage.getRatio(CameraPage.this),
                                     CameraPage.getDragState(CameraPage.this),
@@ -8109,7 +8107,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onLeavePage() {
+    public void onLeave() {
         // This makes the next focus gain reload the sticker. The refresh is posted with no delay,
         // so it runs after the current message finishes.
         flashEnabled = true;
@@ -8128,9 +8126,9 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public boolean onPageKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown2(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return super.onPageKeyDown(keyCode, event);
+            return super.onKeyDown2(keyCode, event);
         }
         // The first press and presses within a second of the last ignored one are swallowed
         if (lastBackPressTime <= 0L || System.currentTimeMillis() - lastBackPressTime < 1000L) {
@@ -8148,7 +8146,7 @@ public class CameraPage extends ModalPage
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
                 homePressed = true;
-                return super.onPageKeyDown(keyCode, event);
+                return super.onKeyDown2(keyCode, event);
             case KeyEvent.KEYCODE_CAMERA:
                 break;
             case KeyEvent.KEYCODE_UNKNOWN:
@@ -8166,12 +8164,12 @@ public class CameraPage extends ModalPage
                 // The volume keys go back to the system while a popup or the music view is open,
                 // or while front flashing is on in video mode. Otherwise they act as a shutter.
                 if ((frontFlashing && isVideoMode()) || (bottomPanel != null && bottomPanel.isPopupShowing()))
-                    return super.onPageKeyDown(keyCode, event);
+                    return super.onKeyDown2(keyCode, event);
                 if (bottomPanel != null) {
                     CameraBgmView bgmView = bottomPanel.bgmView;
                     if (bgmView != null) {
                         if (bgmView.isShowing())
-                            return super.onPageKeyDown(keyCode, event);
+                            return super.onKeyDown2(keyCode, event);
                     }
                 }
                 if (cameraHelper != null && cameraHelper.isShowing()) {
@@ -8197,7 +8195,7 @@ public class CameraPage extends ModalPage
                 }
                 return true;
             default:
-                return super.onPageKeyDown(keyCode, event);
+                return super.onKeyDown2(keyCode, event);
         }
         // The shutter fires only when no capture is running. The key is consumed either way.
         if (!capturing){
@@ -8209,7 +8207,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+    public boolean onKeyUp2(int keyCode, KeyEvent event) {
         // Key-up for the camera and focus keys is consumed, matching their key-down handling, so
         // the system sees neither half.
         switch (keyCode) {
@@ -8217,7 +8215,7 @@ public class CameraPage extends ModalPage
             case KeyEvent.KEYCODE_FOCUS:
                 return true;
             default:
-                return super.onPageKeyUp(keyCode, event);
+                return super.onKeyUp2(keyCode, event);
         }
     }
 
@@ -8354,7 +8352,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageClose() {
+    public void onDestroy() {
         KeyBroadCastReceiver.removeListener(this);
         if (capturePopup != null) {
             capturePopup.release();
@@ -8442,7 +8440,7 @@ public class CameraPage extends ModalPage
             cameraThread.setFrameCallback(null);
         }
         if (renderView != null) {
-            renderView.pauseRender();
+            renderView.onPause();
         }
         if (cameraInfo != null) {
             MainThreadNotifier.removeListener(cameraInfo);
@@ -8635,8 +8633,8 @@ public class CameraPage extends ModalPage
     private int pageCount;
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onStart3() {
+        super.onStart3();
     }
 
     @Override
@@ -8789,9 +8787,9 @@ public class CameraPage extends ModalPage
             // The task runs later on the render thread and reads page state through the static
             // accessors at that time. Tabs 1 and 8 render with type 6 into the encoder. Other tabs
             // use type 0, and tab 2 also enables effects.
-            renderView.runOnRender(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filter) {
+                public void run(RenderSurface surface, RenderFilterManager filter) {
                     int mode = CameraPage.getMode(CameraPage.this);
                     if (mode == 2) {
                         surface.setRenderType(0);
@@ -9157,7 +9155,7 @@ public class CameraPage extends ModalPage
         // Rendering is paused before restoreCamera switches off the flash and detaches the frame
         // listener.
         if (renderView != null) {
-            renderView.pauseRender();
+            renderView.onPause();
         }
 
         if (beautyController != null) {
@@ -9259,8 +9257,8 @@ public class CameraPage extends ModalPage
     @Override
     public void onFilterDownloadMore() {
         // The stat event is logged only for modes 1, 2, 4 and 8. Other modes still open the
-        // resource list. mSite is read again into a local before use.
-        if (mSite != null) {
+        // resource list. site is read again into a local before use.
+        if (site != null) {
             closePopups();
             int res;
             switch (currentMode) {
@@ -9283,7 +9281,7 @@ public class CameraPage extends ModalPage
             if (res != -1) {
                 StatAgent.onEventResId(getContext(), res);
             }
-            BaseSite2 site = mSite;
+            BaseSite2 site = site;
             if (site != null) {
                 site.openMoreResources(getContext(), ResType.FILTER);
             }
@@ -9545,7 +9543,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void apply(RenderSurface surface, RenderFilterManager filterManager) {
+        public void run(RenderSurface surface, RenderFilterManager filterManager) {
             if (filterManager != null) {
                 filterManager.setSmoothLevel(zoomValue);
             }
@@ -9651,7 +9649,7 @@ public class CameraPage extends ModalPage
      */
     private static abstract class EffectApplier implements RenderTask<RenderFilterManager> {
         @Override
-        public void apply(RenderSurface surface, RenderFilterManager filterManager) {
+        public void run(RenderSurface surface, RenderFilterManager filterManager) {
             if (filterManager != null) {
                 applyTo(filterManager);
             }
@@ -10130,5 +10128,9 @@ public class CameraPage extends ModalPage
     static void skipPatch(CameraPage page) {
         page.patchEnabled = false;
         page.finishPatch();
+    }
+
+    static RenderHelper getRenderHelper(CameraPage page) {
+        return page.getRenderHelper();
     }
 }
