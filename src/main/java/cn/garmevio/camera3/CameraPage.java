@@ -14,24 +14,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
-import camerabase.CameraConfig;
-import camerabase.PageCallback;
-import camerabase.PageListener;
 import app.patch.PhotoItem;
 import app.patch.StickerPrefs;
-import camerathread.CameraThread;
-import codec.EncoderCapabilities;
-import controls.PreviewSettings;
-import controls.ShutterListener;
-import controls.TabController;
-import controls.TabListener;
-import encoder.EncoderListener;
-import encoder.EncoderSession;
-import focus.FocusController;
-import guide.GuideHelper;
-import panel.FilterPanel;
-import panel.PanelAdapter;
-import panel.PanelHelper;
 import app.common.AudioRecordPermission;
 import camera.recorder.callback.RecorderCallbacks;
 import camera.recorder.callback.RecorderControl;
@@ -40,7 +24,6 @@ import app.render.RenderTask;
 import app.camera.layout.ScreenScale;
 import ui.settings.AccountManager;
 import app.navigation.BaseSite2;
-import sound.SoundPlayer;
 import app.config.PropertyStorage;
 import media.decode.PixelListener;
 import media.decode.TrackListener;
@@ -56,7 +39,6 @@ import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.IColorFilterResImpl;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
-import cn.garmevio.resource.ResourceItem;
 import cn.garmevio.resource.ResourceLoader;
 import cn.garmevio.resource.VideoStickerRes;
 import cn.garmevio.resource.WatermarkResManager;
@@ -82,16 +64,8 @@ import androidx.annotation.Nullable;
 import jallatec.BeautyPresets;
 import camera.CameraHandler;
 import app.camera.layout.ScreenOffsets;
-import listener.CameraMusicListener;
-import listener.CameraUiListener;
-import listener.StatusListener;
-import listener.UIObserver;
 import app.options.VideoStickerManager;
-import patch.CameraPrefs;
-import selector.BeautySelectorCallback;
-import setting.CameraSetting;
 import shape.ShapeConfig;
-import shape.ShapeSelectView;
 import app.widget.FocusOverlayView;
 import cn.garmevio.camera3.beauty.data.BeautyData2;
 import cn.garmevio.dynamicsticker.SoundPlayer;
@@ -99,21 +73,17 @@ import cn.garmevio.gldraw2.MyCameraRenderView;
 import cn.garmevio.imagecore.ImageUtils;
 import cn.garmevio.resource.RedDotJsonParser;
 import com.elnenor.gl.filter.sticker.StickerDrawHelper;
-import app.patch.CameraSettingHelper;
-import app.patch.PatchPrefs;
 import app.sticker.sound.StickerSound;
 import app.sticker.sound.StickerSoundGroup;
-import app.stat.pending.PendingStats;
 import app.media.MediaItem2;
-import jallatec.BeautyDataUtils;
-import jallatec.FontStore;
-import callback.FaceCallback;
-import callback.PhotoCallback;
-import camera.CameraThread;
 import cn.garmevio.camera3.beauty.data.ShapeInfo;
-import cn.garmevio.dynamicsticker.TypeValue;
 import cn.garmevio.filter4.WatermarkItem;
 import cn.garmevio.framework.ModalPage;
+import page.CameraPageListener;
+import app.patch.CameraConfig;
+import camera.CameraThread;
+import ixrora.MuxerWrapper;
+import ixrora.RecordListener;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.statisticlibs.StatAgent;
 import cn.garmevio.statistics.StatBean;
@@ -122,30 +92,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import audio.BgmInfo;
 import jallatec.FaceShapeData;
-import makeup.CaptureOptions;
-import codec.StringCodec;
-import control.BlockingPanel;
-import control.CameraCallback;
-import control.CameraEventListener;
-import control.CameraListener;
-import filter.RenderParams;
-import framework.PageSite;
-import framework.ScreenConfig;
-import overlay.RatioSelector;
-import panel.BottomPanelGroup;
 import app.ui.PermissionTipDialog;
-import quality.QualityConfig;
-import task.TaskQueue;
-import util.TimeLog;
-import util.TipDialog;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
-import cn.garmevio.camera3.widget.seekbar.AlphaSeekBar;
-import cn.garmevio.widget.UpdateTipDialog;
 import com.elnenor.gl.filter.data.sticker.StickerRes;
 import com.elnenor.gl.filter.shape.FaceShapeType;
-import com.elnenor.render.CameraSurfaceView;
 import com.elnenor.tracker.PocoFaceTracker;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -154,103 +105,39 @@ import android.hardware.Camera;
 import android.util.Pair;
 import android.view.ViewGroup;
 import com.elnenor.zaldeZo.R;
-import app.patch.PatchSettings;
 import app.patch.PatchViewFactory;
-import app.patch.VoiceGuideTimer;
-import app.patch.VolumeHelper;
 import app.config.AppConfig2;
 import app.ui.AudioFocusHelper;
-import app.camera.setting.SettingCallback;
-import app.camera.setting.SettingListener;
-import app.camera.setting.SettingPanel;
-import camera.recorder.callback.ValueCallback;
 import android.graphics.drawable.AnimationDrawable;
-import bgm.BgmInfo;
-import beauty.ActivityBeauty;
-import beauty.BeautyManager;
 import cn.garmevio.camera3.beauty.data.BeautyInfo;
 import com.elnenor.gl.filter.data.filter.IColorFilterRes;
-import frame.PageData;
-import frame.PreviewParams;
 import app.camera.layout.BgmOptionFactory;
-import panel.PanelState;
-import panel.RecordState;
-import tab.ShutterListener;
-import tab.TabListener;
 import android.graphics.Color;
-import audio.MusicInfo;
-import base.CameraConfig;
-import base.PendingAction;
-import base.ShutterSound;
 import cn.garmevio.camera.activity.CameraActivity;
-import cn.garmevio.camera3.beauty.recycler.ShapeExAdapter;
 import cn.garmevio.resource.FilterResManager;
 import app.camera.widget.TypeSelectorModel;
-import control.ActionCallback;
-import control.Controller;
-import control.MusicListener;
-import control.PageCallback;
-import music.MusicManager;
 import app.beauty.callback.CallbackAdapter;
-import widget.HintView;
-import cn.garmevio.camera3.ui.bgm.BgmSelectView;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.widget.BaseDialog;
-import guide.GuidanceDialog;
-import keys.CameraKeys;
 import app.patch.ImageCodec;
-import patch.PatchCameraHelper;
-import patch.PatchManager;
-import preview.PreviewController;
-import setting.CameraPageCallback;
-import setting.CameraSettingCallback;
-import setting.SettingController;
-import shape.ShapeView;
 import app.common.MemoryWarningDialog;
 import android.annotation.SuppressLint;
-import app.panel.BlockingPanel;
-import app.panel.CameraCallback;
-import app.panel.PanelListener;
-import app.patch.CameraPrefs;
 import com.elnenor.gl.filter.data.makeup.RealTimeMakeUpRes;
 import java.io.ByteArrayOutputStream;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.camera.layout.TaskExecutor;
-import app.patch.AppConfig;
-import app.patch.ResourceHolder;
-import app.patch.SettingHelper;
 import app.widget.TabPreviewLayout;
-import panel.BlockingPanel;
-import panel.PanelCallback;
-import panel.PanelListener;
-import shape.ShapePanel;
 import java.nio.IntBuffer;
-import app.patch.CameraConfig;
-import app.patch.CameraParams;
 import app.patch.PatchInfo;
-import app.patch.SensorHelper;
-import app.widget.AdvertView;
-import app.widget.BeautyController;
 import app.widget.ClearVideoDialog;
-import controls.PanelListener;
-import face.FaceChecker;
-import filters.FilterPanel;
-import stickerlist.StickerListPanel;
-import cn.garmevio.camera3.ui.bgm.BgmPanel;
 import cn.garmevio.statisticlibs.StatReporter;
 import ui.settings.UserInfo2;
 import com.tencent.bugly.crashreport.CrashReport;
-import core.CameraConfig;
-import core.PageTask;
-import preview.CameraController;
-import video.VideoCallback;
-import video.VideoListener;
-import cn.garmevio.dynamicsticker.StickerInfo;
 
 public class CameraPage extends ModalPage
-        implements ShutterListener, CameraPopSetting.PopSettingListener, RecorderControl, RecorderCallbacks, TrackListener<IFace>, PixelListener, TabListener, CameraPreviewListener, KeyBroadCastReceiver.SystemKeyListener, BitmapScaler.ScaleListener, CameraUiListener, CameraPopSetting.UIListener, StatusListener, BitmapScaler.CameraLayoutListener, PhotoCallback, FaceCallback, CameraCallback, CameraPopSetting.OnSettingChangeListener, CameraEventListener, CameraPageCallback, CameraToastPop.Callback, SettingListener, CameraPopSetting.Listener, SettingCallback, CameraUiLayer.Callback, TouchHelper.OnGestureListener, PageCallback, CameraPopSetting.OnSettingListener, ActionCallback, BitmapScaler.Callback, CameraSettingCallback, BitmapScaler.ScaleCallback, CameraPopSetting.SettingListener, PanelListener, PanelCallback, BitmapScaler.Listener, VideoCallback, VideoListener {
+        implements CameraPageListener, RecorderControl, RecorderCallbacks, TrackListener<IFace>, PixelListener, KeyBroadCastReceiver.SystemKeyListener {
 
     /**
      * Carries the zoom level into a render task. zoomValue is volatile because it is set outside
@@ -264,7 +151,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void apply(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+        public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
             // A null manager leaves the zoom unapplied.
             if (renderFilterManager != null) {
                 renderFilterManager.setZoomValue(zoomValue);
@@ -553,8 +440,6 @@ public class CameraPage extends ModalPage
     private WaitAnimDialog waitDialog;
 
     private volatile boolean recordingActive;
-
-    private TouchGestureListener gestureListener;
 
     private boolean isEncoderReleased;
 
@@ -916,7 +801,7 @@ public class CameraPage extends ModalPage
             if (CameraPage.getMode(CameraPage.this) == 1 && CameraPage.getRenderView(CameraPage.this) != null) {
                 CameraPage.getRenderView(CameraPage.this).queueRenderTask(new RenderTask<RenderFilterManager>() {
                     @Override
-                    public void apply(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+                    public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
                         if (renderSurface != null) {
                             renderSurface.setRecordMode(1);
                         }
@@ -1018,8 +903,11 @@ public class CameraPage extends ModalPage
 
     private AccelerometerListener capturePopup;
 
+    private BaseSite2 site;
+
     public CameraPage(Context context, BaseSite2 site) {
         super(context, site);
+        this.site = site;
 
         ScreenUtils.init(context);
         this.autoFocus = true;
@@ -1226,8 +1114,6 @@ public class CameraPage extends ModalPage
 
     private boolean previewStarted;
 
-    private MainThreadNotifier.Listener notifierListener;
-
     private boolean touchCapture;
 
     private boolean frontCamera;
@@ -1239,8 +1125,6 @@ public class CameraPage extends ModalPage
     private String activityTag;
 
     private int photoIndex;
-
-    private CaptureWorker captureWorker;
 
     private boolean faceDetected;
 
@@ -1284,8 +1168,6 @@ public class CameraPage extends ModalPage
 
     private TopBar topBar;
 
-    private BottomPanel bottomPanel;
-
     private CameraPopSetting popSetting;
 
     private FrameLayout popLayout;
@@ -1311,8 +1193,6 @@ public class CameraPage extends ModalPage
     private int cameraRotation = 0;
 
     private boolean firstResume = true;
-
-    private volatile int flashMode = 0;
 
     private boolean autoResume = true;
 
@@ -1556,7 +1436,7 @@ public class CameraPage extends ModalPage
         }
         else
         {
-            BottomPanel panel = bottomPanel;
+            CameraTabView panel = bottomPanel;
             if(panel != null)
             {
                 ShapeSelectView shapeView = panel.shapeView;
@@ -1790,7 +1670,7 @@ public class CameraPage extends ModalPage
     {
         // Sound starts only when no panel is open, nothing is being shot, the page is active, and
         // sticker sound is enabled.
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null && panel.isAnyPanelShowing())
         {
             return;
@@ -2120,7 +2000,7 @@ public class CameraPage extends ModalPage
         bottomContainer.addView(cameraLayout, params6);
         BitmapScaler layout = cameraLayout;
         topBar = layout.topBar;
-        BottomPanel panel = bottomPanel = layout.bottomPanel;
+        CameraTabView panel = bottomPanel = layout.bottomPanel;
         popSetting = layout.popSetting;
         panel.setCameraFilterListener(this);
         bottomPanel.setCameraMusicListener(musicListener);
@@ -2174,7 +2054,7 @@ public class CameraPage extends ModalPage
 
     private int saveFilterId()
     {
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null)
         {
             int filterUri = panel.getFilterUri();
@@ -2202,7 +2082,7 @@ public class CameraPage extends ModalPage
 
     private void closeBottomPanels()
     {
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null)
         {
             panel.hidePanels();
@@ -2228,10 +2108,6 @@ public class CameraPage extends ModalPage
     private int savedShapeId;
 
     private PendingTask pendingTask;
-
-    private DeferredTask deferredTask;
-
-    private QueuedTask queuedTask;
 
     private boolean hasOpenedNextPage;
 
@@ -2317,8 +2193,6 @@ public class CameraPage extends ModalPage
     private boolean showDateWatermark;
 
     private int watermarkId;
-
-    private CameraPageHelper pageHelper;
 
     private void initVideoWatermark() {
         // An explicit watermark (neither 0 nor the "none" resource id) wins over the date
@@ -2669,8 +2543,8 @@ public class CameraPage extends ModalPage
                         if (!"newyearchangeface_201902".equals(activityTag)) {
                             hasOpenedNextPage = true;
                         }
-                        if (baseSite != null) {
-                            baseSite.openPage(getContext(), params);
+                        if (site != null) {
+                            site.openPage(getContext(), params);
                         }
                     }
                 });
@@ -2828,8 +2702,8 @@ public class CameraPage extends ModalPage
             if (!"newyearchangeface_201902".equals(activityTag)) {
                 hasOpenedNextPage = true;
             }
-            if (baseSite != null) {
-                baseSite.openPage(getContext(), params);
+            if (site != null) {
+                site.openPage(getContext(), params);
             }
         }
     }
@@ -2975,8 +2849,6 @@ public class CameraPage extends ModalPage
 
     private boolean skipStickerFilter;
 
-    private BlockingPanel blockingPanel;
-
     private boolean gridFlag;
 
     private int layoutMode;
@@ -2989,13 +2861,9 @@ public class CameraPage extends ModalPage
 
     private int beautyType;
 
-    private int flashMode;
-
     private int filterIndex;
 
     private String lastStickerTip;
-
-    private PageSite pageSite;
 
     private boolean mSoundOn;
 
@@ -3024,8 +2892,6 @@ public class CameraPage extends ModalPage
     private boolean gestureEnabled;
 
     private boolean takingPicture;
-
-    private RenderStateTask renderStateTask;
 
     private VideoSegmentRecorder videoEncoder;
 
@@ -3167,7 +3033,7 @@ public class CameraPage extends ModalPage
     }
 
     private void applyRenderState(boolean aOpenCamera, int mode) {
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
             view.postRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
@@ -3266,7 +3132,7 @@ public class CameraPage extends ModalPage
                 // When restoring, a sticker_filter_id page parameter other than -1 replaces the
                 // current filter with the sticker's. A resulting non-sticker filter is kept as it
                 // is.
-                if (getParamValue(mSite.params, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
+                if (getParamValue(site.params2, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
                     this.filterRes = (FilterRes) res.mStickerRes.getColorFilterRes();
                 }
                 FilterRes current = this.filterRes;
@@ -3688,7 +3554,7 @@ public class CameraPage extends ModalPage
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        if (mSite != null) {
+                        if (site != null) {
                             String url = "http://wap.example/beauty_camera/prod/public/index.php?r=Softtext/Guidance&key=";
                             try {
                                 // The key is the device fingerprint, passed through StringCodec
@@ -3700,7 +3566,7 @@ public class CameraPage extends ModalPage
                             }
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("url", url);
-                            mSite.openWebPage(getContext(), params);
+                            site.openWebPage(getContext(), params);
                         }
                     }
                     dialog.dismiss();
@@ -3827,7 +3693,7 @@ public class CameraPage extends ModalPage
     }
 
     private void notifyBlockingPanel() {
-        BlockingPanel panel = blockingPanel;
+        SettingPanel panel = blockingPanel;
         if (panel != null) {
             panel.onEvent(1);
         }
@@ -3841,8 +3707,8 @@ public class CameraPage extends ModalPage
         }
     }
 
-    static PageSite getPageSite(CameraPage pt) {
-        return pt.pageSite;
+    static BaseSite2 getPageSite(CameraPage pt) {
+        return pt.site;
     }
 
     static long getCurrentTime(CameraPage pt) {
@@ -3864,8 +3730,6 @@ public class CameraPage extends ModalPage
     private float previewScale;
 
     private boolean isStickerShown;
-
-    private VoiceGuideTimer cameraParams;
 
     private int cameraId2;
 
@@ -3892,8 +3756,6 @@ public class CameraPage extends ModalPage
     private int bufferSize;
 
     private CameraUiLayer uiLayer;
-
-    private CameraStateHelper stateHelper;
 
     private long lastCaptureTime;
 
@@ -4069,7 +3931,7 @@ public class CameraPage extends ModalPage
         // a null manager.
         final boolean isNeedRecord = isrecord;
         if (renderView != null) {
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
                 public void run(RenderSurface surface, RenderFilterManager manager) {
                     if (manager != null) {
@@ -4099,7 +3961,7 @@ public class CameraPage extends ModalPage
         if (renderView != null) {
             // When it runs, the render-side task drops surface tasks 0 and 2 and any pending
             // message 12.
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
                 public void run(RenderSurface surface, RenderFilterManager manager) {
                     if (surface != null) {
@@ -4128,7 +3990,7 @@ public class CameraPage extends ModalPage
         // Any open popup is closed first. Every variant below carries the same tag.
         PageNavigator.closePopup(getContext());
         if (type == 1) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setClickable(true);
@@ -4143,7 +4005,7 @@ public class CameraPage extends ModalPage
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
             }
         } else if (type == 2) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 int contentHeight = ScreenScale.getRealPixel(320);
                 int navigationBarHeight = ScreenUtils.getNavigationBarHeight((Activity) getContext());
@@ -4167,7 +4029,7 @@ public class CameraPage extends ModalPage
                 picturePatch = getPicturePatchDegree();
             }
         } else if (type == 3) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
@@ -4187,7 +4049,7 @@ public class CameraPage extends ModalPage
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
             }
         } else if (type == 4) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
@@ -4354,7 +4216,7 @@ public class CameraPage extends ModalPage
     }
 
     private RenderHelper getRenderHelper() {
-        CameraSurfaceView surfaceView = renderView;
+        CameraRenderView surfaceView = renderView;
         if (surfaceView != null) {
             return surfaceView.getRenderHelper();
         }
@@ -4558,17 +4420,11 @@ public class CameraPage extends ModalPage
 
     private boolean touchBlocked;
 
-    private FocusOverlayView.OnFocusListener focusListener;
-
     private int stickerTjId;
 
     private boolean isStickerPreviewBack;
 
-    private PreviewParams cameraParams;
-
     private boolean hasStickerSound;
-
-    private BgmInfo bgmRes;
 
     private boolean isThirdParty;
 
@@ -4654,11 +4510,11 @@ public class CameraPage extends ModalPage
             BgmInfo bgm = bgmRes;
             seekStickerFrame(bgm != null ? bgm.getIndex() : index);
         }
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (surface == null) {
                         return;
                     }
@@ -4867,13 +4723,13 @@ public class CameraPage extends ModalPage
             isStartingRecord = true;
             synchronized (recordLock) {
                 recordState = 0;
-                CameraSurfaceView view = renderView;
+                CameraRenderView view = renderView;
                 if (view != null) {
                     // The encoder is handed to the render surface through a queued task, so it is
                     // attached on the render thread and not here.
                     view.queueTaskWithFlag(8, new RenderTask<RenderFilterManager>() {
                         @Override
-                        public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                        public void run(RenderSurface surface, RenderFilterManager filterManager) {
                             surface.setVideoEncoder(getEncoder(CameraPage.this));
                             surface.postEvent(0);
                             surface.postEvent(6);
@@ -5239,19 +5095,19 @@ public class CameraPage extends ModalPage
         // Orientation from dragState: 0, 1, 2 and 3 give 0, 270, 180 and 90 degrees. The result is
         // stored in bufferSize and later reported as the photo orientation.
         bufferSize = (4 - dragState) * 90 % 360;
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setFaceRectEnabled(false);
                     }
                 }
             });
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setFaceRectEnabled(false);
                     }
@@ -5287,9 +5143,9 @@ public class CameraPage extends ModalPage
         // filter keeps the current filterAlpha. A COLOR_FILTER_ALPHA extra is consumed once and
         // then removed.
         if (res == null || (effect = colorApplier) == null || effect.colorFilter != res) {
-            if (site.extras.containsKey("COLOR_FILTER_ALPHA")) {
-                filterAlpha = (Integer) site.extras.get("COLOR_FILTER_ALPHA");
-                site.extras.remove("COLOR_FILTER_ALPHA");
+            if (site.extras2.containsKey("COLOR_FILTER_ALPHA")) {
+                filterAlpha = (Integer) site.extras2.get("COLOR_FILTER_ALPHA");
+                site.extras2.remove("COLOR_FILTER_ALPHA");
             } else {
                 filterAlpha = res != null ? res.getAlpha() : -1;
             }
@@ -5337,11 +5193,11 @@ public class CameraPage extends ModalPage
     }
 
     private void setStickerDrawListener(OnDrawStickerResListener listener) {
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setStickerListener(listener);
                     }
@@ -5462,8 +5318,6 @@ public class CameraPage extends ModalPage
 
 	private int presetFilterId;
 
-	private StickerLoader stickerLoader;
-
 	private ShutterSound cameraParams;
 
 	private IntensityEffect intensityApplier;
@@ -5490,8 +5344,6 @@ public class CameraPage extends ModalPage
 
 	private boolean recording;
 
-	private MusicHelper musicHelper;
-
 	private boolean isFromIntent;
 
 	private CameraEventHandler gestureListener;
@@ -5501,8 +5353,6 @@ public class CameraPage extends ModalPage
 	private boolean arMode;
 
 	private int filterGroup;
-
-	private RateDialog dialog;
 
 	private boolean musicPlaying;
 
@@ -5630,7 +5480,7 @@ public class CameraPage extends ModalPage
 					getRenderView(CameraPage.this).queueRenderTask(new RenderTask<RenderFilterManager>() {
 
 						@Override
-						public void onRender(RenderSurface target, RenderFilterManager renderer) {
+						public void run(RenderSurface target, RenderFilterManager renderer) {
 							if (renderer != null) {
 								// With a nonzero mode, color and mouth are never enabled together.
 								// Color needs focus index <= 0, and mouth needs > 0 and no picture
@@ -5833,12 +5683,12 @@ public class CameraPage extends ModalPage
 	}
 
 	private void updatePreviewScale() {
-		CameraSurfaceView view = renderView;
+		CameraRenderView view = renderView;
 		if (view != null) {
 			view.queueRenderTask(new RenderTask<RenderFilterManager>() {
 
 				@Override
-				public void onRender(RenderSurface target, RenderFilterManager renderer) {
+				public void run(RenderSurface target, RenderFilterManager renderer) {
 					if (renderer != null) {
 						renderer.setPreviewScale(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
 								getFrameTopPadding(CameraPage.this));
@@ -6198,7 +6048,7 @@ public class CameraPage extends ModalPage
 				intensityApplier = new IntensityEffect();
 			}
 			intensityApplier.intensity = alpha;
-			renderView.setEffect(intensityApplier.getKind(), intensityApplier);
+			renderView.queueRenderTask(intensityApplier);
 		}
 	}
 
@@ -6248,15 +6098,13 @@ public class CameraPage extends ModalPage
 			}
 			colorApplier.colorFilter = filter;
 			colorApplier.pendingAlpha = alpha;
-			renderView.setEffect(colorApplier.getKind(), colorApplier);
+			renderView.queueRenderTask(colorApplier);
 		}
 	}
 
     private boolean layoutReady;
 
     private boolean faceDetecting;
-
-    private FocusOverlayView.FocusListener focusListener;
 
     private int stickerIndex;
 
@@ -6308,15 +6156,9 @@ public class CameraPage extends ModalPage
 
     private DateWatermarkRes mTextureSize;
 
-    private GuidanceDialog guidanceDialog;
-
     private volatile boolean cancelled;
 
-    private GestureListener gestureListener;
-
     private boolean stopForExit;
-
-    private PatchCameraHelper cameraSettingHelper;
 
     private boolean hasOnlineRes;
 
@@ -6347,8 +6189,6 @@ public class CameraPage extends ModalPage
     private int beautyLevel3 = -1;
 
     private final int pageId;
-
-    private CameraSetupCallback capturePopup;
 
     private void saveUserRecord(UserRecord.RecordType type, UserRecord.RecordInfoType infoType, Object obj)
     {
@@ -6438,9 +6278,9 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onResumePage()
+    public void onResume()
     {
-        super.onResumePage();
+        super.onResume();
 
         // only resume when this page is on top
         try
@@ -6559,10 +6399,10 @@ public class CameraPage extends ModalPage
             if(renderView != null)
             {
 
-                renderView.queueTask(new RenderTask<RenderFilterManager>()
+                renderView.queueRenderTask(new RenderTask<RenderFilterManager>()
                 {
                     @Override
-                    public void execute(RenderSurface surface, RenderFilterManager engine)
+                    public void run(RenderSurface surface, RenderFilterManager engine)
                     {
                         if(engine != null)
                         {
@@ -6594,10 +6434,10 @@ public class CameraPage extends ModalPage
         {
             // The alpha is applied inside a render task, not on the calling thread. The input 0 to
             // 100 maps to 0 to 1, so 75 becomes 0.75.
-            renderView.postTask(new RenderTask<RenderFilterManager>()
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>()
             {
                 @Override
-                public void execute(RenderSurface surface, RenderFilterManager engine)
+                public void run(RenderSurface surface, RenderFilterManager engine)
                 {
                     if(StickerDrawHelper.getInstance().mRealTimeMakeUpRes != null)
                     {
@@ -6659,10 +6499,8 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void applyPageParams(HashMap<String, Object> params)
+    public void onPageData(HashMap<String, Object> params)
     {
-        super.applyPageParams(params);
-
         // Starts at -2 so an absent "startMode" stays negative and is then turned into 1. When
         // params is null it stays -2.
         cameraId3 = -2;
@@ -6803,24 +6641,24 @@ public class CameraPage extends ModalPage
         BaseSite pageSite = site;
         if(pageSite != null)
         {
-            params = pageSite.pageParams;
+            params = pageSite.params2;
             if(params != null)
             {
                 isFromIntent = readParam(params, "isPageBack", isFromIntent, Boolean.class).booleanValue();
                 if(isFromIntent)
                 {
-                    captureDelay = readParam(site.pageParams, "timer", captureDelay, Integer.class).intValue();
-                    recordAudioEnable = readParam(site.pageParams, "record_audio_enable", recordAudioEnable, Boolean.class).booleanValue();
-                    mFrameRate = readParam(site.pageParams, "showTabType", mFrameRate, Integer.class).intValue();
-                    selectedTab = cameraState = readParam(site.pageParams, "selectTabType", cameraState, Integer.class).intValue();
-                    ratio = readParam(site.pageParams, "selectRatio", ratio, Float.class).floatValue();
-                    flashMode = readParam(site.pageParams, "camera_flash_mode", flashMode, String.class);
-                    frontSplashMask = readParam(site.pageParams, "front_splash_mask", frontSplashMask, Boolean.class).booleanValue();
-                    isStickerPreviewBack = readParam(site.pageParams, "isStickerPreviewBack", isStickerPreviewBack, Boolean.class).booleanValue();
-                    stickerCategoryId = readParam(site.pageParams, "camera_sticker_category_id", stickerCategoryId, Integer.class).intValue();
-                    stickerId = readParam(site.pageParams, "camera_sticker_sticker_id", stickerId, Integer.class).intValue();
-                    hideStickerManager = readParam(site.pageParams, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
-                    bgmRes = readParam(site.pageParams, "camera_music_info", null, MediaItem2.class);
+                    captureDelay = readParam(site.params2, "timer", captureDelay, Integer.class).intValue();
+                    recordAudioEnable = readParam(site.params2, "record_audio_enable", recordAudioEnable, Boolean.class).booleanValue();
+                    mFrameRate = readParam(site.params2, "showTabType", mFrameRate, Integer.class).intValue();
+                    selectedTab = cameraState = readParam(site.params2, "selectTabType", cameraState, Integer.class).intValue();
+                    ratio = readParam(site.params2, "selectRatio", ratio, Float.class).floatValue();
+                    flashMode = readParam(site.params2, "camera_flash_mode", flashMode, String.class);
+                    frontSplashMask = readParam(site.params2, "front_splash_mask", frontSplashMask, Boolean.class).booleanValue();
+                    isStickerPreviewBack = readParam(site.params2, "isStickerPreviewBack", isStickerPreviewBack, Boolean.class).booleanValue();
+                    stickerCategoryId = readParam(site.params2, "camera_sticker_category_id", stickerCategoryId, Integer.class).intValue();
+                    stickerId = readParam(site.params2, "camera_sticker_sticker_id", stickerId, Integer.class).intValue();
+                    hideStickerManager = readParam(site.params2, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
+                    bgmRes = readParam(site.params2, "camera_music_info", null, MediaItem2.class);
 
                     // State 1 never keeps the sticker preview back flag.
                     if(cameraState == 1)
@@ -6884,7 +6722,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageHidden()
+    public void onPageHidden(int direction, HashMap<String, Object> states)
     {
         if(bottomPanel != null)
         {
@@ -7155,7 +6993,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageResult(int requestCode, HashMap<String, Object> params)
+    public void onPageShown(int requestCode, HashMap<String, Object> params)
     {
         if(params != null)
         {
@@ -7183,7 +7021,7 @@ public class CameraPage extends ModalPage
         }
 
         // Called after the fields are updated, so base handling sees them.
-        super.onPageResult(requestCode, params);
+        super.onPageShown(requestCode, params);
     }
 
     @Override
@@ -7307,7 +7145,7 @@ public class CameraPage extends ModalPage
         }
 
         // This runs for every event code, whether or not it matched a branch above.
-        onResumePage();
+        onResume();
         sendDelayedMessage(200L);
     }
 
@@ -7399,7 +7237,7 @@ public class CameraPage extends ModalPage
         }
 
         if (renderView != null) {
-            renderView.queueEvent(5, new StickerSelectListener(this, hasMakeUpRes, stickerRes, prepare));
+            renderView.queueRenderTask(new StickerSelectListener(this, hasMakeUpRes, stickerRes, prepare));
         }
     }
 
@@ -7627,9 +7465,9 @@ public class CameraPage extends ModalPage
         }
 
         if (renderView != null) {
-            renderView.setRenderTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager renderManager) {
+                public void run(RenderSurface surface, RenderFilterManager renderManager) {
                     surface.setSizeListener(CameraPage.this);
                     surface.setFrameListener(CameraPage.this);
                     surface.setDrawEnabled(true);
@@ -7979,23 +7817,11 @@ public class CameraPage extends ModalPage
 
     private boolean handlerReady;
 
-    private CameraEventHandler gestureListener;
-
     private boolean cameraSettingFlag;
-
-    private SettingHelper cameraSettingHelper;
 
     private int previewRotation;
 
-    private CameraTopBar topBar;
-
-    private BottomPanel bottomPanel;
-
     private boolean homePressed;
-
-    private TabPreviewLayout cameraHelper;
-
-    private boolean displayMode;
 
     private int selectedPage;
 
@@ -8004,8 +7830,6 @@ public class CameraPage extends ModalPage
     private boolean isBusy;
 
     private int recordType;
-
-    private CameraSetupCallback capturePopup;
 
     /**
      * One-shot: the target is dropped after running, so running it again does nothing until
@@ -8206,9 +8030,9 @@ public class CameraPage extends ModalPage
             if (renderView != null) {
                 // The render task reads ratio and padding when it runs on the render thread, not
                 // when it is posted.
-                renderView.runOnRender(new RenderTask<RenderFilterManager>() {
+                renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                     @Override
-                    public void onRender(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+                    public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
                         if (renderFilterManager != null) {
                             renderFilterManager.setPreviewParams(1f / CameraPage.getRatio(CameraPage.this),
                                     CameraPage.getDragState(CameraPage.this),
@@ -8283,7 +8107,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onLeavePage() {
+    public void onLeave() {
         // This makes the next focus gain reload the sticker. The refresh is posted with no delay,
         // so it runs after the current message finishes.
         flashEnabled = true;
@@ -8302,9 +8126,9 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public boolean onPageKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown2(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return super.onPageKeyDown(keyCode, event);
+            return super.onKeyDown2(keyCode, event);
         }
         // The first press and presses within a second of the last ignored one are swallowed
         if (lastBackPressTime <= 0L || System.currentTimeMillis() - lastBackPressTime < 1000L) {
@@ -8322,7 +8146,7 @@ public class CameraPage extends ModalPage
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
                 homePressed = true;
-                return super.onPageKeyDown(keyCode, event);
+                return super.onKeyDown2(keyCode, event);
             case KeyEvent.KEYCODE_CAMERA:
                 break;
             case KeyEvent.KEYCODE_UNKNOWN:
@@ -8340,12 +8164,12 @@ public class CameraPage extends ModalPage
                 // The volume keys go back to the system while a popup or the music view is open,
                 // or while front flashing is on in video mode. Otherwise they act as a shutter.
                 if ((frontFlashing && isVideoMode()) || (bottomPanel != null && bottomPanel.isPopupShowing()))
-                    return super.onPageKeyDown(keyCode, event);
+                    return super.onKeyDown2(keyCode, event);
                 if (bottomPanel != null) {
                     CameraBgmView bgmView = bottomPanel.bgmView;
                     if (bgmView != null) {
                         if (bgmView.isShowing())
-                            return super.onPageKeyDown(keyCode, event);
+                            return super.onKeyDown2(keyCode, event);
                     }
                 }
                 if (cameraHelper != null && cameraHelper.isShowing()) {
@@ -8371,7 +8195,7 @@ public class CameraPage extends ModalPage
                 }
                 return true;
             default:
-                return super.onPageKeyDown(keyCode, event);
+                return super.onKeyDown2(keyCode, event);
         }
         // The shutter fires only when no capture is running. The key is consumed either way.
         if (!capturing){
@@ -8383,7 +8207,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+    public boolean onKeyUp2(int keyCode, KeyEvent event) {
         // Key-up for the camera and focus keys is consumed, matching their key-down handling, so
         // the system sees neither half.
         switch (keyCode) {
@@ -8391,7 +8215,7 @@ public class CameraPage extends ModalPage
             case KeyEvent.KEYCODE_FOCUS:
                 return true;
             default:
-                return super.onPageKeyUp(keyCode, event);
+                return super.onKeyUp2(keyCode, event);
         }
     }
 
@@ -8528,7 +8352,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageClose() {
+    public void onDestroy() {
         KeyBroadCastReceiver.removeListener(this);
         if (capturePopup != null) {
             capturePopup.release();
@@ -8616,7 +8440,7 @@ public class CameraPage extends ModalPage
             cameraThread.setFrameCallback(null);
         }
         if (renderView != null) {
-            renderView.pauseRender();
+            renderView.onPause();
         }
         if (cameraInfo != null) {
             MainThreadNotifier.removeListener(cameraInfo);
@@ -8706,11 +8530,7 @@ public class CameraPage extends ModalPage
 
     private boolean shutterLocked;
 
-    private FrameTask frameTask;
-
     private String stickerResPath;
-
-    private CameraParams cameraParams;
 
     private boolean stickerApplied;
 
@@ -8736,8 +8556,6 @@ public class CameraPage extends ModalPage
 
     private boolean mirrorSupported;
 
-    private KeyHandler keyHandler;
-
     private boolean fromCamera;
 
     private boolean tabRestored;
@@ -8752,23 +8570,15 @@ public class CameraPage extends ModalPage
 
     private int mCachedOrientation;
 
-    private SensorHelper cameraSettingHelper;
-
     private ImageView focusImage;
 
     private int stickerType;
-
-    private BeautyController beautyController;
 
     private FrameLayout previewLayout;
 
     private boolean pageLeft;
 
-    private CameraLayer cameraLayer;
-
     private boolean decorateCapture;
-
-    private BottomPanel bottomPanel;
 
     private FrameLayout maskLayout;
 
@@ -8822,11 +8632,9 @@ public class CameraPage extends ModalPage
 
     private int pageCount;
 
-    private CapturePopup capturePopup;
-
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onStart3() {
+        super.onStart3();
     }
 
     @Override
@@ -8979,9 +8787,9 @@ public class CameraPage extends ModalPage
             // The task runs later on the render thread and reads page state through the static
             // accessors at that time. Tabs 1 and 8 render with type 6 into the encoder. Other tabs
             // use type 0, and tab 2 also enables effects.
-            renderView.runOnRender(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filter) {
+                public void run(RenderSurface surface, RenderFilterManager filter) {
                     int mode = CameraPage.getMode(CameraPage.this);
                     if (mode == 2) {
                         surface.setRenderType(0);
@@ -9347,7 +9155,7 @@ public class CameraPage extends ModalPage
         // Rendering is paused before restoreCamera switches off the flash and detaches the frame
         // listener.
         if (renderView != null) {
-            renderView.pauseRender();
+            renderView.onPause();
         }
 
         if (beautyController != null) {
@@ -9449,8 +9257,8 @@ public class CameraPage extends ModalPage
     @Override
     public void onFilterDownloadMore() {
         // The stat event is logged only for modes 1, 2, 4 and 8. Other modes still open the
-        // resource list. mSite is read again into a local before use.
-        if (mSite != null) {
+        // resource list. site is read again into a local before use.
+        if (site != null) {
             closePopups();
             int res;
             switch (currentMode) {
@@ -9473,7 +9281,7 @@ public class CameraPage extends ModalPage
             if (res != -1) {
                 StatAgent.onEventResId(getContext(), res);
             }
-            BaseSite2 site = mSite;
+            BaseSite2 site = site;
             if (site != null) {
                 site.openMoreResources(getContext(), ResType.FILTER);
             }
@@ -9735,7 +9543,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void apply(RenderSurface surface, RenderFilterManager filterManager) {
+        public void run(RenderSurface surface, RenderFilterManager filterManager) {
             if (filterManager != null) {
                 filterManager.setSmoothLevel(zoomValue);
             }
@@ -9780,7 +9588,7 @@ public class CameraPage extends ModalPage
                 CameraPage.setPatchEnabled(CameraPage.this, false);
                 CameraPage.getPatchHelper(CameraPage.this).setShowing(false);
                 CameraPage.getPatchHelper(CameraPage.this).dismiss();
-                CameraController controller = CameraPage.getCameraController(CameraPage.this);
+                CameraThread controller = CameraPage.getCameraController(CameraPage.this);
                 if (controller != null) {
                     controller.stopPreview();
                     controller.openCamera(CameraPage.getTargetCameraId(CameraPage.this));
@@ -9807,7 +9615,7 @@ public class CameraPage extends ModalPage
             if (type == 4 && view instanceof PatchViewFactory.RotateView && ((PatchViewFactory.RotateView) view).isChanged()) {
                 if (CameraPage.isRotatePatching(CameraPage.this)) {
                     CameraPage.setRotatePatching(CameraPage.this, false);
-                    CameraController controller = CameraPage.getCameraController(CameraPage.this);
+                    CameraThread controller = CameraPage.getCameraController(CameraPage.this);
                     // The camera restarts only when the open camera differs from the current id.
                     // The patch flag is off during restartCamera and then set back to its earlier
                     // value. The dialog is shown 100 ms later.
@@ -9841,12 +9649,488 @@ public class CameraPage extends ModalPage
      */
     private static abstract class EffectApplier implements RenderTask<RenderFilterManager> {
         @Override
-        public void apply(RenderSurface surface, RenderFilterManager filterManager) {
+        public void run(RenderSurface surface, RenderFilterManager filterManager) {
             if (filterManager != null) {
                 applyTo(filterManager);
             }
         }
 
         abstract void applyTo(@NonNull RenderFilterManager renderFilterManager);
+    }
+
+    // ---- state the listener classes above reach through the page (accessors of the joined pieces) ----
+
+    private PhotoItem capturedPhoto;
+    private boolean waitingFocus;
+    private boolean sceneReady;
+    private boolean shutterBusy;
+    private boolean rotatePatching;
+    private boolean patchSaving;
+    private boolean patchEnabled;
+    private boolean stopRequested;
+    private boolean recordDiscarded;
+    private boolean cameraFlag;
+    private boolean pendingLandscape;
+    private boolean stickerSoundEnabled = true;
+    private int captureStep = -1;
+    private int renderFlag;
+    private int selection = -1;
+    private int pendingFlash;
+    private final RecordState recordStateInfo = new RecordState();
+
+    private static <T> T readParam(HashMap<String, Object> params, String key, T defValue, Class<T> type) {
+        Object value = params != null ? params.get(key) : null;
+        return type.isInstance(value) ? type.cast(value) : defValue;
+    }
+
+    static Handler getHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static Handler getPageHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static Handler getUiHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static int getMode(CameraPage page) {
+        return page.cameraState;
+    }
+
+    static int getCaptureMode(CameraPage page) {
+        return page.captureMode;
+    }
+
+    static int getOrientationDegree(CameraPage page) {
+        return page.recordState;
+    }
+
+    static int getRecordState2(CameraPage page) {
+        return page.recordState;
+    }
+
+    static void setRecordState(CameraPage page, int state) {
+        page.recordState = state;
+    }
+
+    static RecordState getRecordState(CameraPage page) {
+        return page.recordStateInfo;
+    }
+
+    static int getRecordTimes(CameraPage page) {
+        return page.segmentCount;
+    }
+
+    static int getRecordedSegmentCount(CameraPage page) {
+        return page.segmentCount;
+    }
+
+    static void setRecordProgressValue(CameraPage page, int value) {
+        page.recordProgressValue = value;
+    }
+
+    static VideoSegmentRecorder getEncoder(CameraPage page) {
+        return page.videoEncoder;
+    }
+
+    static boolean isStopRequested(CameraPage page) {
+        return page.stopRequested;
+    }
+
+    static boolean isRecordDiscarded(CameraPage page) {
+        return page.recordDiscarded;
+    }
+
+    static boolean isRecordingLocked(CameraPage page) {
+        return page.isRecordButtonLocked;
+    }
+
+    static void setStartPending(CameraPage page, boolean pending) {
+        page.startPending = pending;
+    }
+
+    static boolean isAudioRecordEnabled(CameraPage page) {
+        return page.audioRecordEnabled;
+    }
+
+    static boolean shouldRecordAudio(CameraPage page) {
+        return page.recordAudioEnable;
+    }
+
+    static void checkAudioRecordPermission(CameraPage page) {
+        page.audioRecordEnabled = AudioRecordPermission.isGranted(page.getContext());
+    }
+
+    static void onAudioRecordStateChanged(CameraPage page, boolean enabled) {
+        page.audioRecordEnabled = enabled;
+    }
+
+    static boolean checkCameraReady(CameraPage page) {
+        return page.cameraReady;
+    }
+
+    static CameraHandler getCameraHandlerOf(CameraPage page) {
+        return page.getCameraHandler();
+    }
+
+    static CameraThread getCameraController(CameraPage page) {
+        return page.getCameraThread();
+    }
+
+    static int getCurrentCameraId(CameraPage page) {
+        return page.currentCameraId;
+    }
+
+    static int getTargetCameraId(CameraPage page) {
+        return page.targetCameraId;
+    }
+
+    static int getCurrentStickerId(CameraPage page) {
+        return page.targetCameraId;
+    }
+
+    static void setCameraSwitching(CameraPage page, boolean switching) {
+        page.cameraSwitching = switching;
+    }
+
+    static void setFrontCameraSetting(CameraPage page, boolean front) {
+        page.frontCameraSetting = front;
+    }
+
+    static PhotoItem getCameraInfo(CameraPage page) {
+        return page.capturedPhoto;
+    }
+
+    static void setCameraInfo(CameraPage page, PhotoItem photo) {
+        page.capturedPhoto = photo;
+    }
+
+    static ShutterSound getCameraParams(CameraPage page) {
+        return page.cameraParams;
+    }
+
+    static CountDownView getCountDownView(CameraPage page) {
+        return page.countDownView;
+    }
+
+    static ScaleSeekBar getBottomBar(CameraPage page) {
+        return page.bottomBar;
+    }
+
+    static CameraRenderView getRenderView(CameraPage page) {
+        return page.renderView;
+    }
+
+    static int getDragState(CameraPage page) {
+        return page.dragState;
+    }
+
+    static float getScaleRatio(CameraPage page) {
+        return page.aspectRatio;
+    }
+
+    static int getScreenWidth(CameraPage page) {
+        return page.screenWidth;
+    }
+
+    static int getPendingFilter(CameraPage page) {
+        return page.pendingFilterId;
+    }
+
+    static boolean getPreviewStarted(CameraPage page) {
+        return page.previewStarted;
+    }
+
+    static boolean isStickerReady(CameraPage page) {
+        return page.stickerReady;
+    }
+
+    static boolean isAwaitingResult(CameraPage page) {
+        return page.awaitingResult;
+    }
+
+    static boolean isFlashOn(CameraPage page) {
+        return page.isFlashOn;
+    }
+
+    static void setPendingFlash(CameraPage page, int flash) {
+        page.pendingFlash = flash;
+    }
+
+    static void setTakingPhoto(CameraPage page, boolean taking) {
+        page.isTakingPhoto = taking;
+    }
+
+    static void setSoundMuted(CameraPage page, boolean muted) {
+        page.soundMuted = muted;
+    }
+
+    static void setStickerSoundEnabled(CameraPage page, boolean enabled) {
+        page.stickerSoundEnabled = enabled;
+    }
+
+    static void setZoomScale(CameraPage page, float scale) {
+        page.zoomScale = scale;
+    }
+
+    static void applyZoom(CameraPage page, float scale) {
+        if (page.zoomTask == null) {
+            page.zoomTask = new ZoomTask();
+        }
+        page.zoomTask.zoomValue = scale;
+        if (page.renderView != null) {
+            page.renderView.queueRenderTask(page.zoomTask);
+        }
+    }
+
+    static boolean isWaitingFocus(CameraPage page) {
+        return page.waitingFocus;
+    }
+
+    static void setWaitingFocus(CameraPage page, boolean waiting) {
+        page.waitingFocus = waiting;
+    }
+
+    static boolean isSceneReady(CameraPage page) {
+        return page.sceneReady;
+    }
+
+    static void setSceneReady(CameraPage page, boolean ready) {
+        page.sceneReady = ready;
+    }
+
+    static boolean isShutterBusy(CameraPage page) {
+        return page.shutterBusy;
+    }
+
+    static void setShutterBusy(CameraPage page, boolean busy) {
+        page.shutterBusy = busy;
+    }
+
+    static boolean isCameraFlagSet(CameraPage page) {
+        return page.cameraFlag;
+    }
+
+    static void setCameraFlag(CameraPage page, boolean flag) {
+        page.cameraFlag = flag;
+    }
+
+    static void setPendingLandscape(CameraPage page, boolean landscape) {
+        page.pendingLandscape = landscape;
+    }
+
+    static void applyCaptureStep(CameraPage page, int step) {
+        page.captureStep = step;
+    }
+
+    static void setRenderFlag(CameraPage page, int flag) {
+        page.renderFlag = flag;
+    }
+
+    static void setSelection(CameraPage page, int selection) {
+        page.selection = selection;
+    }
+
+    static boolean isPatchDone(CameraPage page) {
+        return page.isPatchDone;
+    }
+
+    static boolean isPatchEnabled(CameraPage page) {
+        return page.patchEnabled;
+    }
+
+    static void setPatchEnabled(CameraPage page, boolean enabled) {
+        page.patchEnabled = enabled;
+    }
+
+    static boolean isPatchSaving(CameraPage page) {
+        return page.patchSaving;
+    }
+
+    static boolean isRotatePatching(CameraPage page) {
+        return page.rotatePatching;
+    }
+
+    static void setRotatePatching(CameraPage page, boolean patching) {
+        page.rotatePatching = patching;
+    }
+
+    static void applyPatch(CameraPage page) {
+        page.savePatchDegree();
+    }
+
+    static void showPatchDialog(CameraPage page, int type, Bitmap bitmap) {
+        page.showPatchView(type, bitmap);
+    }
+
+    static boolean applyPendingShape(CameraPage page) {
+        boolean pending = page.pendingShapeId != 0;
+        page.restorePendingShape();
+        return pending;
+    }
+
+    static void applyMusic(CameraPage page) {
+        page.applyBgm(page.bgmRes, true);
+    }
+
+    static void closePage(CameraPage page) {
+        page.onExit();
+    }
+
+    static void applyCameraDegree(CameraPage page, int visibility) {
+        page.updateCameraDegree(visibility);
+    }
+
+    static void playActionMusic(CameraPage page, int action) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.playFaceActions(action);
+        }
+    }
+
+    static void playAnimMusic(CameraPage page) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.playDelayedEffects();
+        }
+    }
+
+    static void stopAnimMusic(CameraPage page) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.stopDelayEffects();
+        }
+    }
+
+    static int getStickerPlayState(CameraPage page, int type) {
+        return page.getSoundStatus(type);
+    }
+
+    static MediaItem2 getStickerParam(CameraPage page) {
+        return page.bgmRes;
+    }
+
+    static void selectSticker(CameraPage page, int index) {
+        page.setStickerIndex(index);
+    }
+
+    static boolean isBeautyMode(CameraPage page) {
+        return page.cameraState == 2;
+    }
+
+    static boolean isCaptureMirrored(CameraPage page) {
+        return page.isMirror;
+    }
+
+    static void updateMirror(CameraPage page, boolean mirror) {
+        page.isMirror = mirror;
+    }
+
+    static boolean isDecoding(CameraPage page) {
+        return page.isTakingPhoto;
+    }
+
+    static boolean isFaceDetectOn(CameraPage page) {
+        return page.isFaceTrackEnabled;
+    }
+
+    static void updateFaceMode(CameraPage page, boolean on) {
+        page.isFaceTrackEnabled = on;
+    }
+
+    static boolean isPlayReady(CameraPage page) {
+        return page.isSoundLoaded;
+    }
+
+    static void onPhotoReady(CameraPage page, PhotoItem photo) {
+        page.onPhotoTaken(photo);
+    }
+
+    static float readGifScaleOffset(CameraPage page) {
+        return page.getGifScaleOffset();
+    }
+
+    static int readRenderMode(CameraPage page) {
+        return page.getRenderMode();
+    }
+
+    static int getPreviewOffset(CameraPage page) {
+        return page.frameTopPadding;
+    }
+
+    static RenderHelper getRenderConfig(CameraPage page) {
+        return page.getRenderHelper();
+    }
+
+    static FocusOverlayView getSceneHelper(CameraPage page) {
+        return page.beautyController;
+    }
+
+    static void showFocusView(CameraPage page, float x, float y, float meterX, float meterY) {
+        page.applyRenderSize(true, x, y, meterX, meterY);
+    }
+
+    static void resetCaptureTime(CameraPage page, long time) {
+        page.lastCaptureTime = time;
+    }
+
+    static void setGuidanceDialog(CameraPage page, PermissionTipDialog dialog) {
+        page.guidanceDialog = dialog;
+    }
+
+    static void updateRecordDuration(CameraPage page, long delay) {
+        page.sendDelayedMessage(delay);
+    }
+
+    static void updateRecordingState(CameraPage page, boolean active) {
+        page.recordingActive = active;
+    }
+
+    static void restartCameraSession(CameraPage page, boolean switching) {
+        page.onCameraOpen(switching);
+    }
+
+    static void refreshCameraView(CameraPage page, boolean flag) {
+        page.updateCameraLayer();
+    }
+
+    static void saveCameraSettingsFlag(CameraPage page, boolean save) {
+        page.saveCameraSetting(save);
+    }
+
+    static void applyJallaTecFlag(CameraPage page, boolean apply) {
+        page.applyActivityBeauty(apply);
+    }
+
+    static void applyMode(CameraPage page, int mode, boolean openCamera) {
+        page.applyRenderState(openCamera, mode);
+    }
+
+    static void refreshCameraState(CameraPage page) {
+        page.restoreAfterRecord();
+    }
+
+    static void refreshEncoderState(CameraPage page) {
+        page.maybeStartCountdown();
+    }
+
+    static void refreshState(CameraPage page) {
+        page.applyStickerState();
+    }
+
+    static void refreshZoomUi(CameraPage page) {
+        page.updateBottomPanel(true);
+    }
+
+    static void resetFilter(CameraPage page) {
+        page.setColorFilter(null);
+    }
+
+    static void skipPatch(CameraPage page) {
+        page.patchEnabled = false;
+        page.finishPatch();
+    }
+
+    static RenderHelper getRenderHelper(CameraPage page) {
+        return page.getRenderHelper();
     }
 }
