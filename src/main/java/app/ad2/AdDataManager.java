@@ -11,6 +11,7 @@ import cn.garmevio.admaster.data.FullscreenAdRes;
 import cn.garmevio.admaster.data.SkinChannelAdRes;
 import cn.garmevio.admaster.data.SkinClickAdRes;
 import cn.garmevio.admaster.data.SkinFullscreenAdRes;
+import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.resource.ResourceCache2;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;
@@ -24,6 +25,19 @@ public class AdDataManager extends AdLoader
 	public static synchronized void clearInstance()
 	{
 		instance = null;
+	}
+
+	/**
+	 * At the app's start (DefaultFramework.onCreate): the ad list starts loading in the
+	 * background, with the framework's context.
+	 */
+	public static void init()
+	{
+		Context context = DefaultFramework.create().getAppContext();
+		if(context != null)
+		{
+			getInstance(context).refreshAsync(context, null, false, null);
+		}
 	}
 
 	public static synchronized AdDataManager getInstance(Context context)
