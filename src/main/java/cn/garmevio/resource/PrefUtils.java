@@ -9,6 +9,6 @@ public class PrefUtils
 {
 	public static void putInt(Context context, int value, String key)
 	{
-		ResourceInitializer.saveInt(context, value, key);
+		context.getSharedPreferences("resource_new_flag", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}
 }

@@ -292,12 +292,24 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 
 	public void markNew(Context context, int id)
 	{
-		ResourceInitializer.addNewId(context, newIds, name + "_new", id);
+		if(ListUtils.indexOfId(newIds, id) < 0)
+		{
+			newIds.add(0, id);
+			saveFlags(context);
+		}
 	}
 
 	public void removeNewFlag(Context context, int id)
 	{
-		ResourceInitializer.removeNewId(context, newIds, name + "_new", id);
+		if(ListUtils.removeId(newIds, id)) saveFlags(context);
+	}
+
+	/** The new ids, joined with commas, in the resource_new_flag prefs (ResourceInitializer's). */
+	protected void saveFlags(Context context)
+	{
+		if(context == null) return;
+		String joined = ListUtils.intsToString(ListUtils.toIntArray(newIds), 10);
+		context.getSharedPreferences("resource_new_flag", Context.MODE_PRIVATE).edit().putString(name + "_new", joined).commit();
 	}
 
 	/** The theme's items of this kind were downloaded: they show a red dot until used. */
@@ -318,12 +330,12 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 
 	public void saveRes(Context context, int themeId)
 	{
-		ResourceInitializer.saveIds(context, newIds, name + "_new");
+		saveFlags(context);
 	}
 
 	public void saveResArr(Context context, int[] ids)
 	{
-		ResourceInitializer.saveIds(context, newIds, name + "_new");
+		saveFlags(context);
 	}
 
 	public void clearCache(int themeId)
