@@ -35,4 +35,27 @@ public class ApiRequest
 		}
 		return packet.toString();
 	}
+
+	/**
+	 * Posts param as "req=" + the data servers' envelope (protocol.ApiRequest) with the user's
+	 * token, and returns the answer's bytes.
+	 */
+	public static byte[] post(String url, String appVersion, String appKey, boolean compress, String token, JSONObject param, Object files) throws Exception
+	{
+		JSONObject packet = new JSONObject(protocol.ApiRequest.buildRequest(appKey, appVersion, compress, appKey, param));
+		packet.put("token", token);
+		byte[] body = ("req=" + java.net.URLEncoder.encode(packet.toString(), "UTF-8")).getBytes("UTF-8");
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (java.io.OutputStream out = conn.getOutputStream())
+		{
+			out.write(body);
+		}
+		try (java.io.InputStream in = conn.getInputStream())
+		{
+			return in.readAllBytes();
+		}
+	}
 }

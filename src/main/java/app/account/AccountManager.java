@@ -60,7 +60,7 @@ public class AccountManager
                 String cover = info.getBgPath();
                 String music = info.getMusicPath();
                 FolderParser folder = EvtaRenApi.createFolder(guid, token, name, cover, music, dateResult);
-                if (folder != null && folder.code == 200 && folder.errorCode == 0)
+                if (folder != null && folder.code == 200 && folder.resultCode == 0)
                 {
                     EventBus.getInstance().dispatch(EventBus.EVENT_BASE,folder.folder,key);
                 }
@@ -87,7 +87,7 @@ public class AccountManager
                 String bgmusic = info.getMusicPath();
                 String preview = info.getPreviewPath();
                 FolderParser folder = EvtaRenApi.updateFolder(guid, token, name, cover,bgmusic,preview, dateResult);
-                if (folder != null && folder.code == 200 && folder.errorCode == 0)
+                if (folder != null && folder.code == 200 && folder.resultCode == 0)
                 {
                     EventBus.getInstance().dispatch(EventBus.EVENT_LOGIN_RESULT,folder.folder);
                 }
@@ -119,7 +119,7 @@ public class AccountManager
             public void run()
             {
                 FolderListParser folder = EvtaRenApi.getFolderListPage(guid, token,page,size, dateResult);
-                if (folder != null && folder.code == 200 && folder.errorCode == 0)
+                if (folder != null && folder.code == 200 && folder.resultCode == 0)
                 {
                     EventBus.getInstance().dispatch(EventBus.EVENT_PAGE_RESULT,folder.folders);
                 }
@@ -139,7 +139,7 @@ public class AccountManager
             public void run()
             {
                 VolumeParser folder = EvtaRenApi.getVolume(guid, token,phone, dateResult);
-                if(folder!=null&&folder.code==200&&folder.errorCode==0)
+                if(folder!=null&&folder.code==200&&folder.resultCode==0)
                 {
                     EventBus.getInstance().dispatch(EventBus.EVENT_CODE_RESULT,folder.volume);
                 }
@@ -173,7 +173,7 @@ public class AccountManager
             public void run()
             {
                 FolderListParser folder = EvtaRenApi.getFolderList(guid, token,pageNo,pageSize, dateResult);
-                if (folder != null && folder.code == 200 && folder.errorCode == 0)
+                if (folder != null && folder.code == 200 && folder.resultCode == 0)
                 {
                     if(isMulti)
                     {

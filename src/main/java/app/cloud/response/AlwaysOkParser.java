@@ -1,6 +1,6 @@
 package app.cloud.response;
 
-import cn.garmevio.app.cloud.api.ApiResponse;
+import network.ApiResponse;
 
 /**
  * Accepts any response body without reading it. parse always reports success.

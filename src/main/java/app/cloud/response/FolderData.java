@@ -1,9 +1,9 @@
 package app.cloud.response;
 
-import cn.garmevio.app.cloud.api.ApiModel;
+import network.ApiModel;
 
 /**
- * String accessors for a folder's fields, all supplied by implementations.
+ * String accessors for a folder's fields and the server addresses, all supplied by implementations.
  */
 public interface FolderData extends ApiModel {
 
@@ -15,5 +15,15 @@ public interface FolderData extends ApiModel {
     String getParentId();
     String getStatus();
     String getSummary();
+
+    /** The cloud album server's addresses, one per request EvtaRenApi sends. */
+    String getFolderInfoUrl();
+    String getPhotosInfoUrl();
+    String getFolderPhotosUrl();
+    String getMovePhotosUrl();
+    String getCreateFolderUrl();
+    String getVolumeUrl();
+    String getFolderListUrl();
+    String getUpdateFolderUrl();
 
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import cn.garmevio.app.cloud.api.ApiResponse;
+import network.ApiResponse;
 import app.evtaren.model.TemplateInfo;
 
 /**

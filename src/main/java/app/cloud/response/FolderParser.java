@@ -2,7 +2,7 @@ package app.cloud.response;
 
 import org.json.JSONObject;
 
-import cn.garmevio.app.cloud.api.ApiResponse;
+import network.ApiResponse;
 import app.evtaren.model.TemplateInfo;
 
 /**

@@ -1,6 +1,6 @@
 package app.cloud.response;
 
-import cn.garmevio.app.cloud.api.ApiResponse;
+import network.ApiResponse;
 
 /**
  * Ignores the response body entirely. parse always returns true.

@@ -179,7 +179,7 @@ public class ConfirmDialog {
         }
 
         @Override
-        public void onTouchClick(View v) {
+        public void onClick2(View v) {
             if (v == okLayout) {
                 if (listener != null) {
                     listener.onOk();

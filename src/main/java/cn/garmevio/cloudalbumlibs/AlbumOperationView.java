@@ -97,7 +97,7 @@ public abstract class AlbumOperationView extends FrameLayout {
             // the failure toast.
             if (emptyParser == null) {
                 ToastUtils.showToast(context, R.string.cloud_album_network_error);
-            } else if (emptyParser.httpCode == 200 && emptyParser.code == 0) {
+            } else if (emptyParser.code == 200 && emptyParser.resultCode == 0) {
                 onMoveSuccess(sourceAlbumId, targetAlbumId, photoCount);
             } else {
                 ToastUtils.showToast(context, R.string.cloud_album_move_photo_fail);

@@ -99,7 +99,7 @@ public abstract class BaseAlbumFrame extends FrameLayout {
             // means the delete failed. Only success removes the photo.
             if (success == null) {
                 ToastUtils.showToast(context, R.string.cloud_album_network_error);
-            } else if (success.statusCode != 200 || success.resultCode != 0) {
+            } else if (success.code != 200 || success.resultCode != 0) {
                 ToastUtils.showToast(context, R.string.cloud_album_delete_photo_fail);
             } else {
                 onDeleted(pendingPosition);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.util3.FileUtils2;
 import cn.garmevio.resource.BaseRes;
-import cn.garmevio.resource.ResBuildCallback;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.ResourceLoader;
 
 import java.io.File;
@@ -198,17 +198,17 @@ public abstract class AbsStorageService extends Service
 				res.url_thumb = struct.url;
 				res.m_id = struct.id;
 
-				resId = resourceLoader.download(res, false, new ResourceLoader.Callback2()
+				resId = resourceLoader.loadAsync(res, false, new ResourceLoader.Callback2()
 				{
 					@Override
-					public void onFailed(int u_Id, ResBuildCallback u_Callback2)
+					public void onFailed(int u_Id, BaseResource u_Callback2)
 					{
 						broadcastEvent(524288, struct);
 						resourceTasks.remove(ResourceTask.this);
 					}
 
 					@Override
-					public void onFinished(int u_Id, ResBuildCallback u_Callback2)
+					public void onComplete(int u_Id, BaseResource u_Callback2)
 					{
 						// The path is set to the downloaded thumb before broadcasting, so
 						// receivers get the local file.
@@ -218,7 +218,7 @@ public abstract class AbsStorageService extends Service
 					}
 
 					@Override
-					public void onProgress(int u_Id, ResBuildCallback u_Callback2, int u_Progress)
+					public void onProgress(int u_Id, BaseResource u_Callback2, int u_Progress)
 					{
 						broadcastProgress(131072, struct, u_Progress);
 					}

@@ -6,7 +6,7 @@ import network.ApiModel;
  * StorageRequests reads its base URL and app name, version and key from here.
  */
 public interface StorageApi extends ApiModel {
-    StsResult getStsResult(StorageItem item, int baseUrlCount);
+    StsResult fetchStsResult(StorageItem item, int baseUrlCount);
     String buildParams(UploadParams uploadParams);
     String getBaseUrl();
     String getVersion();

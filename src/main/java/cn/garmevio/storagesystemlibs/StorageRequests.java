@@ -92,8 +92,8 @@ public class StorageRequests {
     }
 
     /**
-     * Timeouts are 3 minutes (180000 ms) with up to 3 retries. The endpoint is fixed here and does
-     * not come from StsResult.endpoint.
+     * Timeouts are 3 minutes (180000 ms) with up to 3 retries. The endpoint is the storage host,
+     * reached through the server setting (AppConfig2.getBaseUrl), not StsResult.endpoint.
      */
     public static OSSClient createOssClient(Context context, OSSCredentialProvider ossCredentialProvider) {
         ClientConfiguration configuration = new ClientConfiguration();
@@ -101,7 +101,7 @@ public class StorageRequests {
         configuration.setSocketTimeout(3 * 60 * 1000); // socket超时
         configuration.setMaxErrorRetry(3); // 失败后最大重试次数
 
-        String endpoint = "oss-cn-shenzhen.aliyuncs.com";
+        String endpoint = app.config.AppConfig2.getBaseUrl(context);
         return new OSSClient(context.getApplicationContext(), endpoint, ossCredentialProvider, configuration);
     }
 }

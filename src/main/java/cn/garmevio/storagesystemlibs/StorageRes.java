@@ -26,14 +26,14 @@ public class StorageRes extends BaseRes {
         if(task != null) {
             // Both arrays always have one slot. If the hashed name is null or empty, both entries
             // stay null.
-            task.localPaths = new String[1];
+            task.paths = new String[1];
             task.urls = new String[1];
             // The name is a hash of url_thumb, so the same URL always maps to the same local file.
             String name = ResourceLoader.hashFileNameWithSuffix(url_thumb);
             if(name != null && !name.equals("")) {
                 StringBuilder path = new StringBuilder(GetSaveParentPath());
                 path.append(File.separator).append(name);
-                task.localPaths[0] = path.toString();
+                task.paths[0] = path.toString();
                 task.urls[0] = url_thumb;
             }
         }
@@ -41,6 +41,6 @@ public class StorageRes extends BaseRes {
 
     @Override
     public void OnDownloadComplete(DownloadQueue.DownloadTask task, boolean isSuccess) {
-        boolean complete = task.complete;
+        boolean complete = isSuccess;
     }
 }
