@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.io.File;
+
+import app.config2.PathConfig;
+
 /**
  * The signed-in user as the app keeps it (shared preferences "user_info"): ids, tokens and the
  * profile fields. Read with AccountManager.getUserInfo, written back with AccountManager.save.
@@ -174,5 +178,12 @@ public class UserInfo2 {
 
     public void setRegTime(String regTime) {
         values.put("regTime", regTime);
+    }
+
+    /** Where the app writes the pictures and videos it saves (its folder on external storage), made when absent. */
+    public static String getSaveDir() {
+        File dir = new File(PathConfig.externalAppDir);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 }
