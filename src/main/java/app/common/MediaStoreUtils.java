@@ -129,7 +129,7 @@ public class MediaStoreUtils {
 			values.put(MediaStore.Video.Media.DATE_ADDED, when/1000);
 			values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 			String resolution = null;
-			int duration = 0;
+			long duration = 0;
 			try{
 				AVInfo info = AudioUtils.getAVInfo(path, false);
 				duration = info.duration;
