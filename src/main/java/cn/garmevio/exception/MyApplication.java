@@ -2,6 +2,8 @@ package cn.garmevio.exception;
 
 import android.app.Application;
 
+import com.elnenor.beautyaccount.BeautyAccount;
+
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.TempFileManager;
 import cn.garmevio.framework2.FrameworkCache;
@@ -9,7 +11,7 @@ import cn.garmevio.framework2.FrameworkCache;
 /**
  * The app's Application (named in the manifest): the application context that code without a
  * context of its own reaches through getInstance. Its start-up gives the temp files their folder
- * and starts the framework (which resets the ad data and starts the statistics).
+ * and the account API its settings, and starts the framework (which resets the ad data and starts the statistics).
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -24,6 +26,8 @@ public class MyApplication extends Application {
         instance = this;
 
         TempFileManager.setCacheDir(getCacheDir().getAbsolutePath() + "/temp", true);
+        // the account API's settings (its hosts follow the server setting)
+        BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
 
         FrameworkCache framework = DefaultFramework.create();
         framework.context = this;
