@@ -80,6 +80,15 @@ import cn.garmevio.camera3.beauty.data.ShapeInfo;
 import cn.garmevio.filter4.WatermarkItem;
 import cn.garmevio.framework.ModalPage;
 import page.CameraPageListener;
+import app.widget.ClearVideoDialog;
+import app.widget.TabPreviewLayout;
+import app.ui.PermissionTipDialog;
+import app.popup.TipDialog;
+import app.beauty.callback.CallbackAdapter;
+import cn.garmevio.dynamicsticker.TypeValue;
+import makeup.CaptureOptions;
+import app.camera.CameraData;
+import cn.garmevio.resource.BaseResource;
 import app.patch.CameraConfig;
 import camera.CameraThread;
 import ixrora.MuxerWrapper;
@@ -93,7 +102,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import jallatec.FaceShapeData;
-import app.ui.PermissionTipDialog;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
 import com.elnenor.gl.filter.data.sticker.StickerRes;
 import com.elnenor.gl.filter.shape.FaceShapeType;
@@ -116,7 +124,6 @@ import android.graphics.Color;
 import cn.garmevio.camera.activity.CameraActivity;
 import cn.garmevio.resource.FilterResManager;
 import app.camera.widget.TypeSelectorModel;
-import app.beauty.callback.CallbackAdapter;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.widget.BaseDialog;
@@ -128,10 +135,8 @@ import java.io.ByteArrayOutputStream;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.camera.layout.TaskExecutor;
-import app.widget.TabPreviewLayout;
 import java.nio.IntBuffer;
 import app.patch.PatchInfo;
-import app.widget.ClearVideoDialog;
 import cn.garmevio.statisticlibs.StatReporter;
 import ui.settings.UserInfo2;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -619,7 +624,7 @@ public class CameraPage extends ModalPage
 
     private ResourceLoader.ResListener resListener = new ResourceLoader.ResListener() {
         @Override
-        public void onAllComplete(int resType, int flag, ResourceItem[] items) {
+        public void onAllComplete(int resType, int flag, BaseResource[] items) {
             // Refreshes the bottom panel's filters only when the first loaded filter item has type
             // 2. Null items do nothing.
             if (resType == ResType.FILTER.GetValue() && items != null && ((BaseRes) items[0]).m_type == 2
@@ -629,7 +634,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onComplete(int resType, int flag, ResourceItem item) {}
+        public void onComplete(int resType, int flag, BaseResource item) {}
     };
 
     private OnDrawStickerResListener stickerListener = new OnDrawStickerResListener() {
@@ -718,7 +723,7 @@ public class CameraPage extends ModalPage
     private volatile boolean isSwitchingMode = false;
 
     // and then forwarded to the UI handler as message 36.
-    private EncoderListener recordListener = new EncoderListener<EncoderSession, SegmentFiles>() {
+    private RecordListener recordListener = new RecordListener() {
         @Override
         public void onStopped(int reason) {
             CameraPage.setRecordingActive(CameraPage.this, false);
@@ -742,7 +747,6 @@ public class CameraPage extends ModalPage
             }
         }
 
-        @Override
         public void onInterrupted() {
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
                 CameraPage.setRecordState(CameraPage.this, 9);
@@ -753,7 +757,19 @@ public class CameraPage extends ModalPage
             }
         }
 
+        // The merge of a long recording takes a while: the wait dialog shows meanwhile.
         @Override
+        public void onMerging(boolean merging) {
+            if (CameraPage.getHandler(CameraPage.this) != null) {
+                CameraPage.getHandler(CameraPage.this).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showWaitDialog(merging);
+                    }
+                });
+            }
+        }
+
         public void onAudioStateChanged(boolean enabled) {
             if (CameraPage.getHandler(CameraPage.this) != null) {
                 CameraPage.getHandler(CameraPage.this).post(new Runnable() {
@@ -787,7 +803,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onSegmentFinished(long duration, String path, SegmentFiles files) {
+        public void onFinished(long duration, String path, SegmentFiles files) {
             // A discarded recording leaves the record state alone and posts nothing for the
             // finished segment.
             if (CameraPage.isRecordDiscarded(CameraPage.this)) {
@@ -814,7 +830,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onPrepared(EncoderSession session) {
+        public void onEncoderCreated(MuxerWrapper session) {
             // startPending is cleared together with state 3 under the same lock. A reader holding
             // the lock never sees the prepared state with a start still pending.
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
@@ -827,7 +843,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onPaused(EncoderSession session) {
+        public void onSegmentPaused() {
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
                 CameraPage.setRecordState(CameraPage.this, 5);
             }
@@ -2873,7 +2889,7 @@ public class CameraPage extends ModalPage
 
     private int rotation;
 
-    private BgmInfo bgmInfo;
+    private MediaItem2 bgmInfo;
 
     private AlphaSeekBar filterAlphaBar;
 
@@ -3201,7 +3217,7 @@ public class CameraPage extends ModalPage
         if (bottomPanel != null) {
             boolean autoPlay;
             if (!isRecording()) {
-                BgmInfo info = bgmInfo;
+                MediaItem2 info = bgmInfo;
                 // Auto-play is chosen only when nothing is recording, the BGM view is not already
                 // playing, and either no BGM is set, keepSelected is false, or checkDefault is set
                 // and the current BGM is the default.
@@ -4490,7 +4506,7 @@ public class CameraPage extends ModalPage
         // Resuming after recorded segments keeps the sticker in step with the encoder's elapsed
         // time. Otherwise it restarts at the BGM index, or 0 when there is no BGM.
         if (videoEncoder != null && this.segmentCount > 0) {
-            BgmInfo bgm = bgmRes;
+            MediaItem2 bgm = bgmRes;
             if (bgm != null) {
                 index = bgm.getIndex();
             }
@@ -4507,7 +4523,7 @@ public class CameraPage extends ModalPage
             long divisor = duration <= 0L ? 1L : duration;
             seekStickerFrame((int) (videoEncoder.getElapsedTime() % divisor) + index);
         } else {
-            BgmInfo bgm = bgmRes;
+            MediaItem2 bgm = bgmRes;
             seekStickerFrame(bgm != null ? bgm.getIndex() : index);
         }
         CameraRenderView view = renderView;
@@ -5061,12 +5077,12 @@ public class CameraPage extends ModalPage
                 if (res != null) {
                     StickerRes stickerRes = res.mStickerRes;
                     if (stickerRes != null && stickerRes.getSoundRes() != null) {
-                        BgmInfo bgm = bgmRes;
+                        MediaItem2 bgm = bgmRes;
                         boolean isLocalSound = bgm != null && bgm.isLocal();
                         params.put("stickerInfo", BgmOptionFactory.createStickerBgm(getContext(), videoSticker, isLocalSound));
                     }
                 }
-                BgmInfo bgm = bgmRes;
+                MediaItem2 bgm = bgmRes;
                 params.put("bgmInfo", bgm != null ? bgm.clone() : null);
             }
             // These flags are set before the 300 ms delayed open, so the page already counts as
@@ -9252,7 +9268,7 @@ public class CameraPage extends ModalPage
 
     private int pictureCaptureType;
 
-    private CameraHelper cameraHelper;
+    private TabPreviewLayout cameraHelper;
 
     @Override
     public void onFilterDownloadMore() {
@@ -10132,5 +10148,244 @@ public class CameraPage extends ModalPage
 
     static RenderHelper getRenderHelper(CameraPage page) {
         return page.getRenderHelper();
+    }
+
+    /**
+     * Switches the page to the chosen sticker; a null sticker clears it, mapping to target id -1 and
+     * mode 0.
+     */
+    static class StickerSelectListener implements RenderTask<RenderFilterManager> {
+        final CameraPage page;
+        final boolean clearMode;
+        final VideoStickerRes sticker;
+        final boolean fromRestore;
+
+        StickerSelectListener(CameraPage page, boolean clearMode, VideoStickerRes sticker, boolean fromRestore) {
+            this.page = page;
+            this.clearMode = clearMode;
+            this.sticker = sticker;
+            this.fromRestore = fromRestore;
+        }
+
+        @Override
+        public void run(RenderSurface s, RenderFilterManager h) {
+            // h may be null; filter toggles are then skipped but page state is still updated.
+            if (h != null) {
+                h.setTeethEnabled(!this.clearMode);
+                h.setMakeupEnabled(!this.clearMode);
+                h.setCropEnabled(!this.clearMode);
+                // Overridden at the end by the previewStarted check, so this only holds for the page
+                // updates in between.
+                h.setEffectEnabled(true);
+            }
+
+            final VideoStickerRes newSticker = this.sticker;
+            // Read before it is overwritten so sameId can compare the previous and new target ids.
+            final int oldId = CameraPage.getTargetCameraId(this.page);
+            CameraPage.setTargetCameraId(this.page, newSticker != null ? newSticker.m_id : -1);
+            CameraPage.setFallbackFilterId(this.page, CameraPage.getTargetCameraId(this.page));
+            CameraPage.setPageMode(this.page, newSticker != null ? newSticker.m_tjId : 0);
+            CameraPage.setVideoSticker(this.page, newSticker);
+            // Every per-sticker flag is reset first, so the branches below set only what the new
+            // sticker needs.
+            CameraPage.setPictureSaving(this.page, false);
+            CameraPage.setCurrentState(this.page, -1);
+            CameraPage.setShapeState(this.page, -1);
+            CameraPage.setPendingUrl(this.page, null);
+            CameraPage.setStickerChanged(this.page, false);
+            CameraPage.setSegmentPending(this.page, false);
+            CameraPage.setPreviewStarted(this.page, false);
+            int beautyLevel = -1;
+            if (newSticker != null) {
+                int focusIndex = FaceShapeType.getShapeIdByName(newSticker.m_shape_type);
+                boolean show3D = CameraPage.isCameraFlagSet(this.page);
+                if (show3D && CameraPage.isPlayReady(this.page)) {
+                    if (CameraPage.getHandler(this.page) != null) {
+                        // Removing first keeps at most one pending message, so quick reselects restart
+                        // the 150 ms delay.
+                        CameraPage.getHandler(this.page).removeMessages(37);
+                        CameraPage.getHandler(this.page).sendEmptyMessageDelayed(37, 150L);
+                    }
+                } else if (!show3D && CameraPage.isShutterReady(this.page)) {
+                    if (CameraPage.getHandler(this.page) != null) {
+                        CameraPage.getHandler(this.page).removeMessages(38);
+                        CameraPage.getHandler(this.page).sendEmptyMessageDelayed(38, 100L);
+                    }
+                }
+
+                if (CameraPage.getDelayValue(this.page) > 0) {
+                    // Stored delay value wins only when the sticker has no shape. Example: delay 3,
+                    // shape id 0 gives focus 3 and level 1.
+                    if (focusIndex <= 0) {
+                        CameraPage.setFocusIndex(this.page, CameraPage.getDelayValue(this.page));
+                        beautyLevel = 1;
+                    } else {
+                        CameraPage.setFocusIndex(this.page, focusIndex);
+                        CameraPage.setDelayValue(this.page, 0);
+                        beautyLevel = 0;
+                    }
+                } else {
+                    CameraPage.setFocusIndex(this.page, focusIndex);
+                    // Level 1 when the sticker has no shape, 0 when it has one.
+                    beautyLevel = CameraPage.getFocusIndex(this.page) <= 0 ? 1 : 0;
+                }
+
+                CameraPage.updateStickerSound(this.page, CameraPage.isSoundEnabled(this.page) && newSticker.m_has_music);
+                CameraPage.setPendingUrl(this.page, newSticker.m_prompt_text);
+                if (newSticker.mStickerRes != null) {
+                    CameraPage.setPreviewStarted(this.page, newSticker.mStickerRes.getFilterPos() != null);
+                    if (newSticker.mStickerRes.getOrderStickerRes() != null && !newSticker.mStickerRes.getOrderStickerRes().isEmpty()) {
+                        CameraPage.setPictureSaving(this.page, CameraPage.getFocusIndex(this.page) > 0);
+                        if (CameraPage.getFocusIndex(this.page) > 0 && CameraPage.getDelayValue(this.page) > 0) {
+                            CameraPage.setSegmentPending(this.page, true);
+                        }
+                    }
+
+                    CameraPage.setCurrentState(this.page, newSticker.mStickerRes.getAction());
+                    if (newSticker.m_has_music && newSticker.mStickerRes.getSoundRes() != null && newSticker.mStickerRes.getSoundRes().getSounds() != null) {
+                        // Each effect-action sound overwrites the shape state, so the last one in the
+                        // list wins.
+                        for (StickerSound sound : newSticker.mStickerRes.getSoundRes().getSounds()) {
+                            if (sound != null && sound.soundType.isEffectAction()) {
+                                CameraPage.setShapeState(this.page, sound.action);
+                            }
+                        }
+                    }
+                } else {
+                    if (CameraPage.getBeautyLevel(this.page) == 1 && CameraPage.getDelayValue(this.page) == 0 && CameraPage.getFocusIndex(this.page) > 0) {
+                        CameraPage.setSegmentPending(this.page, true);
+                    }
+                    CameraPage.setDelayValue(this.page, CameraPage.getFocusIndex(this.page));
+                    // Level 2 is never stored; it only selects the branch below.
+                    beautyLevel = 2;
+                }
+            } else {
+                CameraPage.setFocusIndex(this.page, 0);
+                CameraPage.setDelayValue(this.page, 0);
+                CameraPage.updateStickerSound(this.page, false);
+                if (CameraPage.isShutterReady(this.page)) {
+                    CameraPage.getHandler(this.page).post(new DismissRunnable(this));
+                }
+            }
+
+            // Going from stored level 1 to level 2 updates only the shape id; the sticker resource is
+            // not replaced and nothing is posted.
+            if (CameraPage.getBeautyLevel(this.page) == 1 && beautyLevel == 2) {
+                CameraPage.setPictureSaving(this.page, true);
+                StickerDrawHelper.getInstance().setShapeTypeId(CameraPage.getFocusIndex(this.page));
+            } else {
+                // Needs a positive old id, so -1 or 0 never count as the same sticker.
+                boolean sameId = oldId > 0 && oldId == CameraPage.getTargetCameraId(this.page);
+                if (StickerDrawHelper.getInstance().setStickerRes(CameraPage.getTargetCameraId(this.page), newSticker != null ? newSticker.mStickerRes : null)) {
+                    StickerDrawHelper.getInstance().setShapeTypeId(CameraPage.getFocusIndex(this.page));
+                    if (h != null) {
+                        h.setSkinEnabled(CameraPage.getTargetCameraId(this.page) > 0);
+                        h.resetStickerData();
+                    }
+
+                    // Apply the sticker on the handler's thread
+                    if (CameraPage.getHandler(this.page) != null) {
+                        CameraPage.getHandler(this.page).post(new ApplyStickerRunnable(this, newSticker, sameId));
+                    }
+
+                    if (CameraPage.getCameraId(this.page) > 0 || CameraPage.getShapeState(this.page) > 0) {
+                        CameraPage.setStickerChanged(this.page, true);
+                    }
+
+                    // Debounced like the others: at most one message 21, sent 100 ms later, and only
+                    // when prompt text is pending.
+                    if (CameraPage.getPendingUrl(this.page) != null && CameraPage.getHandler(this.page) != null) {
+                        CameraPage.getHandler(this.page).removeMessages(21);
+                        CameraPage.getHandler(this.page).sendEmptyMessageDelayed(21, 100L);
+                    }
+                } else if (CameraPage.getHandler(this.page) != null) {
+                    CameraPage.getHandler(this.page).post(new ApplyStickerFallbackRunnable(this, newSticker, sameId));
+                }
+            }
+
+            // Skipping level 2 keeps the previous stored level for the next selection's check.
+            if (beautyLevel != 2) {
+                CameraPage.setBeautyLevel(this.page, beautyLevel);
+            }
+
+            // Runs last so the filter flags read the state set above.
+            if (h != null) {
+                h.setMaskEnabled(false);
+                h.setColorEnabled(!CameraPage.isPictureSavingFlag(this.page) && CameraPage.getFocusIndex(this.page) <= 0);
+                h.setMouthEnabled(!CameraPage.isPictureSavingFlag(this.page) && CameraPage.getFocusIndex(this.page) > 0);
+                h.changeShapeFilter(CameraPage.getFocusIndex(this.page));
+                h.setEffectEnabled(!CameraPage.getPreviewStarted(this.page));
+            }
+        }
+
+    /**
+     * Posted when the draw helper accepts the new sticker resource, so the selected sticker is
+     * applied.
+     */
+    static class ApplyStickerRunnable implements Runnable {
+        final StickerSelectListener listener;
+        final VideoStickerRes sticker;
+        final boolean flag;
+
+        ApplyStickerRunnable(StickerSelectListener listener, VideoStickerRes sticker, boolean flag) {
+            this.listener = listener;
+            this.sticker = sticker;
+            this.flag = flag;
+        }
+
+        @Override
+        public void run() {
+            // The flagged apply runs only with sound enabled; applyStickerRes below runs either way,
+            // after it.
+            if (CameraPage.isSoundEnabled(this.listener.page)) {
+                CameraPage.applyStickerWithFlags(this.listener.page, this.sticker, this.listener.fromRestore, this.flag);
+            }
+            CameraPage.applyStickerRes(this.listener.page, this.sticker, this.listener.fromRestore);
+        }
+    }
+
+    /**
+     * Posted to the page handler by the sticker listener when the sticker is cleared.
+     */
+    static class DismissRunnable implements Runnable {
+        final StickerSelectListener listener;
+
+        DismissRunnable(StickerSelectListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            // Dismisses only when a bottom panel exists and is showing; otherwise run does nothing.
+            if (CameraPage.getBottomPanel(this.listener.page) != null && CameraPage.getBottomPanel(this.listener.page).isShowing()) {
+                CameraPage.dismissBottomPanel(this.listener.page);
+            }
+        }
+    }
+
+    /**
+     * Posted when the draw helper rejects the selected sticker resource.
+     */
+    static class ApplyStickerFallbackRunnable implements Runnable {
+        final StickerSelectListener listener;
+        final VideoStickerRes sticker;
+        final boolean flag;
+
+        ApplyStickerFallbackRunnable(StickerSelectListener listener, VideoStickerRes sticker, boolean flag) {
+            this.listener = listener;
+            this.sticker = sticker;
+            this.flag = flag;
+        }
+
+        @Override
+        public void run() {
+            if (CameraPage.isSoundEnabled(this.listener.page)) {
+                CameraPage.applyStickerWithFlags(this.listener.page, this.sticker, this.listener.fromRestore, this.flag);
+            }
+            // Unlike ApplyStickerRunnable, this re-applies the page's current sticker resource, not
+            // the selected one.
+            CameraPage.applyStickerRes(this.listener.page, CameraPage.getStickerRes(this.listener.page), this.listener.fromRestore);
+        }
+    }
     }
 }
