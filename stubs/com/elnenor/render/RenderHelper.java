@@ -1,13 +1,17 @@
 /*
  * Stand-in for RenderHelper of the maker's render library, which can't be had: it hands on the
- * render view's renderer.
+ * render view's renderer, and the camera device (the project's camera.CameraThread over Android's
+ * camera) with its handler.
  */
 package com.elnenor.render;
 
 import app.render.Renderer;
+import camera.CameraHandler;
+import camera.CameraThread;
 
 public class RenderHelper {
     private CameraRenderView view;
+    private CameraThread cameraThread;
 
     public void attach(CameraRenderView view) {
         this.view = view;
@@ -15,5 +19,16 @@ public class RenderHelper {
 
     public Renderer getRenderer() {
         return view != null ? view.getRenderer() : null;
+    }
+
+    public CameraThread getCameraThread() {
+        if (cameraThread == null) {
+            cameraThread = new CameraThread(0);
+        }
+        return cameraThread;
+    }
+
+    public CameraHandler getCameraHandler() {
+        return getCameraThread().getHandler();
     }
 }
