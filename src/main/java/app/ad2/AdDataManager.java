@@ -2,8 +2,8 @@ package app.ad2;
 
 import android.content.Context;
 
-import app.config.AlbumActionHandler;
-import adrequest.AdDataLoader;
+import app.ad.AdConfigProvider;
+import ads.request.AdLoader;
 import cn.garmevio.admaster.data.BootAdRes;
 import cn.garmevio.admaster.data.ChannelAdRes;
 import cn.garmevio.admaster.data.ClickAdRes;
@@ -11,19 +11,33 @@ import cn.garmevio.admaster.data.FullscreenAdRes;
 import cn.garmevio.admaster.data.SkinChannelAdRes;
 import cn.garmevio.admaster.data.SkinClickAdRes;
 import cn.garmevio.admaster.data.SkinFullscreenAdRes;
+import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.resource.ResourceCache2;
 
 import com.elnenor.admasterlibs.data.AbsAdRes;
 
 import org.json.JSONObject;
 
-public class AdDataManager extends AdDataLoader
+public class AdDataManager extends AdLoader
 {
 	private static AdDataManager instance = null;
 
 	public static synchronized void clearInstance()
 	{
 		instance = null;
+	}
+
+	/**
+	 * At the app's start (DefaultFramework.onCreate): the ad list starts loading in the
+	 * background, with the framework's context.
+	 */
+	public static void init()
+	{
+		Context context = DefaultFramework.create().getAppContext();
+		if(context != null)
+		{
+			getInstance(context).refreshAsync(context, null, false, null);
+		}
 	}
 
 	public static synchronized AdDataManager getInstance(Context context)
@@ -37,7 +51,7 @@ public class AdDataManager extends AdDataLoader
 
 	private AdDataManager(Context context)
 	{
-		super(AlbumActionHandler.getAdConfig(context));
+		super(new AdConfigProvider());
 	}
 
 	@Override
@@ -46,14 +60,13 @@ public class AdDataManager extends AdDataLoader
 		return ResourceCache2.getInstance().adDir + "/AdMaster.xxxx";
 	}
 
-	@Override
 	protected int getDataVersion()
 	{
 		return 22;
 	}
 
 	@Override
-	protected long getExpireMillis()
+	protected long getExpiryTime()
 	{
 		return 5 * 60 * 1000;
 	}
