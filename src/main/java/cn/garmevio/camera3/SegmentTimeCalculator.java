@@ -66,7 +66,7 @@ public class SegmentTimeCalculator {
         demoPlayTime = 0L;
         ArrayList<SegmentFiles.Segment> segments = segmentFiles.getSegments();
         if(null != segments && !segments.isEmpty()) {
-            long duration = segmentFiles.getDuration2();
+            long duration = segmentFiles.getDuration();
             this.duration = duration;
             currentDuration = segmentFiles.getByteCount();
             // If either value is 0 or less, duration and currentDuration still change but the
