@@ -6,12 +6,16 @@
 package com.elnenor.render;
 
 import app.render.Renderer;
+import media.decode.PixelListener;
+import media.decode.TrackListener;
 
 public class RenderSurface {
     private final Renderer renderer;
     private int width;
     private int height;
     private int recordMode;
+    private PixelListener frameListener;
+    private TrackListener<?> sizeListener;
 
     public RenderSurface(Renderer renderer) {
         this.renderer = renderer;
@@ -40,6 +44,17 @@ public class RenderSurface {
         this.width = width;
         this.height = height;
         if (renderer != null) renderer.setViewportSize(width, height);
+        if (sizeListener != null) sizeListener.onSize(width, height);
+    }
+
+    /** Told of the drawn frames' pixels (no frame is drawn here). */
+    public void setFrameListener(PixelListener listener) {
+        frameListener = listener;
+    }
+
+    /** Told of the surface's size. */
+    public void setSizeListener(TrackListener<?> listener) {
+        sizeListener = listener;
     }
 
     public void handleReset() {

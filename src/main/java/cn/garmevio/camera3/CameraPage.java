@@ -10388,4 +10388,85 @@ public class CameraPage extends ModalPage
         }
     }
     }
+
+    private int stickerDelayValue;
+    private boolean segmentPending;
+    private int shapeState = -1;
+    private int stickerAction = -1;
+
+    static int getDelayValue(CameraPage page) {
+        return page.stickerDelayValue;
+    }
+
+    static void setDelayValue(CameraPage page, int value) {
+        page.stickerDelayValue = value;
+    }
+
+    static void setSegmentPending(CameraPage page, boolean pending) {
+        page.segmentPending = pending;
+    }
+
+    static boolean isSoundEnabled(CameraPage page) {
+        return page.isSoundEnabled;
+    }
+
+    static boolean isShutterReady(CameraPage page) {
+        return page.shutterEnabled;
+    }
+
+    static int getShapeState(CameraPage page) {
+        return page.shapeState;
+    }
+
+    static void setShapeState(CameraPage page, int state) {
+        page.shapeState = state;
+    }
+
+    static int getBeautyLevel(CameraPage page) {
+        return page.beautyLevel3;
+    }
+
+    static void setBeautyLevel(CameraPage page, int level) {
+        page.beautyLevel3 = level;
+    }
+
+    static void setTargetCameraId(CameraPage page, int id) {
+        page.targetCameraId = id;
+    }
+
+    static void setFallbackFilterId(CameraPage page, int id) {
+        page.lastFilterId = id;
+    }
+
+    static void setCurrentState(CameraPage page, int action) {
+        page.stickerAction = action;
+    }
+
+    static int getCameraId(CameraPage page) {
+        return page.cameraId;
+    }
+
+    static VideoStickerRes getStickerRes(CameraPage page) {
+        return page.videoSticker;
+    }
+
+    static void applyStickerWithFlags(CameraPage page, VideoStickerRes res, boolean restore, boolean sameSticker) {
+        page.updateStickerRender(res, restore, sameSticker);
+    }
+
+    static void dismissBottomPanel(CameraPage page) {
+        page.bottomPanel.hideAll();
+    }
+
+    /**
+     * Takes the photo on the camera device; mirrored says whether the front camera's picture is
+     * flipped.
+     */
+    static void capture(CameraPage page, boolean mirrored) {
+        CameraThread thread = page.getCameraThread();
+        if (thread != null) {
+            page.isMirror = mirrored;
+            thread.takePicture();
+        }
+    }
 }
