@@ -1256,17 +1256,6 @@ public class CameraPage extends ModalPage
         }
     }
 
-    /**
-     * Callbacks for processFrame. Both run on the main thread, and either bitmap may be null.
-     */
-    private interface BitmapCallback {
-        @MainThread
-        void onResult(@Nullable Bitmap bitmap, @Nullable Bitmap mainBitmap);
-
-        @MainThread
-        void prepare();
-    }
-
     private void applyRenderLayout(float aspectRatio)
     {
         if(neonRenderer != null)
@@ -1423,7 +1412,7 @@ public class CameraPage extends ModalPage
         page.handleEvent(what, arg, obj);
     }
 
-    private void processPictureAsync(byte[] data, boolean mirror, boolean saveOriginal, BitmapCallback callback)
+    private void processPictureAsync(byte[] data, boolean mirror, boolean saveOriginal, PictureCallback callback)
     {
         runOnRenderThread(() -> processPicture(data, callback, mirror, saveOriginal));
     }
@@ -2961,6 +2950,10 @@ public class CameraPage extends ModalPage
 
     /**
      * Both callbacks run on the main thread. Either bitmap may be null.
+     */
+    /**
+     * Callbacks of a photo being rendered. Both run on the main thread, and either bitmap may be
+     * null.
      */
     private interface PictureCallback {
         @MainThread
@@ -9034,14 +9027,14 @@ public class CameraPage extends ModalPage
         if (capturing) {
             captureBusy = false;
             if (handler != null) {
-                byte[] result = decodeAndRotate(jpeg, frontCamera, degrees, ratio, 0, 1024);
+                byte[] result = ImageCodec.encodeScaled(jpeg, frontCamera, degrees, ratio, 0, 1024, 100);
 
                 handler.obtainMessage(17, result).sendToTarget();
             }
             return;
         }
         if (decorateCapture) {
-            processFrame(data, false, true, new BitmapCallback() {
+            processFrame(data, false, true, new PictureCallback() {
                 @Override
                 @MainThread
                 public void prepare() {
@@ -10468,5 +10461,117 @@ public class CameraPage extends ModalPage
             page.isMirror = mirrored;
             thread.takePicture();
         }
+    }
+
+    // ---- the camera device and the recorder as the page drives them ----
+
+    private boolean isCameraOpened() {
+        CameraThread thread = getCameraThread();
+        return thread != null && thread.isCameraOpened();
+    }
+
+    private void openCamera() {
+        CameraThread thread = getCameraThread();
+        if (thread != null) {
+            thread.openCamera(frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
+        }
+    }
+
+    private void pausePreview() {
+        CameraThread thread = getCameraThread();
+        if (thread != null) {
+            thread.stopPreview();
+        }
+    }
+
+    private void resumePreview() {
+        CameraThread thread = getCameraThread();
+        if (thread != null) {
+            thread.startPreview();
+        }
+    }
+
+    /**
+     * The window shows (VISIBLE) or hides (GONE) the preview.
+     */
+    private void updateCameraDegree(int visibility) {
+        if (visibility == View.VISIBLE) {
+            resumePreview();
+        } else {
+            pausePreview();
+        }
+    }
+
+    /**
+     * The camera is set up: a reopen still pending (message 0) is dropped.
+     */
+    private void stopCameraThread() {
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
+    }
+
+    private void postToMain(Runnable runnable) {
+        post(runnable);
+    }
+
+    private void prepareAudioRecord() {
+        checkAudioRecordPermission(this);
+    }
+
+    private void startEncoding() {
+        if (videoEncoder != null) {
+            videoEncoder.startRecording();
+        }
+    }
+
+    /**
+     * The recording reached its length limit: it stops and finishes into the result.
+     */
+    private void stopRecordByLimit() {
+        finishRequested = true;
+        if (videoEncoder != null) {
+            videoEncoder.stopRecording();
+        }
+    }
+
+    private void updateRecordQuality() {
+        if (videoEncoder != null) {
+            videoEncoder.setFrameRate(frameRate > 0 ? frameRate : mFrameRate);
+            videoEncoder.setBitrate(Math.max(designWidth * designHeight * 4, 1_000_000));
+        }
+    }
+
+    /**
+     * The encoded size for a recording shown full screen: the design size cut to the screen's
+     * aspect, in even pixels as encoders want them.
+     */
+    private float[] computeEncodeSize(int screenWidth, int screenHeight, int width, int height) {
+        if (screenWidth <= 0 || screenHeight <= 0 || width <= 0 || height <= 0) {
+            return null;
+        }
+        float screenRatio = (float) screenHeight / screenWidth;
+        if ((float) height / width > screenRatio) {
+            height = Math.round(width * screenRatio);
+        } else {
+            width = Math.round(height / screenRatio);
+        }
+        return new float[]{width & ~1, height & ~1};
+    }
+
+    /**
+     * Decodes a taken photo on the render thread, turned by the picture's degree and mirrored for
+     * the front camera, and hands it to the main thread; the original is kept only when asked.
+     */
+    private void processPicture(byte[] data, PictureCallback callback, boolean mirror, boolean saveOriginal) {
+        postToMain(() -> notifyPrepare(callback));
+        Bitmap picture = ImageCodec.decodeScaled(data, mirror, getPictureDegree(), 0, 0,
+                Math.max(CameraConfig.getInstance().getInt("photoSize"), 1024), false);
+        Bitmap original = saveOriginal ? picture : null;
+        postToMain(() -> {
+            if (callback != null) {
+                callback.onResult(original, picture);
+            }
+        });
     }
 }
