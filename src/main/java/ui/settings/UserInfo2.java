@@ -175,4 +175,14 @@ public class UserInfo2 {
     public void setRegTime(String regTime) {
         values.put("regTime", regTime);
     }
+
+    /** Whether a photo is also kept as taken, before the edits (the camera's "save original" setting). */
+    public boolean isSaveOriginal() {
+        return prefs.getBoolean("saveOriginal", false);
+    }
+
+    /** The folder photos and videos are saved in: the app's storage folder. */
+    public static String getSaveDir() {
+        return app.config.AppConfig2.getStorageDir(cn.garmevio.exception.MyApplication.getInstance());
+    }
 }
