@@ -180,6 +180,11 @@ public class UserInfo2 {
         values.put("regTime", regTime);
     }
 
+    /** Whether a photo is also kept as taken, before the edits (the camera's "save original" setting). */
+    public boolean isSaveOriginal() {
+        return prefs.getBoolean("saveOriginal", false);
+    }
+
     /** Where the app writes the pictures and videos it saves (its folder on external storage), made when absent. */
     public static String getSaveDir() {
         File dir = new File(PathConfig.externalAppDir);
