@@ -6,12 +6,7 @@ import android.content.Context;
 
 import com.velrivex.common.bean.news.NoticeCountData;
 
-<<<<<<< HEAD
 import io.reactivex.functions.Consumer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-=======
-import app.function.ResultConsumer;
->>>>>>> main
 
 import app.store.CommentStore;
 
@@ -43,13 +38,8 @@ public class NoticeCountPresenter extends NoticePresenter {
                     return null;
                 }
             }
-<<<<<<< HEAD
         }).delay(15, TimeUnit.MINUTES).subscribeOn(io.reactivex.schedulers.Schedulers.io()).repeat().retry().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<NoticeCountData>() {
-=======
-        }).delay(15, TimeUnit.MINUTES).subscribeOn(Schedulers.io()).repeat().retry().observeOn(AndroidSchedulers.mainThread()).subscribe(
-                new ResultConsumer<NoticeCountData>() {
->>>>>>> main
                     @Override
                     public void accept(NoticeCountData data) throws Exception {
                         if (data != null) {

@@ -88,13 +88,8 @@ public class HomePresenter extends HomePresenterBase {
     public void loadHomeOpusList() {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -150,13 +145,8 @@ public class HomePresenter extends HomePresenterBase {
     public void loadBanner(final boolean isNet) {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getHomeBanner(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<HomePageBanner>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<HomePageBanner> data) throws Exception {
@@ -198,13 +188,8 @@ public class HomePresenter extends HomePresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -251,13 +236,8 @@ public class HomePresenter extends HomePresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {

@@ -39,13 +39,8 @@ public class OpusListPresenter extends OpusListPresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {

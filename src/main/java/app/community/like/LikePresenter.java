@@ -35,13 +35,8 @@ public class LikePresenter extends LikePresenterBase{
 			JSONObject cjson = new JSONObject();
 			cjson.put("page", page);
 			getDataManager().getAboutLikeList(ApiRequests.encodeRequest(getContext3(), cjson))
-<<<<<<< HEAD
-					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
 					.subscribe(new ResponseObserver<List<LikeAndCmtBean>>(getView2().hashCode()) {
 						@Override
 						protected void handleSuccess(BaseModel<List<LikeAndCmtBean>> bean) throws Exception {

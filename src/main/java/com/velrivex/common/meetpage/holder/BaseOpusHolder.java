@@ -321,11 +321,7 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
     @Override
     public void onFollowSuccess(String userId) {
         // The broadcast carries the holder's stored userId, not the callback parameter.
-<<<<<<< HEAD
         org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, this.userId, "follow"));
-=======
-        id.EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, this.userId, "follow"));
->>>>>>> main
 
         followLayout.setEnabled(true);
         // The button fades out over 800 ms. fillAfter keeps it transparent until onAnimationEnd

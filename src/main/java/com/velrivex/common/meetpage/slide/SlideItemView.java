@@ -65,10 +65,6 @@ import listener.DrawableReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-<<<<<<< HEAD
-import io.reactivex.android.schedulers.AndroidSchedulers;
-=======
->>>>>>> main
 
 
 import app.util2.CommonUtils;
@@ -384,11 +380,7 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("friend_id", friendId);
             ApiClient.getInstance().getApi().follow(ApiRequests.encodeRequest(getContext(), jsonObject))
-<<<<<<< HEAD
-                    .subscribeOn(WorkerSchedulers.io())
-=======
                     .subscribeOn(Schedulers.io())
->>>>>>> main
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
@@ -440,11 +432,7 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("art_id", artId);
             ApiClient.getInstance().getApi().like(ApiRequests.encodeRequest(getContext(), jsonObject))
-<<<<<<< HEAD
-                    .subscribeOn(WorkerSchedulers.io())
-=======
                     .subscribeOn(Schedulers.io())
->>>>>>> main
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
@@ -557,11 +545,7 @@ public abstract class SlideItemView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("art_id", artId);
             ApiClient.getInstance().getApi().unlike(ApiRequests.encodeRequest(getContext(), jsonObject))
-<<<<<<< HEAD
-                    .subscribeOn(WorkerSchedulers.io())
-=======
                     .subscribeOn(Schedulers.io())
->>>>>>> main
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<String>(0) {
                         @Override
