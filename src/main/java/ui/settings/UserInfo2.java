@@ -4,10 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.io.File;
-
-import app.config2.PathConfig;
-
 /**
  * The signed-in user as the app keeps it (shared preferences "user_info"): ids, tokens and the
  * profile fields. Read with AccountManager.getUserInfo, written back with AccountManager.save.
@@ -185,10 +181,8 @@ public class UserInfo2 {
         return prefs.getBoolean("saveOriginal", false);
     }
 
-    /** Where the app writes the pictures and videos it saves (its folder on external storage), made when absent. */
+    /** The folder photos and videos are saved in: the app's storage folder. */
     public static String getSaveDir() {
-        File dir = new File(PathConfig.externalAppDir);
-        dir.mkdirs();
-        return dir.getAbsolutePath();
+        return app.config.AppConfig2.getStorageDir(cn.garmevio.exception.MyApplication.getInstance());
     }
 }
