@@ -291,7 +291,7 @@ public class LiveStickerRedDotCache extends ResourceCache<LiveVideoStickerRedDot
         Object obj = null;
         try {
             obj = ProtocolClient.request("http://open.resource-api.example/app_source/biz/prod/api/public/index.php?r=Switch/RedDotList",
-                    "3.0.0", false, AlbumActionHandler.getInstance(context).getClientInfo(),
+                    "3.0.0", false, AlbumActionHandler.getInstance(context).getUserId(),
                     ProtocolClient.buildQuery(PageType.LIVE_STICKER, ProtocolClient.defaultKey,
                             new ResourceGroup[]{ResourceGroup.DOWNLOAD}),
                     ProtocolClient.getClientParams(context), null);
