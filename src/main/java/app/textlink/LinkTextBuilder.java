@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.emoji.CenteredImageSpan;
-import app.listener.OnLinkClickListener;
+import callback.LinkClickListener;
 import app.smiley.SmileyParser;
 import app.util2.CommonUtils;
 import app.util2.ShareCardRenderer;
@@ -44,7 +44,7 @@ public class LinkTextBuilder {
     private boolean fakeBold = true;
     private int emojiSize = CommonUtils.dpToPx(27);
 
-    private OnLinkClickListener listener;
+    private LinkClickListener listener;
 
     private void addImages(SpannableString spannable, Context context) {
         SmileyParser parser = new SmileyParser(context);
@@ -234,7 +234,7 @@ public class LinkTextBuilder {
                     Log.i("aaa", "onClick: " + link);
                     if (!TextUtils.isEmpty(link)) {
                         if (linkMap.containsKey(link) && listener != null)
-                            listener.onLinkClick(v, linkMap.get(link));
+                            listener.onClick(v, linkMap.get(link));
                     }
                 }
             });
@@ -274,7 +274,7 @@ public class LinkTextBuilder {
         return this;
     }
 
-    public void setListener(OnLinkClickListener listener) {
+    public void setListener(LinkClickListener listener) {
         this.listener = listener;
     }
 }

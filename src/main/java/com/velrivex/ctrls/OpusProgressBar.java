@@ -16,7 +16,7 @@ import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.publishpage.PostOpusManagerV2;
 
-import listener.LinkClickListener;
+import callback.LinkClickListener;
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 import app.util2.ShareCardRenderer;

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import listener.LinkClickListener;
+import callback.LinkClickListener;
 import app.textlink.LinkMovement;
 import app.textlink.LinkSpan;
 import app.textlink.SpanTouchHandler;

@@ -57,7 +57,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.LinkClickListener;
+import callback.LinkClickListener;
 
 public class FriendFragment extends BaseFragment implements View.OnClickListener, OpusListView {
 
@@ -503,7 +503,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
         progressBar.setOnCancelClick(new LinkClickListener() {
             @Override
-            public void onLinkClick(View view, Object... obj) {
+            public void onClick(View view, Object... obj) {
                 // pendingPost is cleared first, so checkPendingPosts skips its cancelled-post
                 // branch and goes straight to the manager's list.
                 pendingPost = null;

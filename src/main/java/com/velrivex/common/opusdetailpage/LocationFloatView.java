@@ -19,7 +19,7 @@ import cn.garmevio.communitylib.R;
 
 import app.util2.CommonUtils;
 
-import listener.LinkClickListener;
+import callback.LinkClickListener;
 
 /**
  * Location chip. Tapping the icon collapses or expands the text panel with an animation. Taps on

@@ -55,7 +55,7 @@ import detail.OpusDetailListener;
 
 import event.EventMessage;
 
-import link.LinkClickListener;
+import callback.LinkClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -1373,7 +1373,7 @@ public class OpusDetailView extends RelativeLayout {
      */
     private LinkClickListener linkClickListener = new LinkClickListener() {
         @Override
-        public void onLinkClick(View view, Object... data) {
+        public void onClick(View view, Object... data) {
             if (!TextUtils.isEmpty(data[0].toString())) {
                 LinkRouter.getInstance().openUrl(getContext(), data[0].toString());
                 reportStatistics();

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.util2.LinkRouter;
-import app.link.LinkClickListener;
+import callback.LinkClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +114,7 @@ public class WebViewBridge {
 					return true;
 				} else if (url.startsWith("openapp")) {
 					if(extraHandler != null) {
-	        			extraHandler.onLinkClick(view, url);
+	        			extraHandler.onClick(view, url);
 	        		}
 					return true;
 				}

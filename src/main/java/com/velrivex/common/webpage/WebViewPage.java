@@ -56,7 +56,7 @@ import app.util2.LinkRouter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listener.LinkClickListener;
+import callback.LinkClickListener;
 
 import config.AppConfig;
 

@@ -218,7 +218,7 @@ public class SystemMsgAdapter extends BaseAdapter {
                 builder.bind(commentView)
                         .setListener(new LinkClickListener() {
                             @Override
-                            public void onLinkClick(View v, Object... data) {
+                            public void onClick(View v, Object... data) {
                                 // Only a non-empty first link argument is opened through
                                 // LinkRouter.
                                 if (data != null && data[0] != null && data[0].toString().length() > 0) {

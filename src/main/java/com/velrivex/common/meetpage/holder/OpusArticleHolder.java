@@ -404,7 +404,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         contentText.setonClickListener(new LinkClickListener()
         {
             @Override
-            public void onLinkClick(View view, Object... args)
+            public void onClick(View view, Object... args)
             {
                 if (args != null && args.length > 0 && !TextUtils.isEmpty(args[0].toString())) {
                     LinkRouter.getInstance().openUrl(context, (String) args[0]);

@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.LinkClickListener;
+import callback.LinkClickListener;
 import app.util2.CommonUtils;
 
 /**
