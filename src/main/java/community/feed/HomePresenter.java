@@ -17,11 +17,11 @@ import com.velrivex.common.bean.OpusListInfo;
 
 import java.util.ArrayList;
 
-import ads.request.AdLoader;
+import app.cache.CacheCallback;
 import app.api2.ApiRequests;
 import app.api2.AppConfig;
 import app.ad.BannerAdManager;
-import callback.ResultCallback;
+import app.handler.ValueCallback;
 import app.plugin.NoopPlugin;
 import app.plugin.Plugin;
 import app.util2.CommonUtils;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class HomePresenter extends HomePresenterBase {
 
-    private AdLoader<ArrayList<AdResGroup>> adLoader;
+    private CacheCallback<ArrayList<AdResGroup>> adLoader;
     private Plugin adManager;
 
     public HomePresenter(Context context) {
@@ -112,9 +112,9 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadAds() {
         // detachView clears only the loader held in this field when it runs.
-        adLoader = new AdLoader<>(new ResultCallback<ArrayList<AdResGroup>>() {
+        adLoader = new CacheCallback<>(new ValueCallback<ArrayList<AdResGroup>>() {
             @Override
-            public void onResult(ArrayList<AdResGroup> arrayList) {
+            public void onValue(ArrayList<AdResGroup> arrayList) {
                 ArrayList<HomePageBanner.ADInfo> adInfos = new ArrayList<>();
                 // Only the first slot is used. A null or empty result sends nothing to the view,
                 // not even an empty list.
