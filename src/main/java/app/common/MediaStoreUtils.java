@@ -132,7 +132,7 @@ public class MediaStoreUtils {
 			int duration = 0;
 			try{
 				AVInfo info = AudioUtils.getAVInfo(path, false);
-				duration = info.duration;
+				duration = (int) info.duration;
 				if(info.width > 0 && info.height > 0){
 					resolution = Integer.toString(info.width) + "x" + Integer.toString(info.height);
 				}
