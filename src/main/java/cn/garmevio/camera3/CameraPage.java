@@ -4054,7 +4054,7 @@ public class CameraPage extends ModalPage
                     @Override
                     public void onClick(View view) {}
                 });
-                ((PatchViewFactory.PictureView) patchViewFactory.contentView).setPicture(bitmap);
+                ((PatchViewFactory.PatchTipsView) patchViewFactory.contentView).setPicture(bitmap);
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
             }
         } else if (type == 4) {
@@ -9561,7 +9561,7 @@ public class CameraPage extends ModalPage
 
     private class PatchActionHandler implements PatchViewFactory.OnPatchActionListener {
         @Override
-        public void onAction(View view, int type, int option) {
+        public void onLeftAction(View view, int type, int option) {
             if (type == 1) {
                 if (option == 1) {
                     CameraPage.setPatchEnabled(CameraPage.this, true);
@@ -9588,7 +9588,7 @@ public class CameraPage extends ModalPage
                 if (option == 1) {
                     CameraPage.setPatchEnabled(CameraPage.this, true);
                     CameraPage.setPatchDegree(CameraPage.this,
-                            (((PatchViewFactory.RotateView) view).getRotate() + CameraPage.this.getPicturePatchDegree()) % 360);
+                            (((PatchViewFactory.PatchTipsView) view).getRotate() + CameraPage.this.getPicturePatchDegree()) % 360);
                     CameraPage.applyPatch(CameraPage.this);
                     CameraPage.showPatchDialog(CameraPage.this, 4, null);
                 }
@@ -9607,7 +9607,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onClose(View view, int type, int option) {
+        public void onRightAction(View view, int type, int option) {
             if (type == 1 && option == 0) {
                 PageNavigator.notifyAction(CameraPage.this.getContext());
                 if (CameraPage.isPatchDone(CameraPage.this)) {
@@ -9621,7 +9621,7 @@ public class CameraPage extends ModalPage
                     CameraPage.capture(page, CameraPage.isCaptureMirrored(page));
                 }
             }
-            if (type == 4 && view instanceof PatchViewFactory.RotateView && ((PatchViewFactory.RotateView) view).isChanged()) {
+            if (type == 4 && view instanceof PatchViewFactory.PatchTipsView && ((PatchViewFactory.PatchTipsView) view).isCanQuit()) {
                 if (CameraPage.isRotatePatching(CameraPage.this)) {
                     CameraPage.setRotatePatching(CameraPage.this, false);
                     CameraThread controller = CameraPage.getCameraController(CameraPage.this);
