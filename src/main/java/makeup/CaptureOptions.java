@@ -44,8 +44,4 @@ public class CaptureOptions {
     public float levelY;
     public boolean levelXEnabled;
     public boolean levelYEnabled;
-
-    public int level;
-    public int detail;
-    public int strength;
 }

@@ -3499,7 +3499,7 @@ public class CameraPage extends ModalPage
             }
         } else {
             // A null list uses the defaults and leaves the selection at -1.
-            values = ScreenConfig.Ratio.defaultRatios;
+            values = CameraConfig.DEFAULT_RATIOS;
         }
         Handler h = handler;
         if (h != null) {
@@ -3518,9 +3518,6 @@ public class CameraPage extends ModalPage
         postToMain(() -> notifyPrepare(callback));
         CaptureOptions options = new CaptureOptions();
         options.filterRes = filterRes;
-        options.level = QualityConfig.getLevel(selectedTab);
-        options.detail = QualityConfig.getDetail(selectedTab);
-        options.strength = QualityConfig.getStrength(selectedTab);
         int mirror = this.frontCamera ? 1 : 0;
         // Inverts the picture degree into the range 0..359: 90 gives 270, 270 gives 90, and 0
         // stays 0 instead of 360.
@@ -3528,24 +3525,19 @@ public class CameraPage extends ModalPage
         // Shifts the device orientation back by 90 degrees: the default 90 gives 0, and 0 gives
         // 270.
         int orientation = (deviceOrientation + 270) % 360;
-        int height = ScreenConfig.getScreenHeight();
-        RenderParams params = new RenderParams();
+        int height = CameraConfig.getScreenHeight();
+        CameraData params = new CameraData();
         // Counts as full screen only when the screen is taller than 16:9 (1.7777778).
-        params.setData(data).setOptions(options).setFullScreen(aspectRatio > 1.7777778F).setHighQuality(true)
-                .setScreenHeight(height).setMirror(mirror).setPictureDegree(degree).setOrientation(orientation)
-                .setCropped(cropped).setPreviewSize(ratio, previewWidth, previewHeight);
-        TimeLog.start("render org");
-        Bitmap origin = manager.render(params, 0);
+        params.setImageBytes(data).setCallback(options).setFullScreen(aspectRatio > 1.7777778F).setAutoScale(true)
+                .setMaxSize(height).setMode(mirror).setRotation(degree).setOrientation(orientation)
+                .setFlipped(cropped).prepare(ratio, previewWidth, previewHeight);
+        Bitmap origin = manager.captureBitmap(params, 0);
         // The original is rendered first and handed back to the params, so the beauty pass can
-        // build on it. The mask is cleared before that pass.
-        params.setOriginBitmap(origin);
-        TimeLog.end("render org");
+        // build on it.
+        params.setThumbnailBitmap(origin);
         Bitmap beauty = null;
-        params.setMaskBitmap(null);
         if (withBeauty) {
-            TimeLog.start("render beauty");
-            beauty = manager.render(params, 1);
-            TimeLog.end("render beauty");
+            beauty = manager.captureBitmap(params, 1);
         }
         params.release();
         // The result is null when withBeauty is false; it is copied into a final local so the
@@ -3835,9 +3827,9 @@ public class CameraPage extends ModalPage
         if (open) {
             // The mute state is read before unmuting, so the volume-level tip shows only when
             // sound was off and the level is 0.
-            boolean soundOff = VolumeHelper.soundOff;
-            VolumeHelper.setSoundOff(getContext(), false);
-            if (VolumeHelper.volumeLevel == 0 && soundOff) {
+            boolean soundOff = ImageCodec.volumeMuted;
+            ImageCodec.setMuted(getContext(), false);
+            if (ImageCodec.savedVolume == 0 && soundOff) {
                 showToast(getResources().getString(R.string.camerapage_adjust_volume_level));
             } else if (showOpenTip) {
                 showToast(getResources().getString(R.string.camerapage_zipai_volume_open));
@@ -3854,7 +3846,7 @@ public class CameraPage extends ModalPage
             cameraParams.stop();
             // Turning the guide off restores the mute state from the saved noSound setting.
             boolean noSound = CameraConfig.getInstance().getBoolean("noSound");
-            VolumeHelper.setSoundOff(getContext(), noSound);
+            ImageCodec.setMuted(getContext(), noSound);
         }
     }
 
