@@ -202,15 +202,15 @@ public class CameraPage extends ModalPage
     /**
      * Carries shape data to the render filter manager, under type 4.
      */
-    private static final class ShapeApplier extends DataApplier {
+    private static final class ShapeApplier extends EffectApplier {
         IShapeData shapeData;
 
         @Override
-        void apply(@NonNull RenderFilterManager manager) {
-            manager.setShapeData(shapeData);
+        void applyTo(@NonNull RenderFilterManager manager) {
+            manager.setShapeData4(shapeData);
         }
 
-        int getType() {
+        int getKind() {
             return 4;
         }
 
@@ -222,15 +222,15 @@ public class CameraPage extends ModalPage
     /**
      * Carries beauty data to the render filter manager, under type 3.
      */
-    private static final class BeautyApplier extends DataApplier {
+    private static final class BeautyApplier extends EffectApplier {
         IBeautyData beautyData;
 
         @Override
-        void apply(@NonNull RenderFilterManager manager) {
+        void applyTo(@NonNull RenderFilterManager manager) {
             manager.setBeautyData(beautyData);
         }
 
-        int getType() {
+        int getKind() {
             return 3;
         }
 
@@ -1425,19 +1425,19 @@ public class CameraPage extends ModalPage
         }
         if("lv_201808".equals(activityTag))
         {
-            applyShapeData(BeautyPresets.getDefaultShape());
+            setShapeData(BeautyPresets.getDefaultShape());
         }
         else if("innisfree_201901".equals(activityTag))
         {
-            applyBeautyData(BeautyPresets.getDefaultBeauty());
-            applyShapeData(BeautyPresets.getDefaultShape());
+            setBeautyData(BeautyPresets.getDefaultBeauty());
+            setShapeData(BeautyPresets.getDefaultShape());
         }
         else if("newyearchangeface_201902".equals(activityTag))
         {
             BeautyData2 data = BeautyPresets.getDefaultBeauty();
             data.setSmoothSkin(50.0F);
-            applyBeautyData(data);
-            applyShapeData(BeautyPresets.getDefaultShape());
+            setBeautyData(data);
+            setShapeData(BeautyPresets.getDefaultShape());
         }
         else
         {
@@ -5250,7 +5250,7 @@ public class CameraPage extends ModalPage
             }
         }
         if (data != null) {
-            applyBeautyData(data);
+            setBeautyData(data);
         }
     }
 
@@ -10565,5 +10565,28 @@ public class CameraPage extends ModalPage
                 callback.onResult(original, picture);
             }
         });
+    }
+
+    /**
+     * The beauty and shape data go to the renderer as render tasks.
+     */
+    private void setBeautyData(IBeautyData data) {
+        if (beautyApplier == null) {
+            beautyApplier = new BeautyApplier();
+        }
+        beautyApplier.beautyData = data;
+        if (renderView != null) {
+            renderView.queueRenderTask(beautyApplier);
+        }
+    }
+
+    private void setShapeData(IShapeData data) {
+        if (shapeTask == null) {
+            shapeTask = new ShapeApplier();
+        }
+        shapeTask.shapeData = data;
+        if (renderView != null) {
+            renderView.queueRenderTask(shapeTask);
+        }
     }
 }
