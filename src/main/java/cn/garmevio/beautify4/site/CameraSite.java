@@ -16,7 +16,7 @@ public class CameraSite extends Beautify4PageSite {
         if (context instanceof PocoCamera) {
             MainActivitySite activitySite = ((PocoCamera) context).getActivitySite();
             if (activitySite != null) {
-                activitySite.OnSave(context, params, params2);
+                activitySite.OnSave(context, this.params2, params2);
             }
         }
     }
