@@ -49,7 +49,7 @@ import cn.garmevio.resource.ResourceCache2;
 import cn.garmevio.resource.ResourceLoader;
 import cn.garmevio.statisticlibs.StatAgent;
 import cn.garmevio.statistics.MyBeautyStat;
-import cn.garmevio.view.material.MosaicView;
+import cn.garmevio.mosaic.MosaicView;
 import cn.garmevio.widget.recycle.RecommendAdapter;
 
 import app.common.MediaStoreUtils;
@@ -177,7 +177,7 @@ public class MosaicPage extends ModalPage
 	private int viewTopMargin;
 
 	// 素材视图操作回调
-	private MosaicView.ControlCallback materialCallback = new MosaicView.ControlCallback()
+	private MosaicView.TouchListener materialCallback = new MosaicView.TouchListener()
 	{
 		public void onDrawFinish(Bitmap bmp)
 		{
@@ -205,7 +205,7 @@ public class MosaicPage extends ModalPage
 		{
 			if(undoRedoView != null)
 			{
-				undoRedoView.hide();
+				undoRedoView.collapse();
 			}
 		}
 
@@ -213,7 +213,7 @@ public class MosaicPage extends ModalPage
 		{
 			if(undoRedoView != null && busy)
 			{
-				undoRedoView.show();
+				undoRedoView.expand();
 			}
 		}
 
@@ -231,7 +231,7 @@ public class MosaicPage extends ModalPage
 	{
 		public void onUndo()
 		{
-			if(!animEnabled || !getMaterialView().isUndoEnabled())
+			if(!animEnabled || !getMaterialView().isCanUndo())
 				return;
 
 			StatAgent.onEventResId(getContext(), R.string.美颜美图_马赛克页面_主页面_撤销);
@@ -266,7 +266,7 @@ public class MosaicPage extends ModalPage
 
 		public void onRedo()
 		{
-			if(!animEnabled || !getMaterialView().isRedoEnabled())
+			if(!animEnabled || !getMaterialView().isCanRedo())
 			{
 				return;
 			}
@@ -479,7 +479,7 @@ public class MosaicPage extends ModalPage
 					Bitmap iconBmp = Utils.DecodeImage(getContext(), ((MosaicRes) snapshot.m_ex).m_icon, 0, -1.0F, -1, -1);
 					if(iconBmp != null)
 					{
-						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
+						Bitmap scaled = BitmapTransform.clipRotatedBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 						getPaintButton().setCircleIcon(scaled);
 						recycleBitmap(iconBmp, true);
 					}
@@ -491,7 +491,7 @@ public class MosaicPage extends ModalPage
 					Bitmap iconRes = Utils.DecodeImage(getContext(), ((int[]) snapshot.m_ex)[0], 0, -1.0F, -1, -1);
 					if(iconRes != null)
 					{
-						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconRes, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
+						Bitmap scaled = BitmapTransform.clipRotatedBitmap(iconRes, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 						getPaintButton().setCircleIcon(scaled);
 						recycleBitmap(iconRes, true);
 					}
@@ -573,7 +573,7 @@ public class MosaicPage extends ModalPage
 						Bitmap iconNormal = Utils.DecodeImage(getContext(), ((MosaicRes) doodleInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
 						if(iconNormal != null)
 						{
-							Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconNormal, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
+							Bitmap scaled = BitmapTransform.clipRotatedBitmap(iconNormal, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 							getDoodleButton().setCircleIcon(scaled);
 							recycleBitmap(iconNormal, true);
 						}
@@ -690,9 +690,9 @@ public class MosaicPage extends ModalPage
 				if(v == getCancelButton())
 				{
 					// While the unlock overlay is up, cancel (and back) only hides it.
-					if(unlockHelper != null && unlockHelper.isShowing())
+					if(unlockHelper != null && unlockHelper.isShareShown())
 					{
-						unlockHelper.hide(true);
+						unlockHelper.setLoading(true);
 					}
 					else
 					{
@@ -881,7 +881,7 @@ public class MosaicPage extends ModalPage
 
 	private ResourceLoader.ResListener resourceListener = new ResourceLoader.ResListener()
 	{
-		public void onResListUpdate(int type, int order, BaseResource[] resList)
+		public void onAllComplete(int type, int order, BaseResource[] resList)
 		{
 			if(resList != null && ((BaseRes) resList[0]).m_type == 2 && type == ResType.MOSAIC.GetValue())
 			{
@@ -899,7 +899,7 @@ public class MosaicPage extends ModalPage
 			}
 		}
 
-		public void onResUpdate(int a, int b, BaseResource resource)
+		public void onComplete(int a, int b, BaseResource resource)
 		{
 		}
 	};
@@ -1046,7 +1046,7 @@ public class MosaicPage extends ModalPage
 	public void initViews(Context context)
 	{
 		mosaicView = new MosaicView(getContext());
-		mosaicView.setOnControlCallback(materialCallback);
+		mosaicView.setMyTouchListener(materialCallback);
 		mosaicView.setPaintSize(toPaintSize(paintSize));
 		mosaicView.setMosaicPaintSize(toPaintSize(paintSize));
 		FrameLayout.LayoutParams imgParam = new FrameLayout.LayoutParams(imageWidth, imageHeight);
@@ -1295,7 +1295,7 @@ public class MosaicPage extends ModalPage
 					iconBmp = Utils.DecodeImage(getContext(), ((MosaicRes) doodleInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
 					if(iconBmp != null)
 					{
-						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
+						Bitmap scaled = BitmapTransform.clipRotatedBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 						getPaintButton().setCircleIcon(scaled);
 						recycleBitmap(iconBmp, true);
 					}
@@ -1307,7 +1307,7 @@ public class MosaicPage extends ModalPage
 					iconBmp = Utils.DecodeImage(getContext(), ((int[]) doodleInfo.m_ex)[0], 0, -1.0F, -1, -1);
 					if(iconBmp != null)
 					{
-						Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
+						Bitmap scaled = BitmapTransform.clipRotatedBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 						getPaintButton().setCircleIcon(scaled);
 						recycleBitmap(iconBmp, true);
 					}
@@ -1338,7 +1338,7 @@ public class MosaicPage extends ModalPage
 
 				if(iconBmp != null)
 				{
-					Bitmap scaled = BitmapTransform.scaleRotateBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
+					Bitmap scaled = BitmapTransform.clipRotatedBitmap(iconBmp, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888);
 					getDoodleButton().setCircleIcon(scaled);
 					recycleBitmap(iconBmp, true);
 				}
@@ -1391,7 +1391,7 @@ public class MosaicPage extends ModalPage
 	}
 
 	@Override
-	public void onInitParams(HashMap<String, Object> params)
+	public void onPageData(HashMap<String, Object> params)
 	{
 		if(params != null)
 		{
@@ -1444,7 +1444,7 @@ public class MosaicPage extends ModalPage
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, HashMap<String, Object> data)
+	public void onPageShown(int requestCode, HashMap<String, Object> data)
 	{
 		if(requestCode == 15 && data != null)
 		{
@@ -1499,10 +1499,10 @@ public class MosaicPage extends ModalPage
 		{
 			if(unlockHelper != null)
 			{
-				unlockHelper.refresh();
+				unlockHelper.refreshShareView();
 			}
 		}
-		super.onActivityResult(requestCode, data);
+		super.onPageShown(requestCode, data);
 	}
 
 	private void openDownloadMore(ResType type)
@@ -1524,8 +1524,8 @@ public class MosaicPage extends ModalPage
 			// height becomes the unlock overlay background.
 			Bitmap preview = FileUtils2.captureScreen((Activity) getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8);
 			helper.setBackground(preview, true);
-			helper.setData(res, param);
-			helper.show();
+			helper.setResource(res, param);
+			helper.hide();
 		}
 	}
 
@@ -1539,7 +1539,7 @@ public class MosaicPage extends ModalPage
 			}
 
 			@Override
-			public void onOpenSettings()
+			public void onNeedScore()
 			{
 				if(siteCallback != null)
 				{
@@ -1548,11 +1548,11 @@ public class MosaicPage extends ModalPage
 			}
 
 			@Override
-			public void onUnlock(BaseRes res)
+			public void onShareDone(BaseRes res)
 			{
 				if(res != null && getMosaicAdapter() != null)
 				{
-					if(getMosaicAdapter().indexOfUri(res.m_id) != -1)
+					if(getMosaicAdapter().findPositionByUri(res.m_id) != -1)
 					{
 						// The flag key matches the lock check in rubberItemListener. Unlocks for
 						// ids not in the mosaic list are ignored.
@@ -1564,16 +1564,16 @@ public class MosaicPage extends ModalPage
 			}
 
 			@Override
-			public void onShow()
+			public void onUnlocked()
 			{
 			}
 
 			@Override
-			public void onClose()
+			public void onCancelled()
 			{
 			}
 		});
-		unlockHelper.attachTo(this);
+		unlockHelper.show4(this);
 	}
 
 	public void animateBottomPanel(boolean show)
@@ -1901,7 +1901,7 @@ public class MosaicPage extends ModalPage
 			loadingDialog.setMessage(R.string.confirm_back);
 			loadingDialog.setListener(new ConfirmDialog.ConfirmListener()
 			{
-				public void onConfirm()
+				public void onOk()
 				{
 					if(getLoadingDialog() != null)
 					{
@@ -2104,8 +2104,8 @@ public class MosaicPage extends ModalPage
 			{
 				// Only the first PatchInfo is used. Decoding is bounded to the drawing area, then
 				// its rotation and flip are applied.
-				Bitmap bmp1 = (Bitmap) Utils.DecodeImage(getContext(), ((PatchInfo[]) imgObj)[0].image, ((PatchInfo[]) imgObj)[0].rotation, -1.0F, imageWidth, imageHeight);
-				Bitmap bmp2 = BitmapUtils2.transform(bmp1, ((PatchInfo[]) imgObj)[0].rotation, ((PatchInfo[]) imgObj)[0].flip, -1.0F, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+				Bitmap bmp1 = (Bitmap) Utils.DecodeImage(getContext(), ((PatchInfo[]) imgObj)[0].tag, ((PatchInfo[]) imgObj)[0].mode, -1.0F, imageWidth, imageHeight);
+				Bitmap bmp2 = BitmapUtils2.transform(bmp1, ((PatchInfo[]) imgObj)[0].mode, ((PatchInfo[]) imgObj)[0].flags, -1.0F, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
 				sourceBitmap = bmp2;
 				if(bmp1 != null && !bmp1.isRecycled())
 				{

@@ -78,9 +78,22 @@ public class MosaicView extends View
 	private Shader shader;
 	private boolean uiEnabled = true;
 
+	/**
+	 * What the page hears: a finished stroke (the edited image), touch down and up, and the loupe
+	 * image with where to show it (null hides it).
+	 */
 	public interface TouchListener
 	{
+		void onDrawFinish(Bitmap bmp);
+
+		void onTouchDown();
+
+		void onTouchUp();
+
+		void onShowSonWindow(Bitmap bmp, int offsetX, int offsetY);
 	}
+
+	private TouchListener touchListener;
 
 	public class ImageState
 	{
@@ -109,6 +122,57 @@ public class MosaicView extends View
 	public MosaicView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		paint = new Paint();
+		drawMatrix = new Matrix();
+		viewState = new ImageState();
+		viewState.maxScale = 4.0f;
+		viewState.minScale = 1.0f;
+		cursorSize = ScreenUtils.screenWidth / 3;
+		cursorStrokeWidth = ScreenUtils.scale(3);
+		cursorMargin = ScreenUtils.scale(10);
+		cursorRadius = ScreenUtils.scale(10);
+		edgeMargin = cursorSize / 2;
+	}
+
+	public MosaicView(Context context)
+	{
+		this(context, null);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		viewWidth = viewState.width = w;
+		viewHeight = viewState.height = h;
+		viewState.pivotX = w / 2.0f;
+		viewState.pivotY = h / 2.0f;
+		if(sourceBitmap != null)
+		{
+			Bitmap edited = imageState.bitmap;
+			setImageViewBitmap(sourceBitmap);
+			if(edited != null)
+			{
+				imageState.bitmap = edited;
+			}
+		}
+	}
+
+	/** The shown height of the image at the fitted scale. */
+	public float getImgHeight()
+	{
+		return imageState != null ? imageState.height * imageState.scaleY : 0;
+	}
+
+	public void release()
+	{
+		touchListener = null;
+		if(mosaicSource != null)
+		{
+			mosaicSource.recycle();
+			mosaicSource = null;
+		}
+		recycleBackup();
 	}
 
 	public void setMosaicPaintSize(int siz) {
@@ -121,6 +185,7 @@ public class MosaicView extends View
 
 	public void setMyTouchListener(TouchListener listener)
 	{
+		touchListener = listener;
 	}
 
 	public void setUiEnabled(boolean value)
@@ -329,9 +394,15 @@ public class MosaicView extends View
 		updateEdge(touchX, touchY);
 
 		invalidate();
+		if (touchListener != null) {
+			touchListener.onTouchDown();
+		}
 	}
 
 	private void onCursorChanged(Bitmap bitmap, int offsetX, int offsetY) {
+		if (touchListener != null) {
+			touchListener.onShowSonWindow(bitmap, offsetX, offsetY);
+		}
 	}
 
 	/**
@@ -722,6 +793,14 @@ public class MosaicView extends View
 
 		if (mode == 0) {
 			MosaicEffects.stop();
+		}
+		if (touchListener != null) {
+			touchListener.onTouchUp();
+			// A stroke that changed the image hands a copy of it on (the page's undo history).
+			if (dirty && imageState != null && imageState.bitmap != null) {
+				dirty = false;
+				touchListener.onDrawFinish(getOutBmp());
+			}
 		}
 	}
 
