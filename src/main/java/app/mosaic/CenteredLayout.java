@@ -7,12 +7,12 @@ import download.ui.DownloadCardConfig;
 public class CenteredLayout extends DownloadCardConfig
 {
 	@Override
-	public void init()
+	public void onEnd()
 	{
-		super.init();
+		super.onEnd();
 
-		// Assigned after super.init() so it is the final value; e.g. scale(104) of 200 and width
+		// Assigned after super.onEnd() so it is the final value; e.g. scale(104) of 200 and width
 		// 1080 give 640.
-		mBtnLeft = ScreenUtils.scale(104) + (ScreenUtils.screenWidth - ScreenUtils.scale(104)) / 2;
+		threshold = ScreenUtils.scale(104) + (ScreenUtils.screenWidth - ScreenUtils.scale(104)) / 2;
 	}
 }

@@ -16,8 +16,8 @@ import com.elnenor.zaldeZo.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.resource.BaseResMgr;
-import app.tag.TagManager;
+import app.config.PropertyStorage;
+import cn.garmevio.resource.BaseRecommendCache;
 import makeup.MosaicEffects;
 
 public class MosaicItemsBuilder
@@ -38,7 +38,7 @@ public class MosaicItemsBuilder
 		// The download entry's badge number is the resource manager's count of new items.
 		topItem.setNum(FrameResourceManager.getInstance().getNewCount(context));
 
-		BaseResMgr mosaicCache = MosaicCache.getInstance();
+		BaseRecommendCache mosaicCache = MosaicCache.getInstance();
 		ArrayList<RecommendRes> recommend = (ArrayList<RecommendRes>) mosaicCache.loadWithDefault(context, null);
 		RecommendRes offlineRec;
 		BaseRes mosaicRes;
@@ -51,7 +51,7 @@ public class MosaicItemsBuilder
 			{
 				offlineRec = (RecommendRes) iterator.next();
 				// 过滤推荐资源
-				if (MaterialHelper.getStatus(context, offlineRec.m_id) == 0 && TagManager.checkTag(context, "adv_reco_mosaic_" + offlineRec.m_id))
+				if (MaterialHelper.getMosaicStatus(context, offlineRec.m_id) == 0 && PropertyStorage.isAbsent(context, "adv_reco_mosaic_" + offlineRec.m_id))
 				{
 					// Kept only when its material status is 0 and the tag keyed by its id passes.
 					reco.add(offlineRec);
