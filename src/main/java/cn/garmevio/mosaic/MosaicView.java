@@ -14,12 +14,14 @@ import android.graphics.Path;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.BitmapShader;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.evtaren.util.BitmapTintUtils;
+import cn.garmevio.resource.MosaicRes;
 import app.mosaic.MosaicRenderer;
 import app.util3.BitmapUtils;
 import app.util3.ScreenUtils;
@@ -854,6 +856,46 @@ public class MosaicView extends View
 				invalidate();
 			}
 		}
+	}
+
+	/**
+	 * A material brush: strokes paint the material bitmap (tiled along the axes the material
+	 * fills, else stretched to the image) instead of the mosaic blocks.
+	 */
+	public void setMosaicMaterial(Bitmap material, MosaicRes res) {
+		if (material == null || imageState == null || imageState.bitmap == null) return;
+		Shader.TileMode tx = res != null && res.horizontal_fill != 0 ? Shader.TileMode.REPEAT : Shader.TileMode.CLAMP;
+		Shader.TileMode ty = res != null && res.vertical_fill != 0 ? Shader.TileMode.REPEAT : Shader.TileMode.CLAMP;
+		shader = new BitmapShader(material, tx, ty);
+		if (tx == Shader.TileMode.CLAMP && ty == Shader.TileMode.CLAMP) {
+			Matrix m = new Matrix();
+			m.setScale(1.0f * imageState.width / material.getWidth(), 1.0f * imageState.height / material.getHeight());
+			shader.setLocalMatrix(m);
+		}
+		mode = 1;
+	}
+
+	/** Takes the current image as what the mosaic blocks and the rubber restore from. */
+	public void refreshMosaic() {
+		if (imageState == null || imageState.bitmap == null) return;
+		if (mosaicSource != null) {
+			mosaicSource.recycle();
+		}
+		mosaicSource = imageState.bitmap.copy(Config.ARGB_8888, true);
+	}
+
+	/** Shows another state of the image (undo/redo) at the same place and zoom. */
+	public void replaceImage(Bitmap bitmap) {
+		if (bitmap == null || imageState == null) return;
+		imageState.bitmap = bitmap.isMutable() ? bitmap : bitmap.copy(Config.ARGB_8888, true);
+		refreshMosaic();
+		invalidate();
+	}
+
+	/** Shows the brush circle at the view centre while the size slider moves. */
+	public void showPaintSize(boolean show) {
+		cursorVisible = show;
+		invalidate();
 	}
 
 	public void setRubberMode(boolean mode) {
