@@ -13,11 +13,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import app.config.PropertyStorage;
-import credit.CreditUnlock;
+import app.share.ShareRewards;
 import app.util3.BitmapTransform;
 import makeup.FaceBeautifier;
 import ui.settings.AccountManager;
-import settings.UserInfo;
+import ui.settings.UserInfo2;
 
 import cn.garmevio.imagecore.Utils;
 import cn.garmevio.login.LoginHelper;
@@ -266,7 +266,7 @@ public class UnlockController
 								// or store action happens.
 								if (!success) {
 									if (shareView != null) {
-										shareView.switchPanel (true);
+										shareView.setPanelVisible (true);
 									}
 								} else {
 									// busy stops a second share from starting while one is
@@ -289,7 +289,7 @@ public class UnlockController
 							case 2: {
 								if (!success) {
 									if (shareView != null) {
-										shareView.switchPanel (true);
+										shareView.setPanelVisible (true);
 									}
 								} else {
 									// The order here matters. First the store opens and the flag
@@ -319,7 +319,7 @@ public class UnlockController
 								case 1: {
 									if (!success) {
 										if (shareView != null) {
-											shareView.switchPanel (true);
+											shareView.setPanelVisible (true);
 										}
 									} else {
 										String shareUrl = null;
@@ -337,7 +337,7 @@ public class UnlockController
 								case 2: {
 									if (!success) {
 										if (shareView != null) {
-											shareView.switchPanel (true);
+											shareView.setPanelVisible (true);
 										}
 									} else {
 										openMarketForUnlock (getContext (), resType, resource.m_id);
@@ -851,14 +851,14 @@ public class UnlockController
 					}
 					shareView.loadPreview (thumb);
 				} else if (resource instanceof LimitRes) {
-					String thumb = ((LimitRes) resource).mLimitExplainThumb;
+					Object thumb = ((LimitRes) resource).mLimitExplainThumb;
 					if (thumb == null) {
 						if (!TextUtils.isEmpty (((LimitRes) resource).mLimitExplainThumbUrl)) {
 							thumb = ((LimitRes) resource).mLimitExplainThumbUrl;
 						}
 					}
 					shareView.loadPreview (thumb);
-					shareView.loadExtraImage (((LimitRes) resource).mLimitExplainRemainingThumb);
+					shareView.setExtraImage (((LimitRes) resource).mLimitExplainRemainingThumb);
 				}
 			}
 		} else {
@@ -935,7 +935,7 @@ public class UnlockController
 	public void showIn (FrameLayout container) {
 		if (shareView != null) {
 			if (!isShareShown ()) {
-				shareView.showIn (container);
+				shareView.show (container);
 			}
 		}
 	}
@@ -958,7 +958,7 @@ public class UnlockController
 			String credit = null;
 			// The value given to setCredit is the user id from AccountManager, or "" when there is
 			// none.
-			UserInfo userInfo = AccountManager.getUserInfo (context);
+			UserInfo2 userInfo = AccountManager.getUserInfo (context);
 			if (userInfo != null) {
 				credit = userInfo.getUserId ();
 			}
@@ -1055,7 +1055,7 @@ public class UnlockController
 		}
 
 		@Override
-		public void onItemPending (int type, BaseResource res) {
+		public void onComplete (int type, BaseResource res) {
 			if (res instanceof LockRes) {
 				if (controller != null) {
 					controller.shareView.setPreviewState (1);
@@ -1081,30 +1081,30 @@ public class UnlockController
 			} else if (res instanceof LimitRes) {
 				if (controller != null) {
 					controller.shareView.setPreviewState (1);
-					String thumb = ((LimitRes) res).mLimitExplainThumb;
+					Object thumb = ((LimitRes) res).mLimitExplainThumb;
 					if (thumb == null) {
 						if (!TextUtils.isEmpty (((LimitRes) res).mLimitExplainThumbUrl)) {
 							thumb = ((LimitRes) res).mLimitExplainThumbUrl;
 						}
 					}
 					controller.shareView.loadPreview (thumb);
-					controller.shareView.loadExtraImage (((LimitRes) res).mLimitExplainRemainingThumb);
+					controller.shareView.setExtraImage (((LimitRes) res).mLimitExplainRemainingThumb);
 				}
 			}
 		}
 
 		@Override
-		public void onItemLoaded (int type, BaseResource res) {
+		public void onFailed (int type, BaseResource res) {
 
 		}
 
 		@Override
-		public void onItemProgress (int type, BaseResource res, int progress) {
+		public void onProgress (int type, BaseResource res, int progress) {
 
 		}
 
 		@Override
-		public void onBatchLoaded (int type, BaseResource[] list) {
+		public void onAllComplete (int type, BaseResource[] list) {
 			if (resType == ResType.FRAME.GetValue ()) {
 				if (controller != null) {
 					FilterResourceManager.getInstance ().clearCache (resId);
@@ -1299,7 +1299,7 @@ public class UnlockController
 		}
 
 		@Override
-		public void onBatchFailed (int type, BaseResource[] list) {
+		public void onAllFailed (int type, BaseResource[] list) {
 			if (controller != null) {
 				if (controller.shareView != null) {
 					controller.shareView.setButtonState (4);
@@ -1320,7 +1320,7 @@ public class UnlockController
 	/**
 	 * Passed along with unlock reports. It keeps the controller only until detach().
 	 */
-	public static class PreviewCallback implements CreditUnlock.Listener
+	public static class PreviewCallback implements ShareRewards.Callback2
 	{
 		public UnlockController controller;
 		public int resId;

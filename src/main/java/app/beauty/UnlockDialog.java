@@ -986,7 +986,7 @@ public class UnlockDialog
 	 * @param callback
 	 */
 	public void reportUnlockStat(Context context, int resType, ShareRewards.Callback2 callback) {
-		ShareRewards.awardWithCallback("beauty_camera14t" + resType, context, 1049, callback);
+		ShareRewards.awardWithTipAndCallback("beauty_camera14t" + resType, context, 1049, callback);
 	}
 
 	/**
@@ -999,7 +999,7 @@ public class UnlockDialog
 		// Only deep-face materials report here, tagged by id; other types send nothing.
 		if (resType == ResType.DEEP_FACE.GetValue()) {
 			/*为深度美颜定制独立的tag*/
-			ShareRewards.awardWithCallback("beauty_camera15t" + id, context, 1049, callback);
+			ShareRewards.awardWithTipAndCallback("beauty_camera15t" + id, context, 1049, callback);
 		}
 	}
 
@@ -1192,7 +1192,7 @@ public class UnlockDialog
 					// Keeps the width and derives the height from the target ratio; e.g. 800x600
 					// with the 570x570 target gives 800x800.
 					int tempHeight = (int)((ratioHeight * 1.0f / ratioWidth) * tmp2.getWidth());
-					tmp2 = BitmapTransform.scaleRotateBitmap(tmp2, tmp2.getWidth(), tempHeight, 256, 0, Bitmap.Config.ARGB_8888);
+					tmp2 = BitmapTransform.clipRotatedBitmap(tmp2, tmp2.getWidth(), tempHeight, 256, 0, Bitmap.Config.ARGB_8888);
 				}
 			}
 

@@ -152,7 +152,7 @@ public class ImageFilterHandler extends Handler {
         Matrix matrix = new Matrix();
         float scale = 1.0f * (float)  max/ w;
         matrix.setScale(scale, scale);
-        previewBitmap = BitmapTransform.scaleRotateBitmap(bitmap,
+        previewBitmap = BitmapTransform.clipRotatedBitmap(bitmap,
                 ScreenUtils.scale(146),
                 ScreenUtils.scale(146),
                 512,
