@@ -106,7 +106,7 @@ public class MaterialHelper {
 				if(notLocalCount == count)
 				{
 					// The credit key holds the theme ID, so each theme has its own key.
-					ShareRewards.addCredit("beauty_camera14t" + res.m_id, DefaultFramework.create().getContext(), R.integer.积分_首次使用新素材);
+					ShareRewards.awardWithTip("beauty_camera14t" + res.m_id, DefaultFramework.create().getContext(), R.integer.积分_首次使用新素材);
 				}
 			}
 		}

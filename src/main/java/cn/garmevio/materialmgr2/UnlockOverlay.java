@@ -144,7 +144,7 @@ public class UnlockOverlay
 	 */
 	public void reportEvent(int eventId, ShareRewards.Callback2 callback)
 	{
-		ShareRewards.request("beauty_camera14t" + eventId, activity, 1049, callback);
+		ShareRewards.awardWithTipAndCallback("beauty_camera14t" + eventId, activity, 1049, callback);
 	}
 
 	/**
