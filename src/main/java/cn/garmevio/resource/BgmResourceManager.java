@@ -43,7 +43,7 @@ public class BgmResourceManager extends ThemeMaterialCache<BrushRes>
 		res.m_res = new Object[arr == null ? 0 : arr.length()];
 		for(int i = 0; i < res.m_res.length; i++)
 		{
-			res.m_res[i] = ResourceUrlHelper.normalizeUrl(arr.getString(i));
+			res.m_res[i] = arr.getString(i);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class MakeupResMgr extends ThemeMaterialCache<MakeupRes>
 			data.m_res = new Object[images == null ? 0 : images.length()];
 			for(int j = 0; j < data.m_res.length; j++)
 			{
-				data.m_res[j] = ResourceUrlHelper.normalizeUrl(images.getString(j));
+				data.m_res[j] = images.getString(j);
 			}
 			JSONArray pos = part.optJSONArray("pos");
 			if(pos != null)

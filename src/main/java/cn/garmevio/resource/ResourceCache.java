@@ -246,7 +246,7 @@ public abstract class ResourceCache<ResType extends BaseRes, ResArrType> extends
 		try {
 			do {
 				httpc = new UrlResolvingManager(ctx);
-				final HttpClient.HttpResponse2 response = httpc.execute(getUrl(ctx));
+				final HttpClient.HttpResponse2 response = httpc.execute(ResourceUrlHelper.normalizeUrl(getUrl(ctx)));
 				if(response != null) {
 					if(response.statusCode == 200) {
 						final byte[] content = response.body;

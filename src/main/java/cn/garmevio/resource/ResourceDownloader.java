@@ -96,7 +96,7 @@ public class ResourceDownloader {
                                         // Attempt the download
                                         url = request.urls[counter];
                                         HashMap<String, String> params = request.params;
-                                        response = localClient.download(url, params, tempPath, ResourceDownloader.this.callback);
+                                        response = localClient.download(ResourceUrlHelper.normalizeUrl(url), params, tempPath, ResourceDownloader.this.callback);
                                         if (response != null && response.statusCode == 200) {
                                             // The lock is static, so moves into place are
                                             // serialized across all downloaders.

@@ -47,7 +47,7 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 			res.m_id = json.getInt("id");
 			res.m_tjId = json.optInt("tjid", res.m_id);
 			res.m_name = json.optString("name", null);
-			res.url_thumb = ResourceUrlHelper.normalizeUrl(json.optString("thumb", null));
+			res.url_thumb = json.optString("thumb", null);
 			res.m_thumb = res.url_thumb;
 			res.m_type = BaseRes.TYPE_NETWORK_URL;
 			parseFields(res, json);
@@ -85,10 +85,10 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 		return ids;
 	}
 
-	/** A file address from the list, pointed at the server setting; null when absent. */
+	/** A file address from the list (the downloader points it at the server setting); null when absent. */
 	protected static String optUrl(JSONObject json, String key)
 	{
-		return ResourceUrlHelper.normalizeUrl(json.optString(key, null));
+		return json.optString(key, null);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 			ThemeResGroup group = new ThemeResGroup();
 			group.theme = theme;
 			group.resList = new ArrayList<>();
-			for(T res : findResList(getThemeIds(theme), true))
+			for(T res : findResList(getThemeIds(theme), false))
 			{
 				if(res.m_type == BaseRes.TYPE_LOCAL_PATH) group.resList.add(res);
 			}
@@ -252,7 +252,7 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 	public void deleteGroup(Context context, ThemeResGroup group)
 	{
 		if(group == null || group.theme == null) return;
-		for(T res : findResList(getThemeIds(group.theme), true))
+		for(T res : findResList(getThemeIds(group.theme), false))
 		{
 			if(res.m_type != BaseRes.TYPE_LOCAL_PATH) continue;
 			deleteFile(res.m_thumb);
@@ -261,6 +261,24 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 				deleteFile(file);
 			}
 			removeNewFlag(context, res.m_id);
+		}
+		dropParsed();
+	}
+
+	/** Drops the lists read so far: the next lookup reads them again and sees what is on disk. */
+	protected void dropParsed()
+	{
+		synchronized(latestLock)
+		{
+			latestData = null;
+		}
+		synchronized(primaryLock)
+		{
+			primaryData = null;
+		}
+		synchronized(secondaryLock)
+		{
+			secondaryData = null;
 		}
 	}
 

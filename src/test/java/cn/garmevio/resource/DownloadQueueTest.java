@@ -44,8 +44,8 @@ public class DownloadQueueTest {
         FrameRes res = new FrameRes();
         res.m_id = id;
         res.m_type = BaseRes.TYPE_NETWORK_URL;
-        res.url_thumb = ResourceUrlHelper.normalizeUrl("http://material.example/files/frame_thumb.png");
-        res.f1_1 = ResourceUrlHelper.normalizeUrl("http://material.example/files/" + file);
+        res.url_thumb = "http://material.example/files/frame_thumb.png";
+        res.f1_1 = "http://material.example/files/" + file;
         return res;
     }
 
