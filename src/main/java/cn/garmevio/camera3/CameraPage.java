@@ -14,24 +14,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
-import camerabase.CameraConfig;
-import camerabase.PageCallback;
-import camerabase.PageListener;
 import app.patch.PhotoItem;
 import app.patch.StickerPrefs;
-import camerathread.CameraThread;
-import codec.EncoderCapabilities;
-import controls.PreviewSettings;
-import controls.ShutterListener;
-import controls.TabController;
-import controls.TabListener;
-import encoder.EncoderListener;
-import encoder.EncoderSession;
-import focus.FocusController;
-import guide.GuideHelper;
-import panel.FilterPanel;
-import panel.PanelAdapter;
-import panel.PanelHelper;
 import app.common.AudioRecordPermission;
 import camera.recorder.callback.RecorderCallbacks;
 import camera.recorder.callback.RecorderControl;
@@ -40,7 +24,6 @@ import app.render.RenderTask;
 import app.camera.layout.ScreenScale;
 import ui.settings.AccountManager;
 import app.navigation.BaseSite2;
-import sound.SoundPlayer;
 import app.config.PropertyStorage;
 import media.decode.PixelListener;
 import media.decode.TrackListener;
@@ -56,7 +39,6 @@ import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.IColorFilterResImpl;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
-import cn.garmevio.resource.ResourceItem;
 import cn.garmevio.resource.ResourceLoader;
 import cn.garmevio.resource.VideoStickerRes;
 import cn.garmevio.resource.WatermarkResManager;
@@ -82,16 +64,8 @@ import androidx.annotation.Nullable;
 import jallatec.BeautyPresets;
 import camera.CameraHandler;
 import app.camera.layout.ScreenOffsets;
-import listener.CameraMusicListener;
-import listener.CameraUiListener;
-import listener.StatusListener;
-import listener.UIObserver;
 import app.options.VideoStickerManager;
-import patch.CameraPrefs;
-import selector.BeautySelectorCallback;
-import setting.CameraSetting;
 import shape.ShapeConfig;
-import shape.ShapeSelectView;
 import app.widget.FocusOverlayView;
 import cn.garmevio.camera3.beauty.data.BeautyData2;
 import cn.garmevio.dynamicsticker.SoundPlayer;
@@ -99,21 +73,26 @@ import cn.garmevio.gldraw2.MyCameraRenderView;
 import cn.garmevio.imagecore.ImageUtils;
 import cn.garmevio.resource.RedDotJsonParser;
 import com.elnenor.gl.filter.sticker.StickerDrawHelper;
-import app.patch.CameraSettingHelper;
-import app.patch.PatchPrefs;
 import app.sticker.sound.StickerSound;
 import app.sticker.sound.StickerSoundGroup;
-import app.stat.pending.PendingStats;
 import app.media.MediaItem2;
-import jallatec.BeautyDataUtils;
-import jallatec.FontStore;
-import callback.FaceCallback;
-import callback.PhotoCallback;
-import camera.CameraThread;
 import cn.garmevio.camera3.beauty.data.ShapeInfo;
-import cn.garmevio.dynamicsticker.TypeValue;
 import cn.garmevio.filter4.WatermarkItem;
 import cn.garmevio.framework.ModalPage;
+import page.CameraPageListener;
+import app.widget.ClearVideoDialog;
+import app.widget.TabPreviewLayout;
+import app.ui.PermissionTipDialog;
+import app.popup.TipDialog;
+import app.beauty.callback.CallbackAdapter;
+import cn.garmevio.dynamicsticker.TypeValue;
+import makeup.CaptureOptions;
+import app.camera.CameraData;
+import cn.garmevio.resource.BaseResource;
+import app.patch.CameraConfig;
+import camera.CameraThread;
+import ixrora.MuxerWrapper;
+import ixrora.RecordListener;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.statisticlibs.StatAgent;
 import cn.garmevio.statistics.StatBean;
@@ -122,30 +101,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import audio.BgmInfo;
 import jallatec.FaceShapeData;
-import makeup.CaptureOptions;
-import codec.StringCodec;
-import control.BlockingPanel;
-import control.CameraCallback;
-import control.CameraEventListener;
-import control.CameraListener;
-import filter.RenderParams;
-import framework.PageSite;
-import framework.ScreenConfig;
-import overlay.RatioSelector;
-import panel.BottomPanelGroup;
-import app.ui.PermissionTipDialog;
-import quality.QualityConfig;
-import task.TaskQueue;
-import util.TimeLog;
-import util.TipDialog;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
-import cn.garmevio.camera3.widget.seekbar.AlphaSeekBar;
-import cn.garmevio.widget.UpdateTipDialog;
 import com.elnenor.gl.filter.data.sticker.StickerRes;
 import com.elnenor.gl.filter.shape.FaceShapeType;
-import com.elnenor.render.CameraSurfaceView;
 import com.elnenor.tracker.PocoFaceTracker;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -154,103 +113,36 @@ import android.hardware.Camera;
 import android.util.Pair;
 import android.view.ViewGroup;
 import com.elnenor.zaldeZo.R;
-import app.patch.PatchSettings;
 import app.patch.PatchViewFactory;
-import app.patch.VoiceGuideTimer;
-import app.patch.VolumeHelper;
 import app.config.AppConfig2;
 import app.ui.AudioFocusHelper;
-import app.camera.setting.SettingCallback;
-import app.camera.setting.SettingListener;
-import app.camera.setting.SettingPanel;
-import camera.recorder.callback.ValueCallback;
 import android.graphics.drawable.AnimationDrawable;
-import bgm.BgmInfo;
-import beauty.ActivityBeauty;
-import beauty.BeautyManager;
 import cn.garmevio.camera3.beauty.data.BeautyInfo;
 import com.elnenor.gl.filter.data.filter.IColorFilterRes;
-import frame.PageData;
-import frame.PreviewParams;
 import app.camera.layout.BgmOptionFactory;
-import panel.PanelState;
-import panel.RecordState;
-import tab.ShutterListener;
-import tab.TabListener;
 import android.graphics.Color;
-import audio.MusicInfo;
-import base.CameraConfig;
-import base.PendingAction;
-import base.ShutterSound;
 import cn.garmevio.camera.activity.CameraActivity;
-import cn.garmevio.camera3.beauty.recycler.ShapeExAdapter;
 import cn.garmevio.resource.FilterResManager;
 import app.camera.widget.TypeSelectorModel;
-import control.ActionCallback;
-import control.Controller;
-import control.MusicListener;
-import control.PageCallback;
-import music.MusicManager;
-import app.beauty.callback.CallbackAdapter;
-import widget.HintView;
-import cn.garmevio.camera3.ui.bgm.BgmSelectView;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.widget.BaseDialog;
-import guide.GuidanceDialog;
-import keys.CameraKeys;
 import app.patch.ImageCodec;
-import patch.PatchCameraHelper;
-import patch.PatchManager;
-import preview.PreviewController;
-import setting.CameraPageCallback;
-import setting.CameraSettingCallback;
-import setting.SettingController;
-import shape.ShapeView;
 import app.common.MemoryWarningDialog;
 import android.annotation.SuppressLint;
-import app.panel.BlockingPanel;
-import app.panel.CameraCallback;
-import app.panel.PanelListener;
-import app.patch.CameraPrefs;
 import com.elnenor.gl.filter.data.makeup.RealTimeMakeUpRes;
 import java.io.ByteArrayOutputStream;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.camera.layout.TaskExecutor;
-import app.patch.AppConfig;
-import app.patch.ResourceHolder;
-import app.patch.SettingHelper;
-import app.widget.TabPreviewLayout;
-import panel.BlockingPanel;
-import panel.PanelCallback;
-import panel.PanelListener;
-import shape.ShapePanel;
 import java.nio.IntBuffer;
-import app.patch.CameraConfig;
-import app.patch.CameraParams;
 import app.patch.PatchInfo;
-import app.patch.SensorHelper;
-import app.widget.AdvertView;
-import app.widget.BeautyController;
-import app.widget.ClearVideoDialog;
-import controls.PanelListener;
-import face.FaceChecker;
-import filters.FilterPanel;
-import stickerlist.StickerListPanel;
-import cn.garmevio.camera3.ui.bgm.BgmPanel;
 import cn.garmevio.statisticlibs.StatReporter;
 import ui.settings.UserInfo2;
 import com.tencent.bugly.crashreport.CrashReport;
-import core.CameraConfig;
-import core.PageTask;
-import preview.CameraController;
-import video.VideoCallback;
-import video.VideoListener;
-import cn.garmevio.dynamicsticker.StickerInfo;
 
 public class CameraPage extends ModalPage
-        implements ShutterListener, CameraPopSetting.PopSettingListener, RecorderControl, RecorderCallbacks, TrackListener<IFace>, PixelListener, TabListener, CameraPreviewListener, KeyBroadCastReceiver.SystemKeyListener, BitmapScaler.ScaleListener, CameraUiListener, CameraPopSetting.UIListener, StatusListener, BitmapScaler.CameraLayoutListener, PhotoCallback, FaceCallback, CameraCallback, CameraPopSetting.OnSettingChangeListener, CameraEventListener, CameraPageCallback, CameraToastPop.Callback, SettingListener, CameraPopSetting.Listener, SettingCallback, CameraUiLayer.Callback, TouchHelper.OnGestureListener, PageCallback, CameraPopSetting.OnSettingListener, ActionCallback, BitmapScaler.Callback, CameraSettingCallback, BitmapScaler.ScaleCallback, CameraPopSetting.SettingListener, PanelListener, PanelCallback, BitmapScaler.Listener, VideoCallback, VideoListener {
+        implements CameraPageListener, RecorderControl, RecorderCallbacks, TrackListener<IFace>, PixelListener, KeyBroadCastReceiver.SystemKeyListener {
 
     /**
      * Carries the zoom level into a render task. zoomValue is volatile because it is set outside
@@ -264,7 +156,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void apply(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+        public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
             // A null manager leaves the zoom unapplied.
             if (renderFilterManager != null) {
                 renderFilterManager.setZoomValue(zoomValue);
@@ -554,8 +446,6 @@ public class CameraPage extends ModalPage
 
     private volatile boolean recordingActive;
 
-    private TouchGestureListener gestureListener;
-
     private boolean isEncoderReleased;
 
     private boolean isDestroyed;
@@ -734,7 +624,7 @@ public class CameraPage extends ModalPage
 
     private ResourceLoader.ResListener resListener = new ResourceLoader.ResListener() {
         @Override
-        public void onAllComplete(int resType, int flag, ResourceItem[] items) {
+        public void onAllComplete(int resType, int flag, BaseResource[] items) {
             // Refreshes the bottom panel's filters only when the first loaded filter item has type
             // 2. Null items do nothing.
             if (resType == ResType.FILTER.GetValue() && items != null && ((BaseRes) items[0]).m_type == 2
@@ -744,7 +634,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onComplete(int resType, int flag, ResourceItem item) {}
+        public void onComplete(int resType, int flag, BaseResource item) {}
     };
 
     private OnDrawStickerResListener stickerListener = new OnDrawStickerResListener() {
@@ -833,7 +723,7 @@ public class CameraPage extends ModalPage
     private volatile boolean isSwitchingMode = false;
 
     // and then forwarded to the UI handler as message 36.
-    private EncoderListener recordListener = new EncoderListener<EncoderSession, SegmentFiles>() {
+    private RecordListener recordListener = new RecordListener() {
         @Override
         public void onStopped(int reason) {
             CameraPage.setRecordingActive(CameraPage.this, false);
@@ -857,7 +747,6 @@ public class CameraPage extends ModalPage
             }
         }
 
-        @Override
         public void onInterrupted() {
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
                 CameraPage.setRecordState(CameraPage.this, 9);
@@ -868,7 +757,19 @@ public class CameraPage extends ModalPage
             }
         }
 
+        // The merge of a long recording takes a while: the wait dialog shows meanwhile.
         @Override
+        public void onMerging(boolean merging) {
+            if (CameraPage.getHandler(CameraPage.this) != null) {
+                CameraPage.getHandler(CameraPage.this).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showWaitDialog(merging);
+                    }
+                });
+            }
+        }
+
         public void onAudioStateChanged(boolean enabled) {
             if (CameraPage.getHandler(CameraPage.this) != null) {
                 CameraPage.getHandler(CameraPage.this).post(new Runnable() {
@@ -902,7 +803,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onSegmentFinished(long duration, String path, SegmentFiles files) {
+        public void onFinished(long duration, String path, SegmentFiles files) {
             // A discarded recording leaves the record state alone and posts nothing for the
             // finished segment.
             if (CameraPage.isRecordDiscarded(CameraPage.this)) {
@@ -916,7 +817,7 @@ public class CameraPage extends ModalPage
             if (CameraPage.getMode(CameraPage.this) == 1 && CameraPage.getRenderView(CameraPage.this) != null) {
                 CameraPage.getRenderView(CameraPage.this).queueRenderTask(new RenderTask<RenderFilterManager>() {
                     @Override
-                    public void apply(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+                    public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
                         if (renderSurface != null) {
                             renderSurface.setRecordMode(1);
                         }
@@ -929,7 +830,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onPrepared(EncoderSession session) {
+        public void onEncoderCreated(MuxerWrapper session) {
             // startPending is cleared together with state 3 under the same lock. A reader holding
             // the lock never sees the prepared state with a start still pending.
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
@@ -942,7 +843,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onPaused(EncoderSession session) {
+        public void onSegmentPaused() {
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
                 CameraPage.setRecordState(CameraPage.this, 5);
             }
@@ -1018,8 +919,11 @@ public class CameraPage extends ModalPage
 
     private AccelerometerListener capturePopup;
 
+    private BaseSite2 site;
+
     public CameraPage(Context context, BaseSite2 site) {
         super(context, site);
+        this.site = site;
 
         ScreenUtils.init(context);
         this.autoFocus = true;
@@ -1226,8 +1130,6 @@ public class CameraPage extends ModalPage
 
     private boolean previewStarted;
 
-    private MainThreadNotifier.Listener notifierListener;
-
     private boolean touchCapture;
 
     private boolean frontCamera;
@@ -1239,8 +1141,6 @@ public class CameraPage extends ModalPage
     private String activityTag;
 
     private int photoIndex;
-
-    private CaptureWorker captureWorker;
 
     private boolean faceDetected;
 
@@ -1284,8 +1184,6 @@ public class CameraPage extends ModalPage
 
     private TopBar topBar;
 
-    private BottomPanel bottomPanel;
-
     private CameraPopSetting popSetting;
 
     private FrameLayout popLayout;
@@ -1311,8 +1209,6 @@ public class CameraPage extends ModalPage
     private int cameraRotation = 0;
 
     private boolean firstResume = true;
-
-    private volatile int flashMode = 0;
 
     private boolean autoResume = true;
 
@@ -1358,17 +1254,6 @@ public class CameraPage extends ModalPage
                 getBottomPanel(CameraPage.this).stickerView.setStickerSoundMute(wasMuted);
             }
         }
-    }
-
-    /**
-     * Callbacks for processFrame. Both run on the main thread, and either bitmap may be null.
-     */
-    private interface BitmapCallback {
-        @MainThread
-        void onResult(@Nullable Bitmap bitmap, @Nullable Bitmap mainBitmap);
-
-        @MainThread
-        void prepare();
     }
 
     private void applyRenderLayout(float aspectRatio)
@@ -1527,7 +1412,7 @@ public class CameraPage extends ModalPage
         page.handleEvent(what, arg, obj);
     }
 
-    private void processPictureAsync(byte[] data, boolean mirror, boolean saveOriginal, BitmapCallback callback)
+    private void processPictureAsync(byte[] data, boolean mirror, boolean saveOriginal, PictureCallback callback)
     {
         runOnRenderThread(() -> processPicture(data, callback, mirror, saveOriginal));
     }
@@ -1556,7 +1441,7 @@ public class CameraPage extends ModalPage
         }
         else
         {
-            BottomPanel panel = bottomPanel;
+            CameraTabView panel = bottomPanel;
             if(panel != null)
             {
                 ShapeSelectView shapeView = panel.shapeView;
@@ -1790,7 +1675,7 @@ public class CameraPage extends ModalPage
     {
         // Sound starts only when no panel is open, nothing is being shot, the page is active, and
         // sticker sound is enabled.
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null && panel.isAnyPanelShowing())
         {
             return;
@@ -2120,7 +2005,7 @@ public class CameraPage extends ModalPage
         bottomContainer.addView(cameraLayout, params6);
         BitmapScaler layout = cameraLayout;
         topBar = layout.topBar;
-        BottomPanel panel = bottomPanel = layout.bottomPanel;
+        CameraTabView panel = bottomPanel = layout.bottomPanel;
         popSetting = layout.popSetting;
         panel.setCameraFilterListener(this);
         bottomPanel.setCameraMusicListener(musicListener);
@@ -2174,7 +2059,7 @@ public class CameraPage extends ModalPage
 
     private int saveFilterId()
     {
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null)
         {
             int filterUri = panel.getFilterUri();
@@ -2202,7 +2087,7 @@ public class CameraPage extends ModalPage
 
     private void closeBottomPanels()
     {
-        BottomPanel panel = bottomPanel;
+        CameraTabView panel = bottomPanel;
         if(panel != null)
         {
             panel.hidePanels();
@@ -2228,10 +2113,6 @@ public class CameraPage extends ModalPage
     private int savedShapeId;
 
     private PendingTask pendingTask;
-
-    private DeferredTask deferredTask;
-
-    private QueuedTask queuedTask;
 
     private boolean hasOpenedNextPage;
 
@@ -2317,8 +2198,6 @@ public class CameraPage extends ModalPage
     private boolean showDateWatermark;
 
     private int watermarkId;
-
-    private CameraPageHelper pageHelper;
 
     private void initVideoWatermark() {
         // An explicit watermark (neither 0 nor the "none" resource id) wins over the date
@@ -2669,8 +2548,8 @@ public class CameraPage extends ModalPage
                         if (!"newyearchangeface_201902".equals(activityTag)) {
                             hasOpenedNextPage = true;
                         }
-                        if (baseSite != null) {
-                            baseSite.openPage(getContext(), params);
+                        if (site != null) {
+                            site.openPage(getContext(), params);
                         }
                     }
                 });
@@ -2828,8 +2707,8 @@ public class CameraPage extends ModalPage
             if (!"newyearchangeface_201902".equals(activityTag)) {
                 hasOpenedNextPage = true;
             }
-            if (baseSite != null) {
-                baseSite.openPage(getContext(), params);
+            if (site != null) {
+                site.openPage(getContext(), params);
             }
         }
     }
@@ -2975,8 +2854,6 @@ public class CameraPage extends ModalPage
 
     private boolean skipStickerFilter;
 
-    private BlockingPanel blockingPanel;
-
     private boolean gridFlag;
 
     private int layoutMode;
@@ -2989,13 +2866,9 @@ public class CameraPage extends ModalPage
 
     private int beautyType;
 
-    private int flashMode;
-
     private int filterIndex;
 
     private String lastStickerTip;
-
-    private PageSite pageSite;
 
     private boolean mSoundOn;
 
@@ -3005,7 +2878,7 @@ public class CameraPage extends ModalPage
 
     private int rotation;
 
-    private BgmInfo bgmInfo;
+    private MediaItem2 bgmInfo;
 
     private AlphaSeekBar filterAlphaBar;
 
@@ -3024,8 +2897,6 @@ public class CameraPage extends ModalPage
     private boolean gestureEnabled;
 
     private boolean takingPicture;
-
-    private RenderStateTask renderStateTask;
 
     private VideoSegmentRecorder videoEncoder;
 
@@ -3079,6 +2950,10 @@ public class CameraPage extends ModalPage
 
     /**
      * Both callbacks run on the main thread. Either bitmap may be null.
+     */
+    /**
+     * Callbacks of a photo being rendered. Both run on the main thread, and either bitmap may be
+     * null.
      */
     private interface PictureCallback {
         @MainThread
@@ -3167,7 +3042,7 @@ public class CameraPage extends ModalPage
     }
 
     private void applyRenderState(boolean aOpenCamera, int mode) {
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
             view.postRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
@@ -3266,7 +3141,7 @@ public class CameraPage extends ModalPage
                 // When restoring, a sticker_filter_id page parameter other than -1 replaces the
                 // current filter with the sticker's. A resulting non-sticker filter is kept as it
                 // is.
-                if (getParamValue(mSite.params, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
+                if (getParamValue(site.params2, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
                     this.filterRes = (FilterRes) res.mStickerRes.getColorFilterRes();
                 }
                 FilterRes current = this.filterRes;
@@ -3335,7 +3210,7 @@ public class CameraPage extends ModalPage
         if (bottomPanel != null) {
             boolean autoPlay;
             if (!isRecording()) {
-                BgmInfo info = bgmInfo;
+                MediaItem2 info = bgmInfo;
                 // Auto-play is chosen only when nothing is recording, the BGM view is not already
                 // playing, and either no BGM is set, keepSelected is false, or checkDefault is set
                 // and the current BGM is the default.
@@ -3688,7 +3563,7 @@ public class CameraPage extends ModalPage
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        if (mSite != null) {
+                        if (site != null) {
                             String url = "http://wap.example/beauty_camera/prod/public/index.php?r=Softtext/Guidance&key=";
                             try {
                                 // The key is the device fingerprint, passed through StringCodec
@@ -3700,7 +3575,7 @@ public class CameraPage extends ModalPage
                             }
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("url", url);
-                            mSite.openWebPage(getContext(), params);
+                            site.openWebPage(getContext(), params);
                         }
                     }
                     dialog.dismiss();
@@ -3827,7 +3702,7 @@ public class CameraPage extends ModalPage
     }
 
     private void notifyBlockingPanel() {
-        BlockingPanel panel = blockingPanel;
+        SettingPanel panel = blockingPanel;
         if (panel != null) {
             panel.onEvent(1);
         }
@@ -3841,8 +3716,8 @@ public class CameraPage extends ModalPage
         }
     }
 
-    static PageSite getPageSite(CameraPage pt) {
-        return pt.pageSite;
+    static BaseSite2 getPageSite(CameraPage pt) {
+        return pt.site;
     }
 
     static long getCurrentTime(CameraPage pt) {
@@ -3864,8 +3739,6 @@ public class CameraPage extends ModalPage
     private float previewScale;
 
     private boolean isStickerShown;
-
-    private VoiceGuideTimer cameraParams;
 
     private int cameraId2;
 
@@ -3892,8 +3765,6 @@ public class CameraPage extends ModalPage
     private int bufferSize;
 
     private CameraUiLayer uiLayer;
-
-    private CameraStateHelper stateHelper;
 
     private long lastCaptureTime;
 
@@ -4069,7 +3940,7 @@ public class CameraPage extends ModalPage
         // a null manager.
         final boolean isNeedRecord = isrecord;
         if (renderView != null) {
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
                 public void run(RenderSurface surface, RenderFilterManager manager) {
                     if (manager != null) {
@@ -4099,7 +3970,7 @@ public class CameraPage extends ModalPage
         if (renderView != null) {
             // When it runs, the render-side task drops surface tasks 0 and 2 and any pending
             // message 12.
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
                 public void run(RenderSurface surface, RenderFilterManager manager) {
                     if (surface != null) {
@@ -4128,7 +3999,7 @@ public class CameraPage extends ModalPage
         // Any open popup is closed first. Every variant below carries the same tag.
         PageNavigator.closePopup(getContext());
         if (type == 1) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setClickable(true);
@@ -4143,7 +4014,7 @@ public class CameraPage extends ModalPage
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
             }
         } else if (type == 2) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 int contentHeight = ScreenScale.getRealPixel(320);
                 int navigationBarHeight = ScreenUtils.getNavigationBarHeight((Activity) getContext());
@@ -4167,7 +4038,7 @@ public class CameraPage extends ModalPage
                 picturePatch = getPicturePatchDegree();
             }
         } else if (type == 3) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
@@ -4187,7 +4058,7 @@ public class CameraPage extends ModalPage
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
             }
         } else if (type == 4) {
-            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionListener());
+            PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
@@ -4354,7 +4225,7 @@ public class CameraPage extends ModalPage
     }
 
     private RenderHelper getRenderHelper() {
-        CameraSurfaceView surfaceView = renderView;
+        CameraRenderView surfaceView = renderView;
         if (surfaceView != null) {
             return surfaceView.getRenderHelper();
         }
@@ -4558,17 +4429,11 @@ public class CameraPage extends ModalPage
 
     private boolean touchBlocked;
 
-    private FocusOverlayView.OnFocusListener focusListener;
-
     private int stickerTjId;
 
     private boolean isStickerPreviewBack;
 
-    private PreviewParams cameraParams;
-
     private boolean hasStickerSound;
-
-    private BgmInfo bgmRes;
 
     private boolean isThirdParty;
 
@@ -4634,7 +4499,7 @@ public class CameraPage extends ModalPage
         // Resuming after recorded segments keeps the sticker in step with the encoder's elapsed
         // time. Otherwise it restarts at the BGM index, or 0 when there is no BGM.
         if (videoEncoder != null && this.segmentCount > 0) {
-            BgmInfo bgm = bgmRes;
+            MediaItem2 bgm = bgmRes;
             if (bgm != null) {
                 index = bgm.getIndex();
             }
@@ -4651,14 +4516,14 @@ public class CameraPage extends ModalPage
             long divisor = duration <= 0L ? 1L : duration;
             seekStickerFrame((int) (videoEncoder.getElapsedTime() % divisor) + index);
         } else {
-            BgmInfo bgm = bgmRes;
+            MediaItem2 bgm = bgmRes;
             seekStickerFrame(bgm != null ? bgm.getIndex() : index);
         }
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (surface == null) {
                         return;
                     }
@@ -4867,13 +4732,13 @@ public class CameraPage extends ModalPage
             isStartingRecord = true;
             synchronized (recordLock) {
                 recordState = 0;
-                CameraSurfaceView view = renderView;
+                CameraRenderView view = renderView;
                 if (view != null) {
                     // The encoder is handed to the render surface through a queued task, so it is
                     // attached on the render thread and not here.
                     view.queueTaskWithFlag(8, new RenderTask<RenderFilterManager>() {
                         @Override
-                        public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                        public void run(RenderSurface surface, RenderFilterManager filterManager) {
                             surface.setVideoEncoder(getEncoder(CameraPage.this));
                             surface.postEvent(0);
                             surface.postEvent(6);
@@ -5205,12 +5070,12 @@ public class CameraPage extends ModalPage
                 if (res != null) {
                     StickerRes stickerRes = res.mStickerRes;
                     if (stickerRes != null && stickerRes.getSoundRes() != null) {
-                        BgmInfo bgm = bgmRes;
+                        MediaItem2 bgm = bgmRes;
                         boolean isLocalSound = bgm != null && bgm.isLocal();
                         params.put("stickerInfo", BgmOptionFactory.createStickerBgm(getContext(), videoSticker, isLocalSound));
                     }
                 }
-                BgmInfo bgm = bgmRes;
+                MediaItem2 bgm = bgmRes;
                 params.put("bgmInfo", bgm != null ? bgm.clone() : null);
             }
             // These flags are set before the 300 ms delayed open, so the page already counts as
@@ -5239,19 +5104,19 @@ public class CameraPage extends ModalPage
         // Orientation from dragState: 0, 1, 2 and 3 give 0, 270, 180 and 90 degrees. The result is
         // stored in bufferSize and later reported as the photo orientation.
         bufferSize = (4 - dragState) * 90 % 360;
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setFaceRectEnabled(false);
                     }
                 }
             });
-            renderView.queueTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setFaceRectEnabled(false);
                     }
@@ -5287,9 +5152,9 @@ public class CameraPage extends ModalPage
         // filter keeps the current filterAlpha. A COLOR_FILTER_ALPHA extra is consumed once and
         // then removed.
         if (res == null || (effect = colorApplier) == null || effect.colorFilter != res) {
-            if (site.extras.containsKey("COLOR_FILTER_ALPHA")) {
-                filterAlpha = (Integer) site.extras.get("COLOR_FILTER_ALPHA");
-                site.extras.remove("COLOR_FILTER_ALPHA");
+            if (site.extras2.containsKey("COLOR_FILTER_ALPHA")) {
+                filterAlpha = (Integer) site.extras2.get("COLOR_FILTER_ALPHA");
+                site.extras2.remove("COLOR_FILTER_ALPHA");
             } else {
                 filterAlpha = res != null ? res.getAlpha() : -1;
             }
@@ -5337,11 +5202,11 @@ public class CameraPage extends ModalPage
     }
 
     private void setStickerDrawListener(OnDrawStickerResListener listener) {
-        CameraSurfaceView view = renderView;
+        CameraRenderView view = renderView;
         if (view != null) {
-            view.queueTask(new RenderTask<RenderFilterManager>() {
+            view.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filterManager) {
+                public void run(RenderSurface surface, RenderFilterManager filterManager) {
                     if (filterManager != null) {
                         filterManager.setStickerListener(listener);
                     }
@@ -5462,8 +5327,6 @@ public class CameraPage extends ModalPage
 
 	private int presetFilterId;
 
-	private StickerLoader stickerLoader;
-
 	private ShutterSound cameraParams;
 
 	private IntensityEffect intensityApplier;
@@ -5490,8 +5353,6 @@ public class CameraPage extends ModalPage
 
 	private boolean recording;
 
-	private MusicHelper musicHelper;
-
 	private boolean isFromIntent;
 
 	private CameraEventHandler gestureListener;
@@ -5501,8 +5362,6 @@ public class CameraPage extends ModalPage
 	private boolean arMode;
 
 	private int filterGroup;
-
-	private RateDialog dialog;
 
 	private boolean musicPlaying;
 
@@ -5630,7 +5489,7 @@ public class CameraPage extends ModalPage
 					getRenderView(CameraPage.this).queueRenderTask(new RenderTask<RenderFilterManager>() {
 
 						@Override
-						public void onRender(RenderSurface target, RenderFilterManager renderer) {
+						public void run(RenderSurface target, RenderFilterManager renderer) {
 							if (renderer != null) {
 								// With a nonzero mode, color and mouth are never enabled together.
 								// Color needs focus index <= 0, and mouth needs > 0 and no picture
@@ -5833,12 +5692,12 @@ public class CameraPage extends ModalPage
 	}
 
 	private void updatePreviewScale() {
-		CameraSurfaceView view = renderView;
+		CameraRenderView view = renderView;
 		if (view != null) {
 			view.queueRenderTask(new RenderTask<RenderFilterManager>() {
 
 				@Override
-				public void onRender(RenderSurface target, RenderFilterManager renderer) {
+				public void run(RenderSurface target, RenderFilterManager renderer) {
 					if (renderer != null) {
 						renderer.setPreviewScale(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
 								getFrameTopPadding(CameraPage.this));
@@ -6198,7 +6057,7 @@ public class CameraPage extends ModalPage
 				intensityApplier = new IntensityEffect();
 			}
 			intensityApplier.intensity = alpha;
-			renderView.setEffect(intensityApplier.getKind(), intensityApplier);
+			renderView.queueRenderTask(intensityApplier);
 		}
 	}
 
@@ -6248,15 +6107,13 @@ public class CameraPage extends ModalPage
 			}
 			colorApplier.colorFilter = filter;
 			colorApplier.pendingAlpha = alpha;
-			renderView.setEffect(colorApplier.getKind(), colorApplier);
+			renderView.queueRenderTask(colorApplier);
 		}
 	}
 
     private boolean layoutReady;
 
     private boolean faceDetecting;
-
-    private FocusOverlayView.FocusListener focusListener;
 
     private int stickerIndex;
 
@@ -6308,15 +6165,9 @@ public class CameraPage extends ModalPage
 
     private DateWatermarkRes mTextureSize;
 
-    private GuidanceDialog guidanceDialog;
-
     private volatile boolean cancelled;
 
-    private GestureListener gestureListener;
-
     private boolean stopForExit;
-
-    private PatchCameraHelper cameraSettingHelper;
 
     private boolean hasOnlineRes;
 
@@ -6347,8 +6198,6 @@ public class CameraPage extends ModalPage
     private int beautyLevel3 = -1;
 
     private final int pageId;
-
-    private CameraSetupCallback capturePopup;
 
     private void saveUserRecord(UserRecord.RecordType type, UserRecord.RecordInfoType infoType, Object obj)
     {
@@ -6438,9 +6287,9 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onResumePage()
+    public void onResume()
     {
-        super.onResumePage();
+        super.onResume();
 
         // only resume when this page is on top
         try
@@ -6559,10 +6408,10 @@ public class CameraPage extends ModalPage
             if(renderView != null)
             {
 
-                renderView.queueTask(new RenderTask<RenderFilterManager>()
+                renderView.queueRenderTask(new RenderTask<RenderFilterManager>()
                 {
                     @Override
-                    public void execute(RenderSurface surface, RenderFilterManager engine)
+                    public void run(RenderSurface surface, RenderFilterManager engine)
                     {
                         if(engine != null)
                         {
@@ -6594,10 +6443,10 @@ public class CameraPage extends ModalPage
         {
             // The alpha is applied inside a render task, not on the calling thread. The input 0 to
             // 100 maps to 0 to 1, so 75 becomes 0.75.
-            renderView.postTask(new RenderTask<RenderFilterManager>()
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>()
             {
                 @Override
-                public void execute(RenderSurface surface, RenderFilterManager engine)
+                public void run(RenderSurface surface, RenderFilterManager engine)
                 {
                     if(StickerDrawHelper.getInstance().mRealTimeMakeUpRes != null)
                     {
@@ -6659,10 +6508,8 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void applyPageParams(HashMap<String, Object> params)
+    public void onPageData(HashMap<String, Object> params)
     {
-        super.applyPageParams(params);
-
         // Starts at -2 so an absent "startMode" stays negative and is then turned into 1. When
         // params is null it stays -2.
         cameraId3 = -2;
@@ -6803,24 +6650,24 @@ public class CameraPage extends ModalPage
         BaseSite pageSite = site;
         if(pageSite != null)
         {
-            params = pageSite.pageParams;
+            params = pageSite.params2;
             if(params != null)
             {
                 isFromIntent = readParam(params, "isPageBack", isFromIntent, Boolean.class).booleanValue();
                 if(isFromIntent)
                 {
-                    captureDelay = readParam(site.pageParams, "timer", captureDelay, Integer.class).intValue();
-                    recordAudioEnable = readParam(site.pageParams, "record_audio_enable", recordAudioEnable, Boolean.class).booleanValue();
-                    mFrameRate = readParam(site.pageParams, "showTabType", mFrameRate, Integer.class).intValue();
-                    selectedTab = cameraState = readParam(site.pageParams, "selectTabType", cameraState, Integer.class).intValue();
-                    ratio = readParam(site.pageParams, "selectRatio", ratio, Float.class).floatValue();
-                    flashMode = readParam(site.pageParams, "camera_flash_mode", flashMode, String.class);
-                    frontSplashMask = readParam(site.pageParams, "front_splash_mask", frontSplashMask, Boolean.class).booleanValue();
-                    isStickerPreviewBack = readParam(site.pageParams, "isStickerPreviewBack", isStickerPreviewBack, Boolean.class).booleanValue();
-                    stickerCategoryId = readParam(site.pageParams, "camera_sticker_category_id", stickerCategoryId, Integer.class).intValue();
-                    stickerId = readParam(site.pageParams, "camera_sticker_sticker_id", stickerId, Integer.class).intValue();
-                    hideStickerManager = readParam(site.pageParams, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
-                    bgmRes = readParam(site.pageParams, "camera_music_info", null, MediaItem2.class);
+                    captureDelay = readParam(site.params2, "timer", captureDelay, Integer.class).intValue();
+                    recordAudioEnable = readParam(site.params2, "record_audio_enable", recordAudioEnable, Boolean.class).booleanValue();
+                    mFrameRate = readParam(site.params2, "showTabType", mFrameRate, Integer.class).intValue();
+                    selectedTab = cameraState = readParam(site.params2, "selectTabType", cameraState, Integer.class).intValue();
+                    ratio = readParam(site.params2, "selectRatio", ratio, Float.class).floatValue();
+                    flashMode = readParam(site.params2, "camera_flash_mode", flashMode, String.class);
+                    frontSplashMask = readParam(site.params2, "front_splash_mask", frontSplashMask, Boolean.class).booleanValue();
+                    isStickerPreviewBack = readParam(site.params2, "isStickerPreviewBack", isStickerPreviewBack, Boolean.class).booleanValue();
+                    stickerCategoryId = readParam(site.params2, "camera_sticker_category_id", stickerCategoryId, Integer.class).intValue();
+                    stickerId = readParam(site.params2, "camera_sticker_sticker_id", stickerId, Integer.class).intValue();
+                    hideStickerManager = readParam(site.params2, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
+                    bgmRes = readParam(site.params2, "camera_music_info", null, MediaItem2.class);
 
                     // State 1 never keeps the sticker preview back flag.
                     if(cameraState == 1)
@@ -6884,7 +6731,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageHidden()
+    public void onPageHidden(int direction, HashMap<String, Object> states)
     {
         if(bottomPanel != null)
         {
@@ -7155,7 +7002,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageResult(int requestCode, HashMap<String, Object> params)
+    public void onPageShown(int requestCode, HashMap<String, Object> params)
     {
         if(params != null)
         {
@@ -7183,7 +7030,7 @@ public class CameraPage extends ModalPage
         }
 
         // Called after the fields are updated, so base handling sees them.
-        super.onPageResult(requestCode, params);
+        super.onPageShown(requestCode, params);
     }
 
     @Override
@@ -7307,7 +7154,7 @@ public class CameraPage extends ModalPage
         }
 
         // This runs for every event code, whether or not it matched a branch above.
-        onResumePage();
+        onResume();
         sendDelayedMessage(200L);
     }
 
@@ -7399,7 +7246,7 @@ public class CameraPage extends ModalPage
         }
 
         if (renderView != null) {
-            renderView.queueEvent(5, new StickerSelectListener(this, hasMakeUpRes, stickerRes, prepare));
+            renderView.queueRenderTask(new StickerSelectListener(this, hasMakeUpRes, stickerRes, prepare));
         }
     }
 
@@ -7627,9 +7474,9 @@ public class CameraPage extends ModalPage
         }
 
         if (renderView != null) {
-            renderView.setRenderTask(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager renderManager) {
+                public void run(RenderSurface surface, RenderFilterManager renderManager) {
                     surface.setSizeListener(CameraPage.this);
                     surface.setFrameListener(CameraPage.this);
                     surface.setDrawEnabled(true);
@@ -7979,23 +7826,11 @@ public class CameraPage extends ModalPage
 
     private boolean handlerReady;
 
-    private CameraEventHandler gestureListener;
-
     private boolean cameraSettingFlag;
-
-    private SettingHelper cameraSettingHelper;
 
     private int previewRotation;
 
-    private CameraTopBar topBar;
-
-    private BottomPanel bottomPanel;
-
     private boolean homePressed;
-
-    private TabPreviewLayout cameraHelper;
-
-    private boolean displayMode;
 
     private int selectedPage;
 
@@ -8004,8 +7839,6 @@ public class CameraPage extends ModalPage
     private boolean isBusy;
 
     private int recordType;
-
-    private CameraSetupCallback capturePopup;
 
     /**
      * One-shot: the target is dropped after running, so running it again does nothing until
@@ -8206,9 +8039,9 @@ public class CameraPage extends ModalPage
             if (renderView != null) {
                 // The render task reads ratio and padding when it runs on the render thread, not
                 // when it is posted.
-                renderView.runOnRender(new RenderTask<RenderFilterManager>() {
+                renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                     @Override
-                    public void onRender(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
+                    public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
                         if (renderFilterManager != null) {
                             renderFilterManager.setPreviewParams(1f / CameraPage.getRatio(CameraPage.this),
                                     CameraPage.getDragState(CameraPage.this),
@@ -8283,7 +8116,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onLeavePage() {
+    public void onLeave() {
         // This makes the next focus gain reload the sticker. The refresh is posted with no delay,
         // so it runs after the current message finishes.
         flashEnabled = true;
@@ -8302,9 +8135,9 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public boolean onPageKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown2(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return super.onPageKeyDown(keyCode, event);
+            return super.onKeyDown2(keyCode, event);
         }
         // The first press and presses within a second of the last ignored one are swallowed
         if (lastBackPressTime <= 0L || System.currentTimeMillis() - lastBackPressTime < 1000L) {
@@ -8322,7 +8155,7 @@ public class CameraPage extends ModalPage
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
                 homePressed = true;
-                return super.onPageKeyDown(keyCode, event);
+                return super.onKeyDown2(keyCode, event);
             case KeyEvent.KEYCODE_CAMERA:
                 break;
             case KeyEvent.KEYCODE_UNKNOWN:
@@ -8340,12 +8173,12 @@ public class CameraPage extends ModalPage
                 // The volume keys go back to the system while a popup or the music view is open,
                 // or while front flashing is on in video mode. Otherwise they act as a shutter.
                 if ((frontFlashing && isVideoMode()) || (bottomPanel != null && bottomPanel.isPopupShowing()))
-                    return super.onPageKeyDown(keyCode, event);
+                    return super.onKeyDown2(keyCode, event);
                 if (bottomPanel != null) {
                     CameraBgmView bgmView = bottomPanel.bgmView;
                     if (bgmView != null) {
                         if (bgmView.isShowing())
-                            return super.onPageKeyDown(keyCode, event);
+                            return super.onKeyDown2(keyCode, event);
                     }
                 }
                 if (cameraHelper != null && cameraHelper.isShowing()) {
@@ -8371,7 +8204,7 @@ public class CameraPage extends ModalPage
                 }
                 return true;
             default:
-                return super.onPageKeyDown(keyCode, event);
+                return super.onKeyDown2(keyCode, event);
         }
         // The shutter fires only when no capture is running. The key is consumed either way.
         if (!capturing){
@@ -8383,7 +8216,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+    public boolean onKeyUp2(int keyCode, KeyEvent event) {
         // Key-up for the camera and focus keys is consumed, matching their key-down handling, so
         // the system sees neither half.
         switch (keyCode) {
@@ -8391,7 +8224,7 @@ public class CameraPage extends ModalPage
             case KeyEvent.KEYCODE_FOCUS:
                 return true;
             default:
-                return super.onPageKeyUp(keyCode, event);
+                return super.onKeyUp2(keyCode, event);
         }
     }
 
@@ -8528,7 +8361,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onPageClose() {
+    public void onDestroy() {
         KeyBroadCastReceiver.removeListener(this);
         if (capturePopup != null) {
             capturePopup.release();
@@ -8616,7 +8449,7 @@ public class CameraPage extends ModalPage
             cameraThread.setFrameCallback(null);
         }
         if (renderView != null) {
-            renderView.pauseRender();
+            renderView.onPause();
         }
         if (cameraInfo != null) {
             MainThreadNotifier.removeListener(cameraInfo);
@@ -8706,11 +8539,7 @@ public class CameraPage extends ModalPage
 
     private boolean shutterLocked;
 
-    private FrameTask frameTask;
-
     private String stickerResPath;
-
-    private CameraParams cameraParams;
 
     private boolean stickerApplied;
 
@@ -8736,8 +8565,6 @@ public class CameraPage extends ModalPage
 
     private boolean mirrorSupported;
 
-    private KeyHandler keyHandler;
-
     private boolean fromCamera;
 
     private boolean tabRestored;
@@ -8752,23 +8579,15 @@ public class CameraPage extends ModalPage
 
     private int mCachedOrientation;
 
-    private SensorHelper cameraSettingHelper;
-
     private ImageView focusImage;
 
     private int stickerType;
-
-    private BeautyController beautyController;
 
     private FrameLayout previewLayout;
 
     private boolean pageLeft;
 
-    private CameraLayer cameraLayer;
-
     private boolean decorateCapture;
-
-    private BottomPanel bottomPanel;
 
     private FrameLayout maskLayout;
 
@@ -8822,11 +8641,9 @@ public class CameraPage extends ModalPage
 
     private int pageCount;
 
-    private CapturePopup capturePopup;
-
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onStart3() {
+        super.onStart3();
     }
 
     @Override
@@ -8979,9 +8796,9 @@ public class CameraPage extends ModalPage
             // The task runs later on the render thread and reads page state through the static
             // accessors at that time. Tabs 1 and 8 render with type 6 into the encoder. Other tabs
             // use type 0, and tab 2 also enables effects.
-            renderView.runOnRender(new RenderTask<RenderFilterManager>() {
+            renderView.queueRenderTask(new RenderTask<RenderFilterManager>() {
                 @Override
-                public void onRender(RenderSurface surface, RenderFilterManager filter) {
+                public void run(RenderSurface surface, RenderFilterManager filter) {
                     int mode = CameraPage.getMode(CameraPage.this);
                     if (mode == 2) {
                         surface.setRenderType(0);
@@ -9210,14 +9027,14 @@ public class CameraPage extends ModalPage
         if (capturing) {
             captureBusy = false;
             if (handler != null) {
-                byte[] result = decodeAndRotate(jpeg, frontCamera, degrees, ratio, 0, 1024);
+                byte[] result = ImageCodec.encodeScaled(jpeg, frontCamera, degrees, ratio, 0, 1024, 100);
 
                 handler.obtainMessage(17, result).sendToTarget();
             }
             return;
         }
         if (decorateCapture) {
-            processFrame(data, false, true, new BitmapCallback() {
+            processFrame(data, false, true, new PictureCallback() {
                 @Override
                 @MainThread
                 public void prepare() {
@@ -9347,7 +9164,7 @@ public class CameraPage extends ModalPage
         // Rendering is paused before restoreCamera switches off the flash and detaches the frame
         // listener.
         if (renderView != null) {
-            renderView.pauseRender();
+            renderView.onPause();
         }
 
         if (beautyController != null) {
@@ -9444,13 +9261,13 @@ public class CameraPage extends ModalPage
 
     private int pictureCaptureType;
 
-    private CameraHelper cameraHelper;
+    private TabPreviewLayout cameraHelper;
 
     @Override
     public void onFilterDownloadMore() {
         // The stat event is logged only for modes 1, 2, 4 and 8. Other modes still open the
-        // resource list. mSite is read again into a local before use.
-        if (mSite != null) {
+        // resource list. site is read again into a local before use.
+        if (site != null) {
             closePopups();
             int res;
             switch (currentMode) {
@@ -9473,7 +9290,7 @@ public class CameraPage extends ModalPage
             if (res != -1) {
                 StatAgent.onEventResId(getContext(), res);
             }
-            BaseSite2 site = mSite;
+            BaseSite2 site = site;
             if (site != null) {
                 site.openMoreResources(getContext(), ResType.FILTER);
             }
@@ -9735,7 +9552,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void apply(RenderSurface surface, RenderFilterManager filterManager) {
+        public void run(RenderSurface surface, RenderFilterManager filterManager) {
             if (filterManager != null) {
                 filterManager.setSmoothLevel(zoomValue);
             }
@@ -9780,7 +9597,7 @@ public class CameraPage extends ModalPage
                 CameraPage.setPatchEnabled(CameraPage.this, false);
                 CameraPage.getPatchHelper(CameraPage.this).setShowing(false);
                 CameraPage.getPatchHelper(CameraPage.this).dismiss();
-                CameraController controller = CameraPage.getCameraController(CameraPage.this);
+                CameraThread controller = CameraPage.getCameraController(CameraPage.this);
                 if (controller != null) {
                     controller.stopPreview();
                     controller.openCamera(CameraPage.getTargetCameraId(CameraPage.this));
@@ -9807,7 +9624,7 @@ public class CameraPage extends ModalPage
             if (type == 4 && view instanceof PatchViewFactory.RotateView && ((PatchViewFactory.RotateView) view).isChanged()) {
                 if (CameraPage.isRotatePatching(CameraPage.this)) {
                     CameraPage.setRotatePatching(CameraPage.this, false);
-                    CameraController controller = CameraPage.getCameraController(CameraPage.this);
+                    CameraThread controller = CameraPage.getCameraController(CameraPage.this);
                     // The camera restarts only when the open camera differs from the current id.
                     // The patch flag is off during restartCamera and then set back to its earlier
                     // value. The dialog is shown 100 ms later.
@@ -9841,12 +9658,920 @@ public class CameraPage extends ModalPage
      */
     private static abstract class EffectApplier implements RenderTask<RenderFilterManager> {
         @Override
-        public void apply(RenderSurface surface, RenderFilterManager filterManager) {
+        public void run(RenderSurface surface, RenderFilterManager filterManager) {
             if (filterManager != null) {
                 applyTo(filterManager);
             }
         }
 
         abstract void applyTo(@NonNull RenderFilterManager renderFilterManager);
+    }
+
+    // ---- state the listener classes above reach through the page (accessors of the joined pieces) ----
+
+    private PhotoItem capturedPhoto;
+    private boolean waitingFocus;
+    private boolean sceneReady;
+    private boolean shutterBusy;
+    private boolean rotatePatching;
+    private boolean patchSaving;
+    private boolean patchEnabled;
+    private boolean stopRequested;
+    private boolean recordDiscarded;
+    private boolean cameraFlag;
+    private boolean pendingLandscape;
+    private boolean stickerSoundEnabled = true;
+    private int captureStep = -1;
+    private int renderFlag;
+    private int selection = -1;
+    private int pendingFlash;
+    private final RecordState recordStateInfo = new RecordState();
+
+    private static <T> T readParam(HashMap<String, Object> params, String key, T defValue, Class<T> type) {
+        Object value = params != null ? params.get(key) : null;
+        return type.isInstance(value) ? type.cast(value) : defValue;
+    }
+
+    static Handler getHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static Handler getPageHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static Handler getUiHandler(CameraPage page) {
+        return page.handler;
+    }
+
+    static int getMode(CameraPage page) {
+        return page.cameraState;
+    }
+
+    static int getCaptureMode(CameraPage page) {
+        return page.captureMode;
+    }
+
+    static int getOrientationDegree(CameraPage page) {
+        return page.recordState;
+    }
+
+    static int getRecordState2(CameraPage page) {
+        return page.recordState;
+    }
+
+    static void setRecordState(CameraPage page, int state) {
+        page.recordState = state;
+    }
+
+    static RecordState getRecordState(CameraPage page) {
+        return page.recordStateInfo;
+    }
+
+    static int getRecordTimes(CameraPage page) {
+        return page.segmentCount;
+    }
+
+    static int getRecordedSegmentCount(CameraPage page) {
+        return page.segmentCount;
+    }
+
+    static void setRecordProgressValue(CameraPage page, int value) {
+        page.recordProgressValue = value;
+    }
+
+    static VideoSegmentRecorder getEncoder(CameraPage page) {
+        return page.videoEncoder;
+    }
+
+    static boolean isStopRequested(CameraPage page) {
+        return page.stopRequested;
+    }
+
+    static boolean isRecordDiscarded(CameraPage page) {
+        return page.recordDiscarded;
+    }
+
+    static boolean isRecordingLocked(CameraPage page) {
+        return page.isRecordButtonLocked;
+    }
+
+    static void setStartPending(CameraPage page, boolean pending) {
+        page.startPending = pending;
+    }
+
+    static boolean isAudioRecordEnabled(CameraPage page) {
+        return page.audioRecordEnabled;
+    }
+
+    static boolean shouldRecordAudio(CameraPage page) {
+        return page.recordAudioEnable;
+    }
+
+    static void checkAudioRecordPermission(CameraPage page) {
+        page.audioRecordEnabled = AudioRecordPermission.isGranted(page.getContext());
+    }
+
+    static void onAudioRecordStateChanged(CameraPage page, boolean enabled) {
+        page.audioRecordEnabled = enabled;
+    }
+
+    static boolean checkCameraReady(CameraPage page) {
+        return page.cameraReady;
+    }
+
+    static CameraHandler getCameraHandlerOf(CameraPage page) {
+        return page.getCameraHandler();
+    }
+
+    static CameraThread getCameraController(CameraPage page) {
+        return page.getCameraThread();
+    }
+
+    static int getCurrentCameraId(CameraPage page) {
+        return page.currentCameraId;
+    }
+
+    static int getTargetCameraId(CameraPage page) {
+        return page.targetCameraId;
+    }
+
+    static int getCurrentStickerId(CameraPage page) {
+        return page.targetCameraId;
+    }
+
+    static void setCameraSwitching(CameraPage page, boolean switching) {
+        page.cameraSwitching = switching;
+    }
+
+    static void setFrontCameraSetting(CameraPage page, boolean front) {
+        page.frontCameraSetting = front;
+    }
+
+    static PhotoItem getCameraInfo(CameraPage page) {
+        return page.capturedPhoto;
+    }
+
+    static void setCameraInfo(CameraPage page, PhotoItem photo) {
+        page.capturedPhoto = photo;
+    }
+
+    static ShutterSound getCameraParams(CameraPage page) {
+        return page.cameraParams;
+    }
+
+    static CountDownView getCountDownView(CameraPage page) {
+        return page.countDownView;
+    }
+
+    static ScaleSeekBar getBottomBar(CameraPage page) {
+        return page.bottomBar;
+    }
+
+    static CameraRenderView getRenderView(CameraPage page) {
+        return page.renderView;
+    }
+
+    static int getDragState(CameraPage page) {
+        return page.dragState;
+    }
+
+    static float getScaleRatio(CameraPage page) {
+        return page.aspectRatio;
+    }
+
+    static int getScreenWidth(CameraPage page) {
+        return page.screenWidth;
+    }
+
+    static int getPendingFilter(CameraPage page) {
+        return page.pendingFilterId;
+    }
+
+    static boolean getPreviewStarted(CameraPage page) {
+        return page.previewStarted;
+    }
+
+    static boolean isStickerReady(CameraPage page) {
+        return page.stickerReady;
+    }
+
+    static boolean isAwaitingResult(CameraPage page) {
+        return page.awaitingResult;
+    }
+
+    static boolean isFlashOn(CameraPage page) {
+        return page.isFlashOn;
+    }
+
+    static void setPendingFlash(CameraPage page, int flash) {
+        page.pendingFlash = flash;
+    }
+
+    static void setTakingPhoto(CameraPage page, boolean taking) {
+        page.isTakingPhoto = taking;
+    }
+
+    static void setSoundMuted(CameraPage page, boolean muted) {
+        page.soundMuted = muted;
+    }
+
+    static void setStickerSoundEnabled(CameraPage page, boolean enabled) {
+        page.stickerSoundEnabled = enabled;
+    }
+
+    static void setZoomScale(CameraPage page, float scale) {
+        page.zoomScale = scale;
+    }
+
+    static void applyZoom(CameraPage page, float scale) {
+        if (page.zoomTask == null) {
+            page.zoomTask = new ZoomTask();
+        }
+        page.zoomTask.zoomValue = scale;
+        if (page.renderView != null) {
+            page.renderView.queueRenderTask(page.zoomTask);
+        }
+    }
+
+    static boolean isWaitingFocus(CameraPage page) {
+        return page.waitingFocus;
+    }
+
+    static void setWaitingFocus(CameraPage page, boolean waiting) {
+        page.waitingFocus = waiting;
+    }
+
+    static boolean isSceneReady(CameraPage page) {
+        return page.sceneReady;
+    }
+
+    static void setSceneReady(CameraPage page, boolean ready) {
+        page.sceneReady = ready;
+    }
+
+    static boolean isShutterBusy(CameraPage page) {
+        return page.shutterBusy;
+    }
+
+    static void setShutterBusy(CameraPage page, boolean busy) {
+        page.shutterBusy = busy;
+    }
+
+    static boolean isCameraFlagSet(CameraPage page) {
+        return page.cameraFlag;
+    }
+
+    static void setCameraFlag(CameraPage page, boolean flag) {
+        page.cameraFlag = flag;
+    }
+
+    static void setPendingLandscape(CameraPage page, boolean landscape) {
+        page.pendingLandscape = landscape;
+    }
+
+    static void applyCaptureStep(CameraPage page, int step) {
+        page.captureStep = step;
+    }
+
+    static void setRenderFlag(CameraPage page, int flag) {
+        page.renderFlag = flag;
+    }
+
+    static void setSelection(CameraPage page, int selection) {
+        page.selection = selection;
+    }
+
+    static boolean isPatchDone(CameraPage page) {
+        return page.isPatchDone;
+    }
+
+    static boolean isPatchEnabled(CameraPage page) {
+        return page.patchEnabled;
+    }
+
+    static void setPatchEnabled(CameraPage page, boolean enabled) {
+        page.patchEnabled = enabled;
+    }
+
+    static boolean isPatchSaving(CameraPage page) {
+        return page.patchSaving;
+    }
+
+    static boolean isRotatePatching(CameraPage page) {
+        return page.rotatePatching;
+    }
+
+    static void setRotatePatching(CameraPage page, boolean patching) {
+        page.rotatePatching = patching;
+    }
+
+    static void applyPatch(CameraPage page) {
+        page.savePatchDegree();
+    }
+
+    static void showPatchDialog(CameraPage page, int type, Bitmap bitmap) {
+        page.showPatchView(type, bitmap);
+    }
+
+    static boolean applyPendingShape(CameraPage page) {
+        boolean pending = page.pendingShapeId != 0;
+        page.restorePendingShape();
+        return pending;
+    }
+
+    static void applyMusic(CameraPage page) {
+        page.applyBgm(page.bgmRes, true);
+    }
+
+    static void closePage(CameraPage page) {
+        page.onExit();
+    }
+
+    static void applyCameraDegree(CameraPage page, int visibility) {
+        page.updateCameraDegree(visibility);
+    }
+
+    static void playActionMusic(CameraPage page, int action) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.playFaceActions(action);
+        }
+    }
+
+    static void playAnimMusic(CameraPage page) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.playDelayedEffects();
+        }
+    }
+
+    static void stopAnimMusic(CameraPage page) {
+        if (page.dynamicSticker != null) {
+            page.dynamicSticker.stopDelayEffects();
+        }
+    }
+
+    static int getStickerPlayState(CameraPage page, int type) {
+        return page.getSoundStatus(type);
+    }
+
+    static MediaItem2 getStickerParam(CameraPage page) {
+        return page.bgmRes;
+    }
+
+    static void selectSticker(CameraPage page, int index) {
+        page.setStickerIndex(index);
+    }
+
+    static boolean isBeautyMode(CameraPage page) {
+        return page.cameraState == 2;
+    }
+
+    static boolean isCaptureMirrored(CameraPage page) {
+        return page.isMirror;
+    }
+
+    static void updateMirror(CameraPage page, boolean mirror) {
+        page.isMirror = mirror;
+    }
+
+    static boolean isDecoding(CameraPage page) {
+        return page.isTakingPhoto;
+    }
+
+    static boolean isFaceDetectOn(CameraPage page) {
+        return page.isFaceTrackEnabled;
+    }
+
+    static void updateFaceMode(CameraPage page, boolean on) {
+        page.isFaceTrackEnabled = on;
+    }
+
+    static boolean isPlayReady(CameraPage page) {
+        return page.isSoundLoaded;
+    }
+
+    static void onPhotoReady(CameraPage page, PhotoItem photo) {
+        page.onPhotoTaken(photo);
+    }
+
+    static float readGifScaleOffset(CameraPage page) {
+        return page.getGifScaleOffset();
+    }
+
+    static int readRenderMode(CameraPage page) {
+        return page.getRenderMode();
+    }
+
+    static int getPreviewOffset(CameraPage page) {
+        return page.frameTopPadding;
+    }
+
+    static RenderHelper getRenderConfig(CameraPage page) {
+        return page.getRenderHelper();
+    }
+
+    static FocusOverlayView getSceneHelper(CameraPage page) {
+        return page.beautyController;
+    }
+
+    static void showFocusView(CameraPage page, float x, float y, float meterX, float meterY) {
+        page.applyRenderSize(true, x, y, meterX, meterY);
+    }
+
+    static void resetCaptureTime(CameraPage page, long time) {
+        page.lastCaptureTime = time;
+    }
+
+    static void setGuidanceDialog(CameraPage page, PermissionTipDialog dialog) {
+        page.guidanceDialog = dialog;
+    }
+
+    static void updateRecordDuration(CameraPage page, long delay) {
+        page.sendDelayedMessage(delay);
+    }
+
+    static void updateRecordingState(CameraPage page, boolean active) {
+        page.recordingActive = active;
+    }
+
+    static void restartCameraSession(CameraPage page, boolean switching) {
+        page.onCameraOpen(switching);
+    }
+
+    static void refreshCameraView(CameraPage page, boolean flag) {
+        page.updateCameraLayer();
+    }
+
+    static void saveCameraSettingsFlag(CameraPage page, boolean save) {
+        page.saveCameraSetting(save);
+    }
+
+    static void applyJallaTecFlag(CameraPage page, boolean apply) {
+        page.applyActivityBeauty(apply);
+    }
+
+    static void applyMode(CameraPage page, int mode, boolean openCamera) {
+        page.applyRenderState(openCamera, mode);
+    }
+
+    static void refreshCameraState(CameraPage page) {
+        page.restoreAfterRecord();
+    }
+
+    static void refreshEncoderState(CameraPage page) {
+        page.maybeStartCountdown();
+    }
+
+    static void refreshState(CameraPage page) {
+        page.applyStickerState();
+    }
+
+    static void refreshZoomUi(CameraPage page) {
+        page.updateBottomPanel(true);
+    }
+
+    static void resetFilter(CameraPage page) {
+        page.setColorFilter(null);
+    }
+
+    static void skipPatch(CameraPage page) {
+        page.patchEnabled = false;
+        page.finishPatch();
+    }
+
+    static RenderHelper getRenderHelper(CameraPage page) {
+        return page.getRenderHelper();
+    }
+
+    /**
+     * Switches the page to the chosen sticker; a null sticker clears it, mapping to target id -1 and
+     * mode 0.
+     */
+    static class StickerSelectListener implements RenderTask<RenderFilterManager> {
+        final CameraPage page;
+        final boolean clearMode;
+        final VideoStickerRes sticker;
+        final boolean fromRestore;
+
+        StickerSelectListener(CameraPage page, boolean clearMode, VideoStickerRes sticker, boolean fromRestore) {
+            this.page = page;
+            this.clearMode = clearMode;
+            this.sticker = sticker;
+            this.fromRestore = fromRestore;
+        }
+
+        @Override
+        public void run(RenderSurface s, RenderFilterManager h) {
+            // h may be null; filter toggles are then skipped but page state is still updated.
+            if (h != null) {
+                h.setTeethEnabled(!this.clearMode);
+                h.setMakeupEnabled(!this.clearMode);
+                h.setCropEnabled(!this.clearMode);
+                // Overridden at the end by the previewStarted check, so this only holds for the page
+                // updates in between.
+                h.setEffectEnabled(true);
+            }
+
+            final VideoStickerRes newSticker = this.sticker;
+            // Read before it is overwritten so sameId can compare the previous and new target ids.
+            final int oldId = CameraPage.getTargetCameraId(this.page);
+            CameraPage.setTargetCameraId(this.page, newSticker != null ? newSticker.m_id : -1);
+            CameraPage.setFallbackFilterId(this.page, CameraPage.getTargetCameraId(this.page));
+            CameraPage.setPageMode(this.page, newSticker != null ? newSticker.m_tjId : 0);
+            CameraPage.setVideoSticker(this.page, newSticker);
+            // Every per-sticker flag is reset first, so the branches below set only what the new
+            // sticker needs.
+            CameraPage.setPictureSaving(this.page, false);
+            CameraPage.setCurrentState(this.page, -1);
+            CameraPage.setShapeState(this.page, -1);
+            CameraPage.setPendingUrl(this.page, null);
+            CameraPage.setStickerChanged(this.page, false);
+            CameraPage.setSegmentPending(this.page, false);
+            CameraPage.setPreviewStarted(this.page, false);
+            int beautyLevel = -1;
+            if (newSticker != null) {
+                int focusIndex = FaceShapeType.getShapeIdByName(newSticker.m_shape_type);
+                boolean show3D = CameraPage.isCameraFlagSet(this.page);
+                if (show3D && CameraPage.isPlayReady(this.page)) {
+                    if (CameraPage.getHandler(this.page) != null) {
+                        // Removing first keeps at most one pending message, so quick reselects restart
+                        // the 150 ms delay.
+                        CameraPage.getHandler(this.page).removeMessages(37);
+                        CameraPage.getHandler(this.page).sendEmptyMessageDelayed(37, 150L);
+                    }
+                } else if (!show3D && CameraPage.isShutterReady(this.page)) {
+                    if (CameraPage.getHandler(this.page) != null) {
+                        CameraPage.getHandler(this.page).removeMessages(38);
+                        CameraPage.getHandler(this.page).sendEmptyMessageDelayed(38, 100L);
+                    }
+                }
+
+                if (CameraPage.getDelayValue(this.page) > 0) {
+                    // Stored delay value wins only when the sticker has no shape. Example: delay 3,
+                    // shape id 0 gives focus 3 and level 1.
+                    if (focusIndex <= 0) {
+                        CameraPage.setFocusIndex(this.page, CameraPage.getDelayValue(this.page));
+                        beautyLevel = 1;
+                    } else {
+                        CameraPage.setFocusIndex(this.page, focusIndex);
+                        CameraPage.setDelayValue(this.page, 0);
+                        beautyLevel = 0;
+                    }
+                } else {
+                    CameraPage.setFocusIndex(this.page, focusIndex);
+                    // Level 1 when the sticker has no shape, 0 when it has one.
+                    beautyLevel = CameraPage.getFocusIndex(this.page) <= 0 ? 1 : 0;
+                }
+
+                CameraPage.updateStickerSound(this.page, CameraPage.isSoundEnabled(this.page) && newSticker.m_has_music);
+                CameraPage.setPendingUrl(this.page, newSticker.m_prompt_text);
+                if (newSticker.mStickerRes != null) {
+                    CameraPage.setPreviewStarted(this.page, newSticker.mStickerRes.getFilterPos() != null);
+                    if (newSticker.mStickerRes.getOrderStickerRes() != null && !newSticker.mStickerRes.getOrderStickerRes().isEmpty()) {
+                        CameraPage.setPictureSaving(this.page, CameraPage.getFocusIndex(this.page) > 0);
+                        if (CameraPage.getFocusIndex(this.page) > 0 && CameraPage.getDelayValue(this.page) > 0) {
+                            CameraPage.setSegmentPending(this.page, true);
+                        }
+                    }
+
+                    CameraPage.setCurrentState(this.page, newSticker.mStickerRes.getAction());
+                    if (newSticker.m_has_music && newSticker.mStickerRes.getSoundRes() != null && newSticker.mStickerRes.getSoundRes().getSounds() != null) {
+                        // Each effect-action sound overwrites the shape state, so the last one in the
+                        // list wins.
+                        for (StickerSound sound : newSticker.mStickerRes.getSoundRes().getSounds()) {
+                            if (sound != null && sound.soundType.isEffectAction()) {
+                                CameraPage.setShapeState(this.page, sound.action);
+                            }
+                        }
+                    }
+                } else {
+                    if (CameraPage.getBeautyLevel(this.page) == 1 && CameraPage.getDelayValue(this.page) == 0 && CameraPage.getFocusIndex(this.page) > 0) {
+                        CameraPage.setSegmentPending(this.page, true);
+                    }
+                    CameraPage.setDelayValue(this.page, CameraPage.getFocusIndex(this.page));
+                    // Level 2 is never stored; it only selects the branch below.
+                    beautyLevel = 2;
+                }
+            } else {
+                CameraPage.setFocusIndex(this.page, 0);
+                CameraPage.setDelayValue(this.page, 0);
+                CameraPage.updateStickerSound(this.page, false);
+                if (CameraPage.isShutterReady(this.page)) {
+                    CameraPage.getHandler(this.page).post(new DismissRunnable(this));
+                }
+            }
+
+            // Going from stored level 1 to level 2 updates only the shape id; the sticker resource is
+            // not replaced and nothing is posted.
+            if (CameraPage.getBeautyLevel(this.page) == 1 && beautyLevel == 2) {
+                CameraPage.setPictureSaving(this.page, true);
+                StickerDrawHelper.getInstance().setShapeTypeId(CameraPage.getFocusIndex(this.page));
+            } else {
+                // Needs a positive old id, so -1 or 0 never count as the same sticker.
+                boolean sameId = oldId > 0 && oldId == CameraPage.getTargetCameraId(this.page);
+                if (StickerDrawHelper.getInstance().setStickerRes(CameraPage.getTargetCameraId(this.page), newSticker != null ? newSticker.mStickerRes : null)) {
+                    StickerDrawHelper.getInstance().setShapeTypeId(CameraPage.getFocusIndex(this.page));
+                    if (h != null) {
+                        h.setSkinEnabled(CameraPage.getTargetCameraId(this.page) > 0);
+                        h.resetStickerData();
+                    }
+
+                    // Apply the sticker on the handler's thread
+                    if (CameraPage.getHandler(this.page) != null) {
+                        CameraPage.getHandler(this.page).post(new ApplyStickerRunnable(this, newSticker, sameId));
+                    }
+
+                    if (CameraPage.getCameraId(this.page) > 0 || CameraPage.getShapeState(this.page) > 0) {
+                        CameraPage.setStickerChanged(this.page, true);
+                    }
+
+                    // Debounced like the others: at most one message 21, sent 100 ms later, and only
+                    // when prompt text is pending.
+                    if (CameraPage.getPendingUrl(this.page) != null && CameraPage.getHandler(this.page) != null) {
+                        CameraPage.getHandler(this.page).removeMessages(21);
+                        CameraPage.getHandler(this.page).sendEmptyMessageDelayed(21, 100L);
+                    }
+                } else if (CameraPage.getHandler(this.page) != null) {
+                    CameraPage.getHandler(this.page).post(new ApplyStickerFallbackRunnable(this, newSticker, sameId));
+                }
+            }
+
+            // Skipping level 2 keeps the previous stored level for the next selection's check.
+            if (beautyLevel != 2) {
+                CameraPage.setBeautyLevel(this.page, beautyLevel);
+            }
+
+            // Runs last so the filter flags read the state set above.
+            if (h != null) {
+                h.setMaskEnabled(false);
+                h.setColorEnabled(!CameraPage.isPictureSavingFlag(this.page) && CameraPage.getFocusIndex(this.page) <= 0);
+                h.setMouthEnabled(!CameraPage.isPictureSavingFlag(this.page) && CameraPage.getFocusIndex(this.page) > 0);
+                h.changeShapeFilter(CameraPage.getFocusIndex(this.page));
+                h.setEffectEnabled(!CameraPage.getPreviewStarted(this.page));
+            }
+        }
+
+    /**
+     * Posted when the draw helper accepts the new sticker resource, so the selected sticker is
+     * applied.
+     */
+    static class ApplyStickerRunnable implements Runnable {
+        final StickerSelectListener listener;
+        final VideoStickerRes sticker;
+        final boolean flag;
+
+        ApplyStickerRunnable(StickerSelectListener listener, VideoStickerRes sticker, boolean flag) {
+            this.listener = listener;
+            this.sticker = sticker;
+            this.flag = flag;
+        }
+
+        @Override
+        public void run() {
+            // The flagged apply runs only with sound enabled; applyStickerRes below runs either way,
+            // after it.
+            if (CameraPage.isSoundEnabled(this.listener.page)) {
+                CameraPage.applyStickerWithFlags(this.listener.page, this.sticker, this.listener.fromRestore, this.flag);
+            }
+            CameraPage.applyStickerRes(this.listener.page, this.sticker, this.listener.fromRestore);
+        }
+    }
+
+    /**
+     * Posted to the page handler by the sticker listener when the sticker is cleared.
+     */
+    static class DismissRunnable implements Runnable {
+        final StickerSelectListener listener;
+
+        DismissRunnable(StickerSelectListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            // Dismisses only when a bottom panel exists and is showing; otherwise run does nothing.
+            if (CameraPage.getBottomPanel(this.listener.page) != null && CameraPage.getBottomPanel(this.listener.page).isShowing()) {
+                CameraPage.dismissBottomPanel(this.listener.page);
+            }
+        }
+    }
+
+    /**
+     * Posted when the draw helper rejects the selected sticker resource.
+     */
+    static class ApplyStickerFallbackRunnable implements Runnable {
+        final StickerSelectListener listener;
+        final VideoStickerRes sticker;
+        final boolean flag;
+
+        ApplyStickerFallbackRunnable(StickerSelectListener listener, VideoStickerRes sticker, boolean flag) {
+            this.listener = listener;
+            this.sticker = sticker;
+            this.flag = flag;
+        }
+
+        @Override
+        public void run() {
+            if (CameraPage.isSoundEnabled(this.listener.page)) {
+                CameraPage.applyStickerWithFlags(this.listener.page, this.sticker, this.listener.fromRestore, this.flag);
+            }
+            // Unlike ApplyStickerRunnable, this re-applies the page's current sticker resource, not
+            // the selected one.
+            CameraPage.applyStickerRes(this.listener.page, CameraPage.getStickerRes(this.listener.page), this.listener.fromRestore);
+        }
+    }
+    }
+
+    private int stickerDelayValue;
+    private boolean segmentPending;
+    private int shapeState = -1;
+    private int stickerAction = -1;
+
+    static int getDelayValue(CameraPage page) {
+        return page.stickerDelayValue;
+    }
+
+    static void setDelayValue(CameraPage page, int value) {
+        page.stickerDelayValue = value;
+    }
+
+    static void setSegmentPending(CameraPage page, boolean pending) {
+        page.segmentPending = pending;
+    }
+
+    static boolean isSoundEnabled(CameraPage page) {
+        return page.isSoundEnabled;
+    }
+
+    static boolean isShutterReady(CameraPage page) {
+        return page.shutterEnabled;
+    }
+
+    static int getShapeState(CameraPage page) {
+        return page.shapeState;
+    }
+
+    static void setShapeState(CameraPage page, int state) {
+        page.shapeState = state;
+    }
+
+    static int getBeautyLevel(CameraPage page) {
+        return page.beautyLevel3;
+    }
+
+    static void setBeautyLevel(CameraPage page, int level) {
+        page.beautyLevel3 = level;
+    }
+
+    static void setTargetCameraId(CameraPage page, int id) {
+        page.targetCameraId = id;
+    }
+
+    static void setFallbackFilterId(CameraPage page, int id) {
+        page.lastFilterId = id;
+    }
+
+    static void setCurrentState(CameraPage page, int action) {
+        page.stickerAction = action;
+    }
+
+    static int getCameraId(CameraPage page) {
+        return page.cameraId;
+    }
+
+    static VideoStickerRes getStickerRes(CameraPage page) {
+        return page.videoSticker;
+    }
+
+    static void applyStickerWithFlags(CameraPage page, VideoStickerRes res, boolean restore, boolean sameSticker) {
+        page.updateStickerRender(res, restore, sameSticker);
+    }
+
+    static void dismissBottomPanel(CameraPage page) {
+        page.bottomPanel.hideAll();
+    }
+
+    /**
+     * Takes the photo on the camera device; mirrored says whether the front camera's picture is
+     * flipped.
+     */
+    static void capture(CameraPage page, boolean mirrored) {
+        CameraThread thread = page.getCameraThread();
+        if (thread != null) {
+            page.isMirror = mirrored;
+            thread.takePicture();
+        }
+    }
+
+    // ---- the camera device and the recorder as the page drives them ----
+
+    private boolean isCameraOpened() {
+        CameraThread thread = getCameraThread();
+        return thread != null && thread.isCameraOpened();
+    }
+
+    private void openCamera() {
+        CameraThread thread = getCameraThread();
+        if (thread != null) {
+            thread.openCamera(frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
+        }
+    }
+
+    private void pausePreview() {
+        CameraThread thread = getCameraThread();
+        if (thread != null) {
+            thread.stopPreview();
+        }
+    }
+
+    private void resumePreview() {
+        CameraThread thread = getCameraThread();
+        if (thread != null) {
+            thread.startPreview();
+        }
+    }
+
+    /**
+     * The window shows (VISIBLE) or hides (GONE) the preview.
+     */
+    private void updateCameraDegree(int visibility) {
+        if (visibility == View.VISIBLE) {
+            resumePreview();
+        } else {
+            pausePreview();
+        }
+    }
+
+    /**
+     * The camera is set up: a reopen still pending (message 0) is dropped.
+     */
+    private void stopCameraThread() {
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
+    }
+
+    private void postToMain(Runnable runnable) {
+        post(runnable);
+    }
+
+    private void prepareAudioRecord() {
+        checkAudioRecordPermission(this);
+    }
+
+    private void startEncoding() {
+        if (videoEncoder != null) {
+            videoEncoder.startRecording();
+        }
+    }
+
+    /**
+     * The recording reached its length limit: it stops and finishes into the result.
+     */
+    private void stopRecordByLimit() {
+        finishRequested = true;
+        if (videoEncoder != null) {
+            videoEncoder.stopRecording();
+        }
+    }
+
+    private void updateRecordQuality() {
+        if (videoEncoder != null) {
+            videoEncoder.setFrameRate(frameRate > 0 ? frameRate : mFrameRate);
+            videoEncoder.setBitrate(Math.max(designWidth * designHeight * 4, 1_000_000));
+        }
+    }
+
+    /**
+     * The encoded size for a recording shown full screen: the design size cut to the screen's
+     * aspect, in even pixels as encoders want them.
+     */
+    private float[] computeEncodeSize(int screenWidth, int screenHeight, int width, int height) {
+        if (screenWidth <= 0 || screenHeight <= 0 || width <= 0 || height <= 0) {
+            return null;
+        }
+        float screenRatio = (float) screenHeight / screenWidth;
+        if ((float) height / width > screenRatio) {
+            height = Math.round(width * screenRatio);
+        } else {
+            width = Math.round(height / screenRatio);
+        }
+        return new float[]{width & ~1, height & ~1};
+    }
+
+    /**
+     * Decodes a taken photo on the render thread, turned by the picture's degree and mirrored for
+     * the front camera, and hands it to the main thread; the original is kept only when asked.
+     */
+    private void processPicture(byte[] data, PictureCallback callback, boolean mirror, boolean saveOriginal) {
+        postToMain(() -> notifyPrepare(callback));
+        Bitmap picture = ImageCodec.decodeScaled(data, mirror, getPictureDegree(), 0, 0,
+                Math.max(CameraConfig.getInstance().getInt("photoSize"), 1024), false);
+        Bitmap original = saveOriginal ? picture : null;
+        postToMain(() -> {
+            if (callback != null) {
+                callback.onResult(original, picture);
+            }
+        });
     }
 }
