@@ -267,7 +267,7 @@ public class PhotoItem
 					stream.close();
 
 					ExifInterface exif = new ExifInterface(filePath);
-					exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(FileUtils2.getExifOrientation(rotation, mirror)));
+					exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(FileUtils2.getExifOrientation(rotation, mirror != 0)));
 					exif.saveAttributes();
 
 					savedPath = filePath;
