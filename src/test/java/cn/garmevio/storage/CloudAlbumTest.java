@@ -162,6 +162,8 @@ public class CloudAlbumTest {
         await(() -> done.size() == 3);
         StorageReceiver.removeListener(callback);
         assertNotNull(done.get(2).path);
-        assertArrayEquals(Files.readAllBytes(photos[1].toPath()), Files.readAllBytes(new File(done.get(2).path).toPath()));
+        ServiceStruct uploaded = done.get(0).photoUrl.equals(down.url) ? done.get(0) : done.get(1);
+        assertEquals(down.url, uploaded.photoUrl);
+        assertArrayEquals(Files.readAllBytes(new File(uploaded.localPath).toPath()), Files.readAllBytes(new File(done.get(2).path).toPath()));
     }
 }
