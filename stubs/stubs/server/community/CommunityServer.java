@@ -1,4 +1,4 @@
-package stubs.community;
+package stubs.server.community;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
