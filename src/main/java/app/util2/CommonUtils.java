@@ -49,7 +49,7 @@ import androidx.palette.graphics.Palette;
 import account.AppInitializer;
 import account.StoragePaths;
 import app.macro.UrlMacroSender;
-import page.PageRouter;
+import stat.AnalyticsTracker;
 
 import cn.garmevio.communitylib.R;
 import cn.garmevio.imagecore.ImageUtils2Java;
@@ -1895,6 +1895,6 @@ public class CommonUtils {
         HashMap<String, Object> map = new HashMap<>();
         map.put("IMAGE_GROUP_LIST", data);
         map.put("POSITION", position);
-        PageRouter.open(context, "1000001", map, 1);
+        AnalyticsTracker.open(context, "1000001", map, 1);
     }
 }

@@ -16,10 +16,10 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import request.RequestBuilder;
-import router.PageRouter;
+import stat.AnalyticsTracker;
 
 /**
- * Settings screen with two rows. Both open pages by route id through PageRouter.
+ * Settings screen with two rows. Both open pages by route id through AnalyticsTracker.
  */
 public class MineSettingActivity extends BaseActivity implements View.OnClickListener {
     private TitleBarView titleBar;
@@ -64,11 +64,11 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
             // title under "TITLE_KEY".
             map.put("request", RequestBuilder.build(context, "?r=WebView/UserSettingPage", new JSONObject()));
             map.put("TITLE_KEY", getString(R$string.setting_message_manager));
-            PageRouter.open(context, "1280188", map);
+            AnalyticsTracker.open(context, "1280188", map);
         } else if (view == privateLayout) {
             // The privacy page is opened with an empty map.
             HashMap map = new HashMap<>();
-            PageRouter.open(context, "1280308", map);
+            AnalyticsTracker.open(context, "1280308", map);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.velrivex.ctrls.TitleBarView;
 
 import java.util.HashMap;
 
-import router.PageRouter;
+import stat.AnalyticsTracker;
 
 public class PrivateManagerActivity extends BaseActivity {
     private RelativeLayout blockLayout;
@@ -49,7 +49,7 @@ public class PrivateManagerActivity extends BaseActivity {
                         R$integer.我的_设置_隐私管理_黑名单页面)) {
                     return;
                 }
-                PageRouter.open(context, "1280247", new HashMap<>());
+                AnalyticsTracker.open(context, "1280247", new HashMap<>());
             }
         });
     }

@@ -25,7 +25,7 @@ import com.google.android.material.internal.FlowLayout;
 import java.util.HashMap;
 import java.util.List;
 
-import router.PageRouter;
+import stat.AnalyticsTracker;
 import ui.UiUtils;
 
 /**
@@ -129,7 +129,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                     HashMap map = new HashMap<>();
                     // The thread page receives only the thread id.
                     map.put("thread_id", info.thread_id);
-                    PageRouter.open(context, "1280105", map);
+                    AnalyticsTracker.open(context, "1280105", map);
                 }
             });
         }

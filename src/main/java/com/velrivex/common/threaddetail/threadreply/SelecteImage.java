@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import stat.AnalyticsTracker;
 
 import callback.OnImageChangeListener;
 
