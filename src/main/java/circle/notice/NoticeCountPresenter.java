@@ -8,7 +8,7 @@ import com.velrivex.common.bean.news.NoticeCountData;
 
 import io.reactivex.functions.Consumer;
 
-import app.store.CommentStore;
+import store.CommentStore;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import notice.CommentStore;
+import store.CommentStore;
 
 import org.apache.commons.io.FileUtils;
 

@@ -8,7 +8,7 @@ import cn.garmevio.telderia.manager.AppFeatureManager;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.MainThreadNotifier;
 import cn.garmevio.statistics.MyBeautyStat;
-import comment.CommentStore;
+import store.CommentStore;
 import community.main.CommunityManager;
 import app.config.AppConfig;
 import app.handler.ValueHolder;

@@ -25,7 +25,7 @@ import cn.garmevio.statisticlibs.StatAgent;
 
 import com.elnenor.nativeio.NativeResourceLoader;
 
-import comment.CommentStore;
+import store.CommentStore;
 
 import stat.AnalyticsTracker;
 

@@ -197,7 +197,7 @@ public class MainFragment extends BaseFragment
 		int blurWidth = shortSide / blurDivide;
 		int blurHeight = longSide / blurDivide;
 		Bitmap blurBitmap = BitmapBlurUtils.blurBitmap(context,
-				BitmapBlurUtils.getScreenBitmap(activity, blurWidth, blurHeight),
+				BitmapBlurUtils.screenshot(activity, blurWidth, blurHeight),
 				blurWidth, blurHeight, new int[]{0xE6121212, 0x121212}, null, Integer.MIN_VALUE, true);
 		if (shareDialog != null && AppInitializer.appType == 4) {
 			blurBitmap = BitmapUtils2.transform(blurBitmap, 0, 0, 1024, CommonUtils.getScreenShortSide(),
@@ -501,7 +501,7 @@ public class MainFragment extends BaseFragment
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void Event(EventMessage event) {
 		EventId id = event.getEventId();
-		Object[] data = event.getParams();
+		Object[] data = event.getArgs();
 		if (id == EventId.AFTER_PUBLISH_OPUS_OPEN_SHARE_PAGE) {
 			ArticleDetailInfo info = (ArticleDetailInfo) data[0];
 			ShareDialog2 shareDialog = new ShareDialog2(getContext());
@@ -513,7 +513,7 @@ public class MainFragment extends BaseFragment
 
 		} else if (id == EventId.LOGOUT) {
 			switchTab(0, null);
-			UserStore.clearLoginInfo(getContext());
+			UserStore.clearUserData(getContext());
 			resetTabs();
 
 			// Only LOGOUT notifies the app, 1000 ms after the tabs are rebuilt. LOGOUT_BY_SELF
@@ -531,7 +531,7 @@ public class MainFragment extends BaseFragment
 			switchTab((Integer) data[0], null);
 		} else if (id == EventId.LOGOUT_BY_SELF) {
 			switchTab(0, null);
-			UserStore.clearLoginInfo(getContext());
+			UserStore.clearUserData(getContext());
 			resetTabs();
 		}
 	}

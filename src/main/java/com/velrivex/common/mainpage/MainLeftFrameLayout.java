@@ -100,7 +100,7 @@ public class MainLeftFrameLayout extends FrameLayout {
         loginContainer.setOnClickListener(new ClickScaleListener() {
             @Override
             public void onPressReleased(View v) {
-                UserStore.isLogin(MainLeftFrameLayout.this.getContext());
+                UserStore.isLoggedIn(MainLeftFrameLayout.this.getContext());
             }
         });
     }
@@ -203,7 +203,7 @@ public class MainLeftFrameLayout extends FrameLayout {
      * later login changes.
      */
     private void updateLoginText() {
-        if (UserStore.isLogin(getContext())) {
+        if (UserStore.isLoggedIn(getContext())) {
             String nickname = UserStore.getNickname(getContext());
             loginText.setText(nickname);
         } else {

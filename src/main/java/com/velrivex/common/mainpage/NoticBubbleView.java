@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ba.CommentStore;
+import store.CommentStore;
 
 import cn.garmevio.communitylib.R;
 
