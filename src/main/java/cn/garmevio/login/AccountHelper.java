@@ -10,7 +10,7 @@ import cn.garmevio.framework.MainThreadNotifier;
 import cn.garmevio.statistics.MyBeautyStat;
 import store.CommentStore;
 import community.main.CommunityManager;
-import app.config.AppConfig;
+import cn.garmevio.resource.AppConfig;
 import app.handler.ValueHolder;
 import ui.settings.AccountManager;
 import ui.settings.UserInfo2;

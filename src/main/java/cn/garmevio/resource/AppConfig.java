@@ -17,6 +17,8 @@ public class AppConfig
 			filterDir, materialDir, tempDir, previewDir, videoDir, audioDir, configDir, textureDir, brushDir,
 			shapeDir, borderDir, logoDir, sourceDir, cropDir, unzipDir, zipDir, backupDir, dataDir, sdkDir,
 			extraCacheDir;
+	// the signed-in user's avatar copies (AccountHelper)
+	public final String primaryDir, secondaryDir;
 	// folders of earlier versions that ResourceInitializer clears
 	public final String preBgmPath, videoStickerPath, filterPath, makeupPath;
 
@@ -56,6 +58,8 @@ public class AppConfig
 		videoStickerPath = dir("videosticker");
 		filterPath = dir("filter_v1");
 		makeupPath = dir("makeup_v1");
+		primaryDir = dir("user");
+		secondaryDir = backupDir + File.separator + "user";
 	}
 
 	private String dir(String name)
