@@ -196,7 +196,7 @@ public class MainFragment extends BaseFragment
 		int blurDivide = 6;
 		int blurWidth = shortSide / blurDivide;
 		int blurHeight = longSide / blurDivide;
-		Bitmap blurBitmap = BitmapBlurUtils.blurBitmap(context,
+		Bitmap blurBitmap = BitmapBlurUtils.applyGradientBlur(context,
 				BitmapBlurUtils.screenshot(activity, blurWidth, blurHeight),
 				blurWidth, blurHeight, new int[]{0xE6121212, 0x121212}, null, Integer.MIN_VALUE, true);
 		if (shareDialog != null && AppInitializer.appType == 4) {
@@ -208,7 +208,7 @@ public class MainFragment extends BaseFragment
 
 	public void notifyPageCallback() {
 		if (pageCallback != null) {
-			pageCallback.onStateChange();
+			pageCallback.onLogout();
 		}
 	}
 
@@ -353,13 +353,13 @@ public class MainFragment extends BaseFragment
 				shareDialog.setFragment(MainFragment.this);
 				shareDialog.setOnResultListener(new ChooseImageCallback() {
 					@Override
-					public void onChooseImage(String[] paths, int from, String path, boolean isExpression) {
+					public void onResult(String[] paths, int from, String path, boolean isExpression) {
 						if (!isExpression){
 							// Request code 111 routes the result through onActivityResult to tab
 							// 1.
-							PublishLauncher.openPhotoPublish(MainFragment.this, paths, path, from, null, null, 111);
+							PublishLauncher.launchPublishByType(MainFragment.this, paths, path, from, null, null, 111);
 						}else{
-							PublishLauncher.openExpressionPublish(MainFragment.this, paths, path, from, null, null, 111);
+							PublishLauncher.launchPublishWithImages(MainFragment.this, paths, path, from, null, null, 111);
 						}
 					}
 				});
