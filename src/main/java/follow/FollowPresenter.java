@@ -129,4 +129,44 @@ public class FollowPresenter extends FollowBasePresenter {
             e.printStackTrace();
         }
     }
+    /**
+     * 点赞 (the feed card's like; the card has shown it already, so only a failure is told)
+     */
+    public void like(final String artId){
+        sendLike(artId, true);
+    }
+
+    /**
+     * 取消点赞
+     */
+    public void cancelLike(final String artId){
+        sendLike(artId, false);
+    }
+
+    private void sendLike(String artId, boolean like){
+        try {
+            JSONObject requestJson=new JSONObject();
+            requestJson.put("art_id",artId);
+            (like ? getDataManager().likeArticle(ApiRequests.buildMultipartParams(getContext(),requestJson))
+                    : getDataManager().dislikeArticle(ApiRequests.buildMultipartParams(getContext(),requestJson)))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseObserver<String>(getView().hashCode()) {
+                        @Override
+                        protected void handleSuccess(BaseModel<String> data) throws Exception {
+                        }
+
+                        @Override
+                        protected void handleResult(String result, int retCode, String retMsg) {
+                            if (TextUtils.isEmpty(retMsg)){
+                                getView().showToast(getContext().getResources().getString(R.string.network_error_and_check));
+                            }else {
+                                getView().showToast(retMsg);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
