@@ -390,14 +390,14 @@ public abstract class SlideItemView extends RelativeLayout {
                             EventBus.getDefault().post(
                                     new EventMessage(EventId.CHANGE_FOLLOW, friendId, "follow"));
                             articleInfo.follow_state = "follow";
-                            avatarAddIcon.g(new AnimatorListenerAdapter() {
+                            avatarAddIcon.addAnimatorListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     avatarAddIcon.setVisibility(View.INVISIBLE);
                                     super.onAnimationEnd(animation);
                                 }
                             });
-                            avatarAddIcon.t();
+                            avatarAddIcon.playAnimation();
                             if(itemClickListener!=null)
                                 itemClickListener.onFollowStateChanged(articleInfo.follow_state,articleInfo.user_id);
                         }
@@ -677,7 +677,7 @@ public abstract class SlideItemView extends RelativeLayout {
                                 // to another avatar meanwhile, the tag no longer matches and the
                                 // late image is dropped.
                                 if (CommonUtils
-                                        .md5Hex(articleInfo.user_info.avatar)
+                                        .md5(articleInfo.user_info.avatar)
                                         .equals(avatar.getTag(R.id.glide_img_id)))
                                     avatar.setImageDrawable(resource);
                             }
@@ -766,10 +766,10 @@ public abstract class SlideItemView extends RelativeLayout {
     private  void playLikeAnimation() {
         likeIcon.setAnimation(R.raw.data_slide_zan);
         likeIcon.setProgress(0f);
-        likeIcon.t();
+        likeIcon.playAnimation();
         // 1 dp top padding here, while playUnlikeAnimation uses 0 dp.
         likeIcon.setPadding(0, CommonUtils.dpToPx(1), 0, 0);
-        likeIcon.g(new AnimatorListenerAdapter() {
+        likeIcon.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
