@@ -202,15 +202,15 @@ public class CameraPage extends ModalPage
     /**
      * Carries shape data to the render filter manager, under type 4.
      */
-    private static final class ShapeApplier extends DataApplier {
+    private static final class ShapeApplier extends EffectApplier {
         IShapeData shapeData;
 
         @Override
-        void apply(@NonNull RenderFilterManager manager) {
-            manager.setShapeData(shapeData);
+        void applyTo(@NonNull RenderFilterManager manager) {
+            manager.setShapeData4(shapeData);
         }
 
-        int getType() {
+        int getKind() {
             return 4;
         }
 
@@ -222,15 +222,15 @@ public class CameraPage extends ModalPage
     /**
      * Carries beauty data to the render filter manager, under type 3.
      */
-    private static final class BeautyApplier extends DataApplier {
+    private static final class BeautyApplier extends EffectApplier {
         IBeautyData beautyData;
 
         @Override
-        void apply(@NonNull RenderFilterManager manager) {
+        void applyTo(@NonNull RenderFilterManager manager) {
             manager.setBeautyData(beautyData);
         }
 
-        int getType() {
+        int getKind() {
             return 3;
         }
 
@@ -1425,19 +1425,19 @@ public class CameraPage extends ModalPage
         }
         if("lv_201808".equals(activityTag))
         {
-            applyShapeData(BeautyPresets.getDefaultShape());
+            setShapeData(BeautyPresets.getDefaultShape());
         }
         else if("innisfree_201901".equals(activityTag))
         {
-            applyBeautyData(BeautyPresets.getDefaultBeauty());
-            applyShapeData(BeautyPresets.getDefaultShape());
+            setBeautyData(BeautyPresets.getDefaultBeauty());
+            setShapeData(BeautyPresets.getDefaultShape());
         }
         else if("newyearchangeface_201902".equals(activityTag))
         {
             BeautyData2 data = BeautyPresets.getDefaultBeauty();
             data.setSmoothSkin(50.0F);
-            applyBeautyData(data);
-            applyShapeData(BeautyPresets.getDefaultShape());
+            setBeautyData(data);
+            setShapeData(BeautyPresets.getDefaultShape());
         }
         else
         {
@@ -3499,7 +3499,7 @@ public class CameraPage extends ModalPage
             }
         } else {
             // A null list uses the defaults and leaves the selection at -1.
-            values = ScreenConfig.Ratio.defaultRatios;
+            values = CameraConfig.DEFAULT_RATIOS;
         }
         Handler h = handler;
         if (h != null) {
@@ -3518,9 +3518,6 @@ public class CameraPage extends ModalPage
         postToMain(() -> notifyPrepare(callback));
         CaptureOptions options = new CaptureOptions();
         options.filterRes = filterRes;
-        options.level = QualityConfig.getLevel(selectedTab);
-        options.detail = QualityConfig.getDetail(selectedTab);
-        options.strength = QualityConfig.getStrength(selectedTab);
         int mirror = this.frontCamera ? 1 : 0;
         // Inverts the picture degree into the range 0..359: 90 gives 270, 270 gives 90, and 0
         // stays 0 instead of 360.
@@ -3528,24 +3525,19 @@ public class CameraPage extends ModalPage
         // Shifts the device orientation back by 90 degrees: the default 90 gives 0, and 0 gives
         // 270.
         int orientation = (deviceOrientation + 270) % 360;
-        int height = ScreenConfig.getScreenHeight();
-        RenderParams params = new RenderParams();
+        int height = CameraConfig.getScreenHeight();
+        CameraData params = new CameraData();
         // Counts as full screen only when the screen is taller than 16:9 (1.7777778).
-        params.setData(data).setOptions(options).setFullScreen(aspectRatio > 1.7777778F).setHighQuality(true)
-                .setScreenHeight(height).setMirror(mirror).setPictureDegree(degree).setOrientation(orientation)
-                .setCropped(cropped).setPreviewSize(ratio, previewWidth, previewHeight);
-        TimeLog.start("render org");
-        Bitmap origin = manager.render(params, 0);
+        params.setImageBytes(data).setCallback(options).setFullScreen(aspectRatio > 1.7777778F).setAutoScale(true)
+                .setMaxSize(height).setMode(mirror).setRotation(degree).setOrientation(orientation)
+                .setFlipped(cropped).prepare(ratio, previewWidth, previewHeight);
+        Bitmap origin = manager.captureBitmap(params, 0);
         // The original is rendered first and handed back to the params, so the beauty pass can
-        // build on it. The mask is cleared before that pass.
-        params.setOriginBitmap(origin);
-        TimeLog.end("render org");
+        // build on it.
+        params.setThumbnailBitmap(origin);
         Bitmap beauty = null;
-        params.setMaskBitmap(null);
         if (withBeauty) {
-            TimeLog.start("render beauty");
-            beauty = manager.render(params, 1);
-            TimeLog.end("render beauty");
+            beauty = manager.captureBitmap(params, 1);
         }
         params.release();
         // The result is null when withBeauty is false; it is copied into a final local so the
@@ -3835,9 +3827,9 @@ public class CameraPage extends ModalPage
         if (open) {
             // The mute state is read before unmuting, so the volume-level tip shows only when
             // sound was off and the level is 0.
-            boolean soundOff = VolumeHelper.soundOff;
-            VolumeHelper.setSoundOff(getContext(), false);
-            if (VolumeHelper.volumeLevel == 0 && soundOff) {
+            boolean soundOff = ImageCodec.volumeMuted;
+            ImageCodec.setMuted(getContext(), false);
+            if (ImageCodec.savedVolume == 0 && soundOff) {
                 showToast(getResources().getString(R.string.camerapage_adjust_volume_level));
             } else if (showOpenTip) {
                 showToast(getResources().getString(R.string.camerapage_zipai_volume_open));
@@ -3854,7 +3846,7 @@ public class CameraPage extends ModalPage
             cameraParams.stop();
             // Turning the guide off restores the mute state from the saved noSound setting.
             boolean noSound = CameraConfig.getInstance().getBoolean("noSound");
-            VolumeHelper.setSoundOff(getContext(), noSound);
+            ImageCodec.setMuted(getContext(), noSound);
         }
     }
 
@@ -4054,7 +4046,7 @@ public class CameraPage extends ModalPage
                     @Override
                     public void onClick(View view) {}
                 });
-                ((PatchViewFactory.PictureView) patchViewFactory.contentView).setPicture(bitmap);
+                ((PatchViewFactory.PatchTipsView) patchViewFactory.contentView).setPicture(bitmap);
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
             }
         } else if (type == 4) {
@@ -5258,7 +5250,7 @@ public class CameraPage extends ModalPage
             }
         }
         if (data != null) {
-            applyBeautyData(data);
+            setBeautyData(data);
         }
     }
 
@@ -9561,7 +9553,7 @@ public class CameraPage extends ModalPage
 
     private class PatchActionHandler implements PatchViewFactory.OnPatchActionListener {
         @Override
-        public void onAction(View view, int type, int option) {
+        public void onLeftAction(View view, int type, int option) {
             if (type == 1) {
                 if (option == 1) {
                     CameraPage.setPatchEnabled(CameraPage.this, true);
@@ -9588,7 +9580,7 @@ public class CameraPage extends ModalPage
                 if (option == 1) {
                     CameraPage.setPatchEnabled(CameraPage.this, true);
                     CameraPage.setPatchDegree(CameraPage.this,
-                            (((PatchViewFactory.RotateView) view).getRotate() + CameraPage.this.getPicturePatchDegree()) % 360);
+                            (((PatchViewFactory.PatchTipsView) view).getRotate() + CameraPage.this.getPicturePatchDegree()) % 360);
                     CameraPage.applyPatch(CameraPage.this);
                     CameraPage.showPatchDialog(CameraPage.this, 4, null);
                 }
@@ -9607,7 +9599,7 @@ public class CameraPage extends ModalPage
         }
 
         @Override
-        public void onClose(View view, int type, int option) {
+        public void onRightAction(View view, int type, int option) {
             if (type == 1 && option == 0) {
                 PageNavigator.notifyAction(CameraPage.this.getContext());
                 if (CameraPage.isPatchDone(CameraPage.this)) {
@@ -9621,7 +9613,7 @@ public class CameraPage extends ModalPage
                     CameraPage.capture(page, CameraPage.isCaptureMirrored(page));
                 }
             }
-            if (type == 4 && view instanceof PatchViewFactory.RotateView && ((PatchViewFactory.RotateView) view).isChanged()) {
+            if (type == 4 && view instanceof PatchViewFactory.PatchTipsView && ((PatchViewFactory.PatchTipsView) view).isCanQuit()) {
                 if (CameraPage.isRotatePatching(CameraPage.this)) {
                     CameraPage.setRotatePatching(CameraPage.this, false);
                     CameraThread controller = CameraPage.getCameraController(CameraPage.this);
@@ -10573,5 +10565,28 @@ public class CameraPage extends ModalPage
                 callback.onResult(original, picture);
             }
         });
+    }
+
+    /**
+     * The beauty and shape data go to the renderer as render tasks.
+     */
+    private void setBeautyData(IBeautyData data) {
+        if (beautyApplier == null) {
+            beautyApplier = new BeautyApplier();
+        }
+        beautyApplier.beautyData = data;
+        if (renderView != null) {
+            renderView.queueRenderTask(beautyApplier);
+        }
+    }
+
+    private void setShapeData(IShapeData data) {
+        if (shapeTask == null) {
+            shapeTask = new ShapeApplier();
+        }
+        shapeTask.shapeData = data;
+        if (renderView != null) {
+            renderView.queueRenderTask(shapeTask);
+        }
     }
 }
