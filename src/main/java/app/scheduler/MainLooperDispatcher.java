@@ -2,12 +2,11 @@ package app.scheduler;
 
 import android.os.Looper;
 
-import id.EventBus;
-import id.LooperPoster;
-import id.MainThreadChecker;
-import id.Poster;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
+import org.greenrobot.eventbus.MainThreadSupport;
 
-public class MainLooperDispatcher implements MainThreadChecker {
+public class MainLooperDispatcher implements MainThreadSupport {
 	@Override
 	public boolean isMainThread() {
 		// True only on the thread running the main Looper. A thread without a Looper gets null
@@ -16,7 +15,9 @@ public class MainLooperDispatcher implements MainThreadChecker {
 	}
 
 	@Override
-	public Poster createPoster(EventBus eventBus) {
-		return new LooperPoster(eventBus, Looper.getMainLooper(), 10);
+	public HandlerPoster createPoster(EventBus eventBus) {
+		// HandlerPoster's constructor is protected (and Poster not public) in EventBus 3.2: reached
+		// through an anonymous subclass, HandlerPoster standing for the Poster it is.
+		return new HandlerPoster(eventBus, Looper.getMainLooper(), 10) {};
 	}
 }

@@ -1,7 +1,7 @@
 package app.scheduler;
 
-import id.Engine;
-import id.MainThreadChecker;
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
 
 /**
  * 线程配置.
@@ -15,10 +15,10 @@ public abstract class ThreadConfig {
 	private static final ThreadConfig INSTANCE =
 			ThreadConfigFactory.isSupported() ? ThreadConfigFactory.createConfig() : null;
 
-	public final Engine engine;
-	public final MainThreadChecker threadFactory;
+	public final Logger engine;
+	public final MainThreadSupport threadFactory;
 
-	public ThreadConfig(Engine engine, MainThreadChecker threadFactory) {
+	public ThreadConfig(Logger engine, MainThreadSupport threadFactory) {
 		this.engine = engine;
 		this.threadFactory = threadFactory;
 	}
