@@ -5,15 +5,15 @@ import java.io.Serializable;
 
 import org.slf4j.Marker;
 
-import app.log.AppLogger;
-import app.log.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Abstract logger base whose only own state is the name. On deserialization the instance is
  * swapped for the logger the factory returns for that name, so subclasses need not serialize
  * anything else.
  */
-abstract class NamedLoggerBase implements AppLogger, Serializable {
+abstract class NamedLoggerBase implements Logger, Serializable {
     /**
      * Fixed so that already serialized loggers stay readable. Changing it makes reading older
      * streams fail with InvalidClassException.
@@ -35,7 +35,7 @@ abstract class NamedLoggerBase implements AppLogger, Serializable {
      * the same name, not the restored copy.
      */
     protected Object readResolve() throws ObjectStreamException {
-        return AppLoggerFactory.getLogger(getName());
+        return LoggerFactory.getLogger(getName());
     }
 
     /**
