@@ -320,7 +320,8 @@ public class FileUtils2 {
 	}
 
 	public static boolean isPrivacyAgreed() {
-		// The app shows no privacy agreement before its pages (nothing opens AgreementDialog).
+		// The code keeps no record of the user agreement: AgreementDialog's answer only reaches
+		// WebDialog's listener, and nothing shows that dialog; so the map pages (the only askers) go on.
 		return true;
 	}
 
