@@ -3,8 +3,6 @@ package app.keyframe;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import app.animation.KeyframeAnimation;
-
 /**
  * By default this yields a fixed value, whatever frame is asked for.
  */
@@ -39,9 +37,9 @@ public class BaseKeyframeAnimation<T> {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setAnimation(@Nullable KeyframeAnimation<?, ?> animation) {
+    public final void setAnimation(@Nullable com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 
-    @Nullable private KeyframeAnimation<?, ?> animation;
+    @Nullable private com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation;
 }
