@@ -185,4 +185,9 @@ public class UserInfo2 {
     public static String getSaveDir() {
         return app.config.AppConfig2.getStorageDir(cn.garmevio.exception.MyApplication.getInstance());
     }
+
+    /** The folder the cloud album's downloads are kept in: the app's cache folder. */
+    public static String getDownloadDir() {
+        return app.config2.PathConfig.appCacheDir + "/download";
+    }
 }
