@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import app.credit.CreditInfo;
-import app.net.NetworkRequester;
+import network.NetworkRequester;
 import app.util3.FileUtils2;
 
 public class ActionRequest

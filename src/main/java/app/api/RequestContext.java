@@ -1,6 +1,6 @@
 package app.api;
 
-import app.net.ApiModel;
+import network.ApiModel;
 
 public interface RequestContext extends ApiModel
 {

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.net.ApiResponse;
+import network.ApiResponse;
 
 /**
  * Holds the parsed credit total and one entry per key under credit_detail.
@@ -19,7 +19,7 @@ public class CreditInfo extends ApiResponse {
      * makes org.json throw, and that propagates to the caller.
      */
     @Override
-    protected boolean parseResponse(Object json) throws Throwable {
+    protected boolean parse(Object json) throws Throwable {
         JSONObject data = null;
         JSONObject root = (JSONObject) json;
         Object userObj = root.has("ret_data") ? root.get("ret_data") : null;
