@@ -52,7 +52,8 @@ import app.macro.UrlMacroSender;
 import stat.AnalyticsTracker;
 
 import cn.garmevio.communitylib.R;
-import cn.garmevio.imagecore.ImageUtils2Java;
+import cn.garmevio.imagecore.ImageUtils;
+import app.evtaren.ui.ToastUtils;
 
 import com.elnenor.map.bean.LocationBean;
 import com.elnenor.media.AVInfo;
@@ -264,7 +265,7 @@ public class CommonUtils {
         // The native JPEG reader only runs for a real decode. A bounds-only request goes straight
         // to BitmapFactory, and so does any file the native reader returns null for.
         if (!options.inJustDecodeBounds) {
-            bitmap = ImageUtils2Java.ReadJpgAndCount(path, options.inSampleSize);
+            bitmap = ImageUtils.ReadJpg(path, options.inSampleSize);
         } else {
             bitmap = null;
         }
@@ -356,7 +357,7 @@ public class CommonUtils {
         // The network check applies only to URLs starting with "http", https included, so local
         // files play offline. videoUrl must not be null.
         if (videoUrl.startsWith("http") && !isNetworkAvailable(context)) {
-            ToastUtils.show(context, context.getString(R.string.network_dead_try_again));
+            ToastUtils.showText(context, context.getString(R.string.network_dead_try_again));
             return;
         }
         VideoPlayInfo info = new VideoPlayInfo(videoUrl, coverUrl, width, height, autoPlay);
@@ -377,7 +378,7 @@ public class CommonUtils {
             return;
         }
         if (videoUrl.startsWith("http") && !isNetworkAvailable(context)) {
-            ToastUtils.show(context, context.getString(R.string.network_dead_try_again));
+            ToastUtils.showText(context, context.getString(R.string.network_dead_try_again));
             return;
         }
         VideoPlayInfo info = new VideoPlayInfo(videoUrl, coverUrl, width, height, autoPlay);
@@ -511,7 +512,7 @@ public class CommonUtils {
         }
 
         // Only a 0 result from the native writer counts as success; any other code returns null.
-        int ret = ImageUtils2Java.WriteJpgAndCount(bitmap, 90, filePath);
+        int ret = ImageUtils.WriteJpg(bitmap, 90, filePath);
         if (ret == 0) {
             return filePath;
         }
@@ -541,7 +542,7 @@ public class CommonUtils {
         filePath += "/" + name + ".jpg";
         // Quality is 100 here, unlike the 90 used for temp files. Success (0) also triggers a
         // media scan so galleries pick the file up.
-        int ret = ImageUtils2Java.WriteJpgAndCount(bitmap, 100, filePath);
+        int ret = ImageUtils.WriteJpg(bitmap, 100, filePath);
         if (ret == 0) {
             scanMediaFile(context, filePath);
             return filePath;
@@ -571,7 +572,7 @@ public class CommonUtils {
         }
         String path = dir + "/" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
                 + String.format("%d", (int) (Math.random() * 10000.0)) + ".img";
-        if (ImageUtils2Java.WriteJpgAndCount(bitmap, 90, path) == 0) {
+        if (ImageUtils.WriteJpg(bitmap, 90, path) == 0) {
             return path;
         }
         return null;
@@ -604,7 +605,7 @@ public class CommonUtils {
         }
         String path = dir + "/" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
                 + String.format("%d", (int) (Math.random() * 10000.0)) + ".img";
-        if (ImageUtils2Java.WriteJpgAndCount(bitmap, 90, path) == 0) {
+        if (ImageUtils.WriteJpg(bitmap, 90, path) == 0) {
             return path;
         }
         return null;
@@ -641,7 +642,7 @@ public class CommonUtils {
         }
         // The name is fixed, so each call overwrites the previous share image.
         String path = dir + "/sharetemp.img";
-        if (ImageUtils2Java.WriteJpgAndCount(bitmap, 90, path) == 0) {
+        if (ImageUtils.WriteJpg(bitmap, 90, path) == 0) {
             return path;
         }
         return null;
