@@ -140,7 +140,7 @@ public class MemoryWarningDialog
 	private View.OnTouchListener buttonTouchListener = new PressFeedbackListener()
 	{
 		@Override
-		public void onClick(View v)
+		public void onClick2(View v)
 		{
 			if (v == positiveButtonFrame)
 			{
