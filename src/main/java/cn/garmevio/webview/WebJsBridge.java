@@ -40,7 +40,7 @@ import account.UserInfo;
 import appinfo.AppInfoUtils;
 import fileutil.FileUtils;
 import app.permissionui.PermissionRequester;
-import toast.CustomToast;
+import ui.CustomToast;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.elnenor.httpprotocol.exception.ResponseDataParseException;
 import com.elnenor.httpprotocol.response.HttpResponseData;
 
 import pay.OrderRequests;
-import toast.CustomToast;
+import ui.CustomToast;
 
 /**
  * Creates a server order off the main thread, then hands it to PayBridgeActivity. Raw result codes
