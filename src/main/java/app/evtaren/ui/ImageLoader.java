@@ -5,7 +5,13 @@ import android.widget.ImageView;
 
 import cn.garmevio.cloudalbumlibs.R;
 
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageLoader {
 
@@ -20,5 +26,32 @@ public class ImageLoader {
 
     public static void loadImageDefault(Context context, String uri, ImageView imageView) {
         loadImage(context, uri, placeholderRes, imageView);
+    }
+
+    /** Told when a picture has loaded (the resource, a Drawable) or failed. */
+    public interface ImageLoadCallback {
+        void onLoaded(Object resource);
+
+        void onFailed();
+    }
+
+    /**
+     * Loads uri into imageView and tells callback (may be null) how it went; skipMemoryCache
+     * reads the picture afresh instead of from memory.
+     */
+    public static void loadImage(Context context, String uri, ImageView imageView, boolean skipMemoryCache, final ImageLoadCallback callback) {
+        Glide.with(context).load(uri).skipMemoryCache(skipMemoryCache).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                if (callback != null) callback.onFailed();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                if (callback != null) callback.onLoaded(resource);
+                return false;
+            }
+        }).into(imageView);
     }
 }
