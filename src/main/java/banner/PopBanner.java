@@ -257,11 +257,11 @@ public class PopBanner
 		public ResCallback(PopBanner owner){this.owner = owner;}
 
 		@Override
-		public void onItemFailed(int code, BaseResource res){}
+		public void onFailed(int code, BaseResource res){}
 		@Override
-		public void onGroupComplete(int code, BaseResource[] list){}
+		public void onAllComplete(int code, BaseResource[] list){}
 		@Override
-		public void onItemComplete(int code, BaseResource res)
+		public void onComplete(int code, BaseResource res)
 		{
 			// The owner is read once, so a detach() in between cannot null it mid-use.
 			PopBanner r = owner;
@@ -272,11 +272,11 @@ public class PopBanner
 			}
 		}
 		@Override
-		public void onGroupFailed(int errorCode, BaseResource[] bad){}
+		public void onAllFailed(int errorCode, BaseResource[] bad){}
 		@Override
-		public void onGroupProgress(int code, BaseResource[] list, int pos){}
+		public void onBatchProgress(int code, BaseResource[] list, int pos){}
 		@Override
-		public void onItemProgress(int code, BaseResource res, int pos){}
+		public void onProgress(int code, BaseResource res, int pos){}
 
 		public void detach(){owner = null;}
 	}

@@ -181,6 +181,22 @@ public class UserInfo2 {
         return prefs.getBoolean("saveOriginal", false);
     }
 
+    /**
+     * The app's language as the settings page numbers its rows: 0 follows the system, 1 simplified
+     * Chinese, 2 traditional Chinese, 3 English. Kept at once.
+     */
+    public int getLanguage() {
+        return prefs.getInt("language", 0);
+    }
+
+    public int getLanguageId() {
+        return getLanguage();
+    }
+
+    public void setLanguage(int language) {
+        prefs.edit().putInt("language", language).commit();
+    }
+
     /** The folder photos and videos are saved in: the app's storage folder. */
     public static String getSaveDir() {
         return app.config.AppConfig2.getStorageDir(cn.garmevio.exception.MyApplication.getInstance());

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.campaign.page.CampaignCoverView;
-import app.loader.ImageLoader;
+import app.evtaren.ui.ImageLoader;
 import app.util3.ScreenUtils;
 
 import cn.garmevio.campaigncenter.model.CampaignInfo;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import cn.garmevio.campaigncenter.model.CampaignInfo;
 
-import image.ImageLoader;
+import app.evtaren.ui.ImageLoader;
 
 public class CampaignCoverView extends FrameLayout {
     private CampaignInfo campaignInfo;

@@ -20,7 +20,7 @@ import app.evtaren.util.BitmapTintUtils;
 import app.common.PressFeedbackListener;
 import app.util3.ScreenUtils;
 
-import image.ImageLoader;
+import app.evtaren.ui.ImageLoader;
 
 public class CampaignItemView extends FrameLayout {
     private Context context;

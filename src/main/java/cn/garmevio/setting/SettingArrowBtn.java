@@ -38,11 +38,11 @@ public class SettingArrowBtn extends RelativeLayout
 		addView(arrowIcon, layoutParams);
 		// This ID is what the label's LEFT_OF rule refers to; rules resolve at layout time, so
 		// setting it after addView still works.
-		arrowIcon.setId(R.IdResources.setting_arrowbtn_arrowicon);
+		arrowIcon.setId(R.id.setting_arrowbtn_arrowicon);
 
 		//text label
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.LEFT_OF, R.IdResources.setting_arrowbtn_arrowicon);
+		layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.setting_arrowbtn_arrowicon);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		label = new TextView(context);
 		addView(label, layoutParams);
