@@ -1,0 +1,69 @@
+package ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnenor.beautyaccount.BeautyAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.site5.PatchSite;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.framework2.BaseActivitySite;
+
+/** The language page (site 119): a row switches the app's language, leaving tells the account library. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en")
+public class LanguageSettingTest {
+    public static class Host extends BaseFwActivity<BaseActivitySite> {
+    }
+
+    @Test
+    public void pickedLanguageIsKeptShownAndHandedToTheAccountLibraryOnBack() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        if (BeautyAccount.getInstance().getConfig() == null) BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
+        PageNavigator.openPage(host, true, PatchSite.class, null, 0);
+        LanguageSettingPage page = (LanguageSettingPage) host.GetTopPage();
+        RecyclerView list = find(page, RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        TextView title = LanguageSettingPage.getTitleView(page);
+        assertEquals("Language", title.getText().toString());
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        list.getChildAt(2).performClick();   // 繁體中文
+        assertEquals(2, AccountManager.getUserInfo(host).getLanguage());
+        assertEquals("語言", title.getText().toString());
+        list.getChildAt(1).performClick();   // 简体中文
+        assertEquals("语言", title.getText().toString());
+        list.getChildAt(3).performClick();   // English
+        assertEquals("Language", title.getText().toString());
+
+        page.onBackPressed();
+        assertEquals(BeautyAccount.LanguageMode.EN, BeautyAccount.getInstance().getConfig().getLanguageMode());
+        assertEquals(3, new UserInfo2(host).getLanguage());
+        assertTrue(host.isFinishing());
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = find(((ViewGroup) v).getChildAt(i), cls);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
