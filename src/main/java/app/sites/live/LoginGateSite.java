@@ -39,7 +39,7 @@ public class LoginGateSite extends BaseSite
 		CallbackHelper.check(context, new CallbackHelper.Callback2()
 		{
 			@Override
-			public boolean onPass()
+			public boolean onConfirm()
 			{
 				PageNavigator.replace(context, LiveSite.class, params, 0);
 				return true;
