@@ -194,7 +194,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 	}
 
 	/**
-	 * The navigation runs inside onContinue, so it happens only if CallbackHelper invokes that
+	 * The navigation runs inside onConfirm, so it happens only if CallbackHelper invokes that
 	 * callback; onCancel navigates nowhere. forward=false goes back to the site instead of pushing
 	 * it.
 	 */
@@ -203,7 +203,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 		CallbackHelper.run(context, new CallbackHelper.Callback2()
 		{
 			@Override
-			public boolean onContinue()
+			public boolean onConfirm()
 			{
 				if(forward)
 				{

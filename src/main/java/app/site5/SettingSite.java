@@ -43,14 +43,14 @@ public class SettingSite extends BaseSite {
         params.put("selectRatio", 4.0f / 3.0f);
         CallbackHelper.check(context, new CallbackHelper.Callback2() {
             @Override
-            public boolean onSuccess() {
+            public boolean onConfirm() {
                 // go to the edit page
                 PageNavigator.openPage(context, EmptySite.class, params, 0);
                 return true;
             }
 
             @Override
-            public boolean onFailure() {
+            public boolean onCancel() {
                 return false;
             }
         });
