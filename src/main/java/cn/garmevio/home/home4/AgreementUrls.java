@@ -3,7 +3,7 @@ package cn.garmevio.home.home4;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.evtaren.ui.NetworkUtils2;
+import app.util3.NetworkUtil;
 import app.config.AppConfig2;
 import app.common.DeviceUtils;
 import app.util3.FileUtils2;
@@ -14,7 +14,7 @@ public class AgreementUrls
 	@SuppressLint("MissingPermission")
     public static String getAgreementUrl(Context context, boolean isUserAgree) {
 		// With no connection, the bundled asset pages are used, with no language choice.
-		boolean isConnected = NetworkUtils2.isConnected(context);
+		boolean isConnected = NetworkUtil.isNetworkAvailable(context);
 		if(!isConnected)
         {
 			if(isUserAgree)
