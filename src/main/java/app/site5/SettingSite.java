@@ -11,7 +11,7 @@ import app.community.CommunitySite;
 import app.navigation.EmptySite;
 import app.patch.CallbackHelper;
 
-import content.ContentPage;
+import pages.ContentPage;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ public class SettingSite extends BaseSite {
         PageNavigator.openPage(context, ContentPage.class, null, 1);
     }
     public void launchMainPage(Context context) {
-        PageNavigator.backToPage(context, PatchSite.class, null, 1);
+        PageNavigator.openPage(context, PatchSite.class, null, 1);
     }
 
     public void launchWebView(Context context, String url) {
