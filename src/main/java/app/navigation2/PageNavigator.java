@@ -20,6 +20,7 @@ import com.elnenor.zaldeZo.R;
 import com.elnenor.beautyaccount.entity.LoginInfo;
 import com.elnenor.changeface.ChangeFaceIntroActivity;
 
+import ads.AdHelper;
 import app.album.AlbumSite;
 import app.ad2.ChannelAdLoader;
 import app.community.BaseSite2;
@@ -57,7 +58,7 @@ import org.json.JSONObject;
  * Routes in-app navigation requests (pages by numeric id, web links, ad clicks, other apps) to the
  * matching site, activity or external browser.
  */
-public class PageNavigator implements CameraTabView.CameraSetupCallback
+public class PageNavigator implements AdHelper.AdListener
 {
 	/**
 	 * The ad id picks the route; an ad that is not an AbsClickAdRes has no click URL, so any
@@ -82,11 +83,11 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 				}
 				else if(_id.equals("poco_062"))
 				{
-					CameraTabView.openPage(context, _url, impl);
+					AdHelper.open(context, _url, impl);
 				}
 				else if(_id.equals("poco_063"))
 				{
-					CameraTabView.openPage(context, _url, impl);
+					AdHelper.open(context, _url, impl);
 				}
 				else if(_id.equals("poco_064"))
 				{
@@ -111,26 +112,13 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 						// only non-web schemes go to openPage; a null URL takes the web branch.
 						if(_url != null && !_url.toLowerCase().startsWith("http"))
 						{
-							CameraTabView.openPage(context, _url, impl);
+							AdHelper.open(context, _url, impl);
 						}
 						else
 						{
-							CameraTabView.openUrlWithCallback(context, _url, new CameraTabView.UrlOpenCallback()
-							{
-								//外部浏览器打开
-								@Override
-								public void openInSystemBrowser(Context context, String url)
-								{
-									impl.OpenSystemWebPage(context, url);
-								}
-
-								//内部浏览器打开
-								@Override
-								public void openInAppBrowser(Context context, String url)
-								{
-									impl.OpenMyWebPage(context, url);
-								}
-							});
+							// userotherbrowser:// goes to the phone's browser, a web link to the
+							// in-app web page
+							AdHelper.open(context, _url, impl);
 						}
 					}
 					else if(ad instanceof AbsChannelAdRes)
@@ -159,7 +147,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 			{
 				// An ad with a null or empty id is opened through its click URL, which is null for
 				// non-click ads.
-				CameraTabView.openPage(context, _url, impl);
+				AdHelper.open(context, _url, impl);
 			}
 		}
 	}
@@ -237,6 +225,12 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 	}
 	
 	@Override
+	public void GoToShare(Context context, String... args)
+	{
+
+	}
+
+	@Override
 	public void OpenInterPhoto(Context context, String... params)
 	{
 		AppLauncher.openInterPhoto(context);
@@ -293,9 +287,9 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 	@Override
 	public void OpenPage(final Context context, int id, String... args)
 	{
-		int categoryId = CameraTabView.getIntArg(args, "category");
-		int stickerId = CameraTabView.getIntArg(args, "select");
-		int filterId = CameraTabView.getIntArg(args, "filter");
+		int categoryId = AdHelper.parseIntParam(args, "category");
+		int stickerId = AdHelper.parseIntParam(args, "select");
+		int filterId = AdHelper.parseIntParam(args, "filter");
 
 		switch(id)
 		{
@@ -888,7 +882,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 				if(a != null)
 				{
 					Intent intent = new Intent(a, ChangeFaceIntroActivity.class);
-					intent.putExtra("source", CameraTabView.getStringArg(args, "source"));
+					intent.putExtra("source", AdHelper.getParam(args, "source"));
 					a.startActivity(intent);
 				}
 				break;
@@ -961,7 +955,6 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 		SiteNavigator.forward(context, CommunityEditSite.class, data, 0);
 	}
 	
-	@Override
 	public void OpenAppUri(Context context, String... params)
 	{
 		// Reopens the main camera activity with the given URI as a VIEW intent. params must hold
@@ -1009,7 +1002,7 @@ public class PageNavigator implements CameraTabView.CameraSetupCallback
 						return;
 					}
 
-					String para = CameraTabView.getStringArg(args, "newtask");
+					String para = AdHelper.getParam(args, "newtask");
 					// Only the exact string "true" for newtask opens the URL in a new task.
 					if(para != null && para.equals("true"))
 					{

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.common.MediaPermissions;
 
-import navigation.CameraTabView;
+import ads.AdHelper;
 import app.navigation2.PageNavigator;
 
 public class PushNewActivity extends BaseFwActivity
@@ -53,7 +53,12 @@ public class PushNewActivity extends BaseFwActivity
 		String uri = getIntent().getStringExtra("uri");
 		if(uri != null)
 		{
-			CameraTabView.openUri(this, uri, new PageNavigator());
+			// A link of the app's own forms opens its page; any other goes to the camera activity.
+			PageNavigator navigator = new PageNavigator();
+			if(!AdHelper.open(this, uri, navigator))
+			{
+				navigator.OpenAppUri(this, uri);
+			}
 		}
 		else
 		{
@@ -69,7 +74,7 @@ public class PushNewActivity extends BaseFwActivity
 		if (action != null) {
 			switch (action) {
 				case MediaStore.ACTION_IMAGE_CAPTURE:
-				case MediaStore.ACTION_STILL_IMAGE_CAMERA:
+				case MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA:
 					// The camera is requested through MediaPermissions, with the rest as a second
 					// list. Below API 29 that list ends with READ_PHONE_STATE, otherwise with
 					// WRITE_EXTERNAL_STORAGE.
