@@ -84,11 +84,42 @@ public class AppLauncher
                 break;
         }
 
+        launchApp(context, pkgName, url);
+    }
+
+    public static void openJane(Context context)
+    {
+        launchInstalledApp(context, null, 2);
+    }
+
+    public static void openInterPhoto(Context context)
+    {
+        launchInstalledApp(context, null, 4);
+    }
+
+    public static void openPocoMix(Context context)
+    {
+        launchInstalledApp(context, null, 5);
+    }
+
+    public static void openPocoCamera(Context context)
+    {
+        launchInstalledApp(context, null, 6);
+    }
+
+    /** Starts the installed app, or opens its page in the app market. */
+    public static void launchApp(Context context, String pkgName)
+    {
+        launchApp(context, pkgName, null);
+    }
+
+    private static void launchApp(Context context, String pkgName, String url)
+    {
         PackageManager pm = context.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(pkgName);
         if (intent != null) {
             // A parse failure is ignored and the app is launched without data.
-            try {
+            if (url != null) try {
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
             }catch (Exception e){
