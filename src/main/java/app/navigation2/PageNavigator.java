@@ -24,7 +24,7 @@ import ads.AdHelper;
 import app.album.AlbumSite;
 import app.ad2.ChannelAdLoader;
 import app.community.BaseSite2;
-import app.launcher.AppLauncher;
+import app.util2.AppLauncher;
 import app.login.site.AccountSyncSite;
 import app.login.site.CreditSite;
 import app.login.site.ThirdPartyAccountSite;
