@@ -11,7 +11,7 @@ import app.community.CommunitySite;
 import app.navigation.EmptySite;
 import app.patch.CallbackHelper;
 
-import content.ContentPage;
+import pages.ContentPage;
 
 import java.util.HashMap;
 
@@ -43,14 +43,14 @@ public class SettingSite extends BaseSite {
         params.put("selectRatio", 4.0f / 3.0f);
         CallbackHelper.check(context, new CallbackHelper.Callback2() {
             @Override
-            public boolean onSuccess() {
+            public boolean onConfirm() {
                 // go to the edit page
                 PageNavigator.openPage(context, EmptySite.class, params, 0);
                 return true;
             }
 
             @Override
-            public boolean onFailure() {
+            public boolean onCancel() {
                 return false;
             }
         });
@@ -61,7 +61,7 @@ public class SettingSite extends BaseSite {
         PageNavigator.openPage(context, ContentPage.class, null, 1);
     }
     public void launchMainPage(Context context) {
-        PageNavigator.backToPage(context, PatchSite.class, null, 1);
+        PageNavigator.openPage(context, PatchSite.class, null, 1);
     }
 
     public void launchWebView(Context context, String url) {
