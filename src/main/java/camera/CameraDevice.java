@@ -126,4 +126,16 @@ public interface CameraDevice<CAMERA, PARAMETERS> extends CameraCallbacks {
      */
     void stopRecord();
 
+
+    void setPictureSize(int width, int height);
+
+    /**
+     * Whether the camera's shutter sound is off.
+     */
+    void setSilent(boolean silent);
+
+    /**
+     * Turns to the other camera (front or back).
+     */
+    void switchCamera();
 }

@@ -455,4 +455,85 @@ public class CameraHandler extends Handler {
         });
     }
 
+
+    /**
+     * Sets the preview size and the screen rotation it is shown at.
+     */
+    public void setPreviewSize(int longSide, int shortSide, int rotation) {
+        setPreviewSize(longSide, shortSide);
+        setRotation(rotation);
+    }
+
+    public void setPictureSize(final int width, final int height) {
+        post(MSG_SET_PREVIEW_SIZE, new CameraCommand() {
+            @Override
+            void execute(CameraDevice camera) {
+                camera.setPictureSize(width, height);
+            }
+        });
+    }
+
+    /**
+     * The flash mode by name (off, auto, on, torch).
+     */
+    public boolean setFlashMode(String name) {
+        int mode = java.util.Arrays.asList("off", "auto", "on", "torch").indexOf(name);
+        return mode >= 0 && setFlashMode(mode);
+    }
+
+    /**
+     * The rotation the preview is corrected by (the rotation-fix wizard's choice).
+     */
+    public void setPatchDegree(final int degree) {
+        post(MSG_ROTATE, new CameraCommand() {
+            @Override
+            void execute(CameraDevice camera) {
+                camera.setRotation(degree);
+            }
+        });
+    }
+
+    /**
+     * Hands the device's orientation (the preview's own rotation) to the callback.
+     */
+    public void requestPreviewPatchDegree(final ResultCallback<Integer> callback) {
+        post(MSG_QUERY_ZOOM, new CameraCommand(callback) {
+            @Override
+            void execute(CameraDevice camera) {
+                if (target != null) {
+                    target.onResult(camera.getOrientation());
+                }
+            }
+        });
+    }
+
+    public void setSilent(final boolean silent) {
+        post(MSG_QUALITY, new CameraCommand() {
+            @Override
+            void execute(CameraDevice camera) {
+                camera.setSilent(silent);
+            }
+        });
+    }
+
+    public void switchCamera() {
+        post(MSG_MIRROR, new CameraCommand() {
+            @Override
+            void execute(CameraDevice camera) {
+                camera.switchCamera();
+            }
+        });
+    }
+
+    public void startPreview() {
+        sendEmptyMessage(MSG_START);
+    }
+
+    public void restartPreview() {
+        sendEmptyMessage(MSG_RESTART);
+    }
+
+    public CameraDevice getThread() {
+        return getCamera();
+    }
 }

@@ -306,6 +306,7 @@ public class CameraThread implements CameraDevice<Camera, Camera.Parameters> {
         }
     }
 
+    @Override
     public void setPictureSize(int width, int height) {
         pictureWidth = width;
         pictureHeight = height;
@@ -613,5 +614,29 @@ public class CameraThread implements CameraDevice<Camera, Camera.Parameters> {
 
     public void setRecorderControl(RecorderControl control) {
         recorderControl = control;
+    }
+
+    @Override
+    public void setSilent(boolean silent) {
+        if (camera != null && cameraInfo.canDisableShutterSound) {
+            camera.enableShutterSound(!silent);
+        }
+    }
+
+    @Override
+    public void switchCamera() {
+        int other = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        if (Camera.getNumberOfCameras() > 1) {
+            openCamera(other);
+        }
+    }
+
+    public boolean isFocusAreaSupported() {
+        return parameters != null && parameters.getMaxNumFocusAreas() > 0;
+    }
+
+    public boolean isMeteringAreaSupported() {
+        return parameters != null && parameters.getMaxNumMeteringAreas() > 0;
     }
 }

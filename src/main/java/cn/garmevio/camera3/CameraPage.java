@@ -80,6 +80,7 @@ import cn.garmevio.camera3.beauty.data.ShapeInfo;
 import cn.garmevio.filter4.WatermarkItem;
 import cn.garmevio.framework.ModalPage;
 import page.CameraPageListener;
+import camera.recorder.callback.ResultCallback;
 import app.widget.ClearVideoDialog;
 import app.widget.TabPreviewLayout;
 import app.ui.PermissionTipDialog;
@@ -4246,7 +4247,7 @@ public class CameraPage extends ModalPage
     private void listenPreviewPatchDegree() {
         CameraHandler handler = getCameraHandler();
         if (handler != null) {
-            handler.requestPreviewPatchDegree(new ValueCallback<Integer>() {
+            handler.requestPreviewPatchDegree(new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer degree) {
                     // Each reported degree overwrites previewPatch.
@@ -4559,9 +4560,9 @@ public class CameraPage extends ModalPage
         // Focus is applied when focus areas are supported and the focus point is positive, or when
         // metering areas are supported and the metering point is positive. In both cases
         // setFocusArea receives the focus point.
-        if (cameraHandler != null && cameraHandler.getCameraInfo() != null
-                && (cameraHandler.getCameraInfo().isFocusAreaSupported() && focusX > 0.0F && focusY > 0.0F
-                || cameraHandler.getCameraInfo().isMeteringAreaSupported() && meterX > 0.0F && meterY > 0.0F)) {
+        if (cameraHandler != null && getCameraThread() != null
+                && (getCameraThread().isFocusAreaSupported() && focusX > 0.0F && focusY > 0.0F
+                || getCameraThread().isMeteringAreaSupported() && meterX > 0.0F && meterY > 0.0F)) {
             if (flag && beautyController != null) {
                 float ratio = this.ratio;
                 float yOffset;
