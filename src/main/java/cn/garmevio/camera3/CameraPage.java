@@ -6321,7 +6321,7 @@ public class CameraPage extends ModalPage
             capturePopup.release();
         }
 
-        PatchManager.getInstance().init(getContext());
+        CameraConfig.getInstance().init(getContext());
 
         pageRestored = true;
         if(beautyController != null)
@@ -6557,7 +6557,7 @@ public class CameraPage extends ModalPage
             // Read only while still -1, so a channel sticker set by an earlier call is kept.
             if (channelSticker == -1)
             {
-                channelSticker = readParam(params, CameraKeys.STICKER_CHANNEL_KEY, channelSticker, Integer.class).intValue();
+                channelSticker = readParam(params, "camera_sticker_sticker_id", channelSticker, Integer.class).intValue();
             }
             // Only a positive ratio replaces the current one; hasRatio records whether that
             // happened.
@@ -6954,7 +6954,7 @@ public class CameraPage extends ModalPage
 
         initSound();
 
-        boolean noSound = PatchManager.getInstance().isEnabled("noSound");
+        boolean noSound = CameraConfig.getInstance().getBoolean("noSound");
         ImageCodec.setMuted(getContext(), noSound);
 
         if(videoEncoder != null)
