@@ -483,8 +483,6 @@ public class CameraPage extends ModalPage
 
     private int faceDetectCount;
 
-    private BitmapScaler cameraLayoutView;
-
     private int frameCount;
 
     private boolean isSegmentSaved;
@@ -5870,19 +5868,19 @@ public class CameraPage extends ModalPage
 			CameraConfig.getInstance().put("frontFlashModeStr", flashMode);
 		}
 		if (previewReady) {
-			cameraLayoutView.setIsShowToastMode(false);
+			cameraLayout.setIsShowToastMode(false);
 		}
 
 		if (clearFilter) {
-			cameraLayoutView.clearFilter();
+			cameraLayout.clearFilter();
 		}
 		if ("innisfree_201901".equals(pendingFilterName)) {
 			allowRotate = false;
-			cameraLayoutView.selectFilter(presetFilterId, true);
+			cameraLayout.selectFilter(presetFilterId, true);
 		}
 		else if ("newyearchangeface_201902".equals(pendingFilterName)) {
 			allowRotate = false;
-			cameraLayoutView.selectFilter(presetFilterId, true);
+			cameraLayout.selectFilter(presetFilterId, true);
 			StatAgent.onPageEndResId(getContext(), com.elnenor.zaldeZo.R.string.古风换脸_古风拍照页_主页面);
 		}
 
@@ -5892,8 +5890,8 @@ public class CameraPage extends ModalPage
 		builder.setAspectRatio(ratio > (16 / 9f) ? 10 : ratio);
 
 		TypeSelectorModel model = builder.build(getContext());
-		if (cameraLayoutView != null) {
-			cameraLayoutView.setUIConfig(model);
+		if (cameraLayout != null) {
+			cameraLayout.setUIConfig(model);
 			if (!isFromIntent) {
 				// Applies the mode 1500 ms later. This is skipped when the page was opened from an
 				// intent.
@@ -6055,7 +6053,7 @@ public class CameraPage extends ModalPage
 	}
 
 	private void updateSeekBar(float scaleRatio) {
-		if (cameraLayoutView != null) {
+		if (cameraLayout != null) {
 			// Ratios above 16:9 use the full-screen ratio instead.
 			if (scaleRatio > 1.7777778f) {
 				scaleRatio = fullScreenRatio;
@@ -6063,7 +6061,7 @@ public class CameraPage extends ModalPage
 			// Rounding before doubling keeps the height even. Example: offset 200, width 1080 and
 			// ratio 4/3 give round(200 + 720) * 2 = 1840.
 			int height = Math.round(ScreenOffsets.computeBottomOffset(scaleRatio) + ScreenUtils.screenWidth * scaleRatio / 2.f) * 2;
-			cameraLayoutView.setPreviewBottom(height);
+			cameraLayout.setPreviewBottom(height);
 		}
 	}
 
@@ -6771,23 +6769,23 @@ public class CameraPage extends ModalPage
 
         if(seconds == 10)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_ten_second), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_ten_second), seconds);
         }
         else if(seconds == 15)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_fifteen_second), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_fifteen_second), seconds);
         }
         else if(seconds == 30)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_half_a_minute), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_half_a_minute), seconds);
         }
         else if(seconds == 60)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_one_minute), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_one_minute), seconds);
         }
         else if(seconds == 180)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_three_minute), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_three_minute), seconds);
         }
 
         if(videoEncoder != null)
@@ -7260,8 +7258,8 @@ public class CameraPage extends ModalPage
 
     @Override
     public void onCrop(int i, int i2, float f, float f2) {
-        if (cameraLayoutView != null) {
-            cameraLayoutView.setLayoutHeight((int) f2);
+        if (cameraLayout != null) {
+            cameraLayout.setLayoutHeight((int) f2);
         }
 
         if (countDownView != null) {
@@ -8080,8 +8078,8 @@ public class CameraPage extends ModalPage
             }
             String tip = getResources().getString(R.string.camerapage_sticker_ratio_unsupport_tip, ratioText);
             if (tip != null) {
-                if (cameraLayoutView != null) {
-                    cameraLayoutView.showTip(tip);
+                if (cameraLayout != null) {
+                    cameraLayout.showTip(tip);
                 }
             }
         }
@@ -8682,8 +8680,8 @@ public class CameraPage extends ModalPage
         // Message 16 is sent on every call, even when the tab is unchanged.
         handler.sendEmptyMessage(16);
         CameraConfig.getInstance().put("selectTab", cameraState);
-        if (cameraLayoutView != null) {
-            cameraLayoutView.setTab(state);
+        if (cameraLayout != null) {
+            cameraLayout.setTab(state);
         }
         if(popSetting != null){
             popSetting.setTabType(state);
@@ -9175,8 +9173,8 @@ public class CameraPage extends ModalPage
             }
         }
 
-        if (cameraLayoutView != null) {
-            cameraLayoutView.onPagePause();
+        if (cameraLayout != null) {
+            cameraLayout.onPagePause();
         }
         skipShutter = false;
         updateCameraDegree(0);
