@@ -17,11 +17,11 @@ import com.velrivex.common.bean.OpusListInfo;
 
 import java.util.ArrayList;
 
-import ads.request.AdLoader;
+import app.cache.CacheCallback;
 import app.api2.ApiRequests;
 import app.api2.AppConfig;
 import app.ad.BannerAdManager;
-import callback.ResultCallback;
+import app.handler.ValueCallback;
 import app.plugin.NoopPlugin;
 import app.plugin.Plugin;
 import app.util2.CommonUtils;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class HomePresenter extends HomePresenterBase {
 
-    private AdLoader<ArrayList<AdResGroup>> adLoader;
+    private CacheCallback<ArrayList<AdResGroup>> adLoader;
     private Plugin adManager;
 
     public HomePresenter(Context context) {
@@ -88,13 +88,8 @@ public class HomePresenter extends HomePresenterBase {
     public void loadHomeOpusList() {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParamsWithFlag(getContext3(), jsonObject,true))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -117,9 +112,9 @@ public class HomePresenter extends HomePresenterBase {
     @Override
     public void loadAds() {
         // detachView clears only the loader held in this field when it runs.
-        adLoader = new AdLoader<>(new ResultCallback<ArrayList<AdResGroup>>() {
+        adLoader = new CacheCallback<>(new ValueCallback<ArrayList<AdResGroup>>() {
             @Override
-            public void onResult(ArrayList<AdResGroup> arrayList) {
+            public void onValue(ArrayList<AdResGroup> arrayList) {
                 ArrayList<HomePageBanner.ADInfo> adInfos = new ArrayList<>();
                 // Only the first slot is used. A null or empty result sends nothing to the view,
                 // not even an empty list.
@@ -150,13 +145,8 @@ public class HomePresenter extends HomePresenterBase {
     public void loadBanner(final boolean isNet) {
         JSONObject jsonObject = new JSONObject();
         getDataManager().getHomeBanner(ApiRequests.encodeSignedRequest(getContext3(), jsonObject,isNet))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<HomePageBanner>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<HomePageBanner> data) throws Exception {
@@ -198,13 +188,8 @@ public class HomePresenter extends HomePresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {
@@ -251,13 +236,8 @@ public class HomePresenter extends HomePresenterBase {
             e.printStackTrace();
         }
         getDataManager().getRecommendedOpusList(ApiRequests.buildMultipartParams(getContext3(), jsonObject))
-<<<<<<< HEAD
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-=======
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
->>>>>>> main
                 .subscribe(new ResponseObserver<MeetOpusList>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<MeetOpusList> data) throws Exception {

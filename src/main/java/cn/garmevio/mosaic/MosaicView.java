@@ -14,12 +14,14 @@ import android.graphics.Path;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.BitmapShader;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.evtaren.util.BitmapTintUtils;
+import cn.garmevio.resource.MosaicRes;
 import app.mosaic.MosaicRenderer;
 import app.util3.BitmapUtils;
 import app.util3.ScreenUtils;
@@ -78,9 +80,22 @@ public class MosaicView extends View
 	private Shader shader;
 	private boolean uiEnabled = true;
 
+	/**
+	 * What the page hears: a finished stroke (the edited image), touch down and up, and the loupe
+	 * image with where to show it (null hides it).
+	 */
 	public interface TouchListener
 	{
+		void onDrawFinish(Bitmap bmp);
+
+		void onTouchDown();
+
+		void onTouchUp();
+
+		void onShowSonWindow(Bitmap bmp, int offsetX, int offsetY);
 	}
+
+	private TouchListener touchListener;
 
 	public class ImageState
 	{
@@ -109,6 +124,57 @@ public class MosaicView extends View
 	public MosaicView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		paint = new Paint();
+		drawMatrix = new Matrix();
+		viewState = new ImageState();
+		viewState.maxScale = 4.0f;
+		viewState.minScale = 1.0f;
+		cursorSize = ScreenUtils.screenWidth / 3;
+		cursorStrokeWidth = ScreenUtils.scale(3);
+		cursorMargin = ScreenUtils.scale(10);
+		cursorRadius = ScreenUtils.scale(10);
+		edgeMargin = cursorSize / 2;
+	}
+
+	public MosaicView(Context context)
+	{
+		this(context, null);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		viewWidth = viewState.width = w;
+		viewHeight = viewState.height = h;
+		viewState.pivotX = w / 2.0f;
+		viewState.pivotY = h / 2.0f;
+		if(sourceBitmap != null)
+		{
+			Bitmap edited = imageState.bitmap;
+			setImageViewBitmap(sourceBitmap);
+			if(edited != null)
+			{
+				imageState.bitmap = edited;
+			}
+		}
+	}
+
+	/** The shown height of the image at the fitted scale. */
+	public float getImgHeight()
+	{
+		return imageState != null ? imageState.height * imageState.scaleY : 0;
+	}
+
+	public void release()
+	{
+		touchListener = null;
+		if(mosaicSource != null)
+		{
+			mosaicSource.recycle();
+			mosaicSource = null;
+		}
+		recycleBackup();
 	}
 
 	public void setMosaicPaintSize(int siz) {
@@ -121,6 +187,7 @@ public class MosaicView extends View
 
 	public void setMyTouchListener(TouchListener listener)
 	{
+		touchListener = listener;
 	}
 
 	public void setUiEnabled(boolean value)
@@ -329,9 +396,15 @@ public class MosaicView extends View
 		updateEdge(touchX, touchY);
 
 		invalidate();
+		if (touchListener != null) {
+			touchListener.onTouchDown();
+		}
 	}
 
 	private void onCursorChanged(Bitmap bitmap, int offsetX, int offsetY) {
+		if (touchListener != null) {
+			touchListener.onShowSonWindow(bitmap, offsetX, offsetY);
+		}
 	}
 
 	/**
@@ -723,6 +796,14 @@ public class MosaicView extends View
 		if (mode == 0) {
 			MosaicEffects.stop();
 		}
+		if (touchListener != null) {
+			touchListener.onTouchUp();
+			// A stroke that changed the image hands a copy of it on (the page's undo history).
+			if (dirty && imageState != null && imageState.bitmap != null) {
+				dirty = false;
+				touchListener.onDrawFinish(getOutBmp());
+			}
+		}
 	}
 
 	public void onTouchMove(MotionEvent event) {
@@ -775,6 +856,46 @@ public class MosaicView extends View
 				invalidate();
 			}
 		}
+	}
+
+	/**
+	 * A material brush: strokes paint the material bitmap (tiled along the axes the material
+	 * fills, else stretched to the image) instead of the mosaic blocks.
+	 */
+	public void setMosaicMaterial(Bitmap material, MosaicRes res) {
+		if (material == null || imageState == null || imageState.bitmap == null) return;
+		Shader.TileMode tx = res != null && res.horizontal_fill != 0 ? Shader.TileMode.REPEAT : Shader.TileMode.CLAMP;
+		Shader.TileMode ty = res != null && res.vertical_fill != 0 ? Shader.TileMode.REPEAT : Shader.TileMode.CLAMP;
+		shader = new BitmapShader(material, tx, ty);
+		if (tx == Shader.TileMode.CLAMP && ty == Shader.TileMode.CLAMP) {
+			Matrix m = new Matrix();
+			m.setScale(1.0f * imageState.width / material.getWidth(), 1.0f * imageState.height / material.getHeight());
+			shader.setLocalMatrix(m);
+		}
+		mode = 1;
+	}
+
+	/** Takes the current image as what the mosaic blocks and the rubber restore from. */
+	public void refreshMosaic() {
+		if (imageState == null || imageState.bitmap == null) return;
+		if (mosaicSource != null) {
+			mosaicSource.recycle();
+		}
+		mosaicSource = imageState.bitmap.copy(Config.ARGB_8888, true);
+	}
+
+	/** Shows another state of the image (undo/redo) at the same place and zoom. */
+	public void replaceImage(Bitmap bitmap) {
+		if (bitmap == null || imageState == null) return;
+		imageState.bitmap = bitmap.isMutable() ? bitmap : bitmap.copy(Config.ARGB_8888, true);
+		refreshMosaic();
+		invalidate();
+	}
+
+	/** Shows the brush circle at the view centre while the size slider moves. */
+	public void showPaintSize(boolean show) {
+		cursorVisible = show;
+		invalidate();
 	}
 
 	public void setRubberMode(boolean mode) {
