@@ -24,7 +24,15 @@ public interface CameraPageListener {
 
     boolean isBusy();
 
-    boolean isCaptureLocked();
+    boolean isPressLocked();
+
+    boolean shouldPassDownEvent();
+
+    boolean isShutterEnabled();
+
+    boolean isVideoReady();
+
+    boolean canRecord();
 
     boolean isCountingDown();
 
@@ -46,7 +54,13 @@ public interface CameraPageListener {
 
     void showDiscardDialog();
 
-    void onVideoDurationChanged(int seconds);
+    void onRecordDurationChanged(int seconds);
+
+    void onMaxProgressReached();
+
+    boolean isPanelShowing();
+
+    void hidePanel();
 
     void onToggleVoice(boolean state);
 

@@ -5426,7 +5426,7 @@ public class CameraPage extends ModalPage
 						return;
 					}
 					else {
-						if (isBusy(CameraPage.this)) {
+						if (CameraPage.this.isBusy()) {
 							onCameraStopped();
 						}
 						else {
@@ -6760,7 +6760,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onVideoDurationChanged(int seconds)
+    public void onRecordDurationChanged(int seconds)
     {
         // Seconds to milliseconds, so 15 becomes 15000. Only 10, 15, 30, 60 and 180 show a tip;
         // other values update the limit silently.
@@ -7242,7 +7242,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public boolean isCaptureLocked() {
+    public boolean isPressLocked() {
         return capturing;
     }
 
@@ -10587,5 +10587,44 @@ public class CameraPage extends ModalPage
         if (renderView != null) {
             renderView.queueRenderTask(shapeTask);
         }
+    }
+
+    // ---- what the shutter and the record views ask the page ----
+
+    @Override
+    public boolean isShutterEnabled() {
+        return shutterEnabled;
+    }
+
+    @Override
+    public boolean isVideoReady() {
+        return recordReady;
+    }
+
+    @Override
+    public boolean canRecord() {
+        return canTakePicture();
+    }
+
+    @Override
+    public boolean shouldPassDownEvent() {
+        return isBusy();
+    }
+
+    @Override
+    public boolean isPanelShowing() {
+        return bottomPanel != null && bottomPanel.isPanelShowing();
+    }
+
+    @Override
+    public void hidePanel() {
+        if (bottomPanel != null) {
+            bottomPanel.hidePanel();
+        }
+    }
+
+    @Override
+    public void onMaxProgressReached() {
+        stopRecordByLimit();
     }
 }
