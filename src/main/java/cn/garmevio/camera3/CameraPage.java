@@ -4290,7 +4290,7 @@ public class CameraPage extends ModalPage
     }
 
     private void updateStickerRange(int startIndex, int duration) {
-        if (isVideoBgmPlaying()) {
+        if (hasVideoBgm()) {
             bgmRes.setIndex(startIndex);
             if (dynamicSticker != null) {
                 // The range ends at start plus duration, so start 1000 with duration 3000 covers
@@ -8253,7 +8253,7 @@ public class CameraPage extends ModalPage
             case MotionEvent.ACTION_MOVE:
                 // Pinch to zoom
                 if (!frontCamera && event.getPointerCount() >= 2 && getCameraThread() != null && getCameraThread().isZoomSupported()) {
-                    float distance = calcDistance(event.getX(0), event.getY(0),
+                    float distance = distance(event.getX(0), event.getY(0),
                             event.getX(1), event.getY(1));
                     float change = 0;
                     // Zooming in needs the fingers to spread by more than 5 px since the last
@@ -8908,7 +8908,7 @@ public class CameraPage extends ModalPage
         tabRestored = true;
         cameraSwitching = false;
         if (isCountingDown()) {
-            cancelCountDown();
+            cancelCountdown();
         }
         clearStickerListener();
         if (null != videoEncoder) {
@@ -9025,7 +9025,7 @@ public class CameraPage extends ModalPage
             return;
         }
         if (decorateCapture) {
-            processFrame(data, false, true, new PictureCallback() {
+            processPictureAsync(data, false, true, new PictureCallback() {
                 @Override
                 @MainThread
                 public void prepare() {
@@ -10626,5 +10626,72 @@ public class CameraPage extends ModalPage
     @Override
     public void onMaxProgressReached() {
         stopRecordByLimit();
+    }
+
+    // ---- the page's own state checks and small steps ----
+
+    private boolean isPageActive() {
+        return isPageVisible;
+    }
+
+    private boolean hasActiveSticker() {
+        return videoSticker != null;
+    }
+
+    private boolean isShapeSupported() {
+        return !isSdkInvalid();
+    }
+
+    private boolean isFilterEnabled() {
+        return filterEnabled;
+    }
+
+    /**
+     * With background music the recording is as long as the music's chosen part.
+     */
+    private boolean isBgmLimited() {
+        return hasVideoBgm();
+    }
+
+    private void releaseDynamicSticker() {
+        if (dynamicSticker != null) {
+            dynamicSticker.stopAll();
+        }
+    }
+
+    private void enableShutterDelayed(long delay) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                shutterEnabled = true;
+            }
+        }, delay);
+    }
+
+    private void resetRecordTimer() {
+        lastTime = 0;
+        recordStartTime = 0;
+    }
+
+    private void loadStickerIfReady() {
+        if (videoSticker != null && stickerReady) {
+            applyStickerState();
+        }
+    }
+
+    /**
+     * The sticker used for a capture is the one the camera starts with next time.
+     */
+    private void reportStickerUse(int stickerId) {
+        UserRecord record = UserRecord.get(UserRecord.RecordType.STICKER);
+        if (record != null && stickerId > 0) {
+            record.setInfo(UserRecord.RecordInfoType.STICKER_ID, stickerId);
+        }
+    }
+
+    private void runOnRenderThread(Runnable runnable) {
+        if (renderView != null) {
+            renderView.queueRenderTask((surface, manager) -> runnable.run());
+        }
     }
 }
