@@ -3,7 +3,7 @@ package app.options;
 import android.content.Context;
 import android.util.SparseIntArray;
 
-import app.config.CameraConfiguration;
+import app.patch.CameraConfig;
 import app.media.MenuEntry;
 import com.elnenor.zaldeZo.R;
 
@@ -93,7 +93,7 @@ public class ModeOptions {
             entry.setTitle(context.getString(R.string.camera_flash_light));
             flashOptions.add(entry);
             // configuration
-            switch (CameraConfiguration.getInstance().getString("flashModeStr")) {
+            switch (CameraConfig.getInstance().getString("flashModeStr")) {
                 case "on":
                     index = 0;
                     break;

@@ -2,7 +2,7 @@ package app.options;
 
 import android.content.Context;
 
-import app.config.CameraConfiguration;
+import app.patch.CameraConfig;
 import app.media.ExportParams;
 import app.util3.ScreenUtils;
 import com.elnenor.zaldeZo.R;
@@ -165,7 +165,7 @@ public class RatioList {
     /**
      * 标记所有支持的比例
      */
-    public void markSupported(@CameraConfiguration.RatioValue float[] supportedRatios) {
+    public void markSupported(@CameraConfig.RatioValue float[] supportedRatios) {
         // Every item is disabled first, then re-enabled if any supported value matches. A null
         // array leaves all disabled. Items are shared with allRatios, so both lists see the
         // change.

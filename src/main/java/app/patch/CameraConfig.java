@@ -31,6 +31,10 @@ public class CameraConfig {
     /** The ratios (height over width) the camera offers when the page is given none; 10 is full screen. */
     public static final float[] DEFAULT_RATIOS = {4.0f / 3.0f, 16.0f / 9.0f, 1.0f, 10.0f};
 
+    /** Marks a ratio value (height over width; 10 is full screen). */
+    public @interface RatioValue {
+    }
+
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
