@@ -5002,7 +5002,7 @@ public class CameraPage extends ModalPage
                 if (files != null && site != null) {
                     // Mode 1 skips the segment flow and opens the GIF/video result directly.
                     if (cameraState == 1) {
-                        RecordState.setActive(false);
+                        recordingActive = false;
                         sendVideoResult(files.getOutputPath(), files.getDuration());
                         break;
                     }
@@ -5016,7 +5016,7 @@ public class CameraPage extends ModalPage
                     // finishRequested is cleared before the result is sent, so the next session
                     // starts without a pending finish.
                     finishRequested = false;
-                    RecordState.setActive(false);
+                    recordingActive = false;
                     this.segmentFiles = files;
                     sendSegmentResult();
                 }
@@ -9416,7 +9416,7 @@ public class CameraPage extends ModalPage
          */
         private boolean handleTouchArea(float x, float y, boolean isDown) {
             if (!isInsideFocusArea(x, y, false)) return true;
-            if (CameraPage.getRecordState(CameraPage.this) != null && CameraPage.getRecordState(CameraPage.this).isActive()
+            if (CameraPage.isRecordingActive(CameraPage.this)
                     && (!CameraPage.isRecordingActive(CameraPage.this) || CameraPage.getRecordTimes(CameraPage.this) <= 0)) {
                 return true;
             }
@@ -9676,7 +9676,6 @@ public class CameraPage extends ModalPage
     private int renderFlag;
     private int selection = -1;
     private int pendingFlash;
-    private final RecordState recordStateInfo = new RecordState();
 
     private static <T> T readParam(HashMap<String, Object> params, String key, T defValue, Class<T> type) {
         Object value = params != null ? params.get(key) : null;
@@ -9713,10 +9712,6 @@ public class CameraPage extends ModalPage
 
     static void setRecordState(CameraPage page, int state) {
         page.recordState = state;
-    }
-
-    static RecordState getRecordState(CameraPage page) {
-        return page.recordStateInfo;
     }
 
     static int getRecordTimes(CameraPage page) {
