@@ -3112,7 +3112,7 @@ public class CameraPage extends ModalPage
         if (reset && !isStickerFilterUsed()) {
             // In sticker mode 2, a reset applies the sticker's own colour filter when it has one.
             if (stickerMode == 2 && res != null) {
-                StickerRes mStickerRes = res.mStickerRes;
+                StickerRes mStickerRes = (StickerRes) res.mStickerRes;
                 if (mStickerRes != null && mStickerRes.getColorFilterRes() != null) {
                     setColorFilter(this.filterRes = (FilterRes) res.mStickerRes.getColorFilterRes());
                     updateFilterAlphaBar();
@@ -3679,7 +3679,7 @@ public class CameraPage extends ModalPage
     private boolean isShapeSticker() {
         VideoStickerRes res = videoSticker;
         if (res != null) {
-            StickerRes mStickerRes = res.mStickerRes;
+            StickerRes mStickerRes = (StickerRes) res.mStickerRes;
             // AR stickers count as shape stickers, as does any shape type name that maps to a
             // non-zero id.
             if (mStickerRes != null && mStickerRes.isARRes()) {
@@ -5059,7 +5059,7 @@ public class CameraPage extends ModalPage
             if (bottomPanel != null) {
                 VideoStickerRes res = videoSticker;
                 if (res != null) {
-                    StickerRes stickerRes = res.mStickerRes;
+                    StickerRes stickerRes = (StickerRes) res.mStickerRes;
                     if (stickerRes != null && stickerRes.getSoundRes() != null) {
                         MediaItem2 bgm = bgmRes;
                         boolean isLocalSound = bgm != null && bgm.isLocal();
@@ -10688,5 +10688,9 @@ public class CameraPage extends ModalPage
         if (renderView != null) {
             renderView.queueRenderTask((surface, manager) -> runnable.run());
         }
+    }
+
+    static void updateStickerSound(CameraPage page, boolean on) {
+        page.updateStickerSound(on ? 1 : 0);
     }
 }
