@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import app.camera.widget.TypeSelectorModel;
 import app.drawing.GradientStyle;
 import app.drawing.LinearGradientSpec;
-import app.page.BitmapScaler;
+import cn.garmevio.camera3.BitmapScaler;
 import cn.garmevio.camera3.ui.shutter.AbstractShutterView;
 import cn.garmevio.camera3.ui.shutter.ShutterDiscSource;
 
