@@ -340,7 +340,7 @@ public class FramePage extends ModalPage {
             {
                 // Entries -14 and -15 are never opened or selected here, because in the listeners
                 // they trigger actions, not frames. Child 0 is not opened either, matching
-                // onChildSelected, which ignores index 0.
+                // onItemOpened, which ignores index 0.
                 if(loc[0] >= 0 && loc[1] > 0 && uri != -14 && uri != -15)
                 {
                     themeAdapter.openItem(loc[0], loc[1]);
@@ -1336,7 +1336,7 @@ public class FramePage extends ModalPage {
         public void onItemLongPress(AbsAdapter.ItemInfo info, int index) {}
 
         @Override
-        public void onChildSelected(BaseExAdapter.ItemInfo info, int parentIndex, int index) {
+        public void onItemOpened(BaseExAdapter.ItemInfo info, int parentIndex, int index) {
             int id = info.m_uris[0];
             switch(id)
             {

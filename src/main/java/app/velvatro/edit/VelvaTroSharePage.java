@@ -260,7 +260,7 @@ public class VelvaTroSharePage extends BasePage {
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult2(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 

@@ -117,14 +117,14 @@ public class FilterPendantPage extends ModalPage {
                pendantAdapter.addNewCount(list.size() - pendantItems.size());
             }
             pendantItems = list;
-            pendantAdapter.setData(pendantItems);
+            pendantAdapter.setItems(pendantItems);
             pendantAdapter.notifyDataSetChanged();
             ArrayList<RecommendAdapter.ItemInfo> list2 = RecommendListBuilder.buildRecommendList(FilterPendantPage.this.getContext(), 0);
             if(list2.size() > shapeItems.size()) {
                shapeAdapter.addNewCount(list2.size() - shapeItems.size());
             }
             shapeItems = list2;
-            shapeAdapter.setData(shapeItems);
+            shapeAdapter.setItems(shapeItems);
             shapeAdapter.notifyDataSetChanged();
          }
 
@@ -207,8 +207,8 @@ public class FilterPendantPage extends ModalPage {
             if(view == cancelButton) {
                UnlockController panel = downloadPanel;
                // An open unlock panel is closed first. Only a second cancel leaves the page.
-               if(panel != null && panel.isShowing()) {
-                  downloadPanel.hide(true);
+               if(panel != null && panel.isShareShown()) {
+                  downloadPanel.setLoading(true);
                } else {
                   StatAgent.onClick(FilterPendantPage.this.getContext(), R.string.美颜美图_毛玻璃页面_主页面_取消);
                   // With nothing selected the page closes at once. Otherwise a confirmation dialog
@@ -455,7 +455,7 @@ public class FilterPendantPage extends ModalPage {
                // glassType 1 items live in the pendant adapter and type 0 in the shape adapter.
                // Other types change nothing.
                if(glassType == 1) {
-                  int index = pendantAdapter.getIndexByUri(res.m_id);
+                  int index = pendantAdapter.findPositionByUri(res.m_id);
                   if(index >= 0) {
                      pendantAdapter.unlockItem(res.m_id);
                      // The flag persists the unlock, and updateItem redraws only that row.
@@ -463,7 +463,7 @@ public class FilterPendantPage extends ModalPage {
                      pendantAdapter.updateItem(index);
                   }
                } else if(glassType == 0) {
-                  int index = shapeAdapter.getIndexByUri(res.m_id);
+                  int index = shapeAdapter.findPositionByUri(res.m_id);
                   if(index >= 0) {
                      shapeAdapter.unlockItem(res.m_id);
                      PropertyStorage.putFlag(FilterPendantPage.this.getContext(), "theme_unlock_id_" + res.m_id);
@@ -515,7 +515,7 @@ public class FilterPendantPage extends ModalPage {
          if(type != 0) {
             if(type == 1) {
                pendantId = 0;
-               pendantAdapter.cancelSelect();
+               pendantAdapter.clearSelection();
                pendantTab.setCircleIcon(null);
                // index is the selection left after the delete. A negative value means nothing is
                // selected, and both buttons hide.
@@ -553,7 +553,7 @@ public class FilterPendantPage extends ModalPage {
             }
          } else {
             shapeId = 0;
-            shapeAdapter.cancelSelect();
+            shapeAdapter.clearSelection();
             shapeTab.setCircleIcon(null);
             selectedMaterialIndex = index;
             if(selectedMaterialIndex >= 0) {
@@ -1222,9 +1222,9 @@ public class FilterPendantPage extends ModalPage {
       if(panel != null) {
          // The blurred backdrop is a screenshot at one eighth of the screen size. The context must
          // be an Activity for this cast.
-         panel.setBlurBackground(ScreenShotUtils.takeScreenShot((Activity)this.getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8), true);
-         panel.setData(res, type);
-         panel.show();
+         panel.setBackground(ScreenShotUtils.takeScreenShot((Activity)this.getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8), true);
+         panel.setResource(res, type);
+         panel.hide();
       }
    }
 
@@ -1316,20 +1316,20 @@ public class FilterPendantPage extends ModalPage {
          case GLASS:
             if(deleted && selectedUri <= 0) {
                this.pendantItems = RecommendListBuilder.buildRecommendList(this.getContext(), 1);
-               this.pendantAdapter.setData(this.pendantItems);
-               int pendantIndex = this.pendantAdapter.getIndexByUri(this.pendantId);
+               this.pendantAdapter.setItems(this.pendantItems);
+               int pendantIndex = this.pendantAdapter.findPositionByUri(this.pendantId);
                if(pendantIndex == -1) {
-                  this.pendantAdapter.cancelSelect();
+                  this.pendantAdapter.clearSelection();
                } else {
                   this.pendantAdapter.setSelectByIndex(pendantIndex, false, false);
                }
 
                this.pendantAdapter.notifyDataSetChanged();
                this.shapeItems = RecommendListBuilder.buildRecommendList(this.getContext(), 0);
-               this.shapeAdapter.setData(this.shapeItems);
-               int shapeIndex = this.shapeAdapter.getIndexByUri(this.shapeId);
+               this.shapeAdapter.setItems(this.shapeItems);
+               int shapeIndex = this.shapeAdapter.findPositionByUri(this.shapeId);
                if(shapeIndex == -1) {
-                  this.shapeAdapter.cancelSelect();
+                  this.shapeAdapter.clearSelection();
                } else {
                   this.shapeAdapter.setSelectByIndex(shapeIndex, false, false);
                }
@@ -1358,7 +1358,7 @@ public class FilterPendantPage extends ModalPage {
       if(siteId == 14 || siteId == 44 || siteId == 41) {
          UnlockController panel = this.downloadPanel;
          if(panel != null) {
-            panel.refresh();
+            panel.refreshShareView();
          }
       }
 
@@ -1403,7 +1403,7 @@ public class FilterPendantPage extends ModalPage {
    public void selectItemByUri(int uri) {
       AbsAdapter adapter = this.pendantAdapter;
       if(adapter != null) {
-         int index = adapter.getIndexByUri(uri);
+         int index = adapter.findPositionByUri(uri);
          RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo)this.pendantAdapter.getItemInfo(index);
          if(index != -1 && info != null) {
             // Clearing pendantId first stops the item listener's "same id" check from ignoring a
@@ -1431,7 +1431,7 @@ public class FilterPendantPage extends ModalPage {
       // searched first.
       AbsAdapter adapter2 = this.shapeAdapter;
       if(adapter2 != null) {
-         int index = adapter2.getIndexByUri(uri);
+         int index = adapter2.findPositionByUri(uri);
          RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo)this.shapeAdapter.getItemInfo(index);
          if(index != -1 && info != null) {
             // Cleared for the same reason as pendantId above, so the shape item listener does not
@@ -1594,9 +1594,9 @@ public class FilterPendantPage extends ModalPage {
       this.pendantAdapter = new RecommendAdapter(config);
       this.pendantAdapter.setOnItemClickListener(this.pendantItemListener);
       this.pendantAdapter.setDragListener(this.pendantDragListener);
-      this.pendantAdapter.setData(this.pendantItems);
+      this.pendantAdapter.setItems(this.pendantItems);
       this.shapeAdapter = new RecommendAdapter(config);
-      this.shapeAdapter.setData(this.shapeItems);
+      this.shapeAdapter.setItems(this.shapeItems);
       this.shapeAdapter.setDragListener(this.shapeDragListener);
       this.shapeAdapter.setOnItemClickListener(this.shapeItemListener);
       this.pendantListView = new DragDeleteContainer(this.getContext(), this.pendantAdapter);
@@ -1609,7 +1609,7 @@ public class FilterPendantPage extends ModalPage {
       this.bottomPanel.addView(this.shapeListView, layoutParams13);
       this.downloadPanel = new UnlockController(this.getContext(), this.downloadListener);
       // The unlock panel is attached last, so it is added above every view created earlier.
-      this.downloadPanel.attachTo(this);
+      this.downloadPanel.show4(this);
    }
 
    public void releaseResources() {
