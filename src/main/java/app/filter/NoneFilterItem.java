@@ -89,13 +89,13 @@ public class NoneFilterItem extends BaseItem
     }
 
     @Override
-    public void resetState()
+    public void onPress()
     {
 
     }
 
     @Override
-    public void showNormal()
+    public void onUnselected()
     {
         icon.setImageResource(R.drawable.filter_res_non_icon);
         background.setBackgroundColor(defBKCoverColor==-1?0xffffffff:defBKCoverColor);
@@ -104,7 +104,7 @@ public class NoneFilterItem extends BaseItem
     }
 
     @Override
-    public void showSelected()
+    public void onSelected()
     {
         icon.setImageResource(R.drawable.filter_selected_tips_icon_none);
         background.setBackgroundColor(selectedBgColor);

@@ -201,7 +201,7 @@ public class DownloadItemView  extends BaseItem
 	}
 
 	@Override
-	public void onClicked() {
+	public void onPress() {
 
 	}
 

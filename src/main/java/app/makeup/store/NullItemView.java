@@ -45,7 +45,7 @@ public class NullItemView extends BaseItem {
     }
 
     @Override
-    public void onClicked() {
+    public void onPress() {
 
     }
 

@@ -73,7 +73,7 @@ public class StickerGroupView extends BaseGroup {
     }
 
     @Override
-    public void onClicked() {
+    public void onPress() {
         newBadge.setVisibility(View.GONE);
     }
 

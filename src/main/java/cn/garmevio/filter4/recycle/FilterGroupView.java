@@ -181,7 +181,7 @@ public class FilterGroupView extends BaseGroup
     }
 
     @Override
-    public void onItemClick() {
+    public void onPress() {
         FilterAdapter.ItemInfo itemInfo1 = this.itemInfo;
         if(itemInfo1 != null){
             //指定分类被点击时请求统计链接
@@ -192,7 +192,7 @@ public class FilterGroupView extends BaseGroup
     }
 
     @Override
-    public void onSelect() {
+    public void onOpen() {
 
         // A NEW group loses its mark the first time it is selected. m_ex is cast to BaseRes before
         // the instanceof check, so it must be a BaseRes. The manager's flag is cleared only for a
@@ -221,7 +221,7 @@ public class FilterGroupView extends BaseGroup
     }
 
     @Override
-    public void onFocus() {
+    public void onSelected() {
 
         // Focus always shows the mask and hides the bottom name. A selected group adds the back
         // icon and the bold name; an unselected one shows only the centred hover name.
@@ -243,7 +243,7 @@ public class FilterGroupView extends BaseGroup
     }
 
     @Override
-    public void onUnfocus() {
+    public void onUnselected() {
 
         // The hover name never outlives focus. The view falls back to the selected look if still
         // selected, otherwise to the plain logo with its bottom name.

@@ -111,7 +111,7 @@ public class FilterItemView extends BaseItem {
     }
 
     @Override
-    public void onUnfocus() {
+    public void onUnselected() {
         if(iconDrawable != null){
             iconDrawable.setPlaying(false);
         }
@@ -142,7 +142,7 @@ public class FilterItemView extends BaseItem {
     }
 
     @Override
-    public void onFocus() {
+    public void onSelected() {
         // Non-scrollable layouts get a static icon. Scrollable ones get the animated drawable,
         // started here.
         if(config != null && !config.scrollable){
@@ -178,7 +178,7 @@ public class FilterItemView extends BaseItem {
     }
 
     @Override
-    public void onItemClick() {
+    public void onPress() {
 
     }
 }

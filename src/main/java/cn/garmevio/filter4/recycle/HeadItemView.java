@@ -57,7 +57,7 @@ public class HeadItemView extends BaseItem {
      * flags were not updated beforehand changes nothing on screen.
      */
     @Override
-    public void onItemClick() {
+    public void onPress() {
         if(itemInfo.isSelectBlur){
             // The colour filter is cleared before each redraw, so the "out" image never keeps the
             // tint applied for the "over" state.
@@ -80,12 +80,12 @@ public class HeadItemView extends BaseItem {
     }
 
     @Override
-    public void onFocus() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void onUnfocus() {
+    public void onUnselected() {
 
     }
 

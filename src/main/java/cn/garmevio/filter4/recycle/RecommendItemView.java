@@ -68,17 +68,17 @@ public class RecommendItemView extends BaseItem {
     }
 
     @Override
-    public void onItemClick() {
+    public void onPress() {
 
     }
 
     @Override
-    public void onFocus() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void onUnfocus() {
+    public void onUnselected() {
 
     }
 
