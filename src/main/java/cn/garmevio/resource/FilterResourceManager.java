@@ -82,6 +82,32 @@ public class FilterResourceManager extends ThemeMaterialCache<FrameRes>
 		}
 	}
 
+	/**
+	 * The frame page's two-level list: a group per theme that has frames (its id, name and
+	 * thumbnail), with those frames; a group still to download while any of its frames is.
+	 */
+	public ArrayList<FrameGroupRes> getFrameGroups()
+	{
+		ArrayList<FrameGroupRes> groups = new ArrayList<>();
+		for(ThemeRes theme : PendantResourceManager.getInstance().getThemeList())
+		{
+			ArrayList<FrameRes> frames = findResList(getThemeIds(theme), true);
+			if(frames == null || frames.isEmpty()) continue;
+			FrameGroupRes group = new FrameGroupRes();
+			group.m_id = theme.m_id;
+			group.m_name = theme.m_name;
+			group.m_thumb = theme.m_thumb;
+			group.m_group = frames;
+			group.m_type = BaseRes.TYPE_LOCAL_PATH;
+			for(FrameRes frame : frames)
+			{
+				if(frame.m_type == BaseRes.TYPE_NETWORK_URL) group.m_type = BaseRes.TYPE_NETWORK_URL;
+			}
+			groups.add(group);
+		}
+		return groups;
+	}
+
 	public void save()
 	{
 		commitCount(DefaultFramework.create().getContext());

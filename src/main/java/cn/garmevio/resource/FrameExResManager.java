@@ -4,6 +4,8 @@ import org.json.JSONObject;
 
 import cn.garmevio.framework.DefaultFramework;
 
+import com.elnenor.zaldeZo.R;
+
 /**
  * The simple frames (ResType.FRAME2).
  */
@@ -15,6 +17,32 @@ public class FrameExResManager extends ThemeMaterialCache<FrameExRes>
 	{
 		if(instance == null) instance = new FrameExResManager();
 		return instance;
+	}
+
+	/** The id of the built-in plain frame, which the frame page recolours with the palette. */
+	public static final int WHITE_FRAME_ID = -16775928;
+
+	/**
+	 * The built-in plain white frame that leads the simple frames: a border per picture ratio
+	 * with the picture in its middle, tinted by the chosen colour.
+	 */
+	public static FrameExRes getWhiteFrame()
+	{
+		FrameExRes res = new FrameExRes();
+		res.m_id = WHITE_FRAME_ID;
+		res.m_type = BaseRes.TYPE_LOCAL_RES;
+		res.m_thumb = R.drawable.frame_white_thumb;
+		res.mMaskColor = 0xffffffff;
+		res.m1_1 = R.drawable.frame_white_1_1;
+		res.m3_4 = R.drawable.frame_white_3_4;
+		res.m4_3 = R.drawable.frame_white_4_3;
+		res.m1_1_x = res.m1_1_y = 0.08f;
+		res.m1_1_w = res.m1_1_h = 0.84f;
+		res.m3_4_x = res.m4_3_y = 0.08f;
+		res.m3_4_y = res.m4_3_x = 0.06f;
+		res.m3_4_w = res.m4_3_h = 0.84f;
+		res.m3_4_h = res.m4_3_w = 0.88f;
+		return res;
 	}
 
 	private FrameExResManager()
