@@ -54,7 +54,7 @@ public class FrameItemFactory {
         ArrayList<RecommendAdapter.ItemInfo> items = new ArrayList<RecommendAdapter.ItemInfo>();
 
         RecommendAdapter.DownloadItemInfo downloadItemInfo = new RecommendAdapter.DownloadItemInfo();
-        downloadItemInfo.setNum(FrameExResManager.v0().h0(context));
+        downloadItemInfo.setNum(FrameExResManager.getInstance().getNewCount(context));
         items.add(downloadItemInfo);
 
         RecommendAdapter.ItemInfo recommend = getRecommendItem(context);
@@ -67,10 +67,10 @@ public class FrameItemFactory {
         if (recommend != null) {
             items.add(recommend);
         }
-        ArrayList<FrameExRes> res = FrameExResManager.v0().k0();
+        ArrayList<FrameExRes> res = FrameExResManager.getInstance().getResList();
 
         // Inserted at index 0, so this entry always leads the resource items.
-        res.add(0, FrameExResManager.m0());
+        res.add(0, FrameExResManager.getWhiteFrame());
 
         for (int i = 0; i < res.size(); i++) {
             FrameExRes r = res.get(i);
@@ -86,7 +86,7 @@ public class FrameItemFactory {
                 item.m_style = RecommendAdapter.ItemInfo.Style.NEED_DOWNLOAD;
             }
             // Checked last, so NEW overrides both styles above.
-            if (FrameExResManager.v0().n0(r.m_id)) {
+            if (FrameExResManager.getInstance().isNew(r.m_id)) {
                 item.m_style = RecommendAdapter.ItemInfo.Style.NEW;
             }
             items.add(item);
@@ -120,7 +120,7 @@ public class FrameItemFactory {
 
         //下载
         RecommendExAdapter.DownloadItemInfo downloadItemInfo = new RecommendExAdapter.DownloadItemInfo();
-        downloadItemInfo.setNum(FilterResourceManager.u0().i0());
+        downloadItemInfo.setNum(FilterResourceManager.getInstance().getNewCount(context));
         items.add(downloadItemInfo);
         //推荐
         RecommendExAdapter.ItemInfo recommend = getRecommendExItem(context);
@@ -132,7 +132,7 @@ public class FrameItemFactory {
             items.add(recommend);
         }
         //getList
-        ArrayList<FrameGroupRes> orig = FilterResourceManager.u0().g0();
+        ArrayList<FrameGroupRes> orig = FilterResourceManager.getInstance().getFrameGroups();
         // Null entries are skipped; every other entry is cast to FrameGroupRes.
         for (BaseRes r : orig) {
             if (r != null) {
@@ -167,7 +167,7 @@ public class FrameItemFactory {
                 } else {
                     item.m_style = RecommendExAdapter.ItemInfo.Style.NEED_DOWNLOAD;
                 }
-                if (FilterResourceManager.u0().m0(r.m_id)) {
+                if (FilterResourceManager.getInstance().isNew(r.m_id)) {
                     item.m_style = RecommendExAdapter.ItemInfo.Style.NEW;
                 }
 

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import anim.Tween;
 import com.elnenor.zaldeZo.R;
 import app.evtaren.util.BitmapTintUtils;
-import common.ListUtils;
+import app.evtaren.util.ListUtils;
 import app.config.AppConfig2;
 import app.share.ShareRewards;
 import app.evtaren.ui.ConfirmDialog;
@@ -83,15 +83,24 @@ public class FramePage extends ModalPage {
     private ImageView okButton;
     protected StickerView.ImageProvider canvasListener = new StickerView.ImageProvider() {
         @Override
-        public Bitmap makeShowImg(Object obj, int ww, int hh) {return null;}
+        public Bitmap createPrimaryBitmap(Object tag, int viewWidth, int viewHeight) {return sourceBitmap;}
         @Override
-        public void onStatusChanged(int key) {}
+        public Bitmap createBackgroundBitmap(Object tag, int viewWidth, int viewHeight) {
+            return Utils.DecodeImage(getContext(), tag, 0, -1, viewWidth, viewHeight);
+        }
         @Override
-        public Bitmap makeOutputFrame(Object obj, int ww, int hh) {return null;}
+        public Bitmap createStampBitmap(Object tag, int viewWidth, int viewHeight) {
+            // The recoloured frame: its image for the photo's ratio in the chosen colour.
+            if(tag instanceof FrameExRes && sourceBitmap != null) {
+                Object[] result = FrameDecodeHandler.renderFrame(getContext(), (FrameExRes) tag, selectedColor, sourceBitmap.getWidth(), sourceBitmap.getHeight(), viewWidth, viewHeight);
+                if(result != null) return (Bitmap) result[0];
+            }
+            return null;
+        }
         @Override
-        public Bitmap makeShowFrame(Object obj, int ww, int hh) {return null;}
+        public Bitmap createStickerBitmap(Object tag, int viewWidth, int viewHeight) {return null;}
         @Override
-        public Bitmap makeOutputImg(Object obj, int ww, int hh) {return null;}
+        public void setSelection(int index) {}
     };
     private int canvasWidth;
     private int canvasHeight;
@@ -157,7 +166,7 @@ public class FramePage extends ModalPage {
                         ArrayList<RecommendAdapter.ItemInfo> list = FrameItemFactory.getRecommendItems(getContext());
                         if(list.size() > frameItems.size())
                         {
-                            frameAdapter.addPlaceholders(list.size() - frameItems.size());
+                            frameAdapter.addNewCount(list.size() - frameItems.size());
                         }
                         frameItems = list;
                         frameAdapter.setItems(list);
@@ -252,7 +261,7 @@ public class FramePage extends ModalPage {
                 {
                     Object obj = frameCanvas.stampItem.tag;
                     if(obj instanceof BaseRes) {
-                        ShareRewards.addCredit("beauty_camera03t" + ((BaseRes) obj).m_id, getContext(), R.integer.积分_首次使用新素材);
+                        ShareRewards.awardWithTip("beauty_camera03t" + ((BaseRes) obj).m_id, getContext(), R.integer.积分_首次使用新素材);
                         if(obj instanceof FrameRes)
                         {
                             MyBeautyStat.onUseFrame(String.valueOf(((FrameRes) obj).m_tjId));
@@ -268,7 +277,7 @@ public class FramePage extends ModalPage {
                     // With a frame chosen, the rendered canvas is sent on. With none, the
                     // untouched source bitmap goes back home. If site is null, nothing happens.
                     if (selectedUri != 0) {
-                        Bitmap bmp = frameCanvas.renderBitmap();
+                        Bitmap bmp = frameCanvas.renderToBitmap();
 
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("img", bmp);
@@ -444,7 +453,7 @@ public class FramePage extends ModalPage {
         }
         else
         {//tint with col
-            frameCanvas.setBkColor(bkColor);
+            frameCanvas.setBgColor(bkColor);
         }
     }
 
@@ -640,7 +649,7 @@ public class FramePage extends ModalPage {
     }
 
     protected void initState() {
-        statusBarHeight = AppConfig2.queryConfig(getContext());
+        statusBarHeight = ScreenUtils.statusBarHeight;
         tabHeight = ScreenUtils.scale(232);
         bottomBarHeight = ScreenUtils.scale(88);
 
@@ -661,7 +670,7 @@ public class FramePage extends ModalPage {
 
         if(ResourceCache2.getInstance() != null)
         {
-            ResourceCache2.getInstance().addResListener(resListener);
+            ResourceCache2.getInstance().addListener(resListener);
         }
     }
 
@@ -923,8 +932,8 @@ public class FramePage extends ModalPage {
                 if(source instanceof FrameExRes && ((FrameExRes) source).m_id == -16775928)
                 {
                     frameCanvas.setStamp(null);
-                    frameCanvas.setBkColor(selectedColor);
-                    frameCanvas.addStampFromRes(source);
+                    frameCanvas.setBgColor(selectedColor);
+                    frameCanvas.addStamp(source, null);
                     frameCanvas.refit();
                 }
                 else
@@ -950,7 +959,7 @@ public class FramePage extends ModalPage {
             }
             else
             {
-                frameCanvas.setBkColor(selectedColor);
+                frameCanvas.setBgColor(selectedColor);
                 frameCanvas.refit();
             }
         }
@@ -1102,7 +1111,7 @@ public class FramePage extends ModalPage {
         // this.
         if(ResourceCache2.getInstance() != null)
         {
-            ResourceCache2.getInstance().removeResListener(resListener);
+            ResourceCache2.getInstance().removeListener(resListener);
         }
         //unregister resource listener
         StatAgent.onPageStartResId(getContext(), R.string.美颜美图_相框页面_主页面);
@@ -1243,16 +1252,16 @@ public class FramePage extends ModalPage {
             AbsAdapter.ItemInfo fromInfo = themeItems.get(from);
             if(fromInfo != null)
             {
-                from = ResListUtils.indexOfId(FilterResourceManager.getInstance().getResList(), fromInfo.m_uri);
+                from = FilterResourceManager.getInstance().getOrder().indexOf(fromInfo.m_uri);
             }
             AbsAdapter.ItemInfo toInfo = themeItems.get(to);
             if(toInfo != null)
             {
-                to = ResListUtils.indexOfId(FilterResourceManager.getInstance().getResList(), toInfo.m_uri);
+                to = FilterResourceManager.getInstance().getOrder().indexOf(toInfo.m_uri);
             }
             if(from >= 0 && to >= 0)
             {
-                ResListUtils.moveId(FilterResourceManager.getInstance().getResList(), from, to);
+                ResListUtils.moveId(FilterResourceManager.getInstance().getOrder(), from, to);
                 FilterResourceManager.getInstance().save();
             }
         }
@@ -1301,16 +1310,16 @@ public class FramePage extends ModalPage {
             AbsAdapter.ItemInfo fromInfo = frameItems.get(from);
             if(fromInfo != null)
             {
-                from = ResListUtils.indexOfId(FrameExResManager.getInstance().getResList(), fromInfo.m_uri);
+                from = FrameExResManager.getInstance().getOrder().indexOf(fromInfo.m_uri);
             }
             AbsAdapter.ItemInfo toInfo = frameItems.get(to);
             if(toInfo != null)
             {
-                to = ResListUtils.indexOfId(FrameExResManager.getInstance().getResList(), toInfo.m_uri);
+                to = FrameExResManager.getInstance().getOrder().indexOf(toInfo.m_uri);
             }
             if(from >= 0 && to >= 0)
             {
-                ResListUtils.moveId(FrameExResManager.getInstance().getResList(), from, to);
+                ResListUtils.moveId(FrameExResManager.getInstance().getOrder(), from, to);
                 FrameExResManager.getInstance().save();
             }
         }
