@@ -35,7 +35,11 @@ public class ResourceSite extends BaseSite {
         PageNavigator.open(context, ThirdPartyBindSite2.class, null, 0);
     }
 
+    /**
+     * The frame page's confirm: goes back with its params, the framed image under "img".
+     */
     public void openBlank(Context context, HashMap<String, Object> params) {
+        PageNavigator.back(context, params, 0);
     }
 
     /**
