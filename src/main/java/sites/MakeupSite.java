@@ -29,16 +29,19 @@ public class MakeupSite extends BaseSite
 	/**
 	 * Opens MaterialSite as a popup, passing the topic under the key "type".
 	 */
-	public void openTypePage(Context context, ResType topic)
+	public void openDownloadMore(Context context, ResType topic)
 	{
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", topic);
 		PageNavigator.openPopupPage(context, MaterialSite.class, params, 0);
 	}
 
+	/**
+	 * The page's save: goes back with its params, the made-up image under "img".
+	 */
 	public void openWithParams(Context context, HashMap<String, Object> params)
 	{
-
+		PageNavigator.back(context, params, 0);
 	}
 
 	public void openSelectPage(Context context)
@@ -47,8 +50,11 @@ public class MakeupSite extends BaseSite
 		PageNavigator.openPopupPage(context, ThirdPartyBindSite2.class, null, 0);
 	}
 
+	/**
+	 * The page's cancel: goes back with the untouched image it hands over.
+	 */
 	public void openWithData(Context context, HashMap<String, Object> params)
 	{
-
+		PageNavigator.back(context, params, 0);
 	}
 }

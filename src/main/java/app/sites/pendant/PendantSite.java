@@ -27,9 +27,9 @@ public class PendantSite extends BaseSite
 	}
 
 	/**
-	 * params is ignored; this only goes back.
+	 * The page's cancel: params is ignored; this only goes back.
 	 */
-	public void openPendantHome(Context context, HashMap<String, Object> params)
+	public void onBack(Context context, HashMap<String, Object> params)
 	{
 		PageNavigator.back(context, null, 0);
 	}
@@ -42,15 +42,19 @@ public class PendantSite extends BaseSite
 		PageNavigator.open(context, ThirdPartyBindSite2.class, null, 0);
 	}
 
-	public void openPendantDetail(Context context, HashMap<String, Object> params)
+	/**
+	 * The page's confirm: goes back with its params, the edited image under "img".
+	 */
+	public void onSave(Context context, HashMap<String, Object> params)
 	{
+		PageNavigator.back(context, params, 0);
 	}
 
 	/**
 	 * A fresh map carries the type under key "type", the only entry the MaterialSite page receives
 	 * from here.
 	 */
-	public void openPendantByType(Context context, ResType type)
+	public void onDownloadMore(Context context, ResType type)
 	{
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("type", type);
