@@ -12,13 +12,13 @@ public class LayoutConfig extends TouchStateExt
     public int excludedPosition = -1;
 
     @Override
-    public void initData()
+    public void onStart()
     {
 
     }
 
     @Override
-    public void initSize()
+    public void onEnd()
     {
         this.activePointerId = ScreenUtils.scale(146);
         this.secondaryPointerId = ScreenUtils.scale(187);

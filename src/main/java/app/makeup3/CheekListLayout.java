@@ -18,10 +18,10 @@ public class CheekListLayout extends DragDeleteContainer {
     }
 
     @Override
-    protected void setupRecyclerView(RecyclerView recyclerView) {
+    protected void addRecyclerView(RecyclerView recyclerView) {
         // Call super first so the view already has layout params. The cast expects FrameLayout
         // params.
-        super.setupRecyclerView(recyclerView);
+        super.addRecyclerView(recyclerView);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         params.height = ScreenUtils.scale(162);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;

@@ -17,10 +17,10 @@ public class DragListView extends DragDeleteContainer{
     }
 
     @Override
-    protected void setupRecyclerView(RecyclerView recycler_view) {
+    protected void addRecyclerView(RecyclerView recycler_view) {
         // Runs after the base setup and assumes it left FrameLayout.LayoutParams on the list, or
         // the cast throws.
-        super.setupRecyclerView(recycler_view);
+        super.addRecyclerView(recycler_view);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)recycler_view.getLayoutParams();
         lp.height = ScreenUtils.scale(162);
         lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;

@@ -10,7 +10,7 @@ import app.share.ScoreDownloadReward;
 public class AppInstallReceiver extends AbsAppInstall
 {
 	@Override
-	public void onAppInstallEvent(Context context, String msgType, AppName app)
+	public void onAppAction(Context context, String msgType, AppName app)
 	{
 		// A new ScoreDownloadReward handles each event, so no state is kept between events.
 		new ScoreDownloadReward().onAppAction(context, msgType, app);

@@ -5,13 +5,13 @@ import android.content.Context;
 import java.util.HashMap;
 
 import community.main.CommunityManager;
-import keyboard.KeyBoard;
+import app.util2.CommonUtils;
 import app.patch.PatchInfo;
 
 public class ImageEditSite extends Beautify4PageSite {
     @Override
     public void startPage(Context context, HashMap<String, Object> params) {
-        KeyBoard.hideKeyBoard(context);
+        CommonUtils.hideKeyboardFromContext(context);
         // params must not be null. The result is sent only when img is a PatchInfo carrying a tag.
         PatchInfo patch = (PatchInfo) params.get("img");
         if (patch != null && patch.tag != null) {
