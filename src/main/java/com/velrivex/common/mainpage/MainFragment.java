@@ -196,8 +196,8 @@ public class MainFragment extends BaseFragment
 		int blurDivide = 6;
 		int blurWidth = shortSide / blurDivide;
 		int blurHeight = longSide / blurDivide;
-		Bitmap blurBitmap = BitmapBlurUtils.blurBitmap(context,
-				BitmapBlurUtils.getScreenBitmap(activity, blurWidth, blurHeight),
+		Bitmap blurBitmap = BitmapBlurUtils.applyGradientBlur(context,
+				BitmapBlurUtils.screenshot(activity, blurWidth, blurHeight),
 				blurWidth, blurHeight, new int[]{0xE6121212, 0x121212}, null, Integer.MIN_VALUE, true);
 		if (shareDialog != null && AppInitializer.appType == 4) {
 			blurBitmap = BitmapUtils2.transform(blurBitmap, 0, 0, 1024, CommonUtils.getScreenShortSide(),
@@ -208,7 +208,7 @@ public class MainFragment extends BaseFragment
 
 	public void notifyPageCallback() {
 		if (pageCallback != null) {
-			pageCallback.onStateChange();
+			pageCallback.onLogout();
 		}
 	}
 
@@ -353,13 +353,13 @@ public class MainFragment extends BaseFragment
 				shareDialog.setFragment(MainFragment.this);
 				shareDialog.setOnResultListener(new ChooseImageCallback() {
 					@Override
-					public void onChooseImage(String[] paths, int from, String path, boolean isExpression) {
+					public void onResult(String[] paths, int from, String path, boolean isExpression) {
 						if (!isExpression){
 							// Request code 111 routes the result through onActivityResult to tab
 							// 1.
-							PublishLauncher.openPhotoPublish(MainFragment.this, paths, path, from, null, null, 111);
+							PublishLauncher.launchPublishByType(MainFragment.this, paths, path, from, null, null, 111);
 						}else{
-							PublishLauncher.openExpressionPublish(MainFragment.this, paths, path, from, null, null, 111);
+							PublishLauncher.launchPublishWithImages(MainFragment.this, paths, path, from, null, null, 111);
 						}
 					}
 				});
@@ -501,7 +501,7 @@ public class MainFragment extends BaseFragment
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void Event(EventMessage event) {
 		EventId id = event.getEventId();
-		Object[] data = event.getParams();
+		Object[] data = event.getArgs();
 		if (id == EventId.AFTER_PUBLISH_OPUS_OPEN_SHARE_PAGE) {
 			ArticleDetailInfo info = (ArticleDetailInfo) data[0];
 			ShareDialog2 shareDialog = new ShareDialog2(getContext());
@@ -513,7 +513,7 @@ public class MainFragment extends BaseFragment
 
 		} else if (id == EventId.LOGOUT) {
 			switchTab(0, null);
-			UserStore.clearLoginInfo(getContext());
+			UserStore.clearUserData(getContext());
 			resetTabs();
 
 			// Only LOGOUT notifies the app, 1000 ms after the tabs are rebuilt. LOGOUT_BY_SELF
@@ -531,7 +531,7 @@ public class MainFragment extends BaseFragment
 			switchTab((Integer) data[0], null);
 		} else if (id == EventId.LOGOUT_BY_SELF) {
 			switchTab(0, null);
-			UserStore.clearLoginInfo(getContext());
+			UserStore.clearUserData(getContext());
 			resetTabs();
 		}
 	}
