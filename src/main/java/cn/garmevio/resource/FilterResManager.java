@@ -75,6 +75,11 @@ public class FilterResManager extends ThemeMaterialCache<FilterRes>
 		ListUtils.removeId(newIds, id);
 	}
 
+	public void markUsedInContext(Context context, int id)
+	{
+		removeNewFlag(context, id);
+	}
+
 	public void deleteThemeGroup(Context context, ThemeResGroup group)
 	{
 		deleteGroup(context, group);
@@ -85,9 +90,15 @@ public class FilterResManager extends ThemeMaterialCache<FilterRes>
 		return getDownloadCount();
 	}
 
+	/** The filters on the device: built in or downloaded. */
 	public ArrayList<FilterRes> getFilterList(Context context, CacheRequest request)
 	{
-		return getResList();
+		ArrayList<FilterRes> list = new ArrayList<>();
+		for(FilterRes res : getResList())
+		{
+			if(res.m_type != BaseRes.TYPE_NETWORK_URL) list.add(res);
+		}
+		return list;
 	}
 
 	public ArrayList<FilterRes> getResList(Context context, CacheRequest request)

@@ -1,6 +1,17 @@
 package cn.garmevio.resource;
 
-public class LutResourceManager
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import app.cache.CacheRequest;
+
+/**
+ * The groups (topics) of the camera's stickers: each lists its stickers by id.
+ */
+public class LutResourceManager extends ThemeMaterialCache<VideoStickerGroupRes>
 {
 	private static LutResourceManager instance;
 
@@ -8,5 +19,53 @@ public class LutResourceManager
 	{
 		if(instance == null) instance = new LutResourceManager();
 		return instance;
+	}
+
+	private LutResourceManager()
+	{
+		super("sticker_group");
+	}
+
+	@Override
+	protected int[] getThemeIds(ThemeRes theme)
+	{
+		return null;
+	}
+
+	@Override
+	protected VideoStickerGroupRes newRes()
+	{
+		return new VideoStickerGroupRes();
+	}
+
+	@Override
+	protected void parseFields(VideoStickerGroupRes res, JSONObject json) throws Exception
+	{
+		res.m_stickerIDArr = optIds(json, "stickers");
+		res.m_isHide = json.optBoolean("hide");
+	}
+
+	public ArrayList<VideoStickerGroupRes> getLutList(Context context, CacheRequest request, boolean refresh)
+	{
+		return getResList();
+	}
+
+	/**
+	 * Adds the groups to groups: the ones typeIds names, or all when it names none. True when the
+	 * list has groups beyond those.
+	 */
+	public boolean loadGroups(Context context, ArrayList<VideoStickerGroupRes> groups, int[] typeIds)
+	{
+		ArrayList<VideoStickerGroupRes> all = getResList();
+		for(VideoStickerGroupRes group : all)
+		{
+			boolean named = typeIds == null || typeIds.length == 0;
+			for(int i = 0; !named && i < typeIds.length; i++)
+			{
+				named = typeIds[i] == group.m_id;
+			}
+			if(named) groups.add(group);
+		}
+		return all.size() > groups.size();
 	}
 }

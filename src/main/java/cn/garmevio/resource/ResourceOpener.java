@@ -84,7 +84,7 @@ public class ResourceOpener {
 				boolean selectFound = true;
 				request.complete = false;
 
-				ArrayList<ResBuildCallback> resList = new ArrayList<>();
+				ArrayList<BaseResource> resList = new ArrayList<>();
 				if (params != null) {
 					// Missing keys get neutral defaults (0 or -1) so the parses below find every
 					// key and skip their branch. Example: {"a=1"} becomes
@@ -114,7 +114,7 @@ public class ResourceOpener {
 
 					if (filter > 0) {
 						boolean foundTag = false;
-						ArrayList<ThemeRes> themeResList = FilterResManager.getInstance().getFilterList(context, null);
+						ArrayList<FilterRes> themeResList = FilterResManager.getInstance().getFilterList(context, null);
 						// A filter already in the local list needs no loading and counts as found.
 						// Otherwise its group is searched, and the first group containing the id
 						// wins.
@@ -151,7 +151,7 @@ public class ResourceOpener {
 					}
 
 					if (topic > 0) {
-						ArrayList<ThemeRes> themeResList = LutResourceManager.getInstance().getLutList(context, null, false);
+						ArrayList<VideoStickerGroupRes> themeResList = LutResourceManager.getInstance().getLutList(context, null, false);
 						ResListUtils.indexOfResId(themeResList, topic);
 					}
 
@@ -162,14 +162,14 @@ public class ResourceOpener {
 						boolean foundSelect = false;
 						ArrayList<Integer> resolution = RedDotJsonParser.getInstance().getResIds(context, null);
 
-						int index = ResListUtils.indexOfResId(resolution, select);
+						int index = ResListUtils.indexOfId(resolution, select);
 						if (index >= 0) {
 							foundSelect = true;
 						}
 
 						if (!foundSelect) {
 							resolution = RedDotJsonParser.getInstance().getDefaultResIds(context, null);
-							if (ResListUtils.indexOfResId(resolution, select) >= 0) {
+							if (ResListUtils.indexOfId(resolution, select) >= 0) {
 								foundSelect = true;
 							}
 						}
@@ -202,9 +202,9 @@ public class ResourceOpener {
 			else if (msg.what == 2) {
 				PageRequest request = (PageRequest) msg.obj;
 				msg.obj = null;
-				ArrayList<ResBuildCallback> resources = request.resources;
+				ArrayList<BaseResource> resources = request.resources;
 				if (resources != null) {
-					for (ResBuildCallback callback : resources) {
+					for (BaseResource callback : resources) {
 						if (callback == null) {
 							continue;
 						}
@@ -307,7 +307,7 @@ public class ResourceOpener {
 		static final class PageRequest {
 			int pageId;
 			String[] params;
-			ArrayList<ResBuildCallback> resources;
+			ArrayList<BaseResource> resources;
 			boolean complete;
 		}
 	}
@@ -347,14 +347,14 @@ public class ResourceOpener {
 		}
 
 		@Override
-		public void onStart(int taskId, ResBuildCallback res) {
+		public void onFailed(int taskId, BaseResource res) {
 
 		}
 
 		@Override
-		public void onSuccess(int taskId, ResBuildCallback[] resources) {
+		public void onAllComplete(int taskId, BaseResource[] resources) {
 			if (resources != null && resources.length > 0) {
-				for (ResBuildCallback res : resources) {
+				for (BaseResource res : resources) {
 					if (res == null) {
 						continue;
 					}
@@ -383,12 +383,12 @@ public class ResourceOpener {
 		}
 
 		@Override
-		public void onItemStart(int taskId, ResBuildCallback res) {
+		public void onComplete(int taskId, BaseResource res) {
 
 		}
 
 		@Override
-		public void onFailure(int taskId, ResBuildCallback[] resources) {
+		public void onAllFailed(int taskId, BaseResource[] resources) {
 			showProgressDialog(false);
 			if (listener != null) {
 				listener.OpenPage(context, pageId, params);
@@ -398,13 +398,13 @@ public class ResourceOpener {
 		}
 
 		@Override
-		public void onProgress(int taskId, ResBuildCallback[] resources, int progress) {
+		public void onBatchProgress(int taskId, BaseResource[] resources, int progress) {
 			showProgressDialog(true);
 			updateProgress(progress);
 		}
 
 		@Override
-		public void onItemDone(int taskId, ResBuildCallback res, int progress) {
+		public void onProgress(int taskId, BaseResource res, int progress) {
 
 		}
 
@@ -419,7 +419,7 @@ public class ResourceOpener {
 				pageId = request.pageId;
 				params = request.params;
 				boolean result = request.complete;
-				ArrayList<ResBuildCallback> resources = request.resources;
+				ArrayList<BaseResource> resources = request.resources;
 				int count = resources != null ? resources.size() : 0;
 
 				// The expired toast appears only when neither the filter nor the sticker was found
@@ -503,7 +503,7 @@ public class ResourceOpener {
 
 		private void resolveResources(WorkerHandler.PageRequest request) {
 			if (request != null && request.resources != null && request.resources.size() > 0) {
-				ResBuildCallback[] arr = request.resources.toArray(new ResBuildCallback[request.resources.size()]);
+				BaseResource[] arr = request.resources.toArray(new BaseResource[request.resources.size()]);
 
 				ResourceLoader.BatchResult batchResult = ResourceCache2.getInstance().loadBatch(arr, false, this);
 				// Layout is the batch task id first, then each resource id. Example: taskId 7 with
