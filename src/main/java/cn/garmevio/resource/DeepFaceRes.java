@@ -136,14 +136,14 @@ public class DeepFaceRes extends BaseRes
 			// On success any entry with the same id is replaced and this one goes first. On
 			// failure it is only added when the id is absent, so an existing entry is not
 			// overwritten.
-			ArrayList<BaseRes> ress = (ArrayList)DeepFaceResManager.getInstance().loadData(context, null);
+			ArrayList<BaseRes> ress = (ArrayList)DeepFaceResManager.getInstance().load(context, null);
 			if (result) {
 				ResListUtils.removeResById(ress, this.m_id);
 				ress.add(0, this);
-				DeepFaceResManager.getInstance().saveData(context, ress);
+				DeepFaceResManager.getInstance().saveData(context, (ArrayList)ress);
 			} else if (ress != null && (ResListUtils.indexOfResId(ress, this.m_id) < 0)) {
 				ress.add(0, this);
-				DeepFaceResManager.getInstance().saveData(context, ress);
+				DeepFaceResManager.getInstance().saveData(context, (ArrayList)ress);
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class DeepFaceResManager extends ResourceCache<DeepFaceRes, ArrayList<Dee
 	}
 
 	@Override
-	protected String getFaceCachePath(Context cxt)
+	protected String getDiskPath(Context cxt)
 	{
 		return faceCachePath;
 	}
@@ -151,13 +151,13 @@ public class DeepFaceResManager extends ResourceCache<DeepFaceRes, ArrayList<Dee
 	 * Only the model image is checked here; the face points are not.
 	 */
 	@Override
-	public boolean isResValid(final DeepFaceRes res)
+	public boolean accept(final DeepFaceRes res)
 	{
 		return ResListUtils.isResExist(res.m_modelRes);
 	}
 
 	@Override
-	public DeepFaceRes getItem(final ArrayList<DeepFaceRes> data, final int index)
+	public DeepFaceRes findById(final ArrayList<DeepFaceRes> data, final int index)
 	{
 		return ResListUtils.getById(data, index);
 	}
@@ -352,7 +352,7 @@ public class DeepFaceResManager extends ResourceCache<DeepFaceRes, ArrayList<Dee
 	 * instance stay valid. Items not found in dst are left untouched.
 	 */
 	@Override
-	protected void mergeRes(ArrayList<DeepFaceRes> src, ArrayList<DeepFaceRes> dst)
+	protected void onDataUpdated(ArrayList<DeepFaceRes> src, ArrayList<DeepFaceRes> dst)
 	{
 		if(src != null && dst != null)
 		{
@@ -361,7 +361,7 @@ public class DeepFaceResManager extends ResourceCache<DeepFaceRes, ArrayList<Dee
 			for(int i = 0; i < size; i++)
 			{
 				DeepFaceRes src_item = src.get(i);
-				final int index = ResListUtils.indexOfId(dst, src_item.m_id);
+				final int index = ResListUtils.indexOfResId(dst, src_item.m_id);
 				if(index >= 0)
 				{
 					DeepFaceRes dst_item = dst.get(index);
@@ -391,7 +391,7 @@ public class DeepFaceResManager extends ResourceCache<DeepFaceRes, ArrayList<Dee
 	}
 
 	@Override
-	public boolean addItem(ArrayList<DeepFaceRes> data, DeepFaceRes item)
+	public boolean matches(ArrayList<DeepFaceRes> data, DeepFaceRes item)
 	{
 		return data.add(item);
 	}
@@ -463,9 +463,9 @@ public class DeepFaceResManager extends ResourceCache<DeepFaceRes, ArrayList<Dee
 	}
 
 	@Override
-	protected void onResult(Context cxt, CacheRequest request, boolean fromCache, ArrayList<DeepFaceRes> result)
+	protected void onLoaded(Context cxt, CacheRequest request, boolean fromCache, ArrayList<DeepFaceRes> result)
 	{
-		super.onResult(cxt, request, fromCache, result);
+		super.onLoaded(cxt, request, fromCache, result);
 	}
 
 	/**
@@ -498,7 +498,7 @@ public class DeepFaceResManager extends ResourceCache<DeepFaceRes, ArrayList<Dee
 	 * present.
 	 */
 	@Override
-	protected void saveToFile(Context cxt, ArrayList<DeepFaceRes> items)
+	protected void writeToStore(Context cxt, ArrayList<DeepFaceRes> items)
 	{
 		FileOutputStream os = null;
 		try

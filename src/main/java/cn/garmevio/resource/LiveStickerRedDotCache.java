@@ -55,12 +55,12 @@ public class LiveStickerRedDotCache extends ResourceCache<LiveVideoStickerRedDot
 
 
     @Override
-    public boolean isValidRes(LiveVideoStickerRedDotRes res) {
-        return super.isValidRes(res);
+    public boolean accept(LiveVideoStickerRedDotRes res) {
+        return super.accept(res);
     }
 
     @Override
-    public LiveVideoStickerRedDotRes getResAt(SparseArray<LiveVideoStickerRedDotRes> data, int index) {
+    public LiveVideoStickerRedDotRes findById(SparseArray<LiveVideoStickerRedDotRes> data, int index) {
         if (data != null) {
             return data.get(index);
         }
@@ -68,7 +68,7 @@ public class LiveStickerRedDotCache extends ResourceCache<LiveVideoStickerRedDot
     }
 
     @Override
-    public int sizeOf(SparseArray<LiveVideoStickerRedDotRes> data) {
+    public int size(SparseArray<LiveVideoStickerRedDotRes> data) {
         return data.size();
     }
 
@@ -135,7 +135,7 @@ public class LiveStickerRedDotCache extends ResourceCache<LiveVideoStickerRedDot
     }
 
     @Override
-    public boolean addRes(SparseArray<LiveVideoStickerRedDotRes> data, LiveVideoStickerRedDotRes res) {
+    public boolean matches(SparseArray<LiveVideoStickerRedDotRes> data, LiveVideoStickerRedDotRes res) {
         // Keyed by m_id, so a later record with the same id replaces the earlier one; null input
         // returns false.
         if (data != null && res != null) {
@@ -303,7 +303,7 @@ public class LiveStickerRedDotCache extends ResourceCache<LiveVideoStickerRedDot
     }
 
     @Override
-    protected void saveCache(Context context, SparseArray<LiveVideoStickerRedDotRes> data) {
+    protected void writeToStore(Context context, SparseArray<LiveVideoStickerRedDotRes> data) {
         FileOutputStream os = null;
         try {
             JSONObject tt = new JSONObject();
@@ -324,7 +324,7 @@ public class LiveStickerRedDotCache extends ResourceCache<LiveVideoStickerRedDot
                 tt.put("data", array);
             }
 
-            os = new FileOutputStream(getRedDotPath(context));
+            os = new FileOutputStream(getDiskPath(context));
             os.write(tt.toString().getBytes());
             os.flush();
         } catch (Throwable t) {
@@ -341,7 +341,7 @@ public class LiveStickerRedDotCache extends ResourceCache<LiveVideoStickerRedDot
     }
 
     @Override
-    protected String getRedDotPath(Context context) {
+    protected String getDiskPath(Context context) {
         return redDotPath;
     }
 

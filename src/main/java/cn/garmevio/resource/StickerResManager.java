@@ -60,12 +60,12 @@ public class StickerResManager extends ResourceCache<VideoStickerRedDotRes, Spar
 	}
 
 	@Override
-	protected String getRedDotPath(Context context) {
+	protected String getDiskPath(Context context) {
 		return redDotPath;
 	}
 
 	@Override
-	public VideoStickerRedDotRes getItem(SparseArray<VideoStickerRedDotRes> resList, int position) {
+	public VideoStickerRedDotRes findById(SparseArray<VideoStickerRedDotRes> resList, int position) {
 		VideoStickerRedDotRes res = null;
 		if (resList != null) {
 			res = resList.get(position);
@@ -74,7 +74,7 @@ public class StickerResManager extends ResourceCache<VideoStickerRedDotRes, Spar
 	}
 
 	@Override
-	public int getCount(SparseArray<VideoStickerRedDotRes> resList) {
+	public int size(SparseArray<VideoStickerRedDotRes> resList) {
 		int count = 0;
 		if (resList != null) {
 			count = resList.size();
@@ -143,7 +143,7 @@ public class StickerResManager extends ResourceCache<VideoStickerRedDotRes, Spar
 	}
 
 	@Override
-	public boolean addItem(SparseArray<VideoStickerRedDotRes> list, VideoStickerRedDotRes res) {
+	public boolean matches(SparseArray<VideoStickerRedDotRes> list, VideoStickerRedDotRes res) {
 		boolean result = false;
 		if (list != null && res != null) {
 			list.put(res.m_id, res);
@@ -242,7 +242,7 @@ public class StickerResManager extends ResourceCache<VideoStickerRedDotRes, Spar
 		try {
 			final String dataString = new String((byte[]) data);
 			final JSONObject root = new JSONObject(dataString);
-			final JSONArray array = PresetIds.getDataArray(root);
+			final JSONArray array = RedDotJsonParser.getDataArray(root);
 			if (array == null) {
 				return null;
 			}
@@ -272,7 +272,7 @@ public class StickerResManager extends ResourceCache<VideoStickerRedDotRes, Spar
 	}
 
 	@Override
-	protected void writeCache(Context context, SparseArray<VideoStickerRedDotRes> result) {
+	protected void writeToStore(Context context, SparseArray<VideoStickerRedDotRes> result) {
 		FileOutputStream fos = null;
 		try {
 			JSONObject root = new JSONObject();
@@ -293,7 +293,7 @@ public class StickerResManager extends ResourceCache<VideoStickerRedDotRes, Spar
 				root.put("data", array);
 			}
 
-			fos = new FileOutputStream(getRedDotPath(context));
+			fos = new FileOutputStream(getDiskPath(context));
 			fos.write(root.toString().getBytes());
 			fos.flush();
 		} catch (Throwable e) {

@@ -65,7 +65,7 @@ public class WatermarkResManager extends ResourceCache<WatermarkItem, ArrayList<
 	}
 
 	@Override
-	protected String getFallbackPath(Context context)
+	protected String getDiskPath(Context context)
 	{
 		return null;
 	}
@@ -83,19 +83,19 @@ public class WatermarkResManager extends ResourceCache<WatermarkItem, ArrayList<
 	}
 
 	@Override
-	public int getCount(ArrayList<WatermarkItem> data)
+	public int size(ArrayList<WatermarkItem> data)
 	{
 		return data.size();
 	}
 
 	@Override
-	public WatermarkItem getItemAt(ArrayList<WatermarkItem> data, int index)
+	public WatermarkItem findById(ArrayList<WatermarkItem> data, int index)
 	{
 		return null;
 	}
 
 	@Override
-	public boolean addItem(ArrayList<WatermarkItem> data, WatermarkItem item)
+	public boolean matches(ArrayList<WatermarkItem> data, WatermarkItem item)
 	{
 		return data.add(item);
 	}
@@ -149,7 +149,7 @@ public class WatermarkResManager extends ResourceCache<WatermarkItem, ArrayList<
 	}
 
 	@Override
-	protected void onDataLoaded(Context context, ArrayList<WatermarkItem> data)
+	protected void writeToStore(Context context, ArrayList<WatermarkItem> data)
 	{
 
 	}
