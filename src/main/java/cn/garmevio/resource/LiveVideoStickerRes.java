@@ -5,4 +5,6 @@ package cn.garmevio.resource;
  */
 public class LiveVideoStickerRes extends VideoStickerRes
 {
+	/** Listed among the hot stickers. */
+	public boolean m_isHot;
 }

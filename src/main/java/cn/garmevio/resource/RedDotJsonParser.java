@@ -45,6 +45,12 @@ public class RedDotJsonParser extends ThemeMaterialCache<VideoStickerRes>
 	@Override
 	protected void parseFields(VideoStickerRes res, JSONObject json) throws Exception
 	{
+		parseSticker(res, json);
+	}
+
+	/** The fields of a sticker in the lists of the camera's and the live camera's stickers. */
+	static void parseSticker(VideoStickerRes res, JSONObject json) throws Exception
+	{
 		res.url_res = optUrl(json, "res");
 		res.m_res_name = json.optString("resName", null);
 		res.m_show_type = json.optString("showType", null);
