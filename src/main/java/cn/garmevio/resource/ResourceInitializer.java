@@ -51,6 +51,22 @@ public class ResourceInitializer {
     }
 
     /**
+     * The store's pull to refresh: the themes, their locks and the lists of every kind of theme
+     * material are fetched from the server again.
+     */
+    public void refresh(Context context) {
+        ThemeMaterialCache<?>[] lists = {PendantResourceManager.getInstance(), LockResMgr.getInstance(),
+                FilterResourceManager.getInstance(), FrameExResManager.getInstance(), DecorateResCache.getInstance(),
+                MakeupGroupMgr.getInstance(), GlassResCache.getInstance(), FrameResourceManager.getInstance(),
+                BgmResourceManager.getInstance(), FilterResManager.getInstance()};
+        for (ThemeMaterialCache<?> list : lists) {
+            list.invalidate();
+            list.dropParsed();
+            list.loadWithExpiry(context, null, false);
+        }
+    }
+
+    /**
      * Old data is deleted and flags are restored before any manager loads, so managers never read
      * stale directories.
      */
@@ -140,10 +156,10 @@ public class ResourceInitializer {
         FrameResourceManager.getInstance().loadWithExpiry(context, null, true);
         GlassResCache.getInstance().loadWithExpiry(context, null, true);
         EffectResourceManager.getInstance().loadWithExpiry(context, null, true);
-        StickerRedDotCache.getInstance().loadWithExpiry(context, null, true);
+        StickerResManager.getInstance().loadWithExpiry(context, null, true);
         RedDotJsonParser.getInstance().loadWithExpiry(context, null, false);
         LutResourceManager.getInstance().loadWithExpiry(context, null, false);
-        LiveStickerRedDotCache.getInstance().loadWithExpiry(context, null, true);
+        LiveStickerResManager.getInstance().loadWithExpiry(context, null, true);
         AnimationResourceManager.getInstance().loadWithExpiry(context, null, true);
         ResourceManager.getInstance().loadWithExpiry(context, null, false);
         SkinResourceManager.getInstance().loadWithExpiry(context, null, false);
