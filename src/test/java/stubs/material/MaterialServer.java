@@ -26,6 +26,13 @@ public class MaterialServer {
         server.start();
     }
 
+    /** Serves /API and /files on a server the run shares with other stand-ins. */
+    public MaterialServer(HttpServer shared) {
+        server = shared;
+        server.createContext("/API/", this::handle);
+        server.createContext("/files/", this::handle);
+    }
+
     /** The address for the server setting (app.config.AppConfig2.SERVER_PROPERTY). */
     public String host() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
