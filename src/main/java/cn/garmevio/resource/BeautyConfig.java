@@ -50,11 +50,7 @@ public class BeautyConfig extends ThemeMaterialCache<LockRes>
 	@Override
 	protected void parseFields(LockRes res, JSONObject json) throws Exception
 	{
-		res.m_shareType = json.optInt("shareType");
-		res.m_shareLink = json.optString("shareLink", null);
-		res.url_shareImg = optUrl(json, "shareImg");
-		res.m_showContent = json.optString("showContent", null);
-		res.url_showImg = optUrl(json, "showImg");
+		LockResMgr.parseLock(res, json);
 		if(json.has("lockMode")) lockMode = json.getInt("lockMode");
 	}
 }

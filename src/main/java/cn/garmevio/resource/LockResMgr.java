@@ -45,11 +45,17 @@ public class LockResMgr extends ThemeMaterialCache<LockRes>
 	@Override
 	protected void parseFields(LockRes res, JSONObject json) throws Exception
 	{
+		parseLock(res, json);
+		if(json.has("lockState")) lockState = json.getInt("lockState");
+	}
+
+	/** A lock's rule and what it shows, as the lock lists give them. */
+	static void parseLock(LockRes res, JSONObject json)
+	{
 		res.m_shareType = json.optInt("shareType");
 		res.m_shareLink = json.optString("shareLink", null);
 		res.url_shareImg = optUrl(json, "shareImg");
 		res.m_showContent = json.optString("showContent", null);
 		res.url_showImg = optUrl(json, "showImg");
-		if(json.has("lockState")) lockState = json.getInt("lockState");
 	}
 }
