@@ -38,7 +38,7 @@ public class BeautifySite extends BaseSite {
         if (null != input && input.length > 0) {
             patchInfos = new PatchInfo[input.length];
             for (int i = 0; i < input.length; i++) {
-                patchInfos[i] = MediaStoreUtils.parse(input[i]);
+                patchInfos[i] = MediaStoreUtils.getImageInfo(input[i]);
                 if (copy) {
                     patchInfos[i].tag = TempFileManager.obtainPath();
                     try {

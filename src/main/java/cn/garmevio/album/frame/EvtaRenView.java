@@ -366,12 +366,12 @@ public class EvtaRenView extends AlbumFrame
 				if(size < minPhotoCount)
 				{
 					String tip = getContext().getString(R.string.less_min_photo_tip, minPhotoCount);
-					ToastUtils.showToast(getContext(), tip);
+					ToastUtils.showText(getContext(), tip);
 				}
 				else if(size > maxPhotoCount)
 				{
 					String tip = getContext().getString(R.string.over_max_photo_tip, maxPhotoCount);
-					ToastUtils.showToast(getContext(), tip);
+					ToastUtils.showText(getContext(), tip);
 				}
 				else
 				{
@@ -489,7 +489,7 @@ public class EvtaRenView extends AlbumFrame
 			else if(selectedPaths.size() >= maxPhotoCount)
 			{
 				String tip = getContext().getResources().getString(R.string.over_max_photo_tip, maxPhotoCount);
-				ToastUtils.showToast(getContext(), tip);
+				ToastUtils.showText(getContext(), tip);
 				
 				selectionAllowed = false;
 			}
