@@ -125,7 +125,7 @@ public class AlbumActionHandler implements FolderData {
 
     @Override
     public String getPhotosInfoUrl() {
-        return url("photo/info");
+        return url("photo/delete");
     }
 
     @Override
