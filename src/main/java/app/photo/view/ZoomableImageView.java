@@ -32,8 +32,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.velrivex.ctrls.photoview.scaleview.ScaleImageSource;
-import com.velrivex.ctrls.photoview.scaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public class ZoomableImageView extends PhotoPageView {
 
 		largeImageView = new SubsamplingScaleImageView(getContext());
 		largeImageView.setDoubleTapZoomDuration(250);
-		largeImageView.setMinimumScaleType(5);
+		largeImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
 		largeImageView.setMaxScale(5f);
 		// Added after photoView, so it draws above it; progressContainer, added next, draws above
 		// both.
@@ -106,12 +106,12 @@ public class ZoomableImageView extends PhotoPageView {
 	@Override
 	public void resetScale() {
 		super.resetScale();
-		// largeImageView is reset to its minimum scale as well; Q may return null, so c() is
+		// largeImageView is reset to its minimum scale as well; animateScaleAndCenter may return null, so start() is
 		// called only when it doesn't.
 		if(largeImageView != null) {
-			SubsamplingScaleImageView.e_2 anim = largeImageView.Q(largeImageView.getMinScale(), largeImageView.getCenter());
+			SubsamplingScaleImageView.AnimationBuilder anim = largeImageView.animateScaleAndCenter(largeImageView.getMinScale(), largeImageView.getCenter());
 			if(anim != null) {
-				anim.c();
+				anim.start();
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class ZoomableImageView extends PhotoPageView {
 		if(data instanceof Bitmap) {
 			this.data = data;
 			largeImageView.setOnImageEventListener(imageEventListener);
-			largeImageView.setImage(ScaleImageSource.fromBitmap((Bitmap) data));
+			largeImageView.setImage(ImageSource.bitmap((Bitmap) data));
 		}else {
 			String thumb = null;
 			String url = null;
@@ -253,7 +253,7 @@ public class ZoomableImageView extends PhotoPageView {
 									public void run() {
 										if(file != null && largeImageView != null) {
 											largeImageView.setOnImageEventListener(imageEventListener);
-											largeImageView.setImage(ScaleImageSource.fromPath(file.getPath()));
+											largeImageView.setImage(ImageSource.uri(file.getPath()));
 										}else {
 											showError();
 										}
@@ -281,14 +281,14 @@ public class ZoomableImageView extends PhotoPageView {
 								@Override
 								public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
 									largeImageView.setOnImageEventListener(imageEventListener);
-									largeImageView.setImage(ScaleImageSource.fromPath(temp));
+									largeImageView.setImage(ImageSource.uri(temp));
 									return false;
 								}
 
 								@Override
 								public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 									largeImageView.setOnImageEventListener(imageEventListener);
-									largeImageView.setImage(ScaleImageSource.fromPath(temp));
+									largeImageView.setImage(ImageSource.uri(temp));
 									return false;
 								}
 							})
@@ -298,20 +298,20 @@ public class ZoomableImageView extends PhotoPageView {
 		}
 	}
 
-	SubsamplingScaleImageView.g_2 imageEventListener = new SubsamplingScaleImageView.g_2() {
+	SubsamplingScaleImageView.DefaultOnImageEventListener imageEventListener = new SubsamplingScaleImageView.DefaultOnImageEventListener() {
 		@Override
-		public void b() {
-			super.b();
-			// b() hides and clears photoView so largeImageView is the only visible image, then
-			// marks the view loaded. f() shows the error.
+		public void onImageLoaded() {
+			super.onImageLoaded();
+			// onImageLoaded hides and clears photoView so largeImageView is the only visible image,
+			// then marks the view loaded. onImageLoadError shows the error.
 			photoView.setVisibility(GONE);
 			photoView.setImageDrawable(null);
 			showLoaded();
 		}
 
 		@Override
-		public void f(Exception e) {
-			super.f(e);
+		public void onImageLoadError(Exception e) {
+			super.onImageLoadError(e);
 			showError();
 		}
 	};

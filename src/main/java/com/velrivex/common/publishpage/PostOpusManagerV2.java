@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 import report.EventReporter;
 import share.ShareDialog2;
 import app.util2.CommonUtils;
-import videocomp.PostOpusCallback;
-import videocomp.PostOpusService;
+import app.aidl.IVideoCompCallback;
+import app.aidl.IVideoCompService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,10 +54,10 @@ public class PostOpusManagerV2 {
 
     private HandlerThread mThread;
     private Handler mHandler;
-    private PostOpusCallback mCallback = new PostOpusCallback.Stub(){
+    private IVideoCompCallback mCallback = new IVideoCompCallback.Stub(){
 
         @Override
-        public void onCompressProgress(long id, int compSize, int totalSize) throws RemoteException {
+        public void onCompProgress(long id, int compSize, int totalSize) throws RemoteException {
             ArrayList<PostOpusInfo> postOpusInfoList = getPostOpusList();
             for(int i=0;i<postOpusInfoList.size();i++){
                 PostOpusInfo postOpusInfo = postOpusInfoList.get(i);
@@ -73,7 +73,7 @@ public class PostOpusManagerV2 {
         }
 
         @Override
-        public void onCompressResult(long id, int result, String compressPath, boolean hasCompress) throws RemoteException {
+        public void onCompFinish(long id, int result, String compressPath, boolean hasCompress) throws RemoteException {
 
             Message message = mHandler.obtainMessage();
             message.what = 17;
@@ -103,7 +103,7 @@ public class PostOpusManagerV2 {
         return instance.mContext;
     }
 
-    static PostOpusCallback getCallback(PostOpusManagerV2 instance){
+    static IVideoCompCallback getCallback(PostOpusManagerV2 instance){
         return instance.mCallback;
     }
 
@@ -463,7 +463,7 @@ public class PostOpusManagerV2 {
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            PostOpusService service = PostOpusService.Stub.asInterface(iBinder);
+            IVideoCompService service = IVideoCompService.Stub.asInterface(iBinder);
             try{
                 // If registering fails it is only logged, and no compression progress or result
                 // reaches this manager.

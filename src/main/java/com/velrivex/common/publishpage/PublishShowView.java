@@ -30,7 +30,6 @@ import cn.garmevio.communitylib.R;
 import com.elnenor.map.LocationClient;
 import com.elnenor.map.bean.LocationBean;
 import com.elnenor.map.listener.OnLocationListener;
-import com.elnenor.map.tiandi.TianDiLocationClientImpl;
 import com.velrivex.common.aliyun.AliyunUploadManager;
 import com.velrivex.common.bean.publish.ActivityInfo;
 import com.velrivex.common.bean.publish.EditImageInfo;
@@ -666,10 +665,9 @@ public class PublishShowView extends RelativeLayout implements TopicView {
                 UserStore.setAutoLocation(getContext(), false);
                 return false;
             }
-            // The cast requires locationClient to be a TianDiLocationClientImpl or null, or it
-            // throws ClassCastException; the auto-locate client is released here so its late
-            // result cannot overwrite the picked place.
-            TianDiLocationClientImpl client = (TianDiLocationClientImpl) locationClient;
+            // The auto-locate client is released here so its late result cannot overwrite the
+            // picked place.
+            LocationClient client = locationClient;
             if (client != null) {
                 client.release();
                 locationClient = null;

@@ -27,7 +27,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.velrivex.common.photopickerv2.ThumbnailCache;
-import com.velrivex.ctrls.photoview.scaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Page for one Media. GIFs load through Glide into photoView, other images go to a
@@ -67,7 +68,7 @@ public class ImagePageView extends BasePhotoPage
 	boolean closed = false;
 	private boolean canSaveImage = true;
 
-	SubsamplingScaleImageView.DefaultImageEventListener imageEventListener = new SubsamplingScaleImageView.DefaultImageEventListener()
+	SubsamplingScaleImageView.DefaultOnImageEventListener imageEventListener = new SubsamplingScaleImageView.DefaultOnImageEventListener()
 	{
 		@Override
 		public void onImageLoaded()
@@ -81,9 +82,9 @@ public class ImagePageView extends BasePhotoPage
 		}
 
 		@Override
-		public void onLoadError(Exception e)
+		public void onImageLoadError(Exception e)
 		{
-			super.onLoadError(e);
+			super.onImageLoadError(e);
 			showLoadError();
 		}
 	};
@@ -98,7 +99,7 @@ public class ImagePageView extends BasePhotoPage
 		subsamplingImage = new SubsamplingScaleImageView(getContext());
 		subsamplingImage.setDoubleTapZoomDuration(250);
 
-		subsamplingImage.setMinimumScaleType(5);
+		subsamplingImage.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
 		subsamplingImage.setMaxScale(5);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -211,7 +212,7 @@ public class ImagePageView extends BasePhotoPage
 			else
 			{
 				subsamplingImage.setOnImageEventListener(imageEventListener);
-				subsamplingImage.setImage(com.velrivex.ctrls.photoview.scaleview.ImageSource.fromPath(path));
+				subsamplingImage.setImage(ImageSource.uri(path));
 			}
 		}
 		else {

@@ -10,7 +10,7 @@ import publish.ChooseImageCallback;
 import publish.PublishPopup;
 import app.publish.GifView;
 import app.publish.PublishManager;
-import share.SharePopup;
+import share.ShareDialog2;
 import stat.AnalyticsTracker;
 import thread.IThreadDetailView;
 import thread.ThreadDetailPresenter;
@@ -906,12 +906,12 @@ public class ThreadDetailView extends RelativeLayout implements IThreadDetailVie
 
     private void showSharePopup() {
         prepareShareImage(mainThread.share_detail.share_img_url, 1);
-        SharePopup sharePopup = new SharePopup(getContext());
+        ShareDialog2 sharePopup = new ShareDialog2(getContext());
         sharePopup.setShareType(9);
         sharePopup.setShareInfo(mainThread.share_detail);
         if (mainThread.actions.can_top == 1) {
             if ("1".equals(threadDetail.main_thread.is_top)) {
-                sharePopup.addItem(R.drawable.circle_thread_top, getResources().getString(R.string.thread_detail_cancel_set_top),
+                sharePopup.addMenuItem(R.drawable.circle_thread_top, getResources().getString(R.string.thread_detail_cancel_set_top),
                         new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -919,7 +919,7 @@ public class ThreadDetailView extends RelativeLayout implements IThreadDetailVie
                             }
                         });
             } else {
-                sharePopup.addItem(R.drawable.top_img_selector, getResources().getString(R.string.circle_set_top),
+                sharePopup.addMenuItem(R.drawable.top_img_selector, getResources().getString(R.string.circle_set_top),
                         new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -929,7 +929,7 @@ public class ThreadDetailView extends RelativeLayout implements IThreadDetailVie
                         });
             }
         }
-        sharePopup.addItem(R.drawable.report_img_selector, "举报", new OnClickListener() {
+        sharePopup.addMenuItem(R.drawable.report_img_selector, "举报", new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (PermissionChecker.hasPermission(getContext(),
@@ -942,7 +942,7 @@ public class ThreadDetailView extends RelativeLayout implements IThreadDetailVie
             }
         });
         if (isOwner) {
-            sharePopup.addItem(R.drawable.delete_img_selector, getResources().getString(R.string.community_delete),
+            sharePopup.addMenuItem(R.drawable.delete_img_selector, getResources().getString(R.string.community_delete),
                     new OnClickListener() {
                         @Override
                         public void onClick(View view) {
