@@ -506,7 +506,7 @@ public class MainFragment extends BaseFragment
 			ArticleDetailInfo info = (ArticleDetailInfo) data[0];
 			ShareDialog2 shareDialog = new ShareDialog2(getContext());
 			View anchor = ((Activity) getContext()).findViewById(android.R.id.content);
-			shareDialog.setShareOptions(true, false);
+			shareDialog.setOptions(true, false);
 			shareDialog.setArticleInfo(info);
 			shareDialog.setParentView(anchor);
 			shareDialog.show();

@@ -990,9 +990,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
                 return;
             }
             sharePopup = new ShareDialog2(context4);
-            sharePopup.setData(mineInfo, opusList);
+            sharePopup.setShareData(mineInfo, opusList);
             sharePopup.setOptions(true, true);
-            sharePopup.showAt(getView());
+            sharePopup.setParentView(getView());
             sharePopup.show();
         } else if (view == avatarView){
             openPhotoAlbum();

@@ -393,7 +393,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
                 }
                 ShareDialog2 shareDialog = new ShareDialog2(context);
                 shareDialog.setShareData(mineInfo, articleList);
-                shareDialog.setShowOptions(true, true);
+                shareDialog.setOptions(true, true);
                 shareDialog.setParentView(TaActivity.this.getView());
                 shareDialog.show();
             }
@@ -832,7 +832,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
             }
             shareDialog = new ShareDialog2(context);
             shareDialog.setShareData(mineInfo, articleList);
-            shareDialog.setShowOptions(true, true);
+            shareDialog.setOptions(true, true);
             shareDialog.setParentView(getView());
             shareDialog.show();
         } else if (view == moreIcon) {

@@ -430,9 +430,9 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         ShareDialog2 shareDialog = new ShareDialog2(context);
         shareDialog.setShareInfo(shareInfo);
 
-        // Article type 2 additionally allows sharing as an article.
+        // Article type 2 (a video) is shared as its link.
         if (articleType == 2) {
-            shareDialog.enableShareToArticle();
+            shareDialog.setVideoMode();
         }
 
         //可举报
