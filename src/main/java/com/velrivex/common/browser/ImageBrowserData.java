@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The images the image browser pages through: each entry a thumbnail address and the original's.
+ * The images of the image browser (page 1000001): each entry is {thumbnail url, original url}.
  */
 public class ImageBrowserData implements Serializable {
     public ArrayList<String[]> imgs;
