@@ -7,5 +7,7 @@ public interface LoadView {
 
     void loadFail();
 
-    void noMore();
+    /** Told when a paged list has no more pages; views without paging ignore it. */
+    default void noMore() {
+    }
 }

@@ -1,11 +1,11 @@
 package com.velrivex.common.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class SearchData extends BaseInfo {
     public Users user;
 
     public static class Users extends BaseInfo {
-        public List<UserInfo> data;
+        public ArrayList<UserInfo> data;
     }
 }

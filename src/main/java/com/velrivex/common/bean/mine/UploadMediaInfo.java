@@ -7,7 +7,7 @@ public class UploadMediaInfo extends BaseInfo {
     public String local_img_url;
     public int width;
     public int height;
-    public String publish_show;
+    public int publish_show;
     public boolean isAvatar;
     public int state;
 }
