@@ -41,7 +41,7 @@ public class TopicListPresenter extends TopicListBasePresenter {
                 jsonObject.put("last_id", last_id);
 
             getDataManager().getTopicList(ApiRequests.encodeRequest
-                    (context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(MainScheduler
+                    (context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                     .mainThread())
                     .subscribe(new ResponseObserver<List<OpusListInfo>>
                             (getView().hashCode()) {

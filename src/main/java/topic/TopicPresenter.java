@@ -33,7 +33,7 @@ public class TopicPresenter extends TopicBasePresenter {
             jsonObject.put("tag_id",id);
             // The request is subscribed on io.reactivex.schedulers.Schedulers.io() and observed on the main thread, so the
             // callbacks below can touch the view directly.
-            getDataManager().getTopicDetail(ApiRequests.encodeRequest(context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(MainScheduler
+            getDataManager().getTopicDetail(ApiRequests.encodeRequest(context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                     .mainThread())
                     .subscribe(new ResponseObserver<TopicDetail>(getView().hashCode()) {
                         @Override
@@ -67,7 +67,7 @@ public class TopicPresenter extends TopicBasePresenter {
             jsonObject.put("first_id", "0");
             jsonObject.put("tag_id", id);
             jsonObject.put("page", 1);
-            getDataManager().getTopicList(ApiRequests.encodeRequest(context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(MainScheduler
+            getDataManager().getTopicList(ApiRequests.encodeRequest(context, jsonObject)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                     .mainThread())
                     .subscribe(new ResponseObserver<List<OpusListInfo>>(getView().hashCode()) {
                         @Override

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Presenter that loads a user's articles, either as a refresh or as an extra page.
  */
-public class ArticleListPresenter extends mvp.ArticleListPresenter {
+public class ArticleListPresenter extends app.circle.mvp.ArticleListPresenter {
 
     public ArticleListPresenter(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class ArticleListPresenter extends mvp.ArticleListPresenter {
 
             // The refresh flag goes into the signed request and also chooses the view method that
             // receives the result.
-            getDataManager().getArticleList(ApiRequests.encodeSignedRequest(context, jsonObject,refresh))
+            getDataManager().getMyTimeline(ApiRequests.encodeSignedRequest(context, jsonObject,refresh))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ArrayList<ArticleDetailInfo>>(getView().hashCode()) {

@@ -26,13 +26,13 @@ public class ArticlePresenter extends ProfileActionPresenter {
             JSONObject jsonObject = new JSONObject();
             // The value of the parameter named zone_id is sent under the key "art_id".
             jsonObject.put("art_id", zone_id);
-            getDataManager().likeArticle(ApiRequests.buildMultipartParams(context, jsonObject))
+            getDataManager().dislikeArticle(ApiRequests.buildMultipartParams(context, jsonObject))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> t) throws Exception {
-                        getView().likeArticleSuccess();
+                        getView().onFollowChanged();
                     }
 
                     @Override
@@ -40,7 +40,7 @@ public class ArticlePresenter extends ProfileActionPresenter {
                         // On failure the server message is shown first, then likeArticleFailed
                         // lets the view react.
                         getView().showToast(msg);
-                        getView().likeArticleFailed();
+                        getView().onRequestFail();
                     }
                 });
         } catch (JSONException e) {
@@ -53,22 +53,22 @@ public class ArticlePresenter extends ProfileActionPresenter {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            // The value is sent as "art_id", as in likeArticle, but to the favorite endpoint.
+            // The value is sent as "art_id", as in likeArticle; this one likes, likeArticle takes it back.
             jsonObject.put("art_id", zone_id);
-            getDataManager().favoriteArticle(ApiRequests.buildMultipartParams(context, jsonObject))
+            getDataManager().likeArticle(ApiRequests.buildMultipartParams(context, jsonObject))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> t) throws Exception {
-                        getView().favoriteArticleSuccess();
+                        getView().onRefresh();
                     }
 
                     @Override
                     protected void handleResult(String data, int errcode, String msg) {
                         getView().showToast(msg);
                         // On failure the toast comes first, then favoriteArticleFailed runs.
-                        getView().favoriteArticleFailed();
+                        getView().onDeleteDone();
                     }
                 });
         } catch (JSONException e) {

@@ -42,9 +42,9 @@ public class LikeListPresenter extends MineLikePresenter {
                         final MineLikeData data = t.getData().getResult();
                         // The is_love flag decides which view method renders the result.
                         if (((MineLikeData) data).is_love) {
-                            getView().showLoveData(data);
+                            getView().showLikeData(data);
                         } else {
-                            getView().showNotLoveData(data);
+                            getView().showLikeUpdate(data);
                         }
                     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Presenter for the "mine" data, with refresh and load-more modes.
  */
-public class MinePresenter extends mvp.MinePresenter {
+public class MinePresenter extends app.circle.mvp.MinePresenter {
     public MinePresenter(Context context) {
         super(context);
     }
@@ -32,18 +32,18 @@ public class MinePresenter extends mvp.MinePresenter {
                         // On refresh, a missing data payload becomes refreshMineData(null).
                         // Otherwise the items are read from result.mine.data.
                         if (t.getData() != null) {
-                            getView().refreshMineData(t.getData().getResult().mine.data);
+                            getView().showMineInfo(t.getData().getResult().mine.data);
                         } else {
-                            getView().refreshMineData(null);
+                            getView().showMineInfo(null);
                         }
                     } else {
-                        getView().loadMoreMineData(t.getData().getResult().mine.data);
+                        getView().showMineInfo(t.getData().getResult().mine.data);
                     }
                 }
 
                 @Override
                 protected void handleResult(MineData data, int errcode, String msg) {
-                    getView().loadMineDataFailed();
+                    getView().hideLoading();
                     getView().showToast(msg);
                 }
             });

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Presenter that loads a user's opus list in pages of 9.
  */
-public class OpusListPresenter extends mvp.OpusListPresenter {
+public class OpusListPresenter extends app.circle.mvp.OpusListPresenter {
     public OpusListPresenter(Context context) {
         super(context);
     }

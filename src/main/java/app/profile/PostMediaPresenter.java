@@ -212,11 +212,11 @@ public class PostMediaPresenter extends PostPresenter {
                 });
             }
         }, BackpressureStrategy.BUFFER)
-            .k(io.reactivex.schedulers.Schedulers.io())
-            .c(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new ld.c_2<UploadMediaInfo>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new org.reactivestreams.Subscriber<UploadMediaInfo>() {
                 @Override
-                public void onSubscribe(ld.d_2 s) {
+                public void onSubscribe(org.reactivestreams.Subscription s) {
                     // Unbounded demand delivers the buffered item as soon as it is emitted.
                     s.request(Long.MAX_VALUE);
                 }

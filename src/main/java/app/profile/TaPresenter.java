@@ -3,7 +3,6 @@ package app.profile;
 import android.content.Context;
 
 import app.api2.ApiRequests;
-import app.mvp.TaBasePresenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.velrivex.common.base.ResponseObserver;
@@ -21,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
  * Presenter for another user's profile page; each public method sends one request and passes the
  * result or error message to the view.
  */
-public class TaPresenter extends TaBasePresenter {
+public class TaPresenter extends app.circle.mvp.TaPresenter {
 
     public TaPresenter(Context context) {
         super(context);

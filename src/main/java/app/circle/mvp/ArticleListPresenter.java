@@ -12,4 +12,6 @@ public abstract class ArticleListPresenter extends BasePresenter<ArticleListView
     public ArticleListPresenter(Context mContext) {
         super(mContext);
     }
+
+    public abstract void loadArticleList(String art_user_id, String first_id, String last_id, boolean refresh);
 }

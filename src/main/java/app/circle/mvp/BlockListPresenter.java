@@ -12,4 +12,7 @@ public abstract class BlockListPresenter extends BasePresenter<BlockListView>{
     public BlockListPresenter(Context mContext) {
         super(mContext);
     }
+
+    public abstract void unblockUser(String tuid);
+    public abstract void loadBlockList();
 }

@@ -12,4 +12,6 @@ public abstract class CollectionThreadPresenter extends BasePresenter<Collection
     public CollectionThreadPresenter(Context mContext) {
         super(mContext);
     }
+
+    public abstract void loadCollectionList(String lastId, int type);
 }

@@ -12,4 +12,8 @@ public abstract class FollowListPresenter extends BasePresenter<FollowListView>{
     public FollowListPresenter(Context mContext) {
         super(mContext);
     }
+
+    public abstract void loadFollowList(String friend_user_id, int lastId, int type);
+    public abstract void addFollow(String friend_id);
+    public abstract void cancelFollow(String friend_id);
 }

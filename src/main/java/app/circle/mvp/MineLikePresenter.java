@@ -12,4 +12,6 @@ public abstract class MineLikePresenter extends BasePresenter<MineLikeView>{
     public MineLikePresenter(Context mContext) {
         super(mContext);
     }
+
+    public abstract void loadLikeList(String art_user_id, String first_time, String last_time);
 }

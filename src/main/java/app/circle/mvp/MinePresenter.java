@@ -12,4 +12,6 @@ public abstract class MinePresenter extends BasePresenter<MineView>{
     public MinePresenter(Context mContext) {
         super(mContext);
     }
+
+    public abstract void loadMineData(boolean refresh);
 }

@@ -12,4 +12,6 @@ public abstract class OpusListPresenter extends BasePresenter<OpusListView>{
     public OpusListPresenter(Context mContext) {
         super(mContext);
     }
+
+    public abstract void loadOpusList(String target_user_id, String last_id);
 }

@@ -12,4 +12,7 @@ public abstract class ProfileActionPresenter extends BasePresenter<ProfileAction
     public ProfileActionPresenter(Context mContext) {
         super(mContext);
     }
+
+    public abstract void likeArticle(String zone_id);
+    public abstract void favoriteArticle(String zone_id);
 }

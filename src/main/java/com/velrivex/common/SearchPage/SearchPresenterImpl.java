@@ -33,7 +33,7 @@ public class SearchPresenterImpl extends SearchPresenter {
         // The request runs on the io scheduler, and the callbacks run on the main thread because
         // they touch views.
         getDataManager()
-                .request(ApiRequests.buildMultipartParams(context, json))
+                .searchUsers(ApiRequests.buildMultipartParams(context, json))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<SearchData>(getView2().hashCode()) {

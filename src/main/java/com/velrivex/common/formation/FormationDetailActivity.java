@@ -167,7 +167,7 @@ public class FormationDetailActivity extends BaseActivity implements FormationDe
         });
         refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onPulling(float fraction) {
+            public void onPull(float fraction) {
 
             }
 
@@ -192,7 +192,7 @@ public class FormationDetailActivity extends BaseActivity implements FormationDe
                     publishHelper = new PublishPopup(getContext());
                     publishHelper.setOnResultListener(new ChooseImageCallback() {
                         @Override
-                        public void onImagesChosen(String[] files, int type, String pageTypeJson, boolean isGif) {
+                        public void onResult(String[] files, int type, String pageTypeJson, boolean isGif) {
                             // Both launch paths use REQUEST_CODE_PUBLISH, so a successful publish
                             // comes back to onActivityResult and rechecks uploads.
                             if (!isGif)

@@ -130,20 +130,20 @@ public class BlockListActivity extends BaseActivity implements BlockListView {
         });
 
         //移出黑名单
-        adapter.setOnBlockClickListener(new BlockListAdapter.OnBlockClickListener() {
+        adapter.setOnCancelBlockListener(new BlockListAdapter.OnCancelBlockListener() {
             @Override
-            public void onBlockClick(int position, String userId) {
-                // The adapter's "block" callback here removes the user from the block list. The
+            public void onCancelBlock(int position, String userId) {
+                // The row's cancel button removes the user from the block list. The
                 // row goes away only after cancelBlockSuccess.
                 presenter.unblockUser(userId); //移出黑名单
             }
         });
 
         //ta的主页
-        adapter.setOnCancelClickListener(new BlockListAdapter.OnCancelClickListener() {
+        adapter.setOnItemClickListener(new BlockListAdapter.OnItemClickListener() {
             @Override
-            public void onCancelClick(int position, String userId) {
-                // The adapter's "cancel" callback here opens that user's page.
+            public void onItemClick(int position, String userId) {
+                // A row tap opens that user's page.
                 TaActivity.start(context, userId);
             }
         });

@@ -88,7 +88,7 @@ public class CollectionActivity extends BaseActivity implements CollectionThread
         items = new ArrayList<CollectionThreadInfo>();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         CollectionAdapter adapter = new CollectionAdapter(context, items);
-        adapter.setSourceType(pageType);
+        adapter.setType(pageType);
         recyclerView.setAdapter(adapter);
     }
 

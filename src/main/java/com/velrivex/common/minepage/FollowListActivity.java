@@ -83,9 +83,9 @@ public class FollowListActivity extends BaseActivity implements FollowListView {
             }
         });
         // 点击关注和取消关注
-        adapter.setFollowStateListener(new FollowListAdapter.OnFollowItemClickListener() {
+        adapter.setOnFollowClickListener(new FollowListAdapter.OnItemViewClickListener() {
             @Override
-            public void onItemAction(View view, int position) {
+            public void onItemViewClick(View view, int position) {
                 // The position is remembered here because the presenter callbacks only report the
                 // user id; they update the row at clickedPosition.
                 clickedView = view;
@@ -95,9 +95,9 @@ public class FollowListActivity extends BaseActivity implements FollowListView {
 
             }
         });
-        adapter.setItemClickListener(new FollowListAdapter.OnFollowItemClickListener() {
+        adapter.setOnItemClickListener(new FollowListAdapter.OnItemViewClickListener() {
             @Override
-            public void onItemAction(View view, int position) {
+            public void onItemViewClick(View view, int position) {
                 // The same clickedPosition is reused by onActivityResult to update this row when
                 // the profile page returns with request code 1.
                 clickedPosition = position;

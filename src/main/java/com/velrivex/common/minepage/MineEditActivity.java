@@ -303,11 +303,11 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             UploadMediaInfo mediaInfo = mediaList.get(position);
-                            // Set to the pending state and redrawn before uploadMedia, so the cell
+                            // Set to the pending state and redrawn before aliyunUpload, so the cell
                             // leaves the failed state at once.
                             mediaInfo.state = 6;
                             mediaRecyclerView.getAdapter().notifyItemChanged(position);
-                            presenter.uploadMedia(mediaInfo);
+                            presenter.aliyunUpload(mediaInfo);
                             dialog.dismiss();
                         }
                     });
@@ -426,7 +426,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                         info.local_img_url = avatar;
                         info.isAvatar = true;
                         info.publish_show = data.getIntExtra("IS_NEED_PUBLISH", 0);
-                        // The upload needs the image dimensions, so uploadMedia is called only
+                        // The upload needs the image dimensions, so aliyunUpload is called only
                         // after Glide decodes the file and width and height are filled in.
                         Glide.with(context).asBitmap()
                                 .load(avatar)
@@ -435,7 +435,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         info.width = resource.getWidth();
                                         info.height = resource.getHeight();
-                                        presenter.uploadMedia(info);
+                                        presenter.aliyunUpload(info);
                                     }
                                 });
                     }
@@ -464,7 +464,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         mediaInfo.width = resource.getWidth();
                                         mediaInfo.height = resource.getHeight();
-                                        presenter.uploadMedia(mediaInfo);
+                                        presenter.aliyunUpload(mediaInfo);
                                     }
                                 });
                     }
@@ -480,7 +480,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     String url = mediaList.get(index).img_url;
-                    presenter.delMedia(url);
+                    presenter.deleteMedia(url);
                 }
                 break;
                 case 103:{//昵称修改
@@ -582,9 +582,9 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                     birthText.setText(year + "-" + month + "-" + day);
                     // Unlike the other fields, the birthday is sent to the server right away.
                     // postInfoSuccess or loadFail dismisses the dialog shown below.
-                    presenter.putParam("birthday_year", mineInfo.userinfo.birthday_year);
-                    presenter.putParam("birthday_month", mineInfo.userinfo.birthday_month);
-                    presenter.putParam("birthday_day", mineInfo.userinfo.birthday_day);
+                    presenter.putPostInfo("birthday_year", mineInfo.userinfo.birthday_year);
+                    presenter.putPostInfo("birthday_month", mineInfo.userinfo.birthday_month);
+                    presenter.putPostInfo("birthday_day", mineInfo.userinfo.birthday_day);
                     presenter.postInfo();
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage("正在提交修改信息...");

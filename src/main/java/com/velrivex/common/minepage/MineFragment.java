@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import stat.AnalyticsTracker;
 
-import presenter.MinePresenter;
+import app.profile.MinePresenter;
 
 /**
  * 我的 TAB 主页

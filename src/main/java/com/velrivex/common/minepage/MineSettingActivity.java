@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.garmevio.communitylib.R$id;
-import cn.garmevio.communitylib.R$layout;
-import cn.garmevio.communitylib.R$string;
+import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.base.BaseActivity;
 import com.velrivex.ctrls.TitleBarView;
@@ -15,7 +13,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import request.RequestBuilder;
+import app.api2.ApiRequests;
 import stat.AnalyticsTracker;
 
 /**
@@ -29,7 +27,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public Object getContentView() {
-        return R$layout.activity_mine_setting;
+        return R.layout.activity_mine_setting;
     }
 
     @Override
@@ -48,9 +46,9 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
     public void initView() {
         // context is set here, so onClick depends on initView having run before any click.
         context = this;
-        (titleBar = (TitleBarView) findViewById(R$id.titileBar)).setTitle(getString(R$string.setting));
-        messageLayout = (RelativeLayout) findViewById(R$id.messageLayout);
-        privateLayout = (RelativeLayout) findViewById(R$id.privateLayout);
+        (titleBar = (TitleBarView) findViewById(R.id.titileBar)).setTitle(getString(R.string.setting));
+        messageLayout = (RelativeLayout) findViewById(R.id.messageLayout);
+        privateLayout = (RelativeLayout) findViewById(R.id.privateLayout);
     }
 
     @Override
@@ -62,8 +60,8 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
             HashMap map = new HashMap<>();
             // The request is built with an empty JSON body and passed under "request", with the
             // title under "TITLE_KEY".
-            map.put("request", RequestBuilder.build(context, "?r=WebView/UserSettingPage", new JSONObject()));
-            map.put("TITLE_KEY", getString(R$string.setting_message_manager));
+            map.put("request", ApiRequests.buildUrl(context, "?r=WebView/UserSettingPage", new JSONObject()));
+            map.put("TITLE_KEY", getString(R.string.setting_message_manager));
             AnalyticsTracker.open(context, "1280188", map);
         } else if (view == privateLayout) {
             // The privacy page is opened with an empty map.

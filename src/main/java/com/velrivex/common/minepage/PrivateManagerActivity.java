@@ -1,15 +1,12 @@
 package com.velrivex.common.minepage;
 
-import account.AccessChecker;
+import account.PermissionChecker;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.garmevio.communitylib.R$id;
-import cn.garmevio.communitylib.R$integer;
-import cn.garmevio.communitylib.R$layout;
-import cn.garmevio.communitylib.R$string;
+import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.base.BaseActivity;
 import com.velrivex.ctrls.TitleBarView;
@@ -27,7 +24,7 @@ public class PrivateManagerActivity extends BaseActivity {
     public Object getContentView() {
         // context is assigned here rather than in initView. The block-list click handler reads it.
         context = this;
-        return R$layout.activity_private_manager;
+        return R.layout.activity_private_manager;
     }
 
     @Override
@@ -43,10 +40,10 @@ public class PrivateManagerActivity extends BaseActivity {
         blockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The block-list page opens only when AccessChecker.check returns true. Otherwise
+                // The block-list page opens only when PermissionChecker.hasPermission returns true. Otherwise
                 // the click does nothing.
-                if (!AccessChecker.check(context,
-                        R$integer.我的_设置_隐私管理_黑名单页面)) {
+                if (!PermissionChecker.hasPermission(context,
+                        R.integer.我的_设置_隐私管理_黑名单页面)) {
                     return;
                 }
                 AnalyticsTracker.open(context, "1280247", new HashMap<>());
@@ -56,7 +53,7 @@ public class PrivateManagerActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        (titleBar = (TitleBarView) findViewById(R$id.titleBar)).setTitle(getString(R$string.setting_private_manager));
-        blockLayout = (RelativeLayout) findViewById(R$id.blockLayout);
+        (titleBar = (TitleBarView) findViewById(R.id.titleBar)).setTitle(getString(R.string.setting_private_manager));
+        blockLayout = (RelativeLayout) findViewById(R.id.blockLayout);
     }
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api2.ApiRequests;
-import profile.TaPresenter;
+import app.profile.TaPresenter;
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 import app.util2.LinkRouter;
@@ -667,17 +667,17 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
                 switch (pageType) {
                     case OPUS:
                         if (opusFragment != null) {
-                            opusFragment.refreshData(userId);
+                            opusFragment.switchUser(userId);
                         }
                         break;
                     case LIKE:
                         if (likeFragment != null) {
-                            likeFragment.refreshData(userId);
+                            likeFragment.setUserAndReload(userId);
                         }
                         break;
                     case POST:
                         if (officialFragment != null) {
-                            officialFragment.refreshData(userId);
+                            officialFragment.reloadUser(userId);
                         }
                         break;
                     default:

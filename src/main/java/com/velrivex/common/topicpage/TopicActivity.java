@@ -164,7 +164,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         publishDialog = new PublishPopup(context);
         publishDialog.setOnResultListener(new ChooseImageCallback() {
             @Override
-            public void onImagesChosen(String[] paths, int type, String topic, boolean isFromCamera) {
+            public void onResult(String[] paths, int type, String topic, boolean isFromCamera) {
                 publishDialog.dismiss();
                 if (!isFromCamera) {
                     PublishLauncher.launchPublishByType(context, paths, topic, type, topicTag, null, requestCode);

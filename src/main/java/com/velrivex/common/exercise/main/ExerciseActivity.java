@@ -53,7 +53,7 @@ import mvp.ExercisePresenter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import publish.ChooseImageCallback;
-import publish.OnDismissListener;
+import publish.PhotoViewListener;
 import publish.PublishPopup;
 
 import share.ShareDialog2;
@@ -208,7 +208,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseContract {
                 }
             }
         });
-        joinDialog.setOnDismissListener(new OnDismissListener() {
+        joinDialog.setOnDismissListener(new PhotoViewListener() {
             @Override
             public void onDismiss() {
                 if (current == TYPE_HOT_FRAGMENT && hotFragment != null) {
@@ -278,8 +278,8 @@ public class ExerciseActivity extends BaseActivity implements ExerciseContract {
                     current = 2;
                     StatAgent.onEventResId(context, R.string.活动_活动页面_最新页面_点击最新);
                 }
-                view.firstTab.setTextColors(view.tabLayout.getTabTextColors());
-                view.secondTab.setTextColors(view.tabLayout.getTabTextColors());
+                view.firstTab.setTabTextColor(view.tabLayout.getTabTextColors());
+                view.secondTab.setTabTextColor(view.tabLayout.getTabTextColors());
             }
 
             @Override
@@ -303,7 +303,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseContract {
         view.actionBarProgress.setOnResendClick(new LinkClickListener() {
             @Override
             public void onClick(View view, Object... clickArgs) {
-                ExerciseActivity.this.view.actionBarProgress.retry();
+                ExerciseActivity.this.view.actionBarProgress.resetToSending();
             }
         });
     }
@@ -369,7 +369,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseContract {
         if (view != null) {
             if (view.actionBarProgress != null) {
                 view.actionBarProgress.setVisibility(View.VISIBLE);
-                view.actionBarProgress.showFail();
+                view.actionBarProgress.showSendFailed();
             }
         }
     }
@@ -394,7 +394,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseContract {
         if (view != null) {
             if (view.actionBarProgress != null) {
                 view.actionBarProgress.setVisibility(View.GONE);
-                view.actionBarProgress.showSuccess();
+                view.actionBarProgress.hide();
                 view.viewPager.setCurrentItem(1);
                 view.withoutOpusNoticeBanner.setVisibility(View.GONE);
                 view.withoutOpusNoticeLayout.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.ExposureTracker;
+import exposure.ExposureTracker;
 
 import com.velrivex.common.base.BaseFragment;
 import com.velrivex.common.bean.OpusListInfo;
@@ -119,7 +119,7 @@ public class ExerciseHotFragment extends BaseFragment implements HotListView
         adapter.setDisplayMode(205);
         hotView.recyclerView.setAdapter(adapter);
         presenter = new HotPresenter(context);
-        presenter.attach(this);
+        presenter.attachView(this);
         exposureHelper = new ExposureTracker();
     }
 
@@ -191,11 +191,11 @@ public class ExerciseHotFragment extends BaseFragment implements HotListView
         super.onDestroyView();
         if (hotView.recyclerView != null)
         {
-            hotView.recyclerView.release();
+            hotView.recyclerView.setAdapter(null);
         }
         exposureHelper.release();
         // Detaches the presenter that initView attached.
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override

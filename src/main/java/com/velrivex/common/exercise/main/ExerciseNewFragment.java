@@ -103,7 +103,7 @@ public class ExerciseNewFragment extends BaseFragment implements NewListView
 
         newView.recyclerView.setAdapter(adapter);
         presenter = new NewPresenter(context);
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ExerciseNewFragment extends BaseFragment implements NewListView
     {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        presenter.detach();
+        presenter.detachView();
     }
 
     /**

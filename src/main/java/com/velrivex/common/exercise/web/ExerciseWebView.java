@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 
 import account.AppInitializer;
 import account.PermissionChecker;
-import config.AppConfig;
+import app.api2.AppConfig;
 import app.util2.CommonUtils;
 import app.util2.LinkRouter;
 

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.garmevio.communitylib.R$drawable;
-import cn.garmevio.communitylib.R$id;
-import cn.garmevio.communitylib.R$layout;
-import cn.garmevio.communitylib.R$string;
+import cn.garmevio.communitylib.R;
 
 import com.bumptech.glide.Glide;
 import com.velrivex.common.bean.mine.BlockListInfo;
@@ -21,7 +18,7 @@ import com.velrivex.ctrls.RoundedImageView;
 
 import java.util.ArrayList;
 
-import ui.UiUtils;
+import app.util2.CommonUtils;
 
 /**
  * Adapter for blocked users. The list is kept by reference, so the owner's changes show after a
@@ -61,7 +58,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Bloc
     @Override
     @NonNull
     public BlockListHolder onCreateViewHolder(@NonNull ViewGroup group, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R$layout.itemview_block_list, group, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.itemview_block_list, group, false);
         return new BlockListHolder(view);
     }
 
@@ -99,11 +96,11 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Bloc
         BlockListHolder(View view) {
             super(view);
             rootView = view;
-            avatarView = (RoundedImageView) view.findViewById(R$id.iv_avatar_blacklist);
-            (nameView = (TextView) view.findViewById(R$id.tv_name_heimd)).getPaint().setFakeBoldText(true);
-            sexView = (ImageView) view.findViewById(R$id.iv_sex_blacklist);
-            signView = (TextView) view.findViewById(R$id.tv_sign_heimd);
-            UiUtils.setPressEffect(cancelButton = (TextView) view.findViewById(R$id.btn_cancel_heimd));
+            avatarView = (RoundedImageView) view.findViewById(R.id.iv_avatar_blacklist);
+            (nameView = (TextView) view.findViewById(R.id.tv_name_heimd)).getPaint().setFakeBoldText(true);
+            sexView = (ImageView) view.findViewById(R.id.iv_sex_blacklist);
+            signView = (TextView) view.findViewById(R.id.tv_sign_heimd);
+            (cancelButton = (TextView) view.findViewById(R.id.btn_cancel_heimd)).setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
         }
 
         public void bind(BlockListInfo.BlockUserInfo info, int position) {
@@ -112,10 +109,10 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Bloc
             signView.setText(info.signature);
             // sex is compared with the localized "man" string. Any other value, including null,
             // shows the female icon.
-            if (context.getString(R$string.man).equals(info.sex)) {
-                sexView.setImageResource(R$drawable.user_male_icon);
+            if (context.getString(R.string.man).equals(info.sex)) {
+                sexView.setImageResource(R.drawable.user_male_icon);
             } else {
-                sexView.setImageResource(R$drawable.user_female_icon);
+                sexView.setImageResource(R.drawable.user_female_icon);
             }
             // The listener is set again on each bind so the button reports the current row's
             // position and user id. With no listener set, the tap does nothing.

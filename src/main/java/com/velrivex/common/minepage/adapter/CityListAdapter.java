@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.garmevio.communitylib.R$id;
-import cn.garmevio.communitylib.R$layout;
+import cn.garmevio.communitylib.R;
 
 import com.velrivex.common.bean.mine.CityInfo;
 
@@ -67,7 +66,7 @@ public class CityListAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup group, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R$layout.itemview_city, group, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.itemview_city, group, false);
         return new CityViewHolder(view);
     }
 
@@ -79,8 +78,8 @@ public class CityListAdapter extends RecyclerView.Adapter {
         CityViewHolder(View view) {
             super(view);
             rootView = view;
-            nameView = (TextView) view.findViewById(R$id.tvName);
-            arrowView = (ImageView) view.findViewById(R$id.ivArrow);
+            nameView = (TextView) view.findViewById(R.id.tvName);
+            arrowView = (ImageView) view.findViewById(R.id.ivArrow);
         }
 
         public void bind(CityInfo info) {

@@ -13,9 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.garmevio.communitylib.R$id;
-import cn.garmevio.communitylib.R$layout;
-import cn.garmevio.communitylib.R$string;
+import cn.garmevio.communitylib.R;
 import cn.garmevio.statisticlibs.StatisticsHelper;
 
 import com.bumptech.glide.Glide;
@@ -26,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import stat.AnalyticsTracker;
-import ui.UiUtils;
+import app.util2.CommonUtils;
 
 /**
  * Collection rows with up to three thumbnails. type only decides whether a click is logged.
@@ -63,7 +61,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup group, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R$layout.itemview_collection_list, group, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.itemview_collection_list, group, false);
         return new CollectionViewHolder(view);
     }
 
@@ -77,10 +75,10 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         public CollectionViewHolder(View view) {
             super(view);
             rootView = view;
-            titleView = (TextView) view.findViewById(R$id.tvTitle);
-            cancelView = (TextView) view.findViewById(R$id.cancle);
-            fromView = (TextView) view.findViewById(R$id.tvFrom);
-            imageContainer = (FlowLayout) view.findViewById(R$id.imgContainer);
+            titleView = (TextView) view.findViewById(R.id.tvTitle);
+            cancelView = (TextView) view.findViewById(R.id.cancle);
+            fromView = (TextView) view.findViewById(R.id.tvFrom);
+            imageContainer = (FlowLayout) view.findViewById(R.id.imgContainer);
         }
 
         public void bind(CollectionThreadInfo info, int position) {
@@ -91,7 +89,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(info.url_145)) {
                 // Each thumbnail is scaleSize(210) square. This one params object is shared by
                 // every view added in the loop.
-                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(UiUtils.scaleSize(210), UiUtils.scaleSize(210));
+                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(CommonUtils.scaleByScreenWidth(210), CommonUtils.scaleByScreenWidth(210));
                 imageContainer.removeAllViews();
                 // This cast requires the container's parent to be a LinearLayout.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageContainer.getLayoutParams();
@@ -100,7 +98,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                     layoutParams.leftMargin = 0;
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 } else {
-                    layoutParams.leftMargin = UiUtils.scaleSize(30);
+                    layoutParams.leftMargin = CommonUtils.scaleByScreenWidth(30);
                     layoutParams.gravity = Gravity.LEFT;
                 }
                 imageContainer.setLayoutParams(layoutParams);
@@ -124,7 +122,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                     // Only type 103 logs the statistics event. Navigation happens for every type.
                     if (type == 103) {
                         StatisticsHelper.onEvent(context,
-                                R$string.我的_我的页面_点击我的发言);
+                                R.string.我的_我的页面_点击我的发言);
                     }
                     HashMap map = new HashMap<>();
                     // The thread page receives only the thread id.

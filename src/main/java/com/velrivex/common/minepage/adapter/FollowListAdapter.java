@@ -1,6 +1,6 @@
 package com.velrivex.common.minepage.adapter;
 
-import account.AccountHelper;
+import account.UserStore;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,10 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.garmevio.communitylib.R$drawable;
-import cn.garmevio.communitylib.R$id;
-import cn.garmevio.communitylib.R$layout;
-import cn.garmevio.communitylib.R$string;
+import cn.garmevio.communitylib.R;
 import cn.garmevio.statisticlibs.StatisticsHelper;
 
 import com.bumptech.glide.Glide;
@@ -27,8 +24,8 @@ import com.velrivex.ctrls.RoundedImageView;
 
 import java.util.ArrayList;
 
-import ui.LevelUtils;
-import ui.UiUtils;
+import app.util2.CommonUtils;
+import app.util2.ShareCardRenderer;
 
 /**
  * Follow and fan rows. listType picks the statistics event on a row click. Follow-button taps and
@@ -75,7 +72,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup group, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R$layout.itemview_follow_list, group, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.itemview_follow_list, group, false);
         return new FollowViewHolder(view);
     }
 
@@ -101,19 +98,19 @@ public class FollowListAdapter extends RecyclerView.Adapter {
             // The params are non-null because the row is inflated with its parent and attachToRoot
             // false. The height is fixed to scaleSize(130).
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = UiUtils.scaleSize(130);
+            layoutParams.height = CommonUtils.scaleByScreenWidth(130);
             rootView.setLayoutParams(layoutParams);
-            avatarView = (RoundedImageView) rootView.findViewById(R$id.ivAvatar);
-            nickNameView = (TextView) rootView.findViewById(R$id.tvNickName);
-            signatureView = (TextView) rootView.findViewById(R$id.tvSignature);
-            sexView = (ImageView) rootView.findViewById(R$id.ivSex);
-            levelView = (ImageView) rootView.findViewById(R$id.ivLevel);
-            followStateView = (TextView) rootView.findViewById(R$id.tvFollowState);
-            followIconView = (ImageView) rootView.findViewById(R$id.ivFollowIcon);
-            followStateLayout = (LinearLayout) rootView.findViewById(R$id.followStateLayout);
+            avatarView = (RoundedImageView) rootView.findViewById(R.id.ivAvatar);
+            nickNameView = (TextView) rootView.findViewById(R.id.tvNickName);
+            signatureView = (TextView) rootView.findViewById(R.id.tvSignature);
+            sexView = (ImageView) rootView.findViewById(R.id.ivSex);
+            levelView = (ImageView) rootView.findViewById(R.id.ivLevel);
+            followStateView = (TextView) rootView.findViewById(R.id.tvFollowState);
+            followIconView = (ImageView) rootView.findViewById(R.id.ivFollowIcon);
+            followStateLayout = (LinearLayout) rootView.findViewById(R.id.followStateLayout);
             // bind sets the text color in every branch, so this theme color lasts only until the
             // first bind.
-            followStateView.setTextColor(UiUtils.getThemeColor());
+            followStateView.setTextColor(CommonUtils.getThemeColor());
             initListeners();
         }
 
@@ -133,10 +130,10 @@ public class FollowListAdapter extends RecyclerView.Adapter {
                     // forward the click.
                     if (listType == 100) {
                         StatisticsHelper.onEvent(context,
-                                R$string.关注_我的_关注页面_点击用户头像_昵称);
+                                R.string.关注_我的_关注页面_点击用户头像_昵称);
                     } else if (listType == 101) {
                         StatisticsHelper.onEvent(context,
-                                R$string.粉丝_我的_粉丝页面_点击用户头像_昵称);
+                                R.string.粉丝_我的_粉丝页面_点击用户头像_昵称);
                     }
                     if (itemClickListener != null) {
                         itemClickListener.onItemViewClick(view, position);
@@ -161,41 +158,41 @@ public class FollowListAdapter extends RecyclerView.Adapter {
             // including null, shows the solid follow button with a white-tinted icon.
             if ("both".equals(info.follow_state)) {
                 followIconView.setVisibility(View.GONE);
-                followStateView.setText(R$string.followed_both);
+                followStateView.setText(R.string.followed_both);
                 followStateView.setTextColor(-6710887);
-                backgroundRes = R$drawable.mine_follow_stroke_bg;
+                backgroundRes = R.drawable.mine_follow_stroke_bg;
             } else if ("follow".equals(info.follow_state)) {
                 followIconView.setVisibility(View.GONE);
-                followStateView.setText(R$string.followed);
+                followStateView.setText(R.string.followed);
                 followStateView.setTextColor(-6710887);
-                backgroundRes = R$drawable.mine_follow_stroke_bg;
+                backgroundRes = R.drawable.mine_follow_stroke_bg;
             } else {
                 followIconView.setVisibility(View.VISIBLE);
-                followStateView.setText(R$string.follow);
+                followStateView.setText(R.string.follow);
                 followStateView.setTextColor(-1);
-                UiUtils.tintImage(context, followIconView, Color.parseColor("#ffffffff"));
-                backgroundRes = R$drawable.mine_follow_solid_bg;
+                CommonUtils.setImageTint(context, followIconView, Color.parseColor("#ffffffff"));
+                backgroundRes = R.drawable.mine_follow_solid_bg;
             }
             // No follow button for the logged-in user's own entry
-            if (AccountHelper.getUserId(context).equals(info.user_id)) {
+            if (UserStore.getUserId(context).equals(info.user_id)) {
                 this.followStateLayout.setVisibility(View.GONE);
             } else {
                 this.followStateLayout.setVisibility(View.VISIBLE);
             }
             this.followStateLayout.setBackgroundResource(backgroundRes);
-            UiUtils.applyThemeBackground(this.followStateLayout);
-            UiUtils.setPressEffect(this.followStateLayout);
+            CommonUtils.tintBackground(this.followStateLayout);
+            this.followStateLayout.setOnTouchListener(CommonUtils.getPressAlphaTouchListener());
             // sex is matched against a fixed literal here, not a string resource. Any other value
             // shows the female icon.
             if ("\u7537".equals(info.sex)) {
-                sexView.setImageResource(R$drawable.user_male_icon);
+                sexView.setImageResource(R.drawable.user_male_icon);
             } else {
-                sexView.setImageResource(R$drawable.user_female_icon);
+                sexView.setImageResource(R.drawable.user_female_icon);
             }
             // A non-empty level must be numeric, because Integer.parseInt throws
             // NumberFormatException otherwise. An empty level skips setting the icon.
             if (!TextUtils.isEmpty(info.user_level)) {
-                levelView.setImageResource(LevelUtils.getLevelIconRes(Integer.parseInt(info.user_level)));
+                levelView.setImageResource(ShareCardRenderer.getCardLevelIcon(Integer.parseInt(info.user_level)));
             }
         }
     }

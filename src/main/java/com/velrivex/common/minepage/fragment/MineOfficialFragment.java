@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import presenter.OpusListPresenter;
+import app.profile.OpusListPresenter;
 
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;

@@ -4,7 +4,7 @@ import account.UserStore;
 
 import app.circle.mvp.ArticleListView;
 
-import profile.ArticleListPresenter;
+import app.profile.ArticleListPresenter;
 
 import app.util2.ActivityStack;
 import app.util2.CommonUtils;

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ShowUtils;
+import app.util2.DialogUtils;
 
 import event.EventMessage;
 
@@ -110,7 +110,7 @@ public class FansActivity extends BaseActivity implements FollowView {
 
     @Override
     public void showToast(String msg) {
-        ShowUtils.showToast(getContext(), msg);
+        DialogUtils.showTips(getContext(), msg);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.ShowUtils;
+import app.util2.DialogUtils;
 
 import stat.AnalyticsTracker;
 
@@ -56,7 +56,7 @@ public class LikeActivity extends BaseActivity implements LikeView {
 
     @Override
     public void showToast(String msg) {
-        ShowUtils.showToast(getContext(), msg);
+        DialogUtils.showTips(getContext(), msg);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class LikeActivity extends BaseActivity implements LikeView {
     @Override
     public void initListener() {
         // onLike opens the liked item's detail page, and onComment opens the sender's profile.
-        adapter.setOnActionListener(new NewsActionListener() {
+        adapter.setListener(new NewsActionListener() {
 
             @Override
             public void onLike(LikeAndCmtBean bean) {
