@@ -41,7 +41,7 @@ public class PopBannerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DefaultFramework.create().context = activity;
         ResourceCache2.init2(activity);
-        BaseResourceManager.getInstance().banners.loadWithExpiry(activity, null, false);
+        BaseResourceManager.getInstance().loadWithExpiry(activity, null, false);
         shadowOf(Looper.getMainLooper()).idle();
 
         BannerRes[] ready = new BannerRes[1];

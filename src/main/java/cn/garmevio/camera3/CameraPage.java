@@ -80,6 +80,7 @@ import cn.garmevio.camera3.beauty.data.ShapeInfo;
 import cn.garmevio.filter4.WatermarkItem;
 import cn.garmevio.framework.ModalPage;
 import page.CameraPageListener;
+import camera.recorder.callback.ResultCallback;
 import app.widget.ClearVideoDialog;
 import app.widget.TabPreviewLayout;
 import app.ui.PermissionTipDialog;
@@ -481,8 +482,6 @@ public class CameraPage extends ModalPage
     private FrameLayout bottomContainer;
 
     private int faceDetectCount;
-
-    private BitmapScaler cameraLayoutView;
 
     private int frameCount;
 
@@ -3113,7 +3112,7 @@ public class CameraPage extends ModalPage
         if (reset && !isStickerFilterUsed()) {
             // In sticker mode 2, a reset applies the sticker's own colour filter when it has one.
             if (stickerMode == 2 && res != null) {
-                StickerRes mStickerRes = res.mStickerRes;
+                StickerRes mStickerRes = (StickerRes) res.mStickerRes;
                 if (mStickerRes != null && mStickerRes.getColorFilterRes() != null) {
                     setColorFilter(this.filterRes = (FilterRes) res.mStickerRes.getColorFilterRes());
                     updateFilterAlphaBar();
@@ -3680,7 +3679,7 @@ public class CameraPage extends ModalPage
     private boolean isShapeSticker() {
         VideoStickerRes res = videoSticker;
         if (res != null) {
-            StickerRes mStickerRes = res.mStickerRes;
+            StickerRes mStickerRes = (StickerRes) res.mStickerRes;
             // AR stickers count as shape stickers, as does any shape type name that maps to a
             // non-zero id.
             if (mStickerRes != null && mStickerRes.isARRes()) {
@@ -4246,7 +4245,7 @@ public class CameraPage extends ModalPage
     private void listenPreviewPatchDegree() {
         CameraHandler handler = getCameraHandler();
         if (handler != null) {
-            handler.requestPreviewPatchDegree(new ValueCallback<Integer>() {
+            handler.requestPreviewPatchDegree(new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer degree) {
                     // Each reported degree overwrites previewPatch.
@@ -4291,7 +4290,7 @@ public class CameraPage extends ModalPage
     }
 
     private void updateStickerRange(int startIndex, int duration) {
-        if (isVideoBgmPlaying()) {
+        if (hasVideoBgm()) {
             bgmRes.setIndex(startIndex);
             if (dynamicSticker != null) {
                 // The range ends at start plus duration, so start 1000 with duration 3000 covers
@@ -4559,9 +4558,9 @@ public class CameraPage extends ModalPage
         // Focus is applied when focus areas are supported and the focus point is positive, or when
         // metering areas are supported and the metering point is positive. In both cases
         // setFocusArea receives the focus point.
-        if (cameraHandler != null && cameraHandler.getCameraInfo() != null
-                && (cameraHandler.getCameraInfo().isFocusAreaSupported() && focusX > 0.0F && focusY > 0.0F
-                || cameraHandler.getCameraInfo().isMeteringAreaSupported() && meterX > 0.0F && meterY > 0.0F)) {
+        if (cameraHandler != null && getCameraThread() != null
+                && (getCameraThread().isFocusAreaSupported() && focusX > 0.0F && focusY > 0.0F
+                || getCameraThread().isMeteringAreaSupported() && meterX > 0.0F && meterY > 0.0F)) {
             if (flag && beautyController != null) {
                 float ratio = this.ratio;
                 float yOffset;
@@ -5003,7 +5002,7 @@ public class CameraPage extends ModalPage
                 if (files != null && site != null) {
                     // Mode 1 skips the segment flow and opens the GIF/video result directly.
                     if (cameraState == 1) {
-                        RecordState.setActive(false);
+                        recordingActive = false;
                         sendVideoResult(files.getOutputPath(), files.getDuration());
                         break;
                     }
@@ -5017,7 +5016,7 @@ public class CameraPage extends ModalPage
                     // finishRequested is cleared before the result is sent, so the next session
                     // starts without a pending finish.
                     finishRequested = false;
-                    RecordState.setActive(false);
+                    recordingActive = false;
                     this.segmentFiles = files;
                     sendSegmentResult();
                 }
@@ -5060,7 +5059,7 @@ public class CameraPage extends ModalPage
             if (bottomPanel != null) {
                 VideoStickerRes res = videoSticker;
                 if (res != null) {
-                    StickerRes stickerRes = res.mStickerRes;
+                    StickerRes stickerRes = (StickerRes) res.mStickerRes;
                     if (stickerRes != null && stickerRes.getSoundRes() != null) {
                         MediaItem2 bgm = bgmRes;
                         boolean isLocalSound = bgm != null && bgm.isLocal();
@@ -5427,7 +5426,7 @@ public class CameraPage extends ModalPage
 						return;
 					}
 					else {
-						if (isBusy(CameraPage.this)) {
+						if (CameraPage.this.isBusy()) {
 							onCameraStopped();
 						}
 						else {
@@ -5869,19 +5868,19 @@ public class CameraPage extends ModalPage
 			CameraConfig.getInstance().put("frontFlashModeStr", flashMode);
 		}
 		if (previewReady) {
-			cameraLayoutView.setIsShowToastMode(false);
+			cameraLayout.setIsShowToastMode(false);
 		}
 
 		if (clearFilter) {
-			cameraLayoutView.clearFilter();
+			cameraLayout.clearFilter();
 		}
 		if ("innisfree_201901".equals(pendingFilterName)) {
 			allowRotate = false;
-			cameraLayoutView.selectFilter(presetFilterId, true);
+			cameraLayout.selectFilter(presetFilterId, true);
 		}
 		else if ("newyearchangeface_201902".equals(pendingFilterName)) {
 			allowRotate = false;
-			cameraLayoutView.selectFilter(presetFilterId, true);
+			cameraLayout.selectFilter(presetFilterId, true);
 			StatAgent.onPageEndResId(getContext(), com.elnenor.zaldeZo.R.string.古风换脸_古风拍照页_主页面);
 		}
 
@@ -5891,8 +5890,8 @@ public class CameraPage extends ModalPage
 		builder.setAspectRatio(ratio > (16 / 9f) ? 10 : ratio);
 
 		TypeSelectorModel model = builder.build(getContext());
-		if (cameraLayoutView != null) {
-			cameraLayoutView.setUIConfig(model);
+		if (cameraLayout != null) {
+			cameraLayout.setUIConfig(model);
 			if (!isFromIntent) {
 				// Applies the mode 1500 ms later. This is skipped when the page was opened from an
 				// intent.
@@ -6054,7 +6053,7 @@ public class CameraPage extends ModalPage
 	}
 
 	private void updateSeekBar(float scaleRatio) {
-		if (cameraLayoutView != null) {
+		if (cameraLayout != null) {
 			// Ratios above 16:9 use the full-screen ratio instead.
 			if (scaleRatio > 1.7777778f) {
 				scaleRatio = fullScreenRatio;
@@ -6062,7 +6061,7 @@ public class CameraPage extends ModalPage
 			// Rounding before doubling keeps the height even. Example: offset 200, width 1080 and
 			// ratio 4/3 give round(200 + 720) * 2 = 1840.
 			int height = Math.round(ScreenOffsets.computeBottomOffset(scaleRatio) + ScreenUtils.screenWidth * scaleRatio / 2.f) * 2;
-			cameraLayoutView.setPreviewBottom(height);
+			cameraLayout.setPreviewBottom(height);
 		}
 	}
 
@@ -6320,7 +6319,7 @@ public class CameraPage extends ModalPage
             capturePopup.release();
         }
 
-        PatchManager.getInstance().init(getContext());
+        CameraConfig.getInstance().init(getContext());
 
         pageRestored = true;
         if(beautyController != null)
@@ -6556,7 +6555,7 @@ public class CameraPage extends ModalPage
             // Read only while still -1, so a channel sticker set by an earlier call is kept.
             if (channelSticker == -1)
             {
-                channelSticker = readParam(params, CameraKeys.STICKER_CHANNEL_KEY, channelSticker, Integer.class).intValue();
+                channelSticker = readParam(params, "camera_sticker_sticker_id", channelSticker, Integer.class).intValue();
             }
             // Only a positive ratio replaces the current one; hasRatio records whether that
             // happened.
@@ -6761,7 +6760,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public void onVideoDurationChanged(int seconds)
+    public void onRecordDurationChanged(int seconds)
     {
         // Seconds to milliseconds, so 15 becomes 15000. Only 10, 15, 30, 60 and 180 show a tip;
         // other values update the limit silently.
@@ -6770,23 +6769,23 @@ public class CameraPage extends ModalPage
 
         if(seconds == 10)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_ten_second), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_ten_second), seconds);
         }
         else if(seconds == 15)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_fifteen_second), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_fifteen_second), seconds);
         }
         else if(seconds == 30)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_half_a_minute), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_half_a_minute), seconds);
         }
         else if(seconds == 60)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_one_minute), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_one_minute), seconds);
         }
         else if(seconds == 180)
         {
-            cameraLayoutView.showTip(getContext().getString(R.string.camera_video_duration_three_minute), seconds);
+            cameraLayout.showTip(getContext().getString(R.string.camera_video_duration_three_minute), seconds);
         }
 
         if(videoEncoder != null)
@@ -6953,7 +6952,7 @@ public class CameraPage extends ModalPage
 
         initSound();
 
-        boolean noSound = PatchManager.getInstance().isEnabled("noSound");
+        boolean noSound = CameraConfig.getInstance().getBoolean("noSound");
         ImageCodec.setMuted(getContext(), noSound);
 
         if(videoEncoder != null)
@@ -7243,7 +7242,7 @@ public class CameraPage extends ModalPage
     }
 
     @Override
-    public boolean isCaptureLocked() {
+    public boolean isPressLocked() {
         return capturing;
     }
 
@@ -7259,8 +7258,8 @@ public class CameraPage extends ModalPage
 
     @Override
     public void onCrop(int i, int i2, float f, float f2) {
-        if (cameraLayoutView != null) {
-            cameraLayoutView.setLayoutHeight((int) f2);
+        if (cameraLayout != null) {
+            cameraLayout.setLayoutHeight((int) f2);
         }
 
         if (countDownView != null) {
@@ -8079,8 +8078,8 @@ public class CameraPage extends ModalPage
             }
             String tip = getResources().getString(R.string.camerapage_sticker_ratio_unsupport_tip, ratioText);
             if (tip != null) {
-                if (cameraLayoutView != null) {
-                    cameraLayoutView.showTip(tip);
+                if (cameraLayout != null) {
+                    cameraLayout.showTip(tip);
                 }
             }
         }
@@ -8254,7 +8253,7 @@ public class CameraPage extends ModalPage
             case MotionEvent.ACTION_MOVE:
                 // Pinch to zoom
                 if (!frontCamera && event.getPointerCount() >= 2 && getCameraThread() != null && getCameraThread().isZoomSupported()) {
-                    float distance = calcDistance(event.getX(0), event.getY(0),
+                    float distance = distance(event.getX(0), event.getY(0),
                             event.getX(1), event.getY(1));
                     float change = 0;
                     // Zooming in needs the fingers to spread by more than 5 px since the last
@@ -8681,8 +8680,8 @@ public class CameraPage extends ModalPage
         // Message 16 is sent on every call, even when the tab is unchanged.
         handler.sendEmptyMessage(16);
         CameraConfig.getInstance().put("selectTab", cameraState);
-        if (cameraLayoutView != null) {
-            cameraLayoutView.setTab(state);
+        if (cameraLayout != null) {
+            cameraLayout.setTab(state);
         }
         if(popSetting != null){
             popSetting.setTabType(state);
@@ -8909,7 +8908,7 @@ public class CameraPage extends ModalPage
         tabRestored = true;
         cameraSwitching = false;
         if (isCountingDown()) {
-            cancelCountDown();
+            cancelCountdown();
         }
         clearStickerListener();
         if (null != videoEncoder) {
@@ -9026,7 +9025,7 @@ public class CameraPage extends ModalPage
             return;
         }
         if (decorateCapture) {
-            processFrame(data, false, true, new PictureCallback() {
+            processPictureAsync(data, false, true, new PictureCallback() {
                 @Override
                 @MainThread
                 public void prepare() {
@@ -9174,8 +9173,8 @@ public class CameraPage extends ModalPage
             }
         }
 
-        if (cameraLayoutView != null) {
-            cameraLayoutView.onPagePause();
+        if (cameraLayout != null) {
+            cameraLayout.onPagePause();
         }
         skipShutter = false;
         updateCameraDegree(0);
@@ -9417,7 +9416,7 @@ public class CameraPage extends ModalPage
          */
         private boolean handleTouchArea(float x, float y, boolean isDown) {
             if (!isInsideFocusArea(x, y, false)) return true;
-            if (CameraPage.getRecordState(CameraPage.this) != null && CameraPage.getRecordState(CameraPage.this).isActive()
+            if (CameraPage.isRecordingActive(CameraPage.this)
                     && (!CameraPage.isRecordingActive(CameraPage.this) || CameraPage.getRecordTimes(CameraPage.this) <= 0)) {
                 return true;
             }
@@ -9677,7 +9676,6 @@ public class CameraPage extends ModalPage
     private int renderFlag;
     private int selection = -1;
     private int pendingFlash;
-    private final RecordState recordStateInfo = new RecordState();
 
     private static <T> T readParam(HashMap<String, Object> params, String key, T defValue, Class<T> type) {
         Object value = params != null ? params.get(key) : null;
@@ -9714,10 +9712,6 @@ public class CameraPage extends ModalPage
 
     static void setRecordState(CameraPage page, int state) {
         page.recordState = state;
-    }
-
-    static RecordState getRecordState(CameraPage page) {
-        return page.recordStateInfo;
     }
 
     static int getRecordTimes(CameraPage page) {
@@ -10588,5 +10582,115 @@ public class CameraPage extends ModalPage
         if (renderView != null) {
             renderView.queueRenderTask(shapeTask);
         }
+    }
+
+    // ---- what the shutter and the record views ask the page ----
+
+    @Override
+    public boolean isShutterEnabled() {
+        return shutterEnabled;
+    }
+
+    @Override
+    public boolean isVideoReady() {
+        return recordReady;
+    }
+
+    @Override
+    public boolean canRecord() {
+        return canTakePicture();
+    }
+
+    @Override
+    public boolean shouldPassDownEvent() {
+        return isBusy();
+    }
+
+    @Override
+    public boolean isPanelShowing() {
+        return bottomPanel != null && bottomPanel.isPanelShowing();
+    }
+
+    @Override
+    public void hidePanel() {
+        if (bottomPanel != null) {
+            bottomPanel.hidePanel();
+        }
+    }
+
+    @Override
+    public void onMaxProgressReached() {
+        stopRecordByLimit();
+    }
+
+    // ---- the page's own state checks and small steps ----
+
+    private boolean isPageActive() {
+        return isPageVisible;
+    }
+
+    private boolean hasActiveSticker() {
+        return videoSticker != null;
+    }
+
+    private boolean isShapeSupported() {
+        return !isSdkInvalid();
+    }
+
+    private boolean isFilterEnabled() {
+        return filterEnabled;
+    }
+
+    /**
+     * With background music the recording is as long as the music's chosen part.
+     */
+    private boolean isBgmLimited() {
+        return hasVideoBgm();
+    }
+
+    private void releaseDynamicSticker() {
+        if (dynamicSticker != null) {
+            dynamicSticker.stopAll();
+        }
+    }
+
+    private void enableShutterDelayed(long delay) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                shutterEnabled = true;
+            }
+        }, delay);
+    }
+
+    private void resetRecordTimer() {
+        lastTime = 0;
+        recordStartTime = 0;
+    }
+
+    private void loadStickerIfReady() {
+        if (videoSticker != null && stickerReady) {
+            applyStickerState();
+        }
+    }
+
+    /**
+     * The sticker used for a capture is the one the camera starts with next time.
+     */
+    private void reportStickerUse(int stickerId) {
+        UserRecord record = UserRecord.get(UserRecord.RecordType.STICKER);
+        if (record != null && stickerId > 0) {
+            record.setInfo(UserRecord.RecordInfoType.STICKER_ID, stickerId);
+        }
+    }
+
+    private void runOnRenderThread(Runnable runnable) {
+        if (renderView != null) {
+            renderView.queueRenderTask((surface, manager) -> runnable.run());
+        }
+    }
+
+    static void updateStickerSound(CameraPage page, boolean on) {
+        page.updateStickerSound(on ? 1 : 0);
     }
 }

@@ -1,10 +1,18 @@
 package cn.garmevio.resource;
 
+import android.content.Context;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-public class BaseResourceManager
+import app.cache.CacheRequest;
+
+/**
+ * The pop-up banners the material server lists: where each shows (m_pos), from when to when, and
+ * the command its click runs.
+ */
+public class BaseResourceManager extends ThemeMaterialCache<BannerRes>
 {
 	private static BaseResourceManager instance;
 
@@ -14,54 +22,50 @@ public class BaseResourceManager
 		return instance;
 	}
 
-	/**
-	 * The pop-up banners, a material list like the others ("banner"): {id, name, thumb, pos,
-	 * begin, end (ms; 0 is open), cmd}.
-	 */
-	private static class BannerList extends ThemeMaterialCache<BannerRes>
+	private BaseResourceManager()
 	{
-		BannerList()
-		{
-			super("banner");
-		}
-
-		@Override
-		protected int[] getThemeIds(ThemeRes theme)
-		{
-			return null;
-		}
-
-		@Override
-		protected BannerRes newRes()
-		{
-			return new BannerRes();
-		}
-
-		@Override
-		protected void parseFields(BannerRes res, JSONObject json) throws Exception
-		{
-			res.m_pos = json.getString("pos");
-			res.m_beginTime = json.optLong("begin");
-			res.m_endTime = json.optLong("end");
-			res.m_cmdStr = json.optString("cmd", null);
-		}
+		super("banner");
 	}
 
-	/** The banner list; loaded like the other material lists (loadWithExpiry). */
-	public final ThemeMaterialCache<BannerRes> banners = new BannerList();
-
-	/** The banners listed for the position key that are showing now, in list order. */
-	public ArrayList<BannerRes> getBanners(String key)
+	@Override
+	protected int[] getThemeIds(ThemeRes theme)
 	{
-		ArrayList<BannerRes> out = new ArrayList<>();
+		return null;
+	}
+
+	@Override
+	protected BannerRes newRes()
+	{
+		return new BannerRes();
+	}
+
+	@Override
+	protected void parseFields(BannerRes res, JSONObject json) throws Exception
+	{
+		res.m_pos = json.optString("pos", null);
+		res.m_beginTime = json.optLong("begin");
+		res.m_endTime = json.optLong("end");
+		res.m_cmdStr = json.optString("cmd", null);
+	}
+
+	/** At the app's start: the banner list starts loading in the background. */
+	public void init(Context context, CacheRequest request)
+	{
+		refreshAsync(context, request, false, null);
+	}
+
+	/** The banners of the position that show now (an end of 0 is open). */
+	public ArrayList<BannerRes> getBanners(String pos)
+	{
+		ArrayList<BannerRes> banners = new ArrayList<>();
 		long now = System.currentTimeMillis();
-		for(BannerRes res : banners.getResList())
+		for(BannerRes res : getResList())
 		{
-			if(res.m_pos.equals(key) && res.m_beginTime <= now && (res.m_endTime == 0 || now < res.m_endTime))
+			if(pos != null && pos.equals(res.m_pos) && now >= res.m_beginTime && (res.m_endTime == 0 || now < res.m_endTime))
 			{
-				out.add(res);
+				banners.add(res);
 			}
 		}
-		return out;
+		return banners;
 	}
 }
