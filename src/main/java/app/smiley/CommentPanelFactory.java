@@ -2,8 +2,8 @@ package app.smiley;
 
 import android.content.Context;
 
-import app.emojipanel.EmojiPage;
-import app.emojipanel.EmojiPanelData;
+import emojipanel.EmojiPage;
+import emojipanel.EmojiPanelData;
 import cn.garmevio.communitylib.R;
 
 import java.util.ArrayList;

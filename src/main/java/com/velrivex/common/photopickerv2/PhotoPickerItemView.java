@@ -1,5 +1,6 @@
 package com.velrivex.common.photopickerv2;
 
+import cn.garmevio.communitylib.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.garmevio.communitylib.R$drawable;
 
 import com.elnenor.mediastore.model.Media;
 import com.bumptech.glide.Glide;
@@ -165,7 +165,7 @@ public class PhotoPickerItemView extends RelativeLayout {
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         checkBox = new ContinueView(context);
         checkBox.setTextColorAndSize(Color.WHITE, 15);
-        checkBox.setBackground(R$drawable.community_pic_uncheck);
+        checkBox.setBackground(R.drawable.community_pic_uncheck);
         checkBox.setPadding(CommonUtils.dpToPx(10), CommonUtils.dpToPx(10), CommonUtils.dpToPx(10), CommonUtils.dpToPx(10));
         addView(checkBox, rlp);
 

@@ -1,5 +1,6 @@
 package com.velrivex.common.photopickerv2;
 
+import cn.garmevio.communitylib.R;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -24,9 +25,6 @@ import androidx.paging.PagingData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.garmevio.communitylib.R$color;
-import cn.garmevio.communitylib.R$id;
-import cn.garmevio.communitylib.R$layout;
 
 import com.elnenor.mediastore.MediaCenter;
 import com.elnenor.mediastore.MediaLifecycleObserver;
@@ -304,37 +302,37 @@ public class PhotoPickerLayout extends RelativeLayout implements View.OnClickLis
         setBackgroundColor(0xffffffff);
         // The layout is inflated without a parent and then added here, so findViewById on this
         // view can reach its children.
-        View layout = (RelativeLayout) LayoutInflater.from(context).inflate(R$layout.photo_picker, null);
+        View layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.photo_picker, null);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(layout, layoutParams);
 
         //顶部栏
-        backButton = findViewById(R$id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
 
-        titleView = findViewById(R$id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         titleView.getPaint().setFakeBoldText(true);
 
-        photoGrid = layout.findViewById(R$id.photopickergrid);
+        photoGrid = layout.findViewById(R.id.photopickergrid);
 
         //folderhidden
-        folderContainer = findViewById(R$id.rlFloderContainer);
+        folderContainer = findViewById(R.id.rlFloderContainer);
         folderContainer.setOnClickListener(this);
-        folderList = findViewById(R$id.lvFloder);
-        originalContainer = findViewById(R$id.llReadAfterDestroy);
+        folderList = findViewById(R.id.lvFloder);
+        originalContainer = findViewById(R.id.llReadAfterDestroy);
         originalContainer.setOnClickListener(this);
-        folderPanel = findViewById(R$id.rlFloderDown);
+        folderPanel = findViewById(R.id.rlFloderDown);
         folderPanel.setOnClickListener(this);
 
         //底部栏
-        chatBottom = findViewById(R$id.rlChatBottom);
+        chatBottom = findViewById(R.id.rlChatBottom);
 
-        dirText = layout.findViewById(R$id.tvPhotoDir);
+        dirText = layout.findViewById(R.id.tvPhotoDir);
         dirText.setOnClickListener(this);
 
-        checkIcon = layout.findViewById(R$id.ivCheck);
+        checkIcon = layout.findViewById(R.id.ivCheck);
 
-        sendText = layout.findViewById(R$id.tvSend);
+        sendText = layout.findViewById(R.id.tvSend);
         sendText.setOnClickListener(this);
         sendText.getPaint().setFakeBoldText(true);
         // Starts dimmed to match a count of 0, the same state updateSendButton sets for no
@@ -342,15 +340,15 @@ public class PhotoPickerLayout extends RelativeLayout implements View.OnClickLis
         sendText.setAlpha(0.5f);
         // The cast only works if the tvSend background in the layout is a shape drawable.
         GradientDrawable shape = (GradientDrawable) sendText.getBackground();
-        shape.setColor(getResources().getColor(R$color.social_app_main_color));
+        shape.setColor(getResources().getColor(R.color.social_app_main_color));
 
         //底栏
-        avatarBottom = findViewById(R$id.rlAvatarBottom);
+        avatarBottom = findViewById(R.id.rlAvatarBottom);
 
-        folderButton = findViewById(R$id.llFloder);
+        folderButton = findViewById(R.id.llFloder);
         folderButton.setOnClickListener(this);
-        folderNameText = findViewById(R$id.tvFloderName);
-        folderIcon = findViewById(R$id.ivFloderIcon);
+        folderNameText = findViewById(R.id.tvFloderName);
+        folderIcon = findViewById(R.id.ivFloderIcon);
     }
 
     /**

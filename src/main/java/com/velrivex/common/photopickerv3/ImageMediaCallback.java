@@ -1,5 +1,6 @@
 package com.velrivex.common.photopickerv3;
 
+import cn.garmevio.album.model.ImageMedia;
 import com.elnenor.mediastore.MediaCenter;
 import com.elnenor.mediastore.MediaPlaceholderUtils;
 import com.elnenor.mediastore.model.Album;

@@ -1,5 +1,6 @@
 package com.velrivex.common.photopickerv3;
 
+import cn.garmevio.album.model.ImageMedia;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

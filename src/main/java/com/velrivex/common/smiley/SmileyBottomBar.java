@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.util2.CommonUtils;
 
-import emojidata.EmojiPanelData;
+import emojipanel.EmojiPanelData;
 
 /**
  * A horizontally scrolling row of tabs. The selected tab has a 0xffeaeaea background and the
@@ -86,9 +86,9 @@ public class SmileyBottomBar extends LinearLayout {
     public void setData(EmojiPanelData data) {
         int imageSize = CommonUtils.dpToPx(88);
         // Null data or null groups adds no tabs.
-        if (data != null && data.groups != null) {
+        if (data != null && data.pages != null) {
             // One tab for every two groups, showing the icon of the first group of each pair
-            for (int i = 0, n = (data.groups.size() + (2 - 1)) / 2; i < n; i++) {
+            for (int i = 0, n = (data.pages.size() + (2 - 1)) / 2; i < n; i++) {
                 ImageView img = new ImageView(context);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 LayoutParams imgLp = new LayoutParams(imageSize, imageSize);
@@ -108,11 +108,11 @@ public class SmileyBottomBar extends LinearLayout {
                 }
                 // Group i*2 always exists because i < ceil(size/2). With 5 groups there are 3
                 // tabs, using groups 0, 2 and 4.
-                if(data.groups.get(i * 2).iconResId != 0){
-                    img.setImageResource(data.groups.get(i * 2).iconResId);
+                if(data.pages.get(i * 2).iconRes != 0){
+                    img.setImageResource(data.pages.get(i * 2).iconRes);
                 }else{
                     // Used only when the group has no resource id. The icon is loaded at 40x40.
-                    Glide.with(getContext()).load(data.groups.get(i * 2).icon).override(40,40).into(img);
+                    Glide.with(getContext()).load(data.pages.get(i * 2).icon).override(40,40).into(img);
                 }
             }
         }

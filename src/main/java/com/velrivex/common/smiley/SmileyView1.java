@@ -23,9 +23,9 @@ import app.emoji.EmojiBitmapLoader;
 import app.emoji.EmojiPanel;
 import app.emoji.EmojiSelectListener;
 
-import emojidata.EmojiPanelData;
+import emojipanel.EmojiPanelData;
 
-import emojimodel.EmojiItem;
+import app.smiley.EmojiItem;
 
 /**
  * Emoji panel. Page 0 is an EmojiPanel and every later page is a SmileyViewPagerItem, with a dot
@@ -195,14 +195,14 @@ public class SmileyView1 extends FrameLayout {
 
     public void loadGroup(EmojiPanelData data, int index) {
         // An index past the last group does nothing, not even a refresh.
-        if (data.groups != null && data.groups.size() > index) {
+        if (data.pages != null && data.pages.size() > index) {
             // Pages after the first are filled lazily the first time they are shown
-            if (index > 0 && !data.groups.get(index).loaded) {
-                data.groups.get(index).loaded = true;
+            if (index > 0 && !data.pages.get(index).loaded) {
+                data.pages.get(index).loaded = true;
                 // The cast holds because createPages makes every page after index 0 a
                 // SmileyViewPagerItem.
                 SmileyViewPagerItem page = (SmileyViewPagerItem) pages.get(index);
-                page.bindEmojis(data.groups.get(index).emojis, emojiBitmapLoader);
+                page.bindEmojis(data.pages.get(index).items, emojiBitmapLoader);
             }
             pagerAdapter.notifyDataSetChanged();
         }
@@ -214,15 +214,15 @@ public class SmileyView1 extends FrameLayout {
             return;
         }
 
-        // data.groups must be non-null past this point. Repeated calls append more emojis, pages
+        // data.pages must be non-null past this point. Repeated calls append more emojis, pages
         // and tabs.
         this.emojiData = data;
         EmojiItem emoji = new EmojiItem();
         this.emojis.add(emoji);
-        for (int i = 0; i < data.groups.size(); i++) {
-            this.emojis.addAll(data.groups.get(i).emojis);
+        for (int i = 0; i < data.pages.size(); i++) {
+            this.emojis.addAll(data.pages.get(i).items);
         }
-        createPages(data.groups.size());
+        createPages(data.pages.size());
         bottomBar.setData(data);
         // Builds the dots with dot 1 selected, then hides them because page 0 shows first.
         updateIndicator(1);

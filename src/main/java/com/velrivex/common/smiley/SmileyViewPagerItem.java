@@ -25,7 +25,7 @@ import app.util2.CommonUtils;
 import app.emoji.EmojiBitmapLoader;
 import app.emoji.EmojiSelectListener;
 
-import emojimodel.EmojiItem;
+import app.smiley.EmojiItem;
 
 /**
  * One emoji page: a 4-column grid of cells. A click reports either a delete or the chosen emoji to

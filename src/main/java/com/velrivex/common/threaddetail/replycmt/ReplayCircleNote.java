@@ -44,11 +44,11 @@ import java.util.List;
 import app.api2.ApiRequests;
 import app.emoji.EmojiSelectListener;
 import emojipanel.EmojiPanelData;
-import emojipanel.EmojiTab;
+import emojipanel.EmojiPage;
 import replyapi.ThreadReplyPresenter;
 import replyapi.ThreadReplyPresenterImpl;
 import replyapi.ThreadReplyView;
-import smiley.EmojiItem;
+import app.smiley.EmojiItem;
 import app.smiley.SmileyParser;
 import stat.AnalyticsTracker;
 import app.util2.CommonUtils;
@@ -324,10 +324,10 @@ public class ReplayCircleNote extends RelativeLayout implements ThreadReplyView 
 
     private void initEmojiData() {
         EmojiPanelData emojiPanelData = new EmojiPanelData();
-        emojiPanelData.items = new ArrayList<>();
-        EmojiTab emoji = new EmojiTab();
+        emojiPanelData.pages = new ArrayList<>();
+        EmojiPage emoji = new EmojiPage();
         emoji.iconRes = R.drawable.chat_page_emoji_choose_btn;
-        emojiPanelData.items.add(emoji);
+        emojiPanelData.pages.add(emoji);
         smileyView.setData(emojiPanelData);
     }
 

@@ -26,7 +26,6 @@ import account.PrivilegeConfig;
 import app.emoji.EmojiSelectListener;
 import app.publish.SpeakPublisher;
 import app.publish.TextChangeWatcher;
-import smiley.Emoji;
 import app.smiley.SmileyParser;
 import app.util2.BitmapUtils;
 import app.util2.CommonUtils;
@@ -43,7 +42,8 @@ import com.velrivex.ctrls.CustomImageButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import emojipanel.EmojiItem;
+import app.smiley.EmojiItem;
+import emojipanel.EmojiPage;
 import emojipanel.EmojiPanelData;
 
 /**
@@ -154,10 +154,10 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 
 		EmojiPanelData data = new EmojiPanelData();
 
-		data.items = new ArrayList<>();
-		EmojiItem item = new EmojiItem();
+		data.pages = new ArrayList<>();
+		EmojiPage item = new EmojiPage();
 		item.iconRes = R.drawable.chat_page_emoji_choose_btn;
-		data.items.add(item);
+		data.pages.add(item);
 
 		m_smileyView.setData(data);
 	}
@@ -190,7 +190,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 
 		this.m_smileyView.setOnEmojiChooseListener(new EmojiSelectListener() {
 			@Override
-			public void onEmojiSelected(Emoji emojiItem) {
+			public void onEmojiSelected(EmojiItem emojiItem) {
 				// Marks the panel open as soon as an emoji is picked.
 				m_emojiPanelOpen = true;
 				int textIndex = m_bedittext.getSelectionStart();

@@ -49,7 +49,7 @@ import com.velrivex.framework.EventId;
 import app.emoji.EmojiSelectListener;
 
 import emojipanel.EmojiPanelData;
-import emojipanel.EmojiPanelTab;
+import emojipanel.EmojiPage;
 
 import event.EventMessage;
 
@@ -68,7 +68,7 @@ import app.circle.reply.ThreadReplyPresenter;
 import app.circle.reply.ThreadReplyPresenterImpl;
 import app.circle.reply.ThreadReplyView;
 
-import smiley.EmojiItem;
+import app.smiley.EmojiItem;
 import app.smiley.SmileyParser;
 
 import stat.AnalyticsTracker;
@@ -274,11 +274,11 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
     private void setupEmojiPanel() {
         if (!alive) return;
         EmojiPanelData data = new EmojiPanelData();
-        data.items = new ArrayList<EmojiPanelTab>();
+        data.pages = new ArrayList<EmojiPage>();
 
-        EmojiPanelTab item = new EmojiPanelTab();
+        EmojiPage item = new EmojiPage();
         item.iconRes = R.drawable.chat_page_emoji_choose_btn;
-        data.items.add(item);
+        data.pages.add(item);
 
         emojiPanel.setData(data);
     }
