@@ -323,7 +323,7 @@ public class ImageGridPage extends BasePage
 
         private void toggleSelection(ImageMedia media)
         {
-            if (!media.isAllowEdit())
+            if (!media.isShowEdit())
             {
                 return;
             }

@@ -457,7 +457,7 @@ public class MediaBrowserNoTitle extends BasePage {
 				int number = Integer.parseInt(checkNumText.getText().toString());
 				ImageMedia media =  browseList.get(currentIndex);
 				// Items that don't allow editing can't be toggled.
-				if(!media.isAllowEdit())
+				if(!media.isShowEdit())
 				{
 					return;
 				}

@@ -373,7 +373,7 @@ public class PhotoPickerPage extends RelativeLayout {
 											// preview.
 											firstVideoPending = true;
 											if (!allowEdit) {
-												media.setAllowEdit(false);
+												media.setShowEdit(false);
 											}
 											selectMediaInternal(media);
 											index++;
