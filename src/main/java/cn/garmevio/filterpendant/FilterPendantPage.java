@@ -58,7 +58,7 @@ import app.view.transform.TransformableImageView;
 import app.beauty.UnlockController;
 import app.util3.BitmapTransform;
 import app.util3.BitmapUtils2;
-import util.ScreenShotUtils;
+import app.util3.FileUtils2;
 import app.util3.ScreenUtils;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class FilterPendantPage extends ModalPage {
    private boolean pendantMode;
    public ResourceLoader.ResListener resourceListener = new ResourceLoader.ResListener() {
       @Override
-      public void onResourcesChanged(int type, int state, BaseResource[] resources) {
+      public void onAllComplete(int type, int state, BaseResource[] resources) {
          // Lists are rebuilt only for glass events whose first resource has m_type 2. Argument 1
          // builds the pendant list and 0 builds the shape list.
          if(resources != null && ((BaseRes)resources[0]).m_type == 2 && type == ResType.GLASS.GetValue()) {
@@ -131,7 +131,7 @@ public class FilterPendantPage extends ModalPage {
       }
 
       @Override
-      public void onResourceChanged(int type, int state, BaseResource resource) {
+      public void onComplete(int type, int state, BaseResource resource) {
       }
    };
    private int pendantColor = 16777215;
@@ -460,14 +460,14 @@ public class FilterPendantPage extends ModalPage {
                      pendantAdapter.unlockItem(res.m_id);
                      // The flag persists the unlock, and updateItem redraws only that row.
                      PropertyStorage.putFlag(FilterPendantPage.this.getContext(), "theme_unlock_id_" + res.m_id);
-                     pendantAdapter.updateItem(index);
+                     pendantAdapter.notifyItemChanged(index);
                   }
                } else if(glassType == 0) {
                   int index = shapeAdapter.findPositionByUri(res.m_id);
                   if(index >= 0) {
                      shapeAdapter.unlockItem(res.m_id);
                      PropertyStorage.putFlag(FilterPendantPage.this.getContext(), "theme_unlock_id_" + res.m_id);
-                     shapeAdapter.updateItem(index);
+                     shapeAdapter.notifyItemChanged(index);
                   }
                }
             }
@@ -685,7 +685,7 @@ public class FilterPendantPage extends ModalPage {
                Bitmap icon = Utils.DecodeImage(FilterPendantPage.this.getContext(), ((GlassRes)itemInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
                if(icon != null) {
                   // The tab icon is a 34 by 34 real-pixel ARGB_8888 copy of the resource icon.
-                  pendantTab.setCircleIcon(BitmapTransform.createScaledBitmap(icon, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888));
+                  pendantTab.setCircleIcon(BitmapTransform.clipRotatedBitmap(icon, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888));
                   setMaterialBitmap(icon, true);
                }
                break;
@@ -714,7 +714,7 @@ public class FilterPendantPage extends ModalPage {
                lastPendantUri = itemInfo.m_uri;
                ResourceCache2.getInstance().download((GlassRes)itemInfo.m_ex, new ResourceLoader.Callback2() {
                   @Override
-                  public void onFail(int type, BaseResource resource) {
+                  public void onFailed(int type, BaseResource resource) {
                      // On failure the row goes back to NEED_DOWNLOAD, so it can be tapped again.
                      Toast.makeText(FilterPendantPage.this.getContext(), FilterPendantPage.this.getResources().getString(R.string.material_download_failed), Toast.LENGTH_SHORT).show();
                      if(pendantAdapter != null) {
@@ -730,7 +730,7 @@ public class FilterPendantPage extends ModalPage {
                         RecommendAdapter adapter = pendantAdapter;
                         BaseRes res = (BaseRes)resource;
                         adapter.setItemStyle(res.m_id, RecommendAdapter.ItemInfo.Style.NEW);
-                        pendantAdapter.setSelectByUri(res.m_id);
+                        pendantAdapter.selectByUri(res.m_id);
                      }
 
                   }
@@ -816,7 +816,7 @@ public class FilterPendantPage extends ModalPage {
                materialView.setReverseMode(reverseMode);
                Bitmap icon = Utils.DecodeImage(FilterPendantPage.this.getContext(), ((GlassRes)itemInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
                if(icon != null) {
-                  shapeTab.setCircleIcon(BitmapTransform.createScaledBitmap(icon, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888));
+                  shapeTab.setCircleIcon(BitmapTransform.clipRotatedBitmap(icon, ScreenUtils.scale(34), ScreenUtils.scale(34), 512, 0, Bitmap.Config.ARGB_8888));
                   setMaterialBitmap(icon, true);
                }
                break;
@@ -838,7 +838,7 @@ public class FilterPendantPage extends ModalPage {
                lastShapeUri = itemInfo.m_uri;
                ResourceCache2.getInstance().download((GlassRes)itemInfo.m_ex, new ResourceLoader.Callback2() {
                   @Override
-                  public void onFail(int type, BaseResource resource) {
+                  public void onFailed(int type, BaseResource resource) {
                      Toast.makeText(FilterPendantPage.this.getContext(), FilterPendantPage.this.getResources().getString(R.string.material_download_failed), Toast.LENGTH_SHORT).show();
                      if(shapeAdapter != null) {
                         shapeAdapter.setItemStyle(((BaseRes)resource).m_id, RecommendAdapter.ItemInfo.Style.NEED_DOWNLOAD);
@@ -856,7 +856,7 @@ public class FilterPendantPage extends ModalPage {
                         // download started. A later tap is therefore not overridden when an older
                         // download completes.
                         if(lastShapeUri == res.m_id) {
-                           shapeAdapter.setSelectByUri(res.m_id);
+                           shapeAdapter.selectByUri(res.m_id);
                         }
                      }
 
@@ -1149,9 +1149,9 @@ public class FilterPendantPage extends ModalPage {
    private void showConfirmDialog() {
       if(this.confirmDialog == null) {
          this.confirmDialog = new ConfirmDialog(this.getContext(), -2, -2);
-         BitmapTintUtils.tintView(this.getContext(), this.confirmDialog.getOkView());
+         BitmapTintUtils.tintView(this.getContext(), this.confirmDialog.getOkBackground());
          this.confirmDialog.setCancelable(true).setCancelText(R.string.cancel).setOkText(R.string.ensure)
-               .setMessage(R.string.confirm_back).setListener(new ConfirmDialog.OnButtonClickListener() {
+               .setMessage(R.string.confirm_back).setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onOk() {
                if(confirmDialog != null) {
@@ -1222,7 +1222,7 @@ public class FilterPendantPage extends ModalPage {
       if(panel != null) {
          // The blurred backdrop is a screenshot at one eighth of the screen size. The context must
          // be an Activity for this cast.
-         panel.setBackground(ScreenShotUtils.takeScreenShot((Activity)this.getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8), true);
+         panel.setBackground(FileUtils2.captureScreen((Activity)this.getContext(), ScreenUtils.screenWidth / 8, ScreenUtils.screenHeight / 8), true);
          panel.setResource(res, type);
          panel.hide();
       }
@@ -1321,7 +1321,7 @@ public class FilterPendantPage extends ModalPage {
                if(pendantIndex == -1) {
                   this.pendantAdapter.clearSelection();
                } else {
-                  this.pendantAdapter.setSelectByIndex(pendantIndex, false, false);
+                  this.pendantAdapter.selectPosition(pendantIndex, false, false);
                }
 
                this.pendantAdapter.notifyDataSetChanged();
@@ -1331,7 +1331,7 @@ public class FilterPendantPage extends ModalPage {
                if(shapeIndex == -1) {
                   this.shapeAdapter.clearSelection();
                } else {
-                  this.shapeAdapter.setSelectByIndex(shapeIndex, false, false);
+                  this.shapeAdapter.selectPosition(shapeIndex, false, false);
                }
 
                this.shapeAdapter.notifyDataSetChanged();
@@ -1404,12 +1404,12 @@ public class FilterPendantPage extends ModalPage {
       AbsAdapter adapter = this.pendantAdapter;
       if(adapter != null) {
          int index = adapter.findPositionByUri(uri);
-         RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo)this.pendantAdapter.getItemInfo(index);
+         RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo)this.pendantAdapter.getItem(index);
          if(index != -1 && info != null) {
             // Clearing pendantId first stops the item listener's "same id" check from ignoring a
             // reselect of this same uri.
             this.pendantId = 0;
-            this.pendantAdapter.setSelectByUri(uri);
+            this.pendantAdapter.selectByUri(uri);
             // pendantMode is set to the opposite tab, so the forwarded tab click takes the switch
             // branch (unfold and show this list) instead of toggling the fold.
             this.pendantMode = false;
@@ -1432,12 +1432,12 @@ public class FilterPendantPage extends ModalPage {
       AbsAdapter adapter2 = this.shapeAdapter;
       if(adapter2 != null) {
          int index = adapter2.findPositionByUri(uri);
-         RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo)this.shapeAdapter.getItemInfo(index);
+         RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo)this.shapeAdapter.getItem(index);
          if(index != -1 && info != null) {
             // Cleared for the same reason as pendantId above, so the shape item listener does not
             // skip this uri.
             this.shapeId = 0;
-            this.shapeAdapter.setSelectByUri(uri);
+            this.shapeAdapter.selectByUri(uri);
             // Inverted so that the click on shapeTab switches to the shape list rather than
             // folding the open one.
             this.pendantMode = true;
@@ -1592,13 +1592,13 @@ public class FilterPendantPage extends ModalPage {
       this.bottomPanel.addView(this.placeholderLayout);
       DownloadCardConfig config = new DownloadCardConfig();
       this.pendantAdapter = new RecommendAdapter(config);
-      this.pendantAdapter.setOnItemClickListener(this.pendantItemListener);
+      this.pendantAdapter.setItemListener(this.pendantItemListener);
       this.pendantAdapter.setDragListener(this.pendantDragListener);
       this.pendantAdapter.setItems(this.pendantItems);
       this.shapeAdapter = new RecommendAdapter(config);
       this.shapeAdapter.setItems(this.shapeItems);
       this.shapeAdapter.setDragListener(this.shapeDragListener);
-      this.shapeAdapter.setOnItemClickListener(this.shapeItemListener);
+      this.shapeAdapter.setItemListener(this.shapeItemListener);
       this.pendantListView = new DragDeleteContainer(this.getContext(), this.pendantAdapter);
       this.shapeListView = new DragDeleteContainer(this.getContext(), this.shapeAdapter);
       // Only the pendant list is shown at start, matching pendantMode set in initData.
@@ -1663,13 +1663,13 @@ public class FilterPendantPage extends ModalPage {
 
       AbsAdapter adapter = this.pendantAdapter;
       if(adapter != null) {
-         adapter.release();
+         adapter.clearItems();
          this.pendantAdapter = null;
       }
 
       AbsAdapter adapter2 = this.shapeAdapter;
       if(adapter2 != null) {
-         adapter2.release();
+         adapter2.clearItems();
          this.shapeAdapter = null;
       }
 
