@@ -1192,7 +1192,7 @@ public class FilterPendantPage extends ModalPage {
          String[] ids = new String[this.materialView.getPendantArray().size()];
          int size = this.materialView.getPendantArray().size();
          for(int i = 0; i < size; i++) {
-            TransformableImageView.PendantInfo info = (TransformableImageView.PendantInfo)this.materialView.getPendantArray().get(i);
+            MaterialView.MaterialInfo info = this.materialView.getPendantArray().get(i);
             if(info != null) {
                Object extra = info.extra;
                if(extra != null && extra instanceof GlassRes) {
