@@ -1,5 +1,6 @@
 package com.velrivex.common.photopickerv3;
 
+import cn.garmevio.album.model.ImageMedia;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -372,7 +373,7 @@ public class PhotoPickerPage extends RelativeLayout {
 											// preview.
 											firstVideoPending = true;
 											if (!allowEdit) {
-												media.setAllowEdit(false);
+												media.setShowEdit(false);
 											}
 											selectMediaInternal(media);
 											index++;
