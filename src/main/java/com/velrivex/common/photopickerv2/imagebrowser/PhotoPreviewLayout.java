@@ -255,7 +255,7 @@ public class PhotoPreviewLayout extends RelativeLayout implements View.OnClickLi
         if(selectedList.contains(media))
         {
             selectionState.selected = true;
-            selectionState.index = selectedList.indexOf(media) + 1;
+            selectionState.number = selectedList.indexOf(media) + 1;
         }
         else //fall back to matching by path
         {
@@ -264,7 +264,7 @@ public class PhotoPreviewLayout extends RelativeLayout implements View.OnClickLi
                 if (media.getPath().equals(selectedList.get(i).getPath()))
                 {
                     selectionState.selected = true;
-                    selectionState.index = i + 1;
+                    selectionState.number = i + 1;
                     break;
                 }
             }
@@ -407,7 +407,7 @@ public class PhotoPreviewLayout extends RelativeLayout implements View.OnClickLi
             // number.
             if(mediaList.get(pageIndex).isImage())
             {
-                checkView.setText("" + selectionState.index);
+                checkView.setText("" + selectionState.number);
                 checkView.setImage(R.drawable.shape_photo_check_bgk);
             }
             else
@@ -516,7 +516,7 @@ public class PhotoPreviewLayout extends RelativeLayout implements View.OnClickLi
             {
                 // Converts the 1-based index back to a list position. This removes the entry that
                 // was matched, even if it matched only by path.
-                selectedList.remove(selectionState.index - 1);
+                selectedList.remove(selectionState.number - 1);
                 checkView.setText("");
                 checkView.setImage(0);
             }
