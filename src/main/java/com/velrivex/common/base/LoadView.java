@@ -5,7 +5,9 @@ public interface LoadView {
 
     void showToast(String msg);
 
-    void loadFail();
+    /** Told when a request failed; views that show no loading state ignore it. */
+    default void loadFail() {
+    }
 
     /** Told when a paged list has no more pages; views without paging ignore it. */
     default void noMore() {

@@ -71,11 +71,11 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                 if (viewHolder instanceof OpusArticleHolder) {
                     OpusArticleHolder articleHolder = (OpusArticleHolder) viewHolder;
-                    Drawable drawable = articleHolder.getImageView().getDrawable();
+                    Drawable drawable = articleHolder.getContentImage().getDrawable();
                     // Only a row whose top edge lies strictly within 400 px of the list's top
                     // plays its GIF, and every other row's GIF is stopped. A top of -399 plays; a
                     // top of 400 stops.
-                    if (articleHolder.getItemLayout().getTop() > -400 && articleHolder.getItemLayout().getTop() < 400) {
+                    if (articleHolder.getItemView().getTop() > -400 && articleHolder.getItemView().getTop() < 400) {
                         if (drawable instanceof GifDrawable) {
                             ((GifDrawable) drawable).start();
                         }
@@ -94,8 +94,8 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                 if (viewHolder instanceof OpusArticleHolder) {
                     OpusArticleHolder articleHolder = (OpusArticleHolder) viewHolder;
-                    Drawable drawable = articleHolder.getImageView().getDrawable();
-                    if (articleHolder.getItemLayout().getTop() > -400 && articleHolder.getItemLayout().getTop() < 400) {
+                    Drawable drawable = articleHolder.getContentImage().getDrawable();
+                    if (articleHolder.getItemView().getTop() > -400 && articleHolder.getItemView().getTop() < 400) {
                         if (drawable instanceof GifDrawable) {
                             ((GifDrawable) drawable).start();
                         }

@@ -17,7 +17,7 @@ import com.velrivex.common.bean.ThreadDetailInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.LikeActionListener;
+import like.LikeActionListener;
 
 public class StaggerGridLayoutAdapter extends RecyclerView.Adapter{
     private LayoutInflater inflater;
@@ -95,7 +95,7 @@ public class StaggerGridLayoutAdapter extends RecyclerView.Adapter{
                 }
                 // Writes the new like count and state back into the bound item, so a later rebind
                 // shows them; threads in the opus list are not updated.
-                holder1.setOnLikeListener(new LikeActionListener() {
+                holder1.setLikeListener(new LikeActionListener() {
                     @Override
                     public void onLikeChanged(View view, String formate, int isLike) {
                         if(articleList!=null){
@@ -109,7 +109,7 @@ public class StaggerGridLayoutAdapter extends RecyclerView.Adapter{
                         }
                     }
                 });
-                holder1.setActionCallback(listener);
+                holder1.setActionListener(listener);
         }
     }
 

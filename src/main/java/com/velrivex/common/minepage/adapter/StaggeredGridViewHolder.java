@@ -53,7 +53,7 @@ import java.util.HashMap;
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 
-import listener.LikeActionListener;
+import like.LikeActionListener;
 
 import app.profile.ArticlePresenter;
 

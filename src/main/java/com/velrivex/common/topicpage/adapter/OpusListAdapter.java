@@ -29,7 +29,7 @@ import java.util.List;
 
 import holder.DetailCallback;
 
-import listener.LikeActionListener;
+import like.LikeActionListener;
 
 /**
  * Mixed feed whose view type is each item's rftype. Article items keep their expanded state by
@@ -120,7 +120,7 @@ public class OpusListAdapter extends RecyclerView.Adapter {
 
             articleHolder.setActionCallback(new LikeActionListener() {
                 @Override
-                public void onLike(View view, String likeCount, int isLike) {
+                public void onLikeChanged(View view, String likeCount, int isLike) {
                     // Writes the new like state back into the list item, so a later rebind shows
                     // it rather than the stale values.
                     opusData.stats.like_count = likeCount;
@@ -131,15 +131,15 @@ public class OpusListAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof OpusActiveHolder) {
             OpusActiveHolder activeHolder = (OpusActiveHolder) holder;
             ActiveDetailInfo opusData = (ActiveDetailInfo) opusList.get(position).opusData;
-            activeHolder.setData(opusData);
+            activeHolder.bind(opusData);
         } else if (holder instanceof OpusThreadHolder) {
             OpusThreadHolder threadHolder = (OpusThreadHolder) holder;
             ThreadDetailInfo opusData = (ThreadDetailInfo) opusList.get(position).opusData;
-            threadHolder.setData(opusData);
+            threadHolder.bind(opusData);
         } else if (holder instanceof OpusSoftWareHolder) {
             OpusSoftWareHolder softWareHolder = (OpusSoftWareHolder) holder;
             SoftWareDetailInfo opusData = (SoftWareDetailInfo) opusList.get(position).opusData;
-            softWareHolder.setData(opusData);
+            softWareHolder.bind(opusData);
         } else if (holder instanceof GDTADViewHolder) {
             opusList.get(position).getAdViewWrapper();
         }
