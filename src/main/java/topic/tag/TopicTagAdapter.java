@@ -111,7 +111,7 @@ public class TopicTagAdapter extends TagAdapter {
     }
 
     @Override
-    public void f(int position, View view) {
+    public void onSelected(int position, View view) {
         if(itemClickListener != null){
             itemClickListener.onTagClick(tags.get(position));
         }

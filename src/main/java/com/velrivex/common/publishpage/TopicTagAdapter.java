@@ -117,7 +117,7 @@ class TopicTagAdapter extends TagAdapter {
      * Forwards the tag text at the clicked position to the select listener.
      */
     @Override
-    public void f(int position, View view) {
+    public void onSelected(int position, View view) {
         if (tagSelectListener != null) {
             tagSelectListener.onSelected(tags.get(position));
         }
