@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for the collected-threads list. Type 102 selects the typed collection endpoint; any
- * other value uses the plain one.
+ * Presenter for the collected-threads list. Type 102 loads the user's collected threads; any
+ * other value loads the threads the user posted.
  */
 public class CollectionPresenter extends CollectionThreadPresenter {
     public CollectionPresenter(Context context) {
@@ -33,7 +33,7 @@ public class CollectionPresenter extends CollectionThreadPresenter {
             // Both branches send the same body and map thumbnails the same way. Only the endpoint
             // and the order of the failure calls differ.
             if (type == 102) {
-                getDataManager().getTypedCollectionList(ApiRequests.encodeRequest(context, jsonObject))
+                getDataManager().getCollectList(ApiRequests.encodeRequest(context, jsonObject))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<CollectionThreadInfo>>(getView().hashCode()) {
@@ -77,7 +77,7 @@ public class CollectionPresenter extends CollectionThreadPresenter {
                     });
             } else {
 
-                getDataManager().getCollectionList(ApiRequests.encodeRequest(context, jsonObject))
+                getDataManager().getMyThreads(ApiRequests.encodeRequest(context, jsonObject))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<CollectionThreadInfo>>(getView().hashCode()) {

@@ -32,9 +32,9 @@ public class FollowPresenter extends FollowListPresenter {
             jsonObject.put("page", lastId);
             jsonObject.put("page_size", 10);
             jsonObject.put("friend_user_id", friend_user_id);
-            // Type 100 selects the typed follow endpoint; any other value uses the plain one.
+            // Type 100 loads whom the user follows; any other value loads the user's fans.
             if (type == 100) {
-                getDataManager().getTypedFollowList(ApiRequests.encodeRequest(context, jsonObject))
+                getDataManager().getFriendList(ApiRequests.encodeRequest(context, jsonObject))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getView().hashCode()) {
@@ -51,7 +51,7 @@ public class FollowPresenter extends FollowListPresenter {
                         }
                     });
             } else {
-                getDataManager().getFollowList(ApiRequests.encodeRequest(context, jsonObject))
+                getDataManager().getFollowerList(ApiRequests.encodeRequest(context, jsonObject))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getView().hashCode()) {
