@@ -47,6 +47,13 @@ public class CommunityServer {
     private final Map<String, Set<String>> follows = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> notices = new LinkedHashMap<>();
     private final JSONArray bannerAds = new JSONArray(), bannerTopics = new JSONArray();
+    private final Map<String, Set<String>> blocks = new LinkedHashMap<>();
+    private final Map<String, JSONObject> campaigns = new LinkedHashMap<>(), formations = new LinkedHashMap<>();
+    /** Where a user can live: countries, their provinces, cities and areas (common/getCityList). */
+    private final JSONArray places = new JSONArray().put(place("1", "中国",
+            place("44", "广东", place("4401", "广州", place("440106", "天河区"), place("440104", "越秀区")),
+                    place("4403", "深圳", place("440305", "南山区"))),
+            place("11", "北京", place("1101", "北京", place("110105", "朝阳区")))));
 
     private static class Fail extends Exception {
         final int code;
@@ -80,6 +87,19 @@ public class CommunityServer {
     /** A featured topic for the feed's banner row, as the back office adds. */
     public synchronized void addBannerTopic(String title, String imgUrl, String linkUrl) throws JSONException {
         bannerTopics.put(new JSONObject().put("title", title).put("img_url", imgUrl).put("link_url", linkUrl));
+    }
+
+    /** A campaign (activity/activity/GetDetail), as the back office adds; posts join it by its topic_id. */
+    public synchronized void addCampaign(String topicId, String title, String summary) throws JSONException {
+        campaigns.put(topicId, new JSONObject().put("topic_id", topicId).put("title", title).put("label", title)
+                .put("summary", summary).put("attend_button", 1).put("button_text", "立即参与")
+                .put("status", new JSONObject().put("status_code", 1).put("status_text", "")));
+    }
+
+    /** A template (lts/inner/Material/FormationDetail), as the back office adds. */
+    public synchronized void addFormation(String mid, String title, String desc, String templateUri) throws JSONException {
+        formations.put(mid, new JSONObject().put("title", title).put("desc", desc).put("content", desc)
+                .put("button_text", "使用模板").put("template_uri", templateUri).put("unlock_img_scale", 1));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -205,7 +225,8 @@ public class CommunityServer {
                         .put("content", p.optString("content")).put("type", p.optInt("type", 1))
                         .put("add_time", String.valueOf(ids.get())).put("cover_img_url", p.optString("cover_img_url"))
                         .put("cover_img_width", p.optInt("cover_width")).put("cover_img_height", p.optInt("cover_height"))
-                        .put("video_url", p.optString("video_url"));
+                        .put("video_url", p.optString("video_url"))
+                        .put("topic", p.optJSONArray("topic")).put("activity_tag", p.optJSONObject("activity_tag"));
                 JSONArray img = new JSONArray(), multi = p.optJSONArray("multi_img");
                 for (int i = 0; multi != null && i < multi.length(); i++) {
                     JSONObject m = multi.getJSONObject(i);
@@ -290,6 +311,7 @@ public class CommunityServer {
             case "friend/follow": {
                 String uid = login(p), friend = p.optString("friend_id");
                 if (friend.isEmpty() || friend.equals(uid)) throw new Fail(BAD_PARAMS, "不能关注自己");
+                if (set(blocks, friend).contains(uid)) throw new Fail(BAD_PARAMS, "对方已将你拉黑");
                 if (set(follows, uid).add(friend)) notice(friend, uid, "system", nickname(uid) + " 关注了你", null, null, null);
                 return followState(uid, friend);
             }
@@ -325,7 +347,7 @@ public class CommunityServer {
                         .put("new_fans_unread", 0).put("unread", like + reply + sys);
             }
             default:
-                throw new Fail(404, "unknown route " + r);
+                return people(r, p, me);
         }
     }
 
@@ -360,7 +382,7 @@ public class CommunityServer {
 
     private String followState(String uid, String other) {
         boolean mine = set(follows, uid).contains(other), theirs = set(follows, other).contains(uid);
-        return mine && theirs ? "both" : mine ? "follow" : "none";
+        return mine && theirs ? "both" : mine ? "follow" : theirs ? "fans" : "none";
     }
 
     private String nickname(String uid) {
@@ -403,5 +425,247 @@ public class CommunityServer {
 
     private static List<JSONObject> list(Map<String, List<JSONObject>> m, String k) {
         return m.computeIfAbsent(k, x -> new ArrayList<>());
+    }
+
+    /** The routes of the profile, follow, block, search, topic, campaign and template pages. */
+    private Object people(String r, JSONObject p, String me) throws Exception {
+        switch (r) {
+            case "uimine/index":
+                return new JSONObject().put("mine", new JSONObject().put("data", mine(login(p))));
+            case "user/edituserinfo": {
+                JSONObject u = users.get(login(p));
+                if (p.has("nickname") && p.optString("nickname").trim().isEmpty()) throw new Fail(BAD_PARAMS, "昵称不能为空");
+                for (String k : new String[]{"nickname", "sex", "signature", "birthday_year", "birthday_month", "birthday_day"}) {
+                    if (p.has(k)) u.put(k, p.optString(k));
+                }
+                if (p.has("user_icon")) u.put("avatar", p.optString("user_icon"));
+                if (p.has("location_id")) {
+                    JSONObject at = findPlace(places, p.optString("location_id"));
+                    if (at == null) throw new Fail(BAD_PARAMS, "地区不存在");
+                    u.put("location_id", at.getString("location_id")).put("location_name", at.getString("location_name"));
+                }
+                return JSONObject.NULL;
+            }
+            case "userdefaultalbum/addimg":
+                album(login(p)).put(p.optString("img_url"));
+                return JSONObject.NULL;
+            case "userdefaultalbum/delimg": {
+                JSONArray a = album(login(p));
+                for (int i = 0; i < a.length(); i++) if (a.getString(i).equals(p.optString("img_url"))) a.remove(i--);
+                return JSONObject.NULL;
+            }
+            case "common/getcitylist":
+                return places;
+            case "friend/getfriendlist":
+            case "friend/getfanlist": {
+                String uid = p.optString("friend_user_id", "");
+                if (uid.isEmpty()) uid = login(p);
+                List<String> who = new ArrayList<>(r.endsWith("friendlist") ? set(follows, uid) : fans(uid));
+                JSONArray a = new JSONArray();
+                for (String id : page(who, p)) a.put(person(id, me));
+                return a;
+            }
+            case "friend/rmfan":
+                set(follows, p.optString("fan_id")).remove(login(p));
+                return JSONObject.NULL;
+            case "user/atblock": {
+                String uid = login(p), t = p.optString("tuid");
+                if (t.isEmpty() || t.equals(uid)) throw new Fail(BAD_PARAMS, "不能拉黑自己");
+                set(blocks, uid).add(t);
+                set(follows, t).remove(uid);
+                return JSONObject.NULL;
+            }
+            case "user/unblock":
+                set(blocks, login(p)).remove(p.optString("tuid"));
+                return JSONObject.NULL;
+            case "user/blocklist": {
+                JSONArray a = new JSONArray();
+                for (String id : set(blocks, login(p))) {
+                    JSONObject u = person(id, null);
+                    a.put(u.put("user_icon", u.optString("avatar")));
+                }
+                return new JSONObject().put("imshield", a);
+            }
+            case "uservisitor/masterdetail": {
+                String id = p.optString("target_user_id");
+                if (!users.containsKey(id)) throw new Fail(NOT_FOUND, "用户不存在");
+                JSONObject info = person(id, me).put("user_icon", users.get(id).optString("avatar"))
+                        .put("fans_num", fans(id).size()).put("friend_num", set(follows, id).size())
+                        .put("my_show_num", authored(id).size()).put("my_love_num", String.valueOf(liked(id).size()))
+                        .put("browse", "0").put("imgs", album(id)).put("img_shows", album(id));
+                return new JSONObject().put("user_info_reform", info)
+                        .put("ui_info", new JSONObject().put("follow_state", me == null ? "none" : followState(me, id)))
+                        .put("is_shield", me != null && set(blocks, me).contains(id));
+            }
+            case "search/user": {
+                String key = p.optString("key_word").trim().toLowerCase();
+                List<String> hits = new ArrayList<>();
+                for (JSONObject u : users.values()) {
+                    if (!key.isEmpty() && u.optString("nickname").toLowerCase().contains(key)) hits.add(u.getString("user_id"));
+                }
+                JSONArray a = new JSONArray();
+                for (String id : page(hits, p)) a.put(person(id, me));
+                return new JSONObject().put("user", new JSONObject().put("data", a));
+            }
+            case "article/mytimeline":
+                return views(after(authored(p.optString("art_user_id")), p.optString("last_id", "")), p, me);
+            case "article/mylove": {
+                JSONArray list = views(after(liked(p.optString("art_user_id")), p.optString("last_time", "")), p, me);
+                String min = list.length() == 0 ? "" : list.getJSONObject(list.length() - 1).getString("art_id");
+                return new JSONObject().put("is_love", true).put("min_time", min).put("list", list);
+            }
+            case "quanthread/threadlist":
+            case "quanthread/collectlist":
+            case "quanthread/mythreads":
+                return new JSONArray(); // no threads are kept here
+            case "topic/detail": {
+                int n = tagged(p.optString("tag")).size();
+                return new JSONObject().put("detail", new JSONObject().put("summary", n + " 篇作品"));
+            }
+            case "topic/getlistbytopic": {
+                JSONArray a = new JSONArray();
+                for (JSONObject post : page(tagged(p.optString("tag")), p)) {
+                    a.put(new JSONObject().put("id", post.getString("art_id")).put("rftype", 1).put("info", view(post, me)));
+                }
+                return a;
+            }
+            case "activity/activity/getdetail": {
+                JSONObject c = campaigns.get(p.optString("topic_id"));
+                if (c == null) throw new Fail(NOT_FOUND, "活动不存在");
+                List<JSONObject> joined = joined(c.getString("topic_id"), 2);
+                int likeNum = 0;
+                for (JSONObject post : joined) likeNum += set(likes, post.getString("art_id")).size();
+                JSONObject detail = new JSONObject(c.toString()).put("article_num", joined.size())
+                        .put("like_num", String.valueOf(likeNum)).put("choice_num", joined(c.getString("topic_id"), 1).size());
+                JSONArray first = new JSONArray();
+                for (JSONObject post : page(joined, new JSONObject())) first.put(view(post, me));
+                return new JSONObject().put("detail", detail).put("article_list", first);
+            }
+            case "activity/activity/getarticlelistbytopic": {
+                JSONArray a = new JSONArray();
+                for (JSONObject post : page(joined(p.optString("topic_id"), p.optInt("type", 2)), p)) a.put(view(post, me));
+                return new JSONObject().put("list", a);
+            }
+            case "lts/inner/material/formationdetail": {
+                JSONObject f = formations.get(p.optString("mid"));
+                if (f == null) throw new Fail(NOT_FOUND, "模板不存在");
+                return new JSONObject().put("detail", f).put("list", new JSONArray());
+            }
+            default:
+                throw new Fail(404, "unknown route " + r);
+        }
+    }
+
+    private JSONObject mine(String uid) throws JSONException {
+        JSONObject u = users.get(uid);
+        JSONObject info = person(uid, null);
+        return new JSONObject().put("userinfo", info)
+                .put("article", new JSONObject().put("num", authored(uid).size()).put("browse", "0").put("love", String.valueOf(liked(uid).size())))
+                .put("friend", new JSONObject().put("friend_statval", set(follows, uid).size()).put("fans_statval", fans(uid).size()).put("newfans_statval", 0))
+                .put("photo", new JSONObject().put("avatar", u.optString("avatar")).put("album", album(uid)).put("album_mixed", album(uid)));
+    }
+
+    /** A user as the lists show one, with the viewer's follow state. */
+    private JSONObject person(String id, String viewer) throws JSONException {
+        JSONObject u = users.get(id);
+        JSONObject v = new JSONObject().put("user_id", id).put("nickname", u == null ? id : u.optString("nickname"));
+        for (String k : new String[]{"avatar", "sex", "signature", "location_id", "location_name", "birthday_year", "birthday_month", "birthday_day"}) {
+            if (u != null && u.has(k)) v.put(k, u.get(k));
+        }
+        return v.put("follow_state", viewer == null ? "none" : followState(viewer, id));
+    }
+
+    private List<String> fans(String uid) {
+        List<String> who = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : follows.entrySet()) if (e.getValue().contains(uid)) who.add(e.getKey());
+        return who;
+    }
+
+    private JSONArray album(String uid) throws JSONException {
+        JSONObject u = users.get(uid);
+        if (!u.has("album")) u.put("album", new JSONArray());
+        return u.getJSONArray("album");
+    }
+
+    private List<JSONObject> authored(String uid) throws JSONException {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject post : newestFirst(null)) if (post.getString("user_id").equals(uid)) mine.add(post);
+        return mine;
+    }
+
+    private List<JSONObject> liked(String uid) throws JSONException {
+        List<JSONObject> loved = new ArrayList<>();
+        for (JSONObject post : newestFirst(null)) if (set(likes, post.getString("art_id")).contains(uid)) loved.add(post);
+        return loved;
+    }
+
+    /** Posts whose topics name the tag, newest first. */
+    private List<JSONObject> tagged(String tag) throws JSONException {
+        List<JSONObject> hits = new ArrayList<>();
+        for (JSONObject post : newestFirst(null)) {
+            JSONArray topics = post.optJSONArray("topic");
+            for (int i = 0; topics != null && i < topics.length(); i++) {
+                if (topics.optString(i).equals(tag)) {
+                    hits.add(post);
+                    break;
+                }
+            }
+        }
+        return hits;
+    }
+
+    /** Posts that joined a campaign: type 1 the liked ones, most likes first; else newest first. */
+    private List<JSONObject> joined(String topicId, int type) throws JSONException {
+        List<JSONObject> hits = new ArrayList<>();
+        for (JSONObject post : newestFirst(null)) {
+            JSONObject tag = post.optJSONObject("activity_tag");
+            if (tag != null && topicId.equals(tag.optString("topic_id"))
+                    && (type != 1 || !set(likes, post.getString("art_id")).isEmpty())) hits.add(post);
+        }
+        if (type == 1) hits.sort((a, b) -> set(likes, b.optString("art_id")).size() - set(likes, a.optString("art_id")).size());
+        return hits;
+    }
+
+    /** The posts after the one with the given id (all of them when it is empty or "0"). */
+    private static List<JSONObject> after(List<JSONObject> posts, String id) {
+        if (id.isEmpty() || "0".equals(id)) return posts;
+        for (int i = 0; i < posts.size(); i++) if (id.equals(posts.get(i).optString("art_id"))) return posts.subList(i + 1, posts.size());
+        return new ArrayList<>();
+    }
+
+    private JSONArray views(List<JSONObject> posts, JSONObject p, String viewer) throws JSONException {
+        JSONArray a = new JSONArray();
+        for (JSONObject post : posts) if (a.length() < p.optInt("page_size", PAGE_SIZE)) a.put(view(post, viewer));
+        return a;
+    }
+
+    /** One page (page from 1, page_size) of a list. */
+    private static <T> List<T> page(List<T> all, JSONObject p) {
+        int size = Math.max(1, p.optInt("page_size", PAGE_SIZE)), from = (Math.max(1, p.optInt("page", 1)) - 1) * size;
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    private static JSONObject place(String id, String name, JSONObject... children) {
+        try {
+            JSONObject at = new JSONObject().put("location_id", id).put("location_name", name);
+            if (children.length > 0) {
+                JSONArray child = new JSONArray();
+                for (JSONObject c : children) child.put(c);
+                at.put("child", child);
+            }
+            return at;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject findPlace(JSONArray list, String id) throws JSONException {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject at = list.getJSONObject(i);
+            if (id.equals(at.optString("location_id"))) return at;
+            JSONObject inner = findPlace(at.optJSONArray("child"), id);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }
