@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.site7.CommunitySite;
-import app.evtaren.ui.NetworkUtils2;
+import app.util3.NetworkUtil;
 import app.evtaren.util.BitmapTintUtils;
 import app.util3.ScreenUtils;
 import cn.garmevio.framework.BaseSite;
@@ -167,7 +167,7 @@ public class AdBusinessPage extends ModalPage
         {
             if (resList.size() > 0)
             {
-                if (!NetworkUtils2.isNetworkAvailable(getContext()))
+                if (!NetworkUtil.isNetworkAvailable(getContext()))
                 {
                     Toast.makeText(getContext(), R.string.poor_network, Toast.LENGTH_LONG).show();
                     // Returns true here, so the caller does not re-run the initializer; the user

@@ -14,4 +14,10 @@ public class NetworkUtil {
 		NetworkInfo info = getActiveNetworkInfo(context);
 		return info != null && info.isAvailable();
 	}
+
+	/** Whether the active network is Wi-Fi. */
+	public static boolean isWifi(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
 }

@@ -20,7 +20,7 @@ import cn.garmevio.login.AccountHelper;
 
 import com.elnenor.zaldeZo.R;
 
-import app.evtaren.ui.NetworkUtils2;
+import app.util3.NetworkUtil;
 
 import app.util3.ScreenUtils;
 
@@ -169,7 +169,7 @@ public class FeatureSectionView extends FrameLayout {
                         // This network check runs after the action has executed, so it only stops
                         // the callback below.
                         if (item.getFeatureType() == FeatureType.WALLET || item.getFeatureType() == FeatureType.CHAT || item.getFeatureType() == FeatureType.COMMENT) {
-                            if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                            if (!NetworkUtil.isNetworkAvailable(getContext())) {
                                 Toast.makeText(getContext(), R.string.net_weak_tip, Toast.LENGTH_SHORT).show();
                                 return;
                             }

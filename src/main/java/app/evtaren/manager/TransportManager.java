@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.evtaren.model.ItemConfig;
 import app.evtaren.model.MaterialInfo;
-import app.evtaren.ui.NetworkUtils2;
+import app.util3.NetworkUtil;
 import app.common.MediaStoreUtils;
 import app.common.NetworkMonitor;
 import app.config.PropertyStorage;
@@ -350,7 +350,7 @@ public class TransportManager {
         // An unset preference counts as WiFi-only. The static wifiOnly, when true, overrides it
         // and sends at once. The local variable shadows the field, hence the qualified name.
         boolean wifiOnly = wifi == null || wifi.equals("true");
-        if (!TransportManager.wifiOnly && wifiOnly && !NetworkUtils2.isWifi(context)) {
+        if (!TransportManager.wifiOnly && wifiOnly && !NetworkUtil.isWifi(context)) {
             for (ItemConfig transport : tasks) {
                 transport.setLevel(0);
             }
@@ -492,7 +492,7 @@ public class TransportManager {
 
         String wifi = PropertyStorage.getString(context, userId);
         boolean wifiOnly = wifi == null || wifi.equals("true");
-        if (!TransportManager.wifiOnly && wifiOnly && !NetworkUtils2.isWifi(context)) {
+        if (!TransportManager.wifiOnly && wifiOnly && !NetworkUtil.isWifi(context)) {
             for (ItemConfig transport : tasks) {
                 transport.setLevel(0);
             }

@@ -23,7 +23,7 @@ import app.evtaren.util.BitmapTintUtils;
 import app.makeup2.FaceState;
 import app.image.BitmapLoader;
 import app.image.CensorHandler;
-import app.image.NetworkUtils2;
+import app.util3.NetworkUtil;
 import app.util3.FileUtils2;
 import app.util3.ScreenUtils;
 import app.view.ConfirmDialog;
@@ -745,7 +745,7 @@ public class VelvaTroFaceEditPage extends ModalPage
     private synchronized void sendSwapMessage(int position)
     {
         // Without network, only a toast shows and no message is sent.
-        if(!NetworkUtils2.isNetworkAvailable(getContext()))
+        if(!NetworkUtil.isNetworkAvailable(getContext()))
         {
             ToastUtils.show(getContext().getApplicationContext(), getContext().getString(R.string.poor_network));
             return;
@@ -905,7 +905,7 @@ public class VelvaTroFaceEditPage extends ModalPage
         showWaitDialog(true);
         // Without network, a toast shows and after 1500 ms the wait dialog closes and the page
         // backs out. Without a handler, this happens at once.
-        if(!NetworkUtils2.isNetworkAvailable(getContext()))
+        if(!NetworkUtil.isNetworkAvailable(getContext()))
         {
             Toast.makeText(getContext().getApplicationContext(), getContext().getString(R.string.poor_network), Toast.LENGTH_LONG).show();
             if(swapHandler != null)

@@ -38,7 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elnenor.zaldeZo.R;
 
-import app.evtaren.ui.NetworkUtils2;
+import app.util3.NetworkUtil;
 import app.evtaren.util.BitmapTintUtils;
 import app.common.PressFeedbackListener;
 import app.config.AppConfig2;
@@ -107,7 +107,7 @@ public class WebViewActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     private void loadUrlOrShowNetworkError(boolean checkNetwork, String url) {
         // 检查网络
-        if (checkNetwork && !NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (checkNetwork && !NetworkUtil.isNetworkAvailable(getContext())) {
             // 显示网络异常
             if (networkErrorLayout != null) {
                 networkErrorLayout.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.image.NetworkUtils2;
+import app.util3.NetworkUtil;
 import app.view.StickerBadgeView;
 import app.view.StickerDownloadView;
 import app.view.ThumbnailCardView;
@@ -99,7 +99,7 @@ public class VelvaTroFaceRecyclerAdapter extends HorizontalRecyclerViewAdapter<D
 
     private void startDownload(final StickerDownloadView view, final int position) {
         // With no network a toast is shown and nothing is queued.
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.show(context.getApplicationContext(), context.getString(R.string.poor_network));
             return;
         }
