@@ -518,6 +518,33 @@ public class CommunityServer {
             case "quanthread/collectlist":
             case "quanthread/mythreads":
                 return new JSONArray(); // no threads are kept here
+            case "topic/gettitlelist": {
+                Map<String, Integer> count = new LinkedHashMap<>();
+                Set<String> used = new LinkedHashSet<>();
+                for (JSONObject post : newestFirst(null)) {
+                    JSONArray topics = post.optJSONArray("topic");
+                    for (int i = 0; topics != null && i < topics.length(); i++) {
+                        count.merge(topics.getString(i), 1, Integer::sum);
+                        if (post.getString("user_id").equals(me)) used.add(topics.getString(i));
+                    }
+                }
+                List<String> recommend = new ArrayList<>(count.keySet());
+                recommend.sort((x, y) -> count.get(y) - count.get(x));
+                return new JSONObject().put("recommend_topic", new JSONArray(recommend)).put("user_topic", new JSONArray(used));
+            }
+            case "search/topic": {
+                String key = p.optString("key_word").trim();
+                Set<String> hits = new LinkedHashSet<>();
+                for (JSONObject post : newestFirst(null)) {
+                    JSONArray topics = post.optJSONArray("topic");
+                    for (int i = 0; topics != null && i < topics.length(); i++) {
+                        if (!key.isEmpty() && topics.getString(i).contains(key)) hits.add(topics.getString(i));
+                    }
+                }
+                JSONArray list = new JSONArray();
+                for (String t : page(new ArrayList<>(hits), p)) list.put(new JSONObject().put("title", t));
+                return new JSONObject().put("list", list);
+            }
             case "topic/detail": {
                 int n = tagged(p.optString("tag")).size();
                 return new JSONObject().put("detail", new JSONObject().put("summary", n + " 篇作品"));
