@@ -4,17 +4,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.velrivex.common.base.BaseFragment;
-
 import java.util.List;
 
 /**
  * The topic page's tabs (all, newest), one fragment a page in the order given.
  */
 public class TopicPagerAdapter extends FragmentPagerAdapter {
-    private final List<BaseFragment> fragments;
+    private final List<? extends Fragment> fragments;
 
-    public TopicPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
+    public TopicPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
