@@ -28,7 +28,7 @@ import app.topic.TopicSearchPresenter;
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 
-import adapter.HeaderListAdapter;
+import listadapter.HeaderListAdapter;
 
 import cn.garmevio.communitylib.R;
 
@@ -255,8 +255,8 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
             addTopicText.setTextColor(0xff96a8d0);
         }
         addTopicView.setVisibility(View.GONE);
-        wrapperAdapter.setHeaderView(addTopicView);
-        wrapperAdapter.setAdapter(adapter);
+        wrapperAdapter.addView(addTopicView);
+        wrapperAdapter.addAdapter(adapter);
         listView.setAdapter(wrapperAdapter);
         listView.setHasMore(false);
 

@@ -17,7 +17,7 @@ import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 
 import store.CommentStore;
-import adapters.HeaderListAdapter;
+import listadapter.HeaderListAdapter;
 
 import cn.garmevio.communitylib.R;
 
@@ -124,10 +124,10 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
         View listHeader = new View(EditSystemMsgActivity.this);
         listHeader.setBackgroundColor(0xfff0f0f0);
         listHeader.setLayoutParams(headerParams);
-        headerAdapter.addHeaderView(listHeader);
+        headerAdapter.addView(listHeader);
 
         adapter = new SystemMsgAdapter(EditSystemMsgActivity.this, msgList);
-        headerAdapter.setAdapter(adapter);
+        headerAdapter.addAdapter(adapter);
         listView.setAdapter(headerAdapter);
 
         //底部栏显示动画
