@@ -186,7 +186,7 @@ public class AliyunUploadManager
                     }
                     final String finalFileExt = fileExt;
                     final String objectKey = fileKey;
-                    OssUploadListener listener = new OssUploadListener() {
+                    UploadCallback listener = new UploadCallback() {
                         @Override
                         public void onSuccess(OSSRequest request, OSSResult result)
                         {
@@ -399,7 +399,7 @@ public class AliyunUploadManager
         }
         String fold;
         if(isVideo) {
-            fold = StoragePaths.videoCachePath;
+            fold = StoragePaths.videoCacheDir;
         } else {
             fold = StoragePaths.imageCachePath;
         }

@@ -39,7 +39,7 @@ public class OssUploadTask {
     private int state = STATE_DEFAULT;
     private long totalBytes = 0;
     private long doneBytes = 0;
-    private OssUploadListener listener;
+    private UploadCallback listener;
     private OSS client;
 
     public OssUploadTask(OSS client, String bucket, String objectKey, String filePath){
@@ -53,7 +53,7 @@ public class OssUploadTask {
      * Starts an asynchronous put and returns the SDK handle, which callers use to cancel. The
      * listener runs on SDK threads.
      */
-    public OSSAsyncTask upload(final OssUploadListener listener) {
+    public OSSAsyncTask upload(final UploadCallback listener) {
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
         this.listener = listener;
         // 设置crc64校验。

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cb.HeaderListAdapter;
+import listadapter.HeaderListAdapter;
 
 import cn.garmevio.communitylib.R;
 
@@ -87,7 +87,7 @@ public class NearbySearchView extends RelativeLayout {
         this.listAdapter = new HeaderListAdapter();
         this.topBar = (RelativeLayout)layout.findViewById(R.id.search_near_topbar);
         this.poiAdapter = new NearbySearchView.PoiAdapter();
-        this.listAdapter.setWrappedAdapter(this.poiAdapter);
+        this.listAdapter.addAdapter(this.poiAdapter);
         this.listView.setAdapter(this.listAdapter);
         this.backButton = (TextView)layout.findViewById(R.id.back);
         this.backButton.setOnClickListener(clickHandler);

@@ -38,7 +38,7 @@ import app.imagecache.FileCache;
 
 import app.util2.CommonUtils;
 
-import anim.FloatAnimator;
+import anim.Tween;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -287,10 +287,10 @@ public class ImageViewer extends View {
     };
 
     // 动画相关
-    private FloatAnimator animLeft = new FloatAnimator();
-    private FloatAnimator animTop = new FloatAnimator();
-    private FloatAnimator animRight = new FloatAnimator();
-    private FloatAnimator animBottom = new FloatAnimator();
+    private Tween animLeft = new Tween();
+    private Tween animTop = new Tween();
+    private Tween animRight = new Tween();
+    private Tween animBottom = new Tween();
     private boolean animating = false;
     private Runnable pendingEndAction = null;
     private Handler handler = new Handler();
@@ -466,9 +466,9 @@ public class ImageViewer extends View {
                                 try{
                                     File file = new File(tmpSlot.path);
                                     // The "deleted" message is shown only for paths under
-                                    // StoragePaths.rootPath whose file no longer exists. Other
+                                    // StoragePaths.externalRoot whose file no longer exists. Other
                                     // local failures get the generic message.
-                                    if(tmpSlot.media.getPath().startsWith(StoragePaths.rootPath) && !file.exists()) {
+                                    if(tmpSlot.media.getPath().startsWith(StoragePaths.externalRoot) && !file.exists()) {
                                         tmpSlot.indicator.setLabel("图片已被删除");
                                     }else{
                                         tmpSlot.indicator.setLabel("加载图片失败");
@@ -1424,27 +1424,27 @@ public class ImageViewer extends View {
     }
 
     /**
-     * The second argument goes to setMode of each animator and plays no part in timing; the length
+     * The second argument goes to setInterpolation of each animator and plays no part in timing; the length
      * is realDuration. If the loop is already running it is reused and follows the new targets,
      * and any earlier end action is replaced.
      */
     private void animateRect(RectF dstRect, int duration, int realDuration, Runnable endAction) {
         pendingEndAction = endAction;
 
-        animLeft.reset();
-        animTop.reset();
-        animRight.reset();
-        animBottom.reset();
+        animLeft.finish();
+        animTop.finish();
+        animRight.finish();
+        animBottom.finish();
 
         animLeft.start(curRect.left, dstRect.left, realDuration);
         animTop.start(curRect.top, dstRect.top, realDuration);
         animRight.start(curRect.right, dstRect.right, realDuration);
         animBottom.start(curRect.bottom, dstRect.bottom, realDuration);
 
-        animLeft.setMode(duration);
-        animTop.setMode(duration);
-        animRight.setMode(duration);
-        animBottom.setMode(duration);
+        animLeft.setInterpolation(duration);
+        animTop.setInterpolation(duration);
+        animRight.setInterpolation(duration);
+        animBottom.setInterpolation(duration);
 
         if (!animating) {
             new Thread(animationLoop).start();
@@ -1456,10 +1456,10 @@ public class ImageViewer extends View {
      * 停止已经运行的动画
      */
     private void stopAnimations() {
-        animLeft.reset();
-        animTop.reset();
-        animRight.reset();
-        animBottom.reset();
+        animLeft.finish();
+        animTop.finish();
+        animRight.finish();
+        animBottom.finish();
     }
 
     /**
