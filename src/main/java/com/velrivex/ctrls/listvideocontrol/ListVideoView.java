@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import media.AudioFocusUtils;
-import media.CameraTabView;
+import player.PlayStateListener;
 
 import cn.garmevio.communitylib.R;
 
@@ -68,7 +68,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
     private int wrapContentSize = ViewGroup.LayoutParams.WRAP_CONTENT;
     private boolean voiceOn;
     private boolean playing;
-    private CameraTabView playStateListener;
+    private PlayStateListener playStateListener;
     private boolean started = false;
     private Format timeFormat = new DecimalFormat("00");
     private AudioManager audioManager;
@@ -466,7 +466,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
         this.path = path;
     }
 
-    public void setPlayStateListener(CameraTabView listener) {
+    public void setPlayStateListener(PlayStateListener listener) {
         playStateListener = listener;
     }
 

@@ -70,7 +70,7 @@ import app.util2.LinkRouter;
 import app.util2.ShareCardRenderer;
 import app.util2.UrlParamParser;
 
-import video.PlayStateListener;
+import player.PlayStateListener;
 
 /**
  * 图文、视频流
