@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import playback.PlayStateListener;
+import player.PlayStateListener;
 
 import cn.garmevio.communitylib.R;
 

@@ -572,7 +572,7 @@ public class OpusDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     if (child.getTop() < -threshold) {
-                        detailView.getVideoView().pause();
+                        detailView.getVideoView().stopPlayer();
                     }
                 }
             } catch (Exception e) {
@@ -860,7 +860,7 @@ public class OpusDetailActivity extends BaseActivity implements View.OnClickList
         // focus.
         bottomInput.getInputView().setFocusable(false);
         if (detailView.getVideoView() != null) {
-            detailView.getVideoView().pause();
+            detailView.getVideoView().stopPlayer();
         }
     }
 

@@ -51,7 +51,7 @@ import account.AppInitializer;
 import account.PermissionChecker;
 import account.UserStore;
 
-import detail.OpusDetailListener;
+import detail.OnOpusDetailClickListener;
 
 import event.EventMessage;
 
@@ -102,7 +102,7 @@ public class OpusDetailView extends RelativeLayout {
     public ImageView likeAnimationIcon;
     private ImageView zanIcon;
     private LinearLayout zanContainer;
-    private OpusDetailListener detailListener;
+    private OnOpusDetailClickListener detailListener;
     private int imageSize = 440;
     private LinearLayout infoColumn;
     private LinearLayout headerRow;
@@ -670,7 +670,7 @@ public class OpusDetailView extends RelativeLayout {
                         // the same before-state convention as the like button. A double tap on a
                         // work that is already liked only replays the animations.
                         if (detailListener != null && articleInfo.actions.is_like == 0) {
-                            detailListener.onLikeChanged(false);
+                            detailListener.onLikeClick(false);
                             zanCount += 1;
                         }
                         setZanLayoutState(true);
@@ -694,7 +694,7 @@ public class OpusDetailView extends RelativeLayout {
                 }
                 if (detailListener != null && articleInfo != null) {
 
-                    detailListener.onTemplateClick(articleInfo.template);
+                    detailListener.onTemplateUrlClick(articleInfo.template);
                 }
             }
         });
@@ -796,7 +796,7 @@ public class OpusDetailView extends RelativeLayout {
                     // The listener gets the state from before the tap. True means the work is
                     // currently liked and this tap unlikes it. changeZanState then updates the
                     // icon and count straight away with the same flag, before any result arrives.
-                    detailListener.onLikeChanged(articleInfo.actions.is_like == 1);
+                    detailListener.onLikeClick(articleInfo.actions.is_like == 1);
                 }
                 changeZanState(articleInfo.actions.is_like == 1);
             }
@@ -831,7 +831,7 @@ public class OpusDetailView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (detailListener != null) {
-                    detailListener.onCommentClick();
+                    detailListener.onInputRequested();
                 }
             }
         });
@@ -840,14 +840,14 @@ public class OpusDetailView extends RelativeLayout {
             @Override
             public void onCompleted() {
                 if (detailListener != null) {
-                    detailListener.onVideoCompleted(articleInfo);
+                    detailListener.onFrameMonitorEnd(articleInfo);
                 }
             }
 
             @Override
             public void onStart() {
                 if (detailListener != null) {
-                    detailListener.onVideoStart(articleInfo);
+                    detailListener.onFrameMonitorStart(articleInfo);
                 }
             }
         });
@@ -926,7 +926,7 @@ public class OpusDetailView extends RelativeLayout {
         animatorSet.start();
     }
 
-    public void setOnOpusDetailClickListener(OpusDetailListener listener) {
+    public void setOnOpusDetailClickListener(OnOpusDetailClickListener listener) {
         this.detailListener = listener;
     }
 
@@ -972,7 +972,7 @@ public class OpusDetailView extends RelativeLayout {
             imgArray.add(temp);
         }
         if (detailListener != null) {
-            detailListener.onImagePreview(imgArray, pos);
+            detailListener.onImageClick(imgArray, pos);
         }
     }
 
