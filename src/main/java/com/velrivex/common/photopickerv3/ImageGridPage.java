@@ -29,7 +29,7 @@ import account.AppInitializer;
 import app.util2.CommonUtils;
 import app.util2.DialogUtils;
 import app.util3.ScreenUtils;
-import viewutil.ViewRoundUtils;
+import ui.ViewRoundUtils;
 
 import com.elnenor.mediastore.AbsMediaAdapter;
 import com.bumptech.glide.Glide;
@@ -418,7 +418,7 @@ public class ImageGridPage extends BasePage
 
         private void initViews(Context context)
         {
-            ViewRoundUtils.setRoundRadius(this, ScreenUtils.dpToPx(4f));
+            ViewRoundUtils.setCornerRadius(this, ScreenUtils.dpToPx(4f));
 
             if (AppInitializer.appType != 5)
             {

@@ -29,7 +29,6 @@ import java.util.List;
 import account.AppInitializer;
 import event.EventMessage;
 import org.greenrobot.eventbus.EventBus;
-import report.EventReporter;
 import share.ShareDialog2;
 import app.util2.CommonUtils;
 import app.aidl.IVideoCompCallback;
@@ -456,7 +455,7 @@ public class PostOpusManagerV2 {
                 uploadData.setCanceled(true);
             PostOpusManagerV2.getInstance(context).removeOpus(id);
             CommonUtils.cancelVideoCompress(context,id);
-            EventReporter.report(EventId.AFTER_CANCEL_PUBLISH);
+            app.event.EventBus.dispatch(EventId.AFTER_CANCEL_PUBLISH);
         }
     }
 

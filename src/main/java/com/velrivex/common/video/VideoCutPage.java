@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.garmevio.communitylib.R;
 
-import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.bean.LoginInfo;
 import com.velrivex.common.bean.publish.ActivityInfo;
 import com.velrivex.common.share.ShareData;
@@ -173,7 +173,7 @@ public class VideoCutPage extends RelativeLayout {
             public void onClick(View v) {
                 // Confirm finishes every stacked activity, then closes the community module.
                 ActivityStack.finishAll();
-                CommunityImpl.CommunityManager.getInstance().closeCommunity();
+                CommunityManager.getInstance().closeCommunity();
             }
         });
         dialog.setCancelButton("取消", new OnClickListener() {

@@ -41,7 +41,7 @@ import app.util2.ShareCardRenderer;
 
 import org.json.JSONObject;
 
-import config.AppConfig;
+import app.api2.AppConfig;
 
 import stat.AnalyticsTracker;
 

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import cn.garmevio.communitylib.R;
 
 import account.PermissionChecker;
-import account.PrivilegeConfig;
+import account.AppInitializer;
 
 import app.emoji.EmojiSelectListener;
 import app.publish.SpeakPublisher;
@@ -138,7 +138,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 		}
 
 		// With appType 1 the icon is left in its layout default.
-		if (PrivilegeConfig.appType != 1) {
+		if (AppInitializer.appType != 1) {
 			m_addImageIcon.setVisibility(View.VISIBLE);
 			CommonUtils.applyThemeTint(m_hostContext, m_addImageIcon);
 		}

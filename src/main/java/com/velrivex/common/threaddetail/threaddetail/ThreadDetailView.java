@@ -12,7 +12,6 @@ import app.publish.GifView;
 import app.publish.PublishManager;
 import share.ShareDialog2;
 import stat.AnalyticsTracker;
-import thread.IThreadDetailView;
 import thread.ThreadDetailPresenter;
 import thread.ThreadDetailPresenterImpl;
 import app.util2.CommonUtils;
@@ -74,7 +73,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class ThreadDetailView extends RelativeLayout implements IThreadDetailView {
+public class ThreadDetailView extends RelativeLayout implements thread.ThreadDetailView {
     int matchParentSize = ViewGroup.LayoutParams.MATCH_PARENT;
     int wrapContentSize = ViewGroup.LayoutParams.WRAP_CONTENT;
 
