@@ -787,7 +787,7 @@ public class PublishEntryView extends RelativeLayout {
      * and 32 come from this view's own launches. The view is closed and false is returned on every
      * path.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCallback != null && resultCode == Activity.RESULT_OK) {
             if (requestCode == 1001 || requestCode == 1002 || requestCode == 1003) {
                 int type = data.getIntExtra("PUT_PUBLISH_TYPE", 1);

@@ -156,7 +156,7 @@ public class PublishPopup implements PublishEntry {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("aaa", "onActivityResult: " + requestCode);
         // Result handling is delegated entirely to the view.
-        return publishView.onActivityResult(requestCode, resultCode, data);
+        return publishView.handleActivityResult(requestCode, resultCode, data);
     }
 
 

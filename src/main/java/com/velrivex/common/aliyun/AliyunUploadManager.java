@@ -186,7 +186,7 @@ public class AliyunUploadManager
                     }
                     final String finalFileExt = fileExt;
                     final String objectKey = fileKey;
-                    UploadCallback listener = new UploadCallback() {
+                    com.velrivex.common.aliyun.UploadCallback listener = new com.velrivex.common.aliyun.UploadCallback() {
                         @Override
                         public void onSuccess(OSSRequest request, OSSResult result)
                         {

@@ -158,6 +158,6 @@ public class PublishActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded so the view receives them.
-        mShowView.onActivityResult(requestCode,resultCode,data);
+        mShowView.handleActivityResult(requestCode,resultCode,data);
     }
 }

@@ -649,7 +649,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
      * Returns false when the result is not OK or the location was cleared, and true for every
      * other result, including request codes not handled here.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 257) {
             if (resultCode != Activity.RESULT_OK) {
                 return false;
@@ -821,6 +821,14 @@ public class PublishShowView extends RelativeLayout implements TopicView {
     @Override
     public void showToast(String message) {
         DialogUtils.showTips(getContext(), message);
+    }
+
+    @Override
+    public void loadFail() {
+    }
+
+    @Override
+    public void noMore() {
     }
 
     /*------------------------------------------外部调用----------------------------------------------*/
