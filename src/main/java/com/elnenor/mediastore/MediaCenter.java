@@ -106,6 +106,14 @@ public class MediaCenter<ALBUM extends IAlbum, MEDIA extends IMedia> {
         }
     }
 
+    public void removeAlbumListener(OnAlbumUpdateListener<ALBUM> listener) {
+        mAlbumListeners.remove(listener);
+    }
+
+    public void removeMediaListener(OnMediaUpdateListener<MEDIA> listener) {
+        mMediaListeners.remove(listener);
+    }
+
     /** Builds the album list on a worker thread; the album listeners get it on the main thread. */
     public void loadAlbum() {
         if (mReleased) {
