@@ -240,7 +240,7 @@ public class FunctionEntryPopup extends ClickScaleListener implements PublishEnt
         popupWindow.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                CommonUtils.setWindowAlpha(1, FunctionEntryPopup.this.context);
+                CommonUtils.setWindowAlpha(1f, FunctionEntryPopup.this.context);
                 if (dismissListener != null)
                     dismissListener.onDismiss();
                 // Cleared last so show() works again; the window itself is kept for reuse.

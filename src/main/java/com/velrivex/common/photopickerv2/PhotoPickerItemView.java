@@ -164,7 +164,7 @@ public class PhotoPickerItemView extends RelativeLayout {
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         checkBox = new ContinueView(context);
-        checkBox.setTextColorAndSize(Color.WHITE, 15);
+        checkBox.setTextStyle(Color.WHITE, 15);
         checkBox.setBackground(R.drawable.community_pic_uncheck);
         checkBox.setPadding(CommonUtils.dpToPx(10), CommonUtils.dpToPx(10), CommonUtils.dpToPx(10), CommonUtils.dpToPx(10));
         addView(checkBox, rlp);

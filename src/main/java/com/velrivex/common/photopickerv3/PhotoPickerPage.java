@@ -313,7 +313,7 @@ public class PhotoPickerPage extends RelativeLayout {
 				}
 			}
 			// A live later folder page takes the album list in preference to the built-in one.
-			if (folderPageLater != null && !folderPageLater.isReleased()) {
+			if (folderPageLater != null && !folderPageLater.isFrozen()) {
 				folderPageLater.setDataList(list);
 			} else if (folderPage != null) {
 				folderPage.setDataList(list);
@@ -338,7 +338,7 @@ public class PhotoPickerPage extends RelativeLayout {
 		private void restoreSelection() {
 			if ("-1".equals(currentAlbumId)) {
 				ImageGridPage page = gridPage;
-				if (albumGridPage != null && !albumGridPage.isReleased()) {
+				if (albumGridPage != null && !albumGridPage.isDestroyed()) {
 					page = albumGridPage;
 				}
 				if (page != null) {
@@ -622,7 +622,7 @@ public class PhotoPickerPage extends RelativeLayout {
 			// Pages follow the album grid while it is alive and fall back to the main grid
 			// otherwise. This matches how restoreSelection picks its page.
 			ImageGridPage page = gridPage;
-			if(albumGridPage != null && !albumGridPage.isReleased()){
+			if(albumGridPage != null && !albumGridPage.isDestroyed()){
 				page = albumGridPage;
 			}
 			if(page != null){
@@ -1076,7 +1076,7 @@ public class PhotoPickerPage extends RelativeLayout {
         folderItemListener = null;
 		imageSelectListener = null;
         onChooseListener = null;
-		folderPage.releaseData();
+		folderPage.freeze();
 		mediaList = null;
 		imageLimitEnabled = false;
 		maxChooseNumber = 1;

@@ -396,7 +396,7 @@ public class PhotoPickerV3Activity extends BaseActivity {
         boolean isContinue = intent.getBooleanExtra("isContinue", true);
         boolean backIconClose = intent.getBooleanExtra("is_back_icon_close", true);
 
-        picker.setChooseConfig(chooseModelKey, isContinue, choose_video_key, lifecycleObserver);
+        picker.initPicker(chooseModelKey, isContinue, choose_video_key, lifecycleObserver);
         picker.setImageLimit(limitScreen);
         picker.setChooseMaxNumber(maxImage);
         picker.setBackIcon(backIconClose);
@@ -405,7 +405,5 @@ public class PhotoPickerV3Activity extends BaseActivity {
             ArrayList<String> selectedList = intent.getStringArrayListExtra("selected_list");
             picker.setSelectList(selectedList);
         }
-        // Runs after every setting above so the data loads with the final configuration.
-        picker.initData();
     }
 }

@@ -290,7 +290,7 @@ public class ReplayCircleNote extends RelativeLayout implements ThreadReplyView 
         sendButton.setAlpha(0.5f);
         sendButton.setGravity(Gravity.CENTER);
         sendButton.setText(getContext().getString(R.string.thread_reply_cmt_send_text));
-        sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
+        sendButton.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_DIP, 14f);
         sendButton.setTextColor(0xFFFFFFFF);
         sendButton.setBackgroundResource(R.drawable.chatpage_send_btn_normal);
 

@@ -248,7 +248,7 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 		this.m_btextView.setAlpha(0.5f);
 		this.m_btextView.setGravity(Gravity.CENTER);
 		this.m_btextView.setText("发送");
-		this.m_btextView.setLabelTextSize(1, 14.0f);
+		this.m_btextView.setTextSizeWithUnit(1, 14.0f);
 		this.m_btextView.setTextColor(Color.WHITE);
 		this.m_btextView.setBackgroundResource(R.drawable.chatpage_send_btn_normal);
 	}

@@ -235,7 +235,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         this.sendButton.setAlpha(0.5f);
         this.sendButton.setGravity(17);
         this.sendButton.setText("发送");
-        this.sendButton.setTextSize(1, 14.0f);
+        this.sendButton.setTextSizeWithUnit(1, 14.0f);
         this.sendButton.setTextColor(-1);
         this.sendButton.setBackgroundResource(R.drawable.chatpage_send_btn_normal);
         // 0 is View.VISIBLE. setPostPermission may hide this again.
