@@ -794,7 +794,7 @@ public class PublishEntryView extends RelativeLayout {
                 String[] paths = data.getStringArrayExtra("PUT_PATH");
                 String extra = data.getStringExtra("PUT_PUBLISH_EXTRA");
 
-                resultCallback.onChosen(paths, type, extra, true);
+                resultCallback.onResult(paths, type, extra, true);
             } else if (requestCode == 33) {
                 int type = 1;
                 if (data.getBooleanExtra("IS_VIDEO", false)) type = 2;
@@ -803,7 +803,7 @@ public class PublishEntryView extends RelativeLayout {
                 // Only appType 4 marks a picked image as coming from the photo flow. Videos and
                 // other app types pass false.
                 boolean isFromPhoto = AppInitializer.appType == 4 && type == 1;
-                resultCallback.onChosen(paths, type, null, isFromPhoto);
+                resultCallback.onResult(paths, type, null, isFromPhoto);
             } else if (requestCode == 30) {
                 // captureImagePath was regenerated just before the capture launched. A missing
                 // file means nothing was saved, so the view closes without notifying the callback.
@@ -818,7 +818,7 @@ public class PublishEntryView extends RelativeLayout {
                 try {
                     CommonUtils.scanMediaFile(getContext(), captureImagePath);
                     String[] paths = {captureImagePath};
-                    resultCallback.onChosen(paths, 1, null, false);
+                    resultCallback.onResult(paths, 1, null, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -829,7 +829,7 @@ public class PublishEntryView extends RelativeLayout {
                 File videoFile = new File(captureVideoPath);
                 if (videoFile.exists()) {
                     String[] videoArr = {captureVideoPath};
-                    resultCallback.onChosen(videoArr, 2, null, false);
+                    resultCallback.onResult(videoArr, 2, null, false);
                 }
             } else if (requestCode == 32) {
                 if (data != null) {
@@ -841,11 +841,11 @@ public class PublishEntryView extends RelativeLayout {
                         captureImagePath = path;
                         CommonUtils.scanMediaFile(getContext(), captureImagePath);
                         String[] imageArr = {captureImagePath};
-                        resultCallback.onChosen(imageArr, 1, null, false);
+                        resultCallback.onResult(imageArr, 1, null, false);
                     } else {
                         captureVideoPath = path;
                         String[] videoArr = {captureVideoPath};
-                        resultCallback.onChosen(videoArr, 2, null, false);
+                        resultCallback.onResult(videoArr, 2, null, false);
                     }
                 }
             }

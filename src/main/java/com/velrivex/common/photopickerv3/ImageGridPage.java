@@ -647,7 +647,7 @@ public class ImageGridPage extends BasePage
                     browser.setOnImageSelectListener(new MediaBrowserNoTitle.OnImageSelectListener()
                     {
                         @Override
-                        public void onImageSelected(ImageMedia media)
+                        public void onImageSelect(ImageMedia media)
                         {
                             toggleSelection(media);
                         }
@@ -655,7 +655,7 @@ public class ImageGridPage extends BasePage
                     browser.setOnChooseImageListener(new MediaBrowserNoTitle.OnChooseImageListener()
                     {
                         @Override
-                        public void onImageChosen(ImageMedia media)
+                        public void onChooseImage(ImageMedia media)
                         {
                             if (onFinishListener != null)
                             {

@@ -100,7 +100,7 @@ public class VideoCutPage extends RelativeLayout {
         // Mirrors the view's clip state; handleBack ignores back presses while a clip is running.
         cutVideoView.setOnCompAndClipListener(new CutVideoViewV2.ClipListener() {
             @Override
-            public void onClipStateChanged(boolean clipping) {
+            public void onClipping(boolean clipping) {
                 VideoCutPage.this.clipping = clipping;
             }
         });
