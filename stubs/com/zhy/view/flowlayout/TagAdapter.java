@@ -1,16 +1,14 @@
+// Stand-in for com.zhy:flowlayout-lib's TagAdapter (not served by Maven Central): the tags a
+// TagFlowLayout shows, one view each, and the hook told when a tag is tapped.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
 
 import java.util.List;
 
-/**
- * Stand-in for the flow layout library (com.zhy.view.flowlayout, not served on Maven Central): the
- * tags of a TagFlowLayout, a view each; f(position, view) hears a tap on a tag.
- */
 public abstract class TagAdapter<T> {
     private final List<T> data;
-    private TagFlowLayout layout;
+    private Runnable onChanged;
 
     public TagAdapter(List<T> data) {
         this.data = data;
@@ -26,16 +24,16 @@ public abstract class TagAdapter<T> {
 
     public abstract View getView(FlowLayout parent, int position, T t);
 
-    /** A tap on the tag at position. */
-    public void f(int position, View view) {
+    /** Told when the tag at position was tapped. */
+    public void onSelected(int position, View view) {
     }
 
-    /** The tags changed: the layout makes their views anew. */
+    /** Rebuilds the tags of the layout showing this adapter. */
     public void notifyDataChanged() {
-        if (layout != null) layout.rebuild();
+        if (onChanged != null) onChanged.run();
     }
 
-    void attach(TagFlowLayout layout) {
-        this.layout = layout;
+    void setOnDataChanged(Runnable onChanged) {
+        this.onChanged = onChanged;
     }
 }

@@ -1,13 +1,11 @@
+// Stand-in for com.zhy:flowlayout-lib's TagFlowLayout (not served by Maven Central): a FlowLayout
+// filled from a TagAdapter, refilled on notifyDataChanged, telling the adapter of a tapped tag.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the flow layout library (com.zhy.view.flowlayout, not served on Maven Central): a
- * flow layout of the views of a TagAdapter; a tap on one goes to the adapter.
- */
 public class TagFlowLayout extends FlowLayout {
     private TagAdapter adapter;
 
@@ -21,23 +19,21 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setAdapter(TagAdapter adapter) {
         this.adapter = adapter;
-        adapter.attach(this);
-        rebuild();
+        adapter.setOnDataChanged(this::fill);
+        fill();
+    }
+
+    public TagAdapter getAdapter() {
+        return adapter;
     }
 
     @SuppressWarnings("unchecked")
-    void rebuild() {
+    private void fill() {
         removeAllViews();
-        if (adapter == null) return;
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             final View tag = adapter.getView(this, i, adapter.getItem(i));
-            tag.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    adapter.f(position, tag);
-                }
-            });
+            tag.setOnClickListener(v -> adapter.onSelected(position, tag));
             addView(tag);
         }
     }
