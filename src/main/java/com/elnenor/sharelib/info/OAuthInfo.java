@@ -1,0 +1,7 @@
+package com.elnenor.sharelib.info;
+
+/**
+ * A platform sign-in's result.
+ */
+public class OAuthInfo {
+}
