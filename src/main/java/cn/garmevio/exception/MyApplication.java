@@ -3,6 +3,7 @@ package cn.garmevio.exception;
 import android.app.Application;
 
 import com.elnenor.beautyaccount.BeautyAccount;
+import com.elnenor.sharelib.ShareImpl;
 
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.TempFileManager;
@@ -28,6 +29,8 @@ public class MyApplication extends Application {
         TempFileManager.setCacheDir(getCacheDir().getAbsolutePath() + "/temp", true);
         // the account API's settings (its hosts follow the server setting)
         BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
+        // the share platforms' keys, from the manifest meta-data
+        ShareImpl.getInstance().register(this);
 
         FrameworkCache framework = DefaultFramework.create();
         framework.context = this;
