@@ -489,11 +489,11 @@ public class MediaStoreUtils {
 				values.put(MediaStore.MediaColumns.ORIENTATION, avInfo.videoRotation);
 			} else {
 				// Only a lower-case ".png" suffix gives image/png. Everything else is recorded as
-				// image/jpg.
+				// image/jpeg.
 				if (path.endsWith(".png")) {
 					mine_type = "image/png";
 				} else {
-					mine_type = "image/jpg";
+					mine_type = "image/jpeg";
 				}
 				int dgree = MediaStoreUtils.getExifRotation(path);
 				values.put(MediaStore.MediaColumns.MIME_TYPE, mine_type);
