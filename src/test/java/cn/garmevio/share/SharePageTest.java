@@ -1,0 +1,123 @@
+package cn.garmevio.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.elnenor.sharelib.ShareImpl;
+import com.elnenor.zaldeZo.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+
+import app.patch.PatchInfo;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.share.site.SharePageSite;
+import my.zaldeZo.wxapi.WXEntryActivity;
+
+/** The share page the editor hands its saved photo to: gallery copy, platform, the platform's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class SharePageTest
+{
+	public static class Host extends BaseFwActivity<BaseActivitySite>
+	{
+	}
+
+	private final Context app = ApplicationProvider.getApplicationContext();
+
+	@After
+	public void tearDown()
+	{
+		ShareImpl.getInstance().destroy();
+	}
+
+	private void install(String pkg)
+	{
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** Opens the share page as the editor does after saving (a PatchInfo naming the JPEG). */
+	private SharePageSite.SharePage openWithPhoto(Host host) throws Exception
+	{
+		File jpg = new File(app.getCacheDir(), "edited.jpg");
+		try(FileOutputStream out = new FileOutputStream(jpg))
+		{
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PatchInfo info = new PatchInfo();
+		info.tag = jpg.getPath();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("img", info);
+		PageNavigator.openPage(host, true, SharePageSite.class, params, 0);
+		return (SharePageSite.SharePage)host.GetTopPage();
+	}
+
+	private void tap(SharePageSite.SharePage page, SimpleSharePage.ShareType type)
+	{
+		page.findViewById(R.id.sharepage_share).performClick();
+		page.findViewWithTag(type).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void editedPhotoIsSavedToTheGalleryAndSharedToWeChat() throws Exception
+	{
+		install("com.tencent.mm");
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		SharePageSite.SharePage page = openWithPhoto(host);
+		tap(page, SimpleSharePage.ShareType.wechat);
+
+		Uri saved = page.saveToGallery();
+		assertNotNull(saved);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
+		Intent sent = shadowOf(host).getNextStartedActivity();
+		assertEquals("com.tencent.mm", sent.getPackage());
+		assertEquals(saved, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// WeChat answers through the app's WXEntryActivity
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.share_send_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void platformsWithoutTheirAppOrAnsweringCancelReportSo() throws Exception
+	{
+		install("com.sina.weibo");
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		SharePageSite.SharePage page = openWithPhoto(host);
+		tap(page, SimpleSharePage.ShareType.qq);
+		assertEquals(app.getString(R.string.share_qq_error_clinet_no_install), ShadowToast.getTextOfLatestToast());
+
+		// Weibo answers through the activity's result: cancelled
+		page.onBackPressed();
+		tap(page, SimpleSharePage.ShareType.sina);
+		Intent sent = shadowOf(host).getNextStartedActivity();
+		assertEquals("com.sina.weibo", sent.getPackage());
+		shadowOf(host).receiveResult(sent, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.share_send_cancel), ShadowToast.getTextOfLatestToast());
+	}
+}
