@@ -25,7 +25,7 @@ import com.elnenor.zaldeZo.R;
 import app.ad2.AdLoader;
 import app.ad2.BootAdLoader;
 import ads.AdHelper;
-import app.evtaren.ui.NetworkUtils2;
+import app.util3.NetworkUtil;
 import app.evtaren.util.BitmapTintUtils;
 import app.common.PressFeedbackListener;
 import app.config.AppConfig2;
@@ -297,7 +297,7 @@ public class BootPage extends ModalPage
 				}
 				if(tencentAdEnabled)
 				{
-					tencentAdEnabled = NetworkUtils2.isAvailable(getContext());
+					tencentAdEnabled = NetworkUtil.isNetworkAvailable(getContext());
 				}
 			}
 			if(params.get("beiZiAdEnable") instanceof Boolean)
@@ -336,7 +336,7 @@ public class BootPage extends ModalPage
 				}
 				if(beiziAdEnabled)
 				{
-					beiziAdEnabled = NetworkUtils2.isAvailable(getContext());
+					beiziAdEnabled = NetworkUtil.isNetworkAvailable(getContext());
 				}
 			}
 			if(!ChannelConfig.isHideBusiness())
