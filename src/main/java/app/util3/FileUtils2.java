@@ -487,7 +487,7 @@ public class FileUtils2 {
 	public static class LengthLimitWatcher implements TextWatcher {
 		private final int maxWide;
 		private final int maxAscii;
-		private final LimitCallback callback;
+		private LimitCallback callback;
 
 		public LengthLimitWatcher(int maxWide, int maxAscii, LimitCallback callback) {
 			this.maxWide = maxWide;
@@ -501,6 +501,11 @@ public class FileUtils2 {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		/** Drops the callback (the page that owned it is gone). */
+		public void release() {
+			callback = null;
 		}
 
 		@Override
