@@ -71,7 +71,7 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
 
         pickerCallback = new FileUtils2.LimitCallback() {
             @Override
-            public void onLimitReached() {
+            public void onLimitExceeded() {
                 // Builds the toast on first use; it is reused after that.
                 showNumberTip();
                 toast.show();

@@ -47,7 +47,7 @@ import app.util3.BitmapUtils;
 import app.util3.BitmapUtils2;
 import app.util3.NetworkUtil;
 import app.util3.ScreenUtils;
-import app.video.OnVideoPlayListener;
+import listener.OnVideoPlayListener;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -76,13 +76,13 @@ public class AdvBannerViewPager extends FrameLayout
     OnVideoPlayListener videoListener=new OnVideoPlayListener()
     {
         @Override
-        public void onStart()
+        public void onBufferingEnd()
         {
 
         }
 
         @Override
-        public void onPause()
+        public void onBufferingStart()
         {
 
         }
@@ -96,7 +96,7 @@ public class AdvBannerViewPager extends FrameLayout
         }
 
         @Override
-        public void onLoadingStart(String s)
+        public void onLoadStart(String s)
         {
             View view=pagerAdapter.getCurrentView();
             if(view!=null&&view instanceof VideoBannerItem)
@@ -107,7 +107,7 @@ public class AdvBannerViewPager extends FrameLayout
         }
 
         @Override
-        public void onLoadingEnd(String s)
+        public void onLoadEnd(String s)
         {
             View view=pagerAdapter.getCurrentView();
             if(view!=null&&view instanceof VideoBannerItem)
@@ -1202,7 +1202,7 @@ public class AdvBannerViewPager extends FrameLayout
             //get real size image
             result=BitmapUtils2.transform(result,0,0,512,ScreenUtils.scale(650),ScreenUtils.scale(300),Bitmap.Config.ARGB_8888);
 
-            result=BitmapUtils.makeRoundCorner(result, radius);
+            result=BitmapUtils.roundCorners(result, radius);
 
             return result;
         }

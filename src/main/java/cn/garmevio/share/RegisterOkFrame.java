@@ -63,17 +63,17 @@ public class RegisterOkFrame extends RelativeLayout{
 		successTitle.setText("注册PICTA成功 !");
 		// RelativeLayout resolves rules at layout time, so setting the id after addView still
 		// works. The BELOW rule on accountText depends on this id.
-		successTitle.setId(R.IdResources.registerokframe_success);
+		successTitle.setId(R.id.registerokframe_success);
 		
 		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.BELOW, R.IdResources.registerokframe_success);
+		lp.addRule(RelativeLayout.BELOW, R.id.registerokframe_success);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp.topMargin=ScreenUtils.scale(20);
 		accountText=new TextView(context);
 		addView(accountText, lp);
 		accountText.setTextColor(0xff000000);
 		accountText.setTextSize(16);
-		accountText.setId(R.IdResources.registerokframe_account);
+		accountText.setId(R.id.registerokframe_account);
 		
 		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -84,12 +84,12 @@ public class RegisterOkFrame extends RelativeLayout{
 		helpText.setTextColor(0xff48af09);
 		helpText.setTextSize(14);
 		helpText.setText("同时也可以在www.picta.example登录哦!");
-		helpText.setId(R.IdResources.registerokframe_help);
+		helpText.setId(R.id.registerokframe_help);
 		
 		lp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The confirm button is placed above helpText, which is anchored 30 units from the bottom,
 		// so moving helpText moves the button with it.
-		lp.addRule(RelativeLayout.ABOVE, R.IdResources.registerokframe_help);
+		lp.addRule(RelativeLayout.ABOVE, R.id.registerokframe_help);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp.topMargin=ScreenUtils.scale(30);
 		confirmButton=new ImageButton(context);
