@@ -724,7 +724,7 @@ public class SharePanel extends FrameLayout
 			if (w == ScreenUtils.screenWidth && bmp.getHeight() == ScreenUtils.screenHeight) {
 				scale = bmp.copy(Bitmap.Config.ARGB_8888, true);
 			} else {
-				scale = BitmapTransform.scaleRotateBitmap(bmp, w / 8, h / 8, 512, 0, Bitmap.Config.ARGB_8888);
+				scale = BitmapTransform.clipRotatedBitmap(bmp, w / 8, h / 8, 512, 0, Bitmap.Config.ARGB_8888);
 			}
 			// The background is built at one eighth of the screen size and then stretched by the
 			// ImageView. For example, a 1080 x 1920 screen gives a 135 x 240 bitmap.
