@@ -1,0 +1,75 @@
+package app.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.elnenor.zaldeZo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.config.AppConfig2;
+import cn.garmevio.scorelibs.AppName;
+import stubs.credit.CreditServer;
+import ui.settings.AccountManager;
+import ui.settings.UserInfo2;
+
+/** Credit rewards: reported for the signed-in user, granted credits shown and kept; none signed out. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareRewardsTest
+{
+	private final Context app = ApplicationProvider.getApplicationContext();
+	private CreditServer server;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		server = new CreditServer();
+		System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+	}
+
+	@After
+	public void tearDown()
+	{
+		System.clearProperty(AppConfig2.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	@Test
+	public void installingASisterAppCreditsTheSignedInUser() throws Exception
+	{
+		UserInfo2 user = AccountManager.getUserInfo(app);
+		user.setUserId("100001");
+		user.setAccessToken("token");
+		server.setAction(String.valueOf(app.getResources().getInteger(R.integer.积分_下载_简拼)), 10, "+10 credits");
+
+		new ScoreDownloadReward().onAppAction(app, null, AppName.JP);
+		for(int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("+10 credits", ShadowToast.getTextOfLatestToast());
+		assertEquals("10", user.getFreeCredit());
+		assertEquals(10, server.total("100001"));
+	}
+
+	@Test
+	public void signedOutNothingIsReported() throws Exception
+	{
+		AccountManager.getUserInfo(app).clear();
+		ShareRewards.awardShare(app);
+		Thread.sleep(200);
+		assertTrue(server.requests().isEmpty());
+	}
+}
