@@ -23,4 +23,10 @@ public abstract class ThreadDetailPresenter extends BasePresenter<ThreadDetailVi
 
 
     public abstract void loadMore(String thread_id);
+
+    public abstract void collect(String thread_id);
+
+    public abstract void cancelCollect(String thread_id);
+
+    public abstract void setTop(String thread_id);
 }

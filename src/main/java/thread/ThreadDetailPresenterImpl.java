@@ -34,7 +34,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> response) throws Exception {
-                        getView2().onDeleteSuccess();
+                        getView2().onReportSuccess();
                     }
 
                     // On a non-success response the server message is shown as a toast, and the
@@ -133,4 +133,75 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
 
 
 
+    @Override
+    public void collect(final String thread_id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("thread_id", thread_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getDataManager().collectThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<String> response) throws Exception {
+                        getView2().onLikeSuccess();
+                    }
+
+                    @Override
+                    protected void handleResult(String bean, int code, String msg) {
+                        getView2().showToast(msg);
+                    }
+                });
+    }
+
+    @Override
+    public void cancelCollect(final String thread_id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("thread_id", thread_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getDataManager().cancelCollect(ApiRequests.encodeRequest(getContext3(),jsonObject))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<String> response) throws Exception {
+                        getView2().onDeleteSuccess();
+                    }
+
+                    @Override
+                    protected void handleResult(String bean, int code, String msg) {
+                        getView2().showToast(msg);
+                    }
+                });
+    }
+
+    @Override
+    public void setTop(final String thread_id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("thread_id", thread_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getDataManager().setTopThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
+                    @Override
+                    protected void handleSuccess(BaseModel<String> response) throws Exception {
+                        getView2().showToast(response.getMessage());
+                    }
+
+                    @Override
+                    protected void handleResult(String bean, int code, String msg) {
+                        getView2().showToast(msg);
+                    }
+                });
+    }
 }

@@ -286,6 +286,10 @@ public interface CircleApi {
     @GET("?r=quanThread/CancelCollect")
     Observable<BaseModel<String>> cancelCollect(@Query("req") String req);
 
+    // 话题置顶
+    @GET("?r=quanThread/setTop")
+    Observable<BaseModel<String>> setTopThread(@Query("req") String req);
+
     // 删除话题
     @GET("?r=quanThread/destroy")
     Observable<BaseModel<String>> deleteThread(@Query("req") String req);
