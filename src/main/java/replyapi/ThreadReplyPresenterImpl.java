@@ -63,7 +63,7 @@ public class ThreadReplyPresenterImpl extends ThreadReplyPresenter {
             e.printStackTrace();
         }
 
-        getDataManager().deleteThreadPost(ApiRequests.encodeRequest(getContext3(), jsonObject))
+        getDataManager().deleteThread(ApiRequests.encodeRequest(getContext3(), jsonObject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()){

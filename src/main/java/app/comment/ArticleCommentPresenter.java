@@ -15,6 +15,7 @@ import com.velrivex.common.bean.BaseModel;
 import com.velrivex.common.bean.UserIdents;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -127,7 +128,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
                         if (page == 1) {
                             getView2().onResponseOpusDetailData(result);
                         } else {
-                            ArrayList<ArticleCmtInfo> cmtList = result.cmt_list;
+                            List<ArticleCmtInfo> cmtList = result.cmt_list;
                             // On later pages, an empty or null list calls noMore instead of
                             // delivering data.
                             if (cmtList != null && cmtList.size() > 0) {

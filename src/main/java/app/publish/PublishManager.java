@@ -107,7 +107,7 @@ public class PublishManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<BaseModel<Object>> call = ApiClient.getInstance().getApi().publishPost(ApiRequests.encodeRequest(context, obj));
+        Call<BaseModel<Object>> call = ApiClient.getInstance().getApi().createPost(ApiRequests.buildMultipartParams(context, obj));
         Response<BaseModel<Object>> response = null;
         try {
             response = call.execute();

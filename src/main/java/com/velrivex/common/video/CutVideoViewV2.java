@@ -112,7 +112,7 @@ public class CutVideoViewV2 extends RelativeLayout {
             if (aVInfo == null) {
                 return;
             }
-            videoDuration = aVInfo.duration;
+            videoDuration = (int) aVInfo.duration;
             videoHeight = aVInfo.height;
             videoWidth = aVInfo.width;
             videoRotation = aVInfo.videoRotation;
@@ -191,13 +191,13 @@ public class CutVideoViewV2 extends RelativeLayout {
 
         videoSelectView.setProgressChangeListener(new VideoSelectView.SelectListener() {
             @Override
-            public String onEndProgressChanged(float v, float v1, boolean b) {
+            public String onRightProgressChanged(float v, float v1, boolean b) {
                 applyClipRange(v, v1, false);
                 return null;
             }
 
             @Override
-            public void onProgressChangeFinished(float v, float v1, boolean b) {
+            public void onProgressChanged(float v, float v1, boolean b) {
                 // setRange seeks to startTime once the player is prepared, so playback resumes at
                 // the clip start. With loop on it throws if endTime < startTime.
                 videoView.setRange(startTime, endTime);
@@ -205,16 +205,16 @@ public class CutVideoViewV2 extends RelativeLayout {
             }
 
             @Override
-            public void onDragStarted(boolean b, boolean b1) {
+            public void onLimitChanged(boolean b, boolean b1) {
 
             }
 
             @Override
-            public void onDragEnded(boolean b, boolean b1) {
+            public void onLimitFinished(boolean b, boolean b1) {
             }
 
             @Override
-            public String onStartProgressChanged(float v, float v1, boolean b, boolean b1) {
+            public String onLeftProgressChanged(float v, float v1, boolean b, boolean b1) {
                 applyClipRange(v, v1, true);
                 return null;
             }
@@ -397,7 +397,7 @@ public class CutVideoViewV2 extends RelativeLayout {
                                 }
 
                                 @Override
-                                public void onComplete(final String path, boolean success) {
+                                public void onSuccess(final String path, boolean success) {
 
                                     // After 500 ms, the listener receives the clip path and the
                                     // path of a frame extracted from it. The frame is extracted on

@@ -700,7 +700,7 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
         uploadHelper = new PublishPopup(getContext());
         uploadHelper.setOnResultListener(new ChooseImageCallback() {
             @Override
-            public void onChooseResult(String[] paths, int from, String selectType, boolean isEnough) {
+            public void onResult(String[] paths, int from, String selectType, boolean isEnough) {
                 if (from == 1) {
                     if (replyInput != null) {
                         replyInput.addImages(paths, false);
@@ -721,7 +721,7 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
     // 取该帖子的最后一个发言任务
     private PublishManager.PublishTask getCurrentInfo() {
         ArrayList<PublishManager.PublishTask> tasks = PublishManager.getInstance(getContext().getApplicationContext())
-                .getTasks(Integer.valueOf(threadId));
+                .getTasksByType(Integer.valueOf(threadId));
         PublishManager.PublishTask info = null;
         if (tasks != null && tasks.size() > 0) {
             Iterator<PublishManager.PublishTask> iterator = tasks.iterator();
@@ -748,13 +748,13 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
                     }
                 }
                 if (noFiles && progressBar.getProgressMaxValue() < 0) {
-                    progressBar.setProgress(info.step, info.lastStep);
+                    progressBar.setProgress(info.stepProgress, info.lastStep);
                     return;
                 }
                 if (noFiles) {
                     progressBar.setProgress(1, 1);
                 } else {
-                    progressBar.setProgress(info.step, info.lastStep);
+                    progressBar.setProgress(info.stepProgress, info.lastStep);
                 }
             } else {
                 progressBar.reset();
@@ -786,14 +786,14 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
                         }
                     }
                     if (noFiles && progressBar.getProgressMaxValue() < 0) {
-                        progressBar.setProgress(info.step, info.lastStep);
+                        progressBar.setProgress(info.stepProgress, info.lastStep);
                         return;
                     }
                     if (noFiles) {
                         progressBar.setProgress(1, 1);
                         return;
                     }
-                    progressBar.setProgress(info.step, info.lastStep);
+                    progressBar.setProgress(info.stepProgress, info.lastStep);
                     return;
                 }
                 showToast(info.statusText);
@@ -934,7 +934,7 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
                 if (PermissionChecker.hasPermission(getContext(),
                         R.integer.圈子首页_圈子主页_帖子主页_点击右上角___)) {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("request", ApiRequests.buildRequest(getContext(), "thread_complain", threadId, null));
+                    params.put("request", ApiRequests.complainUrl(getContext(), "thread_complain", threadId, null));
                     params.put("TITLE_KEY", "举报");
                     AnalyticsTracker.openPage(getContext(), "1280188", params);
                 }

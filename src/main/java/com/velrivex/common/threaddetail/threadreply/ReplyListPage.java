@@ -471,7 +471,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
     private void refreshCurrentSpeak() {
         PublishManager.PublishTask currentTask = getCurrentSpeakTask();
         if (currentTask != null) {
-            updateUploadProgress(currentTask.currentProgress, currentTask);
+            updateUploadProgress(currentTask.progress, currentTask);
         }
     }
 

@@ -553,7 +553,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
             if(info.reply_list != null && info.reply_list.data.size() >0){
                 commentList.setVisibility(View.VISIBLE);
                 commentListView.setVisibility(View.VISIBLE);
-                commentListView.setDatas(info.reply_list.data);
+                commentListView.setDatas(new ArrayList<>(info.reply_list.data));
             }
 
             // The "see all" link follows the server's more flag, not post_count.

@@ -134,7 +134,7 @@ public class VideoFirstFrameSeekBar extends FrameLayout {
                         }
                     });
                 } else {
-                    videoDuration = info.duration;
+                    videoDuration = (int) info.duration;
                     // 10 frames matches the item width of a tenth of the screen's short side.
                     int fc = 10;
                     int step = 0;
