@@ -48,7 +48,7 @@ public class VideoCompService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        NativeResourceLoader.init(this);
+        NativeResourceLoader.i(this);
     }
 
     @Override
