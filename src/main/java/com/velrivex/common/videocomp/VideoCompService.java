@@ -137,7 +137,11 @@ public class VideoCompService extends Service {
 
     private void reportProgress(int cur, int duration) {
         if(taskQueue.size() > 0) {
-            Intent intent = new Intent();
+            Intent intent = new Intent("video_comp_progress");
+            intent.setPackage(getPackageName());
+            intent.putExtra("id", taskQueue.get(0).taskId);
+            intent.putExtra("key_current_progress", cur);
+            intent.putExtra("key_total_progress", duration);
             sendBroadcast(intent);
         }
         try {
