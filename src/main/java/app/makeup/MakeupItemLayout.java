@@ -32,7 +32,7 @@ public class MakeupItemLayout extends TouchStateExt
 	 * Only clears references and does not recycle. The null checks do not change the result.
 	 */
 	@Override
-	public void releaseBitmaps()
+	public void onStart()
 	{
 		if(drawBitmap != null)
 		{
@@ -53,17 +53,17 @@ public class MakeupItemLayout extends TouchStateExt
 	}
 
 	@Override
-	public void initResources()
+	public void onEnd()
 	{
 		// Cleared first, so calling this again replaces the mask and draw bitmaps.
-		releaseBitmaps();
+		onStart();
 
 		// Screen-scaled sizes shrunk by 0.91 and truncated. Example: a scaled 160 gives 145.
-		itemWidth = (int) (ScreenUtils.scale(160) * 0.91f);
-		itemHeight = (int) (ScreenUtils.scale(206) * 0.91f);
-		startMargin = ScreenUtils.scale(17);
-		endMargin = ScreenUtils.scale(17);
-		itemSpacing = ScreenUtils.scale(12);
+		activePointerId = (int) (ScreenUtils.scale(160) * 0.91f);
+		secondaryPointerId = (int) (ScreenUtils.scale(206) * 0.91f);
+		downX = ScreenUtils.scale(17);
+		downY = ScreenUtils.scale(17);
+		mode = ScreenUtils.scale(12);
 
 		firstPointerId = (int) (ScreenUtils.scale(135) * 0.91f);
 		secondPointerId = (int) (ScreenUtils.scale(147) * 0.91f);
@@ -71,10 +71,10 @@ public class MakeupItemLayout extends TouchStateExt
 
 		viewWidth = ScreenUtils.scale(10);
 		viewHeight = ScreenUtils.scale(16);
-		iconWidth = ScreenUtils.scale(22);
-		iconHeight = ScreenUtils.scale(22);
+		upX = ScreenUtils.scale(22);
+		upY = ScreenUtils.scale(22);
 
-		centerOffset = (int) (ScreenUtils.screenWidth / 2.f);
+		threshold = (int) (ScreenUtils.screenWidth / 2.f);
 		maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beautify_makeup2_mask_bmp);
 		// Sized from firstPointerId and secondPointerId set above; both must be positive or
 		// createBitmap throws.

@@ -50,9 +50,9 @@ public class Makeup2Adapter extends RecommendExAdapter
 			if(mView != null)
 			{
 				final boolean autoReload;
-				if (mView.toggleable)
+				if (mView.opened)
 				{
-					onClick(mView.clickTarget);
+					onClick(mView.headerView);
 					autoReload = true;
 
 					// The reload waits 300 ms so the click is handled first. pendingReload is set
@@ -83,17 +83,17 @@ public class Makeup2Adapter extends RecommendExAdapter
 	}
 
 	@Override
-	protected ExpandableGroupLayout createView(Context context, TouchStateExt layoutConfig)
+	protected ExpandableGroupLayout createChildView(Context context, TouchStateExt layoutConfig)
 	{
 		return new MakeupExpandGroup(context, layoutConfig);
 	}
 
 	/**
 	 * Only a selected MakeupSeekItem gets special handling. The expanded flag flips on every such
-	 * bind, so successive binds alternately open and close the seek bar.
+	 * bind, so successive clicks alternately open and close the seek bar.
 	 */
 	@Override
-	protected void bindItem(final BaseItem item, final int pos)
+	protected void onItemClicked(final BaseItem item, final int pos)
 	{
 		if(item instanceof MakeupSeekItem)
 		{
@@ -175,7 +175,7 @@ public class Makeup2Adapter extends RecommendExAdapter
 								// The margin is reread every frame, so it closes a fraction of the
 								// remaining gap to paddingTop. Example: leftMargin 20, paddingTop
 								// 60, fraction 0.5 gives 20 + 20 = 40.
-								layoutParams.leftMargin = leftMargin + (int)((((MakeupItemLayout)layoutConfig).paddingTop - leftMargin) * fraction);
+								layoutParams.leftMargin = leftMargin + (int)((((MakeupItemLayout)touchState).paddingTop - leftMargin) * fraction);
 								int rightMargin = layoutParams.rightMargin;
 								if(rightMargin > 0)
 								{
@@ -205,12 +205,12 @@ public class Makeup2Adapter extends RecommendExAdapter
 							{
 								LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) item.getLayoutParams();
 								int leftMargin = layoutParams.leftMargin;
-								int firstMargin = ((MakeupItemLayout)layoutConfig).startMargin;
+								int firstMargin = ((MakeupItemLayout)touchState).downX;
 								// The second child sits one itemWidth further right than
 								// startMargin.
 								if(openChildPosition == 1)
 								{
-									firstMargin += ((MakeupItemLayout)layoutConfig).itemWidth;
+									firstMargin += ((MakeupItemLayout)touchState).activePointerId;
 								}
 								int moveLen = leftMargin - (int) ((leftMargin - firstMargin) * fraction);
 
@@ -224,11 +224,11 @@ public class Makeup2Adapter extends RecommendExAdapter
 									if(openChildPosition == lastPosition)
 									{
 										int rightMargin = layoutParams.rightMargin;
-										layoutParams.rightMargin = (int)(rightMargin + fraction * (((MakeupItemLayout)layoutConfig).endMargin - rightMargin));
+										layoutParams.rightMargin = (int)(rightMargin + fraction * (((MakeupItemLayout)touchState).downY - rightMargin));
 									}
 									item.setLayoutParams(layoutParams);
 								}
-								scrollToCenter(item);
+								smoothScrollToCenter(item);
 							}
 						}
 					});
@@ -236,20 +236,19 @@ public class Makeup2Adapter extends RecommendExAdapter
 			}
 			else
 			{
-				super.bindItem(item, pos);
+				super.onItemClicked(item, pos);
 			}
 		}
 		else
 		{
-			super.bindItem(item, pos);
+			super.onItemClicked(item, pos);
 		}
 	}
 
 	// The first call clicks the selected item; the actual refresh runs on the follow-up call
-	@Override
 	public void refresh() {
 		if (pendingReload) {
-			super.refresh();
+			notifyDataSetChanged();
 			pendingReload = false;
 		} else {
 			clickSelectedItem();
@@ -262,7 +261,7 @@ public class Makeup2Adapter extends RecommendExAdapter
 	}
 
 	/**
-	 * Acts only while expanded. bindItem flips expanded, so rebinding the open item collapses it.
+	 * Acts only while expanded. onItemClicked flips expanded, so rebinding the open item collapses it.
 	 */
 	public void rebindSelected() {
 		if (!isExpanded()) {
@@ -275,14 +274,14 @@ public class Makeup2Adapter extends RecommendExAdapter
 			// Guards against an open position that is past the group's current children.
 			if (mView != null && openChildPosition < mView.getChildCount()) {
 				BaseItem mf = (BaseItem) mView.getChildAt(openChildPosition);
-				bindItem(mf, selectedPosition);
+				onItemClicked(mf, selectedPosition);
 			}
 		}
 	}
 
 	// 滑动到中心点
 	@Override
-	protected void scrollToCenter(View item)
+	protected void smoothScrollToCenter(View item)
 	{
 		if(item != null && recyclerView != null)
 		{
@@ -305,7 +304,7 @@ public class Makeup2Adapter extends RecommendExAdapter
 			// Distance of the item from the list's left edge, less paddingTop. Each animation
 			// frame scrolls that distance times the fraction.
 			float r = itemLeft[0] - recyclerLeft;
-			r = r - ((MakeupItemLayout)layoutConfig).paddingTop;
+			r = r - ((MakeupItemLayout)touchState).paddingTop;
 			recyclerView.smoothScrollBy((int) (r * fraction), 0);
 		}
 	}
