@@ -178,9 +178,9 @@ public class RiseAdjustView extends View {
             canvas.save();
 
             //分三段绘制当前图片
-            canvas.drawBitmap(currentStep.bitmap, currentStep.topRegion, currentStep.topDest, linePaint);
-            canvas.drawBitmap(currentStep.bitmap, currentStep.middleRegion, currentStep.middleDest, linePaint);
-            canvas.drawBitmap(currentStep.bitmap, currentStep.bottomRegion, currentStep.bottomDest, linePaint);
+            canvas.drawBitmap(currentStep.bitmap, currentStep.topMask, currentStep.topRegion, linePaint);
+            canvas.drawBitmap(currentStep.bitmap, currentStep.middleMask, currentStep.middleRegion, linePaint);
+            canvas.drawBitmap(currentStep.bitmap, currentStep.bottomMask, currentStep.bottomRegion, linePaint);
 
             if (handlesEnabled) {
                 //绘制提示文字
@@ -682,9 +682,9 @@ public class RiseAdjustView extends View {
             if (currentStep.hasBitmap()) {
                 // This is the height of the three drawn segments added together. It is 0 when
                 // there is no bitmap.
-                return currentStep.topDest.height()
-                        + currentStep.middleDest.height()
-                        + currentStep.bottomDest.height();
+                return currentStep.topRegion.height()
+                        + currentStep.middleRegion.height()
+                        + currentStep.bottomRegion.height();
             }
         }
 

@@ -35,7 +35,7 @@ import app.common.PressFeedbackListener;
 import app.makeup2.FaceState;
 import app.patch.PatchInfo;
 import app.util3.BitmapUtils2;
-import app.util3.ScreenUtil;
+import app.util3.ScreenUtils;
 import ui.CircleLabelView;
 import ui.UndoRedoView;
 
@@ -133,8 +133,8 @@ public class RisePage extends ModalPage
 		{
 			// The photo starts shifted down by half the height difference plus a fixed offset,
 			// then slides back to 0 while scaling.
-			int topMargin = (int)((viewHeight - topAreaHeight) / 2.0f + ScreenUtil.scaleSize(90));
-			int w = ScreenUtil.screenWidth - 2;
+			int topMargin = (int)((viewHeight - topAreaHeight) / 2.0f + ScreenUtils.scale(90));
+			int w = ScreenUtils.screenWidth - 2;
 			int h = topAreaHeight - 2;
 
 			// Fit-inside scale, the smaller of the two ratios. Example: area 1078x1598 and a
@@ -449,14 +449,14 @@ public class RisePage extends ModalPage
 		panelHeight = ScreenScale.scaleAdaptive(320);
 		compareRightMargin = ScreenScale.scaleBy720(20);
 
-		int topOffset = ScreenUtil.hasTopInset ? ScreenUtil.topInsetHeight : 0; //顶部留边
+		int topOffset = ScreenUtils.hasNotch ? ScreenUtils.notchHeight : 0; //顶部留边
 		// Adds the top inset so the compare button sits below a screen cutout.
 		compareTopMargin = (topOffset + ScreenScale.scaleBy720(12));
 
 		// The photo area is the screen minus the bottom panel.
-		topAreaHeight = ScreenUtil.screenHeight - panelHeight;
-		barY = ScreenUtil.screenHeight - ScreenScale.scaleBy720(264);
-		bubbleY = ScreenUtil.scaleSize(55);
+		topAreaHeight = ScreenUtils.screenHeight - panelHeight;
+		barY = ScreenUtils.screenHeight - ScreenScale.scaleBy720(264);
+		bubbleY = ScreenUtils.scale(55);
 	}
 
 	private void initViews(Context context)
@@ -465,14 +465,14 @@ public class RisePage extends ModalPage
 		//照片区域
 		photoView = new RiseAdjustView(context);
 		photoView.setOnListener(photoViewListener);
-		params = new FrameLayout.LayoutParams(ScreenUtil.screenWidth, topAreaHeight);
+		params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth, topAreaHeight);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		addView(photoView, params);
 
 		//底部面板
 		bottomPanel = new FrameLayout(context);
 		bottomPanel.setBackgroundColor(0xE6F0F0F0);
-		params = new FrameLayout.LayoutParams(ScreenUtil.screenWidth, panelHeight);
+		params = new FrameLayout.LayoutParams(ScreenUtils.screenWidth, panelHeight);
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		addView(bottomPanel, params);
 
@@ -488,7 +488,7 @@ public class RisePage extends ModalPage
 		//取消按钮
 		cancelButton = new PressedButton(context, R.drawable.beautify_cancel, R.drawable.beautify_cancel);
 		cancelButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		cancelButton.setPadding(ScreenUtil.scaleSize(22), 0, ScreenUtil.scaleSize(22), 0);
+		cancelButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
 		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		cancelButton.setOnTouchListener(buttonListener);
@@ -506,7 +506,7 @@ public class RisePage extends ModalPage
 		//确定按钮
 		okButton = new PressedButton(context, R.drawable.beautify_ok, R.drawable.beautify_ok);
 		okButton.setScaleType(ImageView.ScaleType.CENTER);
-		okButton.setPadding(ScreenUtil.scaleSize(22), 0, ScreenUtil.scaleSize(22), 0);
+		okButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
 		BitmapTintUtils.tintImageView(getContext(), okButton);
 		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
@@ -570,7 +570,7 @@ public class RisePage extends ModalPage
 		}
 		if(photoView != null)
 		{
-			photoView.recycleHandle();
+			photoView.releaseHandleBitmap();
 		}
 		// Releases view resources and drops both bitmaps when the page pauses.
 		FaceState.reset();
@@ -653,7 +653,7 @@ public class RisePage extends ModalPage
 			text.setTextColor(0xff000000);
 			text.setGravity(Gravity.CENTER);
 			toast.setView(text);
-			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.scaleSize(372));
+			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, ScreenUtils.scale(372));
 			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		toast.show();
