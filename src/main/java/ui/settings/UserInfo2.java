@@ -181,6 +181,11 @@ public class UserInfo2 {
         return prefs.getBoolean("saveOriginal", false);
     }
 
+    /** Whether the date is put on a beautified photo (the settings' date stamp). */
+    public boolean isAddDateEnabled() {
+        return prefs.getBoolean("addDate", false);
+    }
+
     /**
      * The app's language as the settings page numbers its rows: 0 follows the system, 1 simplified
      * Chinese, 2 traditional Chinese, 3 English. Kept at once.
