@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.pagesite.ImageRoute;
 import app.navigation.ImageArraySite;
-import app.patch.PageParams;
+import app.patch.PatchParams;
 import app.sites.LoginPage.CampaignSettings;
 
 /**
@@ -46,8 +46,8 @@ public class BaseSite2 extends BaseSite {
     public void openCategory(Context context) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("startMode", 1);
-        // putAll runs after the put, so a startMode key from PageParams would replace the value 1.
-        params.putAll(PageParams.build(false, true, 7));
+        // putAll runs after the put, so a startMode key from PatchParams would replace the value 1.
+        params.putAll(PatchParams.build(false, true, 7));
         PageNavigator.openPage(context, ImageArraySite.class, params, 0);
     }
 

@@ -86,7 +86,7 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
     // Copies the file to a new media path and registers it with the gallery
     private String copyFileToCache(String srcPath) {
         try {
-            String dstPath = MediaStoreUtils.getNewFilePath(getContext(), MediaStoreUtils.getAspectRatio(srcPath));
+            String dstPath = MediaStoreUtils.getNewFilePath(getContext(), MediaStoreUtils.getImageRatio(srcPath));
             FileUtils.copyFile(new File(srcPath), new File(dstPath));
             MediaStoreUtils.addImageToGalleryOnUi(getContext(), dstPath);
             return dstPath;
@@ -308,7 +308,7 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
     }
 
     @Override
-    public void onTabUnselected(int index) {
+    public void onPageChanged(int index) {
         resumed = false;
 
         StatAgent.onPageStartResId(getContext(), R.string.社区_首页_主页面);

@@ -13,7 +13,7 @@ import cn.garmevio.community.activity.BeautyCommunityActivity;
 import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.resource.ResType;
-import live.LiveRoomPage;
+import app.liveroom.LiveRoomPage;
 import ui.material.MaterialSite;
 import ui.settings.AccountManager;
 

@@ -2,12 +2,11 @@ package app.community.site;
 
 import android.content.Context;
 
-import app.antispam.PatchConfig;
+import app.patch.CameraConfig;
 import app.navigation.BaseSite2;
 import app.navigation.CommunityExitSite;
 import app.login.site.AccountSite;
 import app.login.site.ThirdPartyLoginSite2;
-import app.share2.VideoPreviewPage;
 import app.share2.VideoPreviewSite;
 import app.share2.VideoPreviewView;
 import app.sites.LoginPage;
@@ -68,7 +67,7 @@ public class CommunitySite extends MaterialSite
 	@Override
 	public ModalPage createPage(Context context)
 	{
-		return new VideoPreviewPage(context, this);
+		return new VideoPreviewView(context, this);
 	}
 
 	protected void initConfig()
@@ -88,7 +87,7 @@ public class CommunitySite extends MaterialSite
 
 		BaseSite site = null;
 		// A failed lookup is only logged. The site stays null, and the camera id saved in
-		// PatchConfig is used instead.
+		// CameraConfig is used instead.
 		try
 		{
 			site = PageNavigator.findSite(context, BaseSite2.class);
@@ -105,10 +104,10 @@ public class CommunitySite extends MaterialSite
 		}
 		else
 		{
-			// PatchConfig is initialised with the context before the read, then saved afterwards.
-			PatchConfig.getInstance().init(context);
-			config.put("startMode", PatchConfig.getInstance().get("lastCameraId"));
-			PatchConfig.getInstance().save();
+			// CameraConfig is initialised with the context before the read, then saved afterwards.
+			CameraConfig.getInstance().init(context);
+			config.put("startMode", CameraConfig.getInstance().getInt("lastCameraId"));
+			CameraConfig.getInstance().save();
 		}
 		PageNavigator.openPageWithFlag(context, true, CommunityExitSite.class, config, 0);
 	}

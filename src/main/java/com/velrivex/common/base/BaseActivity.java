@@ -161,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initView();
         initListener();
         setParams(getIntent());
-        NativeResourceLoader.load(this);
+        NativeResourceLoader.i(this);
         CommentStore.getInstance().attach(this);
     }
 

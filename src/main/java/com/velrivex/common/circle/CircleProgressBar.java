@@ -276,7 +276,7 @@ public class CircleProgressBar extends RelativeLayout {
         }
         @Override
         public void run() {
-            Bitmap bitmap = BitmapLoader.decodeBitmap(
+            Bitmap bitmap = BitmapLoader.decodeSampledBitmap(
                     bar.getContext(),urls[0],200,200);
             if(bitmap!=null){
                 bar.firstBitmap = BitmapUtils.scaleBitmap(
@@ -288,7 +288,7 @@ public class CircleProgressBar extends RelativeLayout {
             }
 
             if(urls.length>1){
-                bitmap = BitmapLoader.decodeBitmap(
+                bitmap = BitmapLoader.decodeSampledBitmap(
                         bar.getContext(),urls[1],200,200);
                 if(bitmap!=null){
                     bar.secondBitmap = BitmapUtils.scaleBitmap(
@@ -301,7 +301,7 @@ public class CircleProgressBar extends RelativeLayout {
             }
 
             if(urls.length>2){
-                bitmap = BitmapLoader.decodeBitmap(
+                bitmap = BitmapLoader.decodeSampledBitmap(
                         bar.getContext(),urls[2],200,200);
                 if(bitmap!=null){
                     bar.thirdBitmap = BitmapUtils.scaleBitmap(

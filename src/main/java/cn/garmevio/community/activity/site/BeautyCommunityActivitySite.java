@@ -12,7 +12,7 @@ import cn.garmevio.login.site.activity.LoginActivitySite;
 import app.navigation.CommunitySite;
 import app.patch.CallbackHelper;
 import app.login.site.PreviewImageSite;
-import command.CommandSet;
+import app.sites.LoginPage;
 
 import com.velrivex.common.bean.SoftWareDetailInfo;
 
@@ -22,14 +22,14 @@ import java.util.HashMap;
 
 /**
  * Navigation entry points for BeautyCommunityActivity. Every link opened through AdHelper shares
- * the single CommandSet.CampaignSettings instance created here.
+ * the single LoginPage.CampaignSettings instance created here.
  */
 public class BeautyCommunityActivitySite extends BaseActivitySite {
     private BeautyCommunityActivity mBeautyCommunityActivity;
-    private CommandSet.CampaignSettings m_cmdProc;
+    private LoginPage.CampaignSettings m_cmdProc;
     public BeautyCommunityActivitySite(BeautyCommunityActivity beautyCommunityActivity ){
         mBeautyCommunityActivity = beautyCommunityActivity;
-        m_cmdProc = new CommandSet.CampaignSettings();
+        m_cmdProc = new LoginPage.CampaignSettings();
     }
 
     public void openCamera(final Context context, final HashMap<String, Object> params) {
