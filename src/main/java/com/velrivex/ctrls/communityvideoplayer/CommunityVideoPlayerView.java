@@ -24,10 +24,10 @@ import com.elnenor.beautyplayer.PlayerListenerNotifier;
 import com.elnenor.beautyplayer.impl.MediaPlayerImpl;
 import com.velrivex.common.bean.publish.VideoPlayInfo;
 import com.velrivex.common.browser.AutoPlayActivity;
+import com.velrivex.ctrls.ResizableTextureView;
 
 import app.util2.PrefsUtils;
 
-import video.player.AspectTextureView;
 import video.player.VideoPlayerController;
 import video.player.VideoLog;
 import video.player.PlayerUtils;
@@ -49,7 +49,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	 */
 	private IPlayer player;
 
-	private AspectTextureView textureView;
+	private ResizableTextureView textureView;
 	private SurfaceTexture surfaceTexture;
 	private Surface surface;
 	private int currentState = 0;
@@ -103,7 +103,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 
 	private void initTextureView() {
 		if (textureView == null) {
-			textureView = new AspectTextureView(getContext());
+			textureView = new ResizableTextureView(getContext());
 			textureView.setSurfaceTextureListener(this);
 		}
 	}
@@ -270,7 +270,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 
 		@Override
 		public void onVideoSizeChanged(@NonNull IPlayer player, int width, int height) {
-			textureView.setVideoSize(width, height);
+			textureView.resize(width, height);
 		}
 
 		@Override
