@@ -4,37 +4,39 @@ import app.filter.LayoutConfig;
 import app.util3.ScreenUtils;
 
 public class LayoutMetrics extends LayoutConfig {
+    public int bgColor;
+
     @Override
-    public void setup() {
-        super.setup();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void initSizes() {
+    public void onEnd() {
         bgColor = 0xfff0f0f0;
 
-        largeItemWidth = ScreenUtils.scale(146);
-        largeItemHeight = ScreenUtils.scale(187);
+        activePointerId = ScreenUtils.scale(146);
+        secondaryPointerId = ScreenUtils.scale(187);
 
-        smallItemWidth = ScreenUtils.scale(127);
-        smallItemHeight = ScreenUtils.scale(164);
+        firstPointerId = ScreenUtils.scale(127);
+        secondPointerId = ScreenUtils.scale(164);
 
-        itemSpacing = ScreenUtils.scale(17);
-        subItemSpacing = ScreenUtils.scale(17);
+        mode = ScreenUtils.scale(17);
+        gestureMode = ScreenUtils.scale(17);
 
         // This is half the screen width. For example, 1080 px gives 540.
-        paddingRight = ScreenUtils.screenWidth/2;
+        threshold = ScreenUtils.screenWidth/2;
 
-        endPadding = ScreenUtils.scale(22);
-        startPadding = ScreenUtils.scale(22);
+        downY = ScreenUtils.scale(22);
+        downX = ScreenUtils.scale(22);
 
-        groupStartPadding = ScreenUtils.scale(22);
+        upX = ScreenUtils.scale(22);
         // The end padding mirrors the start padding.
-        groupEndPadding = groupStartPadding;
+        upY = upX;
 
-        // This depends on startPadding and itemSpacing being assigned above. Moving it earlier
+        // This depends on downX and mode being assigned above. Moving it earlier
         // would subtract stale values.
-        itemWidth = ScreenUtils.scale(109) - startPadding - itemSpacing;
-        topMargin = ScreenUtils.scale(20);
+        firstItemOffset = ScreenUtils.scale(109) - downX - mode;
+        extraOffset = ScreenUtils.scale(20);
     }
 }

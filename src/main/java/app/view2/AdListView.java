@@ -13,7 +13,7 @@ import cn.garmevio.statistics.MyBeautyStat;
 
 import app.util3.ScreenUtils;
 import app.ad2.AdLoader;
-import app.loader.ImageLoader;
+import app.evtaren.ui.ImageLoader;
 
 /**
  * Vertical list: a title row followed by one ad cell per item.
@@ -84,9 +84,9 @@ public class AdListView extends LinearLayout {
             }
             addView(cell, cParams);
             cell.setAdTipVisibility(item.showTip);
-            ImageLoader.load(getContext(), item.title, cell.getImageView(), false, new ImageLoader.ImageLoadCallback() {
+            ImageLoader.loadImage(getContext(), item.title, cell.getImageView(), false, new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onSuccess(Object value) {
+                public void onLoaded(Object value) {
                     // Only Drawables are cropped to the cell size; other results and failures are
                     // ignored here.
                     if (value instanceof Drawable) {
@@ -95,7 +95,7 @@ public class AdListView extends LinearLayout {
                 }
 
                 @Override
-                public void onFail() {
+                public void onFailed() {
 
                 }
             });

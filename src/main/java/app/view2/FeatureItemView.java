@@ -20,7 +20,7 @@ import cn.garmevio.telderia.model.FeatureType;
 import app.util3.ScreenUtils;
 import app.evtaren.util.BitmapTintUtils;
 import telderia.view.BadgeView;
-import telderia.item.FeatureItem;
+import feature.FeatureItem;
 
 public class FeatureItemView extends FrameLayout {
     private ImageView icon;
@@ -190,7 +190,7 @@ public class FeatureItemView extends FrameLayout {
             drawable.addState(new int[] {android.R.attr.state_enabled}, new ColorDrawable(0xffffffff));
             setBackgroundDrawable(drawable);
             // MM_MOBILE icons keep their own colours; all others are tinted.
-            if (data.getFeatureType() != FeatureType.MM_MOBILE) {
+            if (data.getType() != FeatureType.MM_MOBILE) {
                 loadIcon();
             }
             // New maps to badge type 1, Hot to 0 and Tip to 2; any other action hides the badge.

@@ -110,7 +110,7 @@ public class ImageComposer extends StickerView {
 	 * drawn again.
 	 */
 	@Override
-	public Bitmap render() {
+	public Bitmap renderToBitmap() {
 		ScaledShape primaryItem = this.primaryItem;
 		int width = primaryItem.width;
 		int height = primaryItem.height;

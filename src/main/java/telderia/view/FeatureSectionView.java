@@ -168,7 +168,7 @@ public class FeatureSectionView extends FrameLayout {
                         }
                         // This network check runs after the action has executed, so it only stops
                         // the callback below.
-                        if (item.getFeatureType() == FeatureType.WALLET || item.getFeatureType() == FeatureType.CHAT || item.getFeatureType() == FeatureType.COMMENT) {
+                        if (item.getType() == FeatureType.WALLET || item.getType() == FeatureType.CHAT || item.getType() == FeatureType.COMMENT) {
                             if (!NetworkUtil.isNetworkAvailable(getContext())) {
                                 Toast.makeText(getContext(), R.string.net_weak_tip, Toast.LENGTH_SHORT).show();
                                 return;
@@ -182,7 +182,7 @@ public class FeatureSectionView extends FrameLayout {
                         if (item instanceof SubFeatureItem) {
                             callback.onSubItemClick(v, (SubFeatureItem) item);
                         } else {
-                            callback.onItemClick(v, item.getFeatureType());
+                            callback.onItemClick(v, item.getType());
                         }
                     }
                 }

@@ -53,7 +53,7 @@ public class DropdownTabView extends FrameLayout {
     private void initViews() {
         setPadding(ScreenUtils.scale(17), 0, ScreenUtils.scale(17), 0);
         setClipToPadding(false);
-        StateListDrawable drawable = BackgroundUtils
+        StateListDrawable drawable = (StateListDrawable) BackgroundUtils
                 .createStateDrawable(Color.TRANSPARENT, context.getResources().getColor(R.color.white_pressed));
         BackgroundUtils.setViewBackground(this, drawable);
 

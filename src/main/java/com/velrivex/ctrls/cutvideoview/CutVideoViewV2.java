@@ -69,7 +69,7 @@ public class CutVideoViewV2 extends RelativeLayout {
         try {
             AVInfo info = VideoProcessor.getAVInfo(url, false);
             if (info == null) return;
-            videoDuration = info.duration;
+            videoDuration = (int) info.duration;
             videoHeight = info.height;
             videoWidth = info.width;
             videoRotation = info.videoRotation;
@@ -124,13 +124,13 @@ public class CutVideoViewV2 extends RelativeLayout {
 
         seekBar.setProgressChangeListener(new VideoSelectView.SelectListener() {
             @Override
-            public String onEndProgressChanged(float start, float end, boolean isLeft) {
+            public String onRightProgressChanged(float start, float end, boolean isLeft) {
                 updateClipRange(start, end, false);
                 return null;
             }
 
             @Override
-            public void onProgressChangeFinished(float start, float end, boolean isLeft) {
+            public void onProgressChanged(float start, float end, boolean isLeft) {
                 // When the drag ends, the final range is applied, which seeks to startPos once
                 // prepared, and playback resumes.
                 videoView.setRange(startPos, endPos);
@@ -138,18 +138,18 @@ public class CutVideoViewV2 extends RelativeLayout {
             }
 
             @Override
-            public String onStartProgressChanged(float start, float end, boolean isMax, boolean isMin) {
+            public String onLeftProgressChanged(float start, float end, boolean isMax, boolean isMin) {
                 updateClipRange(start, end, true);
                 return null;
             }
 
             @Override
-            public void onSlideStart(boolean isMax, boolean isMin) {
+            public void onLimitChanged(boolean isMax, boolean isMin) {
 
             }
 
             @Override
-            public void onSlideEnd(boolean isMax, boolean isMin) {
+            public void onLimitFinished(boolean isMax, boolean isMin) {
 
             }
         });

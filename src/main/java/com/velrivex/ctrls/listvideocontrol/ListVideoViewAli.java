@@ -121,7 +121,7 @@ public class ListVideoViewAli extends RelativeLayout
 	private void loadFirstFrame(final String path)
 	{
 		if(TextUtils.isEmpty(path)) return;
-		if(defaultItemIconListener != null) defaultItemIconListener.onIconVisible(true);
+		if(defaultItemIconListener != null) defaultItemIconListener.onVisibilityChanged(true);
 		// The tag holds the md5 of the path last requested, so a repeated call with the same path
 		// starts no second load.
 		if (!CommonUtils.md5(path).equals(firstFrameView.getTag(R.id.glide_img_id)))
@@ -148,7 +148,7 @@ public class ListVideoViewAli extends RelativeLayout
 							// finished, so a stale image is dropped.
 							if(CommonUtils.md5(path).equals(firstFrameView.getTag(R.id.glide_img_id))){
 								firstFrameView.setImageDrawable(resource);
-								if(defaultItemIconListener != null) defaultItemIconListener.onIconVisible(false);
+								if(defaultItemIconListener != null) defaultItemIconListener.onVisibilityChanged(false);
 							}
 						}
 					});
@@ -349,6 +349,16 @@ public class ListVideoViewAli extends RelativeLayout
 		active = true;
 	}
 
+	/**
+	 * The slide page's switch: false pauses the clip (leaving for the detail page, or on mobile
+	 * data until the user agrees), true starts it again from the beginning when it isn't playing.
+	 */
+	public void setPlayState(boolean enabled)
+	{
+		if (enabled) restartPlayback();
+		else pausePlayback(false);
+	}
+
 	public void setVideoSize(int videoWidth, int videoHeight)
 	{
 		this.videoWidth = videoWidth;
@@ -413,7 +423,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		@Override
 		public void onBuffering(boolean start) {
-			PlayerListenerNotifier.notifyBuffering(this, start);
+			PlayerListenerNotifier.notifyMuteChanged(this, start);
 		}
 
 		@Override
@@ -461,7 +471,7 @@ public class ListVideoViewAli extends RelativeLayout
 			});
 			progressTimer.start();
 
-			if(defaultItemIconListener != null) defaultItemIconListener.onIconVisible(false);
+			if(defaultItemIconListener != null) defaultItemIconListener.onVisibilityChanged(false);
 		}
 
 		@Override
