@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -127,5 +128,87 @@ public class TipDialog
 	public void show()
 	{
 		dialog.show();
+	}
+
+	public interface OnConfirmListener
+	{
+		void onConfirm();
+	}
+
+	/**
+	 * A message with one button: a tap on it closes the dialog and tells the listener. A message
+	 * id of 0 leaves the text empty.
+	 */
+	public static class Builder
+	{
+		private final Context context;
+		private int messageId;
+		private int buttonTextId;
+		private OnConfirmListener confirmListener;
+		private DialogInterface.OnDismissListener dismissListener;
+
+		public Builder(Context context)
+		{
+			this.context = context;
+		}
+
+		public Builder setMessage(int messageId)
+		{
+			this.messageId = messageId;
+			return this;
+		}
+
+		public Builder setPositiveButton(int textId, OnConfirmListener listener)
+		{
+			this.buttonTextId = textId;
+			this.confirmListener = listener;
+			return this;
+		}
+
+		public Builder setOnDismissListener(DialogInterface.OnDismissListener listener)
+		{
+			this.dismissListener = listener;
+			return this;
+		}
+
+		public void show()
+		{
+			final BaseDialog dialog = new BaseDialog(context);
+			LinearLayout content = new LinearLayout(context);
+			content.setOrientation(LinearLayout.VERTICAL);
+			content.setGravity(Gravity.CENTER_HORIZONTAL);
+			content.setPadding(ScreenUtils.scale(40), ScreenUtils.scale(50), ScreenUtils.scale(40), ScreenUtils.scale(40));
+
+			TextView message = new TextView(context);
+			message.setTextColor(0xff333333);
+			message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+			message.setGravity(Gravity.CENTER);
+			if (messageId != 0) message.setText(messageId);
+			content.addView(message, new LinearLayout.LayoutParams(-1, -2));
+
+			TextView button = new TextView(context);
+			button.setGravity(Gravity.CENTER);
+			button.setTextColor(Color.WHITE);
+			button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+			if (buttonTextId != 0) button.setText(buttonTextId);
+			button.setBackground(dialog.createButtonBackground(BitmapTintUtils.getColorOrDefault(0xffe75988)));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.scale(450), ScreenUtils.scale(80));
+			lp.topMargin = ScreenUtils.scale(50);
+			content.addView(button, lp);
+			button.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					dialog.dismiss();
+					if (confirmListener != null) confirmListener.onConfirm();
+				}
+			});
+
+			dialog.setCornerRadius(ScreenUtils.scale(30));
+			dialog.setContentLayout(content, new LinearLayout.LayoutParams(ScreenUtils.scale(568), -2));
+			dialog.setOnDismissListener(dismissListener);
+			dialog.show();
+		}
 	}
 }

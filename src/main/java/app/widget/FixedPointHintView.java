@@ -25,7 +25,7 @@ public class FixedPointHintView extends FrameLayout {
 	public FixedPointHintView(@NonNull Context context) {
 		super(context);
 
-		// Enabled only while the stored flag is absent. dismissForever writes the flag, so later
+		// Enabled only while the stored flag is absent. hideHint writes the flag, so later
 		// instances start disabled.
 		enabled = PropertyStorage.isAbsent(context, "use_face_detection_fixed_point");
 
@@ -76,7 +76,7 @@ public class FixedPointHintView extends FrameLayout {
 		BitmapTintUtils.tintImageView(getContext(), imageView);
 	}
 
-	public void reset() {
+	public void release() {
 		stopAnimation();
 		removeAllViews();
 	}
@@ -84,7 +84,7 @@ public class FixedPointHintView extends FrameLayout {
 	/**
 	 * Writes and commits the flag once. Calls after the first do nothing.
 	 */
-	public void dismissForever() {
+	public void hideHint() {
 		if (enabled) {
 			enabled = false;
 			PropertyStorage.putFlag(getContext(), "use_face_detection_fixed_point");
@@ -94,7 +94,7 @@ public class FixedPointHintView extends FrameLayout {
 		}
 	}
 
-	public void startAnimation() {
+	public void showHint() {
 		if (enabled) {
 			// Shakes 4 scaled units and repeats until stopAnimation. Does nothing when disabled.
 			animator = ShakeAnimations.createShakeX(imageView, ScreenScale.scaleBy720(4), 500, 1500, true);

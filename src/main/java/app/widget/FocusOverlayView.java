@@ -33,7 +33,7 @@ public class FocusOverlayView extends View {
     private int bgColor;
     private int currentMaskColor;
     private Bitmap focusBitmap;
-    private FocusListener listener;
+    private Listener listener;
     private Matrix matrix;
     private int maskColor;
     private int overlayAlpha;
@@ -153,7 +153,7 @@ public class FocusOverlayView extends View {
         anim.start();
     }
 
-    public void setListener(FocusListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -326,7 +326,7 @@ public class FocusOverlayView extends View {
         invalidate();
     }
 
-    public interface FocusListener {
+    public interface Listener {
         void onRatioAnimated(float ratio);
 
         void onFadeOutEnd();

@@ -1,0 +1,22 @@
+package anim;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import cn.garmevio.framework.BaseSite;
+
+/**
+ * A site whose editing page returns with an animation back to the page before it
+ * (app.imaging.ImagePresenter): u hands back the edited image, t the untouched source; params
+ * hold "img" and the view's back-animation values.
+ */
+public abstract class AnimSite extends BaseSite {
+    public AnimSite(int siteId) {
+        super(siteId);
+    }
+
+    public abstract void u(Context context, HashMap<String, Object> params);
+
+    public abstract void t(Context context, HashMap<String, Object> params);
+}
