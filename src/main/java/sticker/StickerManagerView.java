@@ -67,7 +67,7 @@ public class StickerManagerView extends LinearLayout implements ValueListener, V
 
         backButton = new PressedButton(context);
         backButton.setOnClickListener(this);
-        backButton.f(R.drawable.framework_back_btn, R.drawable.framework_back_btn, BitmapTintUtils.getDefaultColor(), 0.5f);
+        backButton.setButtonImage(R.drawable.framework_back_btn, R.drawable.framework_back_btn, BitmapTintUtils.getDefaultColor(), 0.5f);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params1.gravity = Gravity.CENTER_VERTICAL;
         topLayout.addView(backButton, params1);

@@ -131,7 +131,7 @@ public class AdLivePage extends ModalPage implements View.OnClickListener
 
         lineButton = new MyTextButton(getContext());
         lineButton.setOnTouchListener(clickListener);
-        lineButton.setTextInfo("使用构图线", 14, Color.WHITE, false);
+        lineButton.setText("使用构图线", 14, Color.WHITE, false);
         itemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         bottom.addView(lineButton, itemLayoutParams);

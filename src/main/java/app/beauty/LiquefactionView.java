@@ -829,7 +829,7 @@ public class LiquefactionView extends MakeupView
 		// until it finishes.
 		if (!touchDragging && !zoomer.isFinished())
 		{
-			float val = zoomer.getProgress();
+			float val = zoomer.getValue();
 			baseShape.scaleY = baseShape.scaleX = lastScale + scaleDelta * val;
 			baseShape.x = lastX + offsetX * val;
 			baseShape.y = lastY + offsetY * val;

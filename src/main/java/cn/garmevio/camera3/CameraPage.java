@@ -3835,7 +3835,7 @@ public class CameraPage extends ModalPage
             }
             int times = CameraConfig.getInstance().getInt("useVoiceGuideTimes");
             CameraConfig.getInstance().putInt("useVoiceGuideTimes", times + 1);
-            AudioFocusHelper.request(getContext());
+            AudioFocusHelper.requestFocus(getContext());
             VoiceGuideTimer timer = cameraParams;
             // The duration is set before start, so this run lasts 5500 ms.
             timer.duration = 5500;

@@ -98,7 +98,7 @@ public class AudioClipView extends FrameLayout implements ViewTreeObserver.OnGlo
             addView(container, params);
 
             playButton = new PressedButton(getContext());
-            playButton.f(R.drawable.framework_back_btn, R.drawable.framework_back_btn, BitmapTintUtils.getDefaultColor(), 1.f);
+            playButton.setButtonImage(R.drawable.framework_back_btn, R.drawable.framework_back_btn, BitmapTintUtils.getDefaultColor(), 1.f);
             // This button toggles the fold state through clickListener; it does not start
             // playback.
             playButton.setOnClickListener(clickListener);

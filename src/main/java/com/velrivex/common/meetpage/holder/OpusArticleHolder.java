@@ -187,7 +187,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             return;
         }
         glideTarget = new ArcProgressTarget<>(new DrawableImageViewTarget(contentImage), progressBar);
-        glideTarget.setUrl(url);
+        glideTarget.setModel(url);
         Glide.with(contentImage.getContext())
                 .load(url)
                 .centerCrop()

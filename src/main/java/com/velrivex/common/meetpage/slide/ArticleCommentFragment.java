@@ -34,7 +34,7 @@ import com.velrivex.ctrls.CustomDialog;
 import com.velrivex.ctrls.PullupRefreshListview;
 import com.velrivex.ctrls.VerticalScrollLayout;
 import com.velrivex.framework.EventId;
-import com.velrivex.utils.fragmentanim.BottomEnterAnimator;
+import com.velrivex.utils.fragmentanim.DefaultVerticalAnimator;
 import com.velrivex.utils.fragmentanim.FragmentAnimator;
 
 import app.article.CommentPresenter;
@@ -245,7 +245,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
     @Override
     protected FragmentAnimator onCreateFragmentAnimator()
     {
-        return new BottomEnterAnimator();
+        return new DefaultVerticalAnimator();
     }
 
     @Override

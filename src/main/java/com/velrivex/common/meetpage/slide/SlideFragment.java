@@ -57,7 +57,7 @@ import account.AppInitializer;
 import account.PermissionChecker;
 import account.UserStore;
 
-import audio.AudioFocusUtils;
+import media.AudioFocusUtils;
 
 import app.article.ArticleDetailPresenter;
 import app.article.ArticleDetailView;

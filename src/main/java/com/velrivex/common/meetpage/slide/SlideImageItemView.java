@@ -74,7 +74,7 @@ public class SlideImageItemView extends SlideItemView {
     }
 
     private void bindCoverImage() {
-        contentImage.setImageSize(articleInfo2.cover_img_width, articleInfo2.cover_img_height);
+        contentImage.resize(articleInfo2.cover_img_width, articleInfo2.cover_img_height);
 
         imageTagIcon.setVisibility(VISIBLE);
         contentImage.setVisibility(VISIBLE);
