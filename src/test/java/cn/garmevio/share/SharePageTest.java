@@ -120,4 +120,19 @@ public class SharePageTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.share_send_cancel), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Facebook goes through its SDK, set up with the manifest's key (its first 3 characters dropped). */
+	@Test
+	public void facebookSharesThroughItsSdk() throws Exception
+	{
+		// the SDK's background calls to its servers are not run
+		com.facebook.FacebookSdk.setExecutor(r -> { });
+		install("com.facebook.katana");
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		SharePageSite.SharePage page = openWithPhoto(host);
+		tap(page, SimpleSharePage.ShareType.facebook);
+		assertEquals("100000000000000", com.facebook.FacebookSdk.getApplicationId());
+		// no Facebook app that its SDK accepts (a signed one) is here, so the photo can't be shown
+		assertEquals(app.getString(R.string.share_send_fail), ShadowToast.getTextOfLatestToast());
+	}
 }
