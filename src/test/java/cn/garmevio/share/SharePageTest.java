@@ -135,4 +135,33 @@ public class SharePageTest
 		// no Facebook app that its SDK accepts (a signed one) is here, so the photo can't be shown
 		assertEquals(app.getString(R.string.share_send_fail), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Share-to-unlock posts the material's text and link to WeChat Moments; WeChat's answer reaches the lock's listener. */
+	@Test
+	public void unlockPostGoesToMomentsAndItsAnswerToTheLock() throws Exception
+	{
+		install("com.tencent.mm");
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		final String[] result = new String[1];
+		ScreenshotUtil.shareWithImage(host, "Winter theme", "https://material.example/winter", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+				new com.elnenor.sharelib.listener.ShareListener()
+				{
+					@Override
+					public void onFail(com.elnenor.sharelib.platform.Channel channel, com.elnenor.sharelib.info.ErrorInfo info)
+					{
+						result[0] = "fail " + info.getCode();
+					}
+
+					@Override
+					public void onSuccess(com.elnenor.sharelib.platform.Channel channel, com.elnenor.sharelib.info.ResultInfo info)
+					{
+						result[0] = "shared to " + channel.getName();
+					}
+				});
+		Intent sent = shadowOf(host).getNextStartedActivity();
+		assertEquals("Winter theme https://material.example/winter", sent.getStringExtra(Intent.EXTRA_TEXT));
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("shared to wx_moments", result[0]);
+	}
 }
