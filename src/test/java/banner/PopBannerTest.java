@@ -21,7 +21,7 @@ import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.resource.BannerRes;
 import cn.garmevio.resource.BaseResourceManager;
 import cn.garmevio.resource.ResourceCache2;
-import stubs.material.MaterialServer;
+import stubs.server.material.MaterialServer;
 
 /** The home's pop-up banner: picked from the served banner list once, by position and time. */
 @RunWith(RobolectricTestRunner.class)

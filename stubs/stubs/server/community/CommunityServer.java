@@ -63,6 +63,13 @@ public class CommunityServer {
         server.start();
     }
 
+    /** Serves the circle API (its test and production paths) on a server the run shares with other stand-ins. */
+    public CommunityServer(HttpServer shared) {
+        server = shared;
+        server.createContext("/taotie/", this::handle);
+        server.createContext("/circle/", this::handle);
+    }
+
     /** The address for the server setting (app.config.AppConfig2.SERVER_PROPERTY). */
     public String host() {
         return "http://127.0.0.1:" + server.getAddress().getPort();

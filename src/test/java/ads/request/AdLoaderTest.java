@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.ad.AdServer;
+import stubs.server.ad.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {

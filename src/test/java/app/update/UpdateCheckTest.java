@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.config.AppConfig2;
 import app.util3.FileUtils2;
 import cn.garmevio.web.info.UpdateInfo;
-import stubs.update.UpdateServer;
+import stubs.server.update.UpdateServer;
 import update.UpdateChecker;
 
 /** The update check against the update server, its version compare, and the dialog it shows. */
@@ -73,7 +73,7 @@ public class UpdateCheckTest {
         });
         activity.setContentView(view);
         find(view, "马上下载").performClick();
-        assertEquals(server.host() + "/files/app.apk", clicked[0]);
+        assertEquals(server.host() + "/update/files/app.apk", clicked[0]);
         find(view, "跳过").performClick();
         assertEquals("ignore", clicked[0]);
     }

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import stubs.material.MaterialServer;
+import stubs.server.material.MaterialServer;
 
 /** The theme locks of the store: which theme asks to unlock, and what opens it. */
 @RunWith(RobolectricTestRunner.class)

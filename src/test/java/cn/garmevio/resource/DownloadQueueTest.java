@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-import stubs.material.MaterialServer;
+import stubs.server.material.MaterialServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import stubs.material.MaterialServer;
+import stubs.server.material.MaterialServer;
 
 /** The material server's lists as the managers read them, and the rules kept on them. */
 @RunWith(RobolectricTestRunner.class)

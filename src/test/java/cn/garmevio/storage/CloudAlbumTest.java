@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.cloudalbum.CloudAlbumServer;
+import stubs.server.cloudalbum.CloudAlbumServer;
 
 /** The cloud album's folder requests and its transfer service, against the album and storage stand-in. */
 @RunWith(RobolectricTestRunner.class)

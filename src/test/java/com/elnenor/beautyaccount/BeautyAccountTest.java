@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.member.MemberServer;
+import stubs.server.member.MemberServer;
 
 /** The account API's request building, signing, parsing and error paths, against the member stand-in. */
 @RunWith(RobolectricTestRunner.class)

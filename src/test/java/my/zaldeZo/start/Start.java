@@ -1,26 +1,63 @@
 package my.zaldeZo.start;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+import stubs.server.ad.AdServer;
+import stubs.server.cloudalbum.CloudAlbumServer;
+import stubs.server.community.CommunityServer;
+import stubs.server.material.MaterialServer;
+import stubs.server.member.MemberServer;
+import stubs.server.update.UpdateServer;
 
 /**
  * The program's start (README "Start"): runs Launch, a Robolectric launch, from a plain main.
  * Arguments, all optional: an activity class to start instead of the launcher, "data=URI" for the
  * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png).
+ * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
 {
-	public static void main(String[] args)
+	public static void main(String[] args) throws Exception
 	{
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		new AdServer(server);
+		new CommunityServer(server);
+		new CloudAlbumServer(server);
+		new MaterialServer(server);
+		new MemberServer(server);
+		new UpdateServer(server);
+		// The cloud album's upload calls back into the server while it answers: a thread a request.
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stand-in server");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.start();
+		System.setProperty("zaldezo.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		System.out.println("servers: " + System.getProperty("zaldezo.server"));
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		// Launch runs in Robolectric's own class loader, so the arguments go by a system property.
 		System.setProperty("start.args", String.join("\n", args));
-		Result result = JUnitCore.runClasses(Launch.class);
-		for(Failure failure : result.getFailures())
+		// Run from a daemon thread, so the threads Robolectric and the app leave behind (the main
+		// looper's among them) are daemons too and exec:java can end.
+		Result[] result = new Result[1];
+		Thread run = new Thread(() -> result[0] = JUnitCore.runClasses(Launch.class), "start");
+		run.setDaemon(true);
+		run.start();
+		run.join();
+		for(Failure failure : result[0].getFailures())
 		{
 			System.out.println(failure.getTrace());
 		}
-		System.out.println(result.wasSuccessful() ? "start: done" : "start: failed");
+		System.out.println(result[0].wasSuccessful() ? "start: done" : "start: failed");
+		server.stop(0);
 	}
 }

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import notification.UpdateNotifier;
-import stubs.update.UpdateServer;
+import stubs.server.update.UpdateServer;
 
 /** The update service downloads the APK it is given and offers to install it. */
 @RunWith(RobolectricTestRunner.class)

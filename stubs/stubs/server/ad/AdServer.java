@@ -1,4 +1,4 @@
-package stubs.ad;
+package stubs.server.ad;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +38,12 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Answers on a server the run shares with other stand-ins: every path no other one serves. */
+    public AdServer(HttpServer shared) {
+        server = shared;
+        server.createContext("/", this::handle);
     }
 
     /** The address for the server setting (app.config.AppConfig2.SERVER_PROPERTY). */

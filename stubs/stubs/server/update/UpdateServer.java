@@ -1,4 +1,4 @@
-package stubs.update;
+package stubs.server.update;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Stand-in for the app update server (update.UpdateChecker's "/update/check"), on loopback, for
  * tests and the start. It answers each check with the release a run published for the asking
  * app id (publish), or 404 when there is none; whether that release is newer is the app's to
- * decide. It serves the files a run gives it (putFile, under /files/), such as the APK the
+ * decide. It serves the files a run gives it (putFile, under /update/files/), such as the APK the
  * update service downloads, and records every request (requests()).
  */
 public class UpdateServer {
@@ -34,6 +34,12 @@ public class UpdateServer {
         server.start();
     }
 
+    /** Serves /update on a server the run shares with other stand-ins. */
+    public UpdateServer(HttpServer shared) {
+        server = shared;
+        server.createContext("/update/", this::handle);
+    }
+
     /** The address for the server setting (app.config.AppConfig2.SERVER_PROPERTY). */
     public String host() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -44,10 +50,10 @@ public class UpdateServer {
         releases.put(release.optString("appId"), release);
     }
 
-    /** Serves bytes at host() + "/files/" + name. */
+    /** Serves bytes at host() + "/update/files/" + name. */
     public synchronized String putFile(String name, byte[] bytes) {
         files.put(name, bytes);
-        return host() + "/files/" + name;
+        return host() + "/update/files/" + name;
     }
 
     public synchronized List<String> requests() {
@@ -68,8 +74,8 @@ public class UpdateServer {
                 String appId = param(query, "appId");
                 JSONObject release = appId == null ? null : releases.get(appId);
                 if (release != null) body = release.toString().getBytes(StandardCharsets.UTF_8);
-            } else if (path.startsWith("/files/")) {
-                body = files.get(path.substring("/files/".length()));
+            } else if (path.startsWith("/update/files/")) {
+                body = files.get(path.substring("/update/files/".length()));
             }
         }
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

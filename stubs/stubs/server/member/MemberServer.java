@@ -1,4 +1,4 @@
-package stubs.member;
+package stubs.server.member;
 
 import com.elnenor.httpprotocol.utils.HttpUtils;
 import com.sun.net.httpserver.HttpExchange;

@@ -1,4 +1,4 @@
-package stubs.cloudalbum;
+package stubs.server.cloudalbum;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -48,6 +48,13 @@ public class CloudAlbumServer {
         // The upload's callback comes back to this server while the upload is answered.
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** Serves /cloudalbum and the bucket on a server the run shares with other stand-ins. */
+    public CloudAlbumServer(HttpServer shared) {
+        server = shared;
+        server.createContext("/cloudalbum/", this::handle);
+        server.createContext("/" + BUCKET + "/", this::handle);
     }
 
     /** The address for the server setting. */

@@ -1,4 +1,4 @@
-package stubs.material;
+package stubs.server.material;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
 
 /**
  * Stand-in for the material server (the code's material.example hosts), on loopback, for tests and
- * the start. It serves the folder of materials made for it (src/test/resources/materials):
+ * the start. It serves the folder of materials made for it (materials/ beside this file, on the test class path as /materials):
  * /API/beauty_camera/NAME/android.php answers the list NAME.json, the recommend lists answer
  * recommend_TYPE.json, and /files/... the files the lists name. Anything else is 404. Requests
  * are counted, so a test can tell what the app fetched.
