@@ -1,6 +1,7 @@
 package app.sites;
 
 import android.content.Context;
+import android.content.Intent;
 
 import cn.garmevio.campaigncenter.model.CampaignInfo;
 import cn.garmevio.framework.BaseSite;
@@ -8,6 +9,7 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.home.home4.HomeConfig;
 
+import java.io.File;
 import java.util.HashMap;
 
 import ads.AdHelper;
@@ -17,6 +19,10 @@ import app.site2.CommunitySite;
 import app.site2.MaterialSite;
 import app.site5.SettingSite;
 import app.site9.CameraSite;
+import app.login.site.PocoLoginSite;
+import app.util3.FileUtils2;
+import cn.garmevio.login.PocoLoginPage;
+import com.velrivex.services.appupdate.AppUpdateService;
 
 public class MainSite extends BaseSite
 {
@@ -77,6 +83,38 @@ public class MainSite extends BaseSite
 	public void onBack(Context context)
 	{
 
+	}
+
+	/**
+	 * The update prompt's details link opens in the browser.
+	 */
+	public void onUpdateDetails(Context context, String url)
+	{
+		FileUtils2.openUrl(context, url);
+	}
+
+	/**
+	 * The update prompt's download: the update service fetches the new APK into the cache.
+	 */
+	public void onUpdateDownload(Context context, String url)
+	{
+		Intent intent = new Intent(context, AppUpdateService.class);
+		intent.putExtra("apkUrl", url);
+		intent.putExtra("apkFile", new File(context.getCacheDir(), "update/" + context.getPackageName() + ".apk").getPath());
+		context.startService(intent);
+	}
+
+	/**
+	 * HomeConfig.PROMPT_LOGIN: the expired sign-in prompt's confirm opens the login page.
+	 */
+	public void onPromptConfirm(Context context, int prompt)
+	{
+		if(prompt == HomeConfig.PROMPT_LOGIN)
+		{
+			HashMap<String, Object> params = new HashMap<>();
+			params.put("m_opera", PocoLoginPage.OPERA_LOGIN);
+			PageNavigator.openPage(context, PocoLoginSite.class, params, 0);
+		}
 	}
 
 	public LoginPage.CampaignSettings campaignSite = new LoginPage.CampaignSettings();

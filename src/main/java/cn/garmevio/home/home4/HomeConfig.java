@@ -15,12 +15,15 @@ import java.util.HashMap;
 import app.sites.MainSite;
 import app.util3.FileUtils2;
 import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.ModalPage;
 
 /**
  * The home page (MainSite and LoginPage make it; the code also calls it Home4Page): the hub whose
  * entries open the camera, the album and editor, the materials, the community, the campaigns and
- * the settings through its site. A push link handed on by the boot page is opened from here.
+ * the settings through its site. A push link handed on by the boot page is opened from here. When
+ * it is up, its prompts run (UpdatePromptManager: the intro on the first launch, else the update
+ * that the last check saved; then storage, SDK and pop-up banner), and the update is checked anew.
  */
 public class HomeConfig extends ModalPage
 {
@@ -34,6 +37,9 @@ public class HomeConfig extends ModalPage
 	public boolean adEnabled = true;
 	public Bitmap popBitmap;
 	public boolean storagePromptShown;
+
+	protected UpdatePromptManager prompts;
+	protected SafeHandler handler;
 
 	public HomeConfig(Context context, BaseSite site)
 	{
@@ -54,6 +60,10 @@ public class HomeConfig extends ModalPage
 		title.setTextColor(0xff222222);
 		title.setGravity(Gravity.CENTER);
 		list.addView(title, new LinearLayout.LayoutParams(-1, -2));
+
+		prompts = new UpdatePromptManager(this);
+		handler = new SafeHandler(this);
+		new UpdateCheckThread(context.getApplicationContext(), handler).start();
 
 		addEntry(list, R.string.home_entry_camera, new OnClickListener()
 		{
@@ -125,11 +135,23 @@ public class HomeConfig extends ModalPage
 		{
 			FileUtils2.handleUrl(getContext(), (String)params.get("pushOpenUri"), true, false);
 		}
+		prompts.setActive(DefaultFramework.create().isFirstLaunch());
 	}
 
 	@Override
 	public void onBackPressed()
 	{
-		settings.onBack(getContext());
+		if(!prompts.onBackPressed())
+		{
+			settings.onBack(getContext());
+		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		prompts.onDestroy();
+		handler.clearCallback();
+		super.onDestroy();
 	}
 }

@@ -104,9 +104,8 @@ public class UpdatePromptManager
 			UpdateInfo updateInfo = new UpdateInfo();
 			if(updateInfo.parse(info))
 			{
-				// Stored update info is used only when its app id differs from the one
-				// FileUtils2.getAppId returns.
-				if(!updateInfo.getAppInfo().appId.equals(FileUtils2.getAppId(getContext())))
+				// Stored update info is used only when it is this app's (FileUtils2.getAppId).
+				if(updateInfo.getAppInfo().appId.equals(FileUtils2.getAppId(getContext())))
 				{
 					int ver = updateInfo.getVersionCode();
 					UpdateInfo.UpdateType updateType = updateInfo.getUpdateType();
@@ -141,10 +140,10 @@ public class UpdatePromptManager
 			// The button opens storage settings only when this returns 2; otherwise the dialog
 			// keeps its default button handling.
 			if(MediaStoreUtils.getThreadCount(getContext()) == 2){
-				dialog.setOnButtonClickListener(new MemoryWarningDialog.OnButtonClickListener() {
+				dialog.setPositiveListener(new MemoryWarningDialog.OnButtonClickListener() {
 					@Override
 					public void onClick(BaseDialog dlg) {
-						dialog.dismiss2();
+						dialog.dismiss();
 						Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
 						getContext().startActivity(intent);
 					}
@@ -187,22 +186,22 @@ public class UpdatePromptManager
 
 			popup = new PopBanner(getContext(), "index_pop1", allowClose, new PopBanner.Listener() {
 				@Override
-				public void onPopClosed() {
+				public void onCancel() {
 
 				}
 
 				@Override
-				public void onPopDismissed() {
+				public void onHidden() {
 
 				}
 
 				@Override
 				public void onResReady(PopBanner popup, BannerRes res) {
-					if(owner.adEnabled && res != null) AdHelper.open(getContext(), res.m_cmdStr, owner.settings.pageId);
+					if(owner.adEnabled && res != null) AdHelper.open(getContext(), res.m_cmdStr, owner.settings.campaignSite);
 				}
 
 				@Override
-				public void onPopShown() {
+				public void onDownload() {
 
 				}
 			});
@@ -408,7 +407,7 @@ public class UpdatePromptManager
 		boolean refresh = AccountHelper.refreshLoginToken(getContext(), null);
 		if(refresh)
 		{
-			String token = AccountManager.getInstance(getContext()).getToken();
+			String token = AccountManager.getInstance(getContext()).getToken(false);
 			// A token of 5 characters or fewer counts as invalid. The user is logged out and asked
 			// to log in again.
 			if (token == null || token.length() <= 5)
