@@ -47,6 +47,7 @@ public class CommunityServer {
     private final Map<String, Set<String>> follows = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> notices = new LinkedHashMap<>();
     private final JSONArray bannerAds = new JSONArray(), bannerTopics = new JSONArray();
+    private String ossEndpoint = "", ossBucket = "";
 
     private static class Fail extends Exception {
         final int code;
@@ -73,6 +74,12 @@ public class CommunityServer {
     }
 
     /** A notice from the operators (Notice/systemSmsList), as the real server's back office adds. */
+    /** Where uploads go (Common/AliyunOSSToken): an object storage replacement's address and bucket. */
+    public synchronized void setObjectStorage(String endpoint, String bucket) {
+        ossEndpoint = endpoint;
+        ossBucket = bucket;
+    }
+
     public synchronized void addSystemNotice(String userId, String title, String content) throws JSONException {
         notice(userId, null, "system", title, null, content, null);
     }
@@ -216,6 +223,22 @@ public class CommunityServer {
                 posts.put(id, post);
                 return view(post, uid);
             }
+            case "common/aliyunosstoken": {
+                // Upload credentials and object names, enough for a post's nine files.
+                String uid = login(p);
+                JSONArray names = new JSONArray(), urls = new JSONArray();
+                for (int i = 0; i < 9; i++) {
+                    String key = "community/" + uid + "/" + ids.incrementAndGet();
+                    names.put(key);
+                    urls.put(ossEndpoint + "/" + ossBucket + "/" + key);
+                }
+                return new JSONObject().put("access_key_id", "key-" + uid).put("access_key_secret", sign(uid))
+                        .put("security_token", tokens.get(uid)).put("expire_in", "3600").put("bucket_name", ossBucket)
+                        .put("endpoint", ossEndpoint).put("file_url", ossEndpoint + "/" + ossBucket)
+                        .put("file_base_name_arr", names).put("file_base_name_url_arr", urls);
+            }
+            case "common/aliyunuploadstatus":
+                return "";
             case "recflow/recflow/list": {
                 List<JSONObject> all = newestFirst(null);
                 int page = Math.max(1, p.optInt("page", 1));
