@@ -67,6 +67,9 @@ public class ZoomableImageView extends PhotoPageView {
 		// Added after photoView, so it draws above it; progressContainer, added next, draws above
 		// both.
 		addView(largeImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		// A long press on either image offers saving it (setCanSaveImage(false) takes this away).
+		photoView.setOnLongClickListener(longClickListener);
+		largeImageView.setOnLongClickListener(longClickListener);
 
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
 		progressContainer = new LinearLayout(context);
@@ -155,7 +158,7 @@ public class ZoomableImageView extends PhotoPageView {
 
 	public void setCanSaveImage(boolean canSaveImage) {
 		this.canSaveImage = canSaveImage;
-		// Long-click listeners are only removed here; passing true adds none.
+		// Long-click listeners are only removed here; the constructor adds them.
 		if(!canSaveImage) {
 			photoView.setOnLongClickListener(null);
 			largeImageView.setOnLongClickListener(null);
