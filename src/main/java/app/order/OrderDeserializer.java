@@ -1,5 +1,6 @@
 package app.order;
 
+import com.elnenor.zaldeZo.pay.bean.Order;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -11,24 +12,24 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
- * Builds an Order2 by reading each known key only when it is present. Absent keys leave fields
+ * Builds an Order by reading each known key only when it is present. Absent keys leave fields
  * null, or 0 for is_usable.
  */
-public class OrderDeserializer implements JsonDeserializer<Order2> {
+public class OrderDeserializer implements JsonDeserializer<Order> {
 
     /**
-     * Use this Gson for Order2, so that the adapter below replaces Gson's field-by-field mapping.
+     * Use this Gson for Order, so that the adapter below replaces Gson's field-by-field mapping.
      */
     public static Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(
-                Order2.class, new OrderDeserializer());
+                Order.class, new OrderDeserializer());
         return builder.create();
     }
 
     @Override
-    public Order2 deserialize(JsonElement json, Type typeofT, JsonDeserializationContext context) throws JsonParseException {
-        Order2 order = new Order2();
+    public Order deserialize(JsonElement json, Type typeofT, JsonDeserializationContext context) throws JsonParseException {
+        Order order = new Order();
         try {
             // A non-object root, such as a JSON array, throws here, is caught below and yields an
             // empty order.
@@ -40,11 +41,11 @@ public class OrderDeserializer implements JsonDeserializer<Order2> {
             }
             if (jsonObject.has("order_info")) {
                 JsonObject infoObject = jsonObject.get("order_info").getAsJsonObject();
-                Order2.OrderInfo info = null;
+                Order.OrderInfo info = null;
                 // order_id is required. Without it order_info is skipped and the order holds only
                 // goods_id.
                 if (infoObject.has("order_id")) {
-                    info = new Order2.OrderInfo();
+                    info = new Order.OrderInfo();
                     info.setOrderId(infoObject.get("order_id").getAsString());
                 }
                 if (info == null) {
