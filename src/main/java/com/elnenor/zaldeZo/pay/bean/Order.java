@@ -1,8 +1,8 @@
-package app.order;
+package com.elnenor.zaldeZo.pay.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Order2 {
+public class Order {
 
     /**
      * Separate from OrderInfo.goodsId. The two are read from different JSON levels and may differ.
@@ -22,9 +22,15 @@ public class Order2 {
     }
 
     /**
+     * The server's code of the order, from order_info; null without it.
+     */
+    public String getOrderCode() {
+        return orderInfo != null ? orderInfo.orderCode : null;
+    }
+
+    /**
      * Every value except is_usable is kept as the raw string from JSON, including prices and
-     * times, so nothing is parsed or validated here. Only setters exist, so the values are read
-     * back through Gson serialization or reflection.
+     * times, so nothing is parsed or validated here.
      */
     public static class OrderInfo {
 
