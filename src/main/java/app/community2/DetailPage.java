@@ -1,0 +1,58 @@
+package app.community2;
+
+import android.content.Context;
+
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.ModalPage;
+import cn.garmevio.framework.PageNavigator;
+
+import java.util.HashMap;
+
+import app.sites.LoginPage;
+import community.main.CommunityManager;
+import preview.VideoPreviewView;
+
+/**
+ * The site of the recorded video's preview (preview.VideoPreviewView): back to the camera to
+ * record on, the exported video handed to the caller or the community publisher, the login page.
+ */
+public class DetailPage extends BaseSite {
+    public DetailPage() {
+        super(98);
+    }
+
+    @Override
+    public ModalPage createPage(Context context) {
+        return new VideoPreviewView(context, this);
+    }
+
+    /** Back to the camera, with the segments to record on (or null to start anew). */
+    public void launch(Context context, HashMap<String, Object> params) {
+        PageNavigator.back(context, params, 0);
+    }
+
+    public void openVideoPage(Context context, HashMap<String, Object> params) {
+        launch(context, params);
+    }
+
+    public void returnToThirdParty(Context context) {
+        PageNavigator.back(context, null, 0);
+    }
+
+    public void shareVideo(Context context, String path) {
+        openShareDialog(context, path, 2, null);
+    }
+
+    public void openShareDialog(Context context, String path, int type, String extra) {
+        CommunityManager.getInstance().finishWithResult(context, path, type, extra);
+    }
+
+    public void showLoginRequired(Context context) {
+        PageNavigator.openPage(context, LoginPage.class, null, 0);
+    }
+
+    /** Whether the camera's state changed while the preview was up. */
+    public boolean hasStateChanged() {
+        return false;
+    }
+}
