@@ -45,7 +45,7 @@ public class CameraResultSite extends BaseSite2
 		{
 			maxDragTime = -1;
 		}
-		Object obj = result.get("video_mgr");
+		Object obj = result.get("segmentFiles");
 		long videoDuration = 0L;
 		String path = null;
 		// Only SegmentFiles and VideoClipList results yield a path; any other type leaves path

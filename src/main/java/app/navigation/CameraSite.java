@@ -3,7 +3,7 @@ package app.navigation;
 import android.content.Context;
 
 import cn.garmevio.framework.PageNavigator;
-import app.pagesite.CameraPage;
+import app.pagesite.ImageRoute;
 import community.sites.CommunitySite;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class CameraSite extends BaseSite2
 			params = new HashMap<>();
 		}
 		params.put("from_camera", true);
-		PageNavigator.openWithStack(context, false, CameraPage.class, params, 0);
+		PageNavigator.openWithStack(context, false, ImageRoute.class, params, 0);
 	}
 
 	@Override

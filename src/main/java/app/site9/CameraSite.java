@@ -2,19 +2,19 @@ package app.site9;
 
 import android.content.Context;
 
-import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 
 import app.sites.LoginPage;
-import app.camera.CameraPage;
+import app.navigation.BaseSite2;
+import cn.garmevio.camera3.CameraPage;
 
-public class CameraSite extends BaseSite {
+public class CameraSite extends BaseSite2 {
     public LoginPage.CampaignSettings settings;
     private Context context;
 
     public CameraSite() {
-        super(8);
+        super();
         // This overridable call runs from the constructor, so an override runs before subclass
         // field initializers.
         initSettings();
