@@ -1,11 +1,13 @@
 package cn.garmevio.resource;
 
+import com.elnenor.gl.filter.data.sticker.StickerRes;
+
 /**
  * A camera sticker: its packed effect, what it shows and its tracking links.
  */
 public class VideoStickerRes extends BaseRes
 {
-	public Object mStickerRes;
+	public StickerRes mStickerRes;
 	public String m_res_name;
 	public String m_res_path;
 	public String url_res;
