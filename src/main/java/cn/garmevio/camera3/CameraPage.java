@@ -1157,7 +1157,7 @@ public class CameraPage extends ModalPage
 
     private boolean paused;
 
-    private CameraMusicListener musicListener;
+    private CameraBgmView.CameraMusicListener musicListener;
 
     private boolean ratioAdjusted;
 
@@ -1519,7 +1519,7 @@ public class CameraPage extends ModalPage
             builder.setTouchCapture(touchCapture);
             builder.setEnabled(enabled);
             builder.setCameraId(currentCameraId);
-            String from = openFrom;
+            String from = comeFrom;
             builder.setTemplate(from != null && from.equals("template"));
             builder.setBeautyEnabled(isBeautyEnabled());
             builder.setFilterEnabled(isFilterEnabled());
@@ -2007,7 +2007,11 @@ public class CameraPage extends ModalPage
         CameraTabView panel = bottomPanel = layout.bottomPanel;
         popSetting = layout.popSetting;
         panel.setCameraFilterListener(this);
-        bottomPanel.setCameraMusicListener(musicListener);
+        CameraBgmView bgmPage = new CameraBgmView(getContext());
+        bottomPanel.setBgmView(bgmPage);
+        if (musicListener instanceof CameraBgmView.CameraMusicListenerAdapter) {
+            bgmPage.setCameraMusicListener((CameraBgmView.CameraMusicListenerAdapter) musicListener);
+        }
         bottomPanel.setBeautySelectorCB(beautySelectorCB);
         bottomPanel.stickerView.setUnLockUIListener(this);
         bottomPanel.filterView.setUnLockUIListener(this);
@@ -2987,7 +2991,7 @@ public class CameraPage extends ModalPage
         }
         CameraTabView panel = bottomPanel;
         if (panel != null) {
-            CameraBgmView bgmView = panel.bgmView;
+            CameraBgmView bgmView = (CameraBgmView) panel.bgmView;
             if (bgmView != null && bgmView.isPlaying()) {
                 return false;
             }
@@ -3140,7 +3144,7 @@ public class CameraPage extends ModalPage
                 // When restoring, a sticker_filter_id page parameter other than -1 replaces the
                 // current filter with the sticker's. A resulting non-sticker filter is kept as it
                 // is.
-                if (getParamValue(site.params2, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
+                if (readParam(site.params2, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
                     this.filterRes = (FilterRes) res.mStickerRes.getColorFilterRes();
                 }
                 FilterRes current = this.filterRes;
@@ -3216,7 +3220,7 @@ public class CameraPage extends ModalPage
                 if (info == null || !keepSelected || checkDefault && info.isDefault()) {
                     CameraTabView panel = bottomPanel;
                     if (panel != null) {
-                        CameraBgmView bgmView = panel.bgmView;
+                        CameraBgmView bgmView = (CameraBgmView) panel.bgmView;
                         if (bgmView != null && bgmView.isPlaying()) {
                             autoPlay = false;
                         } else {
@@ -3788,7 +3792,7 @@ public class CameraPage extends ModalPage
     private boolean handleTailorMadeGuide() {
         // The guide is handled only before init or when opened from the template or community
         // source. It is never handled while recording or counting down.
-        if (!inited || "template".equals(sourceTag) || "community".equals(sourceTag)) {
+        if (!inited || "template".equals(comeFrom) || "community".equals(comeFrom)) {
             if (isRecordingVideo) {
                 return false;
             }
@@ -6345,7 +6349,7 @@ public class CameraPage extends ModalPage
             renderView.requestRender();
         }
 
-        CameraBgmView stickerPanel = null;
+        StickerListPanel stickerPanel = null;
         if (bottomPanel != null)
         {
             stickerPanel = bottomPanel.stickerPanel;
@@ -6528,7 +6532,7 @@ public class CameraPage extends ModalPage
 
             hideStickerManager = readParam(params, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
 
-            String comeFrom = readParam(params, "comeFrom", null, String.class);
+            comeFrom = readParam(params, "comeFrom", null, String.class);
             if(!TextUtils.isEmpty(comeFrom))
             {
                 // Sets flashAvailable for these two sources; nothing here clears it again.
@@ -6796,7 +6800,7 @@ public class CameraPage extends ModalPage
 
         if(bottomPanel != null)
         {
-            BgmSelectView bgmView = bottomPanel.bgmView;
+            CameraBgmView bgmView = (CameraBgmView) bottomPanel.bgmView;
             if(bgmView != null)
             {
                 bgmView.reset();
@@ -8166,7 +8170,7 @@ public class CameraPage extends ModalPage
                 if ((frontFlashing && isVideoMode()) || (bottomPanel != null && bottomPanel.isPopupShowing()))
                     return super.onKeyDown2(keyCode, event);
                 if (bottomPanel != null) {
-                    CameraBgmView bgmView = bottomPanel.bgmView;
+                    CameraBgmView bgmView = (CameraBgmView) bottomPanel.bgmView;
                     if (bgmView != null) {
                         if (bgmView.isShowing())
                             return super.onKeyDown2(keyCode, event);
@@ -8426,7 +8430,7 @@ public class CameraPage extends ModalPage
         }
 
         if (bottomPanel != null) {
-            CameraBgmView bgmView = bottomPanel.bgmView;
+            CameraBgmView bgmView = (CameraBgmView) bottomPanel.bgmView;
             if (bgmView != null) {
                 bgmView.release();
             }
@@ -10692,5 +10696,83 @@ public class CameraPage extends ModalPage
 
     static void updateStickerSound(CameraPage page, boolean on) {
         page.updateStickerSound(on ? 1 : 0);
+    }
+
+    // ---- the page's small steps that its pieces call ----
+
+    /** Where the page was opened from ("template", "community" …), from the page's params. */
+    private String comeFrom;
+
+    private void updateRatioViews(float ratio) {
+        if (topBar != null) {
+            topBar.setCurrRatio(ratio);
+        }
+        if (cameraLayer != null) {
+            cameraLayer.setCurrRatio(ratio);
+        }
+        if (bottomPanel != null) {
+            bottomPanel.updateRatioViews();
+        }
+    }
+
+    private boolean isBeautyEnabled() {
+        return isBeautyEnabled;
+    }
+
+    private boolean isShooting() {
+        return isCapturing || isTakingPhoto;
+    }
+
+    private boolean isStickerSoundEnabled() {
+        return isSoundEnabled && !isStickerMuted;
+    }
+
+    private void refreshStickerSound() {
+        if (hasStickerSound && isStickerSoundEnabled()) {
+            startStickerSound();
+        } else {
+            stopStickerSound();
+        }
+    }
+
+    private void saveCameraState() {
+        CameraConfig.getInstance().putValue("lastCameraId", cameraId);
+    }
+
+    private void applyPageState(int state) {
+        resultState = state;
+    }
+
+    private boolean isRecording() {
+        return recordState == 1 || recordingActive;
+    }
+
+    private boolean hasStickerSound() {
+        return hasStickerSound;
+    }
+
+    private void setBottomPanelEnabled(boolean enabled) {
+        if (bottomPanel != null) {
+            bottomPanel.setEnabled(enabled);
+        }
+    }
+
+    private boolean isStickerFilter() {
+        return isStickerFilterUsed();
+    }
+
+    private boolean hasColorFilter() {
+        return filterRes != null && filterRes.m_id != 0;
+    }
+
+    private void setScreenAwake(boolean awake) {
+        updateKeepScreenOn(awake);
+    }
+
+    private boolean isRecordSoundOn() {
+        return recordAudioEnable;
+    }
+
+    private void doNothing() {
     }
 }

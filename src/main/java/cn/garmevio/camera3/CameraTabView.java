@@ -1,0 +1,509 @@
+package cn.garmevio.camera3;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import app.camera.layout.BgmOptionFactory;
+import app.media.MediaItem2;
+import app.shutter.ShutterButton;
+import cn.garmevio.resource.VideoStickerRes;
+import page.CameraPageListener;
+
+/**
+ * The camera page's bottom panel: the shutter with the record time, the gallery and tab buttons,
+ * and the panels it opens over the preview (filters, stickers, beauty, shape, BGM). It tells the
+ * page through CameraPageListener.
+ */
+public class CameraTabView extends FrameLayout
+{
+	/** The panel of quick filters; the page moves its list. */
+	public static class PanelHelper
+	{
+		public final FilterManager filterManager = new FilterManager();
+	}
+
+	/** The filter list's place: the group and item of a filter id. */
+	public static class FilterManager
+	{
+		private int currentIndex = -1;
+		private final java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
+
+		public int[] findItem(int id)
+		{
+			int i = ids.indexOf(id);
+			return i < 0 ? null : new int[]{0, i};
+		}
+
+		public void reset()
+		{
+			ids.clear();
+		}
+
+		public void setCurrentIndex(int index)
+		{
+			currentIndex = index;
+		}
+	}
+
+	/** A panel that shows over the preview. */
+	public static class Panel extends FrameLayout
+	{
+		private CameraPageListener unlockListener;
+
+		public Panel(Context context)
+		{
+			super(context);
+			setVisibility(GONE);
+		}
+
+		public void show()
+		{
+			setVisibility(VISIBLE);
+		}
+
+		public void hide()
+		{
+			setVisibility(GONE);
+		}
+
+		public boolean isShowing()
+		{
+			return getVisibility() == VISIBLE;
+		}
+
+		public void setVisible(boolean visible)
+		{
+			setVisibility(visible ? VISIBLE : GONE);
+		}
+
+		public void setUnLockUIListener(CameraPageListener listener)
+		{
+			unlockListener = listener;
+		}
+
+		public void reset()
+		{
+			hide();
+		}
+
+		public void refresh()
+		{
+			requestLayout();
+		}
+	}
+
+	/** The sticker panel: its sound switch and its checked state. */
+	public static class StickerPanel extends Panel
+	{
+		private boolean soundMute;
+		private boolean checked;
+
+		public StickerPanel(Context context)
+		{
+			super(context);
+		}
+
+		public void setStickerSoundMute(boolean mute)
+		{
+			soundMute = mute;
+		}
+
+		public void setChecked(boolean checked)
+		{
+			this.checked = checked;
+		}
+	}
+
+	/** The listener of the shape panel's events. */
+	public interface ShapeListener
+	{
+		void onEvent(int event, HashMap<String, Object> data);
+	}
+
+	public final Panel beautyPanel;
+	public final Panel filterView;
+	public final StickerPanel stickerView;
+	public final StickerPanel stickerList;
+	public final FilterPanel filterPanel;
+	public final StickerListPanel stickerPanel;
+	public final ShapePanel shapePanel;
+	public final ShapeSelectView shapeView;
+	public final TailorMadeView tailorMadeView;
+	public final BgmPanel bgmPanel;
+	/** The BGM picker (camera3.ui.bgm.CameraBgmView), handed in by the page. */
+	public View bgmView;
+	public final PanelHelper panelHelper = new PanelHelper();
+	public ShapeListener shapeListener;
+	public final FrameLayout tabLayout;
+
+	private final ShutterButton shutter;
+	private final TextView recordTime;
+	private final TextView gallery;
+	private CameraPageListener listener;
+	private BeautySelectorCallback beautySelectorCB;
+	private FrameLayout popView;
+	private int tabType;
+	private int mode;
+	private int shutterEnable;
+	private int countdown;
+	private int filterUri;
+	private int makeupAlpha;
+	private float previewRatio;
+	private boolean cameraFilterNext;
+	private boolean showFilterMsgToast;
+	private boolean usedStickerFilter;
+	private boolean pendingRecord;
+	private boolean timerRunning;
+	private int recordProgress;
+
+	public CameraTabView(Context context)
+	{
+		super(context);
+		tabLayout = new FrameLayout(context);
+		addView(tabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		shutter = new ShutterButton(context);
+		shutter.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				performShutter();
+			}
+		});
+		int size = (int)(80 * context.getResources().getDisplayMetrics().density);
+		addView(shutter, new LayoutParams(size, size, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		recordTime = new TextView(context);
+		addView(recordTime, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+		gallery = new TextView(context);
+		gallery.setText(com.elnenor.zaldeZo.R.string.camerapage_gallery);
+		addView(gallery, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+		beautyPanel = addPanel(new Panel(context));
+		filterView = addPanel(new Panel(context));
+		stickerView = addPanel(new StickerPanel(context));
+		stickerList = stickerView;
+		filterPanel = addPanel(new FilterPanel(context));
+		stickerPanel = addPanel(new StickerListPanel(context));
+		shapePanel = addPanel(new ShapePanel(context));
+		shapeView = addPanel(new ShapeSelectView(context));
+		tailorMadeView = addPanel(new TailorMadeView(context));
+		bgmPanel = addPanel(new BgmPanel(context));
+	}
+
+	private <T extends Panel> T addPanel(T panel)
+	{
+		addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		return panel;
+	}
+
+	private Panel[] panels()
+	{
+		return new Panel[]{beautyPanel, filterView, stickerView, filterPanel, stickerPanel, shapePanel, shapeView, tailorMadeView, bgmPanel};
+	}
+
+	public void setCameraFilterListener(CameraPageListener listener)
+	{
+		this.listener = listener;
+		gallery.setOnClickListener(v -> openGallery());
+	}
+
+	public void setBgmView(View view)
+	{
+		bgmView = view;
+		view.setVisibility(GONE);
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+	}
+
+	public void setBeautySelectorCB(BeautySelectorCallback cb)
+	{
+		beautySelectorCB = cb;
+	}
+
+	public void setPopView(FrameLayout view)
+	{
+		popView = view;
+	}
+
+	// ---- the shutter ----
+
+	public void performShutter()
+	{
+		if(listener != null && listener.isShutterEnabled())
+		{
+			listener.onShutterClick();
+		}
+	}
+
+	public boolean handleSingleTap()
+	{
+		if(isAnyPanelShowing())
+		{
+			hidePanels();
+			return true;
+		}
+		return false;
+	}
+
+	public void openGallery()
+	{
+		if(listener != null)
+		{
+			listener.onTabChange(-1);
+		}
+	}
+
+	public void setShutterEnable(int enable)
+	{
+		shutterEnable = enable;
+		shutter.setUIEnable(enable);
+	}
+
+	public void setShutterMode(int mode)
+	{
+		this.mode = mode;
+	}
+
+	public int getMode()
+	{
+		return mode;
+	}
+
+	public void resetShutter()
+	{
+		shutter.resetProgress();
+		pendingRecord = false;
+	}
+
+	public boolean isPendingRecord()
+	{
+		return pendingRecord;
+	}
+
+	public void setCountdown(int seconds)
+	{
+		countdown = seconds;
+		recordTime.setText(seconds > 0 ? String.valueOf(seconds) : "");
+	}
+
+	public void startCountDown()
+	{
+		pendingRecord = true;
+	}
+
+	public void startTimer()
+	{
+		timerRunning = true;
+	}
+
+	public void setRecordTimeText(String text)
+	{
+		recordTime.setText(text);
+	}
+
+	public void updateRecordProgress(int progress, String timeText, int state)
+	{
+		recordProgress = progress;
+		shutter.setProgress(progress);
+		if(timeText != null)
+		{
+			recordTime.setText(timeText);
+		}
+		setShutterEnable(state);
+	}
+
+	public void resetRecordProgress()
+	{
+		recordProgress = 0;
+		shutter.resetProgress();
+		recordTime.setText("");
+	}
+
+	public void onSegmentPaused()
+	{
+		timerRunning = false;
+		pendingRecord = false;
+	}
+
+	// ---- tabs, ratio and state ----
+
+	public void setTabType(int type)
+	{
+		tabType = type;
+	}
+
+	public void setPreviewRatio(float ratio)
+	{
+		previewRatio = ratio;
+	}
+
+	public void updateRatioViews()
+	{
+		requestLayout();
+	}
+
+	public void refreshLayout()
+	{
+		requestLayout();
+	}
+
+	public void updateState(boolean enabled)
+	{
+		setEnabled(enabled);
+		shutter.setEnabled(enabled);
+	}
+
+	public boolean isAnimating()
+	{
+		return false;
+	}
+
+	// ---- filters, stickers, BGM ----
+
+	public int getFilterUri()
+	{
+		return filterUri;
+	}
+
+	public void selectFilter(int id, boolean scroll, boolean notify)
+	{
+		filterUri = id;
+	}
+
+	public void setFilterScrollToGroupByUri(int uri)
+	{
+		filterUri = uri;
+	}
+
+	public void refreshFilters()
+	{
+		filterPanel.refresh();
+	}
+
+	public void setCameraFilterNext(boolean next)
+	{
+		cameraFilterNext = next;
+	}
+
+	public void setShowFilterMsgToast(boolean show)
+	{
+		showFilterMsgToast = show;
+	}
+
+	public void setUsedStickerFilter(boolean used)
+	{
+		usedStickerFilter = used;
+	}
+
+	public void setMakeupAlpha(int alpha)
+	{
+		makeupAlpha = alpha;
+	}
+
+	public void selectMaterial(int id, boolean scroll)
+	{
+		filterUri = id;
+	}
+
+	public MediaItem2 getStickerBgm(VideoStickerRes res, boolean autoPlay)
+	{
+		return BgmOptionFactory.createStickerBgm(getContext(), res, autoPlay);
+	}
+
+	public boolean isMusicPageShowing()
+	{
+		return bgmView != null && bgmView.getVisibility() == VISIBLE;
+	}
+
+	// ---- panels ----
+
+	public boolean isBeautyPanelShowing()
+	{
+		return beautyPanel.isShowing();
+	}
+
+	public boolean isAnyPanelShowing()
+	{
+		for(Panel panel : panels())
+		{
+			if(panel.isShowing())
+			{
+				return true;
+			}
+		}
+		return isMusicPageShowing();
+	}
+
+	public boolean isPanelShowing()
+	{
+		return isAnyPanelShowing();
+	}
+
+	public boolean isPopupShowing()
+	{
+		return popView != null && popView.getChildCount() > 0 && popView.getVisibility() == VISIBLE;
+	}
+
+	public boolean isShowing()
+	{
+		return getVisibility() == VISIBLE;
+	}
+
+	public boolean isVisible()
+	{
+		return isShowing();
+	}
+
+	public void hidePanels()
+	{
+		for(Panel panel : panels())
+		{
+			panel.hide();
+		}
+		if(bgmView != null)
+		{
+			bgmView.setVisibility(GONE);
+		}
+	}
+
+	public void hidePanel()
+	{
+		hidePanels();
+	}
+
+	public void closePanel()
+	{
+		hidePanels();
+	}
+
+	public void clearPanel()
+	{
+		hidePanels();
+	}
+
+	public void resetPanel()
+	{
+		hidePanels();
+		panelHelper.filterManager.setCurrentIndex(-1);
+	}
+
+	public void hideAll()
+	{
+		hidePanels();
+	}
+
+	public void hide()
+	{
+		setVisibility(GONE);
+	}
+
+	public void release()
+	{
+		hidePanels();
+		shutter.clearCache();
+		listener = null;
+	}
+}
