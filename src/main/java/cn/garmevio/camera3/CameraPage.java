@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
@@ -5768,7 +5769,7 @@ public class CameraPage extends ModalPage
 	}
 
 	static void cancelCountdown(CameraPage page) {
-		page.resetCountdown();
+		page.cancelCountdown();
 	}
 
 	static void resetPreviewState(CameraPage page) {
@@ -6082,7 +6083,7 @@ public class CameraPage extends ModalPage
 	}
 
 	static void finishRecording(CameraPage page) {
-		page.stopRecording();
+		page.stopRecordByLimit();
 	}
 
 	private void initGesture(Context context) {
@@ -10774,5 +10775,317 @@ public class CameraPage extends ModalPage
     }
 
     private void doNothing() {
+    }
+
+    /** The page's message handler on the main thread; each message goes to handleEvent. */
+    private void createMessageHandler() {
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 36) {
+                    // the recorder's events: what it tells in arg1, its value in arg2
+                    handleRecordMessage(msg.arg1, msg.arg2, msg.obj);
+                } else {
+                    handleEvent(msg.what, msg.arg1, msg.obj);
+                }
+            }
+        };
+    }
+
+    /** The page's messages, by the ids their senders post. */
+    private void handleEvent(int what, int arg, Object obj) {
+        switch (what) {
+            case 0: // the camera switched or the record time moved: the camera layer follows
+                refreshCameraView(this, true);
+                break;
+            case 10: // the first frame after a resume
+                refreshPreview(this);
+                break;
+            case 11: // a photo in the beauty and sticker tabs, after its countdown
+                maybeStartCountdown();
+                break;
+            case 12: // the picture arrived (or never did): the shutter is free again
+                isTakingPhoto = false;
+                enableShutterDelayed(0L);
+                break;
+            case 15: // a touch to focus
+            case 29: {
+                RectF r = (RectF) obj;
+                if (r != null) {
+                    showFocusView(this, r.left, r.top, r.right, r.bottom);
+                }
+                break;
+            }
+            case 19: // the record time
+                updateRecordDuration(this, arg);
+                break;
+            case 21: // the first face: the sticker's sound
+                startStickerSound();
+                break;
+            case 22: // after a tab switch
+                playDelayedEffects();
+                break;
+            case 23: // a recording in the video and GIF tabs, after its countdown
+                startRecord();
+                break;
+            case 24: // a shutter click
+                onStartCapture();
+                break;
+            case 25: // the front flash's blink
+            case 35:
+                startBlinkAnimation();
+                break;
+            case 27: { // the zoom bar shows or hides
+                ScaleSeekBar bar = zoomSeekBar;
+                if (bar != null) {
+                    bar.setVisibility(Boolean.TRUE.equals(obj) ? View.VISIBLE : View.GONE);
+                }
+                break;
+            }
+            case 28:
+                if (zoomSeekBar != null) {
+                    zoomSeekBar.setVisibility(View.GONE);
+                }
+                break;
+            case 31: // the front flash lit: the picture is taken
+                capture(this, isMirror);
+                break;
+            case 33: // the ratios the sticker allows
+                updateRatios((String[]) obj);
+                setSelection(this, arg);
+                break;
+            case 34:
+                showFilterName((String) obj);
+                break;
+            case 37:
+                playAnimMusic(this);
+                break;
+            case 38:
+                playActionMusic(this, 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void afterCameraOpen() {
+        isCameraOpened = true;
+        updateCameraLayer();
+    }
+
+    private void refreshCameraUi(boolean force) {
+        if (cameraLayer != null) {
+            cameraLayer.update();
+        }
+        if (topBar != null) {
+            topBar.refreshRatio();
+        }
+        if (popSetting != null && force) {
+            popSetting.refresh();
+        }
+    }
+
+    private void applyPreviewSize() {
+        updatePreviewLayout(previewRatio);
+    }
+
+    private void updatePreviewLayout(float ratio) {
+        applyRenderLayout(ratio);
+        if (cameraLayer != null) {
+            cameraLayer.updateLayout();
+        }
+    }
+
+    private void setPreviewRatio2(float ratio) {
+        previewRatio = ratio;
+    }
+
+    private void updatePreview() {
+        resumePreview();
+        if (renderView != null) {
+            renderView.requestRender();
+        }
+    }
+
+    private boolean canShowPatch() {
+        return !isPaused && isPageActive();
+    }
+
+    private void closePopups() {
+        PageNavigator.closePopup(getContext());
+        if (popSetting != null) {
+            popSetting.hide();
+        }
+    }
+
+    private void dismissOverlay() {
+        cancelCountdown();
+    }
+
+    private void releaseOverlay() {
+        PageNavigator.closePopup(getContext());
+    }
+
+    private void stopCapture() {
+        cancelCountdown();
+        if (bottomPanel != null) {
+            bottomPanel.resetShutter();
+        }
+    }
+
+    private void setShutterEnabled(boolean enabled) {
+        shutterEnabled = enabled;
+        if (bottomPanel != null) {
+            bottomPanel.updateState(enabled);
+        }
+    }
+
+    private void setRecordEnabled(boolean enabled) {
+        setShutterEnabled(enabled);
+    }
+
+    private void updateRecordBtnUI(boolean recording) {
+        if (bottomPanel != null && !recording) {
+            bottomPanel.resetShutter();
+        }
+    }
+
+    private void showToastMessage(String message) {
+        showToast(message);
+    }
+
+    private void notifyImageSaved(String message) {
+        showToast(message);
+    }
+
+    private void reportGifSaved(String filterName) {
+        showFilterName(filterName);
+    }
+
+    private void refreshFilterPanel() {
+        if (bottomPanel != null) {
+            bottomPanel.refreshFilters();
+        }
+    }
+
+    private void updateFilterAlphaBar() {
+        if (bottomPanel != null && bottomPanel.filterPanel != null) {
+            bottomPanel.filterPanel.setAdapterSeekBarProgress(filterAlpha);
+        }
+    }
+
+    private void onStickerFilterApplied() {
+        if (bottomPanel != null) {
+            bottomPanel.setUsedStickerFilter(true);
+        }
+    }
+
+    private void setFilterIndex(int index) {
+        skipShutter = false;
+        lastFilterIndex = index;
+    }
+
+    private void trimRecentFilters(boolean all) {
+        if (historyIds != null && (all || historyIds.size() > 10)) {
+            historyIds.clear();
+        }
+    }
+
+    private void setStickerName(String name) {
+        stickerTip = name;
+    }
+
+    private boolean hasValidSticker() {
+        return videoSticker != null && videoSticker.mStickerRes != null;
+    }
+
+    private boolean isStickerSoundReady() {
+        return hasStickerSound && isSoundLoaded;
+    }
+
+    private boolean isRecordBusy() {
+        return isRecording() || isRecordStopping;
+    }
+
+    private void pauseStickers() {
+        stopStickerPlayback();
+    }
+
+    private void resetStickerHandler() {
+        stopStickerSound();
+    }
+
+    private void resetStickerWhenInvalid() {
+        if (!hasValidSticker()) {
+            resetSticker2();
+        }
+    }
+
+    private void handleStickerChanged() {
+        isStickerChanged = true;
+        refreshSticker();
+    }
+
+    private void refreshStickerUI() {
+        if (bottomPanel != null && bottomPanel.stickerPanel != null) {
+            bottomPanel.stickerPanel.refresh();
+        }
+    }
+
+    private void clearStickerShape() {
+        resetShape(this);
+    }
+
+    private void closeShapePage() {
+        if (bottomPanel != null && bottomPanel.shapeView != null) {
+            bottomPanel.shapeView.hide();
+        }
+    }
+
+    private void setBeautyLoaded(boolean loaded) {
+        stickerLoaded = loaded;
+    }
+
+    private void setFlashOnIfNeeded(boolean on) {
+        if (on && isFlashOn) {
+            onFlashChange(true);
+        }
+    }
+
+    private void resetCamera(int cameraId, boolean hasRatio) {
+        if (cameraId >= 0) {
+            setCameraId(this, cameraId);
+        }
+    }
+
+    private void trySetCameraId(int id) {
+        if (id >= 0 && id == currentCameraId) {
+            setCameraId(this, id);
+        }
+    }
+
+    private void resetRenderRotation() {
+        dragState = 0;
+        refreshRenderRatio();
+    }
+
+    private void refreshRenderRatio() {
+        applyRenderLayout(previewRatio);
+    }
+
+    private void updateAspectRatios(String[] ratios) {
+        if (ratios != null) {
+            updateRatios(ratios);
+        }
+    }
+
+    private void scheduleRefresh() {
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(0, 100L);
+        }
+    }
+
+    private void openCameraForState() {
+        openCamera();
     }
 }
