@@ -80,6 +80,15 @@ public class CameraRenderView extends FrameLayout {
         return handler != null ? handler.postTask(task) : -1;
     }
 
+    public int postRenderTask(RenderTask task, int delayMs) {
+        return handler != null ? handler.postTaskDelayed(task, delayMs) : -1;
+    }
+
+    /** A task for the recording (flag 8): run like any other here. */
+    public int queueTaskWithFlag(int flag, RenderTask task) {
+        return queueRenderTask(task);
+    }
+
     public void requestRender() {
         if (handler != null) handler.postDrawThrottled();
     }

@@ -17,6 +17,13 @@ public class RenderHelper {
         this.view = view;
     }
 
+    /** The preview's mapping from view to camera coordinates (none: the frame passes through). */
+    public final android.graphics.Matrix transform = new android.graphics.Matrix();
+
+    public RenderSurface getSurface() {
+        return view != null ? view.getRenderSurface() : null;
+    }
+
     public Renderer getRenderer() {
         return view != null ? view.getRenderer() : null;
     }

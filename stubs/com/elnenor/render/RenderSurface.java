@@ -5,7 +5,10 @@
  */
 package com.elnenor.render;
 
+import app.render.RenderTask;
 import app.render.Renderer;
+import cn.garmevio.camera3.TaskQueue;
+import cn.garmevio.video.encoder2.VideoSegmentRecorder;
 import media.decode.PixelListener;
 import media.decode.TrackListener;
 
@@ -17,8 +20,58 @@ public class RenderSurface {
     private PixelListener frameListener;
     private TrackListener<?> sizeListener;
 
+    private VideoSegmentRecorder encoder;
+    private int renderMode;
+    private int renderType;
+    private int lastEvent;
+    private boolean drawEnabled = true;
+    private final TaskQueue taskQueue = new TaskQueue(this);
+
     public RenderSurface(Renderer renderer) {
         this.renderer = renderer;
+    }
+
+    /** The tasks for the render thread: here each runs at once with this surface's renderer. */
+    public TaskQueue getTaskQueue() {
+        return taskQueue;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void runOnce(RenderTask task) {
+        task.run(this, renderer);
+    }
+
+    /** A queued task by its id; tasks run at once here, so none is left to drop. */
+    public void removeTask(int id) {
+    }
+
+    /** The recorder the drawn frames would go to. */
+    public void setEncoder(VideoSegmentRecorder encoder) {
+        this.encoder = encoder;
+    }
+
+    public void setVideoEncoder(VideoSegmentRecorder encoder) {
+        this.encoder = encoder;
+    }
+
+    public VideoSegmentRecorder getEncoder() {
+        return encoder;
+    }
+
+    public void setRenderMode(int mode) {
+        renderMode = mode;
+    }
+
+    public void setRenderType(int type) {
+        renderType = type;
+    }
+
+    public void postEvent(int event) {
+        lastEvent = event;
+    }
+
+    public void setDrawEnabled(boolean enabled) {
+        drawEnabled = enabled;
     }
 
     public Renderer getRenderManager() {

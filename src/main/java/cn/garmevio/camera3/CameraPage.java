@@ -105,6 +105,7 @@ import android.content.Intent;
 import android.net.Uri;
 import jallatec.FaceShapeData;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
+import cn.garmevio.camera3.beauty.recycler.ShapeExAdapter;
 import com.elnenor.gl.filter.data.sticker.StickerRes;
 import com.elnenor.gl.filter.shape.FaceShapeType;
 import com.elnenor.tracker.PocoFaceTracker;
@@ -1120,7 +1121,7 @@ public class CameraPage extends ModalPage
         page.startBlinkAnimation();
     }
 
-    private FocusOverlayView.Listener overlayListener;
+    private FocusOverlayView.FocusListener overlayListener;
 
     private int currentSticker;
 
@@ -1985,7 +1986,7 @@ public class CameraPage extends ModalPage
         cameraRootLayout.addView(newImage, params2);
         beautyController = new FocusOverlayView(getContext());
         beautyController.setBgColor(-1);
-        beautyController.setListener(overlayListener);
+        beautyController.setListener(overlayListener = dataListener);
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-1, -1);
         cameraRootLayout.addView(beautyController, params3);
         bottomContainer = new FrameLayout(getContext());
@@ -2024,10 +2025,10 @@ public class CameraPage extends ModalPage
         setPopView(popLayout);
         zoomSeekBar = new ScaleSeekBar(getContext());
         zoomSeekBar.setVisibility(View.GONE);
-        zoomSeekBar.setOnSeekBarChangeListener(new ScaleSeekBar.OnSeekBarChangeListener()
+        zoomSeekBar.setOnSeekBarChangeListener(new ScaleSeekBar.OnScaleChangeListener()
         {
             @Override
-            public void onStopTrackingTouch(ScaleSeekBar seekBar)
+            public void onStopTracking(ScaleSeekBar seekBar)
             {
                 // Maps the bar position onto a zoom scale from 0 to 0.4.
                 float scale = seekBar.getValue() * 0.4F / seekBar.getMaxValue();
@@ -2047,7 +2048,7 @@ public class CameraPage extends ModalPage
             }
 
             @Override
-            public void onStartTrackingTouch(ScaleSeekBar seekBar)
+            public void onStartTracking(ScaleSeekBar seekBar)
             {
                 float scale = seekBar.getValue() * 0.4F / seekBar.getMaxValue();
                 setZoomScale(CameraPage.this, scale);
@@ -3841,7 +3842,7 @@ public class CameraPage extends ModalPage
             int times = CameraConfig.getInstance().getInt("useVoiceGuideTimes");
             CameraConfig.getInstance().putInt("useVoiceGuideTimes", times + 1);
             AudioFocusHelper.request(getContext());
-            VoiceGuideTimer timer = cameraParams;
+            ShutterSound timer = cameraParams;
             // The duration is set before start, so this run lasts 5500 ms.
             timer.duration = 5500;
             timer.start(0, 6);
@@ -5277,7 +5278,7 @@ public class CameraPage extends ModalPage
     private void scheduleCameraStart() {
         if (!isPageStopped && !isPageClosed) {
             resetRenderRotation();
-            PreviewParams params = cameraParams;
+            ShutterSound params = cameraParams;
             if (params != null) {
                 params.timeout = 10000;
                 params.update(0, 1);
@@ -5351,7 +5352,7 @@ public class CameraPage extends ModalPage
 
 	private boolean isFromIntent;
 
-	private CameraEventHandler gestureListener;
+	private TouchGestureListener gestureListener;
 
 	private boolean capturing;
 
@@ -5413,7 +5414,7 @@ public class CameraPage extends ModalPage
 		dataListener = new FocusOverlayView.FocusListener() {
 
 			@Override
-			public void onFocusBegin() {
+			public void onPulseEnd() {
 				setFocusing(CameraPage.this, true);
 				if (isShutterBusy(CameraPage.this)) {
 					applyPendingAction(CameraPage.this, getPendingAction(CameraPage.this));
@@ -5423,7 +5424,7 @@ public class CameraPage extends ModalPage
 			// If the page is waiting for focus and the sticker is ready, this returns early. It
 			// skips the scene reset and the flash and release handling below.
 			@Override
-			public void onFocusEnd() {
+			public void onFadeOutEnd() {
 				if (isWaitingFocus(CameraPage.this)) {
 					if (isStickerReady(CameraPage.this)) {
 						refreshEncoderState(CameraPage.this);
@@ -5473,7 +5474,7 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onFocusChange(float ratio) {
+			public void onRatioAnimated(float ratio) {
 				// Centers the 148-pixel countdown view on the computed top offset. For example,
 				// with an offset of 500 and 148 pixels real, it sits at 426.
 				if (getCountDownView(CameraPage.this) != null) {
@@ -5510,7 +5511,7 @@ public class CameraPage extends ModalPage
 		beautyCallback = new CallbackAdapter() {
 
 			@Override
-			public void onResBeautyClick() {
+			public void onPanelClosed() {
 				resetFilterSelection();
 				final BaseSite2 currentSite = site;
 				if (currentSite != null) {
@@ -5519,7 +5520,7 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onShapeSelected(@Nullable ShapeExAdapter.ShapeExItemInfo info, IShapeData data) {
+			public void onShapeApplied(@Nullable ShapeExAdapter.ShapeExItemInfo info, IShapeData data) {
 				// Shape data is applied first. A null info leaves the sticker path and the stored
 				// shape id unchanged.
 				applyShapeData(CameraPage.this, data);
@@ -5542,7 +5543,7 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onLevelChanged(boolean zoom, int level) {
+			public void onSeekChanged(boolean zoom, int level) {
 				if (zoom) {
 					updateZoom(CameraPage.this, level);
 				}
@@ -5552,7 +5553,7 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onStateChanged(int state, int from) {
+			public void onPositionChanged(int state, int from) {
 				super.onStateChanged(state, from);
 				// Only leaving state 2 is handled here. refreshState runs only when no pending
 				// shape was applied.
@@ -5564,12 +5565,12 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onBeautyChanged(int level, IBeautyData beauty) {
+			public void setBeautyData(int level, IBeautyData beauty) {
 				applyBeautyData(CameraPage.this, beauty);
 			}
 
 			@Override
-			public void onShapeChanged(int faceIndex, @Nullable ShapeExAdapter.ShapeExItemInfo info, IShapeData data) {
+			public void onShapeValueChanged(int faceIndex, @Nullable ShapeExAdapter.ShapeExItemInfo info, IShapeData data) {
 				applyShapeData(CameraPage.this, data);
 			}
 		};
@@ -5764,7 +5765,7 @@ public class CameraPage extends ModalPage
 		}
 	}
 
-	static CameraEventHandler getGestureListener(CameraPage page) {
+	static TouchGestureListener getGestureListener(CameraPage page) {
 		return page.gestureListener;
 	}
 
@@ -6087,7 +6088,7 @@ public class CameraPage extends ModalPage
 	}
 
 	private void initGesture(Context context) {
-		gestureListener = new CameraEventHandler();
+		gestureListener = new TouchGestureListener();
 		gestureDetector = new GestureDetector(context, gestureListener);
 		// Long press is off, so the gesture listener never receives long-press events.
 		gestureDetector.setIsLongpressEnabled(false);
@@ -9148,7 +9149,7 @@ public class CameraPage extends ModalPage
         }
         pageLeft = true;
         if (capturePopup != null) {
-            capturePopup.dismiss();
+            capturePopup.stop();
         }
         setFilterIndex(1);
         if (bottomPanel != null) {

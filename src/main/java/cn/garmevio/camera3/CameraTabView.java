@@ -21,35 +21,6 @@ import page.CameraPageListener;
  */
 public class CameraTabView extends FrameLayout
 {
-	/** The panel of quick filters; the page moves its list. */
-	public static class PanelHelper
-	{
-		public final FilterManager filterManager = new FilterManager();
-	}
-
-	/** The filter list's place: the group and item of a filter id. */
-	public static class FilterManager
-	{
-		private int currentIndex = -1;
-		private final java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
-
-		public int[] findItem(int id)
-		{
-			int i = ids.indexOf(id);
-			return i < 0 ? null : new int[]{0, i};
-		}
-
-		public void reset()
-		{
-			ids.clear();
-		}
-
-		public void setCurrentIndex(int index)
-		{
-			currentIndex = index;
-		}
-	}
-
 	/** A panel that shows over the preview. */
 	public static class Panel extends FrameLayout
 	{
