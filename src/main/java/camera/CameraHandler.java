@@ -178,6 +178,15 @@ public class CameraHandler extends Handler {
         });
     }
 
+    /** Focus and metering at a point of the view, taken to the camera's frame through transform. */
+    public void setFocusArea(float x, float y, float width, float height, android.graphics.Matrix transform) {
+        float[] point = {x, y};
+        if (transform != null) {
+            transform.mapPoints(point);
+        }
+        setFrameRect(point[0], point[1], width, height, 1f);
+    }
+
     public void setFrameRect(final float left, final float top, final float right, final float bottom, final float expandLeftRatio) {
         setFrameRectDelayed(0, left, top, right, bottom, expandLeftRatio);
 

@@ -9,6 +9,9 @@ public interface IFace
 
 	IFace rotateFace(boolean clockwise, int angle);
 
+	/** The face's bounds in the frame, each side from 0 to 1. */
+	android.graphics.RectF getRect();
+
 	/** The face turned by the given orientation in degrees. */
 	IFace updateRotateFace(int orientation);
 }

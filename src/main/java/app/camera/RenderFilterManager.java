@@ -117,6 +117,7 @@ public class RenderFilterManager implements Renderer<IFace> {
     private boolean skinEnabled;
     private boolean teethOn = true;
     private boolean effectEnabled = true;
+    private float zoomValue;
     private boolean colorEnabled = true;
     private boolean makeupEnabled = true;
     private boolean cropEnabled = true;
@@ -610,6 +611,11 @@ public class RenderFilterManager implements Renderer<IFace> {
         if (colorGroup != null) {
             colorGroup.setFilterResAlpha(percent);
         }
+    }
+
+    /** The preview's zoom (0 to 0.4 of the frame cropped away), kept for the frames drawn. */
+    public void setZoomValue(float zoom) {
+        zoomValue = zoom;
     }
 
     public void setEffectEnabled(boolean enabled) {

@@ -649,17 +649,17 @@ public class CameraPage extends ModalPage
             if (state == 1 && CameraPage.getRenderHelper(CameraPage.this) != null
                     && CameraPage.getRenderHelper(CameraPage.this).getRenderer() != null) {
                 RenderFilterManager manager = (RenderFilterManager) CameraPage.getRenderHelper(CameraPage.this)
-                        .getRenderer().getFilterManager();
+                        .getRenderer();
                 if (manager == null) {
                     return;
                 }
                 // these stickers switch a render effect off when their animation state changes
                 if (CameraPage.getCurrentStickerId(CameraPage.this) == 38559) {
-                    manager.setStickerEffectEnabled(false);
+                    manager.setEffectEnabled(false);
                 } else if (CameraPage.getCurrentStickerId(CameraPage.this) == 39165) {
-                    manager.setFaceEffectEnabled(false);
+                    manager.setFaceRectEnabled(false);
                 } else if (CameraPage.getCurrentStickerId(CameraPage.this) == 41744) {
-                    manager.setStickerEffectEnabled(false);
+                    manager.setEffectEnabled(false);
                 }
             }
         }
@@ -669,14 +669,14 @@ public class CameraPage extends ModalPage
             if (state == 1 && CameraPage.getRenderHelper(CameraPage.this) != null
                     && CameraPage.getRenderHelper(CameraPage.this).getRenderer() != null) {
                 RenderFilterManager manager = (RenderFilterManager) CameraPage.getRenderHelper(CameraPage.this)
-                        .getRenderer().getFilterManager();
+                        .getRenderer();
                 if (manager == null) {
                     return;
                 }
                 if (CameraPage.getCurrentStickerId(CameraPage.this) == 38559) {
-                    manager.setStickerEffectEnabled(true);
+                    manager.setEffectEnabled(true);
                 } else if (CameraPage.getCurrentStickerId(CameraPage.this) == 41744) {
-                    manager.setStickerEffectEnabled(true);
+                    manager.setEffectEnabled(true);
                 }
             }
         }
@@ -1241,7 +1241,7 @@ public class CameraPage extends ModalPage
             }
             if(getDynamicStickerManager(CameraPage.this) != null)
             {
-                getDynamicStickerManager(CameraPage.this).resume();
+                getDynamicStickerManager(CameraPage.this).resumeAll(getContext());
             }
         }
 
@@ -1272,7 +1272,7 @@ public class CameraPage extends ModalPage
             {
                 if(aspectRatio <= RATIO_16_9)
                 {
-                    off = ScreenUtils.screenHeight - Math.round(previewWidth * RATIO_16_9) - ScreenOffsets.getNotch(aspectRatio);
+                    off = ScreenUtils.screenHeight - Math.round(previewWidth * RATIO_16_9) - ScreenOffsets.computeNotchOffset(aspectRatio);
                 }
 
                 FrameLayout.LayoutParams tempLps = (FrameLayout.LayoutParams)bottomContainer.getLayoutParams();
@@ -1286,7 +1286,7 @@ public class CameraPage extends ModalPage
             {
                 // This replaces any earlier offset rather than adding to it. For example, a 4:3
                 // preview on 1080x2340 gives 2340-1440=900, less the notch.
-                off += ScreenUtils.screenHeight - Math.round(previewWidth * 1.3333334f) - ScreenOffsets.getNotch(aspectRatio) - off;
+                off += ScreenUtils.screenHeight - Math.round(previewWidth * 1.3333334f) - ScreenOffsets.computeNotchOffset(aspectRatio) - off;
             }
 
             FrameLayout.LayoutParams previewLps = (FrameLayout.LayoutParams)neonRenderer.getLayoutParams();
@@ -1355,7 +1355,7 @@ public class CameraPage extends ModalPage
         {
             currentRatio = ratio;
         }
-        frameTopPadding = ScreenOffsets.getTopPadding(ratio);
+        frameTopPadding = ScreenOffsets.computeTopOffset(ratio);
         updateRatioViews(ratio);
         float oldRatio = previewRatio;
         // Every ratio at or below 4:3 shares the 4:3 preview, so no restart is needed.
@@ -1426,19 +1426,19 @@ public class CameraPage extends ModalPage
         }
         if("lv_201808".equals(activityTag))
         {
-            setShapeData(BeautyPresets.getDefaultShape());
+            setShapeData(BeautyPresets.buildDefaultPreset());
         }
         else if("innisfree_201901".equals(activityTag))
         {
-            setBeautyData(BeautyPresets.getDefaultBeauty());
-            setShapeData(BeautyPresets.getDefaultShape());
+            setBeautyData(BeautyPresets.createDefaultBeautyData());
+            setShapeData(BeautyPresets.buildDefaultPreset());
         }
         else if("newyearchangeface_201902".equals(activityTag))
         {
-            BeautyData2 data = BeautyPresets.getDefaultBeauty();
+            BeautyData2 data = BeautyPresets.createDefaultBeautyData();
             data.setSmoothSkin(50.0F);
             setBeautyData(data);
-            setShapeData(BeautyPresets.getDefaultShape());
+            setShapeData(BeautyPresets.buildDefaultPreset());
         }
         else
         {
@@ -1593,7 +1593,7 @@ public class CameraPage extends ModalPage
         StickerSoundManager manager = dynamicSticker;
         if(manager != null)
         {
-            manager.stop();
+            manager.stopAll();
         }
     }
 
@@ -1696,7 +1696,7 @@ public class CameraPage extends ModalPage
         StickerSoundManager manager = dynamicSticker;
         if(manager != null)
         {
-            manager.start(getContext());
+            manager.resumeAll(getContext());
         }
     }
 
@@ -1957,7 +1957,7 @@ public class CameraPage extends ModalPage
             if(aspectRatio > 1.9166666F)
             {
                 space = ScreenUtils.screenHeight - previewHeight;
-                reserve = ScreenScale.scaleByHeight(100);
+                reserve = ScreenScale.scaleBy1920(100);
             }
             else
             {
@@ -2056,7 +2056,7 @@ public class CameraPage extends ModalPage
                 getUiHandler(CameraPage.this).removeMessages(28);
             }
         });
-        FrameLayout.LayoutParams params8 = new FrameLayout.LayoutParams(ScreenScale.scale(200), ScreenScale.scale(288));
+        FrameLayout.LayoutParams params8 = new FrameLayout.LayoutParams(ScreenScale.scaleAdaptive(200), ScreenScale.scaleAdaptive(288));
         params8.gravity = 5;
         addView(zoomSeekBar, params8);
         initExtraViews();
@@ -2268,7 +2268,7 @@ public class CameraPage extends ModalPage
     private void updateStickerSound(int value) {
         // Does nothing until a sticker sound manager exists.
         if (dynamicSticker != null) {
-            dynamicSticker.setSoundState(value);
+            dynamicSticker.setMuted(value == 0, true);
         }
     }
 
@@ -3056,10 +3056,10 @@ public class CameraPage extends ModalPage
                         // When not recording, preview is always on and resume is off. When
                         // recording, preview and record-resume are exact opposites, decided by the
                         // picture-saving flag and focus index.
-                        manager.setPreviewEnabled(!aOpenCamera
+                        manager.setColorEnabled(!aOpenCamera
                                 || !isPictureSavingFlag(CameraPage.this) && getFocusIndex(CameraPage.this) <= 0);
-                        manager.setRecording(aOpenCamera);
-                        manager.setRecordResumed(aOpenCamera
+                        manager.setSkinEnabled(aOpenCamera);
+                        manager.setMouthEnabled(aOpenCamera
                                 && !isPictureSavingFlag(CameraPage.this) && getFocusIndex(CameraPage.this) > 0);
                     }
                 }
@@ -4005,7 +4005,7 @@ public class CameraPage extends ModalPage
                 // 49 is TOP | CENTER_HORIZONTAL and -2 is WRAP_CONTENT, so the content sits
                 // centred near the top at a scaled margin.
                 contentParams.gravity = 49;
-                contentParams.topMargin = ScreenScale.getRealPixel(396);
+                contentParams.topMargin = ScreenScale.scaleBy720(396);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
                 overlayLayout.setTag("patch_tag_view");
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
@@ -4013,7 +4013,7 @@ public class CameraPage extends ModalPage
         } else if (type == 2) {
             PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
-                int contentHeight = ScreenScale.getRealPixel(320);
+                int contentHeight = ScreenScale.scaleBy720(320);
                 int navigationBarHeight = ScreenUtils.getNavigationBarHeight((Activity) getContext());
                 // The bar height is added only when positive, so the panel content clears the
                 // navigation bar.
@@ -4041,7 +4041,7 @@ public class CameraPage extends ModalPage
                 overlayLayout.setBackgroundColor(-1644167168);
                 FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, -2);
                 contentParams.gravity = 49;
-                contentParams.topMargin = ScreenScale.getRealPixel(274);
+                contentParams.topMargin = ScreenScale.scaleBy720(274);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
                 overlayLayout.setTag("patch_tag_view");
                 overlayLayout.setClickable(false);
@@ -4365,7 +4365,7 @@ public class CameraPage extends ModalPage
 
     private void refreshSticker() {
         if (dynamicSticker != null) {
-            dynamicSticker.refresh();
+            dynamicSticker.playBgm();
         }
     }
 
@@ -4669,7 +4669,7 @@ public class CameraPage extends ModalPage
             params.put("orientation", gifOrientation);
         } else if (tab == 8) {
             VideoSegmentRecorder encoder = this.videoEncoder;
-            params.put("orientation", encoder != null ? encoder.getOrientation() : defaultOrientation);
+            params.put("orientation", encoder != null ? encoder.getRotation() : defaultOrientation);
         } else if (tab == 2) {
             // Tab 2 recomputes the orientation and also writes it into bufferSize, using the same
             // formula as prepareSnapshot.
@@ -4691,7 +4691,7 @@ public class CameraPage extends ModalPage
     private void setStickerIndex(int index) {
         StickerSoundManager sticker = dynamicSticker;
         if (sticker != null) {
-            sticker.setIndex(index);
+            sticker.seekBgm(index);
         }
     }
 
@@ -4745,7 +4745,7 @@ public class CameraPage extends ModalPage
                 prepareRecord();
                 try {
                     recordState = 1;
-                    this.videoEncoder.setRecordListener(recordListener);
+                    this.videoEncoder.setListener(recordListener);
                     this.videoEncoder.startRecording();
                     recordState = 2;
                 } catch (Exception e) {
@@ -5047,7 +5047,7 @@ public class CameraPage extends ModalPage
             }
             VideoSegmentRecorder encoder = this.videoEncoder;
             if (encoder != null) {
-                encoder.release();
+                encoder.releaseFilter();
             }
             resetRenderRotation();
             saveFilterId();
@@ -5139,8 +5139,8 @@ public class CameraPage extends ModalPage
         if (cameraHandler == null) {
             return;
         }
-        cameraHandler.setFocusEnabled(isFocus);
-        cameraHandler.setMeteringEnabled(isFocus);
+        cameraHandler.setAutoFocus(isFocus);
+        cameraHandler.setFaceDetect(isFocus);
     }
 
     private void setColorFilter(FilterRes res) {
@@ -5500,7 +5500,7 @@ public class CameraPage extends ModalPage
 										!isPictureSavingFlag(CameraPage.this) && getFocusIndex(CameraPage.this) > 0);
 
 								// 处理缩放
-								renderer.setPreviewScale(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
+								renderer.setRatio(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
 										getFrameTopPadding(CameraPage.this));
 							}
 						}
@@ -5696,7 +5696,7 @@ public class CameraPage extends ModalPage
 				@Override
 				public void run(RenderSurface target, RenderFilterManager renderer) {
 					if (renderer != null) {
-						renderer.setPreviewScale(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
+						renderer.setRatio(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
 								getFrameTopPadding(CameraPage.this));
 					}
 				}
@@ -5796,7 +5796,7 @@ public class CameraPage extends ModalPage
 
 			// lastTime is reset to 0 when there are no segment files. bgmStartMs then keeps its
 			// previous value.
-			bgmStartMs = segmentFiles.getDuration2();
+			bgmStartMs = segmentFiles.getDuration();
 			lastTime = segmentFiles.getByteCount();
 		}
 		else {
@@ -7481,7 +7481,7 @@ public class CameraPage extends ModalPage
                         int renderMode = readRenderMode(CameraPage.this);
                         renderManager.setFaceRectEnabled(isBeautyMode(CameraPage.this) && renderMode == 0);
                         renderManager.setSkinEnabled(renderMode != 0 && true);
-                        renderManager.setRenderScale(1f / getRatio(CameraPage.this), getDragState(CameraPage.this), getPreviewOffset(CameraPage.this));
+                        renderManager.setRatio(1f / getRatio(CameraPage.this), getDragState(CameraPage.this), getPreviewOffset(CameraPage.this));
                         renderManager.startGifAnim(getMode(CameraPage.this) == 1);
                     }
 
@@ -8040,7 +8040,7 @@ public class CameraPage extends ModalPage
                     @Override
                     public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
                         if (renderFilterManager != null) {
-                            renderFilterManager.setPreviewParams(1f / CameraPage.getRatio(CameraPage.this),
+                            renderFilterManager.setRatio(1f / CameraPage.getRatio(CameraPage.this),
                                     CameraPage.getDragState(CameraPage.this),
                                     CameraPage.getFrameTopPadding(CameraPage.this));
                         }
@@ -8197,7 +8197,7 @@ public class CameraPage extends ModalPage
             case 169:
                 CameraHandler zoom = getCameraHandler();
                 if (zoom != null) {
-                    zoom.zoom((keyCode == 168) ? 1 : -1);
+                    zoom.setZoom((keyCode == 168) ? 1 : -1);
                 }
                 return true;
             default:
@@ -8269,11 +8269,11 @@ public class CameraPage extends ModalPage
                     if (lastFocusDistance > 0 && (change = distance - lastFocusDistance) > 0 && Math.abs(change) > 5) {
                         if (getCameraThread().getZoom() < getCameraThread().getMaxZoom() * 0.7f) {
                             reportPinchZoomStat();
-                            getCameraHandler().zoom(1);
+                            getCameraHandler().setZoom(1);
                         }
                     } else if (change < 0 && Math.abs(change) > 5) {
                         reportPinchZoomStat();
-                        getCameraHandler().zoom(-1);
+                        getCameraHandler().setZoom(-1);
                     }
                     // The distance is updated on every move, so the 5 px threshold applies to each
                     // event's change, not to the total movement.
@@ -8442,8 +8442,8 @@ public class CameraPage extends ModalPage
         // restored, so no frame is delivered to a closing page.
         CameraThread cameraThread = getCameraThread();
         if (cameraThread != null) {
-            cameraThread.setPreviewCallback(null);
-            cameraThread.setFrameCallback(null);
+            cameraThread.setDataCallback(null);
+            cameraThread.setClipCallback(null);
         }
         if (renderView != null) {
             renderView.onPause();
@@ -8815,7 +8815,7 @@ public class CameraPage extends ModalPage
                         filter.setMouthEnabled(renderMode != 0 && !CameraPage.isPictureSavingFlag(CameraPage.this) && CameraPage.getFocusIndex(CameraPage.this) > 0);
                     }
                     // The filter takes the inverse ratio, so 1.3333334 gives 0.75.
-                    filter.setFrameParams(1f / CameraPage.getRatio(CameraPage.this), CameraPage.getDragState(CameraPage.this), CameraPage.getFrameTopPadding(CameraPage.this));
+                    filter.setRatio(1f / CameraPage.getRatio(CameraPage.this), CameraPage.getDragState(CameraPage.this), CameraPage.getFrameTopPadding(CameraPage.this));
                     filter.startGifAnim(CameraPage.getMode(CameraPage.this) == 1);
                 }
             });
@@ -8845,12 +8845,12 @@ public class CameraPage extends ModalPage
                     // videoMaxDuration, merges segments and mirrors only when mirroring is enabled
                     // and supported.
                     if (cameraState == 1) {
-                        videoEncoder.setAutoMerge(false);
+                        videoEncoder.setMergeOnFinish(false);
                         videoEncoder.setMinDuration(1000L);
                         videoEncoder.setMaxDuration(countDownDurationMs);
                         videoEncoder.setMirrored(false);
                     } else if (cameraState == 8) {
-                        videoEncoder.setAutoMerge(true);
+                        videoEncoder.setMergeOnFinish(true);
                         videoEncoder.setMinDuration(-1L);
                         videoEncoder.setMaxDuration(videoMaxDuration);
                         videoEncoder.setMirrored(mirrorEnabled && mirrorSupported);
@@ -8918,7 +8918,7 @@ public class CameraPage extends ModalPage
         }
         clearStickerListener();
         if (null != videoEncoder) {
-            videoEncoder.clearRecordData();
+            videoEncoder.clearAll();
         }
         onShutterTap();
         if (cameraState == 1 && bottomPanel != null) {
@@ -8955,7 +8955,7 @@ public class CameraPage extends ModalPage
             cameraHandler.setFlashMode("off");
             CameraThread cameraThread = (CameraThread) cameraHandler.getThread();
             if (cameraThread != null) {
-                cameraThread.setFrameListener(null);
+                cameraThread.setDataCallback(null);
             }
         }
         if (null != cameraParams) {
@@ -9090,7 +9090,7 @@ public class CameraPage extends ModalPage
                     if (useId != null) {
                         float statRatio = ratio;
                         if (statRatio != 1.3333334f) {
-                            PatchInfo[] pi = temp.getPatchInfos(getContext());
+                            PatchInfo[] pi = temp.getInfoAfterSave(getContext());
                             if (pi != null && pi.length > 0) {
                                 PatchInfo info = pi[0];
                                 if (info != null) {

@@ -155,6 +155,11 @@ public class StickerSoundManager implements AudioManager.OnAudioFocusChangeListe
         }
     }
 
+    /** Whether the sticker brought any sound. */
+    public synchronized boolean hasSound() {
+        return playersByType != null && !playersByType.isEmpty();
+    }
+
     public synchronized boolean isMuted() {
         return muted;
     }

@@ -6,11 +6,23 @@ package cn.garmevio.dynamicsticker;
  */
 public class TypeValue {
     public enum SoundType {
-        NONE, BGM, EFFECT_ACTION, EFFECT_DELAY
+        NONE, BGM, EFFECT_ACTION, EFFECT_DELAY;
+
+        public boolean isEffectAction() {
+            return this == EFFECT_ACTION;
+        }
     }
 
     public enum SoundStatus {
-        IDLE, PLAYING, STOP
+        IDLE, PLAYING, STOP;
+
+        public boolean isPlaying() {
+            return this == PLAYING;
+        }
+
+        public boolean isStop() {
+            return this == STOP;
+        }
     }
 
     public enum TriggerType {

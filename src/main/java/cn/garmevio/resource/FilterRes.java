@@ -1,5 +1,7 @@
 package cn.garmevio.resource;
 
+import com.elnenor.gl.filter.data.filter.IColorFilterRes;
+
 /**
  * A colour filter: its layers of lookup images.
  */
@@ -13,12 +15,13 @@ public class FilterRes extends BaseRes implements IColorFilterResImpl
 	public int m_alpha = 100;
 
 	/** One layer of a filter: its lookup image (a path, url or drawable id) and its parameters. */
-	public static class FilterData
+	public static class FilterData implements IColorFilterRes.FilterData
 	{
 		public Object m_res;
 		public int[] m_params;
 		public boolean m_isSkipFace;
 
+		@Override
 		public Object getRes()
 		{
 			return m_res;
@@ -69,6 +72,12 @@ public class FilterRes extends BaseRes implements IColorFilterResImpl
 	public int getAlpha()
 	{
 		return m_alpha;
+	}
+
+	@Override
+	public void setAlpha(int alpha)
+	{
+		m_alpha = alpha;
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package cn.garmevio.resource;
 
+import com.elnenor.gl.filter.data.filter.IColorFilterRes;
+
 /**
  * A filter the renderers draw: its layers, id, vignette and strength.
  */
-public interface IColorFilterResImpl
+public interface IColorFilterResImpl extends IColorFilterRes
 {
 	FilterRes.FilterData[] getFilterData();
 
@@ -14,4 +16,6 @@ public interface IColorFilterResImpl
 	void setVignette(boolean vignette);
 
 	int getAlpha();
+
+	void setAlpha(int alpha);
 }

@@ -77,6 +77,7 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
      */
     private int encoderHash;
     private MuxerWrapper encoder;
+    private int frameTopPadding;
 
     private volatile int state = STATE_IDLE;
     private volatile int phase = Phase.Idle;
@@ -596,6 +597,18 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
                 }
             });
         }
+    }
+
+    /** Whether the segments record the microphone. */
+    public void setAudioEnabled(boolean enabled) {
+        if (encoder != null) {
+            encoder.setAudioEnabled(enabled);
+        }
+    }
+
+    /** The rows above the frame that the chosen ratio leaves out of the video. */
+    public void setFrameTopPadding(int padding) {
+        frameTopPadding = padding;
     }
 
     public void setMergeOnFinish(boolean mergeOnFinish) {

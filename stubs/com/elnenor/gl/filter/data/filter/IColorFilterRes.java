@@ -9,6 +9,9 @@ public interface IColorFilterRes {
 
     FilterData[] getFilterData();
 
+    /** The filter's strength, 0 to 100. */
+    int getAlpha();
+
     /** One layer of a colour filter: its table or texture. */
     interface FilterData {
         Object getRes();
