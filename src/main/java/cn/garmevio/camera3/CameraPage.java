@@ -1346,7 +1346,7 @@ public class CameraPage extends ModalPage
     private boolean changeRatio(float targetRatio, float ratio, boolean animate)
     {
         beautyController.setMaskColor(shootMode == 1 ? -1 : -16777216);
-        beautyController.setRatio(ratio, animate);
+        beautyController.animateToRatio(ratio, animate);
         if(ratio == 10.0F)
         {
             currentRatio = cameraAspectRatio;
@@ -3237,7 +3237,7 @@ public class CameraPage extends ModalPage
             } else {
                 autoPlay = false;
             }
-            setBgm(bottomPanel.getStickerBgm(res, autoPlay), autoPlay);
+            applyBgm(bottomPanel.getStickerBgm(res, autoPlay), autoPlay);
         }
     }
 
@@ -3415,7 +3415,7 @@ public class CameraPage extends ModalPage
         // The sticker UI is refreshed in every case.
         if (isShapeSticker() && isShapeDataPending()) {
             bottomPanel.stickerList.setChecked(false);
-            selectSticker(-1);
+            selectSticker(this, -1);
             clearStickerShape();
             startPreviewTimer();
             refreshBeautyParams();
@@ -5774,7 +5774,7 @@ public class CameraPage extends ModalPage
 	}
 
 	static void resetPreviewState(CameraPage page) {
-		page.resetPreview();
+		resetPreview(page);
 	}
 
 	/**
@@ -6953,7 +6953,7 @@ public class CameraPage extends ModalPage
         {
             cameraThread.setDataCallback(this);
             cameraThread.setZoomCallback(this);
-            cameraThread.getHandler().setFlashMode(flashMode, true);
+            cameraThread.getHandler().setFlashMode(flashMode);
         }
 
         initSound();
@@ -7777,7 +7777,7 @@ public class CameraPage extends ModalPage
 
     @Override
     public void onCameraIdChanged(int cameraId, boolean front) {
-        setBeautyLevel(cameraId);
+        setBeautyLevel(this, cameraId);
     }
 
     public boolean getAudioMute() {
@@ -11088,5 +11088,130 @@ public class CameraPage extends ModalPage
 
     private void openCameraForState() {
         openCamera();
+    }
+
+    /** The rotation-fix popup the page shows (tag "patch_tag_view"): whether it shows and was confirmed. */
+    private static class PatchPopup {
+        private final Context context;
+        private boolean showing;
+        private boolean confirmed;
+
+        PatchPopup(Context context) {
+            this.context = context;
+        }
+
+        void setShowing(boolean showing) {
+            this.showing = showing;
+        }
+
+        void setConfirmed(boolean confirmed) {
+            this.confirmed = confirmed;
+        }
+
+        void dismiss() {
+            PageNavigator.closePopup(context);
+        }
+    }
+
+    private PatchPopup patchPopup;
+
+    static PatchPopup getPatchHelper(CameraPage page) {
+        if (page.patchPopup == null) {
+            page.patchPopup = new PatchPopup(page.getContext());
+        }
+        return page.patchPopup;
+    }
+
+    /** The picture's rotation that the wizard's turns chose. */
+    static void setPatchDegree(CameraPage page, int degree) {
+        page.picturePatch = degree;
+    }
+
+    /** The wizard is done: its popup closes and the preview goes on (or the page closes when asked). */
+    private void finishPatch() {
+        getPatchHelper(this).setShowing(false);
+        getPatchHelper(this).dismiss();
+        savePatchDegree();
+        if (hasOnlineRes) {
+            closePage(this);
+        } else {
+            resumePreview();
+        }
+    }
+
+    private void restartCamera() {
+        onCameraOpen(false);
+    }
+
+    private void initExtraViews() {
+        cameraLayer = new CameraRatioView(getContext());
+        addView(cameraLayer, 0, new FrameLayout.LayoutParams(-1, -1));
+        toastPop = new CameraToastPop(getContext());
+        toastPop.setVisibility(View.GONE);
+        FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(-2, -2);
+        toastParams.gravity = 17;
+        addView(toastPop, toastParams);
+        uiLayer = new CameraUiLayer(getContext());
+        addView(uiLayer, new FrameLayout.LayoutParams(-1, -1));
+    }
+
+    private void handleModeChange(int level) {
+        CameraHandler cameraHandler = getCameraHandler();
+        if (cameraHandler != null) {
+            cameraHandler.setZoom(level);
+        }
+    }
+
+    private final RectF faceRect = new RectF();
+    private boolean faceRectVisible;
+
+    private void onFaceRectChanged(boolean visible, float left, float top, float right, float bottom) {
+        faceRectVisible = visible;
+        faceRect.set(left, top, right, bottom);
+    }
+
+    private void updateFaceRect(RectF rect) {
+        if (rect != null) {
+            onFaceRectChanged(true, rect.left, rect.top, rect.right, rect.bottom);
+        } else {
+            onFaceRectChanged(false, 0, 0, 0, 0);
+        }
+    }
+
+    private void onPictureTaken(int type, Bitmap bitmap) {
+        if (bitmap != null) {
+            sendPhotoResult(bitmap);
+        }
+    }
+
+    private void seekTo(int position, int currentTime) {
+        StickerSoundManager manager = dynamicSticker;
+        if (manager != null) {
+            manager.seekBgm(position);
+        }
+    }
+
+    /** The sticker's music to the place the recording has reached. */
+    private void seekStickerFrame(int position) {
+        StickerSoundManager manager = dynamicSticker;
+        if (manager != null) {
+            manager.seekBgm(position);
+        }
+    }
+
+    private void updateBeautyState(boolean enabled) {
+        isBeautyEnabled = enabled;
+    }
+
+    private void updateCameraState(boolean opened) {
+        isCameraOpened = opened;
+    }
+
+    private void updateFilterState(boolean changed) {
+        isFilterChanged = changed;
+    }
+
+    private void updateMusicState(boolean playing) {
+        isMusicPlaying = playing;
     }
 }
