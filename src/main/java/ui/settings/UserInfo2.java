@@ -181,6 +181,24 @@ public class UserInfo2 {
         return prefs.getBoolean("saveOriginal", false);
     }
 
+    /** The camera's settings kept with the user's: its shutter sound, whether the rotation fix is
+     * still to be done, whether the camera has been opened before, HDR. */
+    public boolean isSoundOn() {
+        return prefs.getBoolean("cameraSound", true);
+    }
+
+    public boolean isPatchPending() {
+        return prefs.getBoolean("patchPending", false);
+    }
+
+    public boolean isCameraOpened() {
+        return prefs.getBoolean("cameraOpened", false);
+    }
+
+    public boolean isHdrEnabled() {
+        return prefs.getBoolean("cameraHdr", false);
+    }
+
     /**
      * The app's language as the settings page numbers its rows: 0 follows the system, 1 simplified
      * Chinese, 2 traditional Chinese, 3 English. Kept at once.
