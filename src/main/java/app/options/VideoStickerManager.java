@@ -41,6 +41,8 @@ import java.util.Iterator;
 import java.util.ListIterator;
 
 public class VideoStickerManager {
+	private cn.garmevio.camera3.CameraSetting cameraSetting;
+	private boolean soundEnabled = true;
 	private static boolean initialized;
 	private static VideoStickerManager instance;
 
@@ -887,6 +889,20 @@ public class VideoStickerManager {
 			message.obj = map;
 			workHandler.sendMessage(message);
 		}
+	}
+
+	/** The camera's settings as the page left them, for the next time it opens. */
+	public void saveCameraSetting(cn.garmevio.camera3.CameraSetting setting) {
+		cameraSetting = setting;
+	}
+
+	public cn.garmevio.camera3.CameraSetting getCameraSetting() {
+		return cameraSetting;
+	}
+
+	/** Whether the stickers' sounds play while recording. */
+	public void setSoundEnabled(boolean enabled) {
+		soundEnabled = enabled;
 	}
 
 	public void setPaused(boolean paused) {

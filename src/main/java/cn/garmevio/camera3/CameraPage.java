@@ -24,6 +24,8 @@ import app.camera.RenderFilterManager;
 import app.render.RenderTask;
 import app.camera.layout.ScreenScale;
 import ui.settings.AccountManager;
+import jallatec.FontStore;
+import jallatec.InfoUtils;
 import app.navigation.BaseSite2;
 import app.config.PropertyStorage;
 import media.decode.PixelListener;
@@ -1062,7 +1064,7 @@ public class CameraPage extends ModalPage
 
         this.lastTime = 0;
         this.filterId = AccountManager.getInstance(getContext())
-                .getFilterId(WatermarkResManager.getInstance().getDefaultWatermarkId(getContext()));
+                .getFilterId(WatermarkResManager.getInstance().getNoneResId(getContext()));
 
         // Registers this page with the key receiver's static listener list, which holds a
         // reference to the page.
@@ -2209,26 +2211,26 @@ public class CameraPage extends ModalPage
         // watermark. Its resource is set only while videoWatermarkRes is null, so an existing one
         // is kept. The date path builds a new one on every call.
         if (watermarkId != 0 && watermarkId != getResources().getInteger(com.elnenor.zaldeZo.R.integer.滤镜_水印_无)) {
-            WatermarkItem item = WatermarkResManager.getInstance().getWatermarkItem(watermarkId);
+            WatermarkItem item = WatermarkResManager.getInstance().findById(watermarkId);
             if (item != null && item.videoRes != null && videoWatermarkRes == null) {
                 videoWatermarkRes = new DateWatermarkRes();
-                videoWatermarkRes.setWatermarkId(watermarkId);
-                videoWatermarkRes.setResource(item.videoRes);
+                videoWatermarkRes.setId(watermarkId);
+                videoWatermarkRes.setRes(item.videoRes);
             }
         } else if (showDateWatermark) {
             videoWatermarkRes = new DateWatermarkRes();
-            videoWatermarkRes.setWatermarkId(0);
-            videoWatermarkRes.setResource(com.elnenor.zaldeZo.R.drawable.__wat__non_video_res);
+            videoWatermarkRes.setId(0);
+            videoWatermarkRes.setRes(com.elnenor.zaldeZo.R.drawable.__wat__non_video_res);
         }
         if (videoWatermarkRes != null) {
             // Layout values are given against a 1080-wide reference.
-            videoWatermarkRes.setReferenceWidth(1080.0F);
+            videoWatermarkRes.setBaseW(1080.0F);
             videoWatermarkRes.setScale(1.0F);
-            videoWatermarkRes.setLeftMargin(22.0F);
-            videoWatermarkRes.setBottomMargin(22.0F);
+            videoWatermarkRes.setOffsetX(22.0F);
+            videoWatermarkRes.setOffsetY(22.0F);
             // Only the date watermark is prepared here.
             if (showDateWatermark) {
-                videoWatermarkRes.prepare(getContext(), ScreenUtils.density);
+                videoWatermarkRes.generateBitmap(getContext(), ScreenUtils.density);
             }
         }
     }
@@ -2248,7 +2250,7 @@ public class CameraPage extends ModalPage
     private void resetBeautyShape() {
         bottomPanel.beautyPanel.reset();
         // Type 16 shape data is used when present, and the default preset otherwise.
-        ShapeInfo shapeInfo = (ShapeInfo) BeautyDataUtils.findByType((ArrayList) FontStore.getInstance().loadData(getContext()), 16);
+        ShapeInfo shapeInfo = (ShapeInfo) InfoUtils.getById(FontStore.getInstance().loadData(getContext()), 16);
         setShapeData(shapeInfo != null && shapeInfo.getData() != null ? shapeInfo.getData() : BeautyPresets.buildDefaultPreset());
         // The current shape id is saved before it is set to -1, so these two lines must stay in
         // this order.
@@ -6382,8 +6384,8 @@ public class CameraPage extends ModalPage
         {
             if(VideoStickerManager.isInitialized())
             {
-                VideoStickerManager.getInstance().setTabType(cameraState);
-                VideoStickerManager.getInstance().setRatio(ratio);
+                VideoStickerManager.getInstance().setMode(cameraState);
+                VideoStickerManager.getInstance().setScale(ratio);
 
                 bottomPanel.stickerPanel.show();
                 bottomPanel.stickerPanel.refresh();
@@ -6934,7 +6936,7 @@ public class CameraPage extends ModalPage
 
         if(cameraState == 8 || cameraState == 1)
         {
-            VideoStickerManager.getInstance().setActive(true);
+            VideoStickerManager.getInstance().setPaused(false);
         }
 
         // Steps run in this order: init, reset, release, apply.

@@ -1,0 +1,48 @@
+package jallatec;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import cn.garmevio.camera3.beauty.data.ShapeInfo;
+
+/**
+ * The face-shape presets the camera offers: the default (id 16) and the preset levels 1 to 8,
+ * each built by BeautyPresets, loaded once.
+ */
+public class FontStore
+{
+	private static final int[] IDS = {16, 1, 2, 3, 4, 5, 6, 8};
+	private static FontStore instance;
+	private ArrayList<ShapeInfo> data;
+
+	public static synchronized FontStore getInstance()
+	{
+		if(instance == null)
+		{
+			instance = new FontStore();
+		}
+		return instance;
+	}
+
+	public synchronized ArrayList<ShapeInfo> loadData(Context context)
+	{
+		if(data == null)
+		{
+			data = new ArrayList<>();
+			for(int id : IDS)
+			{
+				ShapeInfo info = new ShapeInfo();
+				info.id = id;
+				info.setData(BeautyPresets.presetForLevel(id));
+				data.add(info);
+			}
+		}
+		return data;
+	}
+
+	public ArrayList<ShapeInfo> loadFonts(Context context, Object filter)
+	{
+		return loadData(context);
+	}
+}

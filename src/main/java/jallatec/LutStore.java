@@ -1,0 +1,36 @@
+package jallatec;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import cn.garmevio.camera3.beauty.data.ShapeInfo;
+
+/** The extra shape preset (id 288, BeautyPresets' variant) offered after the levels. */
+public class LutStore
+{
+	private static LutStore instance;
+	private ArrayList<ShapeInfo> data;
+
+	public static synchronized LutStore getInstance()
+	{
+		if(instance == null)
+		{
+			instance = new LutStore();
+		}
+		return instance;
+	}
+
+	public synchronized ArrayList<ShapeInfo> loadLuts(Context context)
+	{
+		if(data == null)
+		{
+			data = new ArrayList<>();
+			ShapeInfo info = new ShapeInfo();
+			info.id = 288;
+			info.setData(BeautyPresets.presetForLevel(288));
+			data.add(info);
+		}
+		return data;
+	}
+}
