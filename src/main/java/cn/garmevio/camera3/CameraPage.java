@@ -3587,7 +3587,7 @@ public class CameraPage extends ModalPage
                     // dismissable to false first, so the page stays. The field is cleared on every
                     // dismiss, so the next show builds a new dialog.
                     if (getGuidanceDialog(CameraPage.this) != null && getGuidanceDialog(CameraPage.this).isDismissable()) {
-                        CameraPage.this.onBack();
+                        CameraPage.this.onBackPressed();
                     }
                     setGuidanceDialog(CameraPage.this, null);
                 }
@@ -5527,7 +5527,7 @@ public class CameraPage extends ModalPage
 				// shape id unchanged.
 				applyShapeData(CameraPage.this, data);
 				if (info != null) {
-					setStickerPath(CameraPage.this, info.m_name);
+					callSetStickerName(CameraPage.this, info.m_name);
 					ShapeConfig.getInstance(getContext()).setShapeId(info.m_uri);
 				}
 				if (isCameraFlagSet(CameraPage.this)) {
@@ -5556,7 +5556,7 @@ public class CameraPage extends ModalPage
 
 			@Override
 			public void onPositionChanged(int state, int from) {
-				super.onStateChanged(state, from);
+				super.onPositionChanged(state, from);
 				// Only leaving state 2 is handled here. refreshState runs only when no pending
 				// shape was applied.
 				if (from == 2) {
@@ -5908,7 +5908,7 @@ public class CameraPage extends ModalPage
 					@Override
 					public void run() {
 						applyMode(CameraPage.this, getMode(CameraPage.this), true);
-						getOverlay(CameraPage.this).onModeChanged(getMode(CameraPage.this));
+						getCameraLayout(CameraPage.this).setTab(getMode(CameraPage.this));
 					}
 				}, 1500);
 			}
@@ -6365,7 +6365,7 @@ public class CameraPage extends ModalPage
 
         if(bottomPanel != null)
         {
-            ShapeView shapeView = bottomPanel.shapeView;
+            ShapeSelectView shapeView = bottomPanel.shapeView;
             if(shapeView != null)
             {
                 shapeView.hide();
@@ -6407,7 +6407,7 @@ public class CameraPage extends ModalPage
             if(renderView != null)
             {
 
-                renderView.queueRenderTask(new RenderTask<RenderFilterManager>()
+                renderView.postRenderTask(new RenderTask<RenderFilterManager>()
                 {
                     @Override
                     public void run(RenderSurface surface, RenderFilterManager engine)
@@ -7095,7 +7095,6 @@ public class CameraPage extends ModalPage
 
     @Override
     public void handleCameraEvent(int i, HashMap<String, Object> hashMap) {
-        super.handleCameraEvent(i, hashMap);
         // Every event clears the capture flags. On the front camera, flash is also forced off and
         // the off mode is persisted.
         capturing = false;
@@ -8774,7 +8773,7 @@ public class CameraPage extends ModalPage
         // the camera is open.
         if (!frontCamera && !ratioChanged) {
             if (getCameraThread() != null && getCameraThread().isCameraOpened()) {
-                getCameraHandler().setZoom(0.0f);
+                getCameraHandler().setZoom(0);
             }
         }
 
@@ -9474,7 +9473,7 @@ public class CameraPage extends ModalPage
                     && CameraPage.getOrientationDegree(CameraPage.this) == 8);
             if (!isSpecialMode) {
                 if (CameraPage.this.isCountingDown()) {
-                    CameraPage.this.cancelCountDown();
+                    CameraPage.this.cancelCountdown();
                 }
             }
             handleFocusDrag(e1, e2, distanceY, isSpecialMode);
@@ -10232,7 +10231,8 @@ public class CameraPage extends ModalPage
                     if (newSticker.m_has_music && newSticker.mStickerRes.getSoundRes() != null && newSticker.mStickerRes.getSoundRes().getSounds() != null) {
                         // Each effect-action sound overwrites the shape state, so the last one in the
                         // list wins.
-                        for (StickerSound sound : newSticker.mStickerRes.getSoundRes().getSounds()) {
+                        for (Object item : newSticker.mStickerRes.getSoundRes().getSounds()) {
+                            StickerSound sound = (StickerSound) item;
                             if (sound != null && sound.soundType.isEffectAction()) {
                                 CameraPage.setShapeState(this.page, sound.action);
                             }
@@ -10327,7 +10327,7 @@ public class CameraPage extends ModalPage
             if (CameraPage.isSoundEnabled(this.listener.page)) {
                 CameraPage.applyStickerWithFlags(this.listener.page, this.sticker, this.listener.fromRestore, this.flag);
             }
-            CameraPage.applyStickerRes(this.listener.page, this.sticker, this.listener.fromRestore);
+            this.listener.page.applyStickerRes(this.sticker, this.listener.fromRestore, true);
         }
     }
 
@@ -10371,7 +10371,7 @@ public class CameraPage extends ModalPage
             }
             // Unlike ApplyStickerRunnable, this re-applies the page's current sticker resource, not
             // the selected one.
-            CameraPage.applyStickerRes(this.listener.page, CameraPage.getStickerRes(this.listener.page), this.listener.fromRestore);
+            this.listener.page.applyStickerRes(CameraPage.getStickerRes(this.listener.page), this.listener.fromRestore, true);
         }
     }
     }
@@ -11061,10 +11061,12 @@ public class CameraPage extends ModalPage
         }
     }
 
-    private void trySetCameraId(int id) {
+    private boolean trySetCameraId(int id) {
         if (id >= 0 && id == currentCameraId) {
             setCameraId(this, id);
+            return true;
         }
+        return false;
     }
 
     private void resetRenderRotation() {
@@ -11215,5 +11217,98 @@ public class CameraPage extends ModalPage
 
     private void updateMusicState(boolean playing) {
         isMusicPlaying = playing;
+    }
+
+    static BitmapScaler getCameraLayout(CameraPage page) {
+        return page.cameraLayout;
+    }
+
+    static void applyPendingAction(CameraPage page, PendingAction action) {
+        if (action != null) {
+            action.apply(page);
+        }
+    }
+
+    private void resetFilterSelection() {
+        if (bottomPanel != null) {
+            bottomPanel.resetPanel();
+        }
+    }
+
+    private void refreshPage() {
+        refreshCameraUi(true);
+        refreshStickerUI();
+    }
+
+    /** RecorderControl's start: a recording begins. */
+    @Override
+    public void start2() {
+        startRecord();
+    }
+
+    private int resolveId(int value) {
+        return value >= 0 ? value : stickerId;
+    }
+
+    /** The beauty strength (0 to 1) to the renderer. */
+    private void pushFloatRender(float value) {
+        beautyAlpha = value;
+        setBeautyLevel(this, Math.round(value * 10));
+    }
+
+    private void refreshBeautyParams() {
+        applyDefaultBeauty(true);
+    }
+
+    private void releaseBeauty() {
+        pendingBeautyLevel = -1;
+        pendingShapeLevel = -1;
+    }
+
+    private void setBeautyPan(BeautyData2 data) {
+        if (data != null) {
+            setBeautyData(data);
+        } else {
+            applyDefaultBeauty(true);
+        }
+    }
+
+    private void transformSticker(VideoStickerRes res, boolean clear) {
+        if (res == null && clear) {
+            resetSticker2();
+        }
+    }
+
+    private void prepareRecord() {
+        recordStartTime = System.currentTimeMillis();
+        isRecordFinished = false;
+        isRecordStopping = false;
+    }
+
+    private void applyPageResult(PageData data) {
+        hasPendingResult = false;
+        pendingPageResult = null;
+        refreshPage();
+    }
+
+    /** The tip of the GIF (state 1) or video tab before its first recording. */
+    private void showRecordTipDialog(int state, MemoryWarningDialog.OnButtonClickListener listener, DialogInterface.OnDismissListener dismissListener) {
+        new MemoryWarningDialog.DialogBuilder(getContext())
+                .setMessage(state == 1 ? R.string.camerapage_camera_open_gif_record_tips : R.string.camerapage_camera_open_video_record_tips)
+                .setPositiveButton(R.string.camerapage_camera_open_sticker_record_tips_ensure, listener)
+                .setOnDismissListener(dismissListener)
+                .show();
+    }
+
+    /** A sticker with music: its sounds loaded into the sticker sound player. */
+    private void updateStickerRender(VideoStickerRes res, boolean restore, boolean sameSticker) {
+        StickerSoundManager manager = dynamicSticker;
+        if (sameSticker || manager == null || res == null || res.mStickerRes == null) {
+            return;
+        }
+        Object sound = res.mStickerRes.getSoundRes();
+        if (sound instanceof StickerSoundGroup) {
+            manager.loadSounds(getContext(), (StickerSoundGroup) sound);
+        }
     }
 }

@@ -110,7 +110,23 @@ public class CameraTabView extends FrameLayout
 	public View bgmView;
 	public final PanelHelper panelHelper = new PanelHelper();
 	public ShapeListener shapeListener;
-	public final FrameLayout tabLayout;
+	/** The row of tabs, folded while a panel is open. */
+	public static class TabLayout extends FrameLayout
+	{
+		private boolean expanded = true;
+
+		public TabLayout(Context context)
+		{
+			super(context);
+		}
+
+		public void setExpanded(boolean expanded)
+		{
+			this.expanded = expanded;
+		}
+	}
+
+	public final TabLayout tabLayout;
 
 	private final ShutterButton shutter;
 	private final TextView recordTime;
@@ -135,7 +151,7 @@ public class CameraTabView extends FrameLayout
 	public CameraTabView(Context context)
 	{
 		super(context);
-		tabLayout = new FrameLayout(context);
+		tabLayout = new TabLayout(context);
 		addView(tabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		shutter = new ShutterButton(context);
 		shutter.setOnClickListener(new OnClickListener()
@@ -445,9 +461,12 @@ public class CameraTabView extends FrameLayout
 		hidePanels();
 	}
 
-	public void closePanel()
+	/** Closes the open panel; whether one was open. */
+	public boolean closePanel()
 	{
+		boolean open = isAnyPanelShowing();
 		hidePanels();
+		return open;
 	}
 
 	public void clearPanel()

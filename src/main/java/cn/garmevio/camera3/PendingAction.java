@@ -1,6 +1,7 @@
 package cn.garmevio.camera3;
 
-/** Part of the camera page's state that the page keeps under this name. */
+/** What the camera page does once its focus begins, when the shutter was busy. */
 public interface PendingAction
 {
+	void apply(CameraPage page);
 }
