@@ -11225,7 +11225,7 @@ public class CameraPage extends ModalPage
 
     static void applyPendingAction(CameraPage page, PendingAction action) {
         if (action != null) {
-            action.apply(page);
+            action.apply();
         }
     }
 
