@@ -120,4 +120,48 @@ public class SharePageTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.share_send_cancel), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Facebook goes through its SDK, set up with the manifest's key (its first 3 characters dropped). */
+	@Test
+	public void facebookSharesThroughItsSdk() throws Exception
+	{
+		// the SDK's background calls to its servers are not run
+		com.facebook.FacebookSdk.setExecutor(r -> { });
+		install("com.facebook.katana");
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		SharePageSite.SharePage page = openWithPhoto(host);
+		tap(page, SimpleSharePage.ShareType.facebook);
+		assertEquals("100000000000000", com.facebook.FacebookSdk.getApplicationId());
+		// no Facebook app that its SDK accepts (a signed one) is here, so the photo can't be shown
+		assertEquals(app.getString(R.string.share_send_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Share-to-unlock posts the material's text and link to WeChat Moments; WeChat's answer reaches the lock's listener. */
+	@Test
+	public void unlockPostGoesToMomentsAndItsAnswerToTheLock() throws Exception
+	{
+		install("com.tencent.mm");
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		final String[] result = new String[1];
+		ScreenshotUtil.shareWithImage(host, "Winter theme", "https://material.example/winter", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+				new com.elnenor.sharelib.listener.ShareListener()
+				{
+					@Override
+					public void onFail(com.elnenor.sharelib.platform.Channel channel, com.elnenor.sharelib.info.ErrorInfo info)
+					{
+						result[0] = "fail " + info.getCode();
+					}
+
+					@Override
+					public void onSuccess(com.elnenor.sharelib.platform.Channel channel, com.elnenor.sharelib.info.ResultInfo info)
+					{
+						result[0] = "shared to " + channel.getName();
+					}
+				});
+		Intent sent = shadowOf(host).getNextStartedActivity();
+		assertEquals("Winter theme https://material.example/winter", sent.getStringExtra(Intent.EXTRA_TEXT));
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("shared to wx_moments", result[0]);
+	}
 }
