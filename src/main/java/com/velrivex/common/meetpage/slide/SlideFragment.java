@@ -221,7 +221,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
 
             @Override
             public void onProgress(long playedTime, long totalTime) {
-                slideView.progressBar.setProgress(playedTime, totalTime);
+                slideView.progressBar.setProgressRatio(playedTime, totalTime);
             }
 
             @Override
