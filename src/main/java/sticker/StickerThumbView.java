@@ -10,11 +10,11 @@ import androidx.annotation.NonNull;
 import com.elnenor.zaldeZo.R;
 import com.bumptech.glide.Glide;
 
-import transform.CoverTransform;
+import com.velrivex.ctrls.CircleCropTransform;
 
 /**
  * Thumbnail with a selection overlay. Paper style loads images unchanged and uses the plain select
- * drawable. Every other style applies CoverTransform and uses the _cir drawable.
+ * drawable. Every other style applies CircleCropTransform and uses the _cir drawable.
  */
 public class StickerThumbView extends FrameLayout {
 
@@ -22,13 +22,13 @@ public class StickerThumbView extends FrameLayout {
 
     private ImageView thumbView;
     private ImageView selectedView;
-    private CoverTransform thumbTransform;
+    private CircleCropTransform thumbTransform;
     private int styleType;
 
     public StickerThumbView(@NonNull Context context, int nStyleType) {
         super(context);
         styleType = nStyleType;
-        thumbTransform = new CoverTransform(context);
+        thumbTransform = new CircleCropTransform(context);
         initViews(context, nStyleType);
     }
 

@@ -41,7 +41,7 @@ import app.common.PressFeedbackListener;
 import app.model2.MusicLoader;
 import app.util3.ScreenUtils;
 
-import transform.CoverTransform;
+import com.velrivex.ctrls.CircleCropTransform;
 
 /**
  * A header with a back button and title, above a pull-to-refresh list of local music loaded on a
@@ -331,7 +331,7 @@ public class SelectMusicPage extends FrameLayout {
         }
 
         protected Context context;
-        protected CoverTransform coverTransform;
+        protected CircleCropTransform coverTransform;
         protected Toast toast = null;
         /**
          * Glide transition that starts the cover fully transparent and fades it in over 2000 ms.
@@ -354,7 +354,7 @@ public class SelectMusicPage extends FrameLayout {
         public MusicAdapter(Context context, ItemClickListener listener) {
             this.context = context;
             this.listener = listener;
-            this.coverTransform = new CoverTransform(context);
+            this.coverTransform = new CircleCropTransform(context);
         }
 
         /**
