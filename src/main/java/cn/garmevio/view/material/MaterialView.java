@@ -26,6 +26,22 @@ import makeup.FaceBeautifier;
  */
 public class MaterialView extends TransformableImageView
 {
+	/**
+	 * The photo preview's page (preview.BeautyPreviewPage) as app.view.transform.PreviewImageView
+	 * tells it of taps: on the watermark, and on the photo while the watermark panel is open (with
+	 * the photo's visible height); position and progress are the page's filter strip's.
+	 */
+	public interface MaterialListener
+	{
+		void onWatermarkClick();
+
+		void onWatermarkPanelClosed(int visibleHeight);
+
+		void onPositionChanged(int pos);
+
+		void onProgressChanged(int progress);
+	}
+
 	public interface ControlCallback
 	{
 		void onBlankClick();
