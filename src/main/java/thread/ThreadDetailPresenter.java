@@ -15,8 +15,6 @@ public abstract class ThreadDetailPresenter extends BasePresenter<ThreadDetailVi
 
     public abstract void deleteThread(String thread_id);
 
-    public abstract void likeThread(String thread_id);
-
     public abstract void reportThread(String thread_id);
 
     public abstract void loadThreadDetail(String thread_id);

@@ -47,14 +47,14 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
     }
 
     @Override
-    public void likeThread(final String thread_id) {
+    public void collect(final String thread_id) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("thread_id", thread_id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getDataManager().likeThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
+        getDataManager().collectThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
@@ -132,30 +132,6 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
     }
 
 
-
-    @Override
-    public void collect(final String thread_id) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("thread_id", thread_id);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        getDataManager().collectThread(ApiRequests.encodeRequest(getContext3(),jsonObject))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
-                    @Override
-                    protected void handleSuccess(BaseModel<String> response) throws Exception {
-                        getView2().onLikeSuccess();
-                    }
-
-                    @Override
-                    protected void handleResult(String bean, int code, String msg) {
-                        getView2().showToast(msg);
-                    }
-                });
-    }
 
     @Override
     public void cancelCollect(final String thread_id) {
