@@ -312,11 +312,11 @@ public class CommentListView extends LinearLayout
 				   articleCmtInfo.to_cmt_info.action.del = String.valueOf(threadReplyInfo.actions.can_del);
 				   articleCmtInfo.to_cmt_info.action.is_like = String.valueOf(threadReplyInfo.actions.is_like);
 			   }
-			   if(threadReplyInfo.to_post_info != null) {
-				   articleCmtInfo.to_cmt_info.nickname = threadReplyInfo.to_post_info.nickname;
-				   articleCmtInfo.to_cmt_info.user_id = threadReplyInfo.to_post_info.user_id;
-				   articleCmtInfo.to_cmt_info.avatar = threadReplyInfo.to_post_info.avatar;
-				   articleCmtInfo.to_cmt_info.user_idents = threadReplyInfo.to_post_info.user_idents;
+			   if(threadReplyInfo.to_post_info != null && threadReplyInfo.to_post_info.userinfo != null) {
+				   articleCmtInfo.to_cmt_info.nickname = threadReplyInfo.to_post_info.userinfo.nickname;
+				   articleCmtInfo.to_cmt_info.user_id = threadReplyInfo.to_post_info.userinfo.user_id;
+				   articleCmtInfo.to_cmt_info.avatar = threadReplyInfo.to_post_info.userinfo.avatar;
+				   articleCmtInfo.to_cmt_info.user_idents = threadReplyInfo.to_post_info.userinfo.user_idents;
 			   }
 		   }
 		   this.comments.add(articleCmtInfo);
