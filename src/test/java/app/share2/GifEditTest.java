@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The GIF caption: typed or picked in the text panel (within its length), shown on the clip, saved. */
+/** The GIF caption: typed or picked in the text panel (within its length), shown on the clip, saved; the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class GifEditTest
 {
@@ -86,5 +86,29 @@ public class GifEditTest
 		tap(view.saveButton);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals("Hello there", saved);
+	}
+
+	public static class Host extends cn.garmevio.framework.BaseFwActivity<cn.garmevio.framework2.BaseActivitySite>
+	{
+	}
+
+	/** The preview page (site 97) loops the clip under its caption; a tap goes back. */
+	@Test
+	public void previewShowsTheCaptionAndATapGoesBack()
+	{
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		cn.garmevio.framework.PageNavigator.openPage(host, true, cn.garmevio.share.site.SharePageSite.class, null, 0);
+		VideoPreviewView.PreviewData data = new VideoPreviewView.PreviewData();
+		data.text = "Hello there";
+		data.videoPath = "/nothing.mp4";
+		java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+		params.put("preview_data", data);
+		cn.garmevio.framework.PageNavigator.openPage(host, VideoPreviewSite.class, params, 0);
+		VideoPreviewView page = (VideoPreviewView)host.GetTopPage();
+		assertEquals("Hello there", find(page, cn.garmevio.gifemoji.ContourTextView.class, null).getText().toString());
+
+		page.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(cn.garmevio.share.site.SharePageSite.SharePage.class, host.GetTopPage().getClass());
 	}
 }
