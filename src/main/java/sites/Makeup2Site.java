@@ -32,8 +32,8 @@ public class Makeup2Site extends BaseSite
 	public void openShare(Context context, HashMap<String, Object> params)
 	{
 		// These are stored on this site before leaving. Params must not be null.
-		siteParams.put("backflag", true);
-		siteParams.put("backData", params.get("backData"));
+		params2.put("backflag", true);
+		params2.put("backData", params.get("backData"));
 
 		PageNavigator.openPage(context, ShareSite.class, params, 0);
 	}
