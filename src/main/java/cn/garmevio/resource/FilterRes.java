@@ -10,6 +10,8 @@ public class FilterRes extends BaseRes implements IColorFilterResImpl
 	public FilterData[] m_datas;
 	public boolean m_isSkipFace;
 	public boolean m_isStickerFilter;
+	/** Whether the filter brings its own watermark. */
+	public boolean m_isHaswatermark;
 	public boolean m_isUpDateToCamera;
 	public boolean m_vignette;
 	public int m_alpha = 100;
