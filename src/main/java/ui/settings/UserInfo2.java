@@ -195,6 +195,11 @@ public class UserInfo2 {
         return prefs.getBoolean("cameraOpened", false);
     }
 
+    /** The filter (by its watermark id) the camera last used, or the given default. */
+    public int getFilterId(int defaultId) {
+        return prefs.getInt("cameraFilterId", defaultId);
+    }
+
     public boolean isHdrEnabled() {
         return prefs.getBoolean("cameraHdr", false);
     }
