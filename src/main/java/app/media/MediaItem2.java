@@ -185,6 +185,19 @@ public class MediaItem2 implements Cloneable
 		return order;
 	}
 
+	/** The list's "none" entry (state 0). */
+	public boolean isDefault()
+	{
+		return state == 0;
+	}
+
+	/** A file on this device (the user's own music) rather than a downloaded one. */
+	public boolean isLocal()
+	{
+		Object o = getResource();
+		return o instanceof String && !isAssetPath((String) o);
+	}
+
 	public boolean isSelected()
 	{
 		return selected;

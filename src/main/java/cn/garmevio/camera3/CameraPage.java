@@ -77,6 +77,7 @@ import cn.garmevio.imagecore.ImageUtils;
 import cn.garmevio.resource.RedDotJsonParser;
 import com.elnenor.gl.filter.sticker.StickerDrawHelper;
 import app.sticker.sound.StickerSound;
+import app.model2.MusicLoader.MusicInfo;
 import app.sticker.sound.StickerSoundGroup;
 import app.media.MediaItem2;
 import cn.garmevio.camera3.beauty.data.ShapeInfo;
@@ -857,7 +858,7 @@ public class CameraPage extends ModalPage
             if (CameraPage.getMode(CameraPage.this) == 8 && CameraPage.shouldRecordAudio(CameraPage.this)) {
                 if (CameraPage.isAudioRecordEnabled(CameraPage.this)) {
                     CameraPage page = CameraPage.this;
-                    CameraPage.setAudioRecordEnabled(page, AudioRecordPermission.isGranted(page.getContext()));
+                    CameraPage.onAudioRecordStateChanged(page, AudioRecordPermission.hasRecordAudioPermission(page.getContext()));
                     if (!CameraPage.isAudioRecordEnabled(CameraPage.this) && CameraPage.getEncoder(CameraPage.this) != null) {
                         CameraPage.getEncoder(CameraPage.this).setAudioEnabled(false);
                     }
@@ -2970,9 +2971,9 @@ public class CameraPage extends ModalPage
         void prepare();
     }
 
-    private boolean checkRecordTipShown(int mode, TipDialog.OnConfirmListener confirmListener, DialogInterface.OnDismissListener listener) {
+    private boolean checkRecordTipShown(int mode, MemoryWarningDialog.OnButtonClickListener confirmListener, DialogInterface.OnDismissListener listener) {
         if (!recordTipShown) {
-            TipDialog.Builder builder = new TipDialog.Builder(getContext());
+            MemoryWarningDialog.DialogBuilder builder = new MemoryWarningDialog.DialogBuilder(getContext());
             // Mode 1 shows the GIF tip and mode 8 the video tip. Any other mode passes message id
             // 0. Returns false whenever the dialog is shown; recordTipShown is not set here.
             builder.setMessage(mode != 1 ? mode != 8 ? 0 : com.elnenor.zaldeZo.R.string.camerapage_camera_open_video_record_tips
@@ -2996,7 +2997,7 @@ public class CameraPage extends ModalPage
         CameraTabView panel = bottomPanel;
         if (panel != null) {
             CameraBgmView bgmView = (CameraBgmView) panel.bgmView;
-            if (bgmView != null && bgmView.isPlaying()) {
+            if (bgmView != null && bgmView.isAnyPanelVisible()) {
                 return false;
             }
         }
@@ -3225,7 +3226,7 @@ public class CameraPage extends ModalPage
                     CameraTabView panel = bottomPanel;
                     if (panel != null) {
                         CameraBgmView bgmView = (CameraBgmView) panel.bgmView;
-                        if (bgmView != null && bgmView.isPlaying()) {
+                        if (bgmView != null && bgmView.isAnyPanelVisible()) {
                             autoPlay = false;
                         } else {
                             autoPlay = true;
@@ -3843,7 +3844,7 @@ public class CameraPage extends ModalPage
             }
             int times = CameraConfig.getInstance().getInt("useVoiceGuideTimes");
             CameraConfig.getInstance().putInt("useVoiceGuideTimes", times + 1);
-            AudioFocusHelper.request(getContext());
+            AudioFocusHelper.requestFocus(getContext());
             ShutterSound timer = cameraParams;
             // The duration is set before start, so this run lasts 5500 ms.
             timer.duration = 5500;
@@ -4967,10 +4968,6 @@ public class CameraPage extends ModalPage
                     if (duration >= 300000L) {
                         duration -= 300000L;
                         stopRecordByLimit();
-                        SegmentFiles current = this.segmentFiles;
-                        if (current != null) {
-                            current.setListener(null);
-                        }
                     }
                     lastTime = duration;
                     String timeText = SegmentTimeCalculator.formatDuration(bgmStartMs, duration);
@@ -6620,7 +6617,7 @@ public class CameraPage extends ModalPage
         {
             if(cameraState == 1 || cameraState == 8)
             {
-                showRecordTipDialog(cameraState, new MemoryWarningDialog.OnButtonClickListener()
+                checkRecordTipShown(cameraState, new MemoryWarningDialog.OnButtonClickListener()
                 {
                     @Override
                     public void onClick(final BaseDialog dialog)
@@ -7622,7 +7619,7 @@ public class CameraPage extends ModalPage
 
     @Override
     public void showDelayDialog(int delaySeconds) {
-        showRecordTipDialog(delaySeconds, new MemoryWarningDialog.OnButtonClickListener() {
+        checkRecordTipShown(delaySeconds, new MemoryWarningDialog.OnButtonClickListener() {
             @Override
             public void onClick(BaseDialog baseDialog) {
                 if (baseDialog != null) {
@@ -7640,6 +7637,14 @@ public class CameraPage extends ModalPage
 
     @Override
     public void onHomeKey() {
+    }
+
+    @Override
+    public void onGlobalActions() {
+    }
+
+    @Override
+    public void onRecentApps() {
     }
 
     @Override
@@ -8175,12 +8180,12 @@ public class CameraPage extends ModalPage
                 if (bottomPanel != null) {
                     CameraBgmView bgmView = (CameraBgmView) bottomPanel.bgmView;
                     if (bgmView != null) {
-                        if (bgmView.isShowing())
+                        if (bgmView.isAnyPanelVisible())
                             return super.onKeyDown2(keyCode, event);
                     }
                 }
-                if (cameraHelper != null && cameraHelper.isShowing()) {
-                    cameraHelper.hide();
+                if (cameraHelper != null && cameraHelper.isFullyVisible()) {
+                    cameraHelper.hidePreview();
                     return true;
                 }
                 if (!capturing){
@@ -8294,7 +8299,7 @@ public class CameraPage extends ModalPage
             // bar gets its touch-up and message 28 follows after 3 s.
             if (!gestureDetector.onTouchEvent(event) && base) {
                 if (bottomBar != null) {
-                    bottomBar.onTouchUp();
+                    bottomBar.release();
                 }
                 handler.sendMessageDelayed(Message.obtain(handler, 28), 3000L);
             }
@@ -9107,7 +9112,7 @@ public class CameraPage extends ModalPage
                             }
                         }
 
-                        temp.release();
+                        temp.clearCache();
                     }
 
                 } catch (Exception e) {
@@ -9762,7 +9767,7 @@ public class CameraPage extends ModalPage
     }
 
     static void checkAudioRecordPermission(CameraPage page) {
-        page.audioRecordEnabled = AudioRecordPermission.isGranted(page.getContext());
+        page.audioRecordEnabled = AudioRecordPermission.hasRecordAudioPermission(page.getContext());
     }
 
     static void onAudioRecordStateChanged(CameraPage page, boolean enabled) {
@@ -11291,15 +11296,6 @@ public class CameraPage extends ModalPage
         refreshPage();
     }
 
-    /** The tip of the GIF (state 1) or video tab before its first recording. */
-    private void showRecordTipDialog(int state, MemoryWarningDialog.OnButtonClickListener listener, DialogInterface.OnDismissListener dismissListener) {
-        new MemoryWarningDialog.DialogBuilder(getContext())
-                .setMessage(state == 1 ? R.string.camerapage_camera_open_gif_record_tips : R.string.camerapage_camera_open_video_record_tips)
-                .setPositiveButton(R.string.camerapage_camera_open_sticker_record_tips_ensure, listener)
-                .setOnDismissListener(dismissListener)
-                .show();
-    }
-
     /** A sticker with music: its sounds loaded into the sticker sound player. */
     private void updateStickerRender(VideoStickerRes res, boolean restore, boolean sameSticker) {
         StickerSoundManager manager = dynamicSticker;
@@ -11310,5 +11306,24 @@ public class CameraPage extends ModalPage
         if (sound instanceof StickerSoundGroup) {
             manager.loadSounds(getContext(), (StickerSoundGroup) sound);
         }
+    }
+
+    /** The camera's zoom changed: the zoom bar follows. */
+    @Override
+    public void onZoomChanged(int zoom) {
+        ScaleSeekBar bar = zoomSeekBar;
+        if (bar != null) {
+            bar.setValue(zoom);
+        }
+    }
+
+    /** A piece of the user's music chosen in the picker: it becomes the recording's BGM. */
+    static void playMusic(CameraPage page, MusicInfo music, boolean play) {
+        MusicManager.getInstance().setPlaying(play);
+        MediaItem2 item = new MediaItem2();
+        item.setName(music.getName());
+        item.setResource(music.getPath());
+        item.setDuration(music.getDuration());
+        page.applyBgm(item, true);
     }
 }
