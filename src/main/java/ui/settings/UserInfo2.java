@@ -181,6 +181,11 @@ public class UserInfo2 {
         return prefs.getBoolean("saveOriginal", false);
     }
 
+    /** Whether the date is put on a beautified photo (the settings' date stamp). */
+    public boolean isAddDateEnabled() {
+        return prefs.getBoolean("addDate", false);
+    }
+
     /** The camera's settings kept with the user's: its shutter sound, whether the rotation fix is
      * still to be done, whether the camera has been opened before, HDR. */
     public boolean isSoundOn() {
