@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import navigation.LiveStickerGroupLoader;
+import app.navigation.BaseSite2;
 import app.pagesite.FaceAlbumSite;
 import cn.garmevio.camera.site.activity.CameraActivitySite;
 import cn.garmevio.framework.BaseFwActivity;
@@ -33,7 +33,7 @@ public class CameraActivity extends BaseFwActivity<CameraActivitySite> {
     @Override
     protected void onAppMapGate(Context context, Bundle bundle, boolean entryReset) {
 
-        ArrayList<BaseSite> mSites = mFramework.getSiteList();
+        ArrayList<BaseSite> mSites = mFramework.getCurrentSiteList();
         // If the framework already holds sites, they are restored from the bundle instead of
         // opening a new start page.
         if (mSites != null && mSites.size() > 0) {
@@ -73,7 +73,7 @@ public class CameraActivity extends BaseFwActivity<CameraActivitySite> {
         params.put("hideTailorMadeTip", true);
         params.put("isFilterBeautifyProcess", true);
         params.put("filterBeautifyProcessMask", 7);
-        SITE_Open(context, true, LiveStickerGroupLoader.class, params, null);
+        SITE_Open(context, true, BaseSite2.class, params, null);
     }
 
     public void openPhotoPicker(Context context, HashMap<String, Object> params) {
