@@ -25,6 +25,7 @@ import app.render.RenderTask;
 import app.camera.layout.ScreenScale;
 import ui.settings.AccountManager;
 import jallatec.FontStore;
+import app.stat.pending.PendingStats;
 import jallatec.InfoUtils;
 import app.navigation.BaseSite2;
 import app.config.PropertyStorage;

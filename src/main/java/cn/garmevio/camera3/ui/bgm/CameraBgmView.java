@@ -21,8 +21,8 @@ import app.media.MediaItem2;
 import app.model2.MusicLoader;
 import app.camera.layout.ScreenScale;
 import app.util3.ScreenUtils;
-import seekbar.CircleSeekBar;
-import setting.BgmConfig;
+import app.widget.CircleSeekBar;
+import music.MusicConfig;
 
 import com.elnenor.zaldeZo.R;
 
@@ -63,7 +63,7 @@ public class CameraBgmView extends FrameLayout
 	private boolean recordAllowed = true;
 	private boolean musicAllowed = true;
 	private boolean lockMusic;
-	private BgmConfig config;
+	private MusicConfig config;
 
 	private BgmControlView bgmView;
 	private AudioClipView frequencyView;
@@ -735,7 +735,7 @@ public class CameraBgmView extends FrameLayout
 		return slideAnimator;
 	}
 
-	public void setData(BgmConfig config)
+	public void setData(MusicConfig config)
 	{
 		this.config = config;
 		// With a null config, volumes and flags keep their previous values. animateBgmView and
