@@ -14,7 +14,7 @@ import app.camera.layout.ScreenScale;
 import app.media.MediaItem2;
 import app.model2.MusicLoader;
 import app.util3.ScreenUtils;
-import resource.MusicItem;
+import app.widget.CircleSeekBar;
 
 import cn.garmevio.filterpendant.MyStatusButton;
 import cn.garmevio.statisticlibs.StatAgent;
@@ -195,12 +195,13 @@ public class BgmControlView extends FrameLayout {
 
     private boolean volumeTabSelected = false;
 
+    /** The volume panel's two sliders (music = the bottom one): drag start, moves, release. */
     protected interface MusicItemCallback {
-        void onItemClick(MusicItem musicItem, int faverId, boolean playable);
+        void onMusicItemStart(CircleSeekBar musicItem, int progress, boolean music);
 
-        void onItemStart(MusicItem musicItem, int faverId, boolean share);
+        void onMusicItemProgress(CircleSeekBar musicItem, int progress, boolean music);
 
-        void onItemStateChange(MusicItem musicItem, int musicId, boolean possible);
+        void onMusicItemChanged(CircleSeekBar musicItem, int progress, boolean music);
     }
 
     private boolean clickable = true;
@@ -224,7 +225,7 @@ public class BgmControlView extends FrameLayout {
                 // Switching from the volume tab always opens the music panel unfolded.
                 if (volumeTabSelected) {
                     if (null != callback && fold) {
-                        callback.onFoldChange(false);
+                        callback.onFoldChanged(false);
                     }
 
                     centerButton.setStatus(true, false);
@@ -235,14 +236,14 @@ public class BgmControlView extends FrameLayout {
                     boolean x = centerButton.isFold();
                     if (x) {
                         if (null != callback && fold) {
-                            callback.onFoldChange(false);
+                            callback.onFoldChanged(false);
                         }
 
                         centerButton.setStatus(true, false);
                         musicPanel.setVisibility(VISIBLE);
                     } else {
                         if (null != callback && !fold) {
-                            callback.onFoldChange(true);
+                            callback.onFoldChanged(true);
                         }
 
                         centerButton.setStatus(true, true);
@@ -263,21 +264,21 @@ public class BgmControlView extends FrameLayout {
                     boolean x = volumeButton.isFold();
                     if (x) {
                         if (null != callback && fold) {
-                            callback.onFoldChange(false);
+                            callback.onFoldChanged(false);
                         }
 
                         volumeButton.setStatus(true, false);
                         volumePanel.setVisibility(VISIBLE);
                     } else {
                         if (null != callback && !fold) {
-                            callback.onFoldChange(true);
+                            callback.onFoldChanged(true);
                         }
 
                         volumeButton.setStatus(true, true);
                     }
                 } else {
                     if (null != callback && fold) {
-                        callback.onFoldChange(false);
+                        callback.onFoldChanged(false);
                     }
 
                     volumeButton.setStatus(true, false);
@@ -326,16 +327,17 @@ public class BgmControlView extends FrameLayout {
         }
     }
 
+    /** What the BGM panels tell their owner: folding, the music chosen, previewed or cleared. */
     public interface BgmCallback extends MusicItemCallback {
-        void onFoldChange(boolean flag);
+        void onFoldChanged(boolean fold);
 
-        void onBgmCenterClick();
+        void onBgmSelected(MediaItem2 item);
 
-        void onSelectBgm(MediaItem2 item);
+        void onBgmPreview(MediaItem2 item);
 
-        boolean isBusy();
+        void onBgmCancel();
 
-        void onBgmUpdate(MediaItem2 item);
+        boolean isBgmPanelShown();
     }
 
     public MediaItem2 insertMusicInfo(MusicLoader.MusicInfo item, int time) {

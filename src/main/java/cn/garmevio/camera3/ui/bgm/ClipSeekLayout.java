@@ -63,9 +63,9 @@ public class ClipSeekLayout extends FrameLayout
 				public void onProgressChanged(ClipSeekBar seekBar, int progress) {
 					if (callback != null) {
 						if (seekBar == topSeekBar) {
-							callback.onMusicItemSelected(seekBar, seekBar.getProgress(), false);
+							callback.onMusicItemProgress(seekBar, seekBar.getProgress(), false);
 						} else if (seekBar == bottomSeekBar) {
-							callback.onMusicItemSelected(seekBar, seekBar.getProgress(), true);
+							callback.onMusicItemProgress(seekBar, seekBar.getProgress(), true);
 						}
 					}
 				}
