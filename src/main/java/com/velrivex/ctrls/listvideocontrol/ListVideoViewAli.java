@@ -421,7 +421,7 @@ public class ListVideoViewAli extends RelativeLayout
 		{
 			if (playStateListener != null)
 			{
-				playStateListener.onComplete();
+				playStateListener.onPlayComplete();
 			}
 		}
 
@@ -653,7 +653,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		if (playStateListener != null)
 		{
-			playStateListener.onBufferingEnd();
+			playStateListener.onPlayStart();
 		}
 	}
 	
@@ -661,7 +661,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		if (playStateListener != null)
 		{
-			playStateListener.onBufferingStart();
+			playStateListener.onPlayStop();
 		}
 	}
 	
@@ -704,7 +704,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		if (playStateListener != null)
 		{
-			playStateListener.onLoadEnd(null);
+			playStateListener.onLoadFinish(null);
 		}
 	}
 	
