@@ -39,7 +39,7 @@ import app.util2.CommonUtils;
 import publish.ChooseImageCallback;
 import publish.PublishPopup;
 
-import pa.ImageLoadListener;
+import listener.ImageLoadListener;
 
 import stat.AnalyticsTracker;
 
@@ -272,7 +272,7 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener{
             }
 
             @Override
-            public void onLoadEnd(String imageUrl) {
+            public void onLoadFinish(String imageUrl) {
                 hideLoadingView();
             }
         });

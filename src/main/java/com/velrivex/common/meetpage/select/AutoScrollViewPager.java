@@ -2,6 +2,7 @@ package com.velrivex.common.meetpage.select;
 
 import account.AppInitializer;
 
+import android.graphics.drawable.GradientDrawable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -32,7 +33,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.velrivex.common.ad.AdItemInfo;
 import com.velrivex.common.meetpage.select.AutoScrollViewPager.BannerPagerAdapter.BannerItemInfo;
-import com.velrivex.ctrls.LoginUtil;
+import cn.garmevio.utils.WaitAnimDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ import app.util2.CommonUtils;
  */
 public class AutoScrollViewPager extends RelativeLayout {
 
-    ScrollViewPager viewPager;
+    ViewPager viewPager;
     private LinearLayout dotGroup;
     BannerPagerAdapter adapter;
     RelativeLayout adContainer;
@@ -64,7 +65,7 @@ public class AutoScrollViewPager extends RelativeLayout {
     boolean dotsVisible = false;
     OnPageSelectListener pageListener;
     List<BannerItemInfo> bannerItems;
-    WaitAnimView waitAnim;
+    WaitAnimDialog.WaitAnimView waitAnim;
     List<BannerItemInfo> imageList = new ArrayList<>();
     boolean adHiding = false;
     int dotWidth = 10;
@@ -85,7 +86,7 @@ public class AutoScrollViewPager extends RelativeLayout {
     private void init(Context context) {
         this.inflater = LayoutInflater.from(context);
         setBackgroundColor(0xFFDDDDDD);
-        viewPager = new ScrollViewPager(context);
+        viewPager = new ViewPager(context);
         setupPager();
         replaceScroller();
         LayoutParams paramsVP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -583,7 +584,7 @@ public class AutoScrollViewPager extends RelativeLayout {
             viewPager = null;
         }
         if (waitAnim != null) {
-            waitAnim.stopAnimation();
+            waitAnim.stop();
             waitAnim = null;
         }
         if (dotGroup != null) {
@@ -667,9 +668,9 @@ public class AutoScrollViewPager extends RelativeLayout {
 
     public void setAdBackground(int startColor, int endColor) {
         if (adContainer != null) {
-            LoginUtil setAdBg = new LoginUtil();
+            GradientDrawable setAdBg = new GradientDrawable();
             // A zero color is treated as unset and replaced with a fixed default.
-            setAdBg.setColors(startColor == 0 ? -205613 : startColor, endColor == 0 ? -1084271 : endColor);
+            setAdBg.setColors(new int[]{startColor == 0 ? -205613 : startColor, endColor == 0 ? -1084271 : endColor});
             adContainer.setBackgroundDrawable(null);
             adContainer.setBackgroundDrawable(setAdBg);
         }

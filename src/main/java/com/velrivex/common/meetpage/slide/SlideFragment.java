@@ -57,7 +57,7 @@ import account.AppInitializer;
 import account.PermissionChecker;
 import account.UserStore;
 
-import audio.AudioFocusUtils;
+import app.ui.AudioFocusHelper;
 
 import app.article.ArticleDetailPresenter;
 import app.article.ArticleDetailView;
@@ -221,7 +221,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
 
             @Override
             public void onProgress(long playedTime, long totalTime) {
-                slideView.progressBar.setProgress(playedTime, totalTime);
+                slideView.progressBar.setProgressRatio(playedTime, totalTime);
             }
 
             @Override
@@ -413,7 +413,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
     public void openImageBrowser(Drawable drawable) {
         try {
             ImageBrowserFragment imageBrowserFragment = ImageBrowserFragment.newInstance();
-            imageBrowserFragment.setDrawable(drawable);
+            imageBrowserFragment.setBrowserImage(drawable);
             startFragment(imageBrowserFragment, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,7 +473,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
     }
 
     public void resetProgress() {
-        slideView.progressBar.setProgress(0.0F, 0.0F);
+        slideView.progressBar.setProgressRatio(0.0F, 0.0F);
         slideView.progressBar.setVisibility(View.GONE);
     }
 
@@ -748,7 +748,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
 
     public void pausePlayback() {
         if (audioManager != null) {
-            AudioFocusUtils.abandonAudioFocus(audioManager);
+            AudioFocusHelper.abandonFocus(getContext());
         }
         // Immersive mode is toggled only for appType 3, and requires the fragment's context to be
         // an Activity.
@@ -775,7 +775,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
 
     public void resumePlayback() {
         if (audioManager != null) {
-            AudioFocusUtils.requestAudioFocus(audioManager);
+            AudioFocusHelper.requestFocus(getContext());
         }
         if (AppInitializer.appType == 3) {
             ScreenUtils.setFullScreen(getContext(), true);

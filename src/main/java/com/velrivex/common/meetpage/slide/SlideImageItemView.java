@@ -51,10 +51,10 @@ public class SlideImageItemView extends SlideItemView {
 
     public void setLoadImageAnim(String md5) {
         if (imageLoadListener != null) {
-            imageLoadListener.onLoadFinished(md5);
+            imageLoadListener.onLoadFinish(md5);
             // 图片还没有加载出来时重新加载
             if (contentImage.getDrawable() == null || contentImage.getDrawable().getConstantState() == getResources().getDrawable(R.color.transparent).getConstantState()) {
-                imageLoadListener.onLoadStarted(md5);
+                imageLoadListener.onLoadStart(md5);
                 loadCoverImage();
             }
         }
@@ -74,7 +74,7 @@ public class SlideImageItemView extends SlideItemView {
     }
 
     private void bindCoverImage() {
-        contentImage.setImageSize(articleInfo2.cover_img_width, articleInfo2.cover_img_height);
+        contentImage.resize(articleInfo2.cover_img_width, articleInfo2.cover_img_height);
 
         imageTagIcon.setVisibility(VISIBLE);
         contentImage.setVisibility(VISIBLE);
@@ -102,7 +102,7 @@ public class SlideImageItemView extends SlideItemView {
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 super.onResourceReady(resource, transition);
                                 if (imageLoadListener != null)
-                                    imageLoadListener.onLoadFinished(CommonUtils.md5(articleInfo2.cover_img_url));
+                                    imageLoadListener.onLoadFinish(CommonUtils.md5(articleInfo2.cover_img_url));
                                 defaultIcon.setVisibility(GONE);
 
                             }
@@ -114,7 +114,7 @@ public class SlideImageItemView extends SlideItemView {
                                 // same URL again.
                                 contentImage.setTag(R.id.glide_img_id, null);
                                 if (imageLoadListener != null && !TextUtils.isEmpty(articleInfo2.cover_img_url))
-                                    imageLoadListener.onLoadFinished(CommonUtils.md5(articleInfo2.cover_img_url));
+                                    imageLoadListener.onLoadFinish(CommonUtils.md5(articleInfo2.cover_img_url));
                             }
 
                             @Override
@@ -126,7 +126,7 @@ public class SlideImageItemView extends SlideItemView {
                             }
                         });
             } else if (contentImage.getDrawable() != null && contentImage.getDrawable().getConstantState() != getResources().getDrawable(R.color.transparent).getConstantState() && imageLoadListener != null && !TextUtils.isEmpty(articleInfo2.cover_img_url)) {
-                imageLoadListener.onLoadFinished(CommonUtils.md5(articleInfo2.cover_img_url));
+                imageLoadListener.onLoadFinish(CommonUtils.md5(articleInfo2.cover_img_url));
             }
 
         }
@@ -137,7 +137,7 @@ public class SlideImageItemView extends SlideItemView {
         // Only a real image is handed over. With the placeholder or nothing shown, the receiver is
         // never called.
         if (contentImage.getDrawable() != null && contentImage.getDrawable().getConstantState() != getResources().getDrawable(R.color.transparent).getConstantState())
-            receiver.receiveDrawable(contentImage.getDrawable());
+            receiver.onImageClick(contentImage.getDrawable());
     }
 
     @Override

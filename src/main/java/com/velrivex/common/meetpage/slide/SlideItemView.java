@@ -192,7 +192,7 @@ public abstract class SlideItemView extends RelativeLayout {
                     return;
                 StatAgent.onEventResId(hostContext,R.string.滑一滑_滑一滑页面_点击头像);
                 if (itemClickListener != null)
-                    itemClickListener.onAvatarClick(articleInfo.user_id);
+                    itemClickListener.onUserClick(articleInfo.user_id);
             }
         });
 
@@ -399,7 +399,7 @@ public abstract class SlideItemView extends RelativeLayout {
                             });
                             avatarAddIcon.playAnimation();
                             if(itemClickListener!=null)
-                                itemClickListener.onFollowStateChanged(articleInfo.follow_state,articleInfo.user_id);
+                                itemClickListener.onFollowClick(articleInfo.user_id,articleInfo.follow_state);
                         }
 
                         @Override
@@ -741,10 +741,10 @@ public abstract class SlideItemView extends RelativeLayout {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            // onSingleTap is reported even when offline. The detail page opens only when the
+            // onItemClick is reported even when offline. The detail page opens only when the
             // network is available and a listener is set.
             if(itemClickListener!=null)
-                itemClickListener.onSingleTap();
+                itemClickListener.onItemClick();
 
             if(!CommonUtils.isNetworkAvailable(hostContext)) {
                 DialogUtils.showTips(hostContext, contentText.getResources().getString(R.string.network_dead_try_again));
@@ -760,7 +760,7 @@ public abstract class SlideItemView extends RelativeLayout {
 
     /**
      * Runs for every like trigger, including double taps on an already liked article. The static
-     * selected icon is set when the animation ends, is cancelled or is paused. onLike is reported
+     * selected icon is set when the animation ends, is cancelled or is paused. onLikeAnimation is reported
      * each time.
      */
     private  void playLikeAnimation() {
@@ -790,7 +790,7 @@ public abstract class SlideItemView extends RelativeLayout {
         });
 
         if(itemClickListener!=null)
-            itemClickListener.onLike();
+            itemClickListener.onLikeAnimation();
     }
 
     private Handler handler = new Handler();

@@ -93,7 +93,7 @@ public class SlideVideoItemView extends SlideItemView{
 	public void setPlaybackEnabled (boolean enabled){
 		ListVideoViewAli player = videoView;
 		if (player != null) {
-			player.setPlayState(enabled);
+			player.pausePlayback(enabled);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class SlideVideoItemView extends SlideItemView{
 		});
 		videoView.setOnDefaultItemIconVisibleListener(new DefaultIconVisibleListener() {
 			@Override
-			public void onVisibilityChanged(boolean visibility) {
+			public void onIconVisible(boolean visibility) {
 				if (visibility) defaultIcon.setVisibility(View.VISIBLE);
 				else defaultIcon.setVisibility(View.GONE);
 			}
