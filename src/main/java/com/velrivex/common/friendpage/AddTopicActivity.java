@@ -308,8 +308,8 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 					recommendAdapter.setSelectedTags(myTopics);
 				}
 				updateEmptyView();
-				myTopicsAdapter.refresh();
-				recommendAdapter.refresh();
+				myTopicsAdapter.notifyDataChanged();
+				recommendAdapter.notifyDataChanged();
 			}
 		});
 		recommendAdapter.setItemClickListener(new TopicTagAdapter.OnTagClickListener() {
@@ -332,8 +332,8 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 					recommendAdapter.setSelectedTags(myTopics);
 				}
 				updateEmptyView();
-				myTopicsAdapter.refresh();
-				recommendAdapter.refresh();
+				myTopicsAdapter.notifyDataChanged();
+				recommendAdapter.notifyDataChanged();
 			}
 		});
 
@@ -438,7 +438,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 					myTopics.add(topic.title);
 				}
 				updateEmptyView();
-				myTopicsAdapter.refresh();
+				myTopicsAdapter.notifyDataChanged();
 			}
 		});
 	}
@@ -532,7 +532,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 		// Ignored for an empty topic or before the adapters exist.
 		if (!TextUtils.isEmpty(defaultTopic) && myTopicsAdapter != null) {
 			myTopicsAdapter.setSelectedTag(defaultTopic);
-			myTopicsAdapter.refresh();
+			myTopicsAdapter.notifyDataChanged();
 		}
 	}
 
@@ -546,8 +546,8 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 			recommendAdapter.setSelectedColor(context.getResources().getColor(R.color.addtopic_tag_txt_color_normal));
 			recommendAdapter.setSelectedTags(myTopics);
 			updateEmptyView();
-			myTopicsAdapter.refresh();
-			recommendAdapter.refresh();
+			myTopicsAdapter.notifyDataChanged();
+			recommendAdapter.notifyDataChanged();
 		}
 	}
 
@@ -583,7 +583,7 @@ public class AddTopicActivity extends BaseActivity implements RecommendTopicView
 		} else {
 			tip3View.setVisibility(View.GONE);
 		}
-		recommendAdapter.refresh();
+		recommendAdapter.notifyDataChanged();
 	}
 
 	@Override

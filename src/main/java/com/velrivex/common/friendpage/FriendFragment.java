@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tracker.ExposureTracker;
+import exposure.ExposureTracker;
 
 import app.topic.ArticleListPresenter;
 import app.topic.OpusListPresenter;
@@ -484,7 +484,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 int visibleSize =
                         layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1;
                 toggleGifPlayback(recyclerView, visibleSize);
-                gifLoader.updateVisibleCount(visibleSize);
+                gifLoader.onScrolled(visibleSize);
                 // Pull-to-refresh is enabled only while the list sits at its very top.
                 refreshLayout.setEnabled(layoutManager.findFirstVisibleItemPosition() == 0
                         && !recyclerView.canScrollVertically(-1));

@@ -27,7 +27,7 @@ import cn.garmevio.statisticlibs.StatAgent;
 import com.velrivex.common.base.BaseFragment;
 import com.velrivex.common.mainpage.MainFragment;
 import com.velrivex.common.meetpage.select.SelectFragment;
-import com.velrivex.common.meetpage.select.adapter.MeetFragmentViewpagerAdapter;
+import com.velrivex.common.exercise.main.adapter.ExerciseViewPagerAdapter;
 import com.velrivex.common.meetpage.slide.SlideFragment;
 import com.velrivex.common.meetpage.slide.SlideImageItemView;
 import com.velrivex.common.video.CutVideoActivity;
@@ -63,7 +63,7 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener{
     private ViewPager pager;
 
     private boolean hiddenState;
-    private MeetFragmentViewpagerAdapter pagerAdapter;
+    private ExerciseViewPagerAdapter pagerAdapter;
     /**
      * Index 0 is the select page and index 1 is the slide page. currentPage indexes this array, so
      * it must stay 0 or 1.
@@ -278,7 +278,7 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener{
         });
         pageFragments[1] = slideFragment;
         // The child fragment manager keeps both pages nested under this fragment.
-        pagerAdapter = new MeetFragmentViewpagerAdapter(getChildFragmentManager(), pageFragments);
+        pagerAdapter = new ExerciseViewPagerAdapter(getChildFragmentManager(), java.util.Arrays.<androidx.fragment.app.Fragment>asList(pageFragments));
         pager.setAdapter(pagerAdapter);
 
         loadingView = (ImageView) rootView.findViewById(R.id.slide_item_loading);

@@ -33,6 +33,10 @@ import event.EventMessage;
 import follow.FollowPresenter;
 import follow.FollowView;
 
+import com.velrivex.common.bean.news.FansBean;
+
+import java.util.List;
+
 import holder.DetailCallback;
 
 import java.util.HashMap;
@@ -182,22 +186,18 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
         }
     }
 
-    @Override
     public void onPause() {
 
     }
 
-    @Override
     public void onStart2() {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public void onDataChanged() {
     }
 
@@ -314,11 +314,24 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
         });
     }
 
+    /** FollowPresenter's answer: "follow" once the author is followed, "none" once not. */
+    @Override
+    public void changeFollowSuccessLayout(String friendId, String type) {
+        if ("follow".equals(type)) {
+            onFollowSuccess(friendId);
+        } else {
+            resetFollowState();
+        }
+    }
+
+    @Override
+    public void showFansLayout(List<FansBean> result) {
+    }
+
     /**
      * 关注成功的回调
      * @param userId
      */
-    @Override
     public void onFollowSuccess(String userId) {
         // The broadcast carries the holder's stored userId, not the callback parameter.
         org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventId.CHANGE_FOLLOW, this.userId, "follow"));
@@ -353,7 +366,6 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
         DialogUtils.showTipsForDuration(context,error,0);
     }
 
-    @Override
     public void resetFollowState() {
         // The request failed: the scale animation is cancelled, the button is enabled again and
         // the unfollowed label is restored.

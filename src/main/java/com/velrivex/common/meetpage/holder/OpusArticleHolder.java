@@ -40,7 +40,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.velrivex.common.CommunityImpl;
+import com.velrivex.common.CommunityImpl.CommunityEvent;
+import com.velrivex.common.CommunityImpl.CommunityManager;
 import com.velrivex.common.bean.ArticleCmtInfo;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.browser.ImageBrowserData;
@@ -187,7 +188,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             return;
         }
         glideTarget = new ArcProgressTarget<>(new DrawableImageViewTarget(contentImage), progressBar);
-        glideTarget.setUrl(url);
+        glideTarget.setModel(url);
         Glide.with(contentImage.getContext())
                 .load(url)
                 .centerCrop()
@@ -376,7 +377,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         templateLayout.setOnClickListener(new ClickScaleListener()
         {
             @Override
-            public void onClickView(View view)
+            public void onPressReleased(View view)
             {
                 if (articleInfo == null) return;
                 // 购买类模板需先校验权限
@@ -385,11 +386,8 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                     return;
                 }
                 StatAgent.onEventResId(context, R.string.秀_话题主页页面_点击获取模板);
-                CommunityImpl.Dispatcher dispatcher = CommunityImpl.Dispatcher.getInstance();
-                Object[] params = new Object[2];
-                params[0] = context;
-                params[1] = articleInfo.template;
-                dispatcher.dispatch(new CommunityImpl.CommunityEvent("OPEN_TEMPLATE_URL", params));
+                CommunityManager.getInstance().dispatchEvent(
+                        new CommunityEvent("OPEN_TEMPLATE_URL", context, articleInfo.template));
             }
         });
         topicContainer.setOnItemClickListener(new TopicContainerView.OnItemClickListener()
@@ -420,7 +418,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             public void onCompleted()
             {
                 if (listener != null) {
-                    listener.onVideoCompleted(articleInfo);
+                    listener.onArticleLoaded(articleInfo);
                 }
             }
 
@@ -428,7 +426,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             public void onStart()
             {
                 if (listener != null) {
-                    listener.onVideoStart(articleInfo);
+                    listener.onArticleShared(articleInfo);
                 }
             }
         });
@@ -466,7 +464,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         articleInfo = article;
 
         {
-            setResources(article.user_info, article.follow_state);
+            bindBaseInfo(article.user_info, article.follow_state);
             // Time is hidden for types 201, 204 and 205, or when add_time is empty.
             if (type != 201 && type != 204 && type != 205 && !TextUtils.isEmpty(article.add_time)) {
                 timeView.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ import app.util2.DialogUtils;
 
 import account.AppInitializer;
 
-import tracker.ExposureTracker;
+import exposure.ExposureTracker;
 
 import community.feed.OpusListPresenter;
 import community.feed.OpusListView;
@@ -125,7 +125,7 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
                 // visibleCount is also used as the child index range, since children of the
                 // RecyclerView are indexed from 0 in visible order.
                 updateGifPlayback(recyclerView, visibleCount);
-                exposureHelper.onScroll(visibleCount);
+                exposureHelper.onScrolled(visibleCount);
             }
 
             @Override
@@ -240,10 +240,10 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
 
                     if (holder instanceof OpusArticleHolder) {
                         OpusArticleHolder opusArticleHolder = (OpusArticleHolder) holder;
-                        ImageView imageView = opusArticleHolder.getImageView();
+                        ImageView imageView = opusArticleHolder.getContentImage();
                         Drawable drawable = imageView.getDrawable();
                         // 判断 GIF 是否处于适合播放的位置
-                        if (opusArticleHolder.getItemLayout().getTop() > -400 && opusArticleHolder.getItemLayout().getTop() < 400) {
+                        if (opusArticleHolder.getItemView().getTop() > -400 && opusArticleHolder.getItemView().getTop() < 400) {
                             if (drawable instanceof GifDrawable) {
                                 ((GifDrawable) drawable).start(); // 播放 GIF
                             }

@@ -707,7 +707,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
             }
 
             @Override
-            public void onKeyboardShown(int keyBoardHeight)
+            public void onKeyboardHeightChanged(int keyBoardHeight)
             {
                 commentView.resetBottom();
                 commentView.bottomContainer.setVisibility(View.VISIBLE);
@@ -821,7 +821,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
     {
         super.onConfigurationChanged(newConfig);
         Log.i("aaa", "aaaaaaaaonConfigurationChanged: ");
-        keyboardHelper.refresh();
+        keyboardHelper.ignoreNextChange();
     }
 
     @Override
@@ -836,7 +836,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
         Glide.with(getContext()).clear(commentView.avatar);
         Glide.with(getContext()).clear(commentView.staticAvatar);
         if (selectedItem != null)
-            selectedItem.release();
+            selectedItem.clearImages();
         presenter.detachView();
     }
 

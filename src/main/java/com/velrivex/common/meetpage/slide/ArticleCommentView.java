@@ -117,7 +117,7 @@ public class ArticleCommentView extends RelativeLayout {
 		sendButton.setAlpha(0.5f);
 		sendButton.setGravity(Gravity.CENTER);
 		sendButton.setText("发送");
-		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+		sendButton.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
 		sendButton.setTextColor(Color.WHITE);
 		sendButton.setBackgroundResource(R.drawable.chatpage_send_btn_normal);
 
@@ -128,7 +128,7 @@ public class ArticleCommentView extends RelativeLayout {
 		staticSendButton.setAlpha(0.5f);
 		staticSendButton.setGravity(Gravity.CENTER);
 		staticSendButton.setText("发送");
-		staticSendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+		staticSendButton.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
 		staticSendButton.setTextColor(Color.WHITE);
 		staticSendButton.setBackgroundResource(R.drawable.chatpage_send_btn_normal);
 	}
