@@ -1,67 +1,69 @@
 package exposure;
 
-import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
+import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.velrivex.common.meetpage.holder.OpusArticleHolder;
 
 /**
- * Plays the moving pictures (GIFs and other animated drawables) of a feed's rows while they are on
- * screen and the list rests: those of the visible rows start when scrolling stops or the page
- * comes back, and all stop while it scrolls, pauses or goes.
+ * Plays the video of the first feed card whose video is wholly in view when a list comes to rest,
+ * and stops it once less than half of it shows, or the page pauses or goes away.
  */
 public class ExposureTracker {
-    private final List<Animatable> playing = new ArrayList<>();
+    private OpusArticleHolder playing;
+    private boolean paused;
 
+    /** The list came to rest with visibleCount rows on screen. */
+    public void onScrollIdle(RecyclerView list, int visibleCount) {
+        if (paused || list == null) return;
+        OpusArticleHolder found = null;
+        for (int i = 0; i < Math.min(visibleCount, list.getChildCount()) && found == null; i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof OpusArticleHolder && ((OpusArticleHolder) holder).isVideo()
+                    && shownPart(((OpusArticleHolder) holder).getVideoView()) >= 1f) {
+                found = (OpusArticleHolder) holder;
+            }
+        }
+        if (found != playing) {
+            stop();
+            if (found != null) {
+                playing = found;
+                found.getVideoView().play();
+            }
+        }
+    }
+
+    /** The list moved; a playing video that is mostly out of view stops. */
     public void onScrolled(int visibleCount) {
-        pause();
-    }
-
-    public void onScrollIdle(RecyclerView recyclerView, int visibleCount) {
-        pause();
-        if (recyclerView == null) {
-            return;
-        }
-        for (int i = 0; i < Math.min(visibleCount, recyclerView.getChildCount()); i++) {
-            collect(recyclerView.getChildAt(i));
-        }
-        for (Animatable animatable : playing) {
-            animatable.start();
-        }
-    }
-
-    public void resume(RecyclerView recyclerView, int visibleCount) {
-        onScrollIdle(recyclerView, visibleCount);
+        if (playing != null && shownPart(playing.getVideoView()) < 0.5f) stop();
     }
 
     public void pause() {
-        for (Animatable animatable : playing) {
-            animatable.stop();
-        }
-        playing.clear();
+        paused = true;
+        stop();
+    }
+
+    public void resume(RecyclerView list, int visibleCount) {
+        paused = false;
+        onScrollIdle(list, visibleCount);
     }
 
     public void release() {
-        pause();
+        stop();
     }
 
-    private void collect(View view) {
-        if (view instanceof ImageView) {
-            Drawable drawable = ((ImageView) view).getDrawable();
-            if (drawable instanceof Animatable) {
-                playing.add((Animatable) drawable);
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i));
-            }
+    private void stop() {
+        if (playing != null) {
+            playing.getVideoView().stopPlayer();
+            playing = null;
         }
+    }
+
+    private static float shownPart(View view) {
+        Rect shown = new Rect();
+        if (view == null || view.getHeight() == 0 || !view.getGlobalVisibleRect(shown)) return 0f;
+        return shown.height() / (float) view.getHeight();
     }
 }

@@ -6,9 +6,9 @@ import com.velrivex.common.bean.SoftWareDetailInfo;
 import com.velrivex.common.bean.ThreadDetailInfo;
 
 /**
- * What the feed's cards tell their list for its monitoring links: an article's video ended
- * (loaded) or started (shared), an article was reported, an activity, thread or software card was
- * opened.
+ * What a feed card tells its list, so the list can ping the card's monitors: an article's video
+ * ending (frame_monitor.end) and starting (frame_monitor.start), its text link opened, and a
+ * campaign, thread or app card opened (click_monitor).
  */
 public interface DetailCallback {
     void onArticleLoaded(ArticleDetailInfo data);
@@ -22,4 +22,14 @@ public interface DetailCallback {
     void onThreadLoaded(ThreadDetailInfo data);
 
     void onSoftWareLoaded(SoftWareDetailInfo data);
+
+    /** The card's video played to its end. */
+    default void onVideoCompleted(ArticleDetailInfo data) {
+        onArticleLoaded(data);
+    }
+
+    /** The card's video started. */
+    default void onVideoStart(ArticleDetailInfo data) {
+        onArticleShared(data);
+    }
 }

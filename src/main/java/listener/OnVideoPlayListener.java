@@ -1,21 +1,22 @@
 package listener;
 
 /**
- * What a list video view tells of its playback: playing (loading over) or waiting, played to the
- * end, a load started or finished (tagged), the played and total time, reset.
+ * What a list video player (com.velrivex.ctrls.listvideocontrol.ListVideoViewAli) reports while it
+ * prepares and plays a clip.
  */
-public interface OnVideoPlayListener {
-    void onPlayStart();
+public interface OnVideoPlayListener
+{
+	void onLoadStart(String tag);
 
-    void onPlayStop();
+	void onLoadEnd(String tag);
 
-    void onPlayComplete();
+	void onBufferingStart();
 
-    void onLoadStart(String tag);
+	void onBufferingEnd();
 
-    void onLoadFinish(String tag);
+	void onProgress(long playedTime, long totalTime);
 
-    void onProgress(long playedTime, long totalTime);
+	void onComplete();
 
-    void reset();
+	void reset();
 }

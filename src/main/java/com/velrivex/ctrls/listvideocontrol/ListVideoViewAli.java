@@ -421,7 +421,7 @@ public class ListVideoViewAli extends RelativeLayout
 		{
 			if (playStateListener != null)
 			{
-				playStateListener.onPlayComplete();
+				playStateListener.onComplete();
 			}
 		}
 
@@ -653,7 +653,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		if (playStateListener != null)
 		{
-			playStateListener.onPlayStart();
+			playStateListener.onBufferingEnd();
 		}
 	}
 	
@@ -661,7 +661,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		if (playStateListener != null)
 		{
-			playStateListener.onPlayStop();
+			playStateListener.onBufferingStart();
 		}
 	}
 	
@@ -704,7 +704,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		if (playStateListener != null)
 		{
-			playStateListener.onLoadFinish(null);
+			playStateListener.onLoadEnd(null);
 		}
 	}
 	

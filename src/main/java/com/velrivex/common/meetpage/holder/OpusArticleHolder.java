@@ -418,7 +418,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             public void onCompleted()
             {
                 if (listener != null) {
-                    listener.onArticleLoaded(articleInfo);
+                    listener.onVideoCompleted(articleInfo);
                 }
             }
 
@@ -426,7 +426,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             public void onStart()
             {
                 if (listener != null) {
-                    listener.onArticleShared(articleInfo);
+                    listener.onVideoStart(articleInfo);
                 }
             }
         });

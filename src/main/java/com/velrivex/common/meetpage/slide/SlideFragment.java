@@ -189,17 +189,17 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
     protected void initListener() {
         adapter.setVideoPlayListener(new OnVideoPlayListener() {
             @Override
-            public void onPlayStart() {
+            public void onBufferingEnd() {
                 showProgress();
             }
 
             @Override
-            public void onPlayStop() {
+            public void onBufferingStart() {
                 hideProgress();
             }
 
             @Override
-            public void onPlayComplete() {
+            public void onComplete() {
                 if (position >= 0 && position < articles.size()) {
                     countArticleView(articles.get(position).art_id);
                 }
@@ -213,7 +213,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
             }
 
             @Override
-            public void onLoadFinish(String tag) {
+            public void onLoadEnd(String tag) {
                 if (getPlaybackCallback() != null) {
                     getPlaybackCallback().onLoadFinish(tag);
                 }
