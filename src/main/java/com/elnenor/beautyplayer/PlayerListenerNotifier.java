@@ -11,6 +11,9 @@ public final class PlayerListenerNotifier {
      * Every method here is empty and ignores its arguments, so calling one never reaches the
      * listener and a null listener causes no error.
      */
+    public static void notifyBuffering(IPlayer.PlayerListener listener, boolean buffering) {
+    }
+
     public static void notifyCompletion(IPlayer.PlayerListener listener, @NonNull IPlayer player) {
     }
 

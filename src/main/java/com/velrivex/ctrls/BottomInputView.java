@@ -90,7 +90,7 @@ public class BottomInputView extends RelativeLayout {
         sendButton.setAlpha(0.5f);
         sendButton.setGravity(Gravity.CENTER);
         sendButton.setText("发送");
-        sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        sendButton.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_DIP, 14);
         sendButton.setTextColor(0xFFFFFFFF);
         sendButton.setBackgroundResource(R.drawable.chatpage_send_btn_normal);
         // The view starts collapsed, with zero bottom margin, the smiley panel hidden and the

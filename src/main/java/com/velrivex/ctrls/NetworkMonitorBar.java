@@ -92,12 +92,12 @@ public class NetworkMonitorBar extends RelativeLayout {
         super.onAttachedToWindow();
         // Registration is tied to attach and detach so the monitor only holds this view while it
         // is in a window.
-        NetworkMonitor.getInstance().registerListener(networkListener);
+        NetworkMonitor.getInstance().addListener(networkListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        NetworkMonitor.getInstance().unregisterListener(networkListener);
+        NetworkMonitor.getInstance().removeListener(networkListener);
     }
 }

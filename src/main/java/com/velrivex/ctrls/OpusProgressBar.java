@@ -207,7 +207,7 @@ public class OpusProgressBar extends RelativeLayout
         }
         // The extra 10 keeps the bar below full when write reaches total. For example, 100 of 100
         // draws as 100/110.
-        progressBar.setProgress(write,total + 10);
+        progressBar.setProgressRatio(write,total + 10);
         String stateStr = "正在发送   " + curImgNum + "/" + totalImgNum;
         stateText.setText(stateStr);
         stateText.setTextColor(Color.BLACK);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import media.AudioFocusUtils;
+import app.ui.AudioFocusHelper;
 import player.PlayStateListener;
 
 import cn.garmevio.communitylib.R;
@@ -374,10 +374,10 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
      */
     private void updateVoiceIcon() {
         if (voiceOn) {
-            AudioFocusUtils.requestAudioFocus(audioManager);
+            AudioFocusHelper.requestFocus(getContext());
             voiceIcon.setBackgroundResource(R.drawable.voice_on_icon);
         } else {//当前没有声音状态
-            AudioFocusUtils.abandonAudioFocus(audioManager);
+            AudioFocusHelper.abandonFocus(getContext());
             voiceIcon.setBackgroundResource(R.drawable.voice_off_icon);
         }
         setMute(!voiceOn);
@@ -437,7 +437,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
         playIcon.setVisibility(VISIBLE);
         hideLoading();
         removeTextureView();
-        AudioFocusUtils.abandonAudioFocus(audioManager);
+        AudioFocusHelper.abandonFocus(getContext());
         try {
             if (player != null) {
                 player.stop();
