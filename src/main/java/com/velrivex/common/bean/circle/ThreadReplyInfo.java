@@ -1,6 +1,7 @@
 package com.velrivex.common.bean.circle;
 
 import com.velrivex.common.bean.BaseInfo;
+import com.velrivex.common.bean.UserIdents;
 import com.velrivex.common.bean.UserInfo;
 
 import java.util.List;
@@ -40,6 +41,10 @@ public class ThreadReplyInfo extends BaseInfo {
 
     public static class ToPostInfo extends BaseInfo {
         public UserInfo userinfo;
+        public String user_id;
+        public String nickname;
+        public String avatar;
+        public UserIdents user_idents;
     }
 
     public static class Actions extends BaseInfo {
