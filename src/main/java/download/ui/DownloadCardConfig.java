@@ -10,16 +10,16 @@ public class DownloadCardConfig extends TouchState {
     }
 
     @Override
-    public void initSizes() {
+    public void onEnd() {
         // StackedCardView reads these two as card width and height: 146 by 187 design units.
         activePointerId = ScreenUtils.scale(146);
         secondaryPointerId = ScreenUtils.scale(187);
-        itemSpacing = ScreenUtils.scale(17);
-        centerX = ScreenUtils.screenWidth / 2;
-        leftPadding = ScreenUtils.scale(22);
+        mode = ScreenUtils.scale(17);
+        threshold = ScreenUtils.screenWidth / 2;
+        downX = ScreenUtils.scale(22);
         // Horizontal and vertical padding are each kept symmetric.
-        rightPadding = leftPadding;
-        topPadding = ScreenUtils.scale(22);
-        bottomPadding = topPadding;
+        downY = downX;
+        upX = ScreenUtils.scale(22);
+        upY = upX;
     }
 }

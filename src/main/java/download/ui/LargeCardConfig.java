@@ -11,20 +11,20 @@ public class LargeCardConfig extends TouchStateExt {
     }
 
     @Override
-    public void initSizes() {
+    public void onEnd() {
         activePointerId = ScreenUtils.scale(146);
         secondaryPointerId = ScreenUtils.scale(187);
         // Sub-items are 137-unit squares spaced 17 units apart, the same spacing as the main
         // items.
-        subItemWidth = ScreenUtils.scale(137);
-        subItemHeight = ScreenUtils.scale(137);
-        itemSpacing = ScreenUtils.scale(17);
-        subItemSpacing = ScreenUtils.scale(17);
+        firstPointerId = ScreenUtils.scale(137);
+        secondPointerId = ScreenUtils.scale(137);
+        mode = ScreenUtils.scale(17);
+        gestureMode = ScreenUtils.scale(17);
         // The horizontal centre of the screen.
-        centerX = ScreenUtils.screenWidth / 2;
-        leftPadding = ScreenUtils.scale(22);
-        rightPadding = leftPadding;
-        topPadding = ScreenUtils.scale(22);
-        bottomPadding = topPadding;
+        threshold = ScreenUtils.screenWidth / 2;
+        downX = ScreenUtils.scale(22);
+        downY = downX;
+        upX = ScreenUtils.scale(22);
+        upY = upX;
     }
 }
