@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.recycleview.AbsDragAdapter;
-import cn.garmevio.recycleview.ListItemDecoration;
+import cn.garmevio.album.utils.ListItemDecoration;
 
 /**
  * Hosts the adapter's horizontal RecyclerView. setUiEnable(false) blocks all touch input to it.
@@ -33,8 +33,8 @@ public class HorizontalDragLayout extends FrameLayout
 	private void initView(Context context)
 	{
 		// Top and bottom padding both come from upX.
-		paddingTop = adapter.layoutConfig.upX;
-		paddingBottom = adapter.layoutConfig.upX;
+		paddingTop = adapter.touchState.upX;
+		paddingBottom = adapter.touchState.upX;
 
 		layoutManager = new LinearLayoutManager(context,RecyclerView.HORIZONTAL,false);
 
@@ -43,12 +43,12 @@ public class HorizontalDragLayout extends FrameLayout
 		recyclerView.setHorizontalScrollBarEnabled(false);
 		recyclerView.setLayoutManager(layoutManager);
 
-		RecyclerView.ItemDecoration itemDecoration= new ListItemDecoration(adapter.layoutConfig.mode, 1);
+		RecyclerView.ItemDecoration itemDecoration= new ListItemDecoration(adapter.touchState.mode, 1);
 		recyclerView.addItemDecoration(itemDecoration);
 
 		// Left padding uses downX and right padding uses downY. clipToPadding(false) lets items
 		// scroll through the padding instead of being cut off at it.
-		recyclerView.setPadding(adapter.layoutConfig.downX, paddingTop, adapter.layoutConfig.downY, paddingBottom);
+		recyclerView.setPadding(adapter.touchState.downX, paddingTop, adapter.touchState.downY, paddingBottom);
 		recyclerView.setClipToPadding(false);
 		recyclerView.setAdapter(adapter);
 
