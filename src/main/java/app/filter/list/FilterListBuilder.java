@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.config.PropertyStorage;
-import cn.garmevio.app.resmgr.BaseResMgr;
+import cn.garmevio.resource.BaseRecommendCache;
 import cn.garmevio.filter4.recycle.FilterAdapter;
 import cn.garmevio.materialmgr2.MaterialHelper;
 import cn.garmevio.resource.BaseRes;
@@ -333,7 +333,7 @@ public class FilterListBuilder {
 		FilterAdapter.RecommendItemInfo recoTemp = null;
 
 		//获取推荐素材列表；
-		BaseResMgr recommendResCache = RecommendResourceCache.getInstance();
+		BaseRecommendCache recommendResCache = RecommendResourceCache.getInstance();
 		ArrayList tempList = (ArrayList) recommendResCache.loadWithDefault(context, null);
 
 		if (tempList != null && tempList.size() > 0) {

@@ -84,7 +84,7 @@ public class FilterItemView extends BaseItem {
         selectedIcon.setVisibility(GONE);
         selectedIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // config must be non-null here, because its item size sets the icon area.
-        FrameLayout.LayoutParams selectedIconParams = new FrameLayout.LayoutParams(config.itemWidth, config.itemHeight - ScreenUtils.scale(20));
+        FrameLayout.LayoutParams selectedIconParams = new FrameLayout.LayoutParams(config.firstPointerId, config.secondPointerId - ScreenUtils.scale(20));
         selectedIconParams.gravity = Gravity.CENTER;
         selectedIconParams.bottomMargin = ScreenUtils.scale(20);
         addView(selectedIcon,selectedIconParams);
@@ -129,7 +129,7 @@ public class FilterItemView extends BaseItem {
      */
     public void refreshSelectedIcon(){
         if(selectedIcon != null) {
-            if(config != null && !config.scrollable){
+            if(config != null && !config.dragEnabled){
                 selectedIcon.setImageResource(R.drawable.filter_selected_tips_icon_none);
             }else {
                 if (iconDrawable == null) {
@@ -145,7 +145,7 @@ public class FilterItemView extends BaseItem {
     public void onSelected() {
         // Non-scrollable layouts get a static icon. Scrollable ones get the animated drawable,
         // started here.
-        if(config != null && !config.scrollable){
+        if(config != null && !config.dragEnabled){
             selectedIcon.setImageResource(R.drawable.filter_selected_tips_icon_none);
         }else {
             if (iconDrawable == null) {

@@ -110,7 +110,7 @@ public class FilterListView extends ExpandableGroupLayout {
 
         // The animator exists only for scrollable layouts. Otherwise expand and showSeekBar
         // animate no width and report no seek start or stop.
-        if (((LayoutConfig) touchState).scrollable) {
+        if (((LayoutConfig) touchState).dragEnabled) {
             widthAnimator = new ValueAnimator();
             widthAnimator.setDuration(ANIMATION_DURATION);
 
@@ -182,10 +182,10 @@ public class FilterListView extends ExpandableGroupLayout {
         }
 
         if (this.drawLine) {
-            // Example: scaleSize(40) = 40 with leftInset 10 and rightInset 0 gives margins of 30
+            // Example: scaleSize(40) = 40 with viewWidth 10 and mode 0 gives margins of 30
             // and 40. The base width then grows by 30 + 40 + 1 = 71 to hold the divider.
-            leftLineMargin = ScreenUtils.scale(40) - touchState.leftInset;
-            rightLineMargin = ScreenUtils.scale(40) - touchState.rightInset;
+            leftLineMargin = ScreenUtils.scale(40) - touchState.viewWidth;
+            rightLineMargin = ScreenUtils.scale(40) - touchState.mode;
             //计算正确的基础宽度
             baseWidth = baseWidth + leftLineMargin + rightLineMargin + ScreenUtils.scale(1);
         }
@@ -237,9 +237,9 @@ public class FilterListView extends ExpandableGroupLayout {
 
         if (widthAnimator != null) {
             // Animates from the expanded width down to baseWidth. For example, baseWidth 200,
-            // screen 1080, itemWidth 150 and collapsedInset 30 give 1100 → 200. Reaching baseWidth
+            // screen 1080, firstPointerId 150 and firstItemOffset 30 give 1100 → 200. Reaching baseWidth
             // removes the seek bar.
-            int startWidth = baseWidth + ScreenUtils.screenWidth - layoutConfig.itemWidth - layoutConfig.collapsedInset;
+            int startWidth = baseWidth + ScreenUtils.screenWidth - layoutConfig.firstPointerId - layoutConfig.firstItemOffset;
             int endWidth = baseWidth;
             widthAnimator.setIntValues(startWidth, endWidth);
             widthAnimator.start();
@@ -280,13 +280,13 @@ public class FilterListView extends ExpandableGroupLayout {
         this.fractionListener = listener;
         removeSeekBar();
         seekBarContainer = createSeekBar(val);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.screenWidth - touchState.itemWidth - touchState.expandedInset, LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.screenWidth - touchState.firstPointerId - ((LayoutConfig) touchState).firstItemOffset, LayoutParams.MATCH_PARENT);
 
         addView(seekBarContainer, position + 1, params);
 
         if (widthAnimator != null) {
             int startWidth = baseWidth;
-            int endWidth = baseWidth + ScreenUtils.screenWidth - touchState.itemWidth - touchState.expandedInset;
+            int endWidth = baseWidth + ScreenUtils.screenWidth - touchState.firstPointerId - ((LayoutConfig) touchState).firstItemOffset;
             widthAnimator.setIntValues(startWidth, endWidth);
             widthAnimator.start();
         }
