@@ -2,7 +2,7 @@ package app.filter2;
 
 import android.content.Context;
 
-import app.live.LiveRoomPage;
+import app.liveroom.LiveRoomPage;
 import app.login.site.ThirdPartyBindSite2;
 
 import cn.garmevio.filter4.FilterPage;

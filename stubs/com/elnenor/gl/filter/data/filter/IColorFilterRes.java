@@ -9,6 +9,9 @@ public interface IColorFilterRes {
 
     FilterData[] getFilterData();
 
+    /** Whether the filter darkens the corners. */
+    boolean hasVignette();
+
     /** The filter's strength, 0 to 100. */
     int getAlpha();
 
