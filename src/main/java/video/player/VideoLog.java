@@ -2,13 +2,9 @@ package video.player;
 
 import android.util.Log;
 
-/**
- * Debug log of the video player's state changes.
- */
+/** The community video player's log. */
 public class VideoLog {
-    private static final String TAG = "VideoPlayer";
-
     public static void log(String message) {
-        Log.d(TAG, message);
+        Log.d("VideoPlayer", message);
     }
 }

@@ -3,20 +3,16 @@ package video.player;
 import android.util.SparseArray;
 
 /**
- * Keeps each page's video player under the page's key, so the page's lifecycle calls reach its
- * own player: setCurrentKey(key) picks the page, then isStopped() pauses, play() resumes and
- * release() frees that page's player.
+ * The video player of each page, by the page's key: the page picks its key (setCurrentKey), then
+ * pauses, resumes or frees that page's player.
  */
 public class VideoPlayerManager {
     private static VideoPlayerManager instance;
-
     private final SparseArray<VideoPlayerController> players = new SparseArray<>();
     private int currentKey;
 
     public static synchronized VideoPlayerManager getInstance() {
-        if (instance == null) {
-            instance = new VideoPlayerManager();
-        }
+        if (instance == null) instance = new VideoPlayerManager();
         return instance;
     }
 
@@ -29,27 +25,23 @@ public class VideoPlayerManager {
         players.put(currentKey, player);
     }
 
-    /** Pauses the current page's player (the page goes to the background). */
+    /** Pauses the page's player. */
     public void isStopped() {
-        VideoPlayerController player = players.get(currentKey);
-        if (player != null) {
-            player.pause();
-        }
+        VideoPlayerController p = players.get(currentKey);
+        if (p != null) p.pause();
     }
 
-    /** Resumes the current page's player if it was paused. */
+    /** Resumes the page's player. */
     public void play() {
-        VideoPlayerController player = players.get(currentKey);
-        if (player != null && (player.isStopped() || player.isPausing())) {
-            player.release();
-        }
+        VideoPlayerController p = players.get(currentKey);
+        if (p != null) p.release();
     }
 
-    /** Frees the current page's player and forgets it. */
+    /** Frees the page's player and forgets it. */
     public void release() {
-        VideoPlayerController player = players.get(currentKey);
-        if (player != null) {
-            player.saveAndRelease();
+        VideoPlayerController p = players.get(currentKey);
+        if (p != null) {
+            p.saveAndRelease();
             players.remove(currentKey);
         }
     }

@@ -3,35 +3,33 @@ package com.velrivex.ctrls.communityvideoplayer;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import androidx.annotation.NonNull;
+import video.player.VideoPlayerController;
 
 /**
- * The layer CommunityVideoPlayerView lays over its video: it is told the player's state, position,
- * screen mode and mute state, and drives the player it is handed.
+ * The controls over a community video player: the player tells them its state (codes as in
+ * VideoPlayerController), position, screen mode and mute state; they act on it.
  */
 public abstract class BaseVideoPlayerController extends FrameLayout {
-    protected CommunityVideoPlayerView videoPlayer;
+    protected VideoPlayerController player;
 
-    public BaseVideoPlayerController(@NonNull Context context) {
+    public BaseVideoPlayerController(Context context) {
         super(context);
     }
 
-    public void setCommunityVideoPlayer(CommunityVideoPlayerView videoPlayer) {
-        this.videoPlayer = videoPlayer;
+    public void setCommunityVideoPlayer(VideoPlayerController player) {
+        this.player = player;
     }
-
-    /** Back to the look of a video not yet started. */
-    public abstract void reset();
 
     public abstract void setCoverUrl(String coverUrl);
 
-    /** Applies the mute state to the player. */
+    /** Back to the look before playing. */
+    public abstract void reset();
+
     public abstract void setMuteState(boolean mute);
 
-    /** See video.player.VideoPlayerController for the states. */
     public abstract void onPlayStateChanged(int state);
 
-    public abstract void onPositionChanged(int position);
+    public abstract void onPositionChanged(long position);
 
     public abstract void onScreenModeChanged(ScreenMode mode);
 }

@@ -1,141 +1,124 @@
 package com.velrivex.ctrls.communityvideoplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-
-import androidx.annotation.NonNull;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-
-import cn.garmevio.communitylib.R;
 
 import player.PlayStateListener;
 
 /**
- * The community player's controller: the cover until the first frame, a play mark while the
- * video isn't playing, a progress line, and a tap anywhere that starts, pauses or resumes. It tells
- * its PlayStateListener when playback starts and when the video reaches its end. With a fixed
- * full screen it takes the player to full screen as soon as the video is prepared.
+ * The community player's controls: the cover until the first frame, a tap pauses or resumes, a
+ * play mark while paused, the progress along the bottom, and a full-screen switch unless the page
+ * is full screen already (setFixedFullScreen). It tells its PlayStateListener when a pass of the
+ * video starts and when it completes.
  */
-public class CommunityPlayerController extends BaseVideoPlayerController implements View.OnClickListener {
-    private final ImageView coverView;
-    private final ImageView playIcon;
-    private final ProgressBar progressBar;
+public class CommunityPlayerController extends BaseVideoPlayerController {
+    private final ImageView cover;
+    private final TextView playMark;
+    private final TextView fullScreenButton;
+    private final ProgressBar progress;
     private PlayStateListener playStateListener;
     private boolean fixedFullScreen;
-    private boolean startReported;
-    private int state;
 
-    public CommunityPlayerController(@NonNull Context context) {
+    public CommunityPlayerController(Context context) {
         super(context);
-        coverView = new ImageView(context);
-        coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(coverView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        playIcon = new ImageView(context);
-        playIcon.setImageResource(R.drawable.opus_video_icon);
-        addView(playIcon, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setMax(1000);
-        addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-
-        setOnClickListener(this);
+        cover = new ImageView(context);
+        cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        playMark = new TextView(context);
+        playMark.setText("\u25B6");
+        playMark.setTextColor(Color.WHITE);
+        playMark.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
+        playMark.setVisibility(GONE);
+        addView(playMark, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progress.setMax(1000);
+        addView(progress, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        fullScreenButton = new TextView(context);
+        fullScreenButton.setText("全屏");
+        fullScreenButton.setTextColor(Color.WHITE);
+        fullScreenButton.setPadding(24, 24, 24, 24);
+        fullScreenButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player == null) return;
+                if (player.isFullScreenMode()) {
+                    player.isBuffering();
+                } else {
+                    player.setAutoPlay2(true);
+                }
+            }
+        });
+        addView(fullScreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player == null) return;
+                if (player.isPlaying()) {
+                    player.pause();
+                } else {
+                    player.release();
+                }
+            }
+        });
     }
 
     public void setPlayStateListener(PlayStateListener listener) {
-        this.playStateListener = listener;
+        playStateListener = listener;
     }
 
-    public void setFixedFullScreen(boolean fixedFullScreen) {
-        this.fixedFullScreen = fixedFullScreen;
-    }
-
-    @Override
-    public void reset() {
-        state = 0;
-        startReported = false;
-        coverView.setVisibility(VISIBLE);
-        playIcon.setVisibility(VISIBLE);
-        progressBar.setProgress(0);
+    public void setFixedFullScreen(boolean fixed) {
+        fixedFullScreen = fixed;
+        fullScreenButton.setVisibility(fixed ? GONE : VISIBLE);
     }
 
     @Override
     public void setCoverUrl(String coverUrl) {
         if (!TextUtils.isEmpty(coverUrl)) {
-            Glide.with(getContext()).load(coverUrl).into(coverView);
+            Glide.with(getContext()).load(coverUrl).into(cover);
         }
+    }
+
+    @Override
+    public void reset() {
+        cover.setVisibility(VISIBLE);
+        playMark.setVisibility(GONE);
+        progress.setProgress(0);
     }
 
     @Override
     public void setMuteState(boolean mute) {
-        if (videoPlayer != null) {
-            videoPlayer.setMuteMode(mute);
-        }
+        if (player != null) player.setMuteMode(mute);
     }
 
     @Override
     public void onPlayStateChanged(int state) {
-        this.state = state;
-        switch (state) {
-            case 1:
-                playIcon.setVisibility(GONE);
-                break;
-            case 2:
-                if (fixedFullScreen && videoPlayer != null && !videoPlayer.isFullScreenMode()) {
-                    videoPlayer.setAutoPlay2(true);
-                }
-                break;
-            case 3:
-            case 5:
-                coverView.setVisibility(GONE);
-                playIcon.setVisibility(GONE);
-                if (!startReported) {
-                    startReported = true;
-                    if (playStateListener != null) playStateListener.onStart();
-                }
-                break;
-            case 8:
-                coverView.setVisibility(GONE);
-                break;
-            case 7:
-                playIcon.setVisibility(VISIBLE);
-                if (playStateListener != null) playStateListener.onCompleted();
-                break;
-            default:
-                // 4 and 6 (paused), -1 (error)
-                playIcon.setVisibility(VISIBLE);
-                break;
+        playMark.setVisibility(state == 4 || state == 6 || state == 7 || state == -1 ? VISIBLE : GONE);
+        if (state == 8) {
+            cover.setVisibility(GONE);
+            if (playStateListener != null) playStateListener.onStart();
+        } else if (state == 7 && playStateListener != null) {
+            playStateListener.onCompleted();
         }
     }
 
     @Override
-    public void onPositionChanged(int position) {
-        long duration = videoPlayer != null ? videoPlayer.getDuration() : 0;
-        if (duration > 0) {
-            progressBar.setProgress((int) (position * 1000L / duration));
-        }
+    public void onPositionChanged(long position) {
+        long duration = player != null ? player.getDuration() : 0;
+        progress.setProgress(duration > 0 ? (int) (position * 1000 / duration) : 0);
     }
 
     @Override
     public void onScreenModeChanged(ScreenMode mode) {
-        // The same layer shows in both modes.
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (videoPlayer == null) return;
-        if (state == 0) {
-            videoPlayer.start();
-        } else if (state == 3 || state == 5) {
-            videoPlayer.pause();
-        } else {
-            videoPlayer.release();
-        }
+        fullScreenButton.setText(mode == ScreenMode.Full ? "退出全屏" : "全屏");
+        fullScreenButton.setVisibility(fixedFullScreen ? GONE : VISIBLE);
     }
 }

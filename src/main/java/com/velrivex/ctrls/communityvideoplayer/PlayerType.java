@@ -1,10 +1,6 @@
 package com.velrivex.ctrls.communityvideoplayer;
 
-/**
- * The playback core of CommunityVideoPlayerView: Aliyun (PlayerManager's default player, for
- * network videos) or Native (the system MediaPlayer, for local files).
- */
+/** The playing core of a community video player: the default core, or the platform's MediaPlayer. */
 public enum PlayerType {
-    Aliyun,
-    Native
+    Aliyun, Native
 }

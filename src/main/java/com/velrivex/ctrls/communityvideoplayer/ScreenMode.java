@@ -1,9 +1,6 @@
 package com.velrivex.ctrls.communityvideoplayer;
 
-/**
- * Where CommunityVideoPlayerView shows its video: in its own place, or over the whole activity.
- */
+/** Whether a community video player plays in its place or over the whole screen. */
 public enum ScreenMode {
-    Normal,
-    Full
+    Normal, Full
 }

@@ -4,41 +4,42 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.PagerSnapHelper;
-
-import com.velrivex.ctrls.LoadMoreRecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The slide page's feed: a list that turns one whole item (page) at a time. Its listeners hear
- * which page is coming in while a swipe runs (onPageChanging) and which page it settled on
- * (onPageChanged); at the last page it asks for the next ones as LoadMoreRecyclerView does.
+ * A RecyclerView that turns one page at a time (each item snaps to fill it). It tells its
+ * listeners when a page starts to change and when it has settled, and asks for more pages when the
+ * last one settles while more are to come and none are loading.
  */
-public class RecyclerViewPager extends LoadMoreRecyclerView {
-
+public class RecyclerViewPager extends RecyclerView {
     public interface OnPageChangedListener {
-        void onPageChanging(int oldPosition, int newPosition);
-
         void onPageChanged(int oldPosition, int newPosition);
+
+        void onPageChanging(int oldPosition, int newPosition);
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
     }
 
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private final List<OnPageChangedListener> pageListeners = new ArrayList<>();
+    private OnLoadMoreListener loadMoreListener;
+    private boolean hasMore = true;
+    private boolean loadingMore;
     private int currentPosition;
-    private int incomingPosition = -1;
 
     public RecyclerViewPager(Context context) {
         this(context, null);
     }
 
-    public RecyclerViewPager(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerViewPager(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public RecyclerViewPager(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
         snapHelper.attachToRecyclerView(this);
     }
 
@@ -46,45 +47,54 @@ public class RecyclerViewPager extends LoadMoreRecyclerView {
         pageListeners.add(listener);
     }
 
-    /** Shows the loading text while the next pages are fetched. */
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
     public void showLoadingMore() {
-        setLoadTexVISI(true);
+        loadingMore = true;
     }
 
-    /** The fetch is over: the next arrival at the last page asks again. */
     public void hideLoadingMore() {
-        finishLoading();
+        loadingMore = false;
     }
 
-    @Override
-    public void onScrolled(int dx, int dy) {
-        super.onScrolled(dx, dy);
-        if (getScrollState() != SCROLL_STATE_IDLE && (dx != 0 || dy != 0)) {
-            int incoming = dx + dy > 0 ? currentPosition + 1 : currentPosition - 1;
-            if (incoming != incomingPosition && incoming >= 0) {
-                incomingPosition = incoming;
-                for (OnPageChangedListener listener : new ArrayList<>(pageListeners)) {
-                    listener.onPageChanging(currentPosition, incoming);
-                }
-            }
-        }
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
+    private int snappedPosition() {
+        View view = getLayoutManager() == null ? null : snapHelper.findSnapView(getLayoutManager());
+        return view == null ? NO_POSITION : getChildAdapterPosition(view);
     }
 
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state != SCROLL_STATE_IDLE || getLayoutManager() == null) {
+        int position = snappedPosition();
+        if (position == NO_POSITION) {
             return;
         }
-        incomingPosition = -1;
-        View page = snapHelper.findSnapView(getLayoutManager());
-        int position = page != null ? getChildAdapterPosition(page) : NO_POSITION;
-        if (position != NO_POSITION && position != currentPosition) {
+        if (state != SCROLL_STATE_IDLE) {
+            for (OnPageChangedListener listener : new ArrayList<>(pageListeners)) {
+                listener.onPageChanging(currentPosition, position);
+            }
+            return;
+        }
+        if (position != currentPosition) {
             int old = currentPosition;
             currentPosition = position;
             for (OnPageChangedListener listener : new ArrayList<>(pageListeners)) {
                 listener.onPageChanged(old, position);
             }
+        }
+        if (loadMoreListener != null && hasMore && !loadingMore && getAdapter() != null
+                && position >= getAdapter().getItemCount() - 1) {
+            loadMoreListener.onLoadMore();
         }
     }
 }
