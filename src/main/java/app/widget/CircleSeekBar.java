@@ -91,6 +91,14 @@ public class CircleSeekBar extends View {
         return circleX;
     }
 
+    /**
+     * The width the thumb's centre can't reach: the edge spans and the thumb on both sides, so the
+     * centre at progress p lies at getCircleWith() / 2 + (width - getCircleWith()) * p / 100.
+     */
+    public int getCircleWith() {
+        return (int) (2 * (edgeSpan + radius));
+    }
+
     public int getProgress() {
         // Inverse of setProgress. For example, width 720, edgeSpan 50 and radius 17 give a track
         // of 720 - 100 - 34 = 586, and circleX 360 gives (360 - 67) / 586 -> 50. The result

@@ -33,7 +33,7 @@ public class FocusOverlayView extends View {
     private int bgColor;
     private int currentMaskColor;
     private Bitmap focusBitmap;
-    private Listener listener;
+    private FocusListener listener;
     private Matrix matrix;
     private int maskColor;
     private int overlayAlpha;
@@ -153,7 +153,7 @@ public class FocusOverlayView extends View {
         anim.start();
     }
 
-    public void setListener(Listener listener) {
+    public void setListener(FocusListener listener) {
         this.listener = listener;
     }
 
@@ -326,7 +326,7 @@ public class FocusOverlayView extends View {
         invalidate();
     }
 
-    public interface Listener {
+    public interface FocusListener {
         void onRatioAnimated(float ratio);
 
         void onFadeOutEnd();

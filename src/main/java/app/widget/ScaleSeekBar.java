@@ -160,7 +160,7 @@ public class ScaleSeekBar extends View {
 
 	/**
 	 * Draws nothing until a touch, drag or setValue sets active. The label is fully opaque until
-	 * onTouchUp's delayed task sets fadeReady.
+	 * release's delayed task sets fadeReady.
 	 */
 	private void drawValue(Canvas canvas) {
 		if (!active) {
@@ -222,8 +222,8 @@ public class ScaleSeekBar extends View {
 	 * 手动拖动该控件
 	 */
 	public void drag(float dy) {
-		// A positive dy moves the thumb up. drag does not call onTouchUp, so the label stays opaque
-		// until onTouchUp is called.
+		// A positive dy moves the thumb up. drag does not call release, so the label stays opaque
+		// until release is called.
 		active = true;
 		fadeReady = false;
 		alpha = 1;
@@ -237,7 +237,7 @@ public class ScaleSeekBar extends View {
 	 * Snaps the thumb to the exact centre only when the value rounds to 0. The fade starts 200 ms
 	 * later.
 	 */
-	public void onTouchUp() {
+	public void release() {
 		if (value == 0) {
 			centerY = viewHeight / 2f;
 		}
@@ -345,7 +345,7 @@ public class ScaleSeekBar extends View {
 					alpha = 1;
 					moveTo(event.getY());
 					if (listener != null) {
-						listener.onStartTrackingTouch(this);
+						listener.onStartTracking(this);
 					}
 					return true;
 				}
@@ -362,11 +362,11 @@ public class ScaleSeekBar extends View {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
 			case MotionEvent.ACTION_UP:
-				// Listeners get onStopTrackingTouch before onTouchUp changes the thumb position.
+				// Listeners get onStopTracking before release changes the thumb position.
 				if (listener != null) {
-					listener.onStopTrackingTouch(this);
+					listener.onStopTracking(this);
 				}
-				onTouchUp();
+				release();
 				return true;
 		}
 
@@ -384,15 +384,15 @@ public class ScaleSeekBar extends View {
 		minValue = min < -20? -20 : min;
 	}
 
-	private OnSeekBarChangeListener listener;
+	private OnScaleChangeListener listener;
 
-	public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+	public void setOnSeekBarChangeListener(OnScaleChangeListener listener) {
 		this.listener = listener;
 	}
 
 	public void setValue(int value) {
 		// Values outside minValue..maxValue are ignored and leave all state unchanged. Accepted
-		// values go through onTouchUp, so the label fades as it does after a touch.
+		// values go through release, so the label fades as it does after a touch.
 		if (value <= this.maxValue && value >= this.minValue) {
 			active = true;
 			fadeReady = false;
@@ -402,23 +402,23 @@ public class ScaleSeekBar extends View {
 			float tmp = value2Percentage * percentage2Pixel;
 			moveTo(viewHeight / 2f + tmp);
 
-			onTouchUp();
+			release();
 		}
 	}
 
 	/**
 	 * Callback interface that notifies clients after changes to the seek bar's progress, start of tracking and stop of tracking.
 	 */
-	public interface OnSeekBarChangeListener {
+	public interface OnScaleChangeListener {
 
-		void onStopTrackingTouch(ScaleSeekBar seekBar);
+		void onStopTracking(ScaleSeekBar seekBar);
 
 		void onProgressChanged(ScaleSeekBar seekBar);
 
 		/**
 		 * Called only for an ACTION_DOWN inside touchRect. drag never calls it.
 		 */
-		void onStartTrackingTouch(ScaleSeekBar seekBar);
+		void onStartTracking(ScaleSeekBar seekBar);
 
 	}
 

@@ -34,7 +34,7 @@ public class TabPreviewLayout extends FrameLayout {
     /**
      * Only type 8 closes, and never while a scale animation runs.
      */
-    public void hide() {
+    public void hidePreview() {
         if (animating) return;
         int i = tabType;
         if (i == 4) return;
@@ -47,7 +47,7 @@ public class TabPreviewLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // This matches ACTION_UP (1). Every touch is consumed so nothing below reacts.
         if ((event.getAction() & event.getActionMasked()) == 1) {
-            hide();
+            hidePreview();
         }
         return true;
     }
@@ -80,7 +80,7 @@ public class TabPreviewLayout extends FrameLayout {
         content.startAnimation(anim);
     }
 
-    public boolean isShowing() {
+    public boolean isFullyVisible() {
         return getVisibility() == View.VISIBLE && getAlpha() == 1.0f;
     }
 
