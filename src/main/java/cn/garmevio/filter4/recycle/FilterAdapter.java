@@ -28,9 +28,22 @@ public class FilterAdapter extends BaseExAdapter
 	static final int TYPE_ORIGINAL = 0x10000003;
 	static final int TYPE_RECOMMEND = 0x10000004;
 
+	/** Told when the head's blur or dark-corner switch is tapped. */
+	public interface HeadListener
+	{
+		void onHeadChanged(HeadItemInfo info);
+	}
+
+	protected HeadListener headListener;
+
 	public FilterAdapter(LayoutConfig config)
 	{
 		super(config);
+	}
+
+	public void setHeadListener(HeadListener listener)
+	{
+		headListener = listener;
 	}
 
 	@Override
@@ -78,7 +91,33 @@ public class FilterAdapter extends BaseExAdapter
 			else item.onUnselected();
 			item.setOnTouchListener(touchListener);
 			item.setVisibility(View.VISIBLE);
+			if(item instanceof HeadItemView) bindHead((HeadItemView)item, (HeadItemInfo)getItem(position));
 		}
+	}
+
+	/** Each switch flips its flag, redraws the head and tells the listener. */
+	protected void bindHead(final HeadItemView view, final HeadItemInfo info)
+	{
+		view.blurButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				info.isSelectBlur = !info.isSelectBlur;
+				view.onPress();
+				if(headListener != null) headListener.onHeadChanged(info);
+			}
+		});
+		view.darkButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				info.isSelectDark = !info.isSelectDark;
+				view.onPress();
+				if(headListener != null) headListener.onHeadChanged(info);
+			}
+		});
 	}
 
 	public static class ItemInfo extends BaseExAdapter.ItemInfo
