@@ -71,7 +71,7 @@ import app.makeup3.CheekListLayout;
 import app.makeup3.CheekShapePanel;
 import photo.ImageFile;
 import app.config.AppConfig2;
-import setting.TagMgr;
+import app.config.PropertyStorage;
 import sites.MakeupSite;
 import app.evtaren.util.BitmapTintUtils;
 import special.SpecialRes;
@@ -219,32 +219,32 @@ public class MakeupPage extends ModalPage
 				case 1:
 					// Alphas are stored per face, in the overlay chosen by FaceState.selectedFace.
 					// Each tab number from 1 to 8 writes its own field.
-					makeupData.overlays[FaceState.selectedFace].foundationAlpha = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].threshold = seekBar.getProgress();
 					break;
 				case 2:
-					makeupData.overlays[FaceState.selectedFace].cheekAlpha = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].opacity = seekBar.getProgress();
 					break;
 				case 3:
-					makeupData.overlays[FaceState.selectedFace].lipAlpha = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].softness = seekBar.getProgress();
 					break;
 				case 4:
-					makeupData.overlays[FaceState.selectedFace].browAlpha = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].hue = seekBar.getProgress();
 					break;
 				case 5:
-					makeupData.overlays[FaceState.selectedFace].kohlAlpha = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].brightness = seekBar.getProgress();
 					break;
 				case 6:
 					// One slider drives both halves of the eyeliner, and the same holds for the
 					// eyelashes below. onSeekEnd reads back only the upper value.
-					makeupData.overlays[FaceState.selectedFace].eyelinerUpAlpha = seekBar.getProgress();
-					makeupData.overlays[FaceState.selectedFace].eyelinerDownAlpha = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].blur = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].smooth = seekBar.getProgress();
 					break;
 				case 7:
-					makeupData.overlays[FaceState.selectedFace].eyelashUpAlpha = seekBar.getProgress();
-					makeupData.overlays[FaceState.selectedFace].eyelashDownAlpha = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].contrast = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].sharpness = seekBar.getProgress();
 					break;
 				case 8:
-					makeupData.overlays[FaceState.selectedFace].eyeAlpha = seekBar.getProgress();
+					makeupData.overlays[FaceState.selectedFace].saturation = seekBar.getProgress();
 					break;
 				default:
 					break;
@@ -276,28 +276,28 @@ public class MakeupPage extends ModalPage
 					progress = makeupData.strength[FaceState.selectedFace];
 					break;
 				case 1:
-					progress = makeupData.overlays[FaceState.selectedFace].foundationAlpha;
+					progress = makeupData.overlays[FaceState.selectedFace].threshold;
 					break;
 				case 2:
-					progress = makeupData.overlays[FaceState.selectedFace].cheekAlpha;
+					progress = makeupData.overlays[FaceState.selectedFace].opacity;
 					break;
 				case 3:
-					progress = makeupData.overlays[FaceState.selectedFace].lipAlpha;
+					progress = makeupData.overlays[FaceState.selectedFace].softness;
 					break;
 				case 4:
-					progress = makeupData.overlays[FaceState.selectedFace].browAlpha;
+					progress = makeupData.overlays[FaceState.selectedFace].hue;
 					break;
 				case 5:
-					progress = makeupData.overlays[FaceState.selectedFace].kohlAlpha;
+					progress = makeupData.overlays[FaceState.selectedFace].brightness;
 					break;
 				case 6:
-					progress = makeupData.overlays[FaceState.selectedFace].eyelinerUpAlpha;
+					progress = makeupData.overlays[FaceState.selectedFace].blur;
 					break;
 				case 7:
-					progress = makeupData.overlays[FaceState.selectedFace].eyelashUpAlpha;
+					progress = makeupData.overlays[FaceState.selectedFace].contrast;
 					break;
 				case 8:
-					progress = makeupData.overlays[FaceState.selectedFace].eyeAlpha;
+					progress = makeupData.overlays[FaceState.selectedFace].saturation;
 					break;
 				default:
 					progress = 0;
@@ -543,7 +543,7 @@ public class MakeupPage extends ModalPage
 			seekTips.setVisibility(View.GONE);
 			// The cheek shape slider shares cheekAlpha with the cheek colour list, so both sliders
 			// show and set the same value.
-			makeupData.overlays[FaceState.selectedFace].cheekAlpha = seekBar.getProgress();
+			makeupData.overlays[FaceState.selectedFace].opacity = seekBar.getProgress();
 			refreshPreview();
 		}
 
@@ -563,7 +563,7 @@ public class MakeupPage extends ModalPage
 		{
 			if(seekBar != null)
 			{
-				seekBar.setProgress(makeupData.overlays[FaceState.selectedFace].cheekAlpha);
+				seekBar.setProgress(makeupData.overlays[FaceState.selectedFace].opacity);
 			}
 		}
 
@@ -853,7 +853,7 @@ public class MakeupPage extends ModalPage
 			{
 				CommonUtils.openTrackUrl(getContext(), "http://track.example/t/fe0a01a3d9/0073002970/?url=https://static.example/images/blank.gif");
 			}
-			if(uri == 152 && TagMgr.hasTag(getContext(), "bty_aset_unlock") || uri == 166 && TagMgr.hasTag(getContext(), "bty_aset_unlock"))
+			if(uri == 152 && PropertyStorage.contains(getContext(), "bty_aset_unlock") || uri == 166 && PropertyStorage.contains(getContext(), "bty_aset_unlock"))
 			{
 				locked = true;
 			}
@@ -864,8 +864,8 @@ public class MakeupPage extends ModalPage
 			{
 				if(locked)
 				{
-					TagMgr.clearTag(getContext(), "bty_aset_unlock");
-					TagMgr.clearTag(getContext(), "bty_aset_unlock");
+					PropertyStorage.remove(getContext(), "bty_aset_unlock");
+					PropertyStorage.remove(getContext(), "bty_aset_unlock");
 				}
 				clearNewFlag(itemInfo);
 			}
@@ -977,25 +977,25 @@ public class MakeupPage extends ModalPage
 				{
 					// Skip marks faces as detected so the no-face prompt does not come back, then
 					// leaves exactly as back does.
-					FaceState.faceDetected = true;
+					FaceState.detected = true;
 					pendingCancel = false;
 					bottomBarListener.onClick(backBtn);
 				}
 				else if(view == bottomBar.confirmBtn)
 				{
 					// Features are refitted only when points were moved and either no face was
-					// detected or the features were not yet adjusted. featuresAdjusted then blocks
+					// detected or the features were not yet adjusted. vaild then blocks
 					// a second refit.
-					if((!FaceState.faceDetected || !FaceState.featuresAdjusted) && pointsChanged)
+					if((!FaceState.detected || !FaceState.vaild) && pointsChanged)
 					{
-						FaceState.featuresAdjusted = true;
+						FaceState.vaild = true;
 						float[] features = FaceState.faces[beautyView.selectedIndex].getMakeUpFeatures();
 						float[] faceRect = FaceState.faces[beautyView.selectedIndex].getFaceRect();
 						FaceFixUtils.refitFeatures(faceRect, features, sourceBitmap);
 						FaceState.faces[beautyView.selectedIndex].setFaceRect(faceRect);
 						FaceState.faces[beautyView.selectedIndex].setMakeUpFeatures(features);
 					}
-					FaceState.faceDetected = true;
+					FaceState.detected = true;
 					pendingCancel = false;
 					beautyView.selectedGroups = 0;
 					beautyView.enabledGroups = 0;
@@ -1003,7 +1003,7 @@ public class MakeupPage extends ModalPage
 					{
 						// The face data is rescaled to the source bitmap's own size, so it is
 						// skipped when there is no bitmap.
-						FaceState.updateFaceData(originalWidth, originalHeight);
+						FaceState.rebuildFeatureArrays(originalWidth, originalHeight);
 					}
 					beautyView.resetFixState();
 					setBottomStateInternal(1);
@@ -1015,22 +1015,22 @@ public class MakeupPage extends ModalPage
 				{
 					// Like confirm, but the refit goes through detection and the view is reset.
 					// The default theme is then selected again, if one was passed in.
-					if((!FaceState.faceDetected || !FaceState.featuresAdjusted) && pointsChanged)
+					if((!FaceState.detected || !FaceState.vaild) && pointsChanged)
 					{
-						FaceState.featuresAdjusted = true;
+						FaceState.vaild = true;
 						float[] features = FaceState.faces[beautyView.selectedIndex].getMakeUpFeatures();
 						float[] faceRect = FaceState.faces[beautyView.selectedIndex].getFaceRect();
 						FaceFixUtils.refitFeaturesByDetect(getContext(), beautyView.selectedIndex, faceRect, features, sourceBitmap);
 						FaceState.faces[beautyView.selectedIndex].setFaceRect(faceRect);
 						FaceState.faces[beautyView.selectedIndex].setMakeUpFeatures(features);
 					}
-					FaceState.faceDetected = true;
+					FaceState.detected = true;
 					pendingCancel = false;
 					beautyView.selectedGroups = 0;
 					beautyView.enabledGroups = 0;
 					if(sourceBitmap != null)
 					{
-						FaceState.updateFaceData(originalWidth, originalHeight);
+						FaceState.rebuildFeatureArrays(originalWidth, originalHeight);
 					}
 					beautyView.resetView();
 					beautyView.resetFixState();
@@ -1248,7 +1248,7 @@ public class MakeupPage extends ModalPage
 									canInteract = true;
 								}
 
-								if(!FaceState.faceDetected)
+								if(!FaceState.detected)
 								{
 									initProgressDialog();
 									if(faceTipDialog != null)
@@ -2369,12 +2369,12 @@ public class MakeupPage extends ModalPage
 						if(data.m_makeupType == MakeupType.FOUNDATION.GetValue())
 						{
 							info.type = MyBeautyStat.MakeupType.粉底;
-							info.alpha = this.makeupData.overlays[FaceState.selectedFace].foundationAlpha;
+							info.alpha = this.makeupData.overlays[FaceState.selectedFace].threshold;
 						}
 						else if(data.m_makeupType == MakeupType.CHEEK_L.GetValue())
 						{
 							info.type = MyBeautyStat.MakeupType.腮红;
-							info.alpha = this.makeupData.overlays[FaceState.selectedFace].cheekAlpha;
+							info.alpha = this.makeupData.overlays[FaceState.selectedFace].opacity;
 							MakeupRes.MakeupData shapeData = MakeupResHelper.findDataByType(this.makeupData.makeupData[FaceState.selectedFace], MakeupType.CHEEK_SHAPE);
 							if(shapeData != null)
 							{
@@ -2384,7 +2384,7 @@ public class MakeupPage extends ModalPage
 						else if(data.m_makeupType == MakeupType.LIP.GetValue())
 						{
 							info.type = MyBeautyStat.MakeupType.唇彩;
-							info.alpha = this.makeupData.overlays[FaceState.selectedFace].lipAlpha;
+							info.alpha = this.makeupData.overlays[FaceState.selectedFace].softness;
 							MakeupRes.MakeupData lipData = MakeupResHelper.findDataByType(this.makeupData.makeupData[FaceState.selectedFace], MakeupType.LIP);
 							if(lipData != null)
 							{
@@ -2419,27 +2419,27 @@ public class MakeupPage extends ModalPage
 						else if(data.m_makeupType == MakeupType.EYEBROW_L.GetValue())
 						{
 							info.type = MyBeautyStat.MakeupType.眉毛;
-							info.alpha = this.makeupData.overlays[FaceState.selectedFace].browAlpha;
+							info.alpha = this.makeupData.overlays[FaceState.selectedFace].hue;
 						}
 						else if(data.m_makeupType == MakeupType.KOHL_L.GetValue())
 						{
 							info.type = MyBeautyStat.MakeupType.眼影;
-							info.alpha = this.makeupData.overlays[FaceState.selectedFace].kohlAlpha;
+							info.alpha = this.makeupData.overlays[FaceState.selectedFace].brightness;
 						}
 						else if(data.m_makeupType == MakeupType.EYELINER_UP_L.GetValue())
 						{
 							info.type = MyBeautyStat.MakeupType.眼线;
-							info.alpha = this.makeupData.overlays[FaceState.selectedFace].eyelinerUpAlpha;
+							info.alpha = this.makeupData.overlays[FaceState.selectedFace].blur;
 						}
 						else if(data.m_makeupType == MakeupType.EYELASH_UP_L.GetValue())
 						{
 							info.type = MyBeautyStat.MakeupType.睫毛;
-							info.alpha = this.makeupData.overlays[FaceState.selectedFace].eyelashUpAlpha;
+							info.alpha = this.makeupData.overlays[FaceState.selectedFace].contrast;
 						}
 						else if(data.m_makeupType == MakeupType.EYE_L.GetValue())
 						{
 							info.type = MyBeautyStat.MakeupType.美瞳;
-							info.alpha = this.makeupData.overlays[FaceState.selectedFace].eyeAlpha;
+							info.alpha = this.makeupData.overlays[FaceState.selectedFace].saturation;
 						}
 
 						if(info.type != null)
@@ -2562,43 +2562,43 @@ public class MakeupPage extends ModalPage
 
 						if(type == MakeupType.KOHL_L.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].kohlAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].brightness = compoundAlpha;
 						}
 						if(type == MakeupType.EYELINER_DOWN_L.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].eyelinerDownAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].smooth = compoundAlpha;
 						}
 						if(type == MakeupType.EYELINER_UP_L.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].eyelinerUpAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].blur = compoundAlpha;
 						}
 						if(type == MakeupType.EYE_L.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].eyeAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].saturation = compoundAlpha;
 						}
 						if(type == MakeupType.EYELASH_DOWN_L.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].eyelashDownAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].sharpness = compoundAlpha;
 						}
 						if(type == MakeupType.EYELASH_UP_L.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].eyelashUpAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].contrast = compoundAlpha;
 						}
 						if(type == MakeupType.EYEBROW_L.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].browAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].hue = compoundAlpha;
 						}
 						if(type == MakeupType.LIP.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].lipAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].softness = compoundAlpha;
 						}
 						if(type == MakeupType.CHEEK_L.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].cheekAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].opacity = compoundAlpha;
 						}
 						if(type == MakeupType.FOUNDATION.GetValue())
 						{
-							this.makeupData.overlays[FaceState.selectedFace].foundationAlpha = compoundAlpha;
+							this.makeupData.overlays[FaceState.selectedFace].threshold = compoundAlpha;
 						}
 					}
 				}
