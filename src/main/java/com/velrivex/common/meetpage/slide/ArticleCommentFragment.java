@@ -34,7 +34,7 @@ import com.velrivex.ctrls.CustomDialog;
 import com.velrivex.ctrls.PullupRefreshListview;
 import com.velrivex.ctrls.VerticalScrollLayout;
 import com.velrivex.framework.EventId;
-import com.velrivex.utils.fragmentanim.BottomEnterAnimator;
+import com.velrivex.utils.fragmentanim.DefaultVerticalAnimator;
 import com.velrivex.utils.fragmentanim.FragmentAnimator;
 
 import app.article.CommentPresenter;
@@ -245,7 +245,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
     @Override
     protected FragmentAnimator onCreateFragmentAnimator()
     {
-        return new BottomEnterAnimator();
+        return new DefaultVerticalAnimator();
     }
 
     @Override
@@ -707,7 +707,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
             }
 
             @Override
-            public void onKeyboardShown(int keyBoardHeight)
+            public void onKeyboardHeightChanged(int keyBoardHeight)
             {
                 commentView.resetBottom();
                 commentView.bottomContainer.setVisibility(View.VISIBLE);
@@ -821,7 +821,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
     {
         super.onConfigurationChanged(newConfig);
         Log.i("aaa", "aaaaaaaaonConfigurationChanged: ");
-        keyboardHelper.refresh();
+        keyboardHelper.ignoreNextChange();
     }
 
     @Override
@@ -836,7 +836,7 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
         Glide.with(getContext()).clear(commentView.avatar);
         Glide.with(getContext()).clear(commentView.staticAvatar);
         if (selectedItem != null)
-            selectedItem.release();
+            selectedItem.clearImages();
         presenter.detachView();
     }
 

@@ -93,7 +93,7 @@ public class SlideVideoItemView extends SlideItemView{
 	public void setPlaybackEnabled (boolean enabled){
 		ListVideoViewAli player = videoView;
 		if (player != null) {
-			player.setPlayState(enabled);
+			player.pausePlayback(enabled);
 		}
 	}
 
