@@ -82,7 +82,7 @@ public class MakeupItemView extends BaseGroup
 	}
 
 	@Override
-	public void onAttach()
+	public void onPress()
 	{
 
 	}
@@ -105,7 +105,7 @@ public class MakeupItemView extends BaseGroup
 	}
 
 	@Override
-	public void onDetach()
+	public void onOpen()
 	{
 
 	}

@@ -54,7 +54,7 @@ public class MakeupSeekItem extends BaseItem {
     }
 
     @Override
-    public void onClick() {
+    public void onPress() {
     }
 
     @Override
