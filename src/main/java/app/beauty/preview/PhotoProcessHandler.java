@@ -351,7 +351,7 @@ public class PhotoProcessHandler extends Handler
 		msg.obj = null;
 		bmp = decodeImage(context, params);
 
-		if(AccountManager.getInstance(context).isDateStampOn())
+		if(AccountManager.getInstance(context).isAddDateEnabled())
 		{
 			BitmapWatermark.drawDate(bmp);
 		}

@@ -798,7 +798,7 @@ public class VelvaTroFaceEditPage extends ModalPage
             view.setMode(8);
             view.setImage(src);
             // A value of -1 leaves no face preselected, so the user must tap one.
-            view.selectedFace = -1;
+            view.selectedIndex = -1;
             view.invalidate();
             FrameLayout.LayoutParams faceViewParams = new FrameLayout.LayoutParams(screenWidth, previewHeight);
             multiFaceLayout.addView(view, faceViewParams);

@@ -97,7 +97,7 @@ public class BeautyShapeView extends RectSelectView {
         canvas.drawRoundRect(rect, cornerRadius << 1, cornerRadius << 1, this.paint);
         canvas.save();
         canvas.translate(canvasOffsetX, canvasOffsetY);
-        canvas.concat(globalState.matrix);
+        canvas.concat(baseState.matrix);
         this.paint.reset();
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         this.paint.setAntiAlias(true);
@@ -112,7 +112,7 @@ public class BeautyShapeView extends RectSelectView {
         // Both the cache centre and the touch point are taken back through the global matrix.
         // Their difference then shifts the image matrix, so the touched image pixel lands at the
         // cache centre.
-        invertMapPoints(src, pos, new Matrix[]{globalState.matrix});
+        invertMapPoints(src, pos, new Matrix[]{baseState.matrix});
         matrix.set(imageState.matrix);
         float x = src[0] - src[2];
         float y = src[1] - src[3];
@@ -199,7 +199,7 @@ public class BeautyShapeView extends RectSelectView {
     @Override
     protected void onTouchDown(MotionEvent event) {
         this.touched = false;
-        animator.stop();
+        stopAnim();
         switch (this.mode2) {
             case 1:
                 if (this.selectListener != null) {
@@ -250,11 +250,11 @@ public class BeautyShapeView extends RectSelectView {
     @Override
     protected void onTouchUp(MotionEvent event) {
         this.touched = true;
-        animator.stop();
-        this.currentState = getImageState(touchDownX, touchDownY);
+        stopAnim();
+        this.currentState = getImageState(super.downX, super.downY);
         switch (this.mode2) {
             case 1:
-                float[] p = {touchDownX, touchDownY};
+                float[] p = {super.downX, super.downY};
                 // The stroke start is held inside the displayed image rect.
                 this.clampToImage(p, 0, 0);
                 downX = p[0];
@@ -271,23 +271,23 @@ public class BeautyShapeView extends RectSelectView {
                 // landed, so the shape does not jump to the finger.
                 final boolean shapeSelected = (this.currentState == this.shape || this.currentState == this.imageState);
                 if (shapeSelected) {
-                    this.recordAnchor(this.shape, touchDownX, touchDownY);
+                    this.recordAnchor(this.shape, super.downX, super.downY);
                 }
                 if (this.currentState == this.rotateHandle) {
                     // Rotation and scaling pivot on the shape centre in view coordinates, fixed at
                     // the start of the gesture.
                     PointF cP = this.getShapeCenter();
-                    canvasToView(cP, cP);
+                    logicPointToScreen(cP, cP);
                     pivotX2 = cP.x;
                     pivotY2 = cP.y;
-                    this.beginTransform(this.shape, pivotX2, pivotY2, touchDownX, touchDownY);
+                    this.beginTransform(this.shape, pivotX2, pivotY2, super.downX, super.downY);
                 }
                 break;
         }
 
         if (this.selectListener != null)
             ((ShapeListener) this.selectListener).onModeEvent(this.mode2, event.getPointerCount());
-        this.beginTranslate(this.currentState, this.touchDownX, this.touchDownY);
+        this.beginTranslate(this.currentState, super.downX, super.downY);
         this.invalidate();
     }
 
@@ -316,14 +316,14 @@ public class BeautyShapeView extends RectSelectView {
                     // converted back to bitmap coordinates. The centre can leave the image only
                     // until the next move event.
                     PointF c = this.getShapeCenter();
-                    canvasToView(c, c);
+                    logicPointToScreen(c, c);
 
                     float[] to = {c.x, c.y};
                     this.clampToImage(to, 0, 0);
                     c.set(to[0], to[1]);
 
-                    viewToCanvas(c, c);
-                    invertMapPoint(c, c, new Matrix[]{this.globalState.matrix, imageState.matrix});
+                    screenPointToLogic(c, c);
+                    transformPoint(c, c, new Matrix[]{this.baseState.matrix, imageState.matrix});
 
                     // pivotX is (int)(baseSize * 2) / 2, and baseSize holds a whole number, so
                     // pivotX equals baseSize. Subtracting baseSize turns the centre back into the
@@ -378,8 +378,8 @@ public class BeautyShapeView extends RectSelectView {
                     PointF center = this.getShapeCenter();
                     dst[0] = center.x;
                     dst[1] = center.y;
-                    canvasToViewPoints(dst, dst);
-                    viewToImagePoints(src, dst);
+                    logicPointsToScreen(dst, dst);
+                    screenToImagePoints(src, dst);
                     ((ShapeListener) this.selectListener).onOverlayTransform(src[0], src[1], src[2], src[3], this.shape.pivotX * this.shape.scaleX / rect.width());
                 } else if (state == this.rightHandle && this.selectListener != null && this.shape != null) {
                     float[] dst = new float[4];
@@ -388,8 +388,8 @@ public class BeautyShapeView extends RectSelectView {
                     PointF center = this.getShapeCenter();
                     dst[0] = center.x;
                     dst[1] = center.y;
-                    canvasToViewPoints(dst, dst);
-                    viewToImagePoints(src, dst);
+                    logicPointsToScreen(dst, dst);
+                    screenToImagePoints(src, dst);
                     ((ShapeListener) this.selectListener).onOverlayTransform(src[0], src[1], src[2], src[3], this.shape.pivotX * this.shape.scaleX / rect.width());
                 } else if (state == this.rotateHandle || state == this.shape) {
                     if (this.selectListener != null && this.shape != null) {
@@ -402,7 +402,7 @@ public class BeautyShapeView extends RectSelectView {
         }
         if (this.selectListener != null)
             ((ShapeListener) this.selectListener).onActionStat(this.mode2, event.getPointerCount());
-        this.beginTranslate(this.currentState, this.touchUpX, this.touchUpY);
+        this.beginTranslate(this.currentState, super.upX, super.upY);
         this.invalidate();
     }
 
@@ -582,9 +582,9 @@ public class BeautyShapeView extends RectSelectView {
                 break;
             case 4:
                 if (this.shape != null) {
-                    // The shape is tested at touchDownX/touchDownY, not at xys. It wins over the
+                    // The shape is tested at super.downX/super.downY, not at xys. It wins over the
                     // handles when both overlap.
-                    if (this.hitShape(touchDownX, touchDownY)) {
+                    if (this.hitShape(super.downX, super.downY)) {
                         curState = this.shape;
                     }else{
                         curState = this.tempState;
@@ -688,7 +688,7 @@ public class BeautyShapeView extends RectSelectView {
         float[] temp = new float[2];
         temp[0] = this.shape.posX + this.shape.pivotX;
         temp[1] = this.shape.posY + this.shape.pivotY;
-        mapPoints(temp, temp, new Matrix[]{this.globalState.matrix, imageState.matrix});
+        transformPoints(temp, temp, new Matrix[]{this.baseState.matrix, imageState.matrix});
         return new PointF(temp[0], temp[1]);
     }
 
@@ -714,7 +714,7 @@ public class BeautyShapeView extends RectSelectView {
         this.buildMatrix(match, this.shape);
         match.getValues(m);
         PointF pos = new PointF(x, y);
-        viewToCanvas(pos, pos);
+        screenPointToLogic(pos, pos);
         return ProcessorV2.IsSelectTarget(m, this.shape.imageWidth, this.shape.imageHeight, pos.x, pos.y);
     }
 
@@ -788,7 +788,7 @@ public class BeautyShapeView extends RectSelectView {
      */
     protected void moveShape(ShapeTransform curShape, float x1, float y1) {
         float[] to = {x1, y1, this.anchorTouchX, this.anchorTouchY};
-        this.invertMapPoints(to, to, new Matrix[]{this.globalState.matrix, imageState.matrix});
+        this.invertMapPoints(to, to, new Matrix[]{this.baseState.matrix, imageState.matrix});
         curShape.posX = to[0] - to[2] + this.anchorShapeX;
         curShape.posY = to[1] - to[3] + this.anchorShapeY;
     }

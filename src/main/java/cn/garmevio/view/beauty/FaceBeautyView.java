@@ -60,7 +60,7 @@ public class FaceBeautyView extends MakeupRegionView
     public FaceBeautyView(Context context, MakeupRegionView.MakeupListener listener)
     {
         super(context, listener);
-        this.hasAccelerator = AccountManager.getInstance(context).isAccelerated();
+        this.hasAccelerator = AccountManager.getInstance(context).isAddDateEnabled();
     }
 
     public boolean useGroupTouch = false;
@@ -146,7 +146,7 @@ public class FaceBeautyView extends MakeupRegionView
         touchRadius = (int) (ScreenUtils.screenWidth * 0.145f);
         maskInset = ScreenUtils.scale(10);
         maskCornerRadius = ScreenUtils.scale(5);
-        tintFilter = new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+        tintFilter = new PorterDuffColorFilter(selectColor, PorterDuff.Mode.SRC_IN);
     }
 
     public void setDrawWaterMark(boolean drawWaterMark)
@@ -198,7 +198,7 @@ public class FaceBeautyView extends MakeupRegionView
         }
         previewRect.setEmpty();
         previewRect.set(0f, 0f, previewItem.bitmap.getWidth(), previewItem.bitmap.getHeight());
-        refreshView();
+        invalidate();
         return true;
     }
 
@@ -251,7 +251,7 @@ public class FaceBeautyView extends MakeupRegionView
 
     public void syncPointsFromStore()
     {
-        if (faceIndex < 0)
+        if (selectedIndex < 0)
         {
             return;
         }
@@ -261,19 +261,19 @@ public class FaceBeautyView extends MakeupRegionView
         // landmarks. The per-face entries are not null-checked.
         if ((FaceState.rectPoints != null) && (faceList != null))
         {
-            mapPointsToView(FaceState.rectPoints[faceIndex], 0, faceList);
+            mapPointsToView(FaceState.rectPoints[selectedIndex], 0, faceList);
         }
 
         if (FaceState.contourPoints != null)
         {
             if (eyeListLeft != null)
             {
-                mapPointsToView(FaceState.contourPoints[faceIndex], 0, eyeListLeft);
+                mapPointsToView(FaceState.contourPoints[selectedIndex], 0, eyeListLeft);
             }
             if (eyeListRight != null)
             {
                 // The right-hand half starts at float 8, which is pair 4, of the same array.
-                mapPointsToView(FaceState.contourPoints[faceIndex], 8, eyeListRight);
+                mapPointsToView(FaceState.contourPoints[selectedIndex], 8, eyeListRight);
             }
         }
 
@@ -281,28 +281,28 @@ public class FaceBeautyView extends MakeupRegionView
         {
             if (browListLeft != null)
             {
-                mapPointsToView(FaceState.eyePoints[faceIndex], 0, browListLeft);
+                mapPointsToView(FaceState.eyePoints[selectedIndex], 0, browListLeft);
             }
             if (browListRight != null)
             {
-                mapPointsToView(FaceState.eyePoints[faceIndex], 10, browListRight);
+                mapPointsToView(FaceState.eyePoints[selectedIndex], 10, browListRight);
             }
         }
 
         if (FaceState.eyeRegions != null && mouthList != null)
         {
             // With three mouth icons the third one comes from noseTip.
-            mapTriPointsToView(FaceState.eyeRegions[faceIndex], FaceState.noseTip[faceIndex], 0, mouthList);
+            mapTriPointsToView(FaceState.eyeRegions[selectedIndex], FaceState.noseTip[selectedIndex], 0, mouthList);
         }
 
         if (FaceState.mouthPoints != null && noseList != null)
         {
-            mapPointsToView(FaceState.mouthPoints[faceIndex], 0, noseList);
+            mapPointsToView(FaceState.mouthPoints[selectedIndex], 0, noseList);
         }
 
         if (FaceState.pupils != null && jawList != null)
         {
-            mapPointsToView(FaceState.pupils[faceIndex], 0, jawList);
+            mapPointsToView(FaceState.pupils[selectedIndex], 0, jawList);
         }
 
         // Recomputes the brow tilt from the positions just loaded.
@@ -368,8 +368,8 @@ public class FaceBeautyView extends MakeupRegionView
         {
             case 1:
             {
-                RectF logicRect = pointsToRect(FaceState.rectPoints[faceIndex], 0, 6);
-                scaleLogicRect(logicRect, 2f);
+                RectF logicRect = pointsToRect(FaceState.rectPoints[selectedIndex], 0, 6);
+                scaleRectClamped(logicRect, 2f);
                 rect = toScreenRect(logicRect);
                 break;
             }
@@ -377,22 +377,22 @@ public class FaceBeautyView extends MakeupRegionView
             {
                 // Bit 2 frames eyePoints and bit 4 frames contourPoints, the same data the brow
                 // and eye lists map to.
-                RectF logicRect = pointsToRect(FaceState.eyePoints[faceIndex], 0, 20);
-                scaleLogicRect(logicRect, 1.2f);
+                RectF logicRect = pointsToRect(FaceState.eyePoints[selectedIndex], 0, 20);
+                scaleRectClamped(logicRect, 1.2f);
                 rect = toScreenRect(logicRect);
                 break;
             }
             case 4:
             {
-                RectF logicRect = pointsToRect(FaceState.contourPoints[faceIndex], 0, 16);
-                scaleLogicRect(logicRect, 1.2f);
+                RectF logicRect = pointsToRect(FaceState.contourPoints[selectedIndex], 0, 16);
+                scaleRectClamped(logicRect, 1.2f);
                 rect = toScreenRect(logicRect);
                 break;
             }
             case 8:
             {
-                RectF logicRect = pointsToRect(FaceState.mouthPoints[faceIndex], 0, 32);
-                scaleLogicRect(logicRect, 1.2f);
+                RectF logicRect = pointsToRect(FaceState.mouthPoints[selectedIndex], 0, 32);
+                scaleRectClamped(logicRect, 1.2f);
                 rect = toScreenRect(logicRect);
                 break;
             }
@@ -403,14 +403,14 @@ public class FaceBeautyView extends MakeupRegionView
                 float[] pts = new float[10];
                 for (int i = 0; i < 6; i += 1)
                 {
-                    pts[i] = FaceState.rectPoints[faceIndex][i];
+                    pts[i] = FaceState.rectPoints[selectedIndex][i];
                 }
                 for (int i = 0; i < 4; i += 1)
                 {
-                    pts[i + 6] = FaceState.eyeRegions[faceIndex][i];
+                    pts[i + 6] = FaceState.eyeRegions[selectedIndex][i];
                 }
                 RectF logicRect = pointsToRect(pts, 0, 10);
-                scaleLogicRect(logicRect, 2.5f);
+                scaleRectClamped(logicRect, 2.5f);
                 rect = toScreenRect(logicRect);
                 break;
             }
@@ -419,14 +419,14 @@ public class FaceBeautyView extends MakeupRegionView
                 float[] pts = new float[10];
                 for (int i = 0; i < 6; i += 1)
                 {
-                    pts[i] = FaceState.rectPoints[faceIndex][i];
+                    pts[i] = FaceState.rectPoints[selectedIndex][i];
                 }
                 for (int i = 0; i < 4; i += 1)
                 {
-                    pts[i + 6] = FaceState.pupils[faceIndex][i];
+                    pts[i + 6] = FaceState.pupils[selectedIndex][i];
                 }
                 RectF logicRect = pointsToRect(pts, 0, 10);
-                scaleLogicRect(logicRect, 2.5f);
+                scaleRectClamped(logicRect, 2.5f);
                 rect = toScreenRect(logicRect);
                 break;
             }
@@ -571,7 +571,7 @@ public class FaceBeautyView extends MakeupRegionView
             // the square.
             this.workCanvas.drawColor(-1, PorterDuff.Mode.SRC);
             this.workCanvas.save();
-            this.workCanvas.translate(offsetX, offsetY);
+            this.workCanvas.translate(canvasOffsetX, canvasOffsetY);
             PointF center = new PointF(size / 2f, size / 2f);
             screenPointToLogic(center, center);
             PointF pointCenter = new PointF(point.centerX + point.strength, point.centerY + point.intensity);
@@ -585,7 +585,7 @@ public class FaceBeautyView extends MakeupRegionView
             this.workCanvas.drawBitmap(imageState.bitmap, imageState.matrix, this.paint);
             this.workCanvas.restore();
             this.workCanvas.save();
-            this.workCanvas.translate(offsetX, offsetY);
+            this.workCanvas.translate(canvasOffsetX, canvasOffsetY);
             this.workCanvas.translate(center.x - pointCenter.x, center.y - pointCenter.y);
             drawGroups(this.workCanvas);
             this.workCanvas.restore();
@@ -611,9 +611,9 @@ public class FaceBeautyView extends MakeupRegionView
             int iconLeft = (size - ScreenUtils.scale(62)) / 2;
             int iconTop = (size - ScreenUtils.scale(62)) / 2;
             this.maskCanvas.drawBitmap(centerIcon, null, new RectF(iconLeft, iconTop, iconLeft + ScreenUtils.scale(62), iconTop + ScreenUtils.scale(62)), this.paint);
-            if (listener != null)
+            if (selectListener != null)
             {
-                ((MakeupRegionView.MakeupListener) listener).onBitmapChanged(maskBitmap, cornerX, cornerY);
+                ((MakeupRegionView.MakeupListener) selectListener).onBitmapChanged(maskBitmap, cornerX, cornerY);
             }
             // The canvases let go of their bitmaps until the next call. The listener receives
             // maskBitmap itself, not a copy.
@@ -817,27 +817,27 @@ public class FaceBeautyView extends MakeupRegionView
         {
             tween = new Tween();
         }
-        targetScale = scale;
+        scale = scale;
         matrix.postScale(scale, scale);
         RectF imageRect = new RectF(0f, 0f, imageState.bitmap.getWidth(), imageState.bitmap.getHeight());
-        mapRectByMatrices(imageRect, imageRect, new Matrix[]{baseState.matrix, matrix});
+        mapRect(imageRect, imageRect, new Matrix[]{baseState.matrix, matrix});
         float newScale = imageRect.width() / orgRect.width();
-        // targetScale is relative to the current zoom. If the result would pass maxZoom (15) or
+        // scale is relative to the current zoom. If the result would pass maxZoom (15) or
         // minZoom (0.5), it is cut to the limit. For example, with currentScale 5 and a limit of
-        // 15, targetScale becomes 3.
+        // 15, scale becomes 3.
         if (newScale >= maxZoom)
         {
-            targetScale = maxZoom / currentScale;
+            scale = maxZoom / currentScale;
         }
         else if (newScale <= minZoom)
         {
-            targetScale = minZoom / currentScale;
+            scale = minZoom / currentScale;
         }
-        startZoomAnim(imageState, 0f, 1f, 500, 258);
+        animateTo(imageState, 0f, 1f, 500, 258);
         PointF center = new PointF(rect.centerX(), rect.centerY());
         screenPointToLogic(center, center);
-        setZoomCenter(zoomCenterX = center.x, zoomCenterY = center.y);
-        zoomTo(zoomCenterX, zoomCenterY);
+        centerImage(pivotX = center.x, pivotY = center.y);
+        animateMove(pivotX, pivotY);
     }
 
     protected int findNearestPoint(ArrayList<CopyableSettings> points, float x, float y, float maxDistance)
@@ -913,9 +913,9 @@ public class FaceBeautyView extends MakeupRegionView
         RectF showRect = getCurImgShowRect();
         // Scale factor that returns the image to its original displayed width. For example, an
         // image shown at twice its width gives 0.5.
-        targetScale = getOrgImgShowRect().width() / showRect.width();
-        startZoomAnim(imageState, 0f, 1f, 500, 258);
-        resetCenter();
+        scale = getOrgImgShowRect().width() / showRect.width();
+        animateTo(imageState, 0f, 1f, 500, 258);
+        animateZoom();
     }
 
     /**
@@ -932,9 +932,9 @@ public class FaceBeautyView extends MakeupRegionView
         }
         needsRedraw = true;
         super.onTouchDown(event);
-        if (listener != null)
+        if (selectListener != null)
         {
-            ((MakeupRegionView.MakeupListener) listener).onBitmapChanged(null, 0f, 0f);
+            ((MakeupRegionView.MakeupListener) selectListener).onBitmapChanged(null, 0f, 0f);
         }
     }
 
@@ -971,25 +971,25 @@ public class FaceBeautyView extends MakeupRegionView
 
     /**
      * Writes the view positions back in place into the existing FaceState arrays. backupPoints
-     * clones them for that reason. There is no faceIndex guard here; the touch handlers only call
+     * clones them for that reason. There is no selectedIndex guard here; the touch handlers only call
      * this while a point or group is active.
      */
     public void syncPointsToStore()
     {
         if ((FaceState.rectPoints != null) && (faceList != null))
         {
-            writePointsToArray(faceList, FaceState.rectPoints[faceIndex], 0);
+            writePointsToArray(faceList, FaceState.rectPoints[selectedIndex], 0);
         }
 
         if (FaceState.contourPoints != null)
         {
             if (eyeListLeft != null)
             {
-                writePointsToArray(eyeListLeft, FaceState.contourPoints[faceIndex], 0);
+                writePointsToArray(eyeListLeft, FaceState.contourPoints[selectedIndex], 0);
             }
             if (eyeListRight != null)
             {
-                writePointsToArray(eyeListRight, FaceState.contourPoints[faceIndex], 8);
+                writePointsToArray(eyeListRight, FaceState.contourPoints[selectedIndex], 8);
             }
         }
 
@@ -997,11 +997,11 @@ public class FaceBeautyView extends MakeupRegionView
         {
             if (browListLeft != null)
             {
-                writePointsToArray(browListLeft, FaceState.eyePoints[faceIndex], 0);
+                writePointsToArray(browListLeft, FaceState.eyePoints[selectedIndex], 0);
             }
             if (browListRight != null)
             {
-                writePointsToArray(browListRight, FaceState.eyePoints[faceIndex], 10);
+                writePointsToArray(browListRight, FaceState.eyePoints[selectedIndex], 10);
             }
         }
 
@@ -1013,11 +1013,11 @@ public class FaceBeautyView extends MakeupRegionView
                 // other size writes nothing.
                 if (mouthList.size() == 2)
                 {
-                    writePointsToArray(mouthList, FaceState.eyeRegions[faceIndex], 0);
+                    writePointsToArray(mouthList, FaceState.eyeRegions[selectedIndex], 0);
                 }
                 else if (mouthList.size() == 3)
                 {
-                    writeTriPointsToArray(mouthList, FaceState.eyeRegions[faceIndex], FaceState.noseTip[faceIndex], 0);
+                    writeTriPointsToArray(mouthList, FaceState.eyeRegions[selectedIndex], FaceState.noseTip[selectedIndex], 0);
                 }
             }
         }
@@ -1026,7 +1026,7 @@ public class FaceBeautyView extends MakeupRegionView
         {
             if (noseList != null)
             {
-                writePointsToArray(noseList, FaceState.mouthPoints[faceIndex], 0);
+                writePointsToArray(noseList, FaceState.mouthPoints[selectedIndex], 0);
             }
         }
 
@@ -1034,7 +1034,7 @@ public class FaceBeautyView extends MakeupRegionView
         {
             if (jawList != null)
             {
-                writePointsToArray(jawList, FaceState.pupils[faceIndex], 0);
+                writePointsToArray(jawList, FaceState.pupils[selectedIndex], 0);
             }
         }
     }
@@ -1176,38 +1176,38 @@ public class FaceBeautyView extends MakeupRegionView
      */
     public void backupPoints()
     {
-        if (faceIndex == -1)
+        if (selectedIndex == -1)
         {
             return;
         }
-        if ((FaceState.rectPoints != null) && (FaceState.rectPoints[faceIndex] != null))
+        if ((FaceState.rectPoints != null) && (FaceState.rectPoints[selectedIndex] != null))
         {
-            this.savedFacePoints = FaceState.rectPoints[faceIndex].clone();
+            this.savedFacePoints = FaceState.rectPoints[selectedIndex].clone();
         }
-        if ((FaceState.contourPoints != null) && (FaceState.contourPoints[faceIndex] != null))
+        if ((FaceState.contourPoints != null) && (FaceState.contourPoints[selectedIndex] != null))
         {
-            this.savedEyePoints = FaceState.contourPoints[faceIndex].clone();
+            this.savedEyePoints = FaceState.contourPoints[selectedIndex].clone();
         }
-        if ((FaceState.eyePoints != null) && (FaceState.eyePoints[faceIndex] != null))
+        if ((FaceState.eyePoints != null) && (FaceState.eyePoints[selectedIndex] != null))
         {
-            this.savedBrowPoints = FaceState.eyePoints[faceIndex].clone();
+            this.savedBrowPoints = FaceState.eyePoints[selectedIndex].clone();
         }
-        if ((FaceState.eyeRegions != null) && (FaceState.eyeRegions[faceIndex] != null))
+        if ((FaceState.eyeRegions != null) && (FaceState.eyeRegions[selectedIndex] != null))
         {
-            this.savedNosePoints = FaceState.eyeRegions[faceIndex].clone();
+            this.savedNosePoints = FaceState.eyeRegions[selectedIndex].clone();
         }
-        if ((FaceState.mouthPoints != null) && (FaceState.mouthPoints[faceIndex] != null))
+        if ((FaceState.mouthPoints != null) && (FaceState.mouthPoints[selectedIndex] != null))
         {
-            this.savedMouthPoints = FaceState.mouthPoints[faceIndex].clone();
+            this.savedMouthPoints = FaceState.mouthPoints[selectedIndex].clone();
         }
-        if ((FaceState.faces != null) && (FaceState.faces[faceIndex] != null))
+        if ((FaceState.faces != null) && (FaceState.faces[selectedIndex] != null))
         {
-            PocoFaceInfo info = FaceState.faces[faceIndex];
+            PocoFaceInfo info = FaceState.faces[selectedIndex];
             this.savedFaceRect = info.getFaceRect().clone();
         }
-        if ((FaceState.faces != null) && (FaceState.faces[faceIndex] != null))
+        if ((FaceState.faces != null) && (FaceState.faces[selectedIndex] != null))
         {
-            PocoFaceInfo info = FaceState.faces[faceIndex];
+            PocoFaceInfo info = FaceState.faces[selectedIndex];
             this.savedMakeUpFeatures = info.getMakeUpFeatures().clone();
         }
     }
@@ -1218,37 +1218,37 @@ public class FaceBeautyView extends MakeupRegionView
      */
     public void restorePoints()
     {
-        if (faceIndex == -1)
+        if (selectedIndex == -1)
         {
             return;
         }
         if (this.savedFacePoints != null)
         {
-            FaceState.rectPoints[faceIndex] = this.savedFacePoints;
+            FaceState.rectPoints[selectedIndex] = this.savedFacePoints;
         }
         if (this.savedEyePoints != null)
         {
-            FaceState.contourPoints[faceIndex] = this.savedEyePoints;
+            FaceState.contourPoints[selectedIndex] = this.savedEyePoints;
         }
         if (this.savedBrowPoints != null)
         {
-            FaceState.eyePoints[faceIndex] = this.savedBrowPoints;
+            FaceState.eyePoints[selectedIndex] = this.savedBrowPoints;
         }
         if (this.savedNosePoints != null)
         {
-            FaceState.eyeRegions[faceIndex] = this.savedNosePoints;
+            FaceState.eyeRegions[selectedIndex] = this.savedNosePoints;
         }
         if (this.savedMouthPoints != null)
         {
-            FaceState.mouthPoints[faceIndex] = this.savedMouthPoints;
+            FaceState.mouthPoints[selectedIndex] = this.savedMouthPoints;
         }
         if (this.savedFaceRect != null)
         {
-            FaceState.faces[faceIndex].setFaceRect(this.savedFaceRect);
+            FaceState.faces[selectedIndex].setFaceRect(this.savedFaceRect);
         }
         if (FaceState.faces != null)
         {
-            FaceState.faces[faceIndex].setMakeUpFeatures(this.savedMakeUpFeatures);
+            FaceState.faces[selectedIndex].setMakeUpFeatures(this.savedMakeUpFeatures);
         }
     }
 
@@ -1256,7 +1256,7 @@ public class FaceBeautyView extends MakeupRegionView
     protected void onTouchUp(MotionEvent event)
     {
         stopAnim();
-        isClick = true;
+        touchEnabled = true;
         int index = -1;
         if (mode != 2)
         {
@@ -1275,14 +1275,14 @@ public class FaceBeautyView extends MakeupRegionView
                     candidates.addAll(eyeListLeft);
                     candidates.addAll(eyeListRight);
                     //左边
-                    RectF logicRect = pointsToRect(FaceState.contourPoints[faceIndex], 0, 8);
-                    scaleLogicRect(logicRect, 1.3f);
+                    RectF logicRect = pointsToRect(FaceState.contourPoints[selectedIndex], 0, 8);
+                    scaleRectClamped(logicRect, 1.3f);
                     RectF rect = toScreenRect(logicRect);
                     hitRects.add(rect);
 
                     //右边
-                    logicRect = pointsToRect(FaceState.contourPoints[faceIndex], 8, 8);
-                    scaleLogicRect(logicRect, 1.3f);
+                    logicRect = pointsToRect(FaceState.contourPoints[selectedIndex], 8, 8);
+                    scaleRectClamped(logicRect, 1.3f);
                     rect = toScreenRect(logicRect);
                     hitRects.add(rect);
                 }
@@ -1291,13 +1291,13 @@ public class FaceBeautyView extends MakeupRegionView
                     candidates.addAll(browListLeft);
                     candidates.addAll(browListRight);
 
-                    RectF logicRect = pointsToRect(FaceState.eyePoints[faceIndex], 0, 10);
-                    scaleLogicRect(logicRect, 1.3f);
+                    RectF logicRect = pointsToRect(FaceState.eyePoints[selectedIndex], 0, 10);
+                    scaleRectClamped(logicRect, 1.3f);
                     RectF rect = toScreenRect(logicRect);
                     hitRects.add(rect);
 
-                    logicRect = pointsToRect(FaceState.eyePoints[faceIndex], 10, 10);
-                    scaleLogicRect(logicRect, 1.3f);
+                    logicRect = pointsToRect(FaceState.eyePoints[selectedIndex], 10, 10);
+                    scaleRectClamped(logicRect, 1.3f);
                     rect = toScreenRect(logicRect);
                     hitRects.add(rect);
                 }
@@ -1309,20 +1309,20 @@ public class FaceBeautyView extends MakeupRegionView
                     // The hit box is the icon's full bitmap bounds (top-left plus twice the half
                     // size), moved into screen space and grown by 1.5. mouthList and jawList need
                     // at least two entries here.
-                    RectF rect = new RectF(offsetX + pt0.centerX, offsetY + pt0.centerY, offsetX + pt0.centerX + pt0.strength * 2, offsetY + pt0.centerY + pt0.intensity * 2);
+                    RectF rect = new RectF(canvasOffsetX + pt0.centerX, canvasOffsetY + pt0.centerY, canvasOffsetX + pt0.centerX + pt0.strength * 2, canvasOffsetY + pt0.centerY + pt0.intensity * 2);
                     scaleRect(rect, 1.5f);
                     hitRects.add(rect);
 
                     CopyableSettings pt1 = mouthList.get(1);
-                    rect = new RectF(offsetX + pt1.centerX, offsetY + pt1.centerY, offsetX + pt1.centerX + pt1.strength * 2, offsetY + pt1.centerY + pt1.intensity * 2);
+                    rect = new RectF(canvasOffsetX + pt1.centerX, canvasOffsetY + pt1.centerY, canvasOffsetX + pt1.centerX + pt1.strength * 2, canvasOffsetY + pt1.centerY + pt1.intensity * 2);
                     scaleRect(rect, 1.5f);
                     hitRects.add(rect);
                 }
                 if ((enabledGroups & 8) != 0)
                 {
                     candidates.addAll(noseList);
-                    RectF logicRect = pointsToRect(FaceState.mouthPoints[faceIndex], 0, 32);
-                    scaleLogicRect(logicRect, 1.1f);
+                    RectF logicRect = pointsToRect(FaceState.mouthPoints[selectedIndex], 0, 32);
+                    scaleRectClamped(logicRect, 1.1f);
                     RectF rect = toScreenRect(logicRect);
                     hitRects.add(rect);
                 }
@@ -1331,12 +1331,12 @@ public class FaceBeautyView extends MakeupRegionView
                     candidates.addAll(jawList);
 
                     CopyableSettings pt0 = jawList.get(0);
-                    RectF rect = new RectF(offsetX + pt0.centerX, offsetY + pt0.centerY, offsetX + pt0.centerX + pt0.strength * 2, offsetY + pt0.centerY + pt0.intensity * 2);
+                    RectF rect = new RectF(canvasOffsetX + pt0.centerX, canvasOffsetY + pt0.centerY, canvasOffsetX + pt0.centerX + pt0.strength * 2, canvasOffsetY + pt0.centerY + pt0.intensity * 2);
                     scaleRect(rect, 1.5f);
                     hitRects.add(rect);
 
                     CopyableSettings pt1 = jawList.get(1);
-                    rect = new RectF(offsetX + pt1.centerX, offsetY + pt1.centerY, offsetX + pt1.centerX + pt1.strength * 2, offsetY + pt1.centerY + pt1.intensity * 2);
+                    rect = new RectF(canvasOffsetX + pt1.centerX, canvasOffsetY + pt1.centerY, canvasOffsetX + pt1.centerX + pt1.strength * 2, canvasOffsetY + pt1.centerY + pt1.intensity * 2);
                     scaleRect(rect, 1.5f);
                     hitRects.add(rect);
                 }
@@ -1466,10 +1466,10 @@ public class FaceBeautyView extends MakeupRegionView
             previewDstRect.top -= 1f;
             previewDstRect.right += 1f;
             previewDstRect.bottom += 1f;
-            if (previewDstRect.contains(downX, downY) && listener != null)
+            if (previewDstRect.contains(downX, downY) && selectListener != null)
             {
                 centerTapped = true;
-                ((MakeupRegionView.MakeupListener) listener).onRefresh();
+                ((MakeupRegionView.MakeupListener) selectListener).onRefresh();
                 currentState = tempState;
             }
         }
@@ -1560,7 +1560,7 @@ public class FaceBeautyView extends MakeupRegionView
             // click.
             if (BitmapUtils.hypot(downX - event.getX(), downY - event.getY()) > touchSlop)
             {
-                isClick = false;
+                touchEnabled = false;
             }
         }
     }
@@ -1583,19 +1583,19 @@ public class FaceBeautyView extends MakeupRegionView
         }
         needsRedraw = true;
         super.onTouchEnd(event);
-        if (listener != null)
+        if (selectListener != null)
         {
             if (facePointActive)
             {
-                ((MakeupRegionView.MakeupListener) listener).onDone();
+                ((MakeupRegionView.MakeupListener) selectListener).onDone();
                 facePointActive = false;
             }
             if (groupActive)
             {
-                ((MakeupRegionView.MakeupListener) listener).onReset();
+                ((MakeupRegionView.MakeupListener) selectListener).onReset();
                 groupActive = false;
             }
-            ((MakeupRegionView.MakeupListener) listener).onBitmapChanged(null, 0f, 0f);
+            ((MakeupRegionView.MakeupListener) selectListener).onBitmapChanged(null, 0f, 0f);
         }
     }
 
@@ -1606,7 +1606,7 @@ public class FaceBeautyView extends MakeupRegionView
         if (mode == 4 || mode == 2)
         {
             canvas.save();
-            canvas.translate(offsetX, offsetY);
+            canvas.translate(canvasOffsetX, canvasOffsetY);
             if (needsRedraw)
             {
                 // While a point or group is being dragged, needsRedraw is false. This stops the
@@ -1626,8 +1626,8 @@ public class FaceBeautyView extends MakeupRegionView
                 RectF rect;
                 if ((selectedGroups & 4) != 0)
                 {
-                    logicRect = pointsToRect(FaceState.contourPoints[faceIndex], 0, 8);
-                    scaleLogicRect(logicRect, 1.3f);
+                    logicRect = pointsToRect(FaceState.contourPoints[selectedIndex], 0, 8);
+                    scaleRectClamped(logicRect, 1.3f);
                     rect = toScreenRect(logicRect);
                     canvas.save();
                     paint.reset();
@@ -1636,15 +1636,15 @@ public class FaceBeautyView extends MakeupRegionView
                     paint.setStrokeWidth(ScreenUtils.scale(2));
                     canvas.drawRect(rect, paint);
 
-                    logicRect = pointsToRect(FaceState.contourPoints[faceIndex], 8, 8);
-                    scaleLogicRect(logicRect, 1.3f);
+                    logicRect = pointsToRect(FaceState.contourPoints[selectedIndex], 8, 8);
+                    scaleRectClamped(logicRect, 1.3f);
                     canvas.drawRect(toScreenRect(logicRect), paint);
                     canvas.restore();
                 }
                 if ((selectedGroups & 2) != 0)
                 {
-                    logicRect = pointsToRect(FaceState.eyePoints[faceIndex], 0, 10);
-                    scaleLogicRect(logicRect, 1.3f);
+                    logicRect = pointsToRect(FaceState.eyePoints[selectedIndex], 0, 10);
+                    scaleRectClamped(logicRect, 1.3f);
                     rect = toScreenRect(logicRect);
                     canvas.save();
                     paint.reset();
@@ -1653,8 +1653,8 @@ public class FaceBeautyView extends MakeupRegionView
                     paint.setStrokeWidth(ScreenUtils.scale(2));
                     canvas.drawRect(rect, paint);
 
-                    logicRect = pointsToRect(FaceState.eyePoints[faceIndex], 10, 10);
-                    scaleLogicRect(logicRect, 1.3f);
+                    logicRect = pointsToRect(FaceState.eyePoints[selectedIndex], 10, 10);
+                    scaleRectClamped(logicRect, 1.3f);
                     canvas.drawRect(toScreenRect(logicRect), paint);
                     canvas.restore();
                 }
@@ -1664,7 +1664,7 @@ public class FaceBeautyView extends MakeupRegionView
                     rect = new RectF(point.centerX, point.centerY, point.centerX + point.strength * 2, point.centerY + point.intensity * 2);
                     scaleRect(rect, 1.5f);
                     canvas.save();
-                    canvas.translate(offsetX, offsetY);
+                    canvas.translate(canvasOffsetX, canvasOffsetY);
                     paint.reset();
                     paint.setColor(-1);
                     paint.setStyle(Paint.Style.STROKE);
@@ -1678,8 +1678,8 @@ public class FaceBeautyView extends MakeupRegionView
                 }
                 if ((selectedGroups & 8) != 0)
                 {
-                    logicRect = pointsToRect(FaceState.mouthPoints[faceIndex], 0, 32);
-                    scaleLogicRect(logicRect, 1.1f);
+                    logicRect = pointsToRect(FaceState.mouthPoints[selectedIndex], 0, 32);
+                    scaleRectClamped(logicRect, 1.1f);
                     rect = toScreenRect(logicRect);
                     canvas.save();
                     paint.reset();
@@ -1695,7 +1695,7 @@ public class FaceBeautyView extends MakeupRegionView
                     rect = new RectF(point.centerX, point.centerY, point.centerX + point.strength * 2, point.centerY + point.intensity * 2);
                     scaleRect(rect, 1.5f);
                     canvas.save();
-                    canvas.translate(offsetX, offsetY);
+                    canvas.translate(canvasOffsetX, canvasOffsetY);
                     paint.reset();
                     paint.setColor(-1);
                     paint.setStyle(Paint.Style.STROKE);

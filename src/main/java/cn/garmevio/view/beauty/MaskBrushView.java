@@ -45,9 +45,9 @@ public class MaskBrushView extends BaseTouchView
 	}
 
 	@Override
-	protected void onInit()
+	protected void initDefaults()
 	{
-		super.onInit();
+		super.initDefaults();
 		this.maxZoom = 15f;
 
 		// For example, a 1080 px wide screen gives halfSize 156 and a 312 px magnifier.
@@ -92,7 +92,7 @@ public class MaskBrushView extends BaseTouchView
 		// 绘制原图
 		canvas.save();
 		canvas.translate(canvasOffsetX, canvasOffsetY);
-		canvas.concat(globalState.matrix);
+		canvas.concat(baseState.matrix);
 		paint.reset();
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		paint.setAntiAlias(true);
@@ -107,7 +107,7 @@ public class MaskBrushView extends BaseTouchView
 		float[] oResultPoint = new float[4];
 		// Maps the magnifier centre and the touch point through the global matrix, so the offset
 		// below is in the same space as the image matrix.
-		transformPoints(oResultPoint, oPoint, new Matrix[]{globalState.matrix});
+		transformPoints(oResultPoint, oPoint, new Matrix[]{baseState.matrix});
 		matrix.set(imageState.matrix);
 		// Shifts the image so the touched point lands at the magnifier centre.
 		matrix.postTranslate(oResultPoint[0] - oResultPoint[2], oResultPoint[1] - oResultPoint[3]);
@@ -139,13 +139,13 @@ public class MaskBrushView extends BaseTouchView
 	}
 
 	@Override
-	protected void onTouchStart(MotionEvent event) {
+	protected void onTouchDown(MotionEvent event) {
 		// While this is set, moves are ignored and touch up only resets state, without a release
 		// callback.
 		this.suppressed = true;
 		this.dragging = false;
 
-		super.onTouchStart(event);
+		super.onTouchDown(event);
 
 		if (this.listener != null) {
 			this.offsetX = 0;
@@ -165,7 +165,7 @@ public class MaskBrushView extends BaseTouchView
 	}
 
 	@Override
-	protected void onTouchDown(MotionEvent event)
+	protected void onTouchUp(MotionEvent event)
 	{
 		this.dragging = true;
 		currentState = tempState;
@@ -209,7 +209,7 @@ public class MaskBrushView extends BaseTouchView
 	}
 
 	@Override
-	protected void onTouchUp(MotionEvent event)
+	protected void onTouchEnd(MotionEvent event)
 	{
 		if (this.suppressed)
 		{
@@ -226,7 +226,7 @@ public class MaskBrushView extends BaseTouchView
 			if (listener != null)
 			{
 				PointF vPoint = new PointF(MaskBrushView.TouchPointHolder.getPoint(touchPoint).x, MaskBrushView.TouchPointHolder.getPoint(touchPoint).y);
-				mapToImagePoint(vPoint, vPoint);
+				viewToImage(vPoint, vPoint);
 
 				RectF rect = getCurImgShowRect();
 				// The radius is passed as a fraction of the shown image width: a radius of 14 on a

@@ -76,7 +76,7 @@ public class RectSelectView extends BaseTouchView
 			{
 				RectF rect = rectList.get(i);
 				PointF pointF = new PointF(x, y);
-				mapPoint(pointF, pointF);
+				screenPointToLogic(pointF, pointF);
 				if(rect.contains(pointF.x, pointF.y))
 				{
 					return i;
@@ -112,7 +112,7 @@ public class RectSelectView extends BaseTouchView
 				scale = doubleTapZoom;
 				matrix.postScale(scale, scale);
 				RectF rect = new RectF(0, 0, imageState.bitmap.getWidth(), imageState.bitmap.getHeight());
-				mapRect(rect, rect, new Matrix[]{canvasState.matrix, matrix});
+				mapRect(rect, rect, new Matrix[]{baseState.matrix, matrix});
 				// Caps the zoom so the total never exceeds maxZoom. Example: c = 10 with
 				// doubleTapZoom 2 would give 20, so scale becomes 15 / 10 = 1.5.
 				if(rect.width() / base.width() >= maxZoom)
@@ -121,7 +121,7 @@ public class RectSelectView extends BaseTouchView
 				}
 				animateTo(imageState, 0, 1, 500, 258);
 				PointF pointF = new PointF(lastDownX, lastDownY);
-				mapPoint(pointF, pointF);
+				screenPointToLogic(pointF, pointF);
 				pivotX = pointF.x;
 				pivotY = pointF.y;
 				// centerImage must run before animateMove, because it sets offsetX and offsetY,
@@ -177,7 +177,7 @@ public class RectSelectView extends BaseTouchView
 			matrix.set(imageState.matrix);
 			float scale = Math.min(getWidth() / focus.width(), getHeight() / focus.height());
 			PointF pointF = new PointF(focus.left + focus.width() / 2.0f, focus.top + focus.height() / 2.0f);
-			transformPoint(pointF, pointF, new Matrix[]{canvasState.matrix});
+			transformPoint(pointF, pointF, new Matrix[]{baseState.matrix});
 
 			float scaleVal = getScaleByW();
 			if (scaleVal > scale) scale = 1f / scaleVal;
@@ -218,7 +218,7 @@ public class RectSelectView extends BaseTouchView
 			selectPath.addRect(rectF, Path.Direction.CW);
 		}
 		canvas.save();
-		canvas.translate(translateX, translateY);
+		canvas.translate(canvasOffsetX, canvasOffsetY);
 		paint.reset();
 		// Alpha 0x8c is 140 of 255, roughly 55% black.
 		paint.setColor(0x8c000000);
@@ -500,7 +500,7 @@ public class RectSelectView extends BaseTouchView
 			}
 			// rectList must be rebuilt after this transform, because drawOverlay and findRectIndex
 			// read the mapped coordinates and not basePoints.
-			transformPoints(currentPoints, basePoints, new Matrix[]{canvasState.matrix, imageState.matrix});
+			transformPoints(currentPoints, basePoints, new Matrix[]{baseState.matrix, imageState.matrix});
 			rectList.clear();
 			if(FaceState.rectPoints != null && FaceState.rectPoints.length > 0)
 			{
@@ -585,7 +585,7 @@ public class RectSelectView extends BaseTouchView
 			PointF of = new PointF();
 
 			// 图片中心点位置
-			transformPoint(of, pf, new Matrix[]{canvasState.matrix});
+			transformPoint(of, pf, new Matrix[]{baseState.matrix});
 			// Each frame restarts from baseMatrix and scales by 1 + (scale - 1) * t. The result is
 			// an interpolation, not a factor compounded across frames; for example, scale 2 at t =
 			// 0.5 gives 1.5.
@@ -593,9 +593,9 @@ public class RectSelectView extends BaseTouchView
 
 			// 屏幕中心点与图片中心点偏移量
 			of.set(getWidth() / 2.0f, getHeight() / 2.0f);
-			mapPoint(of, of);
-			transformPoint(of, of, new Matrix[]{canvasState.matrix});
-			transformPoint(pf, pf, new Matrix[]{canvasState.matrix});
+			screenPointToLogic(of, of);
+			transformPoint(of, of, new Matrix[]{baseState.matrix});
+			transformPoint(pf, pf, new Matrix[]{baseState.matrix});
 			float dx = of.x - pf.x;
 			float dy = of.y - pf.y;
 			zoomState.matrix.postTranslate(dx * tween.getValue(), dy * tween.getValue());
@@ -640,17 +640,17 @@ public class RectSelectView extends BaseTouchView
 			zoomState.matrix.set(baseMatrix);
 			RectF base = new RectF(0, 0, imageState.bitmap.getWidth(), imageState.bitmap.getHeight());
 			RectF rect = new RectF();
-			mapRect(rect, base, new Matrix[]{canvasState.matrix, zoomState.matrix});
+			mapRect(rect, base, new Matrix[]{baseState.matrix, zoomState.matrix});
 			PointF pointF = new PointF(rect.left + rect.width() / 2.0f, rect.top + rect.height() / 2.0f);
 			PointF pf = new PointF();
 			PointF of = new PointF(getWidth() / 2.0f, getHeight() / 2.0f);
-			mapPoint(of, of);
-			transformPoint(pf, pointF, new Matrix[]{canvasState.matrix});
+			screenPointToLogic(of, of);
+			transformPoint(pf, pointF, new Matrix[]{baseState.matrix});
 			zoomState.matrix.postScale(1 + (scale - 1) * tween.getValue(), 1 + (scale - 1) * tween.getValue(), pf.x, pf.y);
-			mapRect(rect, base, new Matrix[]{canvasState.matrix, zoomState.matrix});
+			mapRect(rect, base, new Matrix[]{baseState.matrix, zoomState.matrix});
 			pointF.set(rect.left + rect.width() / 2.0f, rect.top + rect.height() / 2.0f);
-			transformPoint(of, of, new Matrix[]{canvasState.matrix});
-			transformPoint(pointF, pointF, new Matrix[]{canvasState.matrix});
+			transformPoint(of, of, new Matrix[]{baseState.matrix});
+			transformPoint(pointF, pointF, new Matrix[]{baseState.matrix});
 			float dx = of.x - pointF.x;
 			float dy = of.y - pointF.y;
 			zoomState.matrix.postTranslate(dx * tween.getValue(), dy * tween.getValue());
@@ -686,12 +686,12 @@ public class RectSelectView extends BaseTouchView
 	{
 		PointF pf = new PointF(x, y);
 		PointF of = new PointF();
-		transformPoint(of, pf, new Matrix[]{canvasState.matrix});
+		transformPoint(of, pf, new Matrix[]{baseState.matrix});
 		imageState.matrix.postScale(scale, scale, of.x, of.y);
 		of.set(getWidth() / 2.0f, getHeight() / 2.0f);
-		mapPoint(of, of);
-		transformPoint(of, of, new Matrix[]{canvasState.matrix});
-		transformPoint(pf, pf, new Matrix[]{canvasState.matrix});
+		screenPointToLogic(of, of);
+		transformPoint(of, of, new Matrix[]{baseState.matrix});
+		transformPoint(pf, pf, new Matrix[]{baseState.matrix});
 		float dx = of.x - pf.x;
 		float dy = of.y - pf.y;
 		imageState.matrix.postTranslate(dx, dy);
@@ -717,8 +717,8 @@ public class RectSelectView extends BaseTouchView
 			rect.set(0, tmp.top, getWidth(), tmp.top + tmp.height());
 		}
 		clampRect(rect, rect);
-		transformRect(bounds, bounds, new Matrix[]{canvasState.matrix});
-		transformRect(rect, rect, new Matrix[]{canvasState.matrix});
+		transformRect(bounds, bounds, new Matrix[]{baseState.matrix});
+		transformRect(rect, rect, new Matrix[]{baseState.matrix});
 		// The first bounds corner or edge found inside the allowed rect sets the correction. If
 		// none matches, the offsets keep their previous values.
 		if(!rect.isEmpty())
