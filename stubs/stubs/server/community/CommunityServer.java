@@ -54,6 +54,7 @@ public class CommunityServer {
             place("44", "广东", place("4401", "广州", place("440106", "天河区"), place("440104", "越秀区")),
                     place("4403", "深圳", place("440305", "南山区"))),
             place("11", "北京", place("1101", "北京", place("110105", "朝阳区")))));
+    private String ossEndpoint = "", ossBucket = "";
 
     private static class Fail extends Exception {
         final int code;
@@ -70,6 +71,13 @@ public class CommunityServer {
         server.start();
     }
 
+    /** Serves the circle API (its test and production paths) on a server the run shares with other stand-ins. */
+    public CommunityServer(HttpServer shared) {
+        server = shared;
+        server.createContext("/taotie/", this::handle);
+        server.createContext("/circle/", this::handle);
+    }
+
     /** The address for the server setting (app.config.AppConfig2.SERVER_PROPERTY). */
     public String host() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -80,6 +88,12 @@ public class CommunityServer {
     }
 
     /** A notice from the operators (Notice/systemSmsList), as the real server's back office adds. */
+    /** Where uploads go (Common/AliyunOSSToken): an object storage replacement's address and bucket. */
+    public synchronized void setObjectStorage(String endpoint, String bucket) {
+        ossEndpoint = endpoint;
+        ossBucket = bucket;
+    }
+
     public synchronized void addSystemNotice(String userId, String title, String content) throws JSONException {
         notice(userId, null, "system", title, null, content, null);
     }
@@ -237,6 +251,22 @@ public class CommunityServer {
                 posts.put(id, post);
                 return view(post, uid);
             }
+            case "common/aliyunosstoken": {
+                // Upload credentials and object names, enough for a post's nine files.
+                String uid = login(p);
+                JSONArray names = new JSONArray(), urls = new JSONArray();
+                for (int i = 0; i < 9; i++) {
+                    String key = "community/" + uid + "/" + ids.incrementAndGet();
+                    names.put(key);
+                    urls.put(ossEndpoint + "/" + ossBucket + "/" + key);
+                }
+                return new JSONObject().put("access_key_id", "key-" + uid).put("access_key_secret", sign(uid))
+                        .put("security_token", tokens.get(uid)).put("expire_in", "3600").put("bucket_name", ossBucket)
+                        .put("endpoint", ossEndpoint).put("file_url", ossEndpoint + "/" + ossBucket)
+                        .put("file_base_name_arr", names).put("file_base_name_url_arr", urls);
+            }
+            case "common/aliyunuploadstatus":
+                return "";
             case "recflow/recflow/list": {
                 List<JSONObject> all = newestFirst(null);
                 int page = Math.max(1, p.optInt("page", 1));
@@ -518,6 +548,33 @@ public class CommunityServer {
             case "quanthread/collectlist":
             case "quanthread/mythreads":
                 return new JSONArray(); // no threads are kept here
+            case "topic/gettitlelist": {
+                Map<String, Integer> count = new LinkedHashMap<>();
+                Set<String> used = new LinkedHashSet<>();
+                for (JSONObject post : newestFirst(null)) {
+                    JSONArray topics = post.optJSONArray("topic");
+                    for (int i = 0; topics != null && i < topics.length(); i++) {
+                        count.merge(topics.getString(i), 1, Integer::sum);
+                        if (post.getString("user_id").equals(me)) used.add(topics.getString(i));
+                    }
+                }
+                List<String> recommend = new ArrayList<>(count.keySet());
+                recommend.sort((x, y) -> count.get(y) - count.get(x));
+                return new JSONObject().put("recommend_topic", new JSONArray(recommend)).put("user_topic", new JSONArray(used));
+            }
+            case "search/topic": {
+                String key = p.optString("key_word").trim();
+                Set<String> hits = new LinkedHashSet<>();
+                for (JSONObject post : newestFirst(null)) {
+                    JSONArray topics = post.optJSONArray("topic");
+                    for (int i = 0; topics != null && i < topics.length(); i++) {
+                        if (!key.isEmpty() && topics.getString(i).contains(key)) hits.add(topics.getString(i));
+                    }
+                }
+                JSONArray list = new JSONArray();
+                for (String t : page(new ArrayList<>(hits), p)) list.put(new JSONObject().put("title", t));
+                return new JSONObject().put("list", list);
+            }
             case "topic/detail": {
                 int n = tagged(p.optString("tag")).size();
                 return new JSONObject().put("detail", new JSONObject().put("summary", n + " 篇作品"));

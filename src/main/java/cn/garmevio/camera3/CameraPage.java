@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
@@ -23,6 +24,8 @@ import app.camera.RenderFilterManager;
 import app.render.RenderTask;
 import app.camera.layout.ScreenScale;
 import ui.settings.AccountManager;
+import jallatec.FontStore;
+import jallatec.InfoUtils;
 import app.navigation.BaseSite2;
 import app.config.PropertyStorage;
 import media.decode.PixelListener;
@@ -104,6 +107,7 @@ import android.content.Intent;
 import android.net.Uri;
 import jallatec.FaceShapeData;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
+import cn.garmevio.camera3.beauty.recycler.ShapeExAdapter;
 import com.elnenor.gl.filter.data.sticker.StickerRes;
 import com.elnenor.gl.filter.shape.FaceShapeType;
 import com.elnenor.tracker.PocoFaceTracker;
@@ -647,17 +651,17 @@ public class CameraPage extends ModalPage
             if (state == 1 && CameraPage.getRenderHelper(CameraPage.this) != null
                     && CameraPage.getRenderHelper(CameraPage.this).getRenderer() != null) {
                 RenderFilterManager manager = (RenderFilterManager) CameraPage.getRenderHelper(CameraPage.this)
-                        .getRenderer().getFilterManager();
+                        .getRenderer();
                 if (manager == null) {
                     return;
                 }
                 // these stickers switch a render effect off when their animation state changes
                 if (CameraPage.getCurrentStickerId(CameraPage.this) == 38559) {
-                    manager.setStickerEffectEnabled(false);
+                    manager.setEffectEnabled(false);
                 } else if (CameraPage.getCurrentStickerId(CameraPage.this) == 39165) {
-                    manager.setFaceEffectEnabled(false);
+                    manager.setFaceRectEnabled(false);
                 } else if (CameraPage.getCurrentStickerId(CameraPage.this) == 41744) {
-                    manager.setStickerEffectEnabled(false);
+                    manager.setEffectEnabled(false);
                 }
             }
         }
@@ -667,14 +671,14 @@ public class CameraPage extends ModalPage
             if (state == 1 && CameraPage.getRenderHelper(CameraPage.this) != null
                     && CameraPage.getRenderHelper(CameraPage.this).getRenderer() != null) {
                 RenderFilterManager manager = (RenderFilterManager) CameraPage.getRenderHelper(CameraPage.this)
-                        .getRenderer().getFilterManager();
+                        .getRenderer();
                 if (manager == null) {
                     return;
                 }
                 if (CameraPage.getCurrentStickerId(CameraPage.this) == 38559) {
-                    manager.setStickerEffectEnabled(true);
+                    manager.setEffectEnabled(true);
                 } else if (CameraPage.getCurrentStickerId(CameraPage.this) == 41744) {
-                    manager.setStickerEffectEnabled(true);
+                    manager.setEffectEnabled(true);
                 }
             }
         }
@@ -1060,7 +1064,7 @@ public class CameraPage extends ModalPage
 
         this.lastTime = 0;
         this.filterId = AccountManager.getInstance(getContext())
-                .getFilterId(WatermarkResManager.getInstance().getDefaultWatermarkId(getContext()));
+                .getFilterId(WatermarkResManager.getInstance().getNoneResId(getContext()));
 
         // Registers this page with the key receiver's static listener list, which holds a
         // reference to the page.
@@ -1119,7 +1123,7 @@ public class CameraPage extends ModalPage
         page.startBlinkAnimation();
     }
 
-    private FocusOverlayView.Listener overlayListener;
+    private FocusOverlayView.FocusListener overlayListener;
 
     private int currentSticker;
 
@@ -1157,7 +1161,7 @@ public class CameraPage extends ModalPage
 
     private boolean paused;
 
-    private CameraMusicListener musicListener;
+    private CameraBgmView.CameraMusicListener musicListener;
 
     private boolean ratioAdjusted;
 
@@ -1239,7 +1243,7 @@ public class CameraPage extends ModalPage
             }
             if(getDynamicStickerManager(CameraPage.this) != null)
             {
-                getDynamicStickerManager(CameraPage.this).resume();
+                getDynamicStickerManager(CameraPage.this).resumeAll(getContext());
             }
         }
 
@@ -1270,7 +1274,7 @@ public class CameraPage extends ModalPage
             {
                 if(aspectRatio <= RATIO_16_9)
                 {
-                    off = ScreenUtils.screenHeight - Math.round(previewWidth * RATIO_16_9) - ScreenOffsets.getNotch(aspectRatio);
+                    off = ScreenUtils.screenHeight - Math.round(previewWidth * RATIO_16_9) - ScreenOffsets.computeNotchOffset(aspectRatio);
                 }
 
                 FrameLayout.LayoutParams tempLps = (FrameLayout.LayoutParams)bottomContainer.getLayoutParams();
@@ -1284,7 +1288,7 @@ public class CameraPage extends ModalPage
             {
                 // This replaces any earlier offset rather than adding to it. For example, a 4:3
                 // preview on 1080x2340 gives 2340-1440=900, less the notch.
-                off += ScreenUtils.screenHeight - Math.round(previewWidth * 1.3333334f) - ScreenOffsets.getNotch(aspectRatio) - off;
+                off += ScreenUtils.screenHeight - Math.round(previewWidth * 1.3333334f) - ScreenOffsets.computeNotchOffset(aspectRatio) - off;
             }
 
             FrameLayout.LayoutParams previewLps = (FrameLayout.LayoutParams)neonRenderer.getLayoutParams();
@@ -1344,7 +1348,7 @@ public class CameraPage extends ModalPage
     private boolean changeRatio(float targetRatio, float ratio, boolean animate)
     {
         beautyController.setMaskColor(shootMode == 1 ? -1 : -16777216);
-        beautyController.setRatio(ratio, animate);
+        beautyController.animateToRatio(ratio, animate);
         if(ratio == 10.0F)
         {
             currentRatio = cameraAspectRatio;
@@ -1353,7 +1357,7 @@ public class CameraPage extends ModalPage
         {
             currentRatio = ratio;
         }
-        frameTopPadding = ScreenOffsets.getTopPadding(ratio);
+        frameTopPadding = ScreenOffsets.computeTopOffset(ratio);
         updateRatioViews(ratio);
         float oldRatio = previewRatio;
         // Every ratio at or below 4:3 shares the 4:3 preview, so no restart is needed.
@@ -1424,19 +1428,19 @@ public class CameraPage extends ModalPage
         }
         if("lv_201808".equals(activityTag))
         {
-            setShapeData(BeautyPresets.getDefaultShape());
+            setShapeData(BeautyPresets.buildDefaultPreset());
         }
         else if("innisfree_201901".equals(activityTag))
         {
-            setBeautyData(BeautyPresets.getDefaultBeauty());
-            setShapeData(BeautyPresets.getDefaultShape());
+            setBeautyData(BeautyPresets.createDefaultBeautyData());
+            setShapeData(BeautyPresets.buildDefaultPreset());
         }
         else if("newyearchangeface_201902".equals(activityTag))
         {
-            BeautyData2 data = BeautyPresets.getDefaultBeauty();
+            BeautyData2 data = BeautyPresets.createDefaultBeautyData();
             data.setSmoothSkin(50.0F);
             setBeautyData(data);
-            setShapeData(BeautyPresets.getDefaultShape());
+            setShapeData(BeautyPresets.buildDefaultPreset());
         }
         else
         {
@@ -1519,7 +1523,7 @@ public class CameraPage extends ModalPage
             builder.setTouchCapture(touchCapture);
             builder.setEnabled(enabled);
             builder.setCameraId(currentCameraId);
-            String from = openFrom;
+            String from = comeFrom;
             builder.setTemplate(from != null && from.equals("template"));
             builder.setBeautyEnabled(isBeautyEnabled());
             builder.setFilterEnabled(isFilterEnabled());
@@ -1591,7 +1595,7 @@ public class CameraPage extends ModalPage
         StickerSoundManager manager = dynamicSticker;
         if(manager != null)
         {
-            manager.stop();
+            manager.stopAll();
         }
     }
 
@@ -1694,7 +1698,7 @@ public class CameraPage extends ModalPage
         StickerSoundManager manager = dynamicSticker;
         if(manager != null)
         {
-            manager.start(getContext());
+            manager.resumeAll(getContext());
         }
     }
 
@@ -1955,7 +1959,7 @@ public class CameraPage extends ModalPage
             if(aspectRatio > 1.9166666F)
             {
                 space = ScreenUtils.screenHeight - previewHeight;
-                reserve = ScreenScale.scaleByHeight(100);
+                reserve = ScreenScale.scaleBy1920(100);
             }
             else
             {
@@ -1984,7 +1988,7 @@ public class CameraPage extends ModalPage
         cameraRootLayout.addView(newImage, params2);
         beautyController = new FocusOverlayView(getContext());
         beautyController.setBgColor(-1);
-        beautyController.setListener(overlayListener);
+        beautyController.setListener(overlayListener = dataListener);
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-1, -1);
         cameraRootLayout.addView(beautyController, params3);
         bottomContainer = new FrameLayout(getContext());
@@ -2007,7 +2011,11 @@ public class CameraPage extends ModalPage
         CameraTabView panel = bottomPanel = layout.bottomPanel;
         popSetting = layout.popSetting;
         panel.setCameraFilterListener(this);
-        bottomPanel.setCameraMusicListener(musicListener);
+        CameraBgmView bgmPage = new CameraBgmView(getContext());
+        bottomPanel.setBgmView(bgmPage);
+        if (musicListener instanceof CameraBgmView.CameraMusicListenerAdapter) {
+            bgmPage.setCameraMusicListener((CameraBgmView.CameraMusicListenerAdapter) musicListener);
+        }
         bottomPanel.setBeautySelectorCB(beautySelectorCB);
         bottomPanel.stickerView.setUnLockUIListener(this);
         bottomPanel.filterView.setUnLockUIListener(this);
@@ -2019,10 +2027,10 @@ public class CameraPage extends ModalPage
         setPopView(popLayout);
         zoomSeekBar = new ScaleSeekBar(getContext());
         zoomSeekBar.setVisibility(View.GONE);
-        zoomSeekBar.setOnSeekBarChangeListener(new ScaleSeekBar.OnSeekBarChangeListener()
+        zoomSeekBar.setOnSeekBarChangeListener(new ScaleSeekBar.OnScaleChangeListener()
         {
             @Override
-            public void onStopTrackingTouch(ScaleSeekBar seekBar)
+            public void onStopTracking(ScaleSeekBar seekBar)
             {
                 // Maps the bar position onto a zoom scale from 0 to 0.4.
                 float scale = seekBar.getValue() * 0.4F / seekBar.getMaxValue();
@@ -2042,7 +2050,7 @@ public class CameraPage extends ModalPage
             }
 
             @Override
-            public void onStartTrackingTouch(ScaleSeekBar seekBar)
+            public void onStartTracking(ScaleSeekBar seekBar)
             {
                 float scale = seekBar.getValue() * 0.4F / seekBar.getMaxValue();
                 setZoomScale(CameraPage.this, scale);
@@ -2050,7 +2058,7 @@ public class CameraPage extends ModalPage
                 getUiHandler(CameraPage.this).removeMessages(28);
             }
         });
-        FrameLayout.LayoutParams params8 = new FrameLayout.LayoutParams(ScreenScale.scale(200), ScreenScale.scale(288));
+        FrameLayout.LayoutParams params8 = new FrameLayout.LayoutParams(ScreenScale.scaleAdaptive(200), ScreenScale.scaleAdaptive(288));
         params8.gravity = 5;
         addView(zoomSeekBar, params8);
         initExtraViews();
@@ -2203,26 +2211,26 @@ public class CameraPage extends ModalPage
         // watermark. Its resource is set only while videoWatermarkRes is null, so an existing one
         // is kept. The date path builds a new one on every call.
         if (watermarkId != 0 && watermarkId != getResources().getInteger(com.elnenor.zaldeZo.R.integer.滤镜_水印_无)) {
-            WatermarkItem item = WatermarkResManager.getInstance().getWatermarkItem(watermarkId);
+            WatermarkItem item = WatermarkResManager.getInstance().findById(watermarkId);
             if (item != null && item.videoRes != null && videoWatermarkRes == null) {
                 videoWatermarkRes = new DateWatermarkRes();
-                videoWatermarkRes.setWatermarkId(watermarkId);
-                videoWatermarkRes.setResource(item.videoRes);
+                videoWatermarkRes.setId(watermarkId);
+                videoWatermarkRes.setRes(item.videoRes);
             }
         } else if (showDateWatermark) {
             videoWatermarkRes = new DateWatermarkRes();
-            videoWatermarkRes.setWatermarkId(0);
-            videoWatermarkRes.setResource(com.elnenor.zaldeZo.R.drawable.__wat__non_video_res);
+            videoWatermarkRes.setId(0);
+            videoWatermarkRes.setRes(com.elnenor.zaldeZo.R.drawable.__wat__non_video_res);
         }
         if (videoWatermarkRes != null) {
             // Layout values are given against a 1080-wide reference.
-            videoWatermarkRes.setReferenceWidth(1080.0F);
+            videoWatermarkRes.setBaseW(1080.0F);
             videoWatermarkRes.setScale(1.0F);
-            videoWatermarkRes.setLeftMargin(22.0F);
-            videoWatermarkRes.setBottomMargin(22.0F);
+            videoWatermarkRes.setOffsetX(22.0F);
+            videoWatermarkRes.setOffsetY(22.0F);
             // Only the date watermark is prepared here.
             if (showDateWatermark) {
-                videoWatermarkRes.prepare(getContext(), ScreenUtils.density);
+                videoWatermarkRes.generateBitmap(getContext(), ScreenUtils.density);
             }
         }
     }
@@ -2242,7 +2250,7 @@ public class CameraPage extends ModalPage
     private void resetBeautyShape() {
         bottomPanel.beautyPanel.reset();
         // Type 16 shape data is used when present, and the default preset otherwise.
-        ShapeInfo shapeInfo = (ShapeInfo) BeautyDataUtils.findByType((ArrayList) FontStore.getInstance().loadData(getContext()), 16);
+        ShapeInfo shapeInfo = (ShapeInfo) InfoUtils.getById(FontStore.getInstance().loadData(getContext()), 16);
         setShapeData(shapeInfo != null && shapeInfo.getData() != null ? shapeInfo.getData() : BeautyPresets.buildDefaultPreset());
         // The current shape id is saved before it is set to -1, so these two lines must stay in
         // this order.
@@ -2262,7 +2270,7 @@ public class CameraPage extends ModalPage
     private void updateStickerSound(int value) {
         // Does nothing until a sticker sound manager exists.
         if (dynamicSticker != null) {
-            dynamicSticker.setSoundState(value);
+            dynamicSticker.setMuted(value == 0, true);
         }
     }
 
@@ -2987,7 +2995,7 @@ public class CameraPage extends ModalPage
         }
         CameraTabView panel = bottomPanel;
         if (panel != null) {
-            CameraBgmView bgmView = panel.bgmView;
+            CameraBgmView bgmView = (CameraBgmView) panel.bgmView;
             if (bgmView != null && bgmView.isPlaying()) {
                 return false;
             }
@@ -3050,10 +3058,10 @@ public class CameraPage extends ModalPage
                         // When not recording, preview is always on and resume is off. When
                         // recording, preview and record-resume are exact opposites, decided by the
                         // picture-saving flag and focus index.
-                        manager.setPreviewEnabled(!aOpenCamera
+                        manager.setColorEnabled(!aOpenCamera
                                 || !isPictureSavingFlag(CameraPage.this) && getFocusIndex(CameraPage.this) <= 0);
-                        manager.setRecording(aOpenCamera);
-                        manager.setRecordResumed(aOpenCamera
+                        manager.setSkinEnabled(aOpenCamera);
+                        manager.setMouthEnabled(aOpenCamera
                                 && !isPictureSavingFlag(CameraPage.this) && getFocusIndex(CameraPage.this) > 0);
                     }
                 }
@@ -3140,7 +3148,7 @@ public class CameraPage extends ModalPage
                 // When restoring, a sticker_filter_id page parameter other than -1 replaces the
                 // current filter with the sticker's. A resulting non-sticker filter is kept as it
                 // is.
-                if (getParamValue(site.params2, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
+                if (readParam(site.params2, "sticker_filter_id", Integer.valueOf(-1), Integer.class).intValue() != -1) {
                     this.filterRes = (FilterRes) res.mStickerRes.getColorFilterRes();
                 }
                 FilterRes current = this.filterRes;
@@ -3216,7 +3224,7 @@ public class CameraPage extends ModalPage
                 if (info == null || !keepSelected || checkDefault && info.isDefault()) {
                     CameraTabView panel = bottomPanel;
                     if (panel != null) {
-                        CameraBgmView bgmView = panel.bgmView;
+                        CameraBgmView bgmView = (CameraBgmView) panel.bgmView;
                         if (bgmView != null && bgmView.isPlaying()) {
                             autoPlay = false;
                         } else {
@@ -3231,7 +3239,7 @@ public class CameraPage extends ModalPage
             } else {
                 autoPlay = false;
             }
-            setBgm(bottomPanel.getStickerBgm(res, autoPlay), autoPlay);
+            applyBgm(bottomPanel.getStickerBgm(res, autoPlay), autoPlay);
         }
     }
 
@@ -3409,7 +3417,7 @@ public class CameraPage extends ModalPage
         // The sticker UI is refreshed in every case.
         if (isShapeSticker() && isShapeDataPending()) {
             bottomPanel.stickerList.setChecked(false);
-            selectSticker(-1);
+            selectSticker(this, -1);
             clearStickerShape();
             startPreviewTimer();
             refreshBeautyParams();
@@ -3579,7 +3587,7 @@ public class CameraPage extends ModalPage
                     // dismissable to false first, so the page stays. The field is cleared on every
                     // dismiss, so the next show builds a new dialog.
                     if (getGuidanceDialog(CameraPage.this) != null && getGuidanceDialog(CameraPage.this).isDismissable()) {
-                        CameraPage.this.onBack();
+                        CameraPage.this.onBackPressed();
                     }
                     setGuidanceDialog(CameraPage.this, null);
                 }
@@ -3788,7 +3796,7 @@ public class CameraPage extends ModalPage
     private boolean handleTailorMadeGuide() {
         // The guide is handled only before init or when opened from the template or community
         // source. It is never handled while recording or counting down.
-        if (!inited || "template".equals(sourceTag) || "community".equals(sourceTag)) {
+        if (!inited || "template".equals(comeFrom) || "community".equals(comeFrom)) {
             if (isRecordingVideo) {
                 return false;
             }
@@ -3836,7 +3844,7 @@ public class CameraPage extends ModalPage
             int times = CameraConfig.getInstance().getInt("useVoiceGuideTimes");
             CameraConfig.getInstance().putInt("useVoiceGuideTimes", times + 1);
             AudioFocusHelper.request(getContext());
-            VoiceGuideTimer timer = cameraParams;
+            ShutterSound timer = cameraParams;
             // The duration is set before start, so this run lasts 5500 ms.
             timer.duration = 5500;
             timer.start(0, 6);
@@ -3999,7 +4007,7 @@ public class CameraPage extends ModalPage
                 // 49 is TOP | CENTER_HORIZONTAL and -2 is WRAP_CONTENT, so the content sits
                 // centred near the top at a scaled margin.
                 contentParams.gravity = 49;
-                contentParams.topMargin = ScreenScale.getRealPixel(396);
+                contentParams.topMargin = ScreenScale.scaleBy720(396);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
                 overlayLayout.setTag("patch_tag_view");
                 PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
@@ -4007,7 +4015,7 @@ public class CameraPage extends ModalPage
         } else if (type == 2) {
             PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
-                int contentHeight = ScreenScale.getRealPixel(320);
+                int contentHeight = ScreenScale.scaleBy720(320);
                 int navigationBarHeight = ScreenUtils.getNavigationBarHeight((Activity) getContext());
                 // The bar height is added only when positive, so the panel content clears the
                 // navigation bar.
@@ -4035,7 +4043,7 @@ public class CameraPage extends ModalPage
                 overlayLayout.setBackgroundColor(-1644167168);
                 FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, -2);
                 contentParams.gravity = 49;
-                contentParams.topMargin = ScreenScale.getRealPixel(274);
+                contentParams.topMargin = ScreenScale.scaleBy720(274);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
                 overlayLayout.setTag("patch_tag_view");
                 overlayLayout.setClickable(false);
@@ -4359,7 +4367,7 @@ public class CameraPage extends ModalPage
 
     private void refreshSticker() {
         if (dynamicSticker != null) {
-            dynamicSticker.refresh();
+            dynamicSticker.playBgm();
         }
     }
 
@@ -4663,7 +4671,7 @@ public class CameraPage extends ModalPage
             params.put("orientation", gifOrientation);
         } else if (tab == 8) {
             VideoSegmentRecorder encoder = this.videoEncoder;
-            params.put("orientation", encoder != null ? encoder.getOrientation() : defaultOrientation);
+            params.put("orientation", encoder != null ? encoder.getRotation() : defaultOrientation);
         } else if (tab == 2) {
             // Tab 2 recomputes the orientation and also writes it into bufferSize, using the same
             // formula as prepareSnapshot.
@@ -4685,7 +4693,7 @@ public class CameraPage extends ModalPage
     private void setStickerIndex(int index) {
         StickerSoundManager sticker = dynamicSticker;
         if (sticker != null) {
-            sticker.setIndex(index);
+            sticker.seekBgm(index);
         }
     }
 
@@ -4739,7 +4747,7 @@ public class CameraPage extends ModalPage
                 prepareRecord();
                 try {
                     recordState = 1;
-                    this.videoEncoder.setRecordListener(recordListener);
+                    this.videoEncoder.setListener(recordListener);
                     this.videoEncoder.startRecording();
                     recordState = 2;
                 } catch (Exception e) {
@@ -5041,7 +5049,7 @@ public class CameraPage extends ModalPage
             }
             VideoSegmentRecorder encoder = this.videoEncoder;
             if (encoder != null) {
-                encoder.release();
+                encoder.releaseFilter();
             }
             resetRenderRotation();
             saveFilterId();
@@ -5133,8 +5141,8 @@ public class CameraPage extends ModalPage
         if (cameraHandler == null) {
             return;
         }
-        cameraHandler.setFocusEnabled(isFocus);
-        cameraHandler.setMeteringEnabled(isFocus);
+        cameraHandler.setAutoFocus(isFocus);
+        cameraHandler.setFaceDetect(isFocus);
     }
 
     private void setColorFilter(FilterRes res) {
@@ -5272,7 +5280,7 @@ public class CameraPage extends ModalPage
     private void scheduleCameraStart() {
         if (!isPageStopped && !isPageClosed) {
             resetRenderRotation();
-            PreviewParams params = cameraParams;
+            ShutterSound params = cameraParams;
             if (params != null) {
                 params.timeout = 10000;
                 params.update(0, 1);
@@ -5346,7 +5354,7 @@ public class CameraPage extends ModalPage
 
 	private boolean isFromIntent;
 
-	private CameraEventHandler gestureListener;
+	private TouchGestureListener gestureListener;
 
 	private boolean capturing;
 
@@ -5408,7 +5416,7 @@ public class CameraPage extends ModalPage
 		dataListener = new FocusOverlayView.FocusListener() {
 
 			@Override
-			public void onFocusBegin() {
+			public void onPulseEnd() {
 				setFocusing(CameraPage.this, true);
 				if (isShutterBusy(CameraPage.this)) {
 					applyPendingAction(CameraPage.this, getPendingAction(CameraPage.this));
@@ -5418,7 +5426,7 @@ public class CameraPage extends ModalPage
 			// If the page is waiting for focus and the sticker is ready, this returns early. It
 			// skips the scene reset and the flash and release handling below.
 			@Override
-			public void onFocusEnd() {
+			public void onFadeOutEnd() {
 				if (isWaitingFocus(CameraPage.this)) {
 					if (isStickerReady(CameraPage.this)) {
 						refreshEncoderState(CameraPage.this);
@@ -5468,7 +5476,7 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onFocusChange(float ratio) {
+			public void onRatioAnimated(float ratio) {
 				// Centers the 148-pixel countdown view on the computed top offset. For example,
 				// with an offset of 500 and 148 pixels real, it sits at 426.
 				if (getCountDownView(CameraPage.this) != null) {
@@ -5494,7 +5502,7 @@ public class CameraPage extends ModalPage
 										!isPictureSavingFlag(CameraPage.this) && getFocusIndex(CameraPage.this) > 0);
 
 								// 处理缩放
-								renderer.setPreviewScale(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
+								renderer.setRatio(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
 										getFrameTopPadding(CameraPage.this));
 							}
 						}
@@ -5505,7 +5513,7 @@ public class CameraPage extends ModalPage
 		beautyCallback = new CallbackAdapter() {
 
 			@Override
-			public void onResBeautyClick() {
+			public void onPanelClosed() {
 				resetFilterSelection();
 				final BaseSite2 currentSite = site;
 				if (currentSite != null) {
@@ -5514,12 +5522,12 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onShapeSelected(@Nullable ShapeExAdapter.ShapeExItemInfo info, IShapeData data) {
+			public void onShapeApplied(@Nullable ShapeExAdapter.ShapeExItemInfo info, IShapeData data) {
 				// Shape data is applied first. A null info leaves the sticker path and the stored
 				// shape id unchanged.
 				applyShapeData(CameraPage.this, data);
 				if (info != null) {
-					setStickerPath(CameraPage.this, info.m_name);
+					callSetStickerName(CameraPage.this, info.m_name);
 					ShapeConfig.getInstance(getContext()).setShapeId(info.m_uri);
 				}
 				if (isCameraFlagSet(CameraPage.this)) {
@@ -5537,7 +5545,7 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onLevelChanged(boolean zoom, int level) {
+			public void onSeekChanged(boolean zoom, int level) {
 				if (zoom) {
 					updateZoom(CameraPage.this, level);
 				}
@@ -5547,8 +5555,8 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onStateChanged(int state, int from) {
-				super.onStateChanged(state, from);
+			public void onPositionChanged(int state, int from) {
+				super.onPositionChanged(state, from);
 				// Only leaving state 2 is handled here. refreshState runs only when no pending
 				// shape was applied.
 				if (from == 2) {
@@ -5559,12 +5567,12 @@ public class CameraPage extends ModalPage
 			}
 
 			@Override
-			public void onBeautyChanged(int level, IBeautyData beauty) {
+			public void setBeautyData(int level, IBeautyData beauty) {
 				applyBeautyData(CameraPage.this, beauty);
 			}
 
 			@Override
-			public void onShapeChanged(int faceIndex, @Nullable ShapeExAdapter.ShapeExItemInfo info, IShapeData data) {
+			public void onShapeValueChanged(int faceIndex, @Nullable ShapeExAdapter.ShapeExItemInfo info, IShapeData data) {
 				applyShapeData(CameraPage.this, data);
 			}
 		};
@@ -5690,7 +5698,7 @@ public class CameraPage extends ModalPage
 				@Override
 				public void run(RenderSurface target, RenderFilterManager renderer) {
 					if (renderer != null) {
-						renderer.setPreviewScale(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
+						renderer.setRatio(1.f / getRatio(CameraPage.this), getDragState(CameraPage.this),
 								getFrameTopPadding(CameraPage.this));
 					}
 				}
@@ -5759,16 +5767,16 @@ public class CameraPage extends ModalPage
 		}
 	}
 
-	static CameraEventHandler getGestureListener(CameraPage page) {
+	static TouchGestureListener getGestureListener(CameraPage page) {
 		return page.gestureListener;
 	}
 
 	static void cancelCountdown(CameraPage page) {
-		page.resetCountdown();
+		page.cancelCountdown();
 	}
 
 	static void resetPreviewState(CameraPage page) {
-		page.resetPreview();
+		resetPreview(page);
 	}
 
 	/**
@@ -5790,7 +5798,7 @@ public class CameraPage extends ModalPage
 
 			// lastTime is reset to 0 when there are no segment files. bgmStartMs then keeps its
 			// previous value.
-			bgmStartMs = segmentFiles.getDuration2();
+			bgmStartMs = segmentFiles.getDuration();
 			lastTime = segmentFiles.getByteCount();
 		}
 		else {
@@ -5900,7 +5908,7 @@ public class CameraPage extends ModalPage
 					@Override
 					public void run() {
 						applyMode(CameraPage.this, getMode(CameraPage.this), true);
-						getOverlay(CameraPage.this).onModeChanged(getMode(CameraPage.this));
+						getCameraLayout(CameraPage.this).setTab(getMode(CameraPage.this));
 					}
 				}, 1500);
 			}
@@ -6078,11 +6086,11 @@ public class CameraPage extends ModalPage
 	}
 
 	static void finishRecording(CameraPage page) {
-		page.stopRecording();
+		page.stopRecordByLimit();
 	}
 
 	private void initGesture(Context context) {
-		gestureListener = new CameraEventHandler();
+		gestureListener = new TouchGestureListener();
 		gestureDetector = new GestureDetector(context, gestureListener);
 		// Long press is off, so the gesture listener never receives long-press events.
 		gestureDetector.setIsLongpressEnabled(false);
@@ -6345,7 +6353,7 @@ public class CameraPage extends ModalPage
             renderView.requestRender();
         }
 
-        CameraBgmView stickerPanel = null;
+        StickerListPanel stickerPanel = null;
         if (bottomPanel != null)
         {
             stickerPanel = bottomPanel.stickerPanel;
@@ -6357,7 +6365,7 @@ public class CameraPage extends ModalPage
 
         if(bottomPanel != null)
         {
-            ShapeView shapeView = bottomPanel.shapeView;
+            ShapeSelectView shapeView = bottomPanel.shapeView;
             if(shapeView != null)
             {
                 shapeView.hide();
@@ -6376,8 +6384,8 @@ public class CameraPage extends ModalPage
         {
             if(VideoStickerManager.isInitialized())
             {
-                VideoStickerManager.getInstance().setTabType(cameraState);
-                VideoStickerManager.getInstance().setRatio(ratio);
+                VideoStickerManager.getInstance().setMode(cameraState);
+                VideoStickerManager.getInstance().setScale(ratio);
 
                 bottomPanel.stickerPanel.show();
                 bottomPanel.stickerPanel.refresh();
@@ -6399,7 +6407,7 @@ public class CameraPage extends ModalPage
             if(renderView != null)
             {
 
-                renderView.queueRenderTask(new RenderTask<RenderFilterManager>()
+                renderView.postRenderTask(new RenderTask<RenderFilterManager>()
                 {
                     @Override
                     public void run(RenderSurface surface, RenderFilterManager engine)
@@ -6528,7 +6536,7 @@ public class CameraPage extends ModalPage
 
             hideStickerManager = readParam(params, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
 
-            String comeFrom = readParam(params, "comeFrom", null, String.class);
+            comeFrom = readParam(params, "comeFrom", null, String.class);
             if(!TextUtils.isEmpty(comeFrom))
             {
                 // Sets flashAvailable for these two sources; nothing here clears it again.
@@ -6796,7 +6804,7 @@ public class CameraPage extends ModalPage
 
         if(bottomPanel != null)
         {
-            BgmSelectView bgmView = bottomPanel.bgmView;
+            CameraBgmView bgmView = (CameraBgmView) bottomPanel.bgmView;
             if(bgmView != null)
             {
                 bgmView.reset();
@@ -6928,7 +6936,7 @@ public class CameraPage extends ModalPage
 
         if(cameraState == 8 || cameraState == 1)
         {
-            VideoStickerManager.getInstance().setActive(true);
+            VideoStickerManager.getInstance().setPaused(false);
         }
 
         // Steps run in this order: init, reset, release, apply.
@@ -6947,7 +6955,7 @@ public class CameraPage extends ModalPage
         {
             cameraThread.setDataCallback(this);
             cameraThread.setZoomCallback(this);
-            cameraThread.getHandler().setFlashMode(flashMode, true);
+            cameraThread.getHandler().setFlashMode(flashMode);
         }
 
         initSound();
@@ -7087,7 +7095,6 @@ public class CameraPage extends ModalPage
 
     @Override
     public void handleCameraEvent(int i, HashMap<String, Object> hashMap) {
-        super.handleCameraEvent(i, hashMap);
         // Every event clears the capture flags. On the front camera, flash is also forced off and
         // the off mode is persisted.
         capturing = false;
@@ -7475,7 +7482,7 @@ public class CameraPage extends ModalPage
                         int renderMode = readRenderMode(CameraPage.this);
                         renderManager.setFaceRectEnabled(isBeautyMode(CameraPage.this) && renderMode == 0);
                         renderManager.setSkinEnabled(renderMode != 0 && true);
-                        renderManager.setRenderScale(1f / getRatio(CameraPage.this), getDragState(CameraPage.this), getPreviewOffset(CameraPage.this));
+                        renderManager.setRatio(1f / getRatio(CameraPage.this), getDragState(CameraPage.this), getPreviewOffset(CameraPage.this));
                         renderManager.startGifAnim(getMode(CameraPage.this) == 1);
                     }
 
@@ -7771,7 +7778,7 @@ public class CameraPage extends ModalPage
 
     @Override
     public void onCameraIdChanged(int cameraId, boolean front) {
-        setBeautyLevel(cameraId);
+        setBeautyLevel(this, cameraId);
     }
 
     public boolean getAudioMute() {
@@ -8034,7 +8041,7 @@ public class CameraPage extends ModalPage
                     @Override
                     public void run(RenderSurface renderSurface, RenderFilterManager renderFilterManager) {
                         if (renderFilterManager != null) {
-                            renderFilterManager.setPreviewParams(1f / CameraPage.getRatio(CameraPage.this),
+                            renderFilterManager.setRatio(1f / CameraPage.getRatio(CameraPage.this),
                                     CameraPage.getDragState(CameraPage.this),
                                     CameraPage.getFrameTopPadding(CameraPage.this));
                         }
@@ -8166,7 +8173,7 @@ public class CameraPage extends ModalPage
                 if ((frontFlashing && isVideoMode()) || (bottomPanel != null && bottomPanel.isPopupShowing()))
                     return super.onKeyDown2(keyCode, event);
                 if (bottomPanel != null) {
-                    CameraBgmView bgmView = bottomPanel.bgmView;
+                    CameraBgmView bgmView = (CameraBgmView) bottomPanel.bgmView;
                     if (bgmView != null) {
                         if (bgmView.isShowing())
                             return super.onKeyDown2(keyCode, event);
@@ -8191,7 +8198,7 @@ public class CameraPage extends ModalPage
             case 169:
                 CameraHandler zoom = getCameraHandler();
                 if (zoom != null) {
-                    zoom.zoom((keyCode == 168) ? 1 : -1);
+                    zoom.setZoom((keyCode == 168) ? 1 : -1);
                 }
                 return true;
             default:
@@ -8263,11 +8270,11 @@ public class CameraPage extends ModalPage
                     if (lastFocusDistance > 0 && (change = distance - lastFocusDistance) > 0 && Math.abs(change) > 5) {
                         if (getCameraThread().getZoom() < getCameraThread().getMaxZoom() * 0.7f) {
                             reportPinchZoomStat();
-                            getCameraHandler().zoom(1);
+                            getCameraHandler().setZoom(1);
                         }
                     } else if (change < 0 && Math.abs(change) > 5) {
                         reportPinchZoomStat();
-                        getCameraHandler().zoom(-1);
+                        getCameraHandler().setZoom(-1);
                     }
                     // The distance is updated on every move, so the 5 px threshold applies to each
                     // event's change, not to the total movement.
@@ -8426,7 +8433,7 @@ public class CameraPage extends ModalPage
         }
 
         if (bottomPanel != null) {
-            CameraBgmView bgmView = bottomPanel.bgmView;
+            CameraBgmView bgmView = (CameraBgmView) bottomPanel.bgmView;
             if (bgmView != null) {
                 bgmView.release();
             }
@@ -8436,8 +8443,8 @@ public class CameraPage extends ModalPage
         // restored, so no frame is delivered to a closing page.
         CameraThread cameraThread = getCameraThread();
         if (cameraThread != null) {
-            cameraThread.setPreviewCallback(null);
-            cameraThread.setFrameCallback(null);
+            cameraThread.setDataCallback(null);
+            cameraThread.setClipCallback(null);
         }
         if (renderView != null) {
             renderView.onPause();
@@ -8766,7 +8773,7 @@ public class CameraPage extends ModalPage
         // the camera is open.
         if (!frontCamera && !ratioChanged) {
             if (getCameraThread() != null && getCameraThread().isCameraOpened()) {
-                getCameraHandler().setZoom(0.0f);
+                getCameraHandler().setZoom(0);
             }
         }
 
@@ -8809,7 +8816,7 @@ public class CameraPage extends ModalPage
                         filter.setMouthEnabled(renderMode != 0 && !CameraPage.isPictureSavingFlag(CameraPage.this) && CameraPage.getFocusIndex(CameraPage.this) > 0);
                     }
                     // The filter takes the inverse ratio, so 1.3333334 gives 0.75.
-                    filter.setFrameParams(1f / CameraPage.getRatio(CameraPage.this), CameraPage.getDragState(CameraPage.this), CameraPage.getFrameTopPadding(CameraPage.this));
+                    filter.setRatio(1f / CameraPage.getRatio(CameraPage.this), CameraPage.getDragState(CameraPage.this), CameraPage.getFrameTopPadding(CameraPage.this));
                     filter.startGifAnim(CameraPage.getMode(CameraPage.this) == 1);
                 }
             });
@@ -8839,12 +8846,12 @@ public class CameraPage extends ModalPage
                     // videoMaxDuration, merges segments and mirrors only when mirroring is enabled
                     // and supported.
                     if (cameraState == 1) {
-                        videoEncoder.setAutoMerge(false);
+                        videoEncoder.setMergeOnFinish(false);
                         videoEncoder.setMinDuration(1000L);
                         videoEncoder.setMaxDuration(countDownDurationMs);
                         videoEncoder.setMirrored(false);
                     } else if (cameraState == 8) {
-                        videoEncoder.setAutoMerge(true);
+                        videoEncoder.setMergeOnFinish(true);
                         videoEncoder.setMinDuration(-1L);
                         videoEncoder.setMaxDuration(videoMaxDuration);
                         videoEncoder.setMirrored(mirrorEnabled && mirrorSupported);
@@ -8912,7 +8919,7 @@ public class CameraPage extends ModalPage
         }
         clearStickerListener();
         if (null != videoEncoder) {
-            videoEncoder.clearRecordData();
+            videoEncoder.clearAll();
         }
         onShutterTap();
         if (cameraState == 1 && bottomPanel != null) {
@@ -8949,7 +8956,7 @@ public class CameraPage extends ModalPage
             cameraHandler.setFlashMode("off");
             CameraThread cameraThread = (CameraThread) cameraHandler.getThread();
             if (cameraThread != null) {
-                cameraThread.setFrameListener(null);
+                cameraThread.setDataCallback(null);
             }
         }
         if (null != cameraParams) {
@@ -9084,7 +9091,7 @@ public class CameraPage extends ModalPage
                     if (useId != null) {
                         float statRatio = ratio;
                         if (statRatio != 1.3333334f) {
-                            PatchInfo[] pi = temp.getPatchInfos(getContext());
+                            PatchInfo[] pi = temp.getInfoAfterSave(getContext());
                             if (pi != null && pi.length > 0) {
                                 PatchInfo info = pi[0];
                                 if (info != null) {
@@ -9143,7 +9150,7 @@ public class CameraPage extends ModalPage
         }
         pageLeft = true;
         if (capturePopup != null) {
-            capturePopup.dismiss();
+            capturePopup.stop();
         }
         setFilterIndex(1);
         if (bottomPanel != null) {
@@ -9466,7 +9473,7 @@ public class CameraPage extends ModalPage
                     && CameraPage.getOrientationDegree(CameraPage.this) == 8);
             if (!isSpecialMode) {
                 if (CameraPage.this.isCountingDown()) {
-                    CameraPage.this.cancelCountDown();
+                    CameraPage.this.cancelCountdown();
                 }
             }
             handleFocusDrag(e1, e2, distanceY, isSpecialMode);
@@ -10224,7 +10231,8 @@ public class CameraPage extends ModalPage
                     if (newSticker.m_has_music && newSticker.mStickerRes.getSoundRes() != null && newSticker.mStickerRes.getSoundRes().getSounds() != null) {
                         // Each effect-action sound overwrites the shape state, so the last one in the
                         // list wins.
-                        for (StickerSound sound : newSticker.mStickerRes.getSoundRes().getSounds()) {
+                        for (Object item : newSticker.mStickerRes.getSoundRes().getSounds()) {
+                            StickerSound sound = (StickerSound) item;
                             if (sound != null && sound.soundType.isEffectAction()) {
                                 CameraPage.setShapeState(this.page, sound.action);
                             }
@@ -10319,7 +10327,7 @@ public class CameraPage extends ModalPage
             if (CameraPage.isSoundEnabled(this.listener.page)) {
                 CameraPage.applyStickerWithFlags(this.listener.page, this.sticker, this.listener.fromRestore, this.flag);
             }
-            CameraPage.applyStickerRes(this.listener.page, this.sticker, this.listener.fromRestore);
+            this.listener.page.applyStickerRes(this.sticker, this.listener.fromRestore, true);
         }
     }
 
@@ -10363,7 +10371,7 @@ public class CameraPage extends ModalPage
             }
             // Unlike ApplyStickerRunnable, this re-applies the page's current sticker resource, not
             // the selected one.
-            CameraPage.applyStickerRes(this.listener.page, CameraPage.getStickerRes(this.listener.page), this.listener.fromRestore);
+            this.listener.page.applyStickerRes(CameraPage.getStickerRes(this.listener.page), this.listener.fromRestore, true);
         }
     }
     }
@@ -10692,5 +10700,615 @@ public class CameraPage extends ModalPage
 
     static void updateStickerSound(CameraPage page, boolean on) {
         page.updateStickerSound(on ? 1 : 0);
+    }
+
+    // ---- the page's small steps that its pieces call ----
+
+    /** Where the page was opened from ("template", "community" …), from the page's params. */
+    private String comeFrom;
+
+    private void updateRatioViews(float ratio) {
+        if (topBar != null) {
+            topBar.setCurrRatio(ratio);
+        }
+        if (cameraLayer != null) {
+            cameraLayer.setCurrRatio(ratio);
+        }
+        if (bottomPanel != null) {
+            bottomPanel.updateRatioViews();
+        }
+    }
+
+    private boolean isBeautyEnabled() {
+        return isBeautyEnabled;
+    }
+
+    private boolean isShooting() {
+        return isCapturing || isTakingPhoto;
+    }
+
+    private boolean isStickerSoundEnabled() {
+        return isSoundEnabled && !isStickerMuted;
+    }
+
+    private void refreshStickerSound() {
+        if (hasStickerSound && isStickerSoundEnabled()) {
+            startStickerSound();
+        } else {
+            stopStickerSound();
+        }
+    }
+
+    private void saveCameraState() {
+        CameraConfig.getInstance().putValue("lastCameraId", cameraId);
+    }
+
+    private void applyPageState(int state) {
+        resultState = state;
+    }
+
+    private boolean isRecording() {
+        return recordState == 1 || recordingActive;
+    }
+
+    private boolean hasStickerSound() {
+        return hasStickerSound;
+    }
+
+    private void setBottomPanelEnabled(boolean enabled) {
+        if (bottomPanel != null) {
+            bottomPanel.setEnabled(enabled);
+        }
+    }
+
+    private boolean isStickerFilter() {
+        return isStickerFilterUsed();
+    }
+
+    private boolean hasColorFilter() {
+        return filterRes != null && filterRes.m_id != 0;
+    }
+
+    private void setScreenAwake(boolean awake) {
+        updateKeepScreenOn(awake);
+    }
+
+    private boolean isRecordSoundOn() {
+        return recordAudioEnable;
+    }
+
+    private void doNothing() {
+    }
+
+    /** The page's message handler on the main thread; each message goes to handleEvent. */
+    private void createMessageHandler() {
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 36) {
+                    // the recorder's events: what it tells in arg1, its value in arg2
+                    handleRecordMessage(msg.arg1, msg.arg2, msg.obj);
+                } else {
+                    handleEvent(msg.what, msg.arg1, msg.obj);
+                }
+            }
+        };
+    }
+
+    /** The page's messages, by the ids their senders post. */
+    private void handleEvent(int what, int arg, Object obj) {
+        switch (what) {
+            case 0: // the camera switched or the record time moved: the camera layer follows
+                refreshCameraView(this, true);
+                break;
+            case 10: // the first frame after a resume
+                refreshPreview(this);
+                break;
+            case 11: // a photo in the beauty and sticker tabs, after its countdown
+                maybeStartCountdown();
+                break;
+            case 12: // the picture arrived (or never did): the shutter is free again
+                isTakingPhoto = false;
+                enableShutterDelayed(0L);
+                break;
+            case 15: // a touch to focus
+            case 29: {
+                RectF r = (RectF) obj;
+                if (r != null) {
+                    showFocusView(this, r.left, r.top, r.right, r.bottom);
+                }
+                break;
+            }
+            case 19: // the record time
+                updateRecordDuration(this, arg);
+                break;
+            case 21: // the first face: the sticker's sound
+                startStickerSound();
+                break;
+            case 22: // after a tab switch
+                playDelayedEffects();
+                break;
+            case 23: // a recording in the video and GIF tabs, after its countdown
+                startRecord();
+                break;
+            case 24: // a shutter click
+                onStartCapture();
+                break;
+            case 25: // the front flash's blink
+            case 35:
+                startBlinkAnimation();
+                break;
+            case 27: { // the zoom bar shows or hides
+                ScaleSeekBar bar = zoomSeekBar;
+                if (bar != null) {
+                    bar.setVisibility(Boolean.TRUE.equals(obj) ? View.VISIBLE : View.GONE);
+                }
+                break;
+            }
+            case 28:
+                if (zoomSeekBar != null) {
+                    zoomSeekBar.setVisibility(View.GONE);
+                }
+                break;
+            case 31: // the front flash lit: the picture is taken
+                capture(this, isMirror);
+                break;
+            case 33: // the ratios the sticker allows
+                updateRatios((String[]) obj);
+                setSelection(this, arg);
+                break;
+            case 34:
+                showFilterName((String) obj);
+                break;
+            case 37:
+                playAnimMusic(this);
+                break;
+            case 38:
+                playActionMusic(this, 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void afterCameraOpen() {
+        isCameraOpened = true;
+        updateCameraLayer();
+    }
+
+    private void refreshCameraUi(boolean force) {
+        if (cameraLayer != null) {
+            cameraLayer.update();
+        }
+        if (topBar != null) {
+            topBar.refreshRatio();
+        }
+        if (popSetting != null && force) {
+            popSetting.refresh();
+        }
+    }
+
+    private void applyPreviewSize() {
+        updatePreviewLayout(previewRatio);
+    }
+
+    private void updatePreviewLayout(float ratio) {
+        applyRenderLayout(ratio);
+        if (cameraLayer != null) {
+            cameraLayer.updateLayout();
+        }
+    }
+
+    private void setPreviewRatio2(float ratio) {
+        previewRatio = ratio;
+    }
+
+    private void updatePreview() {
+        resumePreview();
+        if (renderView != null) {
+            renderView.requestRender();
+        }
+    }
+
+    private boolean canShowPatch() {
+        return !isPaused && isPageActive();
+    }
+
+    private void closePopups() {
+        PageNavigator.closePopup(getContext());
+        if (popSetting != null) {
+            popSetting.hide();
+        }
+    }
+
+    private void dismissOverlay() {
+        cancelCountdown();
+    }
+
+    private void releaseOverlay() {
+        PageNavigator.closePopup(getContext());
+    }
+
+    private void stopCapture() {
+        cancelCountdown();
+        if (bottomPanel != null) {
+            bottomPanel.resetShutter();
+        }
+    }
+
+    private void setShutterEnabled(boolean enabled) {
+        shutterEnabled = enabled;
+        if (bottomPanel != null) {
+            bottomPanel.updateState(enabled);
+        }
+    }
+
+    private void setRecordEnabled(boolean enabled) {
+        setShutterEnabled(enabled);
+    }
+
+    private void updateRecordBtnUI(boolean recording) {
+        if (bottomPanel != null && !recording) {
+            bottomPanel.resetShutter();
+        }
+    }
+
+    private void showToastMessage(String message) {
+        showToast(message);
+    }
+
+    private void notifyImageSaved(String message) {
+        showToast(message);
+    }
+
+    private void reportGifSaved(String filterName) {
+        showFilterName(filterName);
+    }
+
+    private void refreshFilterPanel() {
+        if (bottomPanel != null) {
+            bottomPanel.refreshFilters();
+        }
+    }
+
+    private void updateFilterAlphaBar() {
+        if (bottomPanel != null && bottomPanel.filterPanel != null) {
+            bottomPanel.filterPanel.setAdapterSeekBarProgress(filterAlpha);
+        }
+    }
+
+    private void onStickerFilterApplied() {
+        if (bottomPanel != null) {
+            bottomPanel.setUsedStickerFilter(true);
+        }
+    }
+
+    private void setFilterIndex(int index) {
+        skipShutter = false;
+        lastFilterIndex = index;
+    }
+
+    private void trimRecentFilters(boolean all) {
+        if (historyIds != null && (all || historyIds.size() > 10)) {
+            historyIds.clear();
+        }
+    }
+
+    private void setStickerName(String name) {
+        stickerTip = name;
+    }
+
+    private boolean hasValidSticker() {
+        return videoSticker != null && videoSticker.mStickerRes != null;
+    }
+
+    private boolean isStickerSoundReady() {
+        return hasStickerSound && isSoundLoaded;
+    }
+
+    private boolean isRecordBusy() {
+        return isRecording() || isRecordStopping;
+    }
+
+    private void pauseStickers() {
+        stopStickerPlayback();
+    }
+
+    private void resetStickerHandler() {
+        stopStickerSound();
+    }
+
+    private void resetStickerWhenInvalid() {
+        if (!hasValidSticker()) {
+            resetSticker2();
+        }
+    }
+
+    private void handleStickerChanged() {
+        isStickerChanged = true;
+        refreshSticker();
+    }
+
+    private void refreshStickerUI() {
+        if (bottomPanel != null && bottomPanel.stickerPanel != null) {
+            bottomPanel.stickerPanel.refresh();
+        }
+    }
+
+    private void clearStickerShape() {
+        resetShape(this);
+    }
+
+    private void closeShapePage() {
+        if (bottomPanel != null && bottomPanel.shapeView != null) {
+            bottomPanel.shapeView.hide();
+        }
+    }
+
+    private void setBeautyLoaded(boolean loaded) {
+        stickerLoaded = loaded;
+    }
+
+    private void setFlashOnIfNeeded(boolean on) {
+        if (on && isFlashOn) {
+            onFlashChange(true);
+        }
+    }
+
+    private void resetCamera(int cameraId, boolean hasRatio) {
+        if (cameraId >= 0) {
+            setCameraId(this, cameraId);
+        }
+    }
+
+    private boolean trySetCameraId(int id) {
+        if (id >= 0 && id == currentCameraId) {
+            setCameraId(this, id);
+            return true;
+        }
+        return false;
+    }
+
+    private void resetRenderRotation() {
+        dragState = 0;
+        refreshRenderRatio();
+    }
+
+    private void refreshRenderRatio() {
+        applyRenderLayout(previewRatio);
+    }
+
+    private void updateAspectRatios(String[] ratios) {
+        if (ratios != null) {
+            updateRatios(ratios);
+        }
+    }
+
+    private void scheduleRefresh() {
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(0, 100L);
+        }
+    }
+
+    private void openCameraForState() {
+        openCamera();
+    }
+
+    /** The rotation-fix popup the page shows (tag "patch_tag_view"): whether it shows and was confirmed. */
+    private static class PatchPopup {
+        private final Context context;
+        private boolean showing;
+        private boolean confirmed;
+
+        PatchPopup(Context context) {
+            this.context = context;
+        }
+
+        void setShowing(boolean showing) {
+            this.showing = showing;
+        }
+
+        void setConfirmed(boolean confirmed) {
+            this.confirmed = confirmed;
+        }
+
+        void dismiss() {
+            PageNavigator.closePopup(context);
+        }
+    }
+
+    private PatchPopup patchPopup;
+
+    static PatchPopup getPatchHelper(CameraPage page) {
+        if (page.patchPopup == null) {
+            page.patchPopup = new PatchPopup(page.getContext());
+        }
+        return page.patchPopup;
+    }
+
+    /** The picture's rotation that the wizard's turns chose. */
+    static void setPatchDegree(CameraPage page, int degree) {
+        page.picturePatch = degree;
+    }
+
+    /** The wizard is done: its popup closes and the preview goes on (or the page closes when asked). */
+    private void finishPatch() {
+        getPatchHelper(this).setShowing(false);
+        getPatchHelper(this).dismiss();
+        savePatchDegree();
+        if (hasOnlineRes) {
+            closePage(this);
+        } else {
+            resumePreview();
+        }
+    }
+
+    private void restartCamera() {
+        onCameraOpen(false);
+    }
+
+    private void initExtraViews() {
+        cameraLayer = new CameraRatioView(getContext());
+        addView(cameraLayer, 0, new FrameLayout.LayoutParams(-1, -1));
+        toastPop = new CameraToastPop(getContext());
+        toastPop.setVisibility(View.GONE);
+        FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(-2, -2);
+        toastParams.gravity = 17;
+        addView(toastPop, toastParams);
+        uiLayer = new CameraUiLayer(getContext());
+        addView(uiLayer, new FrameLayout.LayoutParams(-1, -1));
+    }
+
+    private void handleModeChange(int level) {
+        CameraHandler cameraHandler = getCameraHandler();
+        if (cameraHandler != null) {
+            cameraHandler.setZoom(level);
+        }
+    }
+
+    private final RectF faceRect = new RectF();
+    private boolean faceRectVisible;
+
+    private void onFaceRectChanged(boolean visible, float left, float top, float right, float bottom) {
+        faceRectVisible = visible;
+        faceRect.set(left, top, right, bottom);
+    }
+
+    private void updateFaceRect(RectF rect) {
+        if (rect != null) {
+            onFaceRectChanged(true, rect.left, rect.top, rect.right, rect.bottom);
+        } else {
+            onFaceRectChanged(false, 0, 0, 0, 0);
+        }
+    }
+
+    private void onPictureTaken(int type, Bitmap bitmap) {
+        if (bitmap != null) {
+            sendPhotoResult(bitmap);
+        }
+    }
+
+    private void seekTo(int position, int currentTime) {
+        StickerSoundManager manager = dynamicSticker;
+        if (manager != null) {
+            manager.seekBgm(position);
+        }
+    }
+
+    /** The sticker's music to the place the recording has reached. */
+    private void seekStickerFrame(int position) {
+        StickerSoundManager manager = dynamicSticker;
+        if (manager != null) {
+            manager.seekBgm(position);
+        }
+    }
+
+    private void updateBeautyState(boolean enabled) {
+        isBeautyEnabled = enabled;
+    }
+
+    private void updateCameraState(boolean opened) {
+        isCameraOpened = opened;
+    }
+
+    private void updateFilterState(boolean changed) {
+        isFilterChanged = changed;
+    }
+
+    private void updateMusicState(boolean playing) {
+        isMusicPlaying = playing;
+    }
+
+    static BitmapScaler getCameraLayout(CameraPage page) {
+        return page.cameraLayout;
+    }
+
+    static void applyPendingAction(CameraPage page, PendingAction action) {
+        if (action != null) {
+            action.apply();
+        }
+    }
+
+    private void resetFilterSelection() {
+        if (bottomPanel != null) {
+            bottomPanel.resetPanel();
+        }
+    }
+
+    private void refreshPage() {
+        refreshCameraUi(true);
+        refreshStickerUI();
+    }
+
+    /** RecorderControl's start: a recording begins. */
+    @Override
+    public void start2() {
+        startRecord();
+    }
+
+    private int resolveId(int value) {
+        return value >= 0 ? value : stickerId;
+    }
+
+    /** The beauty strength (0 to 1) to the renderer. */
+    private void pushFloatRender(float value) {
+        beautyAlpha = value;
+        setBeautyLevel(this, Math.round(value * 10));
+    }
+
+    private void refreshBeautyParams() {
+        applyDefaultBeauty(true);
+    }
+
+    private void releaseBeauty() {
+        pendingBeautyLevel = -1;
+        pendingShapeLevel = -1;
+    }
+
+    private void setBeautyPan(BeautyData2 data) {
+        if (data != null) {
+            setBeautyData(data);
+        } else {
+            applyDefaultBeauty(true);
+        }
+    }
+
+    private void transformSticker(VideoStickerRes res, boolean clear) {
+        if (res == null && clear) {
+            resetSticker2();
+        }
+    }
+
+    private void prepareRecord() {
+        recordStartTime = System.currentTimeMillis();
+        isRecordFinished = false;
+        isRecordStopping = false;
+    }
+
+    private void applyPageResult(PageData data) {
+        hasPendingResult = false;
+        pendingPageResult = null;
+        refreshPage();
+    }
+
+    /** The tip of the GIF (state 1) or video tab before its first recording. */
+    private void showRecordTipDialog(int state, MemoryWarningDialog.OnButtonClickListener listener, DialogInterface.OnDismissListener dismissListener) {
+        new MemoryWarningDialog.DialogBuilder(getContext())
+                .setMessage(state == 1 ? R.string.camerapage_camera_open_gif_record_tips : R.string.camerapage_camera_open_video_record_tips)
+                .setPositiveButton(R.string.camerapage_camera_open_sticker_record_tips_ensure, listener)
+                .setOnDismissListener(dismissListener)
+                .show();
+    }
+
+    /** A sticker with music: its sounds loaded into the sticker sound player. */
+    private void updateStickerRender(VideoStickerRes res, boolean restore, boolean sameSticker) {
+        StickerSoundManager manager = dynamicSticker;
+        if (sameSticker || manager == null || res == null || res.mStickerRes == null) {
+            return;
+        }
+        Object sound = res.mStickerRes.getSoundRes();
+        if (sound instanceof StickerSoundGroup) {
+            manager.loadSounds(getContext(), (StickerSoundGroup) sound);
+        }
     }
 }
