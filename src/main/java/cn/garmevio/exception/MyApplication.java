@@ -7,11 +7,12 @@ import com.elnenor.beautyaccount.BeautyAccount;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.TempFileManager;
 import cn.garmevio.framework2.FrameworkCache;
+import cn.garmevio.resource.ResourceCache2;
 
 /**
  * The app's Application (named in the manifest): the application context that code without a
- * context of its own reaches through getInstance. Its start-up gives the temp files their folder
- * and the account API its settings, and starts the framework (which resets the ad data and starts the statistics).
+ * context of its own reaches through getInstance. Its start-up gives the temp files and resources
+ * their folders and the account API its settings, and starts the framework (which resets the ad data and starts the statistics).
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -26,6 +27,8 @@ public class MyApplication extends Application {
         instance = this;
 
         TempFileManager.setCacheDir(getCacheDir().getAbsolutePath() + "/temp", true);
+        // the resource folders (materials, ads) that the loaders keep their files in
+        ResourceCache2.init2(this);
         // the account API's settings (its hosts follow the server setting)
         BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
 

@@ -1,12 +1,14 @@
 package my.zaldeZo.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -25,11 +29,12 @@ import cn.garmevio.framework2.PageStack;
 
 /**
  * Starts the app as Android would: the MAIN/LAUNCHER activity (or the one given) through the real
- * Application, lets the pages run on for a few seconds, prints each page that comes on top and
- * saves the screen as a PNG. Run by Start, not by the test suite.
+ * Application, lets the pages run on for a few seconds, prints each page that comes on top (and
+ * the dialogs showing at the end) and saves the screen as a PNG, and each page's last frame. Run by Start, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch
 {
 	@Test
@@ -67,22 +72,42 @@ public class Launch
 		intent.setClassName(app, activity);
 		Activity act = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup().get();
 
+		// Each page that comes on top is printed and its last frame saved beside the final screen
+		// (start-1-BootPage.png, start-2-HomeConfig.png ...).
 		String top = null;
+		int shown = 0;
+		long begin = SystemClock.uptimeMillis();
 		for(int ms = 0; ms <= 6000; ms += 100)
 		{
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			String now = topPage(act);
 			if(now != null && !now.equals(top))
 			{
-				System.out.println("page on top after " + ms + " ms: " + now);
+				shown++;
+				System.out.println("page on top after " + (SystemClock.uptimeMillis() - begin) + " ms: " + now);
 				top = now;
+			}
+			if(top != null)
+			{
+				save(act, png.replace(".png", "-" + shown + "-" + top.substring(top.lastIndexOf('.') + 1) + ".png"));
 			}
 		}
 		if(act instanceof PageStack)
 		{
 			System.out.print("page stack:\n" + ((PageStack)act).GetLog(act));
 		}
+		for(Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			if(dialog.isShowing())
+			{
+				System.out.println("dialog on top: " + dialog.getClass().getName());
+			}
+		}
+		System.out.println("screen: " + png + " (" + save(act, png) + ")");
+	}
 
+	static String save(Activity act, String png) throws Exception
+	{
 		View root = act.getWindow().getDecorView();
 		int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -91,7 +116,7 @@ public class Launch
 		{
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen: " + png + " (" + w + "x" + h + ")");
+		return w + "x" + h;
 	}
 
 	static String topPage(Activity act)

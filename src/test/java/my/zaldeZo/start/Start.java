@@ -46,10 +46,15 @@ public class Start
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		// Launch runs in Robolectric's own class loader, so the arguments go by a system property.
 		System.setProperty("start.args", String.join("\n", args));
-		// Run from a daemon thread, so the threads Robolectric and the app leave behind (the main
-		// looper's among them) are daemons too and exec:java can end.
+		// Run from a daemon thread outside exec:java's thread group: exec:java waits for every
+		// non-daemon thread of its group, and the app's pools and Robolectric's looper stay alive.
+		ThreadGroup top = Thread.currentThread().getThreadGroup();
+		while(top.getParent() != null)
+		{
+			top = top.getParent();
+		}
 		Result[] result = new Result[1];
-		Thread run = new Thread(() -> result[0] = JUnitCore.runClasses(Launch.class), "start");
+		Thread run = new Thread(new ThreadGroup(top, "start"), () -> result[0] = JUnitCore.runClasses(Launch.class), "start");
 		run.setDaemon(true);
 		run.start();
 		run.join();
