@@ -15,12 +15,16 @@ public abstract class ThreadDetailPresenter extends BasePresenter<ThreadDetailVi
 
     public abstract void deleteThread(String thread_id);
 
-    public abstract void likeThread(String thread_id);
-
     public abstract void reportThread(String thread_id);
 
     public abstract void loadThreadDetail(String thread_id);
 
 
     public abstract void loadMore(String thread_id);
+
+    public abstract void collect(String thread_id);
+
+    public abstract void cancelCollect(String thread_id);
+
+    public abstract void setTop(String thread_id);
 }

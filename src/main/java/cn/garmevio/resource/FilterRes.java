@@ -1,5 +1,7 @@
 package cn.garmevio.resource;
 
+import com.elnenor.gl.filter.data.filter.IColorFilterRes;
+
 /**
  * A colour filter: its layers of lookup images.
  */
@@ -8,17 +10,20 @@ public class FilterRes extends BaseRes implements IColorFilterResImpl
 	public FilterData[] m_datas;
 	public boolean m_isSkipFace;
 	public boolean m_isStickerFilter;
+	/** Whether the filter brings its own watermark. */
+	public boolean m_isHaswatermark;
 	public boolean m_isUpDateToCamera;
 	public boolean m_vignette;
 	public int m_alpha = 100;
 
 	/** One layer of a filter: its lookup image (a path, url or drawable id) and its parameters. */
-	public static class FilterData
+	public static class FilterData implements IColorFilterRes.FilterData
 	{
 		public Object m_res;
 		public int[] m_params;
 		public boolean m_isSkipFace;
 
+		@Override
 		public Object getRes()
 		{
 			return m_res;
@@ -69,6 +74,12 @@ public class FilterRes extends BaseRes implements IColorFilterResImpl
 	public int getAlpha()
 	{
 		return m_alpha;
+	}
+
+	@Override
+	public void setAlpha(int alpha)
+	{
+		m_alpha = alpha;
 	}
 
 	@Override

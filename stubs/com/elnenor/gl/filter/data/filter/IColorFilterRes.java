@@ -9,6 +9,12 @@ public interface IColorFilterRes {
 
     FilterData[] getFilterData();
 
+    /** Whether the filter darkens the corners. */
+    boolean hasVignette();
+
+    /** The filter's strength, 0 to 100. */
+    int getAlpha();
+
     /** One layer of a colour filter: its table or texture. */
     interface FilterData {
         Object getRes();
