@@ -91,6 +91,11 @@ public class CircleSeekBar extends View {
         return circleX;
     }
 
+    /** The round thumb's width. */
+    public int getCircleWith() {
+        return Math.round(radius * 2);
+    }
+
     public int getProgress() {
         // Inverse of setProgress. For example, width 720, edgeSpan 50 and radius 17 give a track
         // of 720 - 100 - 34 = 586, and circleX 360 gives (360 - 67) / 586 -> 50. The result
