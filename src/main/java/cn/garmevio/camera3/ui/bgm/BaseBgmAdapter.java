@@ -45,7 +45,7 @@ public class BaseBgmAdapter extends RecyclerView.Adapter implements View.OnClick
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    private long lastClickTime;
+    protected long lastClickTime;
 
     /**
      * Clicks less than 500 ms apart are rejected. The timestamp moves even on a rejected click.

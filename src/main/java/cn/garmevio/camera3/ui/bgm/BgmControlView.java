@@ -124,7 +124,7 @@ public class BgmControlView extends FrameLayout {
         }
 
         if (null != volumePanel) {
-            volumePanel.release();
+            volumePanel.cancelToast();
         }
 
         callback = null;
@@ -132,7 +132,7 @@ public class BgmControlView extends FrameLayout {
 
     public MediaItem2 applyBgmInfo(MediaItem2 item) {
         if (null != musicPanel) {
-            return musicPanel.applyBgmInfo(item);
+            return musicPanel.selectAdapterItem(item);
         }
 
         return null;
@@ -140,7 +140,7 @@ public class BgmControlView extends FrameLayout {
 
     public MediaItem2 addMusicInfo(MusicLoader.MusicInfo item) {
         if (null != musicPanel) {
-            return musicPanel.addMusicInfo(item);
+            return musicPanel.addLocalBgm(item);
         }
 
         return null;
@@ -148,7 +148,7 @@ public class BgmControlView extends FrameLayout {
 
     public boolean hasBgmInfo() {
         if (null != musicPanel) {
-            return musicPanel.hasBgmInfo();
+            return musicPanel.hasPlayingBgm();
         }
 
         return false;
@@ -162,7 +162,7 @@ public class BgmControlView extends FrameLayout {
 
     public MediaItem2 refreshBgmInfo(MediaItem2 item) {
         if (null != musicPanel) {
-            return musicPanel.refreshBgmInfo(item);
+            return musicPanel.findBgmAfter(item);
         }
 
         return null;
@@ -177,19 +177,19 @@ public class BgmControlView extends FrameLayout {
 
     public void setPrimaryProgress(int progress, boolean sync) {
         if (null != volumePanel) {
-            volumePanel.setPrimaryProgress(progress, sync);
+            volumePanel.setTopValue(progress, sync);
         }
     }
 
     public void setSecondaryProgress(int progress, boolean sync) {
         if (null != volumePanel) {
-            volumePanel.setSecondaryProgress(progress, sync);
+            volumePanel.setBottomValue(progress, sync);
         }
     }
 
     public void refreshList() {
         if (null != musicPanel) {
-            musicPanel.refreshList();
+            musicPanel.refreshAdapter();
         }
     }
 
@@ -342,7 +342,7 @@ public class BgmControlView extends FrameLayout {
 
     public MediaItem2 insertMusicInfo(MusicLoader.MusicInfo item, int time) {
         if (null != musicPanel) {
-            return musicPanel.insertMusicInfo(item, time);
+            return musicPanel.updateBgm(item, time);
         }
 
         return null;
@@ -350,7 +350,7 @@ public class BgmControlView extends FrameLayout {
 
     public MediaItem2 replaceBgmInfo(MediaItem2 item) {
         if (null != musicPanel) {
-            return musicPanel.replaceBgmInfo(item);
+            return musicPanel.removeBgm(item);
         }
 
         return null;

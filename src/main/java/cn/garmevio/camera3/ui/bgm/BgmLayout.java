@@ -178,7 +178,7 @@ public class BgmLayout extends FrameLayout {
     public MediaItem2 selectAdapterItem(MediaItem2 item) {
         MediaItem2 info = null;
         if(adapter != null) {
-            info = adapter.selectAdapterItem(item);
+            info = adapter.selectItem(item);
         }
         return info;
     }
@@ -186,7 +186,7 @@ public class BgmLayout extends FrameLayout {
     public MediaItem2 findBgmAfter(MediaItem2 item) {
         MediaItem2 info = null;
         if(adapter != null) {
-            info = adapter.findBgmItem(item);
+            info = adapter.updateItem(item, true);
         }
         return info;
     }

@@ -177,10 +177,10 @@ public class CameraBgmView extends FrameLayout
 			// The panel starts folded and shifted down by its full height, so the first show
 			// slides it in from below.
 			bgmView.setTranslationY(bgmHeight);
-			bgmView.setButtonsVisible(config.isRecordButtonVisible(), config.isMusicButtonVisible());
+			bgmView.setTabVisible(config.isMusicButtonVisible(), config.isRecordButtonVisible());
 			// Record volume is set silently, before the music volume.
-			bgmView.setVolumeLevelSilently(config.getRecordVolume(), config.isRecordEnabled());
-			bgmView.setVolumeLevel(config.getMusicVolume(), config.isMusicEnabled());
+			bgmView.setPrimaryProgress(config.getRecordVolume(), config.isRecordEnabled());
+			bgmView.setSecondaryProgress(config.getMusicVolume(), config.isMusicEnabled());
 			List<MediaItem2> infoList = config.getBgmList();
 			if(infoList != null)
 			{
@@ -189,7 +189,7 @@ public class CameraBgmView extends FrameLayout
 					bgmView.replaceBgmInfo(bgmInfo);
 				}
 			}
-			bgmView.resetMusicPanel();
+			bgmView.refreshList();
 
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, bgmHeight);
 			params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -272,8 +272,8 @@ public class CameraBgmView extends FrameLayout
 					boolean empty = info == null || info.getState() == 0 || info.getState() == -12;
 					if(bgmView != null)
 					{
-						bgmView.setVolumeLevelSilently(recordVolume, recordAllowed);
-						bgmView.setVolumeLevel(musicVolume, !empty && musicAllowed);
+						bgmView.setPrimaryProgress(recordVolume, recordAllowed);
+						bgmView.setSecondaryProgress(musicVolume, !empty && musicAllowed);
 					}
 					if(musicListener != null)
 					{
@@ -440,13 +440,13 @@ public class CameraBgmView extends FrameLayout
 					final MediaItem2 newAddedItem;
 					if(bgmView != null)
 					{
-						if(bgmView.hasSelectedBgm())
+						if(bgmView.hasBgmInfo())
 						{
-							newAddedItem = bgmView.selectBgmAt(info, -8);
+							newAddedItem = bgmView.insertMusicInfo(info, -8);
 						}
 						else
 						{
-							newAddedItem = bgmView.selectBgmItem(info);
+							newAddedItem = bgmView.addMusicInfo(info);
 						}
 					}
 					else
@@ -695,7 +695,7 @@ public class CameraBgmView extends FrameLayout
 				{
 					if(musicPage != null && !musicPage.isLoaded())
 					{
-						musicPage.load2();
+						musicPage.load();
 					}
 				}
 				else
@@ -808,7 +808,7 @@ public class CameraBgmView extends FrameLayout
 					MediaItem2 oldItem = ItemList.getInstance().findById(getContext(), state);
 					if(oldItem != null)
 					{
-						bgmView.filterBgmInfo(oldItem);
+						bgmView.replaceBgmInfo(oldItem);
 						selectedBgms.remove(oldItem);
 					}
 					break;
@@ -821,7 +821,7 @@ public class CameraBgmView extends FrameLayout
 	{
 		if(bgmView != null)
 		{
-			bgmView.setVolumeLevel(progress, enable);
+			bgmView.setSecondaryProgress(progress, enable);
 		}
 	}
 
@@ -829,7 +829,7 @@ public class CameraBgmView extends FrameLayout
 	{
 		if(bgmView != null)
 		{
-			bgmView.setVolumeLevelSilently(progress, enable);
+			bgmView.setPrimaryProgress(progress, enable);
 		}
 	}
 
