@@ -17,7 +17,7 @@ import app.resource.ResourceItem;
 import app.evtaren.util.BitmapTintUtils;
 import com.elnenor.zaldeZo.R;
 import com.bumptech.glide.Glide;
-import t2.CoverTransform;
+import transform.CoverTransform;
 
 public class StickerItemView extends FrameLayout {
 

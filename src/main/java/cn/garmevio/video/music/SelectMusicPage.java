@@ -115,7 +115,7 @@ public class SelectMusicPage extends FrameLayout {
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         backButton.setOnTouchListener(new PressFeedbackListener() {
             @Override
-            public void onClicked(View v) {
+            public void onClick2(View v) {
                 if (listener != null) {
                     listener.onBack();
                 }
