@@ -98,7 +98,7 @@ public class AudioClipView extends FrameLayout implements ViewTreeObserver.OnGlo
             addView(container, params);
 
             playButton = new PressedButton(getContext());
-            playButton.f(R.drawable.framework_back_btn, R.drawable.framework_back_btn, BitmapTintUtils.getDefaultColor(), 1.f);
+            playButton.setButtonImages(R.drawable.framework_back_btn, R.drawable.framework_back_btn, BitmapTintUtils.getDefaultColor(), 1.f);
             // This button toggles the fold state through clickListener; it does not start
             // playback.
             playButton.setOnClickListener(clickListener);
@@ -314,7 +314,7 @@ public class AudioClipView extends FrameLayout implements ViewTreeObserver.OnGlo
     }
 
     public boolean isFoldButtonChecked() {
-        return foldButton != null ? foldButton.b() : folded;
+        return foldButton != null ? foldButton.isChecked() : folded;
     }
 
     /**
@@ -341,7 +341,7 @@ public class AudioClipView extends FrameLayout implements ViewTreeObserver.OnGlo
      */
     public void setFold(boolean fold) {
         if (foldButton != null) {
-            foldButton.e(foldButton.c(), fold);
+            foldButton.setStatus(foldButton.isChecked(), fold);
         }
         folded = fold;
     }
