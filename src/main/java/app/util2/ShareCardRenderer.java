@@ -1,5 +1,7 @@
 package app.util2;
 
+import app.common.MediaStoreUtils;
+import jallatec.MathUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -251,7 +253,7 @@ public class ShareCardRenderer {
     public static Bitmap loadScaledBitmap(String path, int reqSize) {
         Bitmap readBitmap = decodeSampledBitmap(path, reqSize);
         if (readBitmap != null && !readBitmap.isRecycled()) {
-            int angle = ImageUtils.getExifRotation(path);
+            int angle = MediaStoreUtils.getExifRotation(path);
             int outWidth = readBitmap.getWidth();
             int outHeight = readBitmap.getHeight();
             // For 90° and 270° the stored width and height are swapped before the target size is
@@ -976,7 +978,7 @@ public class ShareCardRenderer {
             int outWidth = 347;
             int outHeight;
 
-            float ratio = ImageUtils.roundToDigits(srcWidth*1.0f/srcHeight, 2);
+            float ratio = MathUtil.round(srcWidth*1.0f/srcHeight, 2);
 
             // A ratio of 0 gives a zero-height card, so the division below never runs with a zero
             // divisor.
