@@ -3,7 +3,9 @@ package video.player;
 import android.content.Context;
 import android.view.TextureView;
 
-/** A TextureView that keeps the video's aspect inside the room it is given. */
+/**
+ * A texture view that keeps the video's aspect ratio inside the room it is given.
+ */
 public class AspectTextureView extends TextureView {
     private int videoWidth;
     private int videoHeight;

@@ -3,44 +3,47 @@ package video.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.WindowManager;
 
 /**
- * The video player's helpers: the page's activity, full screen on and off, the screen brightness,
- * and the position each video was left at (kept per URL).
+ * The community video player's helpers: the activity it plays in, full screen, the screen's
+ * brightness, and the position each video was left at.
  */
 public class PlayerUtils {
-    private static final String POSITIONS = "video_play_positions";
+    private static final String POSITIONS = "video_play_position";
 
     public static Activity getActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) return (Activity) context;
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return null;
+        return (Activity) context;
     }
 
     public static void enterFullScreen(Context context) {
-        Activity activity = getActivity(context);
-        if (activity != null) activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity(context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void exitFullScreen(Context context) {
-        Activity activity = getActivity(context);
-        if (activity != null) activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity(context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    /** 0 to 255, the system setting. */
+    /** The system brightness, 0 to 255. */
     public static float getScreenBrightness(Context context) {
         return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
     }
 
     public static void savePlayPosition(Context context, String url, long position) {
-        context.getSharedPreferences(POSITIONS, Context.MODE_PRIVATE).edit().putLong(url, position).apply();
+        if (url == null) return;
+        prefs(context).edit().putLong(url, position).apply();
     }
 
     public static long getPlayPosition(Context context, String url) {
-        return context.getSharedPreferences(POSITIONS, Context.MODE_PRIVATE).getLong(url, 0);
+        return url == null ? 0 : prefs(context).getLong(url, 0);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(POSITIONS, Context.MODE_PRIVATE);
     }
 }

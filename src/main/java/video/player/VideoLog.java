@@ -2,7 +2,7 @@ package video.player;
 
 import android.util.Log;
 
-/** The video player's state log. */
+/** The community video player's log. */
 public class VideoLog {
     public static void log(String message) {
         Log.d("VideoPlayer", message);

@@ -1,18 +1,20 @@
 package video.player;
 
 /**
- * What a video player view offers its controller and the player manager: start from idle,
- * restart (release: go on from pause, or again from the end or an error), pause, its states,
- * position, sound and screen mode.
+ * What a community video player (CommunityVideoPlayerView) offers its controller and the page's
+ * VideoPlayerManager. Its state codes: 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused,
+ * 5 buffering while playing, 6 buffering while paused, 7 completed, 8 first frame shown, -1 error.
  */
 public interface VideoPlayerController {
+    /** Starts playing from idle. */
     void start();
 
+    /** Resumes a paused player, or plays a completed or failed one again. */
     void release();
 
     void pause();
 
-    /** Stops for good, keeping the position to resume from. */
+    /** Stops playing and frees the player, keeping the position for the next time. */
     void saveAndRelease();
 
     boolean isPaused();
@@ -55,11 +57,11 @@ public interface VideoPlayerController {
 
     void seekTo(long position);
 
-    /** Enters full screen (landscape when the video is wider than high and landscape is asked). */
+    /** Enters full screen (landscape when allowed and the video is wide). */
     void setAutoPlay2(boolean landscape);
 
     boolean isFullScreenMode();
 
-    /** Leaves full screen; true when it was in full screen. */
+    /** Leaves full screen; false when not in it. */
     boolean isBuffering();
 }

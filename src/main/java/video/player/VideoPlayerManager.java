@@ -3,16 +3,17 @@ package video.player;
 import android.util.SparseArray;
 
 /**
- * Keeps the player that plays on each page (keyed by the page's id), so that the page's pause,
- * resume and close reach it.
+ * The video player of each page, by the page's key: the page picks its key (setCurrentKey), then
+ * pauses, resumes or frees that page's player.
  */
 public class VideoPlayerManager {
-    private static final VideoPlayerManager INSTANCE = new VideoPlayerManager();
+    private static VideoPlayerManager instance;
     private final SparseArray<VideoPlayerController> players = new SparseArray<>();
     private int currentKey;
 
-    public static VideoPlayerManager getInstance() {
-        return INSTANCE;
+    public static synchronized VideoPlayerManager getInstance() {
+        if (instance == null) instance = new VideoPlayerManager();
+        return instance;
     }
 
     public VideoPlayerManager setCurrentKey(int key) {
@@ -24,27 +25,24 @@ public class VideoPlayerManager {
         players.put(currentKey, player);
     }
 
-    public VideoPlayerController getCurrentPlayer() {
-        return players.get(currentKey);
+    /** Pauses the page's player. */
+    public void isStopped() {
+        VideoPlayerController p = players.get(currentKey);
+        if (p != null) p.pause();
     }
 
-    /** The page resumed: its player goes on. */
+    /** Resumes the page's player. */
     public void play() {
-        VideoPlayerController player = getCurrentPlayer();
-        if (player != null) player.release();
+        VideoPlayerController p = players.get(currentKey);
+        if (p != null) p.release();
     }
 
-    /** The page paused: its player pauses; true when there was one. */
-    public boolean isStopped() {
-        VideoPlayerController player = getCurrentPlayer();
-        if (player != null) player.pause();
-        return player != null;
-    }
-
-    /** The page closed: its player stops and is forgotten. */
+    /** Frees the page's player and forgets it. */
     public void release() {
-        VideoPlayerController player = getCurrentPlayer();
-        if (player != null) player.saveAndRelease();
-        players.remove(currentKey);
+        VideoPlayerController p = players.get(currentKey);
+        if (p != null) {
+            p.saveAndRelease();
+            players.remove(currentKey);
+        }
     }
 }

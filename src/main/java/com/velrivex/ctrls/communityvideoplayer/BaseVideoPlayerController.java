@@ -3,31 +3,33 @@ package com.velrivex.ctrls.communityvideoplayer;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import video.player.VideoPlayerController;
+
 /**
- * The controls laid over the community player: told of its play state (the player's numbers:
- * -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 buffering, 6 buffering paused,
- * 7 completed, 8 first frame), position, screen mode and sound.
+ * The controls over a community video player: the player tells them its state (codes as in
+ * VideoPlayerController), position, screen mode and mute state; they act on it.
  */
 public abstract class BaseVideoPlayerController extends FrameLayout {
-    protected CommunityVideoPlayerView player;
+    protected VideoPlayerController player;
 
     public BaseVideoPlayerController(Context context) {
         super(context);
     }
 
-    public void setCommunityVideoPlayer(CommunityVideoPlayerView player) {
+    public void setCommunityVideoPlayer(VideoPlayerController player) {
         this.player = player;
     }
 
-    public abstract void reset();
-
     public abstract void setCoverUrl(String coverUrl);
+
+    /** Back to the look before playing. */
+    public abstract void reset();
 
     public abstract void setMuteState(boolean mute);
 
     public abstract void onPlayStateChanged(int state);
 
-    public abstract void onPositionChanged(int position);
+    public abstract void onPositionChanged(long position);
 
     public abstract void onScreenModeChanged(ScreenMode mode);
 }

@@ -3,9 +3,11 @@ package com.velrivex.ctrls.communityvideoplayer;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -13,63 +15,60 @@ import com.bumptech.glide.Glide;
 import player.PlayStateListener;
 
 /**
- * The community player's controls: the cover until the first frame, a tap to pause or go on, a
- * sound switch, the played time, and the full-screen switch unless the screen is full already.
- * Tells its listener when the video starts and when it has played to the end.
+ * The community player's controls: the cover until the first frame, a tap pauses or resumes, a
+ * play mark while paused, the progress along the bottom, and a full-screen switch unless the page
+ * is full screen already (setFixedFullScreen). It tells its PlayStateListener when a pass of the
+ * video starts and when it completes.
  */
 public class CommunityPlayerController extends BaseVideoPlayerController {
     private final ImageView cover;
-    private final TextView state;
-    private final TextView sound;
-    private final TextView fullScreen;
-    private final TextView time;
+    private final TextView playMark;
+    private final TextView fullScreenButton;
+    private final ProgressBar progress;
     private PlayStateListener playStateListener;
     private boolean fixedFullScreen;
-    private boolean started;
 
     public CommunityPlayerController(Context context) {
         super(context);
         cover = new ImageView(context);
-        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        state = label(context, Gravity.CENTER);
-        sound = label(context, Gravity.BOTTOM | Gravity.START);
-        fullScreen = label(context, Gravity.BOTTOM | Gravity.END);
-        fullScreen.setText("⛶");
-        time = label(context, Gravity.TOP | Gravity.END);
+        playMark = new TextView(context);
+        playMark.setText("\u25B6");
+        playMark.setTextColor(Color.WHITE);
+        playMark.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
+        playMark.setVisibility(GONE);
+        addView(playMark, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progress.setMax(1000);
+        addView(progress, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        fullScreenButton = new TextView(context);
+        fullScreenButton.setText("全屏");
+        fullScreenButton.setTextColor(Color.WHITE);
+        fullScreenButton.setPadding(24, 24, 24, 24);
+        fullScreenButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player == null) return;
+                if (player.isFullScreenMode()) {
+                    player.isBuffering();
+                } else {
+                    player.setAutoPlay2(true);
+                }
+            }
+        });
+        addView(fullScreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player == null) return;
-                if (player.isPlaying()) player.pause();
-                else player.release();
-            }
-        });
-        sound.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (player != null) {
-                    player.setMuteMode(!player.isMute());
-                    setMuteState(player.isMute());
+                if (player.isPlaying()) {
+                    player.pause();
+                } else {
+                    player.release();
                 }
             }
         });
-        fullScreen.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (player == null) return;
-                if (player.isFullScreenMode()) player.isBuffering();
-                else player.setAutoPlay2(true);
-            }
-        });
-    }
-
-    private TextView label(Context context, int gravity) {
-        TextView view = new TextView(context);
-        view.setTextColor(Color.WHITE);
-        view.setPadding(24, 24, 24, 24);
-        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
-        return view;
     }
 
     public void setPlayStateListener(PlayStateListener listener) {
@@ -78,14 +77,7 @@ public class CommunityPlayerController extends BaseVideoPlayerController {
 
     public void setFixedFullScreen(boolean fixed) {
         fixedFullScreen = fixed;
-        fullScreen.setVisibility(fixed ? GONE : VISIBLE);
-    }
-
-    @Override
-    public void reset() {
-        started = false;
-        cover.setVisibility(VISIBLE);
-        state.setText("▶");
+        fullScreenButton.setVisibility(fixed ? GONE : VISIBLE);
     }
 
     @Override
@@ -96,46 +88,37 @@ public class CommunityPlayerController extends BaseVideoPlayerController {
     }
 
     @Override
-    public void setMuteState(boolean mute) {
-        sound.setText(mute ? "🔇" : "🔊");
+    public void reset() {
+        cover.setVisibility(VISIBLE);
+        playMark.setVisibility(GONE);
+        progress.setProgress(0);
     }
 
     @Override
-    public void onPlayStateChanged(int playState) {
-        switch (playState) {
-            case 3:
-                cover.setVisibility(GONE);
-                state.setText("");
-                if (!started) {
-                    started = true;
-                    if (playStateListener != null) playStateListener.onStart();
-                }
-                break;
-            case 4:
-            case 6:
-                state.setText("▶");
-                break;
-            case 7:
-                state.setText("↻");
-                started = false;
-                if (playStateListener != null) playStateListener.onCompleted();
-                break;
-            case -1:
-                state.setText("!");
-                break;
-            default:
-                break;
+    public void setMuteState(boolean mute) {
+        if (player != null) player.setMuteMode(mute);
+    }
+
+    @Override
+    public void onPlayStateChanged(int state) {
+        playMark.setVisibility(state == 4 || state == 6 || state == 7 || state == -1 ? VISIBLE : GONE);
+        if (state == 8) {
+            cover.setVisibility(GONE);
+            if (playStateListener != null) playStateListener.onStart();
+        } else if (state == 7 && playStateListener != null) {
+            playStateListener.onCompleted();
         }
     }
 
     @Override
-    public void onPositionChanged(int position) {
-        long seconds = position / 1000;
-        time.setText(seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60);
+    public void onPositionChanged(long position) {
+        long duration = player != null ? player.getDuration() : 0;
+        progress.setProgress(duration > 0 ? (int) (position * 1000 / duration) : 0);
     }
 
     @Override
     public void onScreenModeChanged(ScreenMode mode) {
-        fullScreen.setVisibility(fixedFullScreen ? GONE : VISIBLE);
+        fullScreenButton.setText(mode == ScreenMode.Full ? "退出全屏" : "全屏");
+        fullScreenButton.setVisibility(fixedFullScreen ? GONE : VISIBLE);
     }
 }

@@ -1,6 +1,6 @@
 package com.velrivex.ctrls.communityvideoplayer;
 
-/** The community player's core: the default (network) player or Android's MediaPlayer. */
+/** The playing core of a community video player: the default core, or the platform's MediaPlayer. */
 public enum PlayerType {
     Aliyun, Native
 }

@@ -139,7 +139,7 @@ public class SlideVideoItemView extends SlideItemView{
 		});
 		videoView.setOnDefaultItemIconVisibleListener(new DefaultIconVisibleListener() {
 			@Override
-			public void onIconVisible(boolean visibility) {
+			public void onVisibilityChanged(boolean visibility) {
 				if (visibility) defaultIcon.setVisibility(View.VISIBLE);
 				else defaultIcon.setVisibility(View.GONE);
 			}
