@@ -91,12 +91,9 @@ public class CircleSeekBar extends View {
         return circleX;
     }
 
-    /**
-     * The width the thumb's centre can't reach: the edge spans and the thumb on both sides, so the
-     * centre at progress p lies at getCircleWith() / 2 + (width - getCircleWith()) * p / 100.
-     */
+    /** The round thumb's width. */
     public int getCircleWith() {
-        return (int) (2 * (edgeSpan + radius));
+        return Math.round(radius * 2);
     }
 
     public int getProgress() {

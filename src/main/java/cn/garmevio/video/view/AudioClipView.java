@@ -314,7 +314,7 @@ public class AudioClipView extends FrameLayout implements ViewTreeObserver.OnGlo
     }
 
     public boolean isFoldButtonChecked() {
-        return foldButton != null ? foldButton.b() : folded;
+        return foldButton != null ? foldButton.isChecked() : folded;
     }
 
     /**
@@ -341,7 +341,7 @@ public class AudioClipView extends FrameLayout implements ViewTreeObserver.OnGlo
      */
     public void setFold(boolean fold) {
         if (foldButton != null) {
-            foldButton.e(foldButton.c(), fold);
+            foldButton.setStatus(foldButton.isChecked(), fold);
         }
         folded = fold;
     }
