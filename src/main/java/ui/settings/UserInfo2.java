@@ -181,6 +181,11 @@ public class UserInfo2 {
         return prefs.getBoolean("saveOriginal", false);
     }
 
+    /** Whether this device runs the beauty page's automatic face slimming (on unless switched off). */
+    public boolean isSupportedDevice() {
+        return prefs.getBoolean("supportedDevice", true);
+    }
+
     /** Whether the date is put on a beautified photo (the settings' date stamp). */
     public boolean isAddDateEnabled() {
         return prefs.getBoolean("addDate", false);
