@@ -28,6 +28,15 @@ public class MathUtil
 	}
 
 	/**
+	 * An effect's 0..100 strength as the smoothing level of the clear effect, whose full strength
+	 * is its default level 60: 50 gives 30.
+	 */
+	public static float levelToRatio(int level)
+	{
+		return level * 0.6f;
+	}
+
+	/**
 	 * Rounds half up to the given number of decimals, e.g. round(12.345f, 1) is 12.3.
 	 */
 	public static float round(float value, int decimals)
