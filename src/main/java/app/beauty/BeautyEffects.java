@@ -210,7 +210,7 @@ public class BeautyEffects {
                     }
                     Bitmap[] highlights =
                             {loadBitmap(context, item.m_res[0]), loadBitmap(context, item.m_res[1])};
-                    MakeupFilters.BaseFilter filter = new MakeupFilters.EyeShadowFilter(
+                    MakeupFilters.BaseFilter filter = new MakeupFilters.EyeshadowFilter(
                             FaceState.scaleToPixels(item.m_pos, 1, 1),
                             (float[]) item.m_params,
                             (Integer) item.m_ex,

@@ -61,19 +61,19 @@ public class LiquefactionView extends MakeupView
 
 	/**
 	 * The listener must implement LiquefactionListener, because the release handlers cast it. All
-	 * sizes come from baseShape.width. For a width of 1080: baseRadius 14, rotateRadius 162,
+	 * sizes come from shape.width. For a width of 1080: baseRadius 14, rotateRadius 162,
 	 * arcRadius 86. Adding 0.5 before the int cast rounds to nearest.
 	 */
 	@Override
 	public void setListener(MakeupListener listener)
 	{
-		baseRadius = (int)(baseShape.width * 0.013f + 0.5f);
-		rotateRadius = (int)(baseShape.width * 0.150f + 0.5f);
-		arcRadius = (int)(baseShape.width * 0.08f + 0.5f);
+		baseRadius = (int)(shape.width * 0.013f + 0.5f);
+		rotateRadius = (int)(shape.width * 0.150f + 0.5f);
+		arcRadius = (int)(shape.width * 0.08f + 0.5f);
 
-		// Here 1080 gives 180. Bitmap.createBitmap rejects a size of 0, so baseShape.width must be
+		// Here 1080 gives 180. Bitmap.createBitmap rejects a size of 0, so shape.width must be
 		// at least 6.
-		final int rotatePivotSize = (int)(baseShape.width / 6);
+		final int rotatePivotSize = (int)(shape.width / 6);
 		Bitmap rotatePivotBitmap = Bitmap.createBitmap(rotatePivotSize, rotatePivotSize, Bitmap.Config.ARGB_8888);
 
 		rotatePivot = new ScaledShape();
@@ -97,10 +97,10 @@ public class LiquefactionView extends MakeupView
 		centerHandle2.centerX = centerHandle2.width / 2.0f;
 		centerHandle2.centerY = centerHandle2.height / 2.0f;
 		centerHandle2.rotation = -45f;
-		centerHandle2.minScale = (2.0f * baseShape.width * 0.1f + 0.5f) / centerHandle2.width;
-		centerHandle2.maxScale = (2.0f * baseShape.width * 0.2f + 0.5f) / centerHandle2.width;
-		centerHandle2.x = baseShape.centerX - centerHandle2.centerX;
-		centerHandle2.y = baseShape.centerY - centerHandle2.centerY;
+		centerHandle2.minScale = (2.0f * shape.width * 0.1f + 0.5f) / centerHandle2.width;
+		centerHandle2.maxScale = (2.0f * shape.width * 0.2f + 0.5f) / centerHandle2.width;
+		centerHandle2.x = shape.centerX - centerHandle2.centerX;
+		centerHandle2.y = shape.centerY - centerHandle2.centerY;
 
 		Bitmap leftAndRightHandle = BitmapFactory.decodeResource(getResources(), pathIconRes);
 
@@ -384,11 +384,11 @@ public class LiquefactionView extends MakeupView
 		{
 			if (editMode == EDIT_MODE_STRETCH)
 			{
-				if (dragTarget != null && (dragTarget == rotateIcon || dragTarget == centerHandle2))
+				if (tempShape != null && (tempShape == rotateIcon || tempShape == centerHandle2))
 				{
-					if (baseShape != null && selected != null && listener != null && centerHandle2 != null)
+					if (shape != null && selected != null && listener != null && centerHandle2 != null)
 					{
-						((LiquefactionListener)listener).onScale((centerHandle2.width * centerHandle2.scaleX) / (selected.width * selected.scaleX * baseShape.scaleX));
+						((LiquefactionListener)listener).onScale((centerHandle2.width * centerHandle2.scaleX) / (selected.width * selected.scaleX * shape.scaleX));
 					}
 				}
 			}
@@ -413,7 +413,7 @@ public class LiquefactionView extends MakeupView
 				if (rotatePivot != null && rotatePivot.bitmap != null)
 				{
 					matrix3.reset();
-					matrix3.postTranslate(baseShape.centerX - rotatePivot.centerX, baseShape.centerY - rotatePivot.centerY);
+					matrix3.postTranslate(shape.centerX - rotatePivot.centerX, shape.centerY - rotatePivot.centerY);
 
 					paint.reset();
 					paint.setAntiAlias(true);
@@ -472,7 +472,7 @@ public class LiquefactionView extends MakeupView
 				paint.setColor(ringColor);
 				paint.setStrokeWidth(strokeWidth);
 
-				canvas.drawCircle(baseShape.centerX, baseShape.centerY, hintRadius, paint);
+				canvas.drawCircle(shape.centerX, shape.centerY, hintRadius, paint);
 
 				invalidate();
 			}
@@ -513,35 +513,35 @@ public class LiquefactionView extends MakeupView
 			case EDIT_MODE_CENTER:
 			{
 				actionStartTime = System.currentTimeMillis();
-				dragTarget = rotatePivot;
+				tempShape = rotatePivot;
 				float[] points = new float[2];
 				float[] pointsOut = new float[2];
 				points[0] = downX;
 				points[1] = downY;
 				mapViewToShapePoints(pointsOut, points);
 				// Puts the pivot's center under the finger.
-				dragTarget.x = pointsOut[0] - dragTarget.centerX;
-				dragTarget.y = pointsOut[1] - dragTarget.centerY;
+				tempShape.x = pointsOut[0] - tempShape.centerX;
+				tempShape.y = pointsOut[1] - tempShape.centerY;
 				updateEdgeShift(downX, downY);
 				invalidate();
-				saveStartCenter(dragTarget, downX, downY);
+				saveStartCenter(tempShape, downX, downY);
 			}
 			break;
 			case EDIT_MODE_STRETCH:
 			{
 				// Handles are tested before the ring, so a handle that overlaps the ring wins. A
-				// miss clears dragTarget, and later moves do nothing.
+				// miss clears tempShape, and later moves do nothing.
 				if (leftHandle2 != null && hitsHandle(leftHandle2, downX, downY))
 				{
-					dragTarget = leftHandle2;
+					tempShape = leftHandle2;
 				}
 				else if (rightHandle2 != null && hitsHandle(rightHandle2, downX, downY))
 				{
-					dragTarget = rightHandle2;
+					tempShape = rightHandle2;
 				}
 				else if (rotateIcon != null && hitsHandle(rotateIcon, downX, downY) && centerHandle2 != null)
 				{
-					dragTarget = rotateIcon;
+					tempShape = rotateIcon;
 					float[] center = new float[2];
 					center[0] = centerHandle2.x + centerHandle2.centerX;
 					center[1] = centerHandle2.y + centerHandle2.centerY;
@@ -555,12 +555,12 @@ public class LiquefactionView extends MakeupView
 				}
 				else if (centerHandle2 != null && hitsHandle(centerHandle2, downX, downY))
 				{
-					dragTarget = centerHandle2;
-					saveStartCenter(dragTarget, downX, downY);
+					tempShape = centerHandle2;
+					saveStartCenter(tempShape, downX, downY);
 				}
 				else
 				{
-					dragTarget = null;
+					tempShape = null;
 				}
 				invalidate();
 			}
@@ -568,7 +568,7 @@ public class LiquefactionView extends MakeupView
 			case EDIT_MODE_PATH:
 			{
 				actionStartTime = System.currentTimeMillis();
-				dragTarget = null;
+				tempShape = null;
 				float[] points = new float[2];
 				float[] pointsOut = new float[2];
 				points[0] = downX;
@@ -597,17 +597,17 @@ public class LiquefactionView extends MakeupView
 			{
 			case EDIT_MODE_CENTER:
 			{
-				if (dragTarget == rotatePivot)
+				if (tempShape == rotatePivot)
 				{
-					updateTranslate(dragTarget, event.getX(), event.getY());
+					updateTranslate(tempShape, event.getX(), event.getY());
 
 					updateEdgeShift(event.getX(), event.getY());
-					float[] point = new float[]{dragTarget.x, dragTarget.y};
+					float[] point = new float[]{tempShape.x, tempShape.y};
 					// Passing the shape's center offset keeps its center, not its top-left corner,
 					// within the selected bounds.
-					clampToBounds(point, dragTarget.centerX, dragTarget.centerY);
-					dragTarget.x = point[0];
-					dragTarget.y = point[1];
+					clampToBounds(point, tempShape.centerX, tempShape.centerY);
+					tempShape.x = point[0];
+					tempShape.y = point[1];
 
 					invalidate();
 				}
@@ -615,36 +615,36 @@ public class LiquefactionView extends MakeupView
 			break;
 			case EDIT_MODE_STRETCH:
 			{
-				if (dragTarget != null)
+				if (tempShape != null)
 				{
-					if (dragTarget == leftHandle2)
+					if (tempShape == leftHandle2)
 					{
 						// The side handles act like buttons. Sliding off one cancels it, and
 						// onActionUp fires a stretch only if the finger is still on the handle.
 						if (!hitsHandle(leftHandle2, event.getX(), event.getY()))
 						{
-							dragTarget = null;
+							tempShape = null;
 						}
 					}
-					else if (dragTarget == rightHandle2)
+					else if (tempShape == rightHandle2)
 					{
 						if (!hitsHandle(rightHandle2, event.getX(), event.getY()))
 						{
-							dragTarget = null;
+							tempShape = null;
 						}
 					}
-					else if (dragTarget == rotateIcon && centerHandle2 != null)
+					else if (tempShape == rotateIcon && centerHandle2 != null)
 					{
 						updateRotationAndScale(centerHandle2, anchorX, anchorY, event.getX(), event.getY());
 						updateHandlePositions();
 					}
-					else if (dragTarget == centerHandle2)
+					else if (tempShape == centerHandle2)
 					{
-						updateTranslate(dragTarget, event.getX(), event.getY());
-						float[] point = new float[]{dragTarget.x, dragTarget.y};
-						clampToBounds(point, dragTarget.centerX, dragTarget.centerY);
-						dragTarget.x = point[0];
-						dragTarget.y = point[1];
+						updateTranslate(tempShape, event.getX(), event.getY());
+						float[] point = new float[]{tempShape.x, tempShape.y};
+						clampToBounds(point, tempShape.centerX, tempShape.centerY);
+						tempShape.x = point[0];
+						tempShape.y = point[1];
 						updateHandlePositions();
 					}
 					invalidate();
@@ -675,8 +675,8 @@ public class LiquefactionView extends MakeupView
 	@Override
 	protected void onActionUp(MotionEvent event)
 	{
-		// A drag of baseShape always goes to the superclass, whatever the edit mode.
-		if (dragTarget == baseShape)
+		// A drag of shape always goes to the superclass, whatever the edit mode.
+		if (tempShape == shape)
 		{
 			super.onActionUp(event);
 		}
@@ -690,22 +690,22 @@ public class LiquefactionView extends MakeupView
 			{
 				if (longPressPending)
 				{
-					if (listener != null && selected != null && baseShape != null)
+					if (listener != null && selected != null && shape != null)
 					{
 						// The pivot center is sent in image coordinates. The ring radius is
 						// divided by selected's width scaled by both scales.
-						float[] center = new float[]{dragTarget.x + dragTarget.centerX, dragTarget.y + dragTarget.centerY};
+						float[] center = new float[]{tempShape.x + tempShape.centerX, tempShape.y + tempShape.centerY};
 						float[] pointsOut = new float[2];
 						toImageCoords(pointsOut, center);
-						((LiquefactionListener)listener).onCenterScale(pointsOut[0], pointsOut[1], ringRadius / (selected.width * selected.scaleX * baseShape.scaleX));
+						((LiquefactionListener)listener).onCenterScale(pointsOut[0], pointsOut[1], ringRadius / (selected.width * selected.scaleX * shape.scaleX));
 					}
 				}
 			}
 			break;
 			case EDIT_MODE_STRETCH:
 			{
-				if (dragTarget != null
-						&& dragTarget == leftHandle2
+				if (tempShape != null
+						&& tempShape == leftHandle2
 						&& hitsHandle(leftHandle2, event.getX(), event.getY())
 						&& listener != null && centerHandle2 != null)
 				{
@@ -726,10 +726,10 @@ public class LiquefactionView extends MakeupView
 					pathPoints[1] = centerHandle2.y + centerHandle2.centerY;
 					float[] pathPointsOut = new float[4];
 					toImageCoords(pathPointsOut, pathPoints);
-					((LiquefactionListener)listener).onStretch(pathPointsOut[0], pathPointsOut[1], pathPointsOut[2], pathPointsOut[3], (centerHandle2.centerX * centerHandle2.scaleX) / (selected.width * selected.scaleX * baseShape.scaleX));
+					((LiquefactionListener)listener).onStretch(pathPointsOut[0], pathPointsOut[1], pathPointsOut[2], pathPointsOut[3], (centerHandle2.centerX * centerHandle2.scaleX) / (selected.width * selected.scaleX * shape.scaleX));
 				}
-				else if (dragTarget != null
-						&& dragTarget == rightHandle2
+				else if (tempShape != null
+						&& tempShape == rightHandle2
 						&& hitsHandle(rightHandle2, event.getX(), event.getY())
 						&& listener != null && centerHandle2 != null)
 				{
@@ -746,13 +746,13 @@ public class LiquefactionView extends MakeupView
 					pathPoints[1] = centerHandle2.y + centerHandle2.centerY;
 					float[] pathPointsOut = new float[4];
 					toImageCoords(pathPointsOut, pathPoints);
-					((LiquefactionListener)listener).onStretch(pathPointsOut[0], pathPointsOut[1], pathPointsOut[2], pathPointsOut[3], (centerHandle2.centerX * centerHandle2.scaleX) / (selected.width * selected.scaleX * baseShape.scaleX));
+					((LiquefactionListener)listener).onStretch(pathPointsOut[0], pathPointsOut[1], pathPointsOut[2], pathPointsOut[3], (centerHandle2.centerX * centerHandle2.scaleX) / (selected.width * selected.scaleX * shape.scaleX));
 				}
-				else if (dragTarget != null && (dragTarget == rotateIcon || dragTarget == centerHandle2))
+				else if (tempShape != null && (tempShape == rotateIcon || tempShape == centerHandle2))
 				{
-					if (baseShape != null && selected != null && listener != null && centerHandle2 != null)
+					if (shape != null && selected != null && listener != null && centerHandle2 != null)
 					{
-						((LiquefactionListener)listener).onScale((centerHandle2.width * centerHandle2.scaleX) / (selected.width * selected.scaleX * baseShape.scaleX));
+						((LiquefactionListener)listener).onScale((centerHandle2.width * centerHandle2.scaleX) / (selected.width * selected.scaleX * shape.scaleX));
 					}
 				}
 			}
@@ -771,7 +771,7 @@ public class LiquefactionView extends MakeupView
 
 						float[] pathPointsOut = new float[4];
 						toImageCoords(pathPointsOut, points);
-						((LiquefactionListener)listener).onRotate(pathPointsOut[0], pathPointsOut[1], pathPointsOut[2], pathPointsOut[3], hintRadius / (selected.width * selected.scaleX * baseShape.scaleX));
+						((LiquefactionListener)listener).onRotate(pathPointsOut[0], pathPointsOut[1], pathPointsOut[2], pathPointsOut[3], hintRadius / (selected.width * selected.scaleX * shape.scaleX));
 					}
 				}
 			}
@@ -785,7 +785,7 @@ public class LiquefactionView extends MakeupView
 			listener.saveBitmap(null, shiftX, shiftY);
 
 			longPressPending = false;
-			dragTarget = null;
+			tempShape = null;
 			invalidate();
 			return;
 		}
@@ -809,15 +809,15 @@ public class LiquefactionView extends MakeupView
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		if (inputLocked && viewBounds.width > 0 && viewBounds.height > 0)
+		if (inputLocked && shape.width > 0 && shape.height > 0)
 		{
 			drawContent(canvas, editMode);
 
 			// This branch covers center mode while dragging, and modes 2 or 4 while dragging and
 			// painting.
-			if ((editMode == EDIT_MODE_CENTER && touchDragging) || (editMode == 2 || editMode == 4) && touchDragging && isPainting)
+			if ((editMode == EDIT_MODE_CENTER && touchDragging) || (editMode == 2 || editMode == 4) && touchDragging && hasTarget)
 			{
-				onItemSelected(dragTarget);
+				onItemSelected(tempShape);
 				if (listener != null)
 				{
 					listener.saveBitmap(cacheBitmap, shiftX, shiftY);
@@ -830,9 +830,9 @@ public class LiquefactionView extends MakeupView
 		if (!touchDragging && !zoomer.isFinished())
 		{
 			float val = zoomer.getValue();
-			baseShape.scaleY = baseShape.scaleX = lastScale + scaleDelta * val;
-			baseShape.x = lastX + offsetX * val;
-			baseShape.y = lastY + offsetY * val;
+			shape.scaleY = shape.scaleX = lastScale + scaleDelta * val;
+			shape.x = lastX + offsetX * val;
+			shape.y = lastY + offsetY * val;
 			invalidate();
 		}
 	}
@@ -870,7 +870,7 @@ public class LiquefactionView extends MakeupView
 
 	/**
 	 * All positions are in image coordinates. Each scale is a length divided by selected.width ×
-	 * selected.scaleX × baseShape.scaleX.
+	 * selected.scaleX × shape.scaleX.
 	 */
 	public interface LiquefactionListener extends MakeupListener
 	{

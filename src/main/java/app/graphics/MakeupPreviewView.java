@@ -44,14 +44,14 @@ public class MakeupPreviewView extends LiquefactionView {
      * 缩放到当前面部特征点所在区域
      */
     public void initLayout() {
-        RectF rect = getPointsRect(FaceState.eyePoints[faceIndex], 0, 20);
-        scaleRect(rect, 1.2F);
-        zoomToRect(rect, targetWidth, targetHeight, true);
+        RectF rect = rectFromPoints(FaceState.eyePoints[faceIndex], 0, 20);
+        scaleRectAroundCenter(rect, 1.2F);
+        animateToRect(rect, targetWidth, targetHeight, true);
     }
 
     protected void drawShapeItem(Canvas canvas, ScaledShape shape) {
         // 放大图画布上不绘制当前操作的图层
-        if(hasShape && shape == activeShape && canvas == drawCanvas){
+        if(hasShape && shape == tempShape && canvas == drawCanvas){
             return;
         }
         if (shape != null) {
@@ -61,7 +61,7 @@ public class MakeupPreviewView extends LiquefactionView {
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
 
-            getShapeMatrix(matrix3, shape);
+            buildShapeMatrix(matrix3, shape);
             canvas.drawBitmap(shape.bitmap, matrix3, this.paint);
         }
     }
@@ -196,12 +196,12 @@ public class MakeupPreviewView extends LiquefactionView {
         Shape selected = this.selected;
         // The magnifier is built only for a live selected bitmap that is not excludedShape.
         // Otherwise the cache reference is dropped.
-        if(shape != null && selected != null && selected.bitmap != null && !selected.bitmap.isRecycled() && shape != excludedShape){
+        if(shape != null && selected != null && selected.bitmap != null && !selected.bitmap.isRecycled() && shape != this.shape){
             hasShape = true;
             // sizeXY is always even. For example, if px(180) is 271, the margin is 135 and the
             // square is 270.
-            edgeMarginXY = (int)(ScreenUtils.scale(180) / 2.0f);
-            int sizeXY = edgeMarginXY * 2;
+            edgeMargin = (int)(ScreenUtils.scale(180) / 2.0f);
+            int sizeXY = edgeMargin * 2;
             int bgOffset = ScreenUtils.scale(10);
             int bgRadius = ScreenUtils.scale(5);
             // The cache is created once, and its size is fixed from the first selection. Later
@@ -233,14 +233,14 @@ public class MakeupPreviewView extends LiquefactionView {
 
             float[] pxy = {shape.x + shape.centerX, shape.y + shape.centerY};
             float[] dpxy = new float[2];
-            this.mapPoints(dpxy, pxy);
+            this.mapShapePoints(dpxy, pxy);
 
             // 以选中点为中心绘制局部内容
             drawCanvas.save();
             // Shifting by the margin minus the mapped point puts that point at the center. For
             // example, point (400,300) with margin 135 shifts by (-265,-165) and lands at
             // (135,135).
-            drawCanvas.translate(-dpxy[0] + edgeMarginXY, -dpxy[1] + edgeMarginXY);
+            drawCanvas.translate(-dpxy[0] + edgeMargin, -dpxy[1] + edgeMargin);
             drawContent(drawCanvas,editMode);
 
             drawCanvas.restore();

@@ -42,7 +42,7 @@ import app.evtaren.util.BitmapTintUtils;
 import ui.CircleLabelView;
 import app.util3.BitmapUtils2;
 import app.util3.ScreenUtils;
-import widget.BeautySeekBar;
+import cn.garmevio.makeup.MySeekBar;
 import app.beauty.view.FilterItemView;
 
 import cn.garmevio.album.utils.ListItemDecoration;
@@ -98,14 +98,14 @@ public class BeautyColorPage extends ModalPage
     private MyStatusButton expandButton;
     private FrameLayout colorPanel;
     private ImageView backButton;
-    private BeautySeekBar complexionSeekBar;
-    private BeautySeekBar whiteningSeekBar;
-    private BeautySeekBar buffingSeekBar;
+    private MySeekBar complexionSeekBar;
+    private MySeekBar whiteningSeekBar;
+    private MySeekBar buffingSeekBar;
     private CircleLabelView complexionTip;
     private CircleLabelView whiteningTip;
     private CircleLabelView buffingTip;
     private CircleLabelView effectTip;
-    private BeautySeekBar effectSeekBar;
+    private MySeekBar effectSeekBar;
     private int tipOffset;
     private AnimatorSet slideInSet;
     private AnimatorSet slideOutSet;
@@ -194,7 +194,7 @@ public class BeautyColorPage extends ModalPage
      * rowHeight pixels. Example: width 600, rowHeight 50, progress 40 gives 0.4 * 550 = 220 px
      * past the bar's left edge plus the fixed scale(145) offset.
      */
-    private void showBuffingTip(BeautySeekBar seekBar, int progress)
+    private void showBuffingTip(MySeekBar seekBar, int progress)
     {
         final int seekBarWidth = seekBar.getWidth();
         // The fixed scale(145) offset accounts for the row's left margin and label, because the
@@ -206,7 +206,7 @@ public class BeautyColorPage extends ModalPage
         this.buffingTip.show();
     }
 
-    private void showWhiteningTip(BeautySeekBar seekBar, int progress)
+    private void showWhiteningTip(MySeekBar seekBar, int progress)
     {
         final int seekBarWidth = seekBar.getWidth();
         final float tipX = ScreenUtils.scale(145) + seekBar.getLeft() + progress / 100.0f * (seekBarWidth - this.rowHeight);
@@ -220,7 +220,7 @@ public class BeautyColorPage extends ModalPage
      * The complexion bar also runs 0..100, but its bubble shows the value centred on zero.
      * Progress 50 is shown as 0, and the range shown is -50..50.
      */
-    private void showComplexionTip(BeautySeekBar seekBar, int progress)
+    private void showComplexionTip(MySeekBar seekBar, int progress)
     {
         final int seekBarWidth = seekBar.getWidth();
         final float tipX = ScreenUtils.scale(145) + seekBar.getLeft() + progress / 100.0f * (seekBarWidth - this.rowHeight);
@@ -234,7 +234,7 @@ public class BeautyColorPage extends ModalPage
      * The effect slider sits directly in bottomPanel with no label in front of it, so only half a
      * row height is added instead of the scale(145) row offset.
      */
-    private void showEffectTip(BeautySeekBar seekBar, int progress)
+    private void showEffectTip(MySeekBar seekBar, int progress)
     {
         final int seekBarWidth = seekBar.getWidth();
         final float tipX = this.rowHeight / 2 + seekBar.getLeft() + progress / 100.0f * (seekBarWidth - this.rowHeight);
@@ -463,7 +463,7 @@ public class BeautyColorPage extends ModalPage
         final HashMap<String, Object> results = new HashMap<String, Object>();
         results.putAll(this.getBackAnimParam());
         results.put("img", img);
-        this.site.backWithImage(this.getContext(), results);
+        this.site.onBackWithParams(this.getContext(), results);
     }
 
     /**
@@ -500,12 +500,12 @@ public class BeautyColorPage extends ModalPage
      * Creates a bar with range 0..100 that starts at 0 and shares seekBarListener. The listener
      * tells bars apart by identity, so each field must hold its own instance.
      */
-    private BeautySeekBar getDefaultSeekBar()
+    private MySeekBar getDefaultSeekBar()
     {
-        final BeautySeekBar bar = new BeautySeekBar(this.context);
+        final MySeekBar bar = new MySeekBar(this.context);
         bar.setMax(100);
         bar.setProgress(0);
-        bar.setOnSeekBarChangeListener(this.seekBarListener);
+        bar.setOnProgressChangeListener(this.seekBarListener);
         return bar;
     }
 
@@ -562,7 +562,7 @@ public class BeautyColorPage extends ModalPage
      * A null argument disables all three colour bars, as during compare. effectSeekBar is never
      * touched here, so callers handle it on their own.
      */
-    private void disableOtherSeekBars(BeautySeekBar exclude)
+    private void disableOtherSeekBars(MySeekBar exclude)
     {
         if (exclude == null)
         {
@@ -590,7 +590,7 @@ public class BeautyColorPage extends ModalPage
     /**
      * Re-enables all three colour bars whatever argument is given.
      */
-    private void enableSeekBars(BeautySeekBar exclude)
+    private void enableSeekBars(MySeekBar exclude)
     {
         this.whiteningSeekBar.setEnabled(true);
         this.buffingSeekBar.setEnabled(true);
@@ -1000,7 +1000,7 @@ public class BeautyColorPage extends ModalPage
             PropertyStorage.putString(this.getContext(), "bty_color_blur", Integer.toString(this.blurValue));
             PropertyStorage.putString(this.getContext(), "bty_color_hue", Integer.toString(this.hueValue));
         }
-        if (AccountManager.getInstance(this.getContext()).isLogin())
+        if (AccountManager.getInstance(this.getContext()).isTokenValid())
         {
             // When logged in, "none" (8328) is changed to 8341 before it is stored. The render
             // task below then also uses 8341.
@@ -1171,10 +1171,10 @@ public class BeautyColorPage extends ModalPage
         final LinearLayout.LayoutParams complexionLabelParams = new LinearLayout.LayoutParams(labelWidth, -2);
         complexionLabelParams.gravity = 16;
         complexionRow.addView(complexionLabel, complexionLabelParams);
-        (this.complexionSeekBar = new BeautySeekBar(this.context)).setBackground(R.drawable.complexion_seekbar_bg);
+        (this.complexionSeekBar = new MySeekBar(this.context)).setBackgroundResource(R.drawable.complexion_seekbar_bg);
         this.complexionSeekBar.setProgress(0);
         this.complexionSeekBar.setMax(100);
-        this.complexionSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.complexionSeekBar.setOnProgressChangeListener(this.seekBarListener);
         final LinearLayout.LayoutParams complexionBarParams = new LinearLayout.LayoutParams(-1, -1);
         complexionBarParams.leftMargin = ScreenScale.scaleByHeight720(50);
         complexionBarParams.rightMargin = ScreenScale.scaleByHeight720(50);
@@ -1288,7 +1288,7 @@ public class BeautyColorPage extends ModalPage
     {
         // The stored id is used only once the flag exists and the user is logged in. On the first
         // visit the flag is set and 9220 becomes the default.
-        if (!PropertyStorage.isAbsent(this.context, "use_effect_clear") && AccountManager.getInstance(this.getContext()).isLogin())
+        if (!PropertyStorage.isAbsent(this.context, "use_effect_clear") && AccountManager.getInstance(this.getContext()).isTokenValid())
         {
             this.effectId = MakeupResHelper.parseType(PropertyStorage.getString(this.getContext(), "bty_color_id"));
         }
@@ -1397,12 +1397,12 @@ public class BeautyColorPage extends ModalPage
             MyBeautyStat.reportEffect(statEffectType, this.effectAlphas.get(this.effectId, 0));
         }
         this.showLoadingDialog(false, null);
-        // The flag is written into site.extras2 before backWithEffect is called.
+        // The flag is written into site.extras2 before onBackWithParams is called.
         this.site.extras2.put("is_back", true);
         final HashMap<String, Object> backResult = new HashMap<String, Object>();
         backResult.putAll(this.getBackAnimParam());
         backResult.put("img", finalImg);
-        this.site.backWithEffect(this.getContext(), backResult);
+        this.site.onBackWithParams(this.getContext(), backResult);
     }
 
     /**
@@ -1645,7 +1645,7 @@ public class BeautyColorPage extends ModalPage
                 {
                     if (BeautyColorPage.this.effectId != 8328)
                     {
-                        BeautyColorPage.this.selectedFilterView.nameView.setText(BeautyColorPage.this.effectItems.get(BeautyColorPage.this.selectedPosition).name);
+                        BeautyColorPage.this.selectedFilterView.labelView.setText(BeautyColorPage.this.effectItems.get(BeautyColorPage.this.selectedPosition).name);
                         BeautyColorPage.this.selectedFilterView.thumbView.setImageBitmap(BeautyColorPage.this.effectItems.get(BeautyColorPage.this.selectedPosition).bitmap);
                         BeautyColorPage.this.effectSeekBar.setProgress(BeautyColorPage.this.effectAlphas.get(BeautyColorPage.this.effectId, 100));
                         BeautyColorPage.this.expandSelectedItem();
@@ -1694,10 +1694,10 @@ public class BeautyColorPage extends ModalPage
      * Shared by all four bars. The three colour bars are matched by identity, and any other bar is
      * treated as the effect alpha bar.
      */
-    private BeautySeekBar.OnTrackListener seekBarListener = new BeautySeekBar.OnTrackListener()
+    private MySeekBar.ProgressListener seekBarListener = new MySeekBar.ProgressListener()
     {
         @Override
-        public void onStartTrackingTouch(BeautySeekBar seekBar)
+        public void onStartTrackingTouch(MySeekBar seekBar)
         {
             // While one bar is dragged the other colour bars are locked, so only one value changes
             // per render.
@@ -1721,7 +1721,7 @@ public class BeautyColorPage extends ModalPage
         }
 
         @Override
-        public void onProgressChanged(BeautySeekBar seekBar, int progress)
+        public void onProgressChanged(MySeekBar seekBar, int progress)
         {
             if (seekBar == BeautyColorPage.this.buffingSeekBar)
             {
@@ -1742,7 +1742,7 @@ public class BeautyColorPage extends ModalPage
         }
 
         @Override
-        public void onStopTrackingTouch(BeautySeekBar seekBar)
+        public void onStopTrackingTouch(MySeekBar seekBar)
         {
             if (seekBar == BeautyColorPage.this.buffingSeekBar)
             {
