@@ -865,7 +865,7 @@ public class BeautyColorPage extends ModalPage
             }
 
             @Override
-            public void onRelease(final View v)
+            public void onUnpress(final View v)
             {
             }
         });
@@ -902,7 +902,7 @@ public class BeautyColorPage extends ModalPage
             }
 
             @Override
-            public void onRelease(final View v)
+            public void onUnpress(final View v)
             {
             }
         });
@@ -924,7 +924,7 @@ public class BeautyColorPage extends ModalPage
             }
 
             @Override
-            public void onRelease(final View v)
+            public void onUnpress(final View v)
             {
             }
         });
@@ -946,7 +946,7 @@ public class BeautyColorPage extends ModalPage
             }
 
             @Override
-            public void onRelease(final View v)
+            public void onUnpress(final View v)
             {
             }
         });

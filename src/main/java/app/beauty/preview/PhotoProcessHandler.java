@@ -515,7 +515,7 @@ public class PhotoProcessHandler extends Handler
 		}
 		else if(obj instanceof PhotoItem)
 		{
-			info = ((PhotoItem) obj).getPatchInfos()[0];
+			info = ((PhotoItem) obj).toSavedInfo()[0];
 		}
 		else if(obj instanceof PatchInfo)
 		{

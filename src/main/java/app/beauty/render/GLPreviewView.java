@@ -297,7 +297,7 @@ public class GLPreviewView extends GLSurfaceView implements GLSurfaceView.EGLCon
 
     private void applyWatermarkEnable(boolean enable) {
         if(renderer!=null) {
-            renderer.setWatermarkEnabled(enable);
+            renderer.setWaterMarkEnabled(enable);
         }
     }
 
