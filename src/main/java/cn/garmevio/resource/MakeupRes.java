@@ -26,6 +26,8 @@ public class MakeupRes extends BaseRes
 		public Object m_params;
 		public Object m_ex;
 		public boolean mIsDownload;
+		/** The name the save statistics give this material (the cheek shape's). */
+		public String mTongJiName;
 	}
 
 	/** A layered effect: four images with their indices, offsets and alphas. */
