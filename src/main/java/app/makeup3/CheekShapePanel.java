@@ -60,10 +60,10 @@ public class CheekShapePanel extends CheekListLayout
 	    params2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 	    this.addView(dragRecycleView, params2);
 	    // re-add the content view so it is drawn above the drag list
-	    removeView(contentView);
+	    removeView(getRecyclerView());
 	    FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(162));
 	    params3.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-	    this.addView(contentView, params3);
+	    this.addView(getRecyclerView(), params3);
 	    initCheekButton();
     }
 
@@ -72,7 +72,7 @@ public class CheekShapePanel extends CheekListLayout
 	 * background is applied to this panel's list.
 	 */
 	@Override
-	protected void setupRecyclerView(RecyclerView recyclerView) {
+	protected void addRecyclerView(RecyclerView recyclerView) {
 	}
 
 	/**

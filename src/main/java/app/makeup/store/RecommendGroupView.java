@@ -43,7 +43,7 @@ public class RecommendGroupView extends StickerGroupView {
      * don't touch the badge.
      */
     @Override
-    public void onClicked() {
+    public void onPress() {
     }
 
     @Override

@@ -21,15 +21,15 @@ public class SizeConfig extends LayoutSizeConfig {
         activePointerId = ScreenUtils.scale(110);
         secondaryPointerId = ScreenUtils.scale(140);
         expandPaddingLeft = ScreenUtils.scale(22);
-        subItemGap = ScreenUtils.scale(8);
+        gestureMode = ScreenUtils.scale(8);
         groupSubGap = ScreenUtils.scale(18);
-        subItemWidth = ScreenUtils.scale(110);
-        subItemHeight = ScreenUtils.scale(120);
-        listPaddingLeft = ScreenUtils.scale(16);
-        listPaddingRight = ScreenUtils.scale(16);
+        firstPointerId = ScreenUtils.scale(110);
+        secondPointerId = ScreenUtils.scale(120);
+        downX = ScreenUtils.scale(16);
+        downY = ScreenUtils.scale(16);
         // Follows the current screen width, so it holds only as long as ScreenUtils.screenWidth is
         // current when initSizes runs.
-        centerX = (int)(ScreenUtils.screenWidth / 2f);
+        threshold = (int)(ScreenUtils.screenWidth / 2f);
         expandPaddingRight = ScreenUtils.scale(22);
     }
 }

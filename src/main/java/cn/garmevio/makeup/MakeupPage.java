@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,7 +41,7 @@ import cn.garmevio.makeup.view.MakeupRLAdapter;
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.recycleview.BaseExAdapter;
 import cn.garmevio.resource.BaseRes;
-import cn.garmevio.resource.IResource;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.LockResMgr;
 import cn.garmevio.resource.MakeupGroupMgr;
 import cn.garmevio.resource.MakeupGroupRes;
@@ -58,18 +59,18 @@ import cn.garmevio.view.beauty.BaseFaceView;
 import cn.garmevio.view.beauty.FaceBeautyView;
 import cn.garmevio.widget.recycle.RecommendExAdapter;
 
-import common.CommonUtils;
-import common.DialogUtils;
+import app.macro.UrlMacroSender;
+import ui.dialog.NoFaceDialog;
 import app.common.PressFeedbackListener;
 import app.evtaren.ui.ConfirmDialog;
-import face.FaceFixUtils;
+import makeup.FaceBeautifier;
 import app.makeup2.FaceState;
 import app.makeup2.MakeupState;
 import app.widget.FixedPointHintView;
 import app.makeup3.CheekLayoutConfig;
 import app.makeup3.CheekListLayout;
 import app.makeup3.CheekShapePanel;
-import photo.ImageFile;
+import app.patch.PatchInfo;
 import app.config.AppConfig2;
 import app.config.PropertyStorage;
 import sites.MakeupSite;
@@ -78,8 +79,7 @@ import special.SpecialRes;
 import app.makeup.store.DragListView;
 import theme.ThemeListConfig;
 import app.beauty.UnlockController;
-import app.util3.FullScreenDialog;
-import util.ScreenCapture;
+import cn.garmevio.share.ScreenshotUtil;
 import app.util3.ScreenUtils;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class MakeupPage extends ModalPage
 	private FixedPointHintView confirmButton;
 	protected int screenWidth;
 	protected int canvasHeight;
-	private ImageFile imageData;
+	private PatchInfo imageData;
 	protected int topBarHeight;
 	private SeekBarTipsView seekTips;
 	protected int bottomPanelHeight;
@@ -121,7 +121,7 @@ public class MakeupPage extends ModalPage
 	protected FaceBeautyView beautyView;
 	private TouchHandler touchHandler;
 	protected DragListView makeupList;
-	private FullScreenDialog faceTipDialog;
+	private NoFaceDialog faceTipDialog;
 	protected CheekListLayout subListView;
 	private boolean pointsChanged;
 	protected MakeupTypeList typeList;
@@ -170,7 +170,7 @@ public class MakeupPage extends ModalPage
 	public ResourceLoader.ResListener resourceListener = new ResourceLoader.ResListener()
 	{
 		@Override
-		public void onGroupFinish(int type, int id, IResource[] res)
+		public void onAllComplete(int type, int id, BaseResource[] res)
 		{
 			if(res != null && ((BaseRes)res[0]).m_type == 2 && type == ResType.MAKEUP.GetValue())
 			{
@@ -179,7 +179,7 @@ public class MakeupPage extends ModalPage
 		}
 
 		@Override
-		public void onFinish(int type, int id, IResource res)
+		public void onComplete(int type, int id, BaseResource res)
 		{
 		}
 	};
@@ -671,7 +671,7 @@ public class MakeupPage extends ModalPage
 				}
 
 				//只刷新唇彩
-				int lipIndex = MakeupResHelper.indexOfType(makeupData.makeupData[FaceState.selectedFace], MakeupType.LIP);
+				int lipIndex = MakeupResHelper.findTypeIndex(makeupData.makeupData[FaceState.selectedFace], MakeupType.LIP);
 				if(lipIndex >= 0)
 				{
 					MakeupRes.MakeupData data = makeupData.makeupData[FaceState.selectedFace].get(lipIndex);
@@ -824,9 +824,9 @@ public class MakeupPage extends ModalPage
 				{
 					// The background is a screen capture at one eighth of the screen's width and
 					// height.
-					shareDialog.setBackground(ScreenCapture.capture((Activity)getContext(), (int)(ScreenUtils.screenWidth / 8.0F), (int)(ScreenUtils.screenHeight / 8.0F)), true);
-					shareDialog.setData(res, ResType.MAKEUP_GROUP.GetValue());
-					shareDialog.show(MakeupPage.this);
+					shareDialog.setBackground(ScreenshotUtil.capture((Activity)getContext(), (int)(ScreenUtils.screenWidth / 8.0F), (int)(ScreenUtils.screenHeight / 8.0F)), true);
+					shareDialog.setResource(res, ResType.MAKEUP_GROUP.GetValue());
+					shareDialog.hide();
 				}
 			}
 			StatAgent.onClickByRes(getContext(), R.string.美颜美图_彩妆页面_主页面_主题彩妆推荐位);
@@ -847,11 +847,11 @@ public class MakeupPage extends ModalPage
 			// regardless of the lock check below.
 			if(uri == 1275)
 			{
-				CommonUtils.openTrackUrl(getContext(), "http://track.example/t/fe0a01a3d9/0060302970/?url=https://static.example/images/blank.gif");
+				UrlMacroSender.sendWithDefaultAgent(getContext(), "http://track.example/t/fe0a01a3d9/0060302970/?url=https://static.example/images/blank.gif");
 			}
 			if(uri == 1419)
 			{
-				CommonUtils.openTrackUrl(getContext(), "http://track.example/t/fe0a01a3d9/0073002970/?url=https://static.example/images/blank.gif");
+				UrlMacroSender.sendWithDefaultAgent(getContext(), "http://track.example/t/fe0a01a3d9/0073002970/?url=https://static.example/images/blank.gif");
 			}
 			if(uri == 152 && PropertyStorage.contains(getContext(), "bty_aset_unlock") || uri == 166 && PropertyStorage.contains(getContext(), "bty_aset_unlock"))
 			{
@@ -893,7 +893,7 @@ public class MakeupPage extends ModalPage
 						if(uri != -1)
 						{
 							int face = FaceState.selectedFace;
-							if(face > -1 && makeupData != null && makeupData.faceCount > 0)
+							if(face > -1 && makeupData != null && makeupData.count > 0)
 							{
 								// A newly chosen theme always starts at full strength, 100, for
 								// the selected face.
@@ -916,7 +916,7 @@ public class MakeupPage extends ModalPage
 								if(SpecialRes.isYslGroup(res.m_id))
 								{
 									yslChosen = true;
-									CommonUtils.openTrackUrl(getContext(), "http://track.example/t/fe0a01a3d9/0071802970/?url=https://static.example/images/blank.gif");
+									UrlMacroSender.sendWithDefaultAgent(getContext(), "http://track.example/t/fe0a01a3d9/0071802970/?url=https://static.example/images/blank.gif");
 								}
 								else
 								{
@@ -924,7 +924,7 @@ public class MakeupPage extends ModalPage
 								}
 								if(SpecialRes.isTrackedGroup(res.m_id))
 								{
-									CommonUtils.openTrackUrl(getContext(), "http://track.example/t/fe0a01a3d9/0073003081/?url=https://static.example/images/blank.gif");
+									UrlMacroSender.sendWithDefaultAgent(getContext(), "http://track.example/t/fe0a01a3d9/0073003081/?url=https://static.example/images/blank.gif");
 								}
 							}
 						}
@@ -991,7 +991,7 @@ public class MakeupPage extends ModalPage
 						FaceState.vaild = true;
 						float[] features = FaceState.faces[beautyView.selectedIndex].getMakeUpFeatures();
 						float[] faceRect = FaceState.faces[beautyView.selectedIndex].getFaceRect();
-						FaceFixUtils.refitFeatures(faceRect, features, sourceBitmap);
+						FaceBeautifier.syncFaceRect(faceRect, features, sourceBitmap);
 						FaceState.faces[beautyView.selectedIndex].setFaceRect(faceRect);
 						FaceState.faces[beautyView.selectedIndex].setMakeUpFeatures(features);
 					}
@@ -1020,7 +1020,7 @@ public class MakeupPage extends ModalPage
 						FaceState.vaild = true;
 						float[] features = FaceState.faces[beautyView.selectedIndex].getMakeUpFeatures();
 						float[] faceRect = FaceState.faces[beautyView.selectedIndex].getFaceRect();
-						FaceFixUtils.refitFeaturesByDetect(getContext(), beautyView.selectedIndex, faceRect, features, sourceBitmap);
+						FaceBeautifier.adjustMakeUpToReference(getContext(), beautyView.selectedIndex, faceRect, features, sourceBitmap);
 						FaceState.faces[beautyView.selectedIndex].setFaceRect(faceRect);
 						FaceState.faces[beautyView.selectedIndex].setMakeUpFeatures(features);
 					}
@@ -1396,7 +1396,7 @@ public class MakeupPage extends ModalPage
 		CheekLayoutConfig sizeConfig = new CheekLayoutConfig();
 		this.mainAdapter = new MakeupRLAdapter(sizeConfig);
 		this.mainAdapter.setItems(this.mainItems);
-		this.mainAdapter.setOnItemListener(this.mainSeekListener);
+		this.mainAdapter.setItemListener(this.mainSeekListener);
 		// The cheek tab pairs the colour list with a second list of cheek shapes (type 9). The lip
 		// tab wraps its list in the texture layout. Both sit 162 high, above the 70 pixel tab row.
 		if(type == 2)
@@ -1406,7 +1406,7 @@ public class MakeupPage extends ModalPage
 			sizeConfig.logoWidth = ScreenUtils.scale(181);
 			this.applyDefaultPreview();
 			this.subAdapter.setItems(this.secondItems);
-			this.subAdapter.setOnItemListener(this.subSeekListener);
+			this.subAdapter.setItemListener(this.subSeekListener);
 			CheekShapePanel panel = new CheekShapePanel(this.getContext(), this.mainAdapter, this.subAdapter);
 			this.subListView = panel;
 			panel.setCheekShapeTransformCB(this.cheekShapeCallback);
@@ -1474,7 +1474,7 @@ public class MakeupPage extends ModalPage
 		{
 			// In full screen, bottom padding keeps content above the navigation bar unless the bar
 			// is hidden.
-			this.setPadding(0, 0, 0, !CommonUtils.hideNavBar ? ScreenUtils.fullScreenHeight - ScreenUtils.screenHeight : 0);
+			this.setPadding(0, 0, 0, ScreenUtils.hasNavigationBar ? ScreenUtils.fullScreenHeight - ScreenUtils.screenHeight : 0);
 		}
 
 		this.beautyView = new FaceBeautyView(this.getContext(), this.beautyCallback);
@@ -1708,7 +1708,7 @@ public class MakeupPage extends ModalPage
 		this.progressDialog = new WaitAnimDialog((Activity)this.getContext());
 		this.progressDialog.setPosition(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, this.topBarHeight + this.bottomPanelHeight + this.tabHeight + ScreenUtils.scale(20));
 
-		this.shareDialog = new UnlockController(this.getContext(), new UnlockController.Callback()
+		this.shareDialog = new UnlockController(this.getContext(), new UnlockController.UnlockCallback()
 		{
 			@Override
 			public void onUnlocked()
@@ -1736,7 +1736,7 @@ public class MakeupPage extends ModalPage
 			{
 			}
 		});
-		this.shareDialog.attachTo(this);
+		this.shareDialog.show4(this);
 
 		this.sonWindow = new SonWindow(this.getContext());
 		lp = new FrameLayout.LayoutParams(-1, ScreenUtils.screenWidth / 3);
@@ -1894,9 +1894,9 @@ public class MakeupPage extends ModalPage
 			return;
 		}
 
-		if(this.shareDialog != null && this.shareDialog.isShowing())
+		if(this.shareDialog != null && this.shareDialog.isShareShown())
 		{
-			this.shareDialog.hide(true);
+			this.shareDialog.setLoading(true);
 			return;
 		}
 
@@ -2472,7 +2472,7 @@ public class MakeupPage extends ModalPage
 		if(this.backDialog == null)
 		{
 			this.backDialog = new ConfirmDialog(this.getContext(), -2, -2);
-			BitmapTintUtils.tint(this.getContext(), this.backDialog.getContentView());
+			BitmapTintUtils.tintImageView(this.getContext(), this.backDialog.getOkBackground());
 			this.backDialog.setCancelText(R.string.cancel).setOkText(R.string.ensure).setMessage(R.string.confirm_back).setListener(new ConfirmDialog.ConfirmListener()
 			{
 				@Override
@@ -2852,11 +2852,11 @@ public class MakeupPage extends ModalPage
 	private void setImg(Object imgs)
 	{
 		//imgs有两种类型的值，所以要做判断
-		if(imgs instanceof ImageFile[])
+		if(imgs instanceof PatchInfo[])
 		{
-			this.imageData = ((ImageFile[])imgs)[0];
+			this.imageData = ((PatchInfo[])imgs)[0];
 			// The file path is decoded using decodeQuality for both size limits.
-			this.sourceBitmap = Utils.DecodeFinalImage(this.getContext(), this.imageData.path, this.imageData.rotation, -1.0F, this.imageData.flip, this.decodeQuality, this.decodeQuality);
+			this.sourceBitmap = Utils.DecodeFinalImage(this.getContext(), this.imageData.tag, this.imageData.mode, -1.0F, this.imageData.flags, this.decodeQuality, this.decodeQuality);
 		}
 		else if(imgs instanceof Bitmap)
 		{
@@ -3214,7 +3214,7 @@ public class MakeupPage extends ModalPage
 			{
 				if(this.shareDialog != null)
 				{
-					this.shareDialog.refresh();
+					this.shareDialog.refreshShareView();
 				}
 			}
 		}
@@ -3240,10 +3240,11 @@ public class MakeupPage extends ModalPage
 	{
 		if(this.faceTipDialog == null)
 		{
-			this.faceTipDialog = DialogUtils.createNoFaceDialog((Activity)this.getContext(), new View.OnClickListener()
+			this.faceTipDialog = new NoFaceDialog(this.getContext());
+			this.faceTipDialog.setButtonListener(new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(View view)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					if(interactive)
 					{
@@ -3334,7 +3335,7 @@ public class MakeupPage extends ModalPage
 		{
 			// getRenderData is taken when the command is built, so later edits need a new doMakeup
 			// call.
-			cmd.makeupParams = this.makeupData.getRenderData();
+			cmd.makeupParams = this.makeupData.copy();
 		}
 
 		Message msg = Message.obtain();
@@ -3426,7 +3427,7 @@ public class MakeupPage extends ModalPage
 
 					if(multifaceLayout != null && FaceState.selectedFace >= 0)
 					{
-						if(makeupData != null && makeupData.faceCount > 1)
+						if(makeupData != null && makeupData.count > 1)
 						{
 							animateScaleView(multifaceLayout, false);
 						}
@@ -3522,14 +3523,14 @@ public class MakeupPage extends ModalPage
 				if(category == 2)
 				{
 					applyDefaultPreview();
-					if(subListView != null && subListView instanceof CheekShapePanel && !((CheekShapePanel)subListView).isShapeOpen())
+					if(subListView != null && subListView instanceof CheekShapePanel && !((CheekShapePanel)subListView).isExpanded())
 					{
 						refreshSelectionInternal();
 					}
 				}
 				else if(category == 3)
 				{
-					if(subListView != null && subListView instanceof MakeupLipRecyclerLayout && !((MakeupLipRecyclerLayout)subListView).isLipTypeOpen())
+					if(subListView != null && subListView instanceof MakeupLipRecyclerLayout && !((MakeupLipRecyclerLayout)subListView).isOpen())
 					{
 						refreshLipSelection();
 					}

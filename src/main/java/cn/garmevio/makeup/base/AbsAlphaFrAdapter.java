@@ -37,7 +37,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
                 // ItemEventListener makes this cast throw ClassCastException.
                 AlphaSeekListener listener = (AlphaSeekListener) itemListener;
                 if (listener != null) {
-                    listener.onStartTrackingTouch(seekBar);
+                    listener.onSeekStart(seekBar);
                 }
             }
 
@@ -45,7 +45,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
             public void onStopTrackingTouch(MySeekBar seekBar) {
                 AlphaSeekListener listener = (AlphaSeekListener) itemListener;
                 if (listener != null) {
-                    listener.onStopTrackingTouch(seekBar);
+                    listener.onSeekStop(seekBar);
                 }
             }
 
@@ -61,7 +61,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
             public void onTransitionEnd(MySeekBar seekBar) {
                 AlphaSeekListener listener = (AlphaSeekListener) itemListener;
                 if (listener != null) {
-                    listener.onTransitionEnd(seekBar, editing);
+                    listener.onSeekCompleted(seekBar, editing);
                 }
                 // While editing, the layout stays frozen after the open transition so the list
                 // cannot scroll away from the edited item. Closing unfreezes it.
@@ -89,7 +89,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
 
                 AlphaSeekListener listener = (AlphaSeekListener) itemListener;
                 if (listener != null) {
-                    listener.onTransitionStart(seekBar, editing);
+                    listener.onSeekEnd(seekBar, editing);
                 }
             }
         };
@@ -101,7 +101,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
                     if (open) {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
                         int leftMargin = params.leftMargin;
-                        LayoutSizeConfig config = (LayoutSizeConfig) layoutConfig;
+                        LayoutSizeConfig config = (LayoutSizeConfig) touchState;
                         // Each call moves leftMargin part of the remaining way to editLeftMargin.
                         // For example, editLeftMargin 40, leftMargin 0 and fraction 0.5 give 20;
                         // fraction 1 lands exactly on 40.
@@ -126,7 +126,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
 
                             AlphaSeekListener listener = (AlphaSeekListener) itemListener;
                             if (listener != null) {
-                                listener.q(v, offset, fraction, editing);
+                                listener.onItemScrolled(v, offset, fraction, editing);
                             }
                         }
                     } else {
@@ -148,7 +148,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
 
                             AlphaSeekListener listener = (AlphaSeekListener) itemListener;
                             if (listener != null) {
-                                listener.q(v, offset, fraction, editing);
+                                listener.onItemScrolled(v, offset, fraction, editing);
                             }
                         }
                     }
@@ -163,10 +163,10 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
         notifyDataSetChanged();
 
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        TouchState config = layoutConfig;
+        TouchState config = touchState;
         // This offset places the item's centre at centerX. For example, 540 - 120/2 - 20 - 10 =
         // 450. A negative position scrolls the first item to the same place.
-        int offset = (int) (config.centerX - config.itemWidth / 2f - config.startMargin - config.startPadding);
+        int offset = (int) (config.threshold - config.activePointerId / 2f - config.mode - config.downX);
         if (position > -1) {
             manager.scrollToPositionWithOffset(position, offset);
         } else {
@@ -222,7 +222,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
             float x0 = recyclerView.getLeft();
             int[] pos = new int[2];
             target.getLocationOnScreen(pos);
-            float rightRowOffset = pos[0] - x0 - ((LayoutSizeConfig) layoutConfig).editLeftMargin;
+            float rightRowOffset = pos[0] - x0 - ((LayoutSizeConfig) touchState).editLeftMargin;
             // Scrolls by a fraction of the item's current distance from editLeftMargin.
             recyclerView.smoothScrollBy((int) (rightRowOffset * fraction), 0);
         }
@@ -236,7 +236,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
             targetView.getLocationOnScreen(pos);
             // For example, width 1080 and itemWidth 120 centre at 480, so an item at 700 scrolls
             // by 220.
-            int needScrollWidth = pos[0] - (int) ((recyclerView.getWidth() - layoutConfig.itemWidth) / 2f);
+            int needScrollWidth = pos[0] - (int) ((recyclerView.getWidth() - touchState.activePointerId) / 2f);
             recyclerView.smoothScrollBy(needScrollWidth, 0);
         }
     }
@@ -276,7 +276,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
             if (index == selectedPosition) {
                 // A LayoutSizeConfig with alphaEditable false blocks editing; other configs allow
                 // it. Tapping the selected item toggles editing.
-                if (!(layoutConfig instanceof LayoutSizeConfig && !((LayoutSizeConfig) layoutConfig).alphaEditable)) {
+                if (!(touchState instanceof LayoutSizeConfig && !((LayoutSizeConfig) touchState).alphaEditable)) {
                     if (!editing) {
                         // The listeners are attached before startEditing so the transition
                         // callbacks reach this adapter.
@@ -301,7 +301,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
             notifyItemChanged(old);
             notifyItemChanged(selectedPosition);
             if (itemListener != null) {
-                itemListener.onItemClick(items.get(selectedPosition), selectedPosition);
+                itemListener.onItemSelected(items.get(selectedPosition), selectedPosition);
             }
             smoothScrollToCenter(v);
         } else {
@@ -316,7 +316,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
         BaseAdapter.ViewHolder holder = null;
         if (viewType == this.viewType) {
             View v = createItemView(parent.getContext());
-            v.setLayoutParams(new RecyclerView.LayoutParams(layoutConfig.itemWidth, layoutConfig.itemHeight));
+            v.setLayoutParams(new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
             holder = new BaseAdapter.ViewHolder(v);
         }
         return holder;
@@ -333,19 +333,19 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
     }
 
     public interface AlphaSeekListener extends AbsAdapter.ItemEventListener {
-        void onStartTrackingTouch(MySeekBar seekBar);
+        void onSeekStart(MySeekBar seekBar);
 
-        void onStopTrackingTouch(MySeekBar seekBar);
+        void onSeekStop(MySeekBar seekBar);
 
         void onProgressChanged(MySeekBar seekBar, int progress);
 
         /**
          * 透明度条展开或收起过程中条目的位置回调
          */
-        void q(View v, float offset, float fraction, boolean editing);
+        void onItemScrolled(View v, float offset, float fraction, boolean editing);
 
-        void onTransitionStart(MySeekBar seekBar, boolean editing);
+        void onSeekEnd(MySeekBar seekBar, boolean editing);
 
-        void onTransitionEnd(MySeekBar seekBar, boolean editing);
+        void onSeekCompleted(MySeekBar seekBar, boolean editing);
     }
 }

@@ -107,12 +107,12 @@ public class MakeupLipRecyclerLayout extends CheekListLayout {
         super.addView(recyclerView, lp);
         fillAdapter();
 
-        // Removing and re-adding listLayout puts it above recyclerView in drawing order.
+        // Removing and re-adding the base list puts it above recyclerView in drawing order.
         // transLogoLayout is added later still and sits on top of both.
-        super.removeView(listLayout);
+        super.removeView(getRecyclerView());
         lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(162));
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        super.addView(listLayout, lp);
+        super.addView(getRecyclerView(), lp);
 
         initLipLayout();
     }
@@ -132,7 +132,7 @@ public class MakeupLipRecyclerLayout extends CheekListLayout {
     }
 
     @Override
-    protected void initRecyclerView(RecyclerView recyclerView) {
+    protected void addRecyclerView(RecyclerView recyclerView) {
     }
 
     /**
@@ -287,7 +287,7 @@ public class MakeupLipRecyclerLayout extends CheekListLayout {
 
     public void setLogo(int logo, int secondLogo) {
         if (lipView != null) {
-            lipView.setLogos(logo, secondLogo);
+            lipView.setIcons(logo, secondLogo);
         }
     }
 
