@@ -91,6 +91,16 @@ public class BaseDialog extends Dialog {
         setContentView(view, params);
     }
 
+    /** Makes the dialog as wide as the screen less the given margin on each side. */
+    public void setContentMargin(int margin) {
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = getContext().getResources().getDisplayMetrics().widthPixels - 2 * margin;
+            window.setAttributes(params);
+        }
+    }
+
     /** Moves the dialog to the top of the screen, the given number of pixels down. */
     public void setTopOffset(int offset) {
         Window window = getWindow();
