@@ -56,7 +56,7 @@ public class ImageIllegalDialog extends BaseDialog implements View.OnClickListen
 		confirmButton = new TextView(getContext());
 		int conHor = ScreenScale.scaleBy720(38);
 		setContentMargin(conHor);
-		confirmButton.setBackgroundDrawable(makeButtonBackground( BitmapTintUtils.getDefaultColor()));
+		confirmButton.setBackgroundDrawable(createButtonBackground( BitmapTintUtils.getDefaultColor()));
 		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isCompact ? 13 : 12);
 		confirmButton.setTextColor(0xffffffff);
 		confirmButton.setTypeface(Typeface.DEFAULT_BOLD);
@@ -73,7 +73,7 @@ public class ImageIllegalDialog extends BaseDialog implements View.OnClickListen
 		lp.bottomMargin = ScreenScale.scaleAdaptive(40);
 		root.addView(confirmButton, lp);
 
-		setMainView(root);
+		setContentLayout(root);
 		setContentMargin(ScreenScale.scaleBy720(20));
 	}
 

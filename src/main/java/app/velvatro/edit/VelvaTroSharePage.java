@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.garmevio.framework.BasePage;
+import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.velvatro.site.VelvaTroSharePageSite;
 import cn.garmevio.imagecore.Utils;
@@ -44,7 +44,7 @@ import app.common.PressFeedbackListener;
  * one of seven share channels. The system bars are hidden while the page is in front and shown
  * again when it leaves.
  */
-public class VelvaTroSharePage extends BasePage {
+public class VelvaTroSharePage extends ModalPage {
 
 	private ImageView previewImage;
 	private ImageView backButton;
