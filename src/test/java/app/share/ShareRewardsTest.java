@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.config.AppConfig2;
 import cn.garmevio.scorelibs.AppName;
-import stubs.credit.CreditServer;
+import stubs.server.credit.CreditServer;
 import ui.settings.AccountManager;
 import ui.settings.UserInfo2;
 

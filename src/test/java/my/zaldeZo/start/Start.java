@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 import stubs.server.ad.AdServer;
 import stubs.server.cloudalbum.CloudAlbumServer;
 import stubs.server.community.CommunityServer;
+import stubs.server.credit.CreditServer;
 import stubs.server.material.MaterialServer;
 import stubs.server.member.MemberServer;
 import stubs.server.update.UpdateServer;
@@ -30,6 +31,7 @@ public class Start
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		new AdServer(server);
 		new CommunityServer(server);
+		new CreditServer(server);
 		new CloudAlbumServer(server);
 		new MaterialServer(server);
 		new MemberServer(server);

@@ -1,4 +1,4 @@
-package stubs.credit;
+package stubs.server.credit;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -39,6 +39,13 @@ public class CreditServer
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/credit/action", this::handle);
 		server.start();
+	}
+
+	/** Serves /credit/action on a server the run shares with other stand-ins. */
+	public CreditServer(HttpServer shared)
+	{
+		server = shared;
+		server.createContext("/credit/action", this::handle);
 	}
 
 	/** The address for the server setting (app.config.AppConfig2.SERVER_PROPERTY). */
