@@ -1,5 +1,7 @@
 package cn.garmevio.exception;
 
+import account.AppInitializer;
+import account.StoragePaths;
 import android.app.Application;
 
 import com.elnenor.beautyaccount.BeautyAccount;
@@ -29,6 +31,8 @@ public class MyApplication extends Application {
         TempFileManager.setCacheDir(getCacheDir().getAbsolutePath() + "/temp", true);
         // the account API's settings (its hosts follow the server setting)
         BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
+        // the community's storage root, page router and login gate (its defaults: the app's type, flavor and root)
+        AppInitializer.initialize(this, AppInitializer.appType, StoragePaths.externalRoot, AppInitializer.appFlavor);
         // the share platforms' keys, from the manifest meta-data
         ShareImpl.getInstance().register(this);
 
