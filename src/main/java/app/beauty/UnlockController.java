@@ -20,7 +20,7 @@ import ui.settings.AccountManager;
 import ui.settings.UserInfo2;
 
 import cn.garmevio.imagecore.Utils;
-import cn.garmevio.login.LoginHelper;
+import cn.garmevio.login.AccountHelper;
 import cn.garmevio.materialmgr2.MaterialHelper;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.BaseResource;
@@ -676,7 +676,7 @@ public class UnlockController
 								}
 							}
 						}
-					} else if (score < 0 && !LoginHelper.refreshLoginToken (getContext (), null)) {
+					} else if (score < 0 && !AccountHelper.refreshLoginToken (getContext (), null)) {
 						if (unlockCallback != null) {
 							unlockCallback.onNeedScore ();
 						}
@@ -948,7 +948,7 @@ public class UnlockController
 		awaitingScore = true;
 		// When refreshing the token fails, only the login tip is shown and the credit is left as
 		// it was.
-		if (!LoginHelper.refreshLoginToken (context, null)) {
+		if (!AccountHelper.refreshLoginToken (context, null)) {
 			if (shareView != null) {
 				shareView.showLoginTip ();
 				return;
@@ -960,7 +960,7 @@ public class UnlockController
 			// none.
 			UserInfo2 userInfo = AccountManager.getUserInfo (context);
 			if (userInfo != null) {
-				credit = userInfo.getUserId ();
+				credit = userInfo.getUserId (false);
 			}
 			if (credit == null) {
 				credit = "";

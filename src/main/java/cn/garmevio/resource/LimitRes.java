@@ -9,6 +9,8 @@ public class LimitRes extends BaseRes
 	public Object mLimitExplainThumb;
 	public String mLimitExplainThumbUrl;
 	public Object mLimitExplainRemainingThumb;
+	public String mLimitExplainTitle;
+	public String mLimitExplainContent;
 
 	public LimitRes()
 	{

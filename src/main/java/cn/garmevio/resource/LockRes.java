@@ -8,6 +8,7 @@ public class LockRes extends BaseRes
 	/** How the lock opens: 0 none, otherwise the share/rate/credit rule the unlock dialog applies. */
 	public int m_shareType;
 	public String m_shareLink;
+	public String m_shareContent;
 	public Object m_shareImg;
 	public String url_shareImg;
 	public String m_showContent;

@@ -54,6 +54,7 @@ public class LockResMgr extends ThemeMaterialCache<LockRes>
 	{
 		res.m_shareType = json.optInt("shareType");
 		res.m_shareLink = json.optString("shareLink", null);
+		res.m_shareContent = json.optString("shareContent", null);
 		res.url_shareImg = optUrl(json, "shareImg");
 		res.m_showContent = json.optString("showContent", null);
 		res.url_showImg = optUrl(json, "showImg");

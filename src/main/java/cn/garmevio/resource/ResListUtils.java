@@ -18,6 +18,19 @@ public class ResListUtils extends ListUtils
 		return getResById(res, id);
 	}
 
+	/** Index of the makeup part whose m_id is id, or -1. */
+	public static int findIndexById(ArrayList<MakeupRes.MakeupData> datas, int id)
+	{
+		if(datas != null)
+		{
+			for(int i = 0; i < datas.size(); i++)
+			{
+				if(datas.get(i) != null && datas.get(i).m_id == id) return i;
+			}
+		}
+		return -1;
+	}
+
 	/** A built-in (drawable id or asset) file counts as there; a path counts when its file is on disk. */
 	public static boolean isResExist(Object res)
 	{

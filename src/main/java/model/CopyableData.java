@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * Data that hands out an independent copy of itself.
+ */
+public interface CopyableData
+{
+	CopyableData copy();
+}
