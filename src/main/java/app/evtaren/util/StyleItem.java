@@ -10,7 +10,7 @@ import com.elnenor.zaldeZo.R;
 
 import app.util3.ScreenUtils;
 
-import app.listview.ListItem;
+import cn.garmevio.tsv.FastHSVCore.ListItem;
 
 public class StyleItem extends ListItem {
 	public int itemWidth = 0;

@@ -184,7 +184,7 @@ public class AlbumCategoryFrame extends BaseCreateAlbumFrame
         for (int i = 0; i < titleList.size(); i++)
         {
             CategoryItem item = new CategoryItem(titleList.get(i), iconList.get(i), tickList.get(i));
-            item.setIndex(i);
+            item.setPosition(i);
             // category ids are 1-based
             item.setCategoryId(String.valueOf(i + 1));
             categoryInfos.add(item);

@@ -16,7 +16,7 @@ import app.evtaren.ui.EvtaRenApi;
 import app.evtaren.ui.ToastUtils;
 
 /**
- * Base frame that runs the cloud requests for one folder, userInfo.getId(). Results are reported
+ * Base frame that runs the cloud requests for one folder, userInfo.getPreviewPath(). Results are reported
  * back through the abstract callbacks on the UI thread.
  */
 public abstract class AlbumDataFrame extends FrameLayout
@@ -135,7 +135,7 @@ public abstract class AlbumDataFrame extends FrameLayout
         {
             String start = param[0].toString();
             String limit = param[1].toString();
-            return EvtaRenApi.getFolderPhotos(userId, accessToken, userInfo.getId(), start, limit, albumApi);
+            return EvtaRenApi.getFolderPhotos(userId, accessToken, userInfo.getPreviewPath(), start, limit, albumApi);
         }
 
         @Override
@@ -178,7 +178,7 @@ public abstract class AlbumDataFrame extends FrameLayout
             // The count is the number of comma-separated ids; for example, "12,15,20" gives 3. It
             // is reported only when the request succeeds.
             photoCount = ids.split(",").length;
-            return EvtaRenApi.getPhotosInfo(userId, accessToken, userInfo.getId(), ids, albumApi);
+            return EvtaRenApi.getPhotosInfo(userId, accessToken, userInfo.getPreviewPath(), ids, albumApi);
         }
 
         @Override
@@ -213,7 +213,7 @@ public abstract class AlbumDataFrame extends FrameLayout
         @Override
         protected AlwaysOkParser doInBackground(Void... param)
         {
-            return EvtaRenApi.getFolderInfo(userId, accessToken, userInfo.getId(), albumApi);
+            return EvtaRenApi.getFolderInfo(userId, accessToken, userInfo.getPreviewPath(), albumApi);
         }
 
         @Override

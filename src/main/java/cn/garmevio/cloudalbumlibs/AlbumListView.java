@@ -670,7 +670,7 @@ public abstract class AlbumListView extends AlbumDataFrame {
         onItemImageBound(dialog.getOkBackground());
         dialog.setCancelText(R.string.cloud_album_cancel)
                 .setOkText(R.string.cloud_album_delete_photo)
-                .setMessage(message)
+                .setMessageText(message)
                 .setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onOk() {
@@ -804,7 +804,7 @@ public abstract class AlbumListView extends AlbumDataFrame {
                     return;
                 }
                 callback.onDownload(context);
-                moveItems(userInfo.getAlbumId(), ids);
+                moveItems(userInfo.getPreviewPath(), ids);
                 // Select mode is left as soon as the move is handed off. This does not wait for
                 // the move to complete.
                 exitSelectMode();
@@ -948,10 +948,10 @@ public abstract class AlbumListView extends AlbumDataFrame {
     }
 
     protected void styleMenu(LinearLayout menu, TextView editButton, TextView choiceButton, TextView deleteAlbumButton, TextView menuCancelButton) {
-        BackgroundUtils.setBackground(editButton, BackgroundUtils.createStateDrawable(0, 0xFFE3E3E3));
-        BackgroundUtils.setBackground(choiceButton, BackgroundUtils.createStateDrawable(0, 0xFFE3E3E3));
-        BackgroundUtils.setBackground(deleteAlbumButton, BackgroundUtils.createStateDrawable(0, 0xFFE3E3E3));
-        BackgroundUtils.setBackground(menuCancelButton, BackgroundUtils.createStateDrawable(0, 0xFFE3E3E3));
+        BackgroundUtils.setViewBackground(editButton, BackgroundUtils.createStateDrawable(0, 0xFFE3E3E3));
+        BackgroundUtils.setViewBackground(choiceButton, BackgroundUtils.createStateDrawable(0, 0xFFE3E3E3));
+        BackgroundUtils.setViewBackground(deleteAlbumButton, BackgroundUtils.createStateDrawable(0, 0xFFE3E3E3));
+        BackgroundUtils.setViewBackground(menuCancelButton, BackgroundUtils.createStateDrawable(0, 0xFFE3E3E3));
     }
 
     protected void styleBottomBar(RelativeLayout bottomBar, ImageView deleteButton, TextView moveButton, ImageView downloadButton) {
@@ -1040,14 +1040,14 @@ public abstract class AlbumListView extends AlbumDataFrame {
         for (ItemCategory category : dateGroups) {
             List<MaterialInfo> items = category.getItems();
             for (MaterialInfo item : items) {
-                item.setDescription(userInfo.getAlbumId());
+                item.setDescription(userInfo.getPreviewPath());
                 photoItems.add(item);
             }
         }
         for (ItemCategory category : albumGroups) {
             List<MaterialInfo> items = category.getItems();
             for (MaterialInfo item : items) {
-                item.setDescription(userInfo.getAlbumId());
+                item.setDescription(userInfo.getPreviewPath());
                 albumItems.add(item);
             }
         }

@@ -165,7 +165,7 @@ public abstract class AlbumMoveView extends AlbumOperationView {
         dialog
                 .setCancelText(R.string.cloud_album_cancel)
                 .setOkText(R.string.cloud_album_move_photo)
-                .setMessage(logo)
+                .setMessageText(logo)
                 .setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onOk() {
