@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 
+import app.patch.PatchParams;
+import app.site9.CameraSite;
+
 import poco.site.PageSite;
 
 import priralin.eyebag.EyeBagPage;
@@ -30,7 +33,11 @@ public class FaceImageProvider extends PageSite
 	@Override
 	public void onCamera(Context context, HashMap<String, Object> hashMap)
 	{
-		throw null;
+		// The face photo is taken on the camera's beauty photo tab.
+		HashMap<String, Object> params = new HashMap<>(PatchParams.build(false, true, 7));
+		params.put("selectTabType", 2);
+		params.put("showTabType", 2);
+		PageNavigator.openPage(context, CameraSite.class, params, 0);
 	}
 
 	@Override
