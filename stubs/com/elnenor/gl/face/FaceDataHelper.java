@@ -31,6 +31,9 @@ public class FaceDataHelper {
         return faces.isEmpty() ? null : faces.get(0);
     }
 
+    public void update(int imageWidth, int imageHeight, int viewWidth, int viewHeight, int paddingLeft, int paddingTop) {
+    }
+
     public void checkAndConvertData() {
     }
 

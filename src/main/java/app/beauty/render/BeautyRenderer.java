@@ -496,7 +496,7 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
         boolean doNeedUpdateSize = ensureFramebuffer(viewWidth, viewHeight, false);
         if (doNeedUpdateSize) updateFilterSizes(viewWidth, viewHeight, 1.0f);
         if (sourceData != null && sourceData.bitmap != null) updateRatioFromSource();
-        drawFrame(sourceData.getMvpMatrix(), loadTexture(), textureMatrix, framebuffer);
+        drawFrame(sourceData.getViewMatrix(), loadTexture(), textureMatrix, framebuffer);
 
     }
 

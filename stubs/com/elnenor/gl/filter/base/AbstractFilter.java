@@ -8,7 +8,7 @@ import android.content.Context;
 
 import java.nio.FloatBuffer;
 
-public class AbstractFilter {
+public class AbstractFilter implements IFilter {
     protected Context mContext;
     protected int mProgramHandle;
     private boolean filterEnable = true;

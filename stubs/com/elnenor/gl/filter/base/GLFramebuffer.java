@@ -14,6 +14,21 @@ public class GLFramebuffer {
 
     public GLFramebuffer(int count, int width, int height) {
         this.count = Math.max(1, count);
+        this.width = width;
+        this.height = height;
+    }
+
+    private final int width;
+    private final int height;
+
+    public boolean isDifferentSize(int width, int height) {
+        return this.width != width || this.height != height;
+    }
+
+    public void setClearColor(float r, float g, float b, float a) {
+    }
+
+    public void setDoClearMask(boolean clear) {
     }
 
     public boolean bind(boolean clear) {

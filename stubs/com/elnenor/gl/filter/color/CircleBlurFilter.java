@@ -12,4 +12,7 @@ public class CircleBlurFilter extends DefaultFilter {
     public CircleBlurFilter(Context context) {
         super(context);
     }
+
+    public void setOrientation(int orientation) {
+    }
 }

@@ -14,6 +14,9 @@ public class DynamicColorFilter extends DefaultFilter {
         super(context);
     }
 
+    public void setRatioAndOrientation(float ratio, int orientation, int secondaryOrientation) {
+    }
+
     public void setNeedInitAllBeforeDraw(boolean need) {
     }
 
