@@ -30,7 +30,7 @@ public class FaceImageProvider extends PageSite
 	@Override
 	public void onCamera(Context context, HashMap<String, Object> hashMap)
 	{
-		throw null;
+		PageNavigator.back(context, hashMap, 0);
 	}
 
 	@Override

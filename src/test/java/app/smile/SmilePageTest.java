@@ -37,7 +37,7 @@ public class SmilePageTest
 	{
 	}
 
-	static HashMap<String, Object> result;
+	public static HashMap<String, Object> result;
 	static boolean shown;
 
 	public static class Editor extends BaseSite
