@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.HashMap;
 
-import fileutil.FileUtils;
+import files.FileExistUtils;
 
 class ShareImageTask implements Runnable {
     final HashMap map;
@@ -40,7 +40,7 @@ class ShareImageTask implements Runnable {
                     .submit()
                     .get();
             if (file != null) {
-                success = FileUtils.copyFile(file, new File(filePath));
+                success = FileExistUtils.copyFile(file, new File(filePath));
             }
         } catch (Exception e) {
             e.printStackTrace();

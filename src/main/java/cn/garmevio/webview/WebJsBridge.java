@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.garmevio.login.activity.LoginActivity;
-import cn.garmevio.login.LoginHelper;
+import cn.garmevio.login.AccountHelper;
 
 import com.elnenor.zaldeZo.R;
 import com.elnenor.zaldeZo.pay.PayCallback;
@@ -36,9 +36,9 @@ import com.permissionx.guolindev.callback.RequestCallback;
 import com.permissionx.guolindev.request.ForwardScope;
 
 import ui.settings.AccountManager;
-import account.UserInfo;
-import appinfo.AppInfoUtils;
-import fileutil.FileUtils;
+import ui.settings.UserInfo2;
+import app.util3.FileUtils2;
+import files.FileExistUtils;
 import app.permissionui.PermissionRequester;
 import ui.CustomToast;
 
@@ -69,7 +69,7 @@ public class WebJsBridge {
         String userId = null;
         String token = null;
         if (view != null) {
-            UserInfo userInfo = AccountManager.getUserInfo(view.getContext());
+            UserInfo2 userInfo = AccountManager.getUserInfo(view.getContext());
             if (userInfo != null) {
                 userId = userInfo.getUserId(false);
                 token = userInfo.getAccessToken(true);
@@ -262,7 +262,7 @@ public class WebJsBridge {
 
         // 将 shareImage 下载到本地，作为最后分享的图片
         String cacheDirPath = view.getContext().getExternalFilesDir("cache").toString() + "/share/" + HttpUtils.md5(shareImage) + ".img";
-        if (!FileUtils.exists(cacheDirPath)) {
+        if (!FileExistUtils.exists(cacheDirPath)) {
             Thread downloadTask = new Thread(new ShareImageTask(this, view, shareImage, cacheDirPath, queryMap, shareType, listener), "downloadShareImage");
             downloadTask.start();
 
@@ -296,7 +296,7 @@ public class WebJsBridge {
             public void onFailure(int code, String extra, Bundle data) {
                 resetState();
                 if (code == 205) {
-                    LoginHelper.exitAccount(view.getContext());
+                    AccountHelper.exitAccount(view.getContext());
                     // 先直接登出账号，然后告诉H5账号过期了
                     sendAppName(view);
                 }
@@ -337,7 +337,7 @@ public class WebJsBridge {
             HashMap<String, String> queryMap = parseQuery(url);
             String status = queryMap.get("status");
             if ("217".equals(status)) {
-                LoginHelper.exitAccount(view.getContext());
+                AccountHelper.exitAccount(view.getContext());
             }
             String[] accountInfo = getAccountInfo(view);
             if (TextUtils.isEmpty(accountInfo[0]) || TextUtils.isEmpty(accountInfo[1])) {
@@ -359,9 +359,9 @@ public class WebJsBridge {
             try {
                 FragmentActivity activity = (FragmentActivity) view.getContext();
                 PermissionRequester.newBuilder(view.getContext())
-                        .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .explainReasonBeforeRequest(true)
-                        .onForwardToSettings(new ForwardToSettingsCallback() {
+                        .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .setShowOverlay(true)
+                        .setForwardCallback(new ForwardToSettingsCallback() {
                             @Override
                             public void onForwardToSettings(@NonNull ForwardScope scope, @NonNull List<String> deniedList) {
                                 openAppSettings(activity);
@@ -432,7 +432,7 @@ public class WebJsBridge {
 
     public void sendAppName(WebView view) {
         if (view != null) {
-            UserInfo userInfo = AccountManager.getUserInfo(view.getContext());
+            UserInfo2 userInfo = AccountManager.getUserInfo(view.getContext());
             String id = null;
             String token = null;
             if (userInfo != null) {
@@ -441,7 +441,7 @@ public class WebJsBridge {
             }
             String packageName = "beauty_camera_android";
             view.loadUrl(buildJsCall(true, "getAppNameCallback", packageName, id != null ? id : "", token != null ? token : "",
-                    AppInfoUtils.getAppInfo(view.getContext())));
+                    FileUtils2.getAppVersion(view.getContext())));
         }
     }
 

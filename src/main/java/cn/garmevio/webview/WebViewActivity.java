@@ -243,7 +243,11 @@ public class WebViewActivity extends AppCompatActivity {
                 return true;
             }
         });
-        webView.setWebChromeClient(new CustomViewChromeClient() {
+        setWebChromeClient(new CustomViewChromeClient() {
+            {
+                activity = new CustomViewHost(WebViewActivity.this, rootLayout, fl);
+            }
+
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress < 100) {

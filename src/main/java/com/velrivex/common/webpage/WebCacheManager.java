@@ -94,7 +94,7 @@ public class WebCacheManager {
 	}
 	
 	private boolean loadFromStorage() {
-		String path = StoragePaths.WEB_CACHE_DIR + "/cacheConfig.json";
+		String path = StoragePaths.webCacheDir + "/cacheConfig.json";
 		File file = new File(path);
 		if (!file.exists()) {
 			return false;
@@ -119,7 +119,7 @@ public class WebCacheManager {
 				if (names != null) {
 					for (int i = 0; i < names.length(); ++i) {
 						String key = names.getString(i);
-						putCacheEntry(StoragePaths.WEB_CACHE_DIR + "/" + table.getString(key), key);
+						putCacheEntry(StoragePaths.webCacheDir + "/" + table.getString(key), key);
 					}
 				}
 			}

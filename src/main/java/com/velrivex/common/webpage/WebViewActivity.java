@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		webPage.onActivityResult(requestCode, resultCode, data);
+		webPage.onPageActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 import callback.LinkClickListener;
 
-import config.AppConfig;
+import app.api2.AppConfig;
 
 import store.CommentStore;
 import share.ShareDialog2;
@@ -629,7 +629,7 @@ public class WebViewPage extends RelativeLayout {
         this.popup = popup;
     }
 
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onPageActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (this.uploadCallback != null) {
                 Uri uri = null;
