@@ -7,7 +7,6 @@ import app.config.PropertyStorage;
 import app.resource.ResourceGroup2;
 import app.resource.ResourceItem;
 
-import cn.garmevio.resource.AnimationResourceManager;
 import cn.garmevio.resource.BeautyConfig;
 import cn.garmevio.resource.LimitRes;
 import cn.garmevio.resource.LimitResHolder;
@@ -15,7 +14,6 @@ import cn.garmevio.resource.LiveStickerRedDotCache;
 import cn.garmevio.resource.LiveVideoStickerGroupRes;
 import cn.garmevio.resource.LiveVideoStickerRes;
 import cn.garmevio.resource.LockRes;
-import cn.garmevio.resource.LockedStickerManager;
 import cn.garmevio.resource.StickerResManager;
 import cn.garmevio.resource.VideoStickerGroupRes;
 import cn.garmevio.resource.VideoStickerRes;
@@ -91,7 +89,7 @@ public class StickerConverter
 	}
 
 	/**
-	 * Same as buildGroup, except the new-dot state comes from AnimationResourceManager.
+	 * Same as buildGroup, except the new-dot state comes from StickerResManager.
 	 */
 	public static ResourceGroup2 buildLiveGroup(Context context, LiveVideoStickerGroupRes group)
 	{
@@ -100,7 +98,7 @@ public class StickerConverter
 		t.groupName = group.m_name;
 		t.ids = group.m_stickerIDArr;
 		t.visible = group.m_isHide;
-		t.cancelled = AnimationResourceManager.getInstance().hasNewDot(context, group.m_id);
+		t.cancelled = StickerResManager.getInstance().hasNewDot(context, group.m_id);
 		if(t.groupName != null && t.groupName.toUpperCase().equals("HOT"))
 		{
 			t.maxConcurrent = 2;
@@ -261,7 +259,7 @@ public class StickerConverter
 
 	/**
 	 * Same rules as buildLiveSticker. In addition it copies the show type into path and the ratios
-	 * into options, and reads the red dot from LockedStickerManager.
+	 * into options, and reads the red dot from LiveStickerRedDotCache.
 	 */
 	public static ResourceItem buildSticker(Context context, VideoStickerRes sticker, boolean showAll)
 	{
@@ -316,7 +314,7 @@ public class StickerConverter
 					item.sizeValue = 64;
 				}
 			}
-			boolean hasNewRedDot = LockedStickerManager.getInstance().hasNewRedDot(context, item.type);
+			boolean hasNewRedDot = LiveStickerRedDotCache.getInstance().hasNewRedDot(context, item.type);
 			ArrayList<LockRes> limits = BeautyConfig.getInstance().getLockResList();
 			boolean limited = false;
 			if(limits != null)

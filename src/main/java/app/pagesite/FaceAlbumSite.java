@@ -3,7 +3,7 @@ package app.pagesite;
 import android.app.Activity;
 import android.content.Context;
 
-import navigation.FaceBeautifyPage;
+import app.navigation.BaseSite2;
 import cn.garmevio.camera.site.activity.CameraActivitySite;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.PageNavigator;
@@ -45,7 +45,7 @@ public class FaceAlbumSite extends AlbumBaseSite {
         params2.put("isFilterBeautifyProcess", true);
         // Sets the lowest three bits (0x7 = 1 | 2 | 4).
         params2.put("filterBeautifyProcessMask", 0x7);
-        PageNavigator.navigate(context, FaceBeautifyPage.class, params2, 0);
+        PageNavigator.navigate(context, BaseSite2.class, params2, 0);
     }
 
     @Override

@@ -34,6 +34,7 @@ public class ResourceItem {
     public boolean locked;
     public boolean hidden;
     public boolean loading;
+    public boolean autoApply;
     public TaggedAnimator info;
 
     public ArrayList<Integer> selectedIds;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.dynamicsticker.newSticker.MyHolder;
 import cn.garmevio.resource.LockRes;
-import cn.garmevio.resource.LockedStickerManager;
+import cn.garmevio.resource.LiveStickerRedDotCache;
 import cn.garmevio.resource.VideoStickerRes;
 
 import app.camera.layout.ScreenScale;
@@ -199,7 +199,7 @@ class VideoStickerAdapter extends RecyclerView.Adapter implements View.OnClickLi
                                     return;
                                 }
                             } else if (item.sizeValue == 1) {
-                                LockedStickerManager.getInstance().unlock(v.getContext(), item.type);
+                                LiveStickerRedDotCache.getInstance().markRedDotRead(v.getContext(), item.type);
                             }
                             // Set before notify and addDownload so observers see a fresh download
                             // at 0. A repeat tap then falls into state 4 and is ignored.
