@@ -1297,7 +1297,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult2(int requestCode, int resultCode, Intent data) {
         backToCamera = false;
         if (site != null) {
             backToCamera = site.hasStateChanged();
@@ -1306,7 +1306,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
             exportView.setBackToCamera(backToCamera);
             return exportView.handleActivityResult(requestCode, resultCode, data);
         }
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult2(requestCode, resultCode, data);
     }
 
     private boolean backToCamera;

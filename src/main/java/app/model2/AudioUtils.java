@@ -1,5 +1,7 @@
 package app.model2;
 
+import android.graphics.Bitmap;
+
 import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
 
@@ -20,5 +22,14 @@ public class AudioUtils {
 
     public static int getAudioDuration(String path) {
         return (int) getAVInfo(path, false).audioDuration;
+    }
+
+    public static float getDurationSeconds(String path) {
+        return getDuration(path) / 1000f;
+    }
+
+    /** The video's first frame. */
+    public static Bitmap decodeThumbnail(String path) {
+        return AVUtils.avDecodeOneFrame(path, 0);
     }
 }

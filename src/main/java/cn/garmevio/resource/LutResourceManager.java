@@ -15,6 +15,14 @@ public class LutResourceManager extends ThemeMaterialCache<VideoStickerGroupRes>
 {
 	private static LutResourceManager instance;
 
+	/** The stickers used in the last video saved. */
+	public static int[] usedStickerIds;
+
+	public static void setStickerIds(int[] ids)
+	{
+		usedStickerIds = ids;
+	}
+
 	public static synchronized LutResourceManager getInstance()
 	{
 		if(instance == null) instance = new LutResourceManager();
