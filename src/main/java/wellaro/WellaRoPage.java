@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o3.PhotoViewListener;
+import callback.OnSiteOperationListener;
 
 /**
  * 滤镜管理
@@ -47,7 +47,7 @@ import o3.PhotoViewListener;
 public class WellaRoPage extends ModalPage
 {
 	private Context context;
-	private PhotoViewListener site;
+	private OnSiteOperationListener site;
 
 	// 顶部栏高度
 	private int topBarHeight;
@@ -100,7 +100,7 @@ public class WellaRoPage extends ModalPage
 	{
 		super(context, site);
 		this.context = context;
-		this.site = (PhotoViewListener)site;
+		this.site = (OnSiteOperationListener)site;
 
 		// The value is unboxed by the cast, so when the key is present it must hold a Boolean.
 		if(this.site != null && this.site.params2 != null && this.site.params2.containsKey("from_live_page")){
@@ -153,7 +153,7 @@ public class WellaRoPage extends ModalPage
 				params = new HashMap<>();
 				params.put("is_delete", true);
 			}
-			site.onBack(getContext(), params);
+			site.openPage(getContext(), params);
 		}
 	}
 
@@ -397,7 +397,7 @@ public class WellaRoPage extends ModalPage
 					params.put("is_delete", true);
 				}
 
-				site.onBack(getContext(), params);
+				site.openPage(getContext(), params);
 
 			} else if (v == selectAllButton) {
 				if(!fromLivePage) {
@@ -479,7 +479,7 @@ public class WellaRoPage extends ModalPage
 				// ID.
 				if (resIdList.size() > 0) {
 					// 发送已删除的滤镜ID
-					MainThreadNotifier.dispatch(106, resIdList);
+					MainThreadNotifier.notifyListeners(106, resIdList);
 				}
 
 				// This runs after positionList has been built, so those indices still refer to the

@@ -23,6 +23,12 @@ public abstract class AbsFace<I, A> implements IFace
 		return faceActionInfo;
 	}
 
+	/** Whether the action numbered action (a bit of FaceActionInfo.actions) was seen on the face. */
+	public boolean getFaceAction(int action)
+	{
+		return faceActionInfo instanceof FaceActionInfo && (((FaceActionInfo)faceActionInfo).actions & (1 << action)) != 0;
+	}
+
 	public RectF getRect()
 	{
 		return rect;

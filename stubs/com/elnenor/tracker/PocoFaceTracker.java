@@ -10,6 +10,7 @@ import android.media.FaceDetector;
 
 import java.util.ArrayList;
 
+import com.elnenor.face.FaceActionInfo;
 import com.elnenor.face.IFace;
 
 import cn.garmevio.image.PocoFace;
@@ -82,6 +83,10 @@ public class PocoFaceTracker
 			{
 				PocoFace face = new PocoFace();
 				face.faceInfo = info;
+				// android.media.FaceDetector finds only faces turned to the camera: each is marked
+				// frontal (action 9, which the face swap page asks before it swaps).
+				face.faceActionInfo = new FaceActionInfo();
+				face.faceActionInfo.actions = 1 << 9;
 				list.add(face);
 			}
 		}

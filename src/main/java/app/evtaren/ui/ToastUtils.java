@@ -37,6 +37,13 @@ public class ToastUtils {
         }
     }
 
+    /** Hides the message showing, if any. */
+    public static void cancel() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
+
     /**
      * When false, both show methods do nothing.
      */

@@ -41,6 +41,7 @@ import cn.garmevio.velvatro.site.VelvaTroSite;
 import cn.garmevio.image.PocoFace;
 import cn.garmevio.image.PocoFaceInfo;
 import cn.garmevio.resource.BaseRes;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.DeepFaceRes;
 import cn.garmevio.resource.ResBuildCallback;
 import cn.garmevio.resource.ResType;
@@ -60,7 +61,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.toast.ToastUtils;
+import app.evtaren.ui.ToastUtils;
 
 import app.velvatro.listener.VelvaTroItemClickListener;
 
@@ -190,7 +191,7 @@ public class VelvaTroFaceEditPage extends ModalPage
         if(ResourceCache2.getInstance() != null)
         {
             // This is registered so a finished DEEP_FACE load can select and swap its material; it
-            // is removed in onPageRelease.
+            // is removed in onPause.
             ResourceCache2.getInstance().addListener(resLoadListener);
         }
     }
@@ -254,11 +255,11 @@ public class VelvaTroFaceEditPage extends ModalPage
                             // The file name carries the current time in milliseconds, so repeated
                             // saves get distinct files.
                             String fileName = path + File.separator + "ZaldeZo_" + System.currentTimeMillis() + ".jpg";
-                            String temp = MediaStoreUtils.saveBitmap(getContext(), outputBitmap, fileName, 100, false);
+                            String temp = MediaStoreUtils.saveBitmapToFile(getContext(), outputBitmap, fileName, 100, false);
                             // The share page opens only when both the file write and the gallery
                             // insert succeed. Otherwise nothing visible happens.
                             if(temp != null){
-                                if(MediaStoreUtils.insertToGallery(getContext(),fileName,false) != null){
+                                if(MediaStoreUtils.insertMedia(getContext(),fileName,false) != null){
                                     HashMap<String, Object> params = new HashMap<>();
                                     params.put("img",temp);
                                     site.openVelvaTroShare(getContext(),params);
@@ -322,7 +323,7 @@ public class VelvaTroFaceEditPage extends ModalPage
             resLoadListener = new ResourceLoader.ResListener()
             {
                 @Override
-                public void onResArrayLoaded(int type, int id, ResBuildCallback[] res)
+                public void onAllComplete(int type, int id, BaseResource[] res)
                 {
                     if(type == ResType.DEEP_FACE.GetValue())
                     {
@@ -366,7 +367,7 @@ public class VelvaTroFaceEditPage extends ModalPage
                 }
 
                 @Override
-                public void onResLoaded(int type, int id, ResBuildCallback res)
+                public void onComplete(int type, int id, BaseResource res)
                 {
                 }
             };
@@ -622,19 +623,19 @@ public class VelvaTroFaceEditPage extends ModalPage
             unlockView = new UnlockController(getContext(), new UnlockController.UnlockCallback()
             {
                 @Override
-                public void onClose()
+                public void onUnlocked()
                 {
 
                 }
 
                 @Override
-                public void onShow()
+                public void onCancelled()
                 {
                     StatAgent.onPageStartResId(getContext(), R.string.古风换脸_古风解锁页_主页面);
                 }
 
                 @Override
-                public void onOpenMainPage()
+                public void onNeedScore()
                 {
                     if(site != null)
                     {
@@ -643,18 +644,18 @@ public class VelvaTroFaceEditPage extends ModalPage
                 }
 
                 @Override
-                public void onShowUnlockDialog(BaseRes res)
+                public void onShareDone(BaseRes res)
                 {
                     StatAgent.onPageStartResId(getContext(), R.string.古风换脸_古风解锁页_解锁弹框);
                 }
 
                 @Override
-                public void onCountDown(int time)
+                public void onProgress(int time)
                 {
 
                 }
             });
-            unlockView.attachTo(this);
+            unlockView.show4(this);
 
         }
     }
@@ -747,14 +748,14 @@ public class VelvaTroFaceEditPage extends ModalPage
         // Without network, only a toast shows and no message is sent.
         if(!NetworkUtil.isNetworkAvailable(getContext()))
         {
-            ToastUtils.show(getContext().getApplicationContext(), getContext().getString(R.string.poor_network));
+            ToastUtils.showText(getContext().getApplicationContext(), getContext().getString(R.string.poor_network));
             return;
         }
         if(doEffect && srcBitmap != null && !srcBitmap.isRecycled())
         {
             // The skin filter (strength 50) is applied in place to srcBitmap, so it stays in the
             // source for every later swap. Clearing doEffect makes it run only once.
-            BeautyFilters.applySkinBeauty(srcBitmap, faceInfos, 50, false);
+            BeautyFilters.realtimeSmooth(srcBitmap, faceInfos, 50, false);
             doEffect = false;
         }
         // position must be a valid index into resList, or get throws. Every caller either checks
@@ -839,7 +840,7 @@ public class VelvaTroFaceEditPage extends ModalPage
 
 
     @Override
-    public void onArgsReceived(HashMap<String, Object> args)
+    public void onPageData(HashMap<String, Object> args)
     {
         if(args != null)
         {
@@ -881,7 +882,7 @@ public class VelvaTroFaceEditPage extends ModalPage
     }
 
     @Override
-    public void onPageResult(int resultCode, HashMap<String, Object> params)
+    public void onPageHidden(int resultCode, HashMap<String, Object> params)
     {
         // 返回时刷新解锁界面
         if(resultCode == 14 || resultCode == 44)
@@ -891,7 +892,7 @@ public class VelvaTroFaceEditPage extends ModalPage
                 unlockView.refreshShareView();
             }
         }
-        super.onPageResult(resultCode, params);
+        super.onPageHidden(resultCode, params);
     }
 
     public void loadFaceDetect()
@@ -947,20 +948,20 @@ public class VelvaTroFaceEditPage extends ModalPage
         }
         else if(error == 5)
         {
-            ToastUtils.show(getContext().getApplicationContext(), getContext().getString(R.string.poor_network));
+            ToastUtils.showText(getContext().getApplicationContext(), getContext().getString(R.string.poor_network));
         }
         else
         {
-            ToastUtils.show(getContext().getApplicationContext(), getContext().getString(R.string.velvatro_swaperror));
+            ToastUtils.showText(getContext().getApplicationContext(), getContext().getString(R.string.velvatro_swaperror));
         }
         removeMultiFaceView();
         showWaitDialog(false);
     }
 
     @Override
-    public void onPageRelease()
+    public void onPause()
     {
-        super.onPageRelease();
+        super.onPause();
         StatAgent.onPageStartResId(getContext(), R.string.古风换脸_古风编辑页_主页面);
         ToastUtils.cancel();
         // Cleared so that a reused page asks for confirmation again.

@@ -593,8 +593,8 @@ public class RecommendItemList3 extends FastItemList100
 		 */
 		protected Bitmap loadBitmap(BitmapCache bitmapCache, int imageId, Object source)
 		{
-			Bitmap bm = bitmapCache.getBitmap(imageId, true);
-			if(bm == null) {bitmapCache.requestBitmap(imageId, new ImageSource(source));}
+			Bitmap bm = bitmapCache.get(imageId, true);
+			if(bm == null) {bitmapCache.load(imageId, new ImageSource(source));}
 			return bm;
 		}
 

@@ -43,8 +43,8 @@ public class PendantResourceManager extends ThemeMaterialCache<ThemeRes>
 		res.m_makeupColor = (int)json.optLong("makeupColor");
 		res.m_filter_mask_color = (int)json.optLong("filterMaskColor");
 		res.m_filterName = json.optString("filterName", null);
-		res.m_filter_theme_name = json.optString("filterThemeName", null);
-		res.m_filter_theme_icon_url = optUrl(json, "filterThemeIcon");
+		res.m_filter_theme_name = optStrings(json, "filterThemeName");
+		res.m_filter_theme_icon_url = optStrings(json, "filterThemeIcon");
 		res.m_frameIDArr = optIds(json, "frame");
 		res.m_sFrameIDArr = optIds(json, "sframe");
 		res.m_decorateIDArr = optIds(json, "decorate");

@@ -85,6 +85,19 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 		return ids;
 	}
 
+	/** Strings in a JSON array, or null when the key is absent. */
+	protected static String[] optStrings(JSONObject json, String key)
+	{
+		JSONArray arr = json.optJSONArray(key);
+		if(arr == null) return null;
+		String[] strs = new String[arr.length()];
+		for(int i = 0; i < strs.length; i++)
+		{
+			strs[i] = arr.optString(i);
+		}
+		return strs;
+	}
+
 	/** A file address from the list (the downloader points it at the server setting); null when absent. */
 	protected static String optUrl(JSONObject json, String key)
 	{

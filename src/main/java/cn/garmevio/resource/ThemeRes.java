@@ -11,8 +11,8 @@ public class ThemeRes extends BaseRes
 	public int m_makeupColor;
 	public int m_filter_mask_color;
 	public String m_filterName;
-	public String m_filter_theme_name;
-	public String m_filter_theme_icon_url;
+	public String[] m_filter_theme_name;
+	public String[] m_filter_theme_icon_url;
 
 	// the ids of the theme's materials, by kind
 	public int[] m_frameIDArr;

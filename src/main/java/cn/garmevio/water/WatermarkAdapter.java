@@ -56,7 +56,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter
 	}
 
 	private void loadItems(Context context){
-		items = (ArrayList<WatermarkItem>) WatermarkResManager.getInstance().getWatermarkList(context, null);
+		items = (ArrayList<WatermarkItem>) WatermarkResManager.getInstance().load(context, null);
 	}
 
 	private void initClickListener(){

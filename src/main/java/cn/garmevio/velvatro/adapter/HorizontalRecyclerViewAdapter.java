@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.GuFengItemClickListener;
+import app.velvatro.listener.VelvaTroItemClickListener;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public abstract class HorizontalRecyclerViewAdapter<T, VH extends RecyclerView.V
     protected Context context;
     protected List<T> items;
     protected RecyclerView recyclerView;
-    protected GuFengItemClickListener listener;
+    protected VelvaTroItemClickListener listener;
     private boolean dragging;
     private boolean settling;
 
@@ -105,7 +105,7 @@ public abstract class HorizontalRecyclerViewAdapter<T, VH extends RecyclerView.V
         return position >= 0 && position < getItemCount();
     }
 
-    public void setListener(GuFengItemClickListener listener) {
+    public void setListener(VelvaTroItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -18,7 +18,7 @@ import cn.garmevio.statisticlibs.StatAgent;
 
 import com.elnenor.zaldeZo.R;
 
-import toast.ToastUtils;
+import app.evtaren.ui.ToastUtils;
 
 import java.util.LinkedList;
 
@@ -100,7 +100,7 @@ public class VelvaTroFaceRecyclerAdapter extends HorizontalRecyclerViewAdapter<D
     private void startDownload(final StickerDownloadView view, final int position) {
         // With no network a toast is shown and nothing is queued.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtils.show(context.getApplicationContext(), context.getString(R.string.poor_network));
+            ToastUtils.showText(context.getApplicationContext(), context.getString(R.string.poor_network));
             return;
         }
         final DeepFaceWrapper item = getItem(position);
