@@ -16,20 +16,18 @@ public class AdServerConfig extends AbsStorageApi
 		super(context, stsCredentials);
 	}
 
-	@Override
 	public String getFilesDir()
 	{
 		return FileUtils2.getFilesDir(context);
 	}
 
-	@Override
 	public String getCacheDir()
 	{
 		return FileUtils2.getCacheDir(context);
 	}
 
 	@Override
-	public String getBusinessType()
+	public String getAppName()
 	{
 		return "beauty_business";
 	}
@@ -42,6 +40,18 @@ public class AdServerConfig extends AbsStorageApi
 
 	@Override
 	public String getVersion()
+	{
+		return null;
+	}
+
+	@Override
+	public String getAppVersion()
+	{
+		return getVersion();
+	}
+
+	@Override
+	public String getUserToken()
 	{
 		return null;
 	}

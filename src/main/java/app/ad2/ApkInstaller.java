@@ -10,7 +10,7 @@ import app.util3.FileUtils2;
 import cn.garmevio.framework.DefaultFramework;
 import com.elnenor.admasterlibs.install.ApkDownloader;
 
-import launcher.AppLauncher;
+import app.util2.AppLauncher;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

@@ -77,7 +77,7 @@ public class AdBusinessPage extends ModalPage
             return;
         if (adRes.m_name != null)
             titleView.setText(adRes.m_name);
-        // The first check uses the caches as they stand. If it fails, the caches are initialized
+        // The first check uses the caches as they stand. If it fails, the caches are awaited
         // off the main thread and the check runs once more.
         if(!downloadResources(adRes))
         {
@@ -89,8 +89,8 @@ public class AdBusinessPage extends ModalPage
                 @Override
                 public void run()
                 {
-                    //initialize resource cache
-                    ResourceInitializer.init();
+                    // wait until the resource caches are loaded
+                    ResourceInitializer.awaitLoaded();
                     handler.post(new Runnable()
                     {
                         @Override
@@ -263,13 +263,13 @@ public class AdBusinessPage extends ModalPage
         }
 
         @Override
-        public void onItemFailed(int batchId, BaseResource resource)
+        public void onFailed(int batchId, BaseResource resource)
         {
 
         }
 
         @Override
-        public void onBatchComplete(int batchId, BaseResource[] resArr)
+        public void onAllComplete(int batchId, BaseResource[] resArr)
         {
             if (site != null)
             {
@@ -283,13 +283,13 @@ public class AdBusinessPage extends ModalPage
         }
 
         @Override
-        public void onItemComplete(int batchId, BaseResource res)
+        public void onComplete(int batchId, BaseResource res)
         {
 
         }
 
         @Override
-        public void onBatchFailed(int batchId, BaseResource[] resArr)
+        public void onAllFailed(int batchId, BaseResource[] resArr)
         {
             if (DefaultFramework.create().getCurrentActivity() != null)
             {
@@ -304,7 +304,7 @@ public class AdBusinessPage extends ModalPage
         }
 
         @Override
-        public void onItemProgress(int batchId, BaseResource resource, int progress)
+        public void onProgress(int batchId, BaseResource resource, int progress)
         {
 
         }

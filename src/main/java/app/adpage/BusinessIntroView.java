@@ -67,12 +67,12 @@ public class BusinessIntroView extends ModalPage
 		}
 
 		@Override
-		public void onTouchDown(View v)
+		public void onPress(View v)
 		{
 		}
 
 		@Override
-		public void onTouchUp(View v)
+		public void onUnpress(View v)
 		{
 		}
 	};

@@ -33,7 +33,7 @@ public class MainSite extends BaseSite{
     public void onCamera(Context context){
         HashMap<String,Object> data = new HashMap<>();
         LoginPage.fillParams(data, params2);
-        data.putAll(PatchParams.buildParams(true, true, 2));
+        data.putAll(PatchParams.build(true, true, 2));
         PageNavigator.push(context, AdImageSite.class, data, 0);
     }
 
