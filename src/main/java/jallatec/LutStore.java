@@ -33,4 +33,11 @@ public class LutStore
 		}
 		return data;
 	}
+
+	/** Drops the loaded presets and loads them again (after a login). */
+	public synchronized void reload(Context context)
+	{
+		data = null;
+		loadLuts(context);
+	}
 }

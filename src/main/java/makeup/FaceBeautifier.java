@@ -588,6 +588,18 @@ public class FaceBeautifier {
     }
 
     /**
+     * 毛玻璃: blurs bmp in place (drawn back from an eighth of its size with filtering) and lays
+     * color over it; bmp must be mutable.
+     */
+    public static void applyColor(Bitmap bmp, int color) {
+        Bitmap small = Bitmap.createScaledBitmap(bmp, Math.max(1, bmp.getWidth() / 8), Math.max(1, bmp.getHeight() / 8), true);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawBitmap(small, null, new android.graphics.Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawColor(color);
+        small.recycle();
+    }
+
+    /**
      * 变黑效果
      */
     public static Bitmap applyDarkOverlay(Bitmap src, Context ctx) {
