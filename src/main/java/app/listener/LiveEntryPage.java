@@ -33,7 +33,7 @@ import app.util3.ScreenUtils;
 import app.evtaren.util.BitmapTintUtils;
 import app.common.PressFeedbackListener;
 import app.config.PropertyStorage;
-import app.image.ImageLoader;
+import app.evtaren.ui.ImageLoader;
 import app.sites.live.LoginGateSite;
 
 import com.elnenor.zaldeZo.R;
@@ -315,17 +315,16 @@ public class LiveEntryPage extends ModalPage
 		{
 			String nickName = userInfo.getNickname();
 			nicknameText.setText(nickName);
-			ImageLoader.loadImage(getContext(), userInfo.getAvatar(), new ImageLoader.ImageLoadCallback()
+			ImageLoader.loadImage(getContext(), userInfo.getAvatar(), avatarImage, false, new ImageLoader.ImageLoadCallback()
 			{
 				@Override
 				public void onLoaded(Object result)
 				{
 					if(result != null)
 					{
-						// The cast assumes the loader delivers a Bitmap. On a null result or on
-						// failure, the default avatar is kept.
-						Bitmap bitmap = (Bitmap) result;
-						avatarImage.setImageBitmap(bitmap);
+						// The loader delivers a Drawable. On a null result or on failure, the
+						// default avatar is kept.
+						avatarImage.setImageDrawable((android.graphics.drawable.Drawable) result);
 					}
 				}
 

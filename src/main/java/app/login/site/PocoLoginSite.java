@@ -8,9 +8,8 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.login.PocoLoginPage;
 
 import app.sites.LoginPage;
-import navigation.NavigationSite;
-import page.PageSite;
-import params.PatchParams;
+import app.navigation.BaseSite2;
+import app.patch.PatchParams;
 
 import java.util.HashMap;
 
@@ -38,7 +37,7 @@ public class PocoLoginSite extends BaseSite
 
 	public void openTab(HashMap<String, Object> params, Context context)
 	{
-		PageNavigator.openNext(context, CameraTabView.class, params, 0);
+		PageNavigator.openNext(context, BaseSite2.class, params, 0);
 	}
 
 	/**
@@ -50,13 +49,13 @@ public class PocoLoginSite extends BaseSite
 		params.put("poco_id", id);
 		params.put("poco_token", token);
 		// Merged after the id and token, so any same-named key from PatchParams replaces them.
-		params.putAll(PatchParams.getParams(false));
+		params.putAll(PatchParams.build(false, true, 7));
 		if(bgImg != null && bgImg.length() > 0)
 		{
 			params.put("bgimg", bgImg);
 		}
 
-		PageNavigator.openSubSite(context, NavigationSite.class, params, 0);
+		PageNavigator.openSubSite(context, BaseSite2.class, params, 0);
 	}
 
 	/**
@@ -73,7 +72,7 @@ public class PocoLoginSite extends BaseSite
 		}
 		params.put("from_camera", true);
 
-		PageNavigator.openSubSite(context, PageSite.class, params, 4);
+		PageNavigator.openSubSite(context, BaseSite2.class, params, 4);
 	}
 
 	public void openLoginPage(Context context)
