@@ -5,15 +5,17 @@ import android.content.Context;
 import app.cloud.response.FolderData;
 import app.config2.PathConfig;
 import app.util3.FileUtils2;
+import cn.garmevio.cloudalbumlibs.AlbumActionListener;
 import cn.garmevio.statisticlibs.StatAgent;
 import ui.settings.AccountManager;
 
 /**
  * The app's side of the material and cloud album requests: who is signed in, where downloaded
  * resources and temporary files go, the channel, and the cloud album server (its addresses under
- * the server setting, the app's name and key). The album frames' actions are counted as events.
+ * the server setting, the app's name and key). The album frames' actions (AlbumActionListener
+ * too) are counted as events.
  */
-public class AlbumActionHandler implements FolderData {
+public class AlbumActionHandler implements FolderData, AlbumActionListener {
 
     private static AlbumActionHandler sInstance;
 
@@ -120,7 +122,7 @@ public class AlbumActionHandler implements FolderData {
 
     @Override
     public String getFolderInfoUrl() {
-        return url("folder/info");
+        return url("folder/delete");
     }
 
     @Override
@@ -192,5 +194,105 @@ public class AlbumActionHandler implements FolderData {
     @Override
     public String getSummary() {
         return null;
+    }
+
+    @Override
+    public void onSync(Context context) {
+        track(context, "list_sync");
+    }
+
+    @Override
+    public void onRefresh(Context context) {
+        track(context, "list_refresh");
+    }
+
+    @Override
+    public void onReload(Context context) {
+        track(context, "list_reload");
+    }
+
+    @Override
+    public void onClose(Context context) {
+        track(context, "list_close");
+    }
+
+    @Override
+    public void onSelect(Context context) {
+        track(context, "list_select");
+    }
+
+    @Override
+    public void onCopy(Context context) {
+        track(context, "list_copy");
+    }
+
+    @Override
+    public void onMove(Context context) {
+        track(context, "list_move");
+    }
+
+    @Override
+    public void onHide(Context context) {
+        track(context, "list_hide");
+    }
+
+    @Override
+    public void onSort(Context context) {
+        track(context, "list_sort");
+    }
+
+    @Override
+    public void onPreview(Context context) {
+        track(context, "list_preview");
+    }
+
+    @Override
+    public void onOpen(Context context) {
+        track(context, "list_open");
+    }
+
+    @Override
+    public void onUpload(Context context) {
+        track(context, "list_upload");
+    }
+
+    @Override
+    public void onDownload(Context context) {
+        track(context, "list_download");
+    }
+
+    @Override
+    public void onRename(Context context) {
+        track(context, "list_rename");
+    }
+
+    @Override
+    public void onShare(Context context) {
+        track(context, "list_share");
+    }
+
+    @Override
+    public void onDelete(Context context) {
+        track(context, "list_delete");
+    }
+
+    @Override
+    public void onFavorite(Context context) {
+        track(context, "list_favorite");
+    }
+
+    @Override
+    public void onLock(Context context) {
+        track(context, "list_lock");
+    }
+
+    @Override
+    public void onExport(Context context) {
+        track(context, "list_export");
+    }
+
+    @Override
+    public void onSwitch(Context context) {
+        track(context, "list_switch");
     }
 }

@@ -11,7 +11,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 public class ImageLoader {
 
@@ -53,5 +55,24 @@ public class ImageLoader {
                 return false;
             }
         }).into(imageView);
+    }
+
+    /** Loads uri as a Bitmap, which callback gets (onLoaded), or onFailed when it can't be had. */
+    public static void load(Context context, String uri, final ImageLoadCallback callback) {
+        Glide.with(context).asBitmap().load(uri).into(new CustomTarget<android.graphics.Bitmap>() {
+            @Override
+            public void onResourceReady(android.graphics.Bitmap resource, Transition<? super android.graphics.Bitmap> transition) {
+                callback.onLoaded(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                callback.onFailed();
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 }

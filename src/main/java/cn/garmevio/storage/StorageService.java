@@ -7,6 +7,7 @@ import android.os.IBinder;
 import java.io.File;
 
 import app.config.AppConfig2;
+import app.config.PropertyStorage;
 import cn.garmevio.storagesystemlibs.AbsStorageApi;
 import cn.garmevio.storagesystemlibs.AbsStorageService;
 import cn.garmevio.storagesystemlibs.ServiceStruct;
@@ -14,6 +15,7 @@ import cn.garmevio.storagesystemlibs.StorageApi;
 import cn.garmevio.storagesystemlibs.StorageRequests;
 import cn.garmevio.storagesystemlibs.StsCredentials;
 import cn.garmevio.storagesystemlibs.UploadParams;
+import ui.settings.AccountManager;
 
 /**
  * The app's transfer service: uploads photos to the cloud album's storage and downloads them back,
@@ -55,6 +57,17 @@ public class StorageService extends AbsStorageService {
     public static void removeTask(Context context, int id) {
         cancelUpload(context, id);
         cancelDownload(context, id);
+    }
+
+    /**
+     * The signed-in user's Wi-Fi-only setting, where TransportManager reads it (under the user's
+     * id): while on, transfers wait for Wi-Fi.
+     */
+    public static void setWifiTransport(Context context, boolean wifiOnly) {
+        String userId = AccountManager.getUserInfo(context).getUserId(true);
+        if (userId != null) {
+            PropertyStorage.putString(context, userId, String.valueOf(wifiOnly));
+        }
     }
 
     public static void stopAll(Context context) {

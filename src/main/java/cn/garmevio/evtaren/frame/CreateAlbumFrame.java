@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import app.evtaren.manager.AlbumFrameDelegate;
-import albumframe.AlbumFrameManager;
-import cloudapi.CloudAlbumApi;
-import cloudapi.CloudEventCenter;
+import app.evtaren.manager.AlbumFrameCallback;
+import app.account.AccountManager;
+import app.account.EventBus;
 import app.evtaren.model.TemplateInfo;
 import app.config.AlbumActionHandler;
 import app.share.ShareRewards;
-import screen.ScreenScaler;
+import app.util3.ScreenUtils;
 import app.common.PressFeedbackListener;
 
 import cn.garmevio.cloudalbumlibs.AbsCreateAlbumFrame;
@@ -36,7 +36,7 @@ import app.evtaren.util.BitmapTintUtils;
  * 编辑相册、创建相册页面
  */
 
-public class CreateAlbumFrame extends AbsCreateAlbumFrame implements CloudEventCenter.Listener, AlbumFrameManager.AlbumFrameCallback {
+public class CreateAlbumFrame extends AbsCreateAlbumFrame implements EventBus.Listener, AlbumFrameCallback.BackHandler {
 
     private WaitAnimDialog waitDialog;
     private Context appContext;
@@ -112,7 +112,7 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements CloudEventC
         info.setFramePath("0");
         info.setMusicPath("");
         info.setBgPath(shortcutName);   // 参数bg存的是快捷名列表的id{"1", "2", "3", "4", "5"}
-        CloudAlbumApi.getInstance().login(userId, accessToken, info, helper, 1);
+        AccountManager.getInstance().login(userId, accessToken, info, helper, 1);
     }
 
     private void handleCreateResult(final TemplateInfo info) {
@@ -154,11 +154,11 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements CloudEventC
                 params.cancelText = actionText;
                 params.actionTouchListener = listener;
                 params.cancelTouchListener = listener;
-                params.width = ScreenScaler.scale(568);
-                params.height = ScreenScaler.scale(358);
+                params.width = ScreenUtils.scale(568);
+                params.height = ScreenUtils.scale(358);
                 NotificationDialog.DialogParams dialogParams = params;
                 showDialog(dialogParams);
-                dialog.actionButton.setTextColor(BitmapTintUtils.getColorOrDefault(Color.RED));
+                dialog.actionButton.setFillColor(BitmapTintUtils.getColorOrDefault(Color.RED));
                 break;
             // The inner upload route starts uploading the preview path at once. The other upload
             // route opens the new folder behind the upload view instead.
@@ -174,8 +174,8 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements CloudEventC
     }
 
     private void registerListeners() {
-        CloudEventCenter.getInstance().addListener(this, CloudEventCenter.EVENT_BASE);
-        CloudEventCenter.getInstance().addListener(this, CloudEventCenter.EVENT_NET_ERROR);
+        EventBus.getInstance().addListener(this, EventBus.EVENT_BASE);
+        EventBus.getInstance().addListener(this, EventBus.EVENT_NET_ERROR);
     }
 
     private void styleActionBar() {
@@ -185,8 +185,8 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements CloudEventC
     }
 
     private void unregisterListeners() {
-        CloudEventCenter.getInstance().removeListener(this, CloudEventCenter.EVENT_BASE);
-        CloudEventCenter.getInstance().removeListener(this, CloudEventCenter.EVENT_NET_ERROR);
+        EventBus.getInstance().removeListener(this, EventBus.EVENT_BASE);
+        EventBus.getInstance().removeListener(this, EventBus.EVENT_NET_ERROR);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements CloudEventC
                 // Cleared on every event, including failures and non-1 results, so saving can be
                 // tried again.
                 submitting = false;
-                if (eventId == CloudEventCenter.EVENT_BASE) {
+                if (eventId == EventBus.EVENT_BASE) {
                     // Needs at least two params, a TemplateInfo and then an int result, and only 1
                     // counts as success. The reward check runs before the folder is added and the
                     // route-specific step follows.
@@ -227,7 +227,7 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements CloudEventC
                             handleCreateResult(info);
                         }
                     }
-                } else if (eventId == CloudEventCenter.EVENT_NET_ERROR) {
+                } else if (eventId == EventBus.EVENT_NET_ERROR) {
                     // The wait dialog closes on this path only when the failure code is 1.
                     if (params.length > 0) {
                         int result = (int) params[0];
@@ -337,9 +337,9 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements CloudEventC
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) titleBar.getRightTextBtn().getLayoutParams();
         // The margin grows by scale(4) from its current value instead of being set, so every extra
         // initViews call shifts the buttons further.
-        lp.rightMargin = lp.rightMargin + ScreenScaler.scale(4);
+        lp.rightMargin = lp.rightMargin + ScreenUtils.scale(4);
         lp = (FrameLayout.LayoutParams) clearButton.getLayoutParams();
-        lp.rightMargin = lp.rightMargin + ScreenScaler.scale(4);
+        lp.rightMargin = lp.rightMargin + ScreenUtils.scale(4);
         setAbsCreateAlbumFrameDelegate(new DelegateCallback() {
             @Override
             public void onLimitReached() {

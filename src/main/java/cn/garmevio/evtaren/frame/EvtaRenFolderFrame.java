@@ -172,7 +172,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
         dialogParams.actionTouchListener = touchListener;
 
         dialog = new NotificationDialog(getContext(), NotificationDialog.DialogLayoutStyle.SINGLE_BTN_STYLE, dialogParams);
-        dialog.actionButton.setColor(BitmapTintUtils.getColorOrDefault(Color.RED));
+        dialog.actionButton.setFillColor(BitmapTintUtils.getColorOrDefault(Color.RED));
         dialog.show();
     }
 
@@ -254,7 +254,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         // Runs the same teardown, and returning false leaves the back press unconsumed.
         onPrepare();
         return false;
@@ -347,25 +347,25 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
 
         setAlbusAlbumFolderFrameDelegate(new AlbumFolderDelegate() {
             @Override
-            public void onCreateAlbum() {
+            public void onCreateAlbumClick() {
                 actionHandler.createAlbum(context);
                 delegate2.navigate(BaseCreateAlbumFrame.Route.CREATE_NEW_ALBUM);
             }
 
             @Override
-            public void onCloseTipBar(RelativeLayout tipLayout, SwipeRefreshLayout refreshView) {
+            public void onTipDismissed(RelativeLayout tipLayout, SwipeRefreshLayout refreshView) {
                 TransportManager.paused = true;
                 tipBar.setVisibility(View.GONE);
                 refreshLayout.requestLayout();
             }
 
             @Override
-            public void onRefresh() {
+            public void onRefreshRequested() {
                 AccountManager.getInstance().requestFirstUserPage(userId, accessToken, actionHandler, true);
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onAlbumClick(int position) {
                 pushFolderInfos();
                 if (position == 0) { // 空相簿
                     showUploadTipDialog();
@@ -376,12 +376,12 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
             }
 
             @Override
-            public void onUploadTipClick() {
+            public void onFabClick() {
                 showUploadTipDialog();
             }
 
             @Override
-            public void onTipBarClick() {
+            public void onTipClick() {
                 boolean needRefresh = true;
                 // Flags of 8 or below tell the delegate not to refresh. For example, 8 gives false
                 // and 34 gives true.

@@ -14,15 +14,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.evtaren.manager.AlbumFrameDelegate;
-import albumframe.AlbumFrameManager;
-import cloudapi.CloudAlbumApi;
-import cloudapi.CloudEventCenter;
+import app.evtaren.manager.AlbumFrameCallback;
+import app.account.AccountManager;
+import app.account.EventBus;
 import app.evtaren.model.TimeStamps;
 import app.config.AlbumActionHandler;
 import app.config.AppConfig2;
 import app.config.PropertyStorage;
-import imageload.UrlImageLoader;
-import screen.ScreenScaler;
+import app.evtaren.ui.ImageLoader;
+import app.util3.ScreenUtils;
 import evtaren.ui.SettingMenuItemView;
 import app.evtaren.util.BitmapTintUtils;
 import app.common.PressFeedbackListener;
@@ -39,13 +39,12 @@ import com.elnenor.zaldeZo.R;
 import java.text.DecimalFormat;
 
 import ui.settings.UserInfo2;
-import userinfo.UserInfoManager;
 
 /**
  * 云存储空间页面
  */
 
-public class StorageSettingFrame extends AlbumSettingView implements CloudEventCenter.Listener, AlbumFrameManager.AlbumFrameCallback {
+public class StorageSettingFrame extends AlbumSettingView implements EventBus.Listener, AlbumFrameCallback.BackHandler {
 
     private Context appContext;
     private WaitAnimDialog waitDialog;
@@ -82,7 +81,7 @@ public class StorageSettingFrame extends AlbumSettingView implements CloudEventC
     public void init(Context context) {
         super.init(context);
         registerListeners();
-        CloudAlbumApi.getInstance().requestVerifyCode(userId, accessToken, "GB", helper);
+        AccountManager.getInstance().requestVerifyCode(userId, accessToken, "GB", helper);
         setAbsAlbumSettingDelegate(new AlbumSettingDelegate() {
             @Override
             public void onMenuItemClicked(int pos) {
@@ -128,15 +127,15 @@ public class StorageSettingFrame extends AlbumSettingView implements CloudEventC
                     String accept_str = getResources().getString(R.string.go_on);
                     String refuse_str = getResources().getString(R.string.cancel);
                     NotificationDialog.DialogParams params = new NotificationDialog.DialogParams();
-                    params.width = ScreenScaler.scale(568);
-                    params.height = ScreenScaler.scale(403);
+                    params.width = ScreenUtils.scale(568);
+                    params.height = ScreenUtils.scale(403);
                     params.cancelText = refuse_str;
                     params.actionText = accept_str;
                     params.message = message;
                     params.cancelTouchListener = pressFeedbackListener;
                     params.actionTouchListener = pressFeedbackListener;
                     showDialog(params);
-                    dialog.actionButton.setTextColor(BitmapTintUtils.getColorOrDefault(Color.RED));
+                    dialog.actionButton.setFillColor(BitmapTintUtils.getColorOrDefault(Color.RED));
                 } else {
                     // This is the same pair of writes as the off path, with "true", keeping both
                     // stores in step.
@@ -179,7 +178,7 @@ public class StorageSettingFrame extends AlbumSettingView implements CloudEventC
             @Override
             public void run() {
                 waitDialog.dismiss();
-                if (eventId == CloudEventCenter.EVENT_CODE_RESULT) {
+                if (eventId == EventBus.EVENT_CODE_RESULT) {
                     // An empty params array is ignored. Otherwise params[0] must be a TimeStamps.
                     if (params.length > 0) {
                         TimeStamps timeMap = (TimeStamps) params[0];
@@ -225,7 +224,7 @@ public class StorageSettingFrame extends AlbumSettingView implements CloudEventC
                         }
                         settingsView.getmProgressBar().setProgress(percent);
                     }
-                } else if (eventId == CloudEventCenter.EVENT_CODE_FAILED) {
+                } else if (eventId == EventBus.EVENT_CODE_FAILED) {
                     Toast.makeText(getContext(), getResources().getString(R.string.unable_to_get_info), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -246,13 +245,13 @@ public class StorageSettingFrame extends AlbumSettingView implements CloudEventC
     }
 
     private void registerListeners() {
-        CloudEventCenter.getInstance().addListener(this, CloudEventCenter.EVENT_CODE_RESULT);
-        CloudEventCenter.getInstance().addListener(this, CloudEventCenter.EVENT_CODE_FAILED);
+        EventBus.getInstance().addListener(this, EventBus.EVENT_CODE_RESULT);
+        EventBus.getInstance().addListener(this, EventBus.EVENT_CODE_FAILED);
     }
 
     private void unregisterListeners() {
-        CloudEventCenter.getInstance().removeListener(this, CloudEventCenter.EVENT_CODE_RESULT);
-        CloudEventCenter.getInstance().removeListener(this, CloudEventCenter.EVENT_CODE_FAILED);
+        EventBus.getInstance().removeListener(this, EventBus.EVENT_CODE_RESULT);
+        EventBus.getInstance().removeListener(this, EventBus.EVENT_CODE_FAILED);
     }
 
     @Override
@@ -266,15 +265,15 @@ public class StorageSettingFrame extends AlbumSettingView implements CloudEventC
         // The avatar loads asynchronously. Until it arrives, or if loading fails, the base cover
         // image stays, and a loaded bitmap is cut to a circle of scale(164).
         final ImageView cover = super.createCover(coverView);
-        UserInfo2 userInfo = UserInfoManager.getUserInfo(appContext);
-        String coverUrl = userInfo.getIconUrl();
-        UrlImageLoader.load(appContext, coverUrl, new UrlImageLoader.ImageLoadCallback() {
+        UserInfo2 userInfo = ui.settings.AccountManager.getUserInfo(appContext);
+        String coverUrl = userInfo.getAvatar();
+        ImageLoader.load(appContext, coverUrl, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onLoaded(Object image) {
                 if (image instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) image;
                     if (bitmap != null) {
-                        Bitmap cBitmap = BitmapTintUtils.toCircleBitmap(bitmap, ScreenScaler.scale(164), 2);
+                        Bitmap cBitmap = BitmapTintUtils.toCircleBitmap(bitmap, ScreenUtils.scale(164), 2);
                         cover.setImageBitmap(cBitmap);
                     }
                 }
@@ -306,7 +305,7 @@ public class StorageSettingFrame extends AlbumSettingView implements CloudEventC
     @Override
     protected TextView createTitle(TextView title) {
         final TextView textView = super.createTitle(title);
-        UserInfo2 userInfo2 = UserInfoManager.getUserInfo(getContext());
+        UserInfo2 userInfo2 = ui.settings.AccountManager.getUserInfo(getContext());
         // With a null nickname, the base title text is kept.
         if (userInfo2.getNickname() != null) {
             textView.setText(userInfo2.getNickname());
