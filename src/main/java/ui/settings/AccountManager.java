@@ -33,4 +33,16 @@ public class AccountManager {
     public synchronized void save(Context context) {
         getUserInfo(context).save();
     }
+
+    public void persist(Context context) {
+        save(context);
+    }
+
+    public static AccountManager peekInstance() {
+        return getInstance();
+    }
+
+    public static AccountManager getShared() {
+        return getInstance();
+    }
 }

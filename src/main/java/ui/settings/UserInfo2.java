@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * The signed-in user as the app keeps it (shared preferences "user_info"): ids, tokens and the
  * profile fields. Read with AccountManager.getUserInfo, written back with AccountManager.save.
  */
-public class UserInfo2 {
+public class UserInfo2 implements SettingInfo {
 
     private static final String PREFS = "user_info";
     private static final String[] KEYS = {"userId", "accessToken", "refreshToken", "expireTime", "loginState",
@@ -238,5 +238,59 @@ public class UserInfo2 {
     /** The folder the cloud album's downloads are kept in: the app's cache folder. */
     public static String getDownloadDir() {
         return app.config2.PathConfig.appCacheDir + "/download";
+    }
+
+    /** The user id whatever the token's state, as the credit lookups use it. */
+    public String getUserId() {
+        return getUserId(false);
+    }
+
+    public String getUserName() {
+        return getNickname();
+    }
+
+    public String getUserPhone() {
+        return getMobile();
+    }
+
+    public String getUserSex() {
+        return getSex();
+    }
+
+    public String getIconUrl() {
+        return getAvatar();
+    }
+
+    public boolean isDateEnabled() {
+        return isAddDateEnabled();
+    }
+
+    /** The watermark chosen for photos (its resource id), or the given default. Kept at once. */
+    public int getWatermarkId(int defaultId) {
+        return prefs.getInt("watermarkId", defaultId);
+    }
+
+    public void setWatermarkId(int id) {
+        prefs.edit().putInt("watermarkId", id).commit();
+    }
+
+    public void saveWatermarkId(int id) {
+        setWatermarkId(id);
+    }
+
+    /** The settings as JSON (for the statistics upload); the account's fields only withAccount. */
+    @Override
+    public String toJson(boolean withAccount) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        java.util.List<String> accountKeys = java.util.Arrays.asList(KEYS);
+        for (java.util.Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (withAccount || !accountKeys.contains(entry.getKey())) {
+                try {
+                    json.put(entry.getKey(), entry.getValue());
+                } catch (org.json.JSONException ignored) {
+                }
+            }
+        }
+        return json.toString();
     }
 }
