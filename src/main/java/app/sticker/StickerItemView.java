@@ -21,7 +21,7 @@ import transform.CoverTransform;
 
 public class StickerItemView extends FrameLayout {
 
-    private StickerImageView stickerView;
+    private ProgressRingView stickerView;
     private ImageView selectedIcon;
     private ImageView logoView;
     private ImageView newTipIcon;
@@ -41,7 +41,7 @@ public class StickerItemView extends FrameLayout {
 
     private void initViews(Context context, int type) {
         // Added first so FrameLayout draws it beneath the selection, sound and tip overlays.
-        stickerView = new StickerImageView(context, type);
+        stickerView = new ProgressRingView(context, type);
         stickerView.setId(R.id.sticker_image_view);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

@@ -31,7 +31,7 @@ public abstract class AudioFocusPage extends ModalPage implements AudioManager.O
 		AudioFocusHelper.requestFocus(getContext());
 	}
 
-	private void requestFocus()
+	private void requestAudioFocus()
 	{
 		// Focus is requested only when music is already playing. focusHeld records this so that
 		// abandonFocus releases only focus that was requested.
@@ -79,7 +79,7 @@ public abstract class AudioFocusPage extends ModalPage implements AudioManager.O
 	{
 		super.onResume();
 		paused = false;
-		requestFocus();
+		requestAudioFocus();
 		setScreenAwake(true);
 	}
 

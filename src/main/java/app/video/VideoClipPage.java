@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.common.DrawableUtils;
 import app.common.PressFeedbackListener;
-import common.ToastUtils;
+import app.evtaren.ui.ToastUtils;
 import app.common.VideoProcessor;
 import app.config.AppConfig2;
 import app.camera.layout.ScreenScale;
@@ -319,7 +319,7 @@ public class VideoClipPage extends AudioFocusPage
 				}
 				else
 				{
-					ToastUtils.show(getContext(), getContext().getString(R.string.invalid_video));
+					ToastUtils.showText(getContext(), getContext().getString(R.string.invalid_video));
 				}
 			}
 
@@ -400,7 +400,7 @@ public class VideoClipPage extends AudioFocusPage
 									callback.onFail();
 								}
 								showWaitDialog(false);
-								ToastUtils.show(getContext(), getContext().getString(R.string.cut_video_view_fail_tips));
+								ToastUtils.showText(getContext(), getContext().getString(R.string.cut_video_view_fail_tips));
 							}
 						});
 

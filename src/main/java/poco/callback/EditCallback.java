@@ -1,8 +1,12 @@
 package poco.callback;
 
+import app.resource.ResourceItem;
+import cn.garmevio.resource.LockRes;
+
 /**
- * The sticker manager's editing events: the colour group chosen, the strength changed, and the
- * edit applied, confirmed, reset or cancelled.
+ * The sticker manager's and sticker panel's events: the colour group chosen, the strength changed,
+ * the edit applied, confirmed, reset or cancelled; the panel's page, label, menu and sticker
+ * chosen, and a locked sticker tapped.
  */
 public interface EditCallback {
     void onColorChanged(int groupIndex);
@@ -16,4 +20,18 @@ public interface EditCallback {
     void onReset();
 
     void onCancel();
+
+    void onSizeChanged(int page);
+
+    void onVisibilityChanged(boolean visible);
+
+    void onAlphaChanged(int label);
+
+    /** A sticker chosen, or null for none. */
+    void onMaterialSelected(ResourceItem item);
+
+    /** Whether a tapped sticker may be downloaded now. */
+    boolean hasChanges();
+
+    void onResourceSelected(LockRes lock);
 }

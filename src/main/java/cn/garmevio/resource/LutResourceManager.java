@@ -23,6 +23,15 @@ public class LutResourceManager extends ThemeMaterialCache<VideoStickerGroupRes>
 		usedStickerIds = ids;
 	}
 
+	/** Deleted stickers are no longer among the used ones. */
+	public static void deleteResources(int[] ids)
+	{
+		if(usedStickerIds == null || ids == null) return;
+		ArrayList<Integer> kept = ListUtils.toIntegerList(usedStickerIds);
+		ListUtils.removeIds(kept, ids);
+		usedStickerIds = ListUtils.toIntArray(kept);
+	}
+
 	public static synchronized LutResourceManager getInstance()
 	{
 		if(instance == null) instance = new LutResourceManager();

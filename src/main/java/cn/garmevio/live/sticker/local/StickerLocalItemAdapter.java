@@ -15,7 +15,7 @@ import com.elnenor.zaldeZo.R;
 import java.util.ArrayList;
 
 import sticker.StickerThumbView;
-import toast.ToastUtils;
+import app.evtaren.ui.ToastUtils;
 
 public class StickerLocalItemAdapter extends RecyclerView.Adapter
 	implements View.OnClickListener
@@ -113,7 +113,7 @@ public class StickerLocalItemAdapter extends RecyclerView.Adapter
 						.getSelectedTab());
 				}
 			} else {
-				ToastUtils.show(view.getContext(),
+				ToastUtils.showText(view.getContext(),
 					view.getContext().getString(
 						R.string.camera_sticker_mgr_built_in_text)
 				);
