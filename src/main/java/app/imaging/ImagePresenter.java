@@ -11,6 +11,8 @@ import anim.AnimSite;
 
 /**
  * Connects a ViewCallback to the ImageWorker from createProcessor. Subclasses choose the worker.
+ * Cancel goes back with the source, confirm with the result; compare, the bar toggle, clear and
+ * the loading state are hooks the pages override.
  */
 public abstract class ImagePresenter implements Presenter {
     private AnimSite site;
@@ -141,6 +143,30 @@ public abstract class ImagePresenter implements Presenter {
     @Override
     public int getFaceCount() {
         return worker.getFaceCount();
+    }
+
+    @Override
+    public void onCancel() {
+        returnWithSource();
+    }
+
+    @Override
+    public void onConfirm() {
+        returnResult();
+    }
+
+    public void onCompare() {
+    }
+
+    public void onBarToggle(boolean collapsed) {
+    }
+
+    @Override
+    public void clear() {
+    }
+
+    @Override
+    public void setLoading(boolean b) {
     }
 
     public abstract ImageProcessor createProcessor();

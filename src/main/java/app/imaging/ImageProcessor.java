@@ -144,7 +144,27 @@ public abstract class ImageProcessor implements ImageWorker {
         }
     }
 
+    /** 1 while a save or process request waits its turn, else 0. */
+    @Override
+    public int getStatus() {
+        return workHandler.hasMessages(SAVE) || workHandler.hasMessages(PROCESS) ? 1 : 0;
+    }
+
+    @Override
+    public int getFaceCount() {
+        return FaceState.faces != null ? FaceState.faces.length : 0;
+    }
+
+    public abstract int getIconRes();
+
+    public abstract int getDefaultProgress();
+
     public abstract Bitmap processBitmap(Bitmap source);
+
+    /** The per-face levels the page edits. */
+    protected MakeupState getFaceParams() {
+        return getPool();
+    }
 
     // Returns the shared instance, creating one sized to the detected faces when none exists.
     protected MakeupState getPool() {

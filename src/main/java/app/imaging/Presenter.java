@@ -38,4 +38,8 @@ public interface Presenter {
     void setLoading(boolean b);
 
     int getFaceCount();
+
+    void onCancel();
+
+    void onConfirm();
 }

@@ -28,6 +28,10 @@ public class MakeupState {
 
     public int[] strength;
 
+    /** The nose and teeth pages' level per face, 30 at first. */
+    public int[] shrinkNoseLevels;
+    public int[] whiteTeethLevels;
+
     public ArrayList<MakeupRes.MakeupData>[] makeupData;
 
     /**
@@ -102,6 +106,8 @@ public class MakeupState {
             s.overlays = new BrushParams[size];
 
             s.strength = new int[size];
+            s.shrinkNoseLevels = shrinkNoseLevels.clone();
+            s.whiteTeethLevels = whiteTeethLevels.clone();
 
             s.typeNames = new String[size];
 
@@ -169,6 +175,8 @@ public class MakeupState {
             overlays = new BrushParams[count];
 
             strength = new int[count];
+            shrinkNoseLevels = new int[count];
+            whiteTeethLevels = new int[count];
 
             typeNames = new String[count];
 
@@ -203,6 +211,8 @@ public class MakeupState {
                 }
 
                 strength[i] = 100;
+                shrinkNoseLevels[i] = 30;
+                whiteTeethLevels[i] = 30;
             }
         }
     }

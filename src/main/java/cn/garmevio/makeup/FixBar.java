@@ -32,7 +32,7 @@ public class FixBar
 		return bar;
 	}
 
-	public static class BottomBar extends FrameLayout implements View.OnClickListener
+	public static class BottomBar extends FrameLayout implements View.OnClickListener, PhotoViewListener.CameraSetupCallback
 	{
 		public interface Listener
 		{
@@ -106,6 +106,7 @@ public class FixBar
 			return v;
 		}
 
+		@Override
 		public void setUIFlag(int flag)
 		{
 			uiFlag = flag;
