@@ -1,0 +1,100 @@
+package cn.garmevio.water;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.ModalPage;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.framework2.BaseActivitySite;
+import pages.ContentPage;
+
+/** The watermark job: a watermark picked in the grid is kept for the account on save; back drops the pick. */
+@RunWith(RobolectricTestRunner.class)
+public class WatermarkPageTest
+{
+	public static class Host extends BaseFwActivity<BaseActivitySite>
+	{
+	}
+
+	public static class Settings extends BaseSite
+	{
+		public Settings()
+		{
+			super(5);
+		}
+
+		@Override
+		public ModalPage createPage(Context context)
+		{
+			return new ModalPage(context, this)
+			{
+				@Override
+				public void onPageData(HashMap<String, Object> params) { }
+
+				@Override
+				public void onBackPressed() { }
+			};
+		}
+	}
+
+	static void tap(View v)
+	{
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** Opens the watermark site as the settings do and picks the grid's third cell; returns its id. */
+	static int openAndPick(Host host)
+	{
+		PageNavigator.openPage(host, ContentPage.class, null, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		View page = host.GetTopPage();
+		assertTrue(page instanceof WatermarkPage);
+		RecyclerView grid = (RecyclerView)((ViewGroup)page).getChildAt(1);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 720, 1280);
+		tap(grid.getChildAt(2));
+		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
+	}
+
+	@Test
+	public void aPickedWatermarkIsKeptOnSaveOnly()
+	{
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		PageNavigator.openPage(host, true, Settings.class, null, 0);
+
+		openAndPick(host);
+		host.GetTopPage().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertNull(host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
+
+		int id = openAndPick(host);
+		View page = host.GetTopPage();
+		tap(((ViewGroup)((ViewGroup)page).getChildAt(0)).getChildAt(2));
+		assertEquals(String.valueOf(id), host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
+		assertTrue(host.GetTopPage() != page);
+	}
+}
