@@ -292,8 +292,8 @@ public class RectSelectView extends BaseTouchView
 
 	public interface OnSelectListener
 	{
-		public void onItemSelected(int index);
-		void onAnimationEnd2();
+		public void onFaceSelected(int index);
+		void onImageUpdated();
 	}
 
 	/**
@@ -554,7 +554,7 @@ public class RectSelectView extends BaseTouchView
 					mode = -1;
 					if(selectListener != null)
 					{
-						selectListener.onItemSelected(index);
+						selectListener.onFaceSelected(index);
 						// When a listener exists, super.onTouchEnd is skipped for a selecting tap.
 						return;
 					}
@@ -613,7 +613,7 @@ public class RectSelectView extends BaseTouchView
 				baseMatrix.reset();
 				if(selectListener != null)
 				{
-					selectListener.onAnimationEnd2();
+					selectListener.onImageUpdated();
 				}
 				// resetRunnable marks the view settled and clears the pivot and offsets only after
 				// the listener has been told the animation ended.
@@ -665,7 +665,7 @@ public class RectSelectView extends BaseTouchView
 				baseMatrix.reset();
 				if(selectListener != null)
 				{
-					selectListener.onAnimationEnd2();
+					selectListener.onImageUpdated();
 				}
 				postDelayed(resetRunnable, 1);
 			}
