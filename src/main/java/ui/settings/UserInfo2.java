@@ -176,16 +176,6 @@ public class UserInfo2 implements SettingInfo {
         values.put("regTime", regTime);
     }
 
-    /** The watermark chosen on the watermark page, or the given default when none is saved. */
-    public int getWatermarkId(int defaultId) {
-        String id = values.get("watermarkId");
-        return TextUtils.isEmpty(id) ? defaultId : Integer.parseInt(id);
-    }
-
-    public void setWatermarkId(int id) {
-        values.put("watermarkId", Integer.toString(id));
-    }
-
     /** Whether a photo is also kept as taken, before the edits (the camera's "save original" setting). */
     public boolean isSaveOriginal() {
         return prefs.getBoolean("saveOriginal", false);
@@ -275,17 +265,20 @@ public class UserInfo2 implements SettingInfo {
         return isAddDateEnabled();
     }
 
-    /** The watermark chosen for photos (its resource id), or the given default. Kept at once. */
+    /** The watermark chosen for photos (its resource id), or the given default when none is saved. */
     public int getWatermarkId(int defaultId) {
-        return prefs.getInt("watermarkId", defaultId);
+        String id = values.get("watermarkId");
+        return TextUtils.isEmpty(id) ? defaultId : Integer.parseInt(id);
     }
 
     public void setWatermarkId(int id) {
-        prefs.edit().putInt("watermarkId", id).commit();
+        values.put("watermarkId", Integer.toString(id));
     }
 
+    /** Sets the watermark and keeps it at once. */
     public void saveWatermarkId(int id) {
         setWatermarkId(id);
+        save();
     }
 
     /** The settings as JSON (for the statistics upload); the account's fields only withAccount. */

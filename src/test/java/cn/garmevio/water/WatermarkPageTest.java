@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -28,6 +30,7 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import pages.ContentPage;
+import ui.settings.AccountManager;
 
 /** The watermark job: a watermark picked in the grid is kept for the account on save; back drops the pick. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,15 @@ public class WatermarkPageTest
 		grid.layout(0, 0, 720, 1280);
 		tap(grid.getChildAt(2));
 		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
+	}
+
+	/** The account is held in a static across tests; each test's application starts with none. */
+	@Before
+	public void freshAccount() throws Exception
+	{
+		Field instance = AccountManager.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
