@@ -74,7 +74,7 @@ public class TouchDrawView extends StampView
 					// The smoother is reset before the first point so this stroke does not
 					// continue from the previous one.
 					pathSmoother.reset();
-					pathSmoother.addPoint(pt[0], pt[1]);
+					pathSmoother.smooth(pt[0], pt[1]);
 					drawStamp(pt[0], pt[1]);
 					invalidate();
 				}
@@ -82,7 +82,7 @@ public class TouchDrawView extends StampView
 			else
 			{
 				float pt[] = new float[]{screenToImageX(x), screenToImageY(y)};
-				ArrayList<PointF> points = pathSmoother.addPoint(pt[0], pt[1]);
+				ArrayList<PointF> points = pathSmoother.smooth(pt[0], pt[1]);
 				for(int i = 0, size = points.size(); i < size; i++)
 				{
 					PointF point = points.get(i);
