@@ -41,6 +41,12 @@ public class FontStore
 		return data;
 	}
 
+	/** The start's cleanup (ResourceInitializer): drops the loaded presets; the next load builds them again. */
+	public synchronized void clearCache(Context context)
+	{
+		data = null;
+	}
+
 	public ArrayList<ShapeInfo> loadFonts(Context context, Object filter)
 	{
 		return loadData(context);

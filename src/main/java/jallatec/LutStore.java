@@ -34,6 +34,17 @@ public class LutStore
 		return data;
 	}
 
+	/** The start's cleanup (ResourceInitializer): drops the loaded presets. */
+	public synchronized void clearCache(Context context)
+	{
+		data = null;
+	}
+
+	public void clearData(Context context)
+	{
+		clearCache(context);
+	}
+
 	/** Drops the loaded presets and loads them again (after a login). */
 	public synchronized void reload(Context context)
 	{
