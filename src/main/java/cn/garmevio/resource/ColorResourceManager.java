@@ -3,6 +3,7 @@ package cn.garmevio.resource;
 import android.content.Context;
 
 import app.camera.layout.BgmOptionFactory;
+import app.cache.CacheRequest;
 import app.media.MediaItem2;
 
 import java.util.ArrayList;
@@ -26,5 +27,11 @@ public class ColorResourceManager
 		ArrayList<MediaItem2> items = new ArrayList<>();
 		items.add(BgmOptionFactory.createNoneBgm(context, true));
 		return items;
+	}
+
+	/** The start's preload (ResourceInitializer.loadAll): builds the list as getItems does. */
+	public ArrayList<MediaItem2> loadWithExpiry(Context context, CacheRequest request, boolean forceRefresh)
+	{
+		return getItems(context, !forceRefresh);
 	}
 }
