@@ -14,7 +14,7 @@ public abstract class ApiResponse {
 
     protected abstract boolean parse(Object data) throws Throwable;
 
-    boolean decode(int httpStatus, String body) throws Throwable {
+    public boolean decode(int httpStatus, String body) throws Throwable {
         JSONObject json = new JSONObject(body);
         code = json.optInt("code", httpStatus);
         JSONObject data = json.optJSONObject("data");
