@@ -8,8 +8,8 @@ import java.net.HttpURLConnection;
 import app.api.ApiClient;
 import app.api.ApiResult;
 import app.api.RequestParams;
-import app.http.HttpClient;
-import app.response.ApiResponse;
+import app.util3.HttpClient;
+import network.ApiResponse;
 
 public class RequestManager {
 
@@ -89,7 +89,7 @@ public class RequestManager {
                     @Override
                     public void run() {
                         ApiResponse resultResponse = response;
-                        if (resultResponse != null && resultResponse.statusCode == HttpURLConnection.HTTP_OK && resultResponse.resultCode == 0) {
+                        if (resultResponse != null && resultResponse.code == HttpURLConnection.HTTP_OK && resultResponse.resultCode == 0) {
                             // 请求成功！
                             if(callback != null){
                                 callback.onResult(resultResponse, null);
