@@ -55,8 +55,8 @@ import cn.garmevio.resource.ResourceLoader;
 import cn.garmevio.statisticlibs.StatAgent;
 import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.utils.WaitAnimDialog;
-import cn.garmevio.view.beauty.BaseFaceView;
 import cn.garmevio.view.beauty.FaceBeautyView;
+import cn.garmevio.view.beauty.MakeupRegionView;
 import cn.garmevio.widget.recycle.RecommendExAdapter;
 
 import app.macro.UrlMacroSender;
@@ -1032,7 +1032,7 @@ public class MakeupPage extends ModalPage
 					{
 						FaceState.rebuildFeatureArrays(originalWidth, originalHeight);
 					}
-					beautyView.resetView();
+					beautyView.resetZoom();
 					beautyView.resetFixState();
 					beautyView.invalidate();
 					setBottomStateInternal(1);
@@ -1528,7 +1528,7 @@ public class MakeupPage extends ModalPage
 		{
 			this.beautyView.defaultMode = 1;
 		}
-		this.beautyView.initPointLists();
+		this.beautyView.initPointIcons();
 
 		this.imageViewHeight = this.canvasHeight;
 		// The image height is the smaller of canvasHeight and the space left above the bars.
@@ -2173,11 +2173,11 @@ public class MakeupPage extends ModalPage
 					{
 						// The view is told the start and end sizes before the height starts
 						// changing each frame.
-						beautyView.prepareResize(screenWidth, imageViewHeight, screenWidth, imageViewHeight + (bottomPanelHeight + tabHeight));
+						beautyView.setViewport(screenWidth, imageViewHeight, screenWidth, imageViewHeight + (bottomPanelHeight + tabHeight));
 					}
 					else
 					{
-						beautyView.prepareResize(screenWidth, imageViewHeight + (bottomPanelHeight + tabHeight), screenWidth, imageViewHeight);
+						beautyView.setViewport(screenWidth, imageViewHeight + (bottomPanelHeight + tabHeight), screenWidth, imageViewHeight);
 					}
 				}
 			}
@@ -3456,7 +3456,7 @@ public class MakeupPage extends ModalPage
 	//设置手动定点的部位
 	public void setPreviewMode(int which)
 	{
-		this.beautyView.resetView();
+		this.beautyView.resetZoom();
 		this.beautyView.setMode(4);
 
 		// The group values are single bits: mouth (0) uses 8, eye (1) uses 2, brow (3) uses 4,
@@ -3466,43 +3466,43 @@ public class MakeupPage extends ModalPage
 			case 0:
 				this.beautyView.selectedGroups = 8;
 				this.beautyView.enabledGroups = 8;
-				this.beautyView.updateParts();
+				this.beautyView.updateFocusRegion();
 				break;
 			case 1:
 				this.beautyView.selectedGroups = 2;
 				this.beautyView.enabledGroups = 2;
-				this.beautyView.updateParts();
+				this.beautyView.updateFocusRegion();
 				break;
 			case 3:
 				this.beautyView.selectedGroups = 4;
 				this.beautyView.enabledGroups = 4;
-				this.beautyView.updateParts();
+				this.beautyView.updateFocusRegion();
 				break;
 			case 4:
 				this.beautyView.selectedGroups = 16;
 				this.beautyView.enabledGroups = 16;
-				this.beautyView.updateParts();
+				this.beautyView.updateFocusRegion();
 				break;
 			case 5:
 				this.beautyView.setMode(2);
 				this.beautyView.selectedGroups = 1;
 				this.beautyView.enabledGroups = 1;
-				this.beautyView.updateParts();
+				this.beautyView.updateFocusRegion();
 				break;
 			case 6:
 				this.beautyView.selectedGroups = 32;
 				this.beautyView.enabledGroups = 32;
-				this.beautyView.updateParts();
+				this.beautyView.updateFocusRegion();
 				break;
 			default:
 				break;
 		}
 	}
 
-	private class BeautyCallback implements BaseFaceView.Callback
+	private class BeautyCallback implements MakeupRegionView.MakeupListener
 	{
 		@Override
-		public void onTouchUp()
+		public void onTouchUpdated()
 		{
 			// The floating buttons come back on the first touch-up after point fixing ends, not
 			// when the bar closes.
@@ -3540,12 +3540,12 @@ public class MakeupPage extends ModalPage
 		}
 
 		@Override
-		public void onTouchDown()
+		public void onRefresh()
 		{
 		}
 
 		@Override
-		public void onShowMagnifier(Bitmap bmp, float x, float y)
+		public void onBitmapChanged(Bitmap bmp, float x, float y)
 		{
 			if(sonWindow != null)
 			{
@@ -3554,27 +3554,27 @@ public class MakeupPage extends ModalPage
 		}
 
 		@Override
-		public void onTouchMove()
+		public void onImageUpdated()
 		{
 		}
 
 		@Override
-		public void onBrowSelected(boolean flag)
+		public void onEyebrowSelected(boolean flag)
 		{
 			if(beautyView != null)
 			{
 				typeList.selectItem(MakeupTypeList.MakeupTypeItem.findIndex(typeItems, 4));
-				beautyView.refreshPoints();
+				beautyView.syncPointsFromStore();
 			}
 		}
 
 		@Override
-		public void onEyelashSelected(boolean flag)
+		public void onEyeSelected(boolean flag)
 		{
 			if(beautyView != null)
 			{
 				typeList.selectItem(MakeupTypeList.MakeupTypeItem.findIndex(typeItems, 7));
-				beautyView.refreshPoints();
+				beautyView.syncPointsFromStore();
 			}
 		}
 
@@ -3634,17 +3634,17 @@ public class MakeupPage extends ModalPage
 			if(beautyView != null)
 			{
 				typeList.selectItem(MakeupTypeList.MakeupTypeItem.findIndex(typeItems, 3));
-				beautyView.refreshPoints();
+				beautyView.syncPointsFromStore();
 			}
 		}
 
 		@Override
-		public void onSkinSelected()
+		public void onFoundationSelected()
 		{
 			if(beautyView != null)
 			{
 				typeList.selectItem(MakeupTypeList.MakeupTypeItem.findIndex(typeItems, 1));
-				beautyView.refreshPoints();
+				beautyView.syncPointsFromStore();
 			}
 		}
 
@@ -3654,19 +3654,19 @@ public class MakeupPage extends ModalPage
 			if(beautyView != null)
 			{
 				typeList.selectItem(MakeupTypeList.MakeupTypeItem.findIndex(typeItems, 2));
-				beautyView.refreshPoints();
+				beautyView.syncPointsFromStore();
 			}
 		}
 
 		@Override
-		public void onPointsChanged()
+		public void onDone()
 		{
 			pointsChanged = true;
 			refreshPreview();
 		}
 
 		@Override
-		public void onPointsMoving()
+		public void onReset()
 		{
 			// Moving only flags the change. The render waits for onPointsChanged.
 			pointsChanged = true;
@@ -3742,7 +3742,7 @@ public class MakeupPage extends ModalPage
 					canInteract = false;
 					setEnableForList(false);
 					enterMultiFaceMode();
-					beautyView.enterFaceSelect();
+					beautyView.enterSelectMode();
 				}
 				else if(v == confirmButton && this.pressedViewId == confirmButton.hashCode())
 				{

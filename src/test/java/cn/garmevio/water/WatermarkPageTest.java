@@ -1,7 +1,6 @@
 package cn.garmevio.water;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import pages.ContentPage;
+import ui.settings.AccountManager;
 
 /** The watermark job: a watermark picked in the grid is kept for the account on save; back drops the pick. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +89,13 @@ public class WatermarkPageTest
 		openAndPick(host);
 		host.GetTopPage().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertNull(host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
+		assertEquals(-1, AccountManager.getInstance(host).getWatermarkId(-1));
 
 		int id = openAndPick(host);
 		View page = host.GetTopPage();
 		tap(((ViewGroup)((ViewGroup)page).getChildAt(0)).getChildAt(2));
-		assertEquals(String.valueOf(id), host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
+		assertEquals(7, id);
+		assertEquals(id, AccountManager.getInstance(host).getWatermarkId(-1));
 		assertTrue(host.GetTopPage() != page);
 	}
 }

@@ -75,6 +75,9 @@ public class FaceBeautyView extends MakeupRegionView
 
     public int defaultMode = 2;
 
+    /** Whether the points are drawn while they are being fixed (the fix bar's show-points switch). */
+    public boolean showPoints = true;
+
     protected Bitmap maskBitmap;
     protected Canvas maskCanvas;
 
@@ -1154,6 +1157,28 @@ public class FaceBeautyView extends MakeupRegionView
         }
     }
 
+    /** Starts fixing the points: this face's points are kept for restorePoints and shown from the store. */
+    public void enterFixMode()
+    {
+        backupPoints();
+        syncPointsFromStore();
+    }
+
+    /** Ends fixing: no point or group stays active, and the image zooms back. */
+    public void resetFixState()
+    {
+        groupActive = false;
+        facePointActive = false;
+        draggedGroup.clear();
+        resetZoom();
+    }
+
+    /** Leaves face picking once a face is chosen: the image zooms back. */
+    public void exitFaceSelect()
+    {
+        resetZoom();
+    }
+
     public void cancelAnimation()
     {
         if (pulseAnimator != null)
@@ -1613,7 +1638,10 @@ public class FaceBeautyView extends MakeupRegionView
                 // store from overwriting the positions the finger is setting.
                 syncPointsFromStore();
             }
-            drawGroups(canvas);
+            if (showPoints)
+            {
+                drawGroups(canvas);
+            }
             canvas.restore();
             if (!useGroupTouch)
             {
