@@ -76,6 +76,9 @@ public class WatermarkPageTest
 		RecyclerView grid = (RecyclerView)((ViewGroup)page).getChildAt(1);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 720, 1280);
+		// the "none" cell has its own layout; the others alternate between the two columns'
+		WatermarkAdapter adapter = (WatermarkAdapter)grid.getAdapter();
+		assertEquals("0 2 1", adapter.getItemViewType(0) + " " + adapter.getItemViewType(1) + " " + adapter.getItemViewType(2));
 		tap(grid.getChildAt(2));
 		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
 	}
