@@ -225,14 +225,14 @@ public abstract class ImagingPage extends ModalPage implements ViewCallback, Mak
 	}
 
 	@Override
-	public void onItemSelected(int index)
+	public void onFaceSelected(int index)
 	{
 		FaceState.selectedFace = index;
 		seekBar.setProgress(presenter.getProgress());
 	}
 
 	@Override
-	public void onAnimationEnd2()
+	public void onImageUpdated()
 	{
 	}
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import pages.ContentPage;
+import ui.settings.AccountManager;
 
 /** The watermark job: a watermark picked in the grid is kept for the account on save; back drops the pick. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,15 @@ public class WatermarkPageTest
 		grid.layout(0, 0, 720, 1280);
 		tap(grid.getChildAt(2));
 		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
+	}
+
+	/** An earlier test's user (loaded with its own application) is not this one's. */
+	@Before
+	public void forgetUser() throws Exception
+	{
+		java.lang.reflect.Field f = AccountManager.class.getDeclaredField("sInstance");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	@Test
