@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +82,15 @@ public class WatermarkPageTest
 		assertEquals("0 2 1", adapter.getItemViewType(0) + " " + adapter.getItemViewType(1) + " " + adapter.getItemViewType(2));
 		tap(grid.getChildAt(2));
 		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
+	}
+
+	/** An earlier test's user (loaded with its own application) is not this one's. */
+	@Before
+	public void forgetUser() throws Exception
+	{
+		java.lang.reflect.Field f = AccountManager.class.getDeclaredField("sInstance");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	@Test
