@@ -17,6 +17,11 @@ public class AccountManager {
         return sInstance;
     }
 
+    /** The instance if one has been made, else null. */
+    public static synchronized AccountManager peekInstance() {
+        return sInstance;
+    }
+
     /** The signed-in user, loaded from its preferences on first use. */
     public static synchronized UserInfo2 getUserInfo(Context context) {
         AccountManager manager = getInstance();

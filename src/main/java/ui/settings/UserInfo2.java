@@ -13,7 +13,7 @@ public class UserInfo2 implements SettingInfo {
     private static final String PREFS = "user_info";
     private static final String[] KEYS = {"userId", "accessToken", "refreshToken", "expireTime", "loginState",
             "mobile", "zoneNum", "avatar", "nickname", "sex", "birthdayYear", "birthdayMonth", "birthdayDay",
-            "locationId", "freeCredit", "regTime"};
+            "locationId", "freeCredit", "regTime", "watermarkId"};
 
     private final SharedPreferences prefs;
     private final android.util.ArrayMap<String, String> values = new android.util.ArrayMap<>();
@@ -174,6 +174,16 @@ public class UserInfo2 implements SettingInfo {
 
     public void setRegTime(String regTime) {
         values.put("regTime", regTime);
+    }
+
+    /** The watermark chosen on the watermark page, or the given default when none is saved. */
+    public int getWatermarkId(int defaultId) {
+        String id = values.get("watermarkId");
+        return TextUtils.isEmpty(id) ? defaultId : Integer.parseInt(id);
+    }
+
+    public void setWatermarkId(int id) {
+        values.put("watermarkId", Integer.toString(id));
     }
 
     /** Whether a photo is also kept as taken, before the edits (the camera's "save original" setting). */
