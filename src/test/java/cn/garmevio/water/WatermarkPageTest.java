@@ -1,6 +1,7 @@
 package cn.garmevio.water;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -77,20 +79,20 @@ public class WatermarkPageTest
 		RecyclerView grid = (RecyclerView)((ViewGroup)page).getChildAt(1);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 720, 1280);
-		// the "none" cell has its own layout; the others alternate between the two columns'
+		// the "none" cell has its own layout; the others alternate between the two columns
 		WatermarkAdapter adapter = (WatermarkAdapter)grid.getAdapter();
 		assertEquals("0 2 1", adapter.getItemViewType(0) + " " + adapter.getItemViewType(1) + " " + adapter.getItemViewType(2));
 		tap(grid.getChildAt(2));
 		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
 	}
 
-	/** An earlier test's user (loaded with its own application) is not this one's. */
+	/** The account is held in a static across tests; each test's application starts with none. */
 	@Before
-	public void forgetUser() throws Exception
+	public void freshAccount() throws Exception
 	{
-		java.lang.reflect.Field f = AccountManager.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		Field instance = AccountManager.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
@@ -102,13 +104,13 @@ public class WatermarkPageTest
 		openAndPick(host);
 		host.GetTopPage().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertEquals(-1, AccountManager.getInstance(host).getWatermarkId(-1));
+		assertNull(host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
 
 		int id = openAndPick(host);
 		View page = host.GetTopPage();
 		tap(((ViewGroup)((ViewGroup)page).getChildAt(0)).getChildAt(2));
 		assertEquals(7, id);
-		assertEquals(id, AccountManager.getInstance(host).getWatermarkId(-1));
+		assertEquals(String.valueOf(id), host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
 		assertTrue(host.GetTopPage() != page);
 	}
 }
