@@ -172,8 +172,11 @@ public class CloudAlbumServer {
                         .put("update_time", String.valueOf(System.currentTimeMillis() / 1000));
                 return ok(counted(folder));
             }
-            case "/cloudalbum/folder/info":
-                return own ? ok(counted(folder)) : fail(3, "no such folder");
+            case "/cloudalbum/folder/delete":
+                if (!own) return fail(3, "no such folder");
+                folders.remove(folderId);
+                photos.remove(folderId);
+                return ok(new JSONObject());
             case "/cloudalbum/folder/photos": {
                 if (!own) return fail(3, "no such folder");
                 return ok(new JSONObject().put("img_data", new JSONArray(photos.get(folderId))));
@@ -216,7 +219,7 @@ public class CloudAlbumServer {
                 }
                 long max = 1024L * 1024 * 1024;
                 return ok(new JSONObject().put("free_volume", max - used).put("max_volume", max)
-                        .put("format_used_volume", used).put("format_max_volume", max).put("format_free_volume", max - used));
+                        .put("format_used_volume", used).put("format_max_volume", max / (1024L * 1024 * 1024)).put("format_free_volume", max - used));
             }
         }
         return fail(404, "unknown request");

@@ -1,0 +1,121 @@
+package app.evtaren.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.cloud.response.FolderParser;
+import app.cloud.response.PhotoListParser;
+import app.config.AlbumActionHandler;
+import app.config.AppConfig2;
+import app.evtaren.model.MaterialInfo;
+import app.evtaren.ui.EvtaRenApi;
+import cn.garmevio.storage.StorageService;
+import ui.settings.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import stubs.server.cloudalbum.CloudAlbumServer;
+
+/** The transfer list: photos go up and come down through the storage service, and its Wi-Fi-only gate. */
+@RunWith(RobolectricTestRunner.class)
+public class TransportManagerTest {
+
+    private CloudAlbumServer server;
+    private Application app;
+    private TransportManager transports;
+    private ServiceController<StorageService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudAlbumServer();
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+        server.allow("u1", "t1");
+        app = RuntimeEnvironment.getApplication();
+        AccountManager.getUserInfo(app).setUserId("u1");
+        AccountManager.getUserInfo(app).setAccessToken("t1");
+        TransportManager.init("u1", "t1", "u1");
+        transports = TransportManager.getInstance(app);
+        service = Robolectric.buildService(StorageService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        transports.release();
+        TransportManager.wifiOnly = false;
+        server.stop();
+    }
+
+    private String[] photos(int count) throws Exception {
+        String[] paths = new String[count];
+        for (int i = 0; i < count; i++) {
+            File file = new File(app.getCacheDir(), "up" + i + ".jpg");
+            Files.write(file.toPath(), ("photo " + i).getBytes());
+            paths[i] = file.getPath();
+        }
+        return paths;
+    }
+
+    /** Runs what the app asked of the storage service until the transfers are done. */
+    private void runUntil(int code) throws Exception {
+        for (int i = 0; i < 1000 && transports.getStatus().code != code; i++) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                service.get().onStartCommand(intent, 0, 1);
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(transports.getStatus().text, code, transports.getStatus().code);
+    }
+
+    @Test
+    public void photosUploadToTheFolderAndDownloadBack() throws Exception {
+        StorageService.setWifiTransport(app, false);
+        FolderParser folder = EvtaRenApi.createFolder("u1", "t1", "Trip", "1", null, AlbumActionHandler.getInstance(app));
+        transports.uploadFiles(photos(2), folder.folderId, "Trip");
+        assertEquals(2, transports.uploadingTasks.size());
+        assertEquals("Uploading 2 photos", transports.getStatus().text);
+        runUntil(4);
+        assertEquals("All photos uploaded", transports.getStatus().text);
+
+        PhotoListParser list = EvtaRenApi.getFolderPhotos("u1", "t1", folder.folderId, "1", "20", AlbumActionHandler.getInstance(app));
+        assertEquals(2, list.photos.size());
+        MaterialInfo photo = list.photos.get(0);
+        transports.downloadFiles(Collections.singletonList(photo), "Trip");
+        assertEquals(1, transports.downloadingTasks.size());
+        runUntil(64);
+        assertEquals("All photos downloaded", transports.getStatus().text);
+    }
+
+    @Test
+    public void wifiOnlyUploadsWaitOffWifiUnlessTheUserSendsThemAnyway() throws Exception {
+        StorageService.setWifiTransport(app, true);
+        transports.uploadFiles(photos(2), "100", "Trip");
+        assertEquals(0, transports.uploadingTasks.size());
+        assertEquals(2, transports.countWaitingUploads());
+        assertEquals(2, transports.getStatus().code);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        TransportManager.wifiOnly = true;
+        transports.uploadFiles(photos(1), "100", "Trip");
+        assertEquals(1, transports.uploadingTasks.size());
+        assertTrue(shadowOf(app).getNextStartedService() != null);
+    }
+}
