@@ -12,7 +12,6 @@ import android.os.Looper;
 import app.cloud.response.FolderParser;
 import app.cloud.response.PhotoListParser;
 import app.config.AlbumActionHandler;
-import app.config.AppConfig2;
 import app.evtaren.model.MaterialInfo;
 import app.evtaren.ui.EvtaRenApi;
 import cn.garmevio.storage.StorageService;
@@ -31,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import cn.garmevio.storage.AlbumServer;
 import stubs.server.cloudalbum.CloudAlbumServer;
 
 /** The transfer list: photos go up and come down through the storage service, and its Wi-Fi-only gate. */
@@ -44,9 +44,7 @@ public class TransportManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudAlbumServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-        server.allow("u1", "t1");
+        server = AlbumServer.start();
         app = RuntimeEnvironment.getApplication();
         AccountManager.getUserInfo(app).setUserId("u1");
         AccountManager.getUserInfo(app).setAccessToken("t1");
@@ -59,7 +57,6 @@ public class TransportManagerTest {
     public void tearDown() {
         transports.release();
         TransportManager.wifiOnly = false;
-        server.stop();
     }
 
     private String[] photos(int count) throws Exception {

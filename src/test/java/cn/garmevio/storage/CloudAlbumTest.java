@@ -15,13 +15,11 @@ import app.account.EventBus;
 import app.cloud.response.FolderParser;
 import app.cloud.response.PhotoListParser;
 import app.config.AlbumActionHandler;
-import app.config.AppConfig2;
 import app.evtaren.model.TemplateInfo;
 import app.evtaren.ui.EvtaRenApi;
 import cn.garmevio.storagesystemlibs.ServiceCallback;
 import cn.garmevio.storagesystemlibs.ServiceStruct;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +46,9 @@ public class CloudAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudAlbumServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-        server.allow("u1", "t1");
+        server = AlbumServer.start();
         app = RuntimeEnvironment.getApplication();
         album = AlbumActionHandler.getInstance(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Records the events of one key of the album's event bus. */
@@ -103,8 +94,9 @@ public class CloudAlbumTest {
         AccountManager.getInstance().requestFirstUserPage("u1", "t1", album, false);
         await(() -> events.got.size() == 2);
         List<TemplateInfo> folders = (List<TemplateInfo>) events.last()[1];
-        assertEquals(1, folders.size());
-        assertEquals("0", folders.get(0).getFramePath());
+        TemplateInfo travel = folders.get(folders.size() - 1);
+        assertEquals("Travel", travel.getName());
+        assertEquals("0", travel.getFramePath());
 
         AccountManager.getInstance().requestFirstUserPage("u1", "stolen", album, false);
         await(() -> events.got.size() == 3);

@@ -16,10 +16,10 @@ import cn.garmevio.cloudalbumlibs.AlbumListView;
 import cn.garmevio.cloudalbumlibs.PhotoViewListener;
 
 /**
- * One cloud folder's photos (the album page opens it from the folder list): rename, delete, move
- * and download them; back or a deleted folder closes it.
+ * One cloud folder's photos (the album page opens it from the folder list), loaded again as uploads
+ * reach it: rename, delete, move and download them; back or a deleted folder closes it.
  */
-public class EvtaRenAlbumFrame extends AlbumListView implements AlbumFrameCallback.BackHandler, PhotoViewListener {
+public class EvtaRenAlbumFrame extends AlbumListView implements AlbumFrameCallback.BackHandler, PhotoViewListener, TransportManager.FolderListener {
 
     private AlbumFrameCallback page;
     private AlbumActionHandler helper;
@@ -30,6 +30,15 @@ public class EvtaRenAlbumFrame extends AlbumListView implements AlbumFrameCallba
         this.helper = helper;
         loadUserInfo();
         reload(0);
+        TransportManager.getInstance(context).addFolderListener(this);
+    }
+
+    /** A photo has reached this folder: the list loads again. */
+    @Override
+    public void onFolderChanged(String folderId) {
+        if (folderId.equals(userInfo.getPreviewPath())) {
+            reload(0);
+        }
     }
 
     public void setTitle(String name) {
@@ -81,6 +90,7 @@ public class EvtaRenAlbumFrame extends AlbumListView implements AlbumFrameCallba
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        TransportManager.getInstance(context).removeFolderListener(this);
         page.closeFrame(this);
     }
 

@@ -1,0 +1,136 @@
+package app.evtaren.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import app.album.AlbumSite;
+import cn.garmevio.cloudalbumlibs.view.TitleBar;
+import cn.garmevio.evtaren.frame.CreateAlbumFrame;
+import cn.garmevio.evtaren.frame.EvtaRenAlbumFrame;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.storage.StorageService;
+import evtaren.ui.EmptyAlbumView;
+import ui.settings.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import cn.garmevio.storage.AlbumServer;
+import stubs.server.cloudalbum.CloudAlbumServer;
+
+/** A signed-in user's cloud album page: create a folder, upload photos to it and see them in it. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAlbumPageTest {
+
+    public static class Host extends BaseFwActivity<BaseActivitySite> {
+    }
+
+    private CloudAlbumServer server;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AlbumServer.start();
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        // Signed in, as SavedLoginSite asks before it opens the album.
+        AccountManager.getUserInfo(host).setUserId("u1");
+        AccountManager.getUserInfo(host).setAccessToken("t1");
+    }
+
+    @After
+    public void tearDown() {
+        TransportManager.getInstance(host).release();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer", done.call());
+    }
+
+    @Test
+    public void userCreatesAFolderUploadsTwoPhotosAndSeesThem() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("id", "u1");
+        params.put("token", "t1");
+        PageNavigator.open(host, AlbumSite.class, params, 0);
+        final AlbumFrameCallback page = (AlbumFrameCallback) host.GetTopPage();
+        await(() -> find(page, EmptyAlbumView.class) != null);
+
+        find(page, EmptyAlbumView.class).performClick();
+        CreateAlbumFrame create = (CreateAlbumFrame) page.getChildAt(page.getChildCount() - 1);
+        find(create, EditText.class).setText("  ");
+        find(create, TitleBar.class).getRightTextBtn().performClick();
+        assertEquals("The album name can't be empty", ShadowToast.getTextOfLatestToast());
+
+        find(create, EditText.class).setText("Trip");
+        find(create, TitleBar.class).getRightTextBtn().performClick();
+        await(() -> page.getFolderInfos().size() == 1);
+        assertEquals("Trip", page.getFolderInfos().get(0).getName());
+        create.onBackPressed();
+
+        String folderId = page.getFolderInfos().get(0).getPreviewPath();
+        String[] photos = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File file = new File(host.getCacheDir(), "pick" + i + ".jpg");
+            Files.write(file.toPath(), ("picked " + i).getBytes());
+            photos[i] = file.getPath();
+        }
+        StorageService.setWifiTransport(host, false);
+        page.startUpload(folderId);
+        HashMap<String, Object> picked = new HashMap<>();
+        picked.put("imgs", photos);
+        page.onPageShown(0, picked);
+        ServiceController<StorageService> service = Robolectric.buildService(StorageService.class).create();
+        final TransportManager transports = TransportManager.getInstance(host);
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(host.getApplication()).getNextStartedService()) != null) {
+                service.get().onStartCommand(intent, 0, 1);
+            }
+            return transports.getStatus().code == 4;
+        });
+        assertEquals("All photos uploaded", transports.getStatus().text);
+
+        EvtaRenAlbumFrame folder = (EvtaRenAlbumFrame) page.getChildAt(page.getChildCount() - 1);
+        await(() -> find(folder, ListView.class).getAdapter().getCount() > 0);
+        folder.onBackPressed();
+        await(() -> page.getChildCount() == 1);
+    }
+}
