@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.album.AlbumSite;
 import cn.garmevio.cloudalbumlibs.view.TitleBar;
@@ -21,6 +22,9 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.storage.StorageService;
 import evtaren.ui.EmptyAlbumView;
+import app.config.AlbumActionHandler;
+import app.evtaren.model.TemplateInfo;
+import app.evtaren.ui.EvtaRenApi;
 import ui.settings.AccountManager;
 
 import org.junit.After;
@@ -54,9 +58,18 @@ public class CloudAlbumPageTest {
     public void setUp() throws Exception {
         server = AlbumServer.start();
         host = Robolectric.buildActivity(Host.class).setup().get();
-        // Signed in, as SavedLoginSite asks before it opens the album.
-        AccountManager.getUserInfo(host).setUserId("u1");
+    }
+
+    /** Opens the album as SavedLoginSite does for a signed-in user (each test its own). */
+    private AlbumFrameCallback open(String user) {
+        server.allow(user, "t1");
+        AccountManager.getUserInfo(host).setUserId(user);
         AccountManager.getUserInfo(host).setAccessToken("t1");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("id", user);
+        params.put("token", "t1");
+        PageNavigator.open(host, AlbumSite.class, params, 0);
+        return (AlbumFrameCallback) host.GetTopPage();
     }
 
     @After
@@ -86,11 +99,7 @@ public class CloudAlbumPageTest {
 
     @Test
     public void userCreatesAFolderUploadsTwoPhotosAndSeesThem() throws Exception {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("id", "u1");
-        params.put("token", "t1");
-        PageNavigator.open(host, AlbumSite.class, params, 0);
-        final AlbumFrameCallback page = (AlbumFrameCallback) host.GetTopPage();
+        final AlbumFrameCallback page = open("creator");
         await(() -> find(page, EmptyAlbumView.class) != null);
 
         find(page, EmptyAlbumView.class).performClick();
@@ -132,5 +141,39 @@ public class CloudAlbumPageTest {
         await(() -> find(folder, ListView.class).getAdapter().getCount() > 0);
         folder.onBackPressed();
         await(() -> page.getChildCount() == 1);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The storage settings (from the title bar) and renaming the open folder. */
+    @Test
+    public void storageIsShownAndAFolderIsRenamed() throws Exception {
+        server.allow("renamer", "t1");
+        EvtaRenApi.createFolder("renamer", "t1", "Old", "", null, AlbumActionHandler.getInstance(host));
+        final AlbumFrameCallback page = open("renamer");
+        await(() -> !page.getFolderInfos().isEmpty());
+
+        find(page.getChildAt(0), TitleBar.class).getRigthImageBtn().performClick();
+        await(() -> shows(page, "1GB"));
+        page.onBackPressed();
+        assertEquals(1, page.getChildCount());
+
+        TemplateInfo old = page.getFolderInfos().get(0);
+        find(page, GridView.class).performItemClick(null, 1, 0);
+        EvtaRenAlbumFrame folder = (EvtaRenAlbumFrame) page.getChildAt(1);
+        page.editFolder(old);
+        CreateAlbumFrame edit = (CreateAlbumFrame) page.getChildAt(2);
+        find(edit, EditText.class).setText("New");
+        find(edit, TitleBar.class).getRightTextBtn().performClick();
+        await(() -> page.getChildCount() == 2);
+        assertTrue(shows(folder, "New"));
     }
 }
