@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ui.settings.AccountManager;
 import ui.settings.UserInfo2;
-import camera.CameraSetupCallback;
+import app.album.AlbumSite;
 
 import cn.garmevio.framework.PageNavigator;
 
@@ -28,7 +28,7 @@ public class AccountSyncSite extends LoginSite
 			params.put("id", id);
 			params.put("token", token);
 
-			PageNavigator.openPageFlag(context, false, CameraSetupCallback.class, params, 0);
+			PageNavigator.openPageFlag(context, false, AlbumSite.class, params, 0);
 		}
 	}
 
