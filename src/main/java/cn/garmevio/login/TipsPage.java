@@ -58,7 +58,7 @@ public class TipsPage extends FrameLayout
 		params.gravity = Gravity.CENTER;
 		container.setLayoutParams(params);
 		addView(container);
-		container.setBackgroundDrawable(DrawableUtils.roundRect(Color.WHITE, ScreenUtils.scale(30)));
+		container.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(Color.WHITE, ScreenUtils.scale(30)));
 
 		messageText = new TextView(getContext());
 		// The message height is fixed at 185 scaled units unless setTips passes a height other

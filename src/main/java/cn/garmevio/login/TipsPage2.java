@@ -48,7 +48,7 @@ public class TipsPage2 extends FrameLayout
 		params.gravity = Gravity.CENTER;
 		container.setLayoutParams(params);
 		addView(container);
-		container.setBackgroundDrawable(DrawableUtils.roundRect(Color.WHITE, ScreenUtils.scale(30)));
+		container.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(Color.WHITE, ScreenUtils.scale(30)));
 
 		titleText = new TextView(getContext());
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
