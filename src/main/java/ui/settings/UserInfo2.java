@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * The signed-in user as the app keeps it (shared preferences "user_info"): ids, tokens and the
  * profile fields. Read with AccountManager.getUserInfo, written back with AccountManager.save.
  */
-public class UserInfo2 {
+public class UserInfo2 implements SettingInfo {
 
     private static final String PREFS = "user_info";
     private static final String[] KEYS = {"userId", "accessToken", "refreshToken", "expireTime", "loginState",
@@ -176,16 +176,6 @@ public class UserInfo2 {
         values.put("regTime", regTime);
     }
 
-    /** The watermark chosen on the watermark page, or the given default when none is saved. */
-    public int getWatermarkId(int defaultId) {
-        String id = values.get("watermarkId");
-        return TextUtils.isEmpty(id) ? defaultId : Integer.parseInt(id);
-    }
-
-    public void setWatermarkId(int id) {
-        values.put("watermarkId", Integer.toString(id));
-    }
-
     /** Whether a photo is also kept as taken, before the edits (the camera's "save original" setting). */
     public boolean isSaveOriginal() {
         return prefs.getBoolean("saveOriginal", false);
@@ -248,5 +238,62 @@ public class UserInfo2 {
     /** The folder the cloud album's downloads are kept in: the app's cache folder. */
     public static String getDownloadDir() {
         return app.config2.PathConfig.appCacheDir + "/download";
+    }
+
+    /** The user id whatever the token's state, as the credit lookups use it. */
+    public String getUserId() {
+        return getUserId(false);
+    }
+
+    public String getUserName() {
+        return getNickname();
+    }
+
+    public String getUserPhone() {
+        return getMobile();
+    }
+
+    public String getUserSex() {
+        return getSex();
+    }
+
+    public String getIconUrl() {
+        return getAvatar();
+    }
+
+    public boolean isDateEnabled() {
+        return isAddDateEnabled();
+    }
+
+    /** The watermark chosen for photos (its resource id), or the given default when none is saved. */
+    public int getWatermarkId(int defaultId) {
+        String id = values.get("watermarkId");
+        return TextUtils.isEmpty(id) ? defaultId : Integer.parseInt(id);
+    }
+
+    public void setWatermarkId(int id) {
+        values.put("watermarkId", Integer.toString(id));
+    }
+
+    /** Sets the watermark and keeps it at once. */
+    public void saveWatermarkId(int id) {
+        setWatermarkId(id);
+        save();
+    }
+
+    /** The settings as JSON (for the statistics upload); the account's fields only withAccount. */
+    @Override
+    public String toJson(boolean withAccount) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        java.util.List<String> accountKeys = java.util.Arrays.asList(KEYS);
+        for (java.util.Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (withAccount || !accountKeys.contains(entry.getKey())) {
+                try {
+                    json.put(entry.getKey(), entry.getValue());
+                } catch (org.json.JSONException ignored) {
+                }
+            }
+        }
+        return json.toString();
     }
 }
