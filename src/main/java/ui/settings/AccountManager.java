@@ -43,10 +43,6 @@ public class AccountManager {
         save(context);
     }
 
-    public static AccountManager peekInstance() {
-        return getInstance();
-    }
-
     public static AccountManager getShared() {
         return getInstance();
     }

@@ -275,17 +275,10 @@ public class UserInfo2 implements SettingInfo {
         return isAddDateEnabled();
     }
 
-    /** The watermark chosen for photos (its resource id), or the given default. Kept at once. */
-    public int getWatermarkId(int defaultId) {
-        return prefs.getInt("watermarkId", defaultId);
-    }
-
-    public void setWatermarkId(int id) {
-        prefs.edit().putInt("watermarkId", id).commit();
-    }
-
+    /** Sets the watermark and keeps it at once. */
     public void saveWatermarkId(int id) {
         setWatermarkId(id);
+        save();
     }
 
     /** The settings as JSON (for the statistics upload); the account's fields only withAccount. */
