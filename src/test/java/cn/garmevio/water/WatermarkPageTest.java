@@ -79,6 +79,9 @@ public class WatermarkPageTest
 		RecyclerView grid = (RecyclerView)((ViewGroup)page).getChildAt(1);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 720, 1280);
+		// the "none" cell has its own layout; the others alternate between the two columns
+		WatermarkAdapter adapter = (WatermarkAdapter)grid.getAdapter();
+		assertEquals("0 2 1", adapter.getItemViewType(0) + " " + adapter.getItemViewType(1) + " " + adapter.getItemViewType(2));
 		tap(grid.getChildAt(2));
 		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
 	}
@@ -106,6 +109,7 @@ public class WatermarkPageTest
 		int id = openAndPick(host);
 		View page = host.GetTopPage();
 		tap(((ViewGroup)((ViewGroup)page).getChildAt(0)).getChildAt(2));
+		assertEquals(7, id);
 		assertEquals(String.valueOf(id), host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
 		assertTrue(host.GetTopPage() != page);
 	}
