@@ -14,8 +14,8 @@ import app.patch.PatchParams;
 import java.util.HashMap;
 
 /**
- * Site for the PocoLoginPage. Its exits lead to the login page, the camera tab, or the navigation
- * and page sub-sites.
+ * Site for the PocoLoginPage. Its exits lead to the login page, the phone login site, or the
+ * camera (BaseSite2, with the signed-in POCO id and token).
  */
 public class PocoLoginSite extends BaseSite
 {
