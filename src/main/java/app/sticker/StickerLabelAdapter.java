@@ -126,10 +126,10 @@ class StickerLabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
 				root.setTag(i);
 				root.setOnClickListener(this);
 			}
-			TextView text = (TextView) holder.findChildView(R.IdResources.sticker_label_text);
-			View line = holder.findChildView(R.IdResources.sticker_label_bottom_line);
-			View dot = (DotView) holder.findChildView(R.IdResources.sticker_label_point_right_top);
-			ImageView logo = (ImageView) holder.findChildView(R.IdResources.sticker_label_logo);
+			TextView text = (TextView) holder.findChildView(R.id.sticker_label_text);
+			View line = holder.findChildView(R.id.sticker_label_bottom_line);
+			View dot = (DotView) holder.findChildView(R.id.sticker_label_point_right_top);
+			ImageView logo = (ImageView) holder.findChildView(R.id.sticker_label_logo);
 
 			if(label != null) {
 				// Only the enabled label shows its underline and accent-coloured text.

@@ -40,22 +40,22 @@ public class StickerLabelItemView extends FrameLayout
 		RelativeLayout owner = new RelativeLayout(context);
 		
 		TextView textVew = new TextView(context);
-		textVew.setId(R.IdResources.sticker_label_text);
+		textVew.setId(R.id.sticker_label_text);
 		textVew.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		owner.addView(textVew, textLp);
 		
 		DotView dotView = new DotView(context);
-		dotView.setId(R.IdResources.sticker_label_point_right_top);
+		dotView.setId(R.id.sticker_label_point_right_top);
 		dotView.setAlpha(0.0f);
 		dotView.setColor(0xffff4747);
 		RelativeLayout.LayoutParams dotLp = new RelativeLayout.LayoutParams(
 		        ScreenScale.scaleBy720(12),
 				ScreenScale.scaleBy720(12)
 		);
-		dotLp.addRule(RelativeLayout.ALIGN_TOP, R.IdResources.sticker_label_text);
-		dotLp.addRule(RelativeLayout.RIGHT_OF, R.IdResources.sticker_label_text);
+		dotLp.addRule(RelativeLayout.ALIGN_TOP, R.id.sticker_label_text);
+		dotLp.addRule(RelativeLayout.RIGHT_OF, R.id.sticker_label_text);
 		// RIGHT_OF puts the dot after the text. The negative margin pulls it back by 5 on the 720
 		// scale so it overlaps the text's right edge.
 		dotLp.leftMargin = -ScreenScale.scaleBy720(5);
@@ -69,14 +69,14 @@ public class StickerLabelItemView extends FrameLayout
 		View line = new View(context);
 		// Hidden until the adapter sets alpha 1 for the enabled label.
 		line.setAlpha(0f);
-		line.setId(R.IdResources.sticker_label_bottom_line);
+		line.setId(R.id.sticker_label_bottom_line);
 		LayoutParams lineLp = new LayoutParams(ScreenScale.scaleBy720(108), ScreenScale.scaleAdaptive(4));
 		lineLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		addView(line, lineLp);
 
 		if (viewType == 1) {
 			ImageView logo = new ImageView(context);
-			logo.setId(R.IdResources.sticker_label_logo);
+			logo.setId(R.id.sticker_label_logo);
 			LayoutParams logoLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			logoLp.leftMargin = ScreenScale.scaleBy720(16);
 			logoLp.gravity = Gravity.CENTER_VERTICAL;
@@ -92,7 +92,7 @@ public class StickerLabelItemView extends FrameLayout
 			addView(labelRow, labelLp);
 		} else if (viewType == 2) {
 			ImageView logo = new ImageView(context);
-			logo.setId(R.IdResources.sticker_label_logo);
+			logo.setId(R.id.sticker_label_logo);
 			LayoutParams logoLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			logoLp.leftMargin = ScreenScale.scaleBy720(19);
 			logoLp.gravity = Gravity.CENTER_VERTICAL;
