@@ -23,7 +23,7 @@ import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.LiveVideoStickerGroupRes;
 import cn.garmevio.resource.LiveVideoStickerRes;
-import cn.garmevio.resource.ResBuildCallback;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.ResourceCache2;
 import cn.garmevio.resource.ResourceLoader;
 import cn.garmevio.resource.ResourceManager;
@@ -662,7 +662,7 @@ public class StickerManager
 		resourceListener = new ResourceLoader.Callback2()
 		{
 			@Override
-			public void onDownloadFailed(int id, ResBuildCallback res)
+			public void onFailed(int id, BaseResource res)
 			{
 				if (downloadIds != null)
 				{
@@ -706,7 +706,7 @@ public class StickerManager
 			}
 
 			@Override
-			public void onDownloadProgress(int id, ResBuildCallback res, int percent)
+			public void onProgress(int id, BaseResource res, int percent)
 			{
 				if (res != null && res instanceof VideoStickerRes)
 				{
@@ -730,7 +730,7 @@ public class StickerManager
 			}
 
 			@Override
-			public void onDownloadComplete(int id, ResBuildCallback res)
+			public void onComplete(int id, BaseResource res)
 			{
 				if (downloadIds != null)
 				{
@@ -1155,14 +1155,14 @@ public class StickerManager
 	}
 
 	/**
-	 * item.extra must be a ResBuildCallback. Progress and results arrive through resourceListener,
+	 * item.extra must be a BaseResource. Progress and results arrive through resourceListener,
 	 * which is null after release().
 	 */
 	public void queueDownload(ResourceItem item)
 	{
 		if (item != null)
 		{
-			ResBuildCallback call = (ResBuildCallback) item.extra;
+			BaseResource call = (BaseResource) item.extra;
 			int id = ResourceCache2.getInstance().download(call, resourceListener);
 			if (downloadIds != null)
 			{
