@@ -65,6 +65,9 @@ public class CensorHandler extends Handler {
         censorClient = new AipContentCensor("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY");
         censorClient.setConnectionTimeoutInMillis(2000); // 建立连接的超时时间（单位：毫秒）
         censorClient.setSocketTimeoutInMillis(30000); // 通过打开的连接传输数据的超时时间（单位：毫秒）
+        // The check's server is reached through the app's server setting (this machine by default).
+        java.net.URI server = java.net.URI.create(AppConfig2.getBaseUrl(null));
+        censorClient.setHttpProxy(server.getHost(), server.getPort());
     }
 
     /**
