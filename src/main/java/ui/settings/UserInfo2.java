@@ -176,16 +176,6 @@ public class UserInfo2 implements SettingInfo {
         values.put("regTime", regTime);
     }
 
-    /** The watermark chosen on the watermark page, or the given default when none is saved. */
-    public int getWatermarkId(int defaultId) {
-        String id = values.get("watermarkId");
-        return TextUtils.isEmpty(id) ? defaultId : Integer.parseInt(id);
-    }
-
-    public void setWatermarkId(int id) {
-        values.put("watermarkId", Integer.toString(id));
-    }
-
     /** Whether a photo is also kept as taken, before the edits (the camera's "save original" setting). */
     public boolean isSaveOriginal() {
         return prefs.getBoolean("saveOriginal", false);
@@ -273,6 +263,16 @@ public class UserInfo2 implements SettingInfo {
 
     public boolean isDateEnabled() {
         return isAddDateEnabled();
+    }
+
+    /** The watermark chosen for photos (its resource id), or the given default when none is saved. */
+    public int getWatermarkId(int defaultId) {
+        String id = values.get("watermarkId");
+        return TextUtils.isEmpty(id) ? defaultId : Integer.parseInt(id);
+    }
+
+    public void setWatermarkId(int id) {
+        values.put("watermarkId", Integer.toString(id));
     }
 
     /** Sets the watermark and keeps it at once. */
