@@ -360,7 +360,7 @@ public class AlbumPickerView extends ModalPage{
             // If no screenshot is returned, the cache stays null and capture is tried again on the
             // next open. Once a result is cached it is reused for the life of this instance.
             if (fullScreenshot != null) {
-                this.blurredBackground = MakeupResHelper.blur(fullScreenshot, captureWidth, captureHeight);
+                this.blurredBackground = MakeupResHelper.resizeBitmap(fullScreenshot, captureWidth, captureHeight);
                 ViewCompat.setBackground(this.overlayView, new BitmapDrawable(getContext().getResources(), this.blurredBackground));
                 fullScreenshot.recycle();
             }
