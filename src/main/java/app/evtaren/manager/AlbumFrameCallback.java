@@ -77,7 +77,6 @@ public class AlbumFrameCallback extends ModalPage implements AlbumFrameDelegate,
         Object imgs = params != null ? params.get("imgs") : null;
         if (imgs instanceof String[] && uploadFolder != null) {
             TransportManager.getInstance(getContext()).uploadFiles((String[]) imgs, uploadFolder.getPreviewPath(), uploadFolder.getName());
-            openFolder(uploadFolder, false);
             uploadFolder = null;
         }
     }
@@ -195,9 +194,13 @@ public class AlbumFrameCallback extends ModalPage implements AlbumFrameDelegate,
         addView(new EvtaRenAlbumFrame(getContext(), folder, this, helper));
     }
 
+    /** A folder just created ("upload now"): it opens, and photos are picked for it. */
     @Override
     public void selectFolder(TemplateInfo folder, boolean created) {
         openFolder(folder, created);
+        if (created) {
+            startUpload(folder.getPreviewPath());
+        }
     }
 
     /** Opens the device's photos for the folder; they come back to onPageShown. */

@@ -31,7 +31,7 @@ public interface AlbumFrameDelegate {
     /** Opens the folder's photos. */
     void openFolder(TemplateInfo folder, boolean created);
 
-    /** Opens the folder's photos (a new folder: from its create frame). */
+    /** Opens the folder's photos; a folder just created also gets photos picked for it. */
     void selectFolder(TemplateInfo folder, boolean created);
 
     /** Picks photos on the device and uploads them to the folder. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,9 +114,16 @@ public class CloudAlbumPageTest {
         find(create, TitleBar.class).getRightTextBtn().performClick();
         await(() -> page.getFolderInfos().size() == 1);
         assertEquals("Trip", page.getFolderInfos().get(0).getName());
-        create.onBackPressed();
 
-        String folderId = page.getFolderInfos().get(0).getPreviewPath();
+        // "Upload now" in the created dialog opens the folder and picks photos for it, which the
+        // picker hands back to the page.
+        View upload = (View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Upload now").getParent();
+        long now = android.os.SystemClock.uptimeMillis();
+        upload.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        upload.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(2, page.getChildCount());
+        assertTrue(page.getChildAt(1) instanceof EvtaRenAlbumFrame);
         String[] photos = new String[2];
         for (int i = 0; i < 2; i++) {
             File file = new File(host.getCacheDir(), "pick" + i + ".jpg");
@@ -122,7 +131,6 @@ public class CloudAlbumPageTest {
             photos[i] = file.getPath();
         }
         StorageService.setWifiTransport(host, false);
-        page.startUpload(folderId);
         HashMap<String, Object> picked = new HashMap<>();
         picked.put("imgs", photos);
         page.onPageShown(0, picked);
@@ -141,6 +149,17 @@ public class CloudAlbumPageTest {
         await(() -> find(folder, ListView.class).getAdapter().getCount() > 0);
         folder.onBackPressed();
         await(() -> page.getChildCount() == 1);
+    }
+
+    private static TextView find(View view, Class<TextView> type, String text) {
+        if (type.isInstance(view) && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
