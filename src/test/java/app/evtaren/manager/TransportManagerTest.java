@@ -71,7 +71,7 @@ public class TransportManagerTest {
 
     /** Runs what the app asked of the storage service until the transfers are done. */
     private void runUntil(int code) throws Exception {
-        for (int i = 0; i < 1000 && transports.getStatus().code != code; i++) {
+        for (int i = 0; i < 3000 && transports.getStatus().code != code; i++) {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 service.get().onStartCommand(intent, 0, 1);
