@@ -8,7 +8,7 @@ import cn.garmevio.framework.PageNavigator;
 import encoderview.EncoderSiteView;
 
 /**
- * Each call to CreatePage builds a new EncoderSiteView bound to this site.
+ * Each call to createPage builds a new EncoderSiteView bound to this site.
  */
 public class AacSite extends BaseSite
 {
@@ -18,7 +18,7 @@ public class AacSite extends BaseSite
 	}
 
 	@Override
-	public ModalPage CreatePage(Context context)
+	public ModalPage createPage(Context context)
 	{
 		return new EncoderSiteView(context, this);
 	}

@@ -294,6 +294,10 @@ public interface CircleApi {
     @GET("?r=quanThread/destroy")
     Observable<BaseModel<String>> deleteThread(@Query("req") String req);
 
+    // 举报话题
+    @GET("?r=quanThread/report")
+    Observable<BaseModel<String>> reportThread(@Query("req") String req);
+
     // 移除粉丝
     @Multipart
     @POST("?r=Friend/RmFan")

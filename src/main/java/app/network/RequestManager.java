@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import app.api.ApiClient;
 import app.api.ApiResult;
 import app.api.RequestParams;
-import app.http.HttpClient;
+import app.util3.HttpClient;
 import app.response.ApiResponse;
 
 public class RequestManager {
