@@ -1,0 +1,38 @@
+package app.util2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkRouterTest {
+    private Intent route(String url) {
+        Application app = ApplicationProvider.getApplicationContext();
+        LinkRouter.getInstance().openUrl(app, url);
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    /** An outside_web sns link opens its request address in the browser. */
+    @Test
+    public void outsideWebOpensRequestInBrowser() {
+        Intent i = route("sns://open?type=outside_web&request=http%3A%2F%2Fnews.example%2Fa");
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("http://news.example/a", i.getDataString());
+    }
+
+    /** outside_app opens the app's own scheme (ourl) before its download address. */
+    @Test
+    public void outsideAppPrefersAppScheme() {
+        Intent i = route("sns://open?type=outside_app&pkgname=p&ourl=sister%3A%2F%2Fhome&durl=http%3A%2F%2Fdl.example%2Fx.apk");
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("sister://home", i.getDataString());
+    }
+}
