@@ -1,44 +1,48 @@
 package app.api;
 
-import org.json.JSONObject;
-
-import java.util.HashMap;
-
-import app.util3.HttpClient;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * Sends data to a server address and reads the answer's envelope,
- * {"code":200,"data":{"ret_code":0,"ret_msg":""}} as network.ApiResponse reads it.
+ * Posts data of the given content type to a data server and decodes its answer (network.ApiResponse's
+ * envelope). Null when the server can't be reached or the answer can't be read.
  */
 public class ApiClient {
-
-    /** POSTs the data with the content type; null when the server can't be reached. */
-    public static ApiResult send(String serverUrl, String contentType, String data, RequestParams requestParams) {
-        HashMap<String, String> headers = new HashMap<>();
-        if (requestParams != null) {
-            headers.putAll(requestParams.headers);
-        }
-        if (contentType != null) {
-            headers.put("Content-Type", contentType);
-        }
-        HttpClient.HttpResponse2 response = new HttpClient().request(serverUrl, headers, data == null ? "" : data, null);
-        if (response == null) {
+    public static ApiResult send(String serverUrl, String contentType, String data, RequestParams params) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            if (contentType != null) {
+                conn.setRequestProperty("Content-Type", contentType);
+            }
+            try (OutputStream out = conn.getOutputStream()) {
+                if (data != null) {
+                    out.write(data.getBytes("UTF-8"));
+                }
+            }
+            int status = conn.getResponseCode();
+            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.write(b, 0, n);
+                }
+                in.close();
+            }
+            conn.disconnect();
+            ApiResult result = new ApiResult();
+            result.decode(status, buf.toString("UTF-8"));
+            return result;
+        } catch (Throwable t) {
+            t.printStackTrace();
             return null;
         }
-        ApiResult result = new ApiResult();
-        result.statusCode = response.statusCode;
-        result.data = response.data;
-        try {
-            JSONObject json = new JSONObject(response.data);
-            JSONObject body = json.optJSONObject("data");
-            if (body != null) {
-                result.resultCode = body.optInt("ret_code", 0);
-                result.message = body.optString("ret_msg", null);
-            }
-        } catch (Exception e) {
-            // not JSON: the status alone tells
-            result.resultCode = response.statusCode == 200 ? 0 : -1;
-        }
-        return result;
     }
 }

@@ -1,10 +1,16 @@
 package app.api;
 
-import app.response.ApiResponse;
+import network.ApiResponse;
 
 /**
- * One answer of ApiClient.send: the status and result of ApiResponse, with the answer's body.
+ * The answer of ApiClient.send: the status and result of the server's envelope, and its "data".
  */
 public class ApiResult extends ApiResponse {
-    public String data;
+    public Object data;
+
+    @Override
+    protected boolean parse(Object data) {
+        this.data = data;
+        return true;
+    }
 }

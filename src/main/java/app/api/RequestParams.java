@@ -1,10 +1,7 @@
 package app.api;
 
-import java.util.HashMap;
-
 /**
- * Extra headers that ApiClient.send puts on a request.
+ * The options that RequestManager.sendRequest hands on to ApiClient.send; its callers set none.
  */
 public class RequestParams {
-    public HashMap<String, String> headers = new HashMap<>();
 }
