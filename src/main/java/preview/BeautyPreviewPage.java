@@ -94,7 +94,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
      * Field initializers run after super(context, site) returns, so getContext() is already usable
      * here. The stored watermark id falls back to the default resource id.
      */
-    private int watermarkId = AccountManager.getInstance(getContext()).getWatermarkId(WatermarkResManager.getInstance().getDefaultResId(getContext())); // 水印ID
+    private int watermarkId = AccountManager.getInstance(getContext()).getWatermarkId(WatermarkResManager.getInstance().getMeteorResId(getContext())); // 水印ID
     private ArrayList<WatermarkItem> watermarkItems;
     private WatermarkAdapter watermarkAdapter;
     private boolean animating;
@@ -274,7 +274,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             watermarkPanel.addView(watermarkList, flp);
 
             if (watermarkItems == null) {
-                watermarkItems = (ArrayList<WatermarkItem>) WatermarkResManager.getInstance().loadData(getContext(), null);
+                watermarkItems = (ArrayList<WatermarkItem>) WatermarkResManager.getInstance().load(getContext(), null);
             }
 
             watermarkAdapter = new WatermarkAdapter(getContext());
@@ -306,7 +306,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             // (scaleAdaptive(320)).
             if (watermarkList.getBackground() == null) {
                 Bitmap temp = FileUtils2.captureScreen((Activity) getContext(), ScreenUtils.screenWidth, ScreenUtils.screenHeight);
-                temp = BitmapTransform.scaleRotateBitmap(temp, temp.getWidth(), ScreenScale.scaleAdaptive(320), 1024, 0, Bitmap.Config.ARGB_8888);
+                temp = BitmapTransform.clipRotatedBitmap(temp, temp.getWidth(), ScreenScale.scaleAdaptive(320), 1024, 0, Bitmap.Config.ARGB_8888);
                 temp = FaceBeautifier.applyGlassBeauty(temp, 0x99000000);
                 watermarkList.setBackground(new BitmapDrawable(getResources(), temp));
             }
@@ -843,12 +843,12 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
         }
         StatAgent.onPageEndResId(getContext(), R.string.拍照_萌妆照预览页_主页面_返回);
         if (site != null) {
-            site.onBack(getContext());
+            site.openHome(getContext());
         }
     }
 
     @Override
-    public void onPageShown() {
+    public void onPageShown(int direction, HashMap<String, Object> states) {
     }
 
     @Override
@@ -905,8 +905,8 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
     }
 
     @Override
-    public boolean onActivityResult(int orintetion, int requestCode, Intent data) {
-        return super.onActivityResult(orintetion, requestCode, data);
+    public boolean onActivityResult2(int orintetion, int requestCode, Intent data) {
+        return super.onActivityResult2(orintetion, requestCode, data);
     }
 
     @Override

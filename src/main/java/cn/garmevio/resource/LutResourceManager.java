@@ -23,6 +23,12 @@ public class LutResourceManager extends ThemeMaterialCache<VideoStickerGroupRes>
 		usedStickerIds = ids;
 	}
 
+	/** A picture was saved with the material resId: it is the one used last. */
+	public static void notifyChanged(int resId)
+	{
+		setStickerIds(new int[]{resId});
+	}
+
 	/** Deleted stickers are no longer among the used ones. */
 	public static void deleteResources(int[] ids)
 	{
