@@ -28,9 +28,8 @@ import java.util.ArrayList;
 import app.camera.layout.ScreenScale;
 import app.common.PressFeedbackListener;
 import app.config.PropertyStorage;
-import camerapage.BitmapLoader;
-import camerapage.StickerImageView;
 import cn.garmevio.statisticlibs.StatAgent;
+import page.CameraPageListener;
 import ui.tabs.SelectionDot;
 
 /**
@@ -52,8 +51,8 @@ public class RecordDurationView extends LinearLayout implements View.OnClickList
 
     private DurationAdapter adapter;
     private Handler handler;
-    private StickerImageView cameraPageListener;
-    private BitmapLoader uiObserver;
+    private CameraPageListener cameraPageListener;
+    private UIObserver uiObserver;
     private ItemSelectListener itemSelectListener;
     private float ratio;
     private ArrayList<DurationItem> items;
@@ -484,7 +483,7 @@ public class RecordDurationView extends LinearLayout implements View.OnClickList
         }
     }
 
-    public void setCameraPageListener(StickerImageView imageView) {
+    public void setCameraPageListener(CameraPageListener imageView) {
         this.cameraPageListener = imageView;
     }
 
@@ -496,7 +495,7 @@ public class RecordDurationView extends LinearLayout implements View.OnClickList
         }
     }
 
-    public void setUIObserver(@NonNull BitmapLoader uiObserver) {
+    public void setUIObserver(@NonNull UIObserver uiObserver) {
         this.uiObserver = uiObserver;
     }
 }
