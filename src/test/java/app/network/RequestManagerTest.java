@@ -65,7 +65,7 @@ public class RequestManagerTest {
     @Test
     public void successGivesResult() throws Exception {
         send("0");
-        assertEquals(200, ((ApiResult) got[0]).statusCode);
+        assertEquals(200, ((ApiResult) got[0]).code);
         assertNull(got[1]);
     }
 
