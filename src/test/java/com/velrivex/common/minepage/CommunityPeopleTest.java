@@ -1,0 +1,133 @@
+package com.velrivex.common.minepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import account.UserStore;
+import app.api2.ApiClient;
+import app.api2.ApiRequests;
+import app.config.AppConfig2;
+import app.util2.PrefsUtils;
+import cn.garmevio.communitylib.R;
+import stubs.server.community.CommunityServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityPeopleTest {
+    private CommunityServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CommunityServer();
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context = ApplicationProvider.getApplicationContext();
+        logIn("8"); // another user, known to the server from their first call
+        ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false)).blockingFirst();
+        logIn("7");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void logIn(String id) {
+        PrefsUtils.putUserData(context, "user_id", id);
+        UserStore.setToken(context, "token" + id);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View withText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+            View inner = v instanceof ViewGroup ? withText((ViewGroup) v, text) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private String storedNickname() {
+        return ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult().mine.data.userinfo.nickname;
+    }
+
+    /** A blank nickname is refused on the page; a valid one is stored on the server and handed back. */
+    @Test
+    public void nicknameEditStoresTheNameAndRefusesABlankOne() throws Exception {
+        Intent in = new Intent(context, EditNickNameActivity.class).putExtra("STRING_VALUE", "user7");
+        EditNickNameActivity page = Robolectric.buildActivity(EditNickNameActivity.class, in).setup().get();
+        EditText edit = page.findViewById(R.id.etNickName);
+        View ok = withText(page.findViewById(R.id.titleBar), "完成");
+
+        edit.setText("  ");
+        ok.performClick();
+        assertFalse(page.isFinishing());
+
+        edit.setText("Alice");
+        ok.performClick();
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("Alice", shadowOf(page).getResultIntent().getStringExtra("STRING_VALUE"));
+        assertEquals("Alice", storedNickname());
+    }
+
+    /** On another user's page the follow button follows, then unfollows, as the server's follow list shows. */
+    @Test
+    public void followAndUnfollowFromAnotherUsersPage() throws Exception {
+        Intent in = new Intent(context, TaActivity.class).putExtra("user_id", "8");
+        TaActivity page = Robolectric.buildActivity(TaActivity.class, in).setup().get();
+        View follow = page.findViewById(R.id.fl_follow_bg);
+        View followTag = page.findViewById(R.id.tag_follow);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+
+        follow.performClick();
+        waitFor(() -> followTag.getVisibility() == View.GONE); // reloaded as followed
+        assertEquals("follow", page.getIntent().getStringExtra("FOLLOW_STATE"));
+        assertEquals(1, friends().size());
+        assertEquals("8", friends().get(0).user_id);
+
+        follow.performClick();
+        waitFor(() -> followTag.getVisibility() == View.VISIBLE);
+        assertEquals("none", page.getIntent().getStringExtra("FOLLOW_STATE"));
+        assertTrue(friends().isEmpty());
+    }
+
+    private java.util.List<com.velrivex.common.bean.mine.FollowListInfo> friends() {
+        return ApiClient.getInstance().getApi().getFriendList(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult();
+    }
+}
