@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONObject;
@@ -28,6 +29,9 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import account.UserStore;
+import com.velrivex.common.news.comment.CommentActivity;
+import com.velrivex.common.news.fans.FansActivity;
+import com.velrivex.common.news.like.LikeActivity;
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
 import app.config.AppConfig2;
@@ -124,6 +128,29 @@ public class CommunityPeopleTest {
         waitFor(() -> followTag.getVisibility() == View.VISIBLE);
         assertEquals("none", page.getIntent().getStringExtra("FOLLOW_STATE"));
         assertTrue(friends().isEmpty());
+    }
+
+    private static int rows(Activity page) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.load_more_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Another user's comment, like and follow reach the comment, like and fans notice lists. */
+    @Test
+    public void noticesListWhatTheServerHolds() throws Exception {
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context,
+                new JSONObject().put("content", "my post").put("type", 1))).execute().body().getData().getResult().art_id;
+        logIn("8");
+        JSONObject onPost = new JSONObject().put("art_id", art);
+        ApiClient.getInstance().getApi().likeArticle(ApiRequests.buildMultipartParams(context, onPost)).blockingFirst();
+        ApiClient.getInstance().getApi().createComment(ApiRequests.buildMultipartParams(context, onPost.put("content", "nice"))).blockingFirst();
+        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+        logIn("7");
+
+        assertEquals(1, rows(Robolectric.buildActivity(CommentActivity.class).setup().get()));
+        assertEquals(1, rows(Robolectric.buildActivity(LikeActivity.class).setup().get()));
+        assertEquals(1, rows(Robolectric.buildActivity(FansActivity.class).setup().get()));
     }
 
     private java.util.List<com.velrivex.common.bean.mine.FollowListInfo> friends() {
