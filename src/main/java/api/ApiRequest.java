@@ -58,4 +58,13 @@ public class ApiRequest
 			return in.readAllBytes();
 		}
 	}
+
+	/**
+	 * The share-link request of the storage's uploader: posts like post() to the server setting's
+	 * share address, with the app id as the envelope's key.
+	 */
+	public static byte[] postWithAppId(String appId, String appVersion, String appName, boolean compress, String token, JSONObject param, Object files, Object extra) throws Exception
+	{
+		return post(app.config.AppConfig2.getBaseUrl(null) + "/share/link", appVersion, appId, compress, token, param, files);
+	}
 }

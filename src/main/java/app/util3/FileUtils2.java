@@ -169,14 +169,19 @@ public class FileUtils2 {
 		return "file:///android_asset/" + name;
 	}
 
-	public static InputStream openAsset(Context context, String name) throws IOException {
-		return context.getAssets().open(name);
+	/** The asset's stream, or null when it is missing. */
+	public static InputStream openAsset(Context context, String name) {
+		try {
+			return context.getAssets().open(name);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** The asset's bytes, or null when it is missing. */
 	public static byte[] readAsset(Context context, String name) {
 		try (InputStream in = openAsset(context, name)) {
-			return readBytes(in);
+			return in == null ? null : readBytes(in);
 		} catch (IOException e) {
 			return null;
 		}
@@ -195,6 +200,9 @@ public class FileUtils2 {
 			return true;
 		}
 		try (InputStream in = openAsset(context, asset)) {
+			if (in == null) {
+				return false;
+			}
 			preparePath(dest);
 			return writeStream(dest, in);
 		} catch (IOException e) {

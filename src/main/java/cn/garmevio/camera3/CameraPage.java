@@ -1221,7 +1221,7 @@ public class CameraPage extends ModalPage
 
     private String resPath;
 
-    private final int initialMode;
+    private int initialMode;
 
     private float cameraAspectRatio;
 
@@ -6194,7 +6194,7 @@ public class CameraPage extends ModalPage
 
     private int beautyLevel3 = -1;
 
-    private final int pageId;
+    private int pageId;
 
     private void saveUserRecord(UserRecord.RecordType type, UserRecord.RecordInfoType infoType, Object obj)
     {
@@ -8627,7 +8627,7 @@ public class CameraPage extends ModalPage
 
     private boolean needBlink = true;
 
-    private final int pageType;
+    private int pageType;
 
     private int viewHeight;
 
@@ -9294,7 +9294,7 @@ public class CameraPage extends ModalPage
             if (res != -1) {
                 StatAgent.onEventResId(getContext(), res);
             }
-            BaseSite2 site = site;
+            BaseSite2 site = CameraPage.this.site;
             if (site != null) {
                 site.openMoreResources(getContext(), ResType.FILTER);
             }
