@@ -212,7 +212,7 @@ public class CommunityServer {
         if (known != null && !known.equals(token)) throw new Fail(TOKEN_EXPIRED, "token过期，请重新登录");
         if (known == null) {
             tokens.put(uid, token);
-            users.put(uid, new JSONObject().put("user_id", uid).put("nickname", "user" + uid).put("avatar", ""));
+            users.put(uid, new JSONObject().put("user_id", uid).put("nickname", "user" + uid).put("avatar", "").put("level", "1").put("user_idents", new JSONObject().put("kol", 0)));
         }
         return uid;
     }
@@ -394,6 +394,9 @@ public class CommunityServer {
         JSONObject v = new JSONObject(post.toString());
         String id = post.getString("art_id"), author = post.getString("user_id");
         v.put("user_info", new JSONObject(users.get(author).toString()));
+        JSONArray topics = post.optJSONArray("topic"), tags = new JSONArray(); // the app reads topics as {title}
+        for (int i = 0; topics != null && i < topics.length(); i++) tags.put(new JSONObject().put("title", topics.getString(i)));
+        v.put("topic", tags);
         v.put("stats", new JSONObject().put("like_count", String.valueOf(set(likes, id).size()))
                 .put("cmt_count", list(comments, id).size()).put("hit_count", "0").put("visit_count", "0"));
         v.put("actions", new JSONObject().put("is_like", viewer != null && set(likes, id).contains(viewer) ? 1 : 0)
@@ -626,7 +629,7 @@ public class CommunityServer {
     private JSONObject person(String id, String viewer) throws JSONException {
         JSONObject u = users.get(id);
         JSONObject v = new JSONObject().put("user_id", id).put("nickname", u == null ? id : u.optString("nickname"));
-        for (String k : new String[]{"avatar", "sex", "signature", "location_id", "location_name", "birthday_year", "birthday_month", "birthday_day"}) {
+        for (String k : new String[]{"avatar", "level", "user_idents", "sex", "signature", "location_id", "location_name", "birthday_year", "birthday_month", "birthday_day"}) {
             if (u != null && u.has(k)) v.put(k, u.get(k));
         }
         return v.put("follow_state", viewer == null ? "none" : followState(viewer, id));

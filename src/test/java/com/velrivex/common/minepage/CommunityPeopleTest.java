@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import account.UserStore;
+import com.velrivex.common.SearchPage.SearchActivity;
+import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.common.news.comment.CommentActivity;
 import com.velrivex.common.news.fans.FansActivity;
 import com.velrivex.common.news.like.LikeActivity;
@@ -131,7 +133,11 @@ public class CommunityPeopleTest {
     }
 
     private static int rows(Activity page) throws InterruptedException {
-        RecyclerView list = page.findViewById(R.id.load_more_recycler_view);
+        return rows(page, R.id.load_more_recycler_view);
+    }
+
+    private static int rows(Activity page, int id) throws InterruptedException {
+        RecyclerView list = page.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list.getAdapter().getItemCount();
     }
@@ -151,6 +157,29 @@ public class CommunityPeopleTest {
         assertEquals(1, rows(Robolectric.buildActivity(CommentActivity.class).setup().get()));
         assertEquals(1, rows(Robolectric.buildActivity(LikeActivity.class).setup().get()));
         assertEquals(1, rows(Robolectric.buildActivity(FansActivity.class).setup().get()));
+    }
+
+    /** Typing in the search box lists the users whose nickname matches. */
+    @Test
+    public void searchListsMatchingUsers() throws Exception {
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.all_info_list);
+        ((EditText) page.findViewById(R.id.searchText)).setText("user8");
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(2, list.getAdapter().getItemCount()); // the header and user 8
+    }
+
+    /** A topic's page shows how many posts carry it and lists them. */
+    @Test
+    public void topicPageListsItsPosts() throws Exception {
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context, new JSONObject()
+                .put("content", "cat").put("type", 1).put("topic", new org.json.JSONArray().put("猫")))).execute();
+        Intent in = new Intent(context, TopicActivity.class).putExtra("tag", "猫");
+        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, in).setup().get();
+        TextView summary = page.findViewById(R.id.tvSummary);
+        waitFor(() -> summary.getText().length() > 0);
+        assertEquals("1 篇作品", summary.getText().toString());
+        assertEquals(1, rows(page, R.id.opusRecyclerView));
     }
 
     private java.util.List<com.velrivex.common.bean.mine.FollowListInfo> friends() {
