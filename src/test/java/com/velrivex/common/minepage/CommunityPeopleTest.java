@@ -29,6 +29,10 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import account.UserStore;
+import com.velrivex.common.minepage.location.EditAreaActivity;
+import com.velrivex.common.minepage.location.EditCityActivity;
+import com.velrivex.common.minepage.location.EditCountryActivity;
+import com.velrivex.common.minepage.location.EditProvincesActivity;
 import com.velrivex.common.SearchPage.SearchActivity;
 import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.common.news.comment.CommentActivity;
@@ -180,6 +184,45 @@ public class CommunityPeopleTest {
         waitFor(() -> summary.getText().length() > 0);
         assertEquals("1 篇作品", summary.getText().toString());
         assertEquals(1, rows(page, R.id.opusRecyclerView));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps a row of a place list; returns the intent it started or the page's own result. */
+    private static Intent pick(Activity page, int row) throws InterruptedException {
+        RecyclerView list = find(page.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> list.getAdapter().getItemCount() > row);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        return next != null ? next : shadowOf(page).getResultIntent();
+    }
+
+    /** The location picker goes country, province, city, area; the chosen area is stored on the server. */
+    @Test
+    public void locationCascadeStoresTheChosenArea() throws Exception {
+        Activity country = Robolectric.buildActivity(EditCountryActivity.class).setup().get();
+        Intent toProvince = pick(country, 0); // 中国
+        Activity province = Robolectric.buildActivity(EditProvincesActivity.class, toProvince).setup().get();
+        Intent toCity = pick(province, 0); // 广东
+        Activity city = Robolectric.buildActivity(EditCityActivity.class, toCity).setup().get();
+        Intent toArea = pick(city, 0); // 广州
+        Activity area = Robolectric.buildActivity(EditAreaActivity.class, toArea).setup().get();
+        Intent chosen = pick(area, 1); // 越秀区
+        shadowOf(city).receiveResult(toArea, Activity.RESULT_OK, chosen);
+        shadowOf(province).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        shadowOf(country).receiveResult(toProvince, Activity.RESULT_OK, shadowOf(province).getResultIntent());
+        waitFor(country::isFinishing);
+        assertEquals("440104", ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult().mine.data.userinfo.location_id);
     }
 
     private java.util.List<com.velrivex.common.bean.mine.FollowListInfo> friends() {
