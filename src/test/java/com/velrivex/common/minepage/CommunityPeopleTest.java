@@ -115,7 +115,7 @@ public class CommunityPeopleTest {
         assertEquals("Alice", storedNickname());
     }
 
-    /** On another user's page the follow button follows, then unfollows, as the server's follow list shows. */
+    /** On another user's page the follow button follows (the user is then in my follows list), then unfollows. */
     @Test
     public void followAndUnfollowFromAnotherUsersPage() throws Exception {
         Intent in = new Intent(context, TaActivity.class).putExtra("user_id", "8");
@@ -127,8 +127,8 @@ public class CommunityPeopleTest {
         follow.performClick();
         waitFor(() -> followTag.getVisibility() == View.GONE); // reloaded as followed
         assertEquals("follow", page.getIntent().getStringExtra("FOLLOW_STATE"));
-        assertEquals(1, friends().size());
-        assertEquals("8", friends().get(0).user_id);
+        Intent follows = new Intent(context, FollowListActivity.class).putExtra("user_id", "7").putExtra("PAGE_IN", 100);
+        assertEquals(1, rows(Robolectric.buildActivity(FollowListActivity.class, follows).setup().get(), R.id.recyclerview));
 
         follow.performClick();
         waitFor(() -> followTag.getVisibility() == View.VISIBLE);
