@@ -29,6 +29,10 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import account.UserStore;
+import android.app.Application;
+import android.content.ComponentName;
+import com.velrivex.common.mainpage.CommunityMainActivity;
+import com.velrivex.common.videocomp.VideoCompService;
 import com.velrivex.common.minepage.location.EditAreaActivity;
 import com.velrivex.common.minepage.location.EditCityActivity;
 import com.velrivex.common.minepage.location.EditCountryActivity;
@@ -95,7 +99,7 @@ public class CommunityPeopleTest {
                 .blockingFirst().getData().getResult().mine.data.userinfo.nickname;
     }
 
-    /** A blank nickname is refused on the page; a valid one is stored on the server and handed back. */
+    /** A blank nickname is refused on the page; a valid one is stored on the server and shown on the profile. */
     @Test
     public void nicknameEditStoresTheNameAndRefusesABlankOne() throws Exception {
         Intent in = new Intent(context, EditNickNameActivity.class).putExtra("STRING_VALUE", "user7");
@@ -113,6 +117,16 @@ public class CommunityPeopleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("Alice", shadowOf(page).getResultIntent().getStringExtra("STRING_VALUE"));
         assertEquals("Alice", storedNickname());
+
+        // the profile tab shows it; the upload manager binds the compression service, as the device would hand it over
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        CommunityMainActivity community = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        ViewGroup bar = community.findViewById(R.id.main_fragment_bottomBar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        waitFor(() -> community.findViewById(R.id.someone_nickname) != null
+                && "Alice".contentEquals(((TextView) community.findViewById(R.id.someone_nickname)).getText()));
+        assertEquals("Alice", ((TextView) community.findViewById(R.id.someone_nickname)).getText().toString());
     }
 
     /** On another user's page the follow button follows (the user is then in my follows list), then unfollows. */
