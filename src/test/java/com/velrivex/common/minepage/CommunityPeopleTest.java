@@ -29,6 +29,16 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import account.UserStore;
+import android.app.Application;
+import android.content.ComponentName;
+import com.velrivex.common.mainpage.CommunityMainActivity;
+import com.velrivex.common.videocomp.VideoCompService;
+import com.velrivex.common.minepage.location.EditAreaActivity;
+import com.velrivex.common.minepage.location.EditCityActivity;
+import com.velrivex.common.minepage.location.EditCountryActivity;
+import com.velrivex.common.minepage.location.EditProvincesActivity;
+import com.velrivex.common.SearchPage.SearchActivity;
+import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.common.news.comment.CommentActivity;
 import com.velrivex.common.news.fans.FansActivity;
 import com.velrivex.common.news.like.LikeActivity;
@@ -89,7 +99,7 @@ public class CommunityPeopleTest {
                 .blockingFirst().getData().getResult().mine.data.userinfo.nickname;
     }
 
-    /** A blank nickname is refused on the page; a valid one is stored on the server and handed back. */
+    /** A blank nickname is refused on the page; a valid one is stored on the server and shown on the profile. */
     @Test
     public void nicknameEditStoresTheNameAndRefusesABlankOne() throws Exception {
         Intent in = new Intent(context, EditNickNameActivity.class).putExtra("STRING_VALUE", "user7");
@@ -107,9 +117,19 @@ public class CommunityPeopleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("Alice", shadowOf(page).getResultIntent().getStringExtra("STRING_VALUE"));
         assertEquals("Alice", storedNickname());
+
+        // the profile tab shows it; the upload manager binds the compression service, as the device would hand it over
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        CommunityMainActivity community = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        ViewGroup bar = community.findViewById(R.id.main_fragment_bottomBar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        waitFor(() -> community.findViewById(R.id.someone_nickname) != null
+                && "Alice".contentEquals(((TextView) community.findViewById(R.id.someone_nickname)).getText()));
+        assertEquals("Alice", ((TextView) community.findViewById(R.id.someone_nickname)).getText().toString());
     }
 
-    /** On another user's page the follow button follows, then unfollows, as the server's follow list shows. */
+    /** On another user's page the follow button follows (the user is then in my follows list), then unfollows. */
     @Test
     public void followAndUnfollowFromAnotherUsersPage() throws Exception {
         Intent in = new Intent(context, TaActivity.class).putExtra("user_id", "8");
@@ -121,8 +141,8 @@ public class CommunityPeopleTest {
         follow.performClick();
         waitFor(() -> followTag.getVisibility() == View.GONE); // reloaded as followed
         assertEquals("follow", page.getIntent().getStringExtra("FOLLOW_STATE"));
-        assertEquals(1, friends().size());
-        assertEquals("8", friends().get(0).user_id);
+        Intent follows = new Intent(context, FollowListActivity.class).putExtra("user_id", "7").putExtra("PAGE_IN", 100);
+        assertEquals(1, rows(Robolectric.buildActivity(FollowListActivity.class, follows).setup().get(), R.id.recyclerview));
 
         follow.performClick();
         waitFor(() -> followTag.getVisibility() == View.VISIBLE);
@@ -131,7 +151,11 @@ public class CommunityPeopleTest {
     }
 
     private static int rows(Activity page) throws InterruptedException {
-        RecyclerView list = page.findViewById(R.id.load_more_recycler_view);
+        return rows(page, R.id.load_more_recycler_view);
+    }
+
+    private static int rows(Activity page, int id) throws InterruptedException {
+        RecyclerView list = page.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list.getAdapter().getItemCount();
     }
@@ -151,6 +175,68 @@ public class CommunityPeopleTest {
         assertEquals(1, rows(Robolectric.buildActivity(CommentActivity.class).setup().get()));
         assertEquals(1, rows(Robolectric.buildActivity(LikeActivity.class).setup().get()));
         assertEquals(1, rows(Robolectric.buildActivity(FansActivity.class).setup().get()));
+    }
+
+    /** Typing in the search box lists the users whose nickname matches. */
+    @Test
+    public void searchListsMatchingUsers() throws Exception {
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.all_info_list);
+        ((EditText) page.findViewById(R.id.searchText)).setText("user8");
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(2, list.getAdapter().getItemCount()); // the header and user 8
+    }
+
+    /** A topic's page shows how many posts carry it and lists them. */
+    @Test
+    public void topicPageListsItsPosts() throws Exception {
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context, new JSONObject()
+                .put("content", "cat").put("type", 1).put("topic", new org.json.JSONArray().put("猫")))).execute();
+        Intent in = new Intent(context, TopicActivity.class).putExtra("tag", "猫");
+        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, in).setup().get();
+        TextView summary = page.findViewById(R.id.tvSummary);
+        waitFor(() -> summary.getText().length() > 0);
+        assertEquals("1 篇作品", summary.getText().toString());
+        assertEquals(1, rows(page, R.id.opusRecyclerView));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps a row of a place list; returns the intent it started or the page's own result. */
+    private static Intent pick(Activity page, int row) throws InterruptedException {
+        RecyclerView list = find(page.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> list.getAdapter().getItemCount() > row);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        return next != null ? next : shadowOf(page).getResultIntent();
+    }
+
+    /** The location picker goes country, province, city, area; the chosen area is stored on the server. */
+    @Test
+    public void locationCascadeStoresTheChosenArea() throws Exception {
+        Activity country = Robolectric.buildActivity(EditCountryActivity.class).setup().get();
+        Intent toProvince = pick(country, 0); // 中国
+        Activity province = Robolectric.buildActivity(EditProvincesActivity.class, toProvince).setup().get();
+        Intent toCity = pick(province, 0); // 广东
+        Activity city = Robolectric.buildActivity(EditCityActivity.class, toCity).setup().get();
+        Intent toArea = pick(city, 0); // 广州
+        Activity area = Robolectric.buildActivity(EditAreaActivity.class, toArea).setup().get();
+        Intent chosen = pick(area, 1); // 越秀区
+        shadowOf(city).receiveResult(toArea, Activity.RESULT_OK, chosen);
+        shadowOf(province).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        shadowOf(country).receiveResult(toProvince, Activity.RESULT_OK, shadowOf(province).getResultIntent());
+        waitFor(country::isFinishing);
+        assertEquals("440104", ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult().mine.data.userinfo.location_id);
     }
 
     private java.util.List<com.velrivex.common.bean.mine.FollowListInfo> friends() {
