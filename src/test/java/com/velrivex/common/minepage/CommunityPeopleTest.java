@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import account.UserStore;
 import android.app.Application;
 import android.content.ComponentName;
+import com.velrivex.common.exercise.main.ExerciseActivity;
 import com.velrivex.common.mainpage.CommunityMainActivity;
 import com.velrivex.common.videocomp.VideoCompService;
 import com.velrivex.common.minepage.location.EditAreaActivity;
@@ -136,7 +137,8 @@ public class CommunityPeopleTest {
         TaActivity page = Robolectric.buildActivity(TaActivity.class, in).setup().get();
         View follow = page.findViewById(R.id.fl_follow_bg);
         View followTag = page.findViewById(R.id.tag_follow);
-        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        TextView name = page.findViewById(R.id.someone_nickname);
+        waitFor(() -> "user8".contentEquals(name.getText())); // loaded
 
         follow.performClick();
         waitFor(() -> followTag.getVisibility() == View.GONE); // reloaded as followed
@@ -155,9 +157,9 @@ public class CommunityPeopleTest {
     }
 
     private static int rows(Activity page, int id) throws InterruptedException {
-        RecyclerView list = page.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return list.getAdapter().getItemCount();
+        waitFor(() -> page.findViewById(id) != null && ((RecyclerView) page.findViewById(id)).getAdapter() != null
+                && ((RecyclerView) page.findViewById(id)).getAdapter().getItemCount() > 0);
+        return ((RecyclerView) page.findViewById(id)).getAdapter().getItemCount();
     }
 
     /** Another user's comment, like and follow reach the comment, like and fans notice lists. */
@@ -237,6 +239,20 @@ public class CommunityPeopleTest {
         waitFor(country::isFinishing);
         assertEquals("440104", ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
                 .blockingFirst().getData().getResult().mine.data.userinfo.location_id);
+    }
+
+    /** A campaign's page shows its title and how many posts joined it. */
+    @Test
+    public void campaignPageShowsItsDetail() throws Exception {
+        server.addCampaign("55", "Summer", "sea photos");
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context, new JSONObject().put("content", "sea")
+                .put("type", 1).put("activity_tag", new JSONObject().put("topic_id", "55").put("label", "Summer")))).execute();
+        Intent in = new Intent(context, ExerciseActivity.class).putExtra("topic_id", "55");
+        ExerciseActivity page = Robolectric.buildActivity(ExerciseActivity.class, in).setup().get();
+        TextView title = page.findViewById(R.id.main_title);
+        waitFor(() -> "Summer".contentEquals(title.getText()));
+        assertEquals("Summer", title.getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.opus_num)).getText().toString());
     }
 
     private java.util.List<com.velrivex.common.bean.mine.FollowListInfo> friends() {
