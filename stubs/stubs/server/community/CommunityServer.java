@@ -212,7 +212,8 @@ public class CommunityServer {
         if (known != null && !known.equals(token)) throw new Fail(TOKEN_EXPIRED, "token过期，请重新登录");
         if (known == null) {
             tokens.put(uid, token);
-            users.put(uid, new JSONObject().put("user_id", uid).put("nickname", "user" + uid).put("avatar", ""));
+            users.put(uid, new JSONObject().put("user_id", uid).put("nickname", "user" + uid).put("avatar", "")
+                    .put("user_idents", new JSONObject().put("kol", 0)));
         }
         return uid;
     }
@@ -240,7 +241,11 @@ public class CommunityServer {
                         .put("add_time", String.valueOf(ids.get())).put("cover_img_url", p.optString("cover_img_url"))
                         .put("cover_img_width", p.optInt("cover_width")).put("cover_img_height", p.optInt("cover_height"))
                         .put("video_url", p.optString("video_url"))
-                        .put("topic", p.optJSONArray("topic")).put("activity_tag", p.optJSONObject("activity_tag"));
+                        .put("topic", p.optJSONArray("topic")).put("activity_tag", p.optJSONObject("activity_tag"))
+                        .put("location_info", new JSONObject().put("longitude", p.optString("longitude"))
+                                .put("latitude", p.optString("latitude")).put("coordinate_type", p.optString("coordinate_type"))
+                                .put("loca_summary", p.optInt("loca_status", 2) == 1 ? p.optString("loca_summary") : "")
+                                .put("loca_description", p.optString("loca_description")));
                 JSONArray img = new JSONArray(), multi = p.optJSONArray("multi_img");
                 for (int i = 0; multi != null && i < multi.length(); i++) {
                     JSONObject m = multi.getJSONObject(i);
