@@ -1,0 +1,262 @@
+package com.velrivex.common.minepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import account.UserStore;
+import android.app.Application;
+import android.content.ComponentName;
+import com.velrivex.common.exercise.main.ExerciseActivity;
+import com.velrivex.common.mainpage.CommunityMainActivity;
+import com.velrivex.common.videocomp.VideoCompService;
+import com.velrivex.common.minepage.location.EditAreaActivity;
+import com.velrivex.common.minepage.location.EditCityActivity;
+import com.velrivex.common.minepage.location.EditCountryActivity;
+import com.velrivex.common.minepage.location.EditProvincesActivity;
+import com.velrivex.common.SearchPage.SearchActivity;
+import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.news.comment.CommentActivity;
+import com.velrivex.common.news.fans.FansActivity;
+import com.velrivex.common.news.like.LikeActivity;
+import app.api2.ApiClient;
+import app.api2.ApiRequests;
+import app.config.AppConfig2;
+import app.util2.PrefsUtils;
+import cn.garmevio.communitylib.R;
+import stubs.server.community.CommunityServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityPeopleTest {
+    private CommunityServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CommunityServer();
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context = ApplicationProvider.getApplicationContext();
+        logIn("8"); // another user, known to the server from their first call
+        ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false)).blockingFirst();
+        logIn("7");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void logIn(String id) {
+        PrefsUtils.putUserData(context, "user_id", id);
+        UserStore.setToken(context, "token" + id);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View withText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+            View inner = v instanceof ViewGroup ? withText((ViewGroup) v, text) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private String storedNickname() {
+        return ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult().mine.data.userinfo.nickname;
+    }
+
+    /** A blank nickname is refused on the page; a valid one is stored on the server and shown on the profile. */
+    @Test
+    public void nicknameEditStoresTheNameAndRefusesABlankOne() throws Exception {
+        Intent in = new Intent(context, EditNickNameActivity.class).putExtra("STRING_VALUE", "user7");
+        EditNickNameActivity page = Robolectric.buildActivity(EditNickNameActivity.class, in).setup().get();
+        EditText edit = page.findViewById(R.id.etNickName);
+        View ok = withText(page.findViewById(R.id.titleBar), "完成");
+
+        edit.setText("  ");
+        ok.performClick();
+        assertFalse(page.isFinishing());
+
+        edit.setText("Alice");
+        ok.performClick();
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("Alice", shadowOf(page).getResultIntent().getStringExtra("STRING_VALUE"));
+        assertEquals("Alice", storedNickname());
+
+        // the profile tab shows it; the upload manager binds the compression service, as the device would hand it over
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        CommunityMainActivity community = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        ViewGroup bar = community.findViewById(R.id.main_fragment_bottomBar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        waitFor(() -> community.findViewById(R.id.someone_nickname) != null
+                && "Alice".contentEquals(((TextView) community.findViewById(R.id.someone_nickname)).getText()));
+        assertEquals("Alice", ((TextView) community.findViewById(R.id.someone_nickname)).getText().toString());
+    }
+
+    /** On another user's page the follow button follows (the user is then in my follows list), then unfollows. */
+    @Test
+    public void followAndUnfollowFromAnotherUsersPage() throws Exception {
+        Intent in = new Intent(context, TaActivity.class).putExtra("user_id", "8");
+        TaActivity page = Robolectric.buildActivity(TaActivity.class, in).setup().get();
+        View follow = page.findViewById(R.id.fl_follow_bg);
+        View followTag = page.findViewById(R.id.tag_follow);
+        TextView name = page.findViewById(R.id.someone_nickname);
+        waitFor(() -> "user8".contentEquals(name.getText())); // loaded
+
+        follow.performClick();
+        waitFor(() -> followTag.getVisibility() == View.GONE); // reloaded as followed
+        assertEquals("follow", page.getIntent().getStringExtra("FOLLOW_STATE"));
+        Intent follows = new Intent(context, FollowListActivity.class).putExtra("user_id", "7").putExtra("PAGE_IN", 100);
+        assertEquals(1, rows(Robolectric.buildActivity(FollowListActivity.class, follows).setup().get(), R.id.recyclerview));
+
+        follow.performClick();
+        waitFor(() -> followTag.getVisibility() == View.VISIBLE);
+        assertEquals("none", page.getIntent().getStringExtra("FOLLOW_STATE"));
+        assertTrue(friends().isEmpty());
+    }
+
+    private static int rows(Activity page) throws InterruptedException {
+        return rows(page, R.id.load_more_recycler_view);
+    }
+
+    private static int rows(Activity page, int id) throws InterruptedException {
+        waitFor(() -> page.findViewById(id) != null && ((RecyclerView) page.findViewById(id)).getAdapter() != null
+                && ((RecyclerView) page.findViewById(id)).getAdapter().getItemCount() > 0);
+        return ((RecyclerView) page.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    /** Another user's comment, like and follow reach the comment, like and fans notice lists. */
+    @Test
+    public void noticesListWhatTheServerHolds() throws Exception {
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context,
+                new JSONObject().put("content", "my post").put("type", 1))).execute().body().getData().getResult().art_id;
+        logIn("8");
+        JSONObject onPost = new JSONObject().put("art_id", art);
+        ApiClient.getInstance().getApi().likeArticle(ApiRequests.buildMultipartParams(context, onPost)).blockingFirst();
+        ApiClient.getInstance().getApi().createComment(ApiRequests.buildMultipartParams(context, onPost.put("content", "nice"))).blockingFirst();
+        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+        logIn("7");
+
+        assertEquals(1, rows(Robolectric.buildActivity(CommentActivity.class).setup().get()));
+        assertEquals(1, rows(Robolectric.buildActivity(LikeActivity.class).setup().get()));
+        assertEquals(1, rows(Robolectric.buildActivity(FansActivity.class).setup().get()));
+    }
+
+    /** Typing in the search box lists the users whose nickname matches. */
+    @Test
+    public void searchListsMatchingUsers() throws Exception {
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.all_info_list);
+        ((EditText) page.findViewById(R.id.searchText)).setText("user8");
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(2, list.getAdapter().getItemCount()); // the header and user 8
+    }
+
+    /** A topic's page shows how many posts carry it and lists them. */
+    @Test
+    public void topicPageListsItsPosts() throws Exception {
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context, new JSONObject()
+                .put("content", "cat").put("type", 1).put("topic", new org.json.JSONArray().put("猫")))).execute();
+        Intent in = new Intent(context, TopicActivity.class).putExtra("tag", "猫");
+        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, in).setup().get();
+        TextView summary = page.findViewById(R.id.tvSummary);
+        waitFor(() -> summary.getText().length() > 0);
+        assertEquals("1 篇作品", summary.getText().toString());
+        assertEquals(1, rows(page, R.id.opusRecyclerView));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps a row of a place list; returns the intent it started or the page's own result. */
+    private static Intent pick(Activity page, int row) throws InterruptedException {
+        RecyclerView list = find(page.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> list.getAdapter().getItemCount() > row);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        return next != null ? next : shadowOf(page).getResultIntent();
+    }
+
+    /** The location picker goes country, province, city, area; the chosen area is stored on the server. */
+    @Test
+    public void locationCascadeStoresTheChosenArea() throws Exception {
+        Activity country = Robolectric.buildActivity(EditCountryActivity.class).setup().get();
+        Intent toProvince = pick(country, 0); // 中国
+        Activity province = Robolectric.buildActivity(EditProvincesActivity.class, toProvince).setup().get();
+        Intent toCity = pick(province, 0); // 广东
+        Activity city = Robolectric.buildActivity(EditCityActivity.class, toCity).setup().get();
+        Intent toArea = pick(city, 0); // 广州
+        Activity area = Robolectric.buildActivity(EditAreaActivity.class, toArea).setup().get();
+        Intent chosen = pick(area, 1); // 越秀区
+        shadowOf(city).receiveResult(toArea, Activity.RESULT_OK, chosen);
+        shadowOf(province).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        shadowOf(country).receiveResult(toProvince, Activity.RESULT_OK, shadowOf(province).getResultIntent());
+        waitFor(country::isFinishing);
+        assertEquals("440104", ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult().mine.data.userinfo.location_id);
+    }
+
+    /** A campaign's page shows its title and how many posts joined it. */
+    @Test
+    public void campaignPageShowsItsDetail() throws Exception {
+        server.addCampaign("55", "Summer", "sea photos");
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context, new JSONObject().put("content", "sea")
+                .put("type", 1).put("activity_tag", new JSONObject().put("topic_id", "55").put("label", "Summer")))).execute();
+        Intent in = new Intent(context, ExerciseActivity.class).putExtra("topic_id", "55");
+        ExerciseActivity page = Robolectric.buildActivity(ExerciseActivity.class, in).setup().get();
+        TextView title = page.findViewById(R.id.main_title);
+        waitFor(() -> "Summer".contentEquals(title.getText()));
+        assertEquals("Summer", title.getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.opus_num)).getText().toString());
+    }
+
+    private java.util.List<com.velrivex.common.bean.mine.FollowListInfo> friends() {
+        return ApiClient.getInstance().getApi().getFriendList(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult();
+    }
+}
