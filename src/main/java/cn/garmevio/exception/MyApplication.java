@@ -34,6 +34,8 @@ public class MyApplication extends Application {
         ResourceCache2.init2(this);
         // the account API's settings (its hosts follow the server setting)
         BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
+        // the community's copy of the login follows the app's (now and on each login change, event 100)
+        community.main.CommunityManager.getInstance().init(this);
         // the community's storage root, page router and login gate (its defaults: the app's type, flavor and root)
         AppInitializer.initialize(this, AppInitializer.appType, StoragePaths.externalRoot, AppInitializer.appFlavor);
         // the share platforms' keys, from the manifest meta-data
