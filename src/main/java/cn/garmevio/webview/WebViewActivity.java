@@ -46,6 +46,7 @@ import app.macro.UrlMacroSender;
 import app.util3.CustomViewHost;
 import app.util3.FileUtils2;
 import app.util3.ScreenUtils;
+import cn.garmevio.login.activity.LoginActivity;
 
 import java.util.Locale;
 
@@ -60,6 +61,8 @@ public class WebViewActivity extends AppCompatActivity {
     private ValueCallback<Uri[]> uploadMessageArray;
     private ProgressBar progressBar;
     private LinearLayout networkErrorLayout;
+    // the H5 page's app calls (click:appLogin, click:pay ...)
+    private final WebJsBridge jsBridge = new WebJsBridge(null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,6 +234,8 @@ public class WebViewActivity extends AppCompatActivity {
                     // 用第三方浏览器打开
                     String uri = url.toLowerCase(Locale.getDefault()).substring(prefix1.length());
                     FileUtils2.openUrl(getContext(), uri);
+                } else if (jsBridge.handleJsClick(view, url)) {
+                    return true;
                 } else {
                     // 替换宏。
                     String newUrl = UrlMacroSender.replaceMacros(getContext(), url);
@@ -330,6 +335,9 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
+            jsBridge.sendLoginState(webView);
+        }
     }
 
     @Override
