@@ -38,6 +38,12 @@ public class OrderServer {
         server.start();
     }
 
+    /** Serves /order on a server the run shares with other stand-ins. */
+    public OrderServer(HttpServer shared) {
+        server = shared;
+        server.createContext("/order/", this::handle);
+    }
+
     /** The address for the server setting (app.config.AppConfig2.SERVER_PROPERTY). */
     public String host() {
         return "http://127.0.0.1:" + server.getAddress().getPort();

@@ -16,6 +16,7 @@ import stubs.server.community.CommunityServer;
 import stubs.server.credit.CreditServer;
 import stubs.server.material.MaterialServer;
 import stubs.server.member.MemberServer;
+import stubs.server.order.OrderServer;
 import stubs.server.update.UpdateServer;
 
 /**
@@ -35,6 +36,7 @@ public class Start
 		new CloudAlbumServer(server);
 		new MaterialServer(server);
 		new MemberServer(server);
+		new OrderServer(server);
 		new UpdateServer(server);
 		// The cloud album's upload calls back into the server while it answers: a thread a request.
 		server.setExecutor(Executors.newCachedThreadPool(r -> {

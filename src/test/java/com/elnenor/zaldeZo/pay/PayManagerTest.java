@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.AppConfig2;
+
+import cn.garmevio.webview.WebViewActivity;
+import cn.garmevio.webview.WebViewActivityTest;
 
 import com.elnenor.beautypay.core.PayType;
 
@@ -84,12 +88,25 @@ public class PayManagerTest {
         return result;
     }
 
-    /** An H5 WeChat pay creates the order on the server; the WeChat stand-in cancels and it stays unpaid. */
+    /** The H5 page's pay call (WeChat) creates the order on the server; the WeChat stand-in cancels, the page hears it, unpaid. */
     @Test
-    public void h5PayCreatesOrderAndEndsCancelledUnpaid() throws Exception {
-        String[] outcome = pay(PayType.WECHAT_PAY, 12).split(" ");
-        assertEquals("cancel", outcome[0]);
-        JSONObject order = server.order(outcome[1]);
+    public void h5PayCallCreatesOrderAndTellsThePageItWasCancelled() throws Exception {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", server.host() + "/vip.html").putExtra("checkNetwork", false)).setup().get();
+        WebView view = WebViewActivityTest.find(web.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "click:pay?goods_id=12"));
+        String code = null;
+        for (long end = System.currentTimeMillis() + 10000; !shadowOf(view).getLastLoadedUrl().startsWith("javascript:")
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(web).getNextStartedActivity();
+            if (started != null) {
+                code = started.getStringExtra("PayBridgeActivity.order_id");
+                Robolectric.buildActivity(PayBridgeActivity.class, started).setup();
+            }
+        }
+        assertEquals("javascript:payCallback('','3')", shadowOf(view).getLastLoadedUrl());
+        JSONObject order = server.order(code);
         assertEquals("77 12 2 0", order.getString("user_id") + " " + order.getString("goods_id") + " "
                 + order.getString("pay_way") + " " + order.getString("pay_status"));
     }
