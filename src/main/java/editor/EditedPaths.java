@@ -29,8 +29,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.beauty.page.WhiteTeethSite;
 import app.callback.PageCallback;
 import app.filter2.FilterSite;
+import app.page.FaceImageProvider;
 import app.patch.PatchInfo;
 import app.site.CameraSite;
 import app.site.primary.PrimarySite;
@@ -85,6 +87,8 @@ public class EditedPaths extends ModalPage
 		if(mode == UiMode.MASAIKE.GetValue() || mode == UiMode.ZHIJIANMOFA.GetValue()) return PrimarySite.class;
 		if(mode == UiMode.WEIXIAO.GetValue()) return SecondarySite.class;
 		if(mode == UiMode.GAOBILIANG.GetValue()) return HomeSite.class;
+		if(mode == UiMode.QUYANDAI.GetValue()) return FaceImageProvider.class;
+		if(mode == UiMode.MEIYA.GetValue()) return WhiteTeethSite.class;
 		if(mode == UiMode.ZENGGAO.GetValue()) return PageCallback.class;
 		return null;
 	}
@@ -133,6 +137,8 @@ public class EditedPaths extends ModalPage
 		addItem(UiMode.ZENGGAO, R.drawable.beautify4page_zenggao_btn, R.string.beautify4page_zenggao_btn);
 		addItem(UiMode.WEIXIAO, R.drawable.beautify4page_weixiao_btn, R.string.beautify4page_weixiao_btn);
 		addItem(UiMode.GAOBILIANG, R.drawable.beautify4page_gaobiliang_btn, R.string.beautify4page_gaobiliang_btn);
+		addItem(UiMode.QUYANDAI, R.drawable.beautify4page_quyandai_btn, R.string.beautify4page_quyandai_btn);
+		addItem(UiMode.MEIYA, R.drawable.beautify_meiya_icon, R.string.beautify4page_meiya_btn);
 
 		MyAdapter adapter = new MyAdapter();
 		adapter.setItems(items);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import com.elnenor.zaldeZo.R;
 
 import cn.garmevio.graphics.ScaledShape;
-import cn.garmevio.imagecore.ProcessorV2;
 
 public class LiquefactionView extends MakeupView
 {
@@ -790,20 +788,6 @@ public class LiquefactionView extends MakeupView
 			return;
 		}
 		super.onActionUp(event);
-	}
-
-	/**
-	 * Tests against the shape's full matrix, so rotated and scaled handles are hit on their
-	 * transformed rectangle.
-	 */
-	@Override
-	protected boolean hitsHandle(ScaledShape shape, float x, float y)
-	{
-		float[] shapeMatrixValues = new float[9];
-		Matrix shapeMatrix = new Matrix();
-		buildShapeMatrix(shapeMatrix, shape);
-		shapeMatrix.getValues(shapeMatrixValues);
-		return ProcessorV2.IsSelectTarget(shapeMatrixValues, shape.width, shape.height, x, y);
 	}
 
 	@Override

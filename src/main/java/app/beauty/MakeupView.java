@@ -24,6 +24,7 @@ import app.util3.BitmapUtils;
 import app.util3.ScreenUtils;
 
 import cn.garmevio.graphics.ScaledShape;
+import cn.garmevio.imagecore.ProcessorV2;
 import cn.garmevio.resource.MakeupType;
 
 import java.util.ArrayList;
@@ -2646,18 +2647,30 @@ public class MakeupView extends ShapeView
         }
     }
 
+    /**
+     * Drawn over the stickers; the plain view adds nothing (the makeup preview draws its layers).
+     */
     protected void drawOverlay(Canvas canvas)
     {
-        throw null;
     }
 
+    /**
+     * A shape is picked up; the plain view has no magnifier to fill (the makeup preview has).
+     */
     protected void onItemSelected(ScaledShape s)
     {
-        throw null;
     }
 
-    protected boolean hitsHandle(ScaledShape h, float x, float y)
+    /**
+     * Tests against the shape's full matrix, so rotated and scaled handles are hit on their
+     * transformed rectangle.
+     */
+    protected boolean hitsHandle(ScaledShape shape, float x, float y)
     {
-        throw null;
+        float[] shapeMatrixValues = new float[9];
+        Matrix shapeMatrix = new Matrix();
+        buildShapeMatrix(shapeMatrix, shape);
+        shapeMatrix.getValues(shapeMatrixValues);
+        return ProcessorV2.IsSelectTarget(shapeMatrixValues, shape.width, shape.height, x, y);
     }
 }

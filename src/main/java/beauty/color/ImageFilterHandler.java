@@ -22,7 +22,8 @@ import app.patch.PatchInfo;
 
 /**
  * Runs filter work on the given looper and posts results to callback. what 1 filters and then
- * sends thumbnails, replying 1 followed by 8 per filter. what 2 replies 16. what 32 and 64 first
+ * sends thumbnails, replying 1 followed by 8 per filter. what 2 replies 16. what 4 sends the
+ * thumbnails alone (8 per filter). what 32 and 64 first
  * resolve the source from extra.
  */
 public class ImageFilterHandler extends Handler {
@@ -172,6 +173,22 @@ public class ImageFilterHandler extends Handler {
     }
 
     /**
+     * One thumbnail per filter of filterIds from previewBitmap, each sent as reply 8.
+     */
+    private void sendThumbnails() {
+        if (filterIds != null) {
+            for (int filterType : filterIds) {
+                FilterTask thumbnailTask = new FilterTask();
+                // level is still its default 0, so applyFilter skips blending and 9220
+                // uses levelToRatio(0).
+                thumbnailTask.thumbnail = applyFilter(previewBitmap, filterType, thumbnailTask.level);
+                thumbnailTask.filterType = filterType;
+                sendReply(8, thumbnailTask);
+            }
+        }
+    }
+
+    /**
      * Drops references. Once filterIds is null, case 1 skips the thumbnail loop.
      */
     public void release() {
@@ -209,17 +226,7 @@ public class ImageFilterHandler extends Handler {
                 // The source is cleared before replying, so the receiver holds only the result.
                 task.sourceBitmap = null;
                 sendReply(1, task);
-
-                if (filterIds != null) {
-                    for (int filterType : filterIds) {
-                        FilterTask thumbnailTask = new FilterTask();
-                        // level is still its default 0, so applyFilter skips blending and 9220
-                        // uses levelToRatio(0).
-                        thumbnailTask.thumbnail = applyFilter(previewBitmap, filterType, thumbnailTask.level);
-                        thumbnailTask.filterType = filterType;
-                        sendReply(8, thumbnailTask);
-                    }
-                }
+                sendThumbnails();
                 break;
             }
             case 2: {
@@ -231,9 +238,12 @@ public class ImageFilterHandler extends Handler {
                 sendReply(16, task);
                 break;
             }
-            case 4:
-                // 此消息不受支持
-                throw new NullPointerException();
+            case 4: {
+                // The thumbnails alone, of the task's source: one reply 8 per filter.
+                buildPreview(task.sourceBitmap);
+                sendThumbnails();
+                break;
+            }
             case 32: {
                 Object resource = task.extra;
                 Bitmap src = task.sourceBitmap;

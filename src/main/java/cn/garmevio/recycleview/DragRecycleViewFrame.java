@@ -8,7 +8,8 @@ import androidx.annotation.NonNull;
 
 /**
  * Frame around a DragRecycleView with a delete region: an item dropped there is removed.
- * Subclasses add the region's views in initViews (before calling super) and say where it is.
+ * Subclasses add the region's views in initViews (before calling super) and say where it is; a
+ * list that its page has placed already stays there (the frame then only lays the region over it).
  */
 public abstract class DragRecycleViewFrame extends FrameLayout
 {
@@ -37,7 +38,7 @@ public abstract class DragRecycleViewFrame extends FrameLayout
 
 	protected void initViews()
 	{
-		addView(dragRecycleView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		if(dragRecycleView.getParent() == null) addView(dragRecycleView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public abstract boolean isInDeleteRegion(int x, int y);
