@@ -183,7 +183,7 @@ public class EditedPaths extends ModalPage
 
 	/**
 	 * "imgs" is the photo (a PatchInfo[] whose first tag is its path, a path or a Bitmap);
-	 * "BEAUTIFY_DEF_OPEN_PAGE" opens that module at once, with "BEAUTIFY_DEF_SEL_URI" as its material.
+	 * "BEAUTIFY_DEF_OPEN_PAGE" opens that module at once (once), with "BEAUTIFY_DEF_SEL_URI" as its material.
 	 */
 	@Override
 	public void onPageData(HashMap<String, Object> params)
@@ -217,7 +217,8 @@ public class EditedPaths extends ModalPage
 				cacheMap.put(srcPath, history);
 			}
 		}
-		Object mode = params.get("BEAUTIFY_DEF_OPEN_PAGE");
+		// Taken out of the site's params, so a hub rebuilt on the way back doesn't open it again.
+		Object mode = params.remove("BEAUTIFY_DEF_OPEN_PAGE");
 		if(mode instanceof Integer)
 		{
 			Object material = params.get("BEAUTIFY_DEF_SEL_URI");
@@ -244,7 +245,8 @@ public class EditedPaths extends ModalPage
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("imgs", image);
 		params.put("BEAUTIFY_DEF_SEL_URI", material);
-		PageNavigator.open(getContext(), moduleSite, params, 0);
+		// A layer above the hub, so the hub page (its image and edits) stays while the module runs.
+		PageNavigator.popup(getContext(), moduleSite, params, 0);
 		return true;
 	}
 
