@@ -1,0 +1,180 @@
+package editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.mosaic.MosaicPage;
+import app.pagesite.DefaultBeautifySite;
+import cn.garmevio.beautify4.UiMode;
+import cn.garmevio.filterpendant.MyStatusButton;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.mosaic.MosaicView;
+import cn.garmevio.recycleview.AbsAdapter;
+import cn.garmevio.share.site.SharePageSite;
+import com.elnenor.zaldeZo.R;
+import makeup.StoragePaths;
+import ui.UndoRedoView;
+
+/**
+ * The editor job: a photo picked in the album opens in the hub; the mosaic module paints it (with
+ * undo and redo) and hands it back; save writes the result file and goes on to the share page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditedPathsTest
+{
+	public static class Host extends BaseFwActivity<BaseActivitySite>
+	{
+		BaseSite topSite()
+		{
+			ArrayList<BaseSite> sites = mFramework.getCurrentSiteList();
+			return sites.get(sites.size() - 1);
+		}
+	}
+
+	static <T extends View> ArrayList<T> find(View v, Class<T> type, ArrayList<T> out)
+	{
+		if(type.isInstance(v)) out.add(type.cast(v));
+		if(v instanceof ViewGroup)
+			for(int i = 0; i < ((ViewGroup)v).getChildCount(); i++) find(((ViewGroup)v).getChildAt(i), type, out);
+		return out;
+	}
+
+	static void touch(View v, int action, float x, float y)
+	{
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** A tap on a button with press feedback: its click comes after the release animation. */
+	static void tap(View v) throws InterruptedException
+	{
+		touch(v, MotionEvent.ACTION_DOWN, 2, 2);
+		touch(v, MotionEvent.ACTION_UP, 2, 2);
+		idle(600);
+	}
+
+	static void idle(int ms) throws InterruptedException
+	{
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Pixels that differ by more than the JPEG noise of the undo snapshots. */
+	static int differing(Bitmap a, Bitmap b)
+	{
+		int n = 0;
+		for(int y = 0; y < a.getHeight(); y++)
+			for(int x = 0; x < a.getWidth(); x++)
+				for(int shift = 0; shift < 24; shift += 8)
+					if(Math.abs((a.getPixel(x, y) >> shift & 0xff) - (b.getPixel(x, y) >> shift & 0xff)) > 12)
+					{
+						n++;
+						break;
+					}
+		return n;
+	}
+
+	/** Undo or redo in the mosaic page: the tap, then the snapshot the worker writes. */
+	static void undoRedo(MosaicPage page, int which) throws InterruptedException
+	{
+		UndoRedoView bar = find(page, UndoRedoView.class, new ArrayList<>()).get(0);
+		tap(bar.getChildAt(which));
+	}
+
+	@Test
+	public void aPickedPhotoIsPaintedSavedAndShared() throws Exception
+	{
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		Bitmap src = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+		for(int y = 0; y < 400; y++)
+			for(int x = 0; x < 300; x++) src.setPixel(x, y, (x / 7 + y / 7) % 2 == 0 ? 0xff303030 : 0xffd0d0d0);
+		try(FileOutputStream out = new FileOutputStream(photo))
+		{
+			src.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		// the home's beautify entry opens the album; the album hands the picked path on
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("hide_camera_entry", true);
+		PageNavigator.openPage(host, true, DefaultBeautifySite.class, params, 0);
+		idle(600);
+		HashMap<String, Object> picked = new HashMap<>();
+		picked.put("imgs", new String[]{photo.getPath()});
+		((DefaultBeautifySite)host.topSite()).openWithImages(host, picked);
+		idle(600);
+		EditedPaths hub = (EditedPaths)host.GetTopPage();
+		Bitmap opened = hub.getImage();
+		assertEquals(300, opened.getWidth());
+		assertEquals(0, differing(src, opened));
+
+		// the mosaic module: the basic mosaic brush of the paint tab, one stroke across
+		hub.openModule(UiMode.MASAIKE.GetValue(), 0);
+		idle(1000);
+		MosaicPage mosaic = (MosaicPage)host.GetTopPage();
+		find(mosaic, MyStatusButton.class, new ArrayList<>()).get(1).performClick();
+		idle(600);
+		for(RecyclerView list : find(mosaic, RecyclerView.class, new ArrayList<>()))
+			if(list.getVisibility() == View.VISIBLE && list.getAdapter() instanceof AbsAdapter)
+				((AbsAdapter)list.getAdapter()).selectByUri(1066816);
+		MosaicView view = find(mosaic, MosaicView.class, new ArrayList<>()).get(0);
+		Bitmap before = view.getOutBmp();
+		float y = view.getHeight() / 2f;
+		touch(view, MotionEvent.ACTION_DOWN, 20, y);
+		for(int x = 30; x < view.getWidth() - 20; x += 10) touch(view, MotionEvent.ACTION_MOVE, x, y);
+		touch(view, MotionEvent.ACTION_UP, view.getWidth() - 20, y);
+		idle(600);
+		Bitmap painted = view.getOutBmp();
+		assertNotEquals(0, differing(before, painted));
+
+		undoRedo(mosaic, 0);
+		assertEquals(0, differing(before, view.getOutBmp()));
+		undoRedo(mosaic, 1);
+		assertEquals(0, differing(painted, view.getOutBmp()));
+
+		for(ImageView button : find(mosaic, ImageView.class, new ArrayList<>()))
+			if(button.getDrawable() != null && shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.beautify_ok) tap(button);
+		assertTrue(host.GetTopPage() == hub);
+		assertEquals(0, differing(painted, hub.getImage()));
+
+		// save: the result file in the beautify folder, then the share page
+		hub.findViewById(R.id.beautify4page_save).performClick();
+		idle(1000);
+		assertTrue(host.GetTopPage() instanceof SharePageSite.SharePage);
+		File[] saved = new File(StoragePaths.beautifyPath).listFiles();
+		assertEquals(1, saved.length);
+		Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
+		assertEquals(300, file.getWidth());
+		assertEquals(400, file.getHeight());
+	}
+}
