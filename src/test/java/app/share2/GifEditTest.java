@@ -42,6 +42,18 @@ public class GifEditTest
 		return null;
 	}
 
+	private static View wechatIcon(View view)
+	{
+		if(view instanceof android.widget.ImageView && ((android.widget.ImageView)view).getDrawable() != null
+				&& shadowOf(((android.widget.ImageView)view).getDrawable()).getCreatedFromResId() == R.drawable.share_weibo_wechat_normal) return view;
+		for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
+		{
+			View found = wechatIcon(((ViewGroup)view).getChildAt(i));
+			if(found != null) return found;
+		}
+		return null;
+	}
+
 	private static void tap(View view)
 	{
 		long now = SystemClock.uptimeMillis();
@@ -49,43 +61,51 @@ public class GifEditTest
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** The GIF result page (site 84): the caption is typed within its length and shown; save writes the GIF and its share panel sends it to WeChat. */
 	@Test
-	public void captionIsTypedWithinItsLengthShownAndSaved()
+	public void captionIsTypedWithinItsLengthAndTheGifSharedToWeChat() throws Exception
 	{
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		GifEditView view = new GifEditView(activity);
-		activity.setContentView(view);
-		view.setListener(new GifEditListener()
-		{
-			@Override
-			public void onBack()
-			{
-			}
-
-			@Override
-			public void onSave(String text)
-			{
-				saved = text;
-			}
-		});
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(host.getPackageManager()).installPackage(wechat);
+		java.io.File clip = new java.io.File(host.getCacheDir(), "clip.mp4");
+		clip.createNewFile();
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+		java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+		params.put("mp4Path", clip.getPath());
+		cn.garmevio.framework.PageNavigator.openPage(host, app.community.site.CommunitySite.class, params, 0);
+		VideoPreviewPage page = (VideoPreviewPage)host.GetTopPage();
+		GifEditView view = page.editView;
 
 		view.textView.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, view.inputView.getVisibility());
 		RecyclerView suggestions = find(view.inputView, RecyclerView.class, null);
-		assertEquals(activity.getResources().getStringArray(R.array.gif_recommend_texts).length, suggestions.getAdapter().getItemCount());
+		assertEquals(host.getResources().getStringArray(R.array.gif_recommend_texts).length, suggestions.getAdapter().getItemCount());
 
 		EditText edit = find(view.inputView, EditText.class, null);
 		edit.setText("abcdefghijklmnopqrstuvwxyz0123");
 		assertEquals("abcdefghijklmnopqrstuvwx", edit.getText().toString());
 		edit.setText("Hello there");
-		find(view.inputView, TextView.class, activity.getString(R.string.gif_edit_save)).performClick();
+		find(view.inputView, TextView.class, host.getString(R.string.gif_edit_save)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Hello there", view.textView.getText().toString());
 
 		tap(view.saveButton);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		assertEquals("Hello there", saved);
+		assertEquals("Hello there", page.caption);
+		java.io.File[] gifs = new java.io.File(preview.PreviewHelper.getGifDir()).listFiles();
+		assertEquals("GIF8", new String(java.nio.file.Files.readAllBytes(gifs[0].toPath()), 0, 4, "ISO-8859-1"));
+
+		((View)wechatIcon(page.sharePanel).getParent()).performClick();
+		android.content.Intent sent = shadowOf(host).getNextStartedActivity();
+		assertEquals("com.tencent.mm", sent.getPackage());
+		Robolectric.buildActivity(my.zaldeZo.wxapi.WXEntryActivity.class, new android.content.Intent().putExtra("errCode", 0)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(host.getString(R.string.share_send_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	public static class Host extends cn.garmevio.framework.BaseFwActivity<cn.garmevio.framework2.BaseActivitySite>

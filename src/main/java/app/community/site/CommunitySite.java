@@ -7,6 +7,7 @@ import app.navigation.BaseSite2;
 import app.navigation.CommunityExitSite;
 import app.login.site.AccountSite;
 import app.login.site.ThirdPartyLoginSite2;
+import app.share2.VideoPreviewPage;
 import app.share2.VideoPreviewSite;
 import app.share2.VideoPreviewView;
 import app.sites.LoginPage;
@@ -67,7 +68,7 @@ public class CommunitySite extends MaterialSite
 	@Override
 	public ModalPage createPage(Context context)
 	{
-		return new VideoPreviewView(context, this);
+		return new VideoPreviewPage(context, this);
 	}
 
 	protected void initConfig()
