@@ -120,6 +120,31 @@ public class AlbumJobsTest
 		assertTrue(stack.GetTopPage() instanceof SharePageSite.SharePage);
 	}
 
+	public static class Host extends cn.garmevio.framework.BaseFwActivity<cn.garmevio.framework2.BaseActivitySite>
+	{
+	}
+
+	/** The cloud album's selector (up to 20 photos, the free volume given): photos taking more than the free volume are refused. */
+	@Test
+	public void photosOverTheFreeVolumeAreRefused()
+	{
+		String c1 = DeviceMedia.image(app, "Camera", "c1", 40, 30, 100);
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+		params.put("max", 20);
+		params.put("album_name", "Trip");
+		params.put("free_volume", new File(c1).length() - 1);
+		cn.garmevio.framework.PageNavigator.popup(host, app.pagesite.PassThroughRoute.class, params, 0);
+		run(2000);
+		tap(find(host.GetTopPage(), "Camera"));
+		tap(((ViewGroup)find(host.GetTopPage(), "cn.garmevio.album.frame.AlbumFrame$1")).getChildAt(0));
+		tap(find(host.GetTopPage(), app.getString(R.string.upload)));
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(find(dialog.getWindow().getDecorView(), app.getString(R.string.cloud_album_has_not_memory)) != null);
+		assertTrue(host.GetTopPage() instanceof AlbumPage);
+	}
+
 	/** MediaActivity started for a photo returns the picked path and its type. */
 	@Test
 	public void mediaActivityReturnsThePickedPhoto()
