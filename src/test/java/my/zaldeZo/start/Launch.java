@@ -58,6 +58,12 @@ public class Launch
 			{
 				intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(arg.substring(5)));
 			}
+			else if(arg.startsWith("image="))
+			{
+				// a photo on the device: a JPEG in the shadow MediaStore, in the folder named
+				String[] name = arg.substring(6).split("/", 2);
+				com.elnenor.mediastore.DeviceMedia.image(app, name[0], name[1], 320, 240, System.currentTimeMillis() / 1000);
+			}
 			else if(arg.startsWith("png="))
 			{
 				png = arg.substring(4);

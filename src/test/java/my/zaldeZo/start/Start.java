@@ -21,7 +21,8 @@ import stubs.server.update.UpdateServer;
 /**
  * The program's start (README "Start"): runs Launch, a Robolectric launch, from a plain main.
  * Arguments, all optional: an activity class to start instead of the launcher, "data=URI" for the
- * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png).
+ * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png),
+ * "image=FOLDER/NAME" for a photo put on the device first.
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
