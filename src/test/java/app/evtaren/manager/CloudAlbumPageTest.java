@@ -14,7 +14,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import album.AlbumPage;
 import app.album.AlbumSite;
+import app.pagesite.PassThroughRoute;
 import cn.garmevio.cloudalbumlibs.view.TitleBar;
 import cn.garmevio.evtaren.frame.CreateAlbumFrame;
 import cn.garmevio.evtaren.frame.EvtaRenAlbumFrame;
@@ -124,6 +126,7 @@ public class CloudAlbumPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(2, page.getChildCount());
         assertTrue(page.getChildAt(1) instanceof EvtaRenAlbumFrame);
+        assertTrue(host.GetTopPage() instanceof AlbumPage);
         String[] photos = new String[2];
         for (int i = 0; i < 2; i++) {
             File file = new File(host.getCacheDir(), "pick" + i + ".jpg");
@@ -133,7 +136,10 @@ public class CloudAlbumPageTest {
         StorageService.setWifiTransport(host, false);
         HashMap<String, Object> picked = new HashMap<>();
         picked.put("imgs", photos);
-        page.onPageShown(0, picked);
+        // The picker hands the picked photos to its site, as EvtaRenView does.
+        ((PassThroughRoute) PageNavigator.findSite(host, PassThroughRoute.class)).openWithImages(host, picked);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(page, host.GetTopPage());
         ServiceController<StorageService> service = Robolectric.buildService(StorageService.class).create();
         final TransportManager transports = TransportManager.getInstance(host);
         await(() -> {
