@@ -1,0 +1,103 @@
+package app.boot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.config.AppConfig2;
+import cn.garmevio.bootimg.SkipBtn;
+import cn.garmevio.home.home4.HomeConfig;
+import com.elnenor.admasterlibs.FullScreenView;
+import my.zaldeZo.PocoCamera;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import stubs.server.ad.AdServer;
+
+/** The launcher's boot page with the boot ad the ad server serves. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BootAdTest {
+    private AdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer();
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AppConfig2.SERVER_PROPERTY);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static PocoCamera launch() throws Exception {
+        PocoCamera app = Robolectric.buildActivity(PocoCamera.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return app;
+    }
+
+    /** The first start fetches and keeps the ad (the logo shows); the next shows it until skip opens home. */
+    @Test
+    public void bootAdIsShownOnTheNextStartAndSkipGoesHome() throws Exception {
+        long now = System.currentTimeMillis();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        JSONObject data = new JSONObject().put("adm", new JSONArray().put(server.putFile("boot.png", png.toByteArray())))
+                .put("click", "http://a.photoapp.example/").put("show_time", 5000);
+        server.addAd(new JSONObject().put("type", "boot").put("id", "boot_1").put("pos", "boot").put("begin_time", now - 1000)
+                .put("end_time", now + 600000).put("show_monitor", new JSONArray().put(server.host() + "/show?id=boot_1")).put("data", data));
+
+        PocoCamera first = launch();
+        assertEquals(1, server.adRequests());
+        assertTrue(first.GetTopPage() instanceof HomeConfig);
+        first.finish();
+
+        PocoCamera next = launch();
+        assertTrue(next.GetTopPage() instanceof BootPage);
+        FullScreenView image = find(next.GetTopPage(), FullScreenView.class);
+        assertNotNull(image);
+        assertTrue(server.requests().contains("/show?id=boot_1"));
+        SkipBtn skip = find(next.GetTopPage(), SkipBtn.class);
+        long t = SystemClock.uptimeMillis();
+        skip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        skip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(next.GetTopPage() instanceof HomeConfig);
+    }
+}
