@@ -72,7 +72,7 @@ public class BootAdTest {
         return app;
     }
 
-    /** The first start fetches and keeps the ad (the logo shows); the next shows it until skip opens home. */
+    /** The first start fetches and keeps the ad (the logo shows); the next shows it: a click opens its link, skip opens home. */
     @Test
     public void bootAdIsShownOnTheNextStartAndSkipGoesHome() throws Exception {
         long now = System.currentTimeMillis();
@@ -81,7 +81,8 @@ public class BootAdTest {
         JSONObject data = new JSONObject().put("adm", new JSONArray().put(server.putFile("boot.png", png.toByteArray())))
                 .put("click", "http://a.photoapp.example/").put("show_time", 5000);
         server.addAd(new JSONObject().put("type", "boot").put("id", "boot_1").put("pos", "boot").put("begin_time", now - 1000)
-                .put("end_time", now + 600000).put("show_monitor", new JSONArray().put(server.host() + "/show?id=boot_1")).put("data", data));
+                .put("end_time", now + 600000).put("show_monitor", new JSONArray().put(server.host() + "/show?id=boot_1"))
+                .put("click_monitor", new JSONArray().put(server.host() + "/click?id=boot_1")).put("data", data));
 
         PocoCamera first = launch();
         assertEquals(1, server.adRequests());
@@ -93,6 +94,14 @@ public class BootAdTest {
         FullScreenView image = find(next.GetTopPage(), FullScreenView.class);
         assertNotNull(image);
         assertTrue(server.requests().contains("/show?id=boot_1"));
+        // A click opens the ad's link in the in-app web page; back returns to the ad.
+        image.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("WebViewPage", next.GetTopPage().getClass().getSimpleName());
+        for (int i = 0; i < 50 && !server.requests().contains("/click?id=boot_1"); i++) Thread.sleep(20);
+        assertTrue(server.requests().contains("/click?id=boot_1"));
+        next.GetTopPage().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SkipBtn skip = find(next.GetTopPage(), SkipBtn.class);
         long t = SystemClock.uptimeMillis();
         skip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
