@@ -146,7 +146,7 @@ public class TransportManager {
             } else if (task == 262144) {
                 downloadingTasks.remove(transport);
 
-                String path = event.localPath;
+                String path = event.path;
                 if (path != null && path.length() > 0) {
                     if (context != null) {
                         File file = new File(path);

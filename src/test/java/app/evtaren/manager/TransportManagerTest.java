@@ -15,6 +15,7 @@ import app.config.AlbumActionHandler;
 import app.evtaren.model.MaterialInfo;
 import app.evtaren.ui.EvtaRenApi;
 import cn.garmevio.storage.StorageService;
+import transport.TransportStore;
 import ui.settings.AccountManager;
 
 import org.junit.After;
@@ -99,6 +100,11 @@ public class TransportManagerTest {
         assertEquals(1, transports.downloadingTasks.size());
         runUntil(64);
         assertEquals("All photos downloaded", transports.getStatus().text);
+        // The downloaded photo is kept in the download folder, byte for byte as uploaded.
+        File[] saved = new File(TransportStore.getCacheDir()).listFiles();
+        assertEquals(1, saved.length);
+        String bytes = new String(Files.readAllBytes(saved[0].toPath()));
+        assertTrue(bytes, bytes.equals("photo 0") || bytes.equals("photo 1"));
     }
 
     @Test

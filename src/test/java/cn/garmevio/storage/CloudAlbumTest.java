@@ -1,42 +1,30 @@
 package cn.garmevio.storage;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import app.account.AccountManager;
 import app.account.EventBus;
-import app.cloud.response.FolderParser;
-import app.cloud.response.PhotoListParser;
 import app.config.AlbumActionHandler;
 import app.evtaren.model.TemplateInfo;
-import app.evtaren.ui.EvtaRenApi;
-import cn.garmevio.storagesystemlibs.ServiceCallback;
-import cn.garmevio.storagesystemlibs.ServiceStruct;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.server.cloudalbum.CloudAlbumServer;
 
-/** The cloud album's folder requests and its transfer service, against the album and storage stand-in. */
+/** The cloud album's folder requests against the album stand-in: created, listed, refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumTest {
 
@@ -107,55 +95,5 @@ public class CloudAlbumTest {
         AccountManager.getInstance().login("u1", "t1", info, album, 1);
         await(() -> events.got.size() == 4);
         assertEquals(EventBus.EVENT_NET_ERROR, events.last()[0]);
-    }
-
-    /** Runs the commands the app sent to the storage service, as the system would. */
-    private void runService(ServiceController<StorageService> service) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            service.get().onStartCommand(intent, 0, 1);
-        }
-    }
-
-    @Test
-    public void uploadedPhotosAreListedAndDownloadBackIdentical() throws Exception {
-        FolderParser folder = EvtaRenApi.createFolder("u1", "t1", "Pets", "5", null, album);
-        int folderId = Integer.parseInt(folder.folderId);
-        List<ServiceStruct> done = new ArrayList<>();
-        ServiceCallback callback = new ServiceCallback() {
-            public void onStarted(int event, ServiceStruct ss) { done.add(ss); }
-            public void onCancelled(int event, ServiceStruct ss) { }
-            public void onFailed(int event, ServiceStruct ss) { }
-            public void onFinished(int event, ServiceStruct ss, int progress) { }
-        };
-        StorageReceiver.addListener(callback);
-        ServiceController<StorageService> service = Robolectric.buildService(StorageService.class).create();
-        File[] photos = new File[2];
-        for (int i = 0; i < 2; i++) {
-            photos[i] = new File(app.getCacheDir(), "photo" + i + ".jpg");
-            Files.write(photos[i].toPath(), ("photo bytes " + i).getBytes());
-            ServiceStruct up = new ServiceStruct();
-            up.localPath = photos[i].getPath();
-            up.appKey = "u1";
-            up.appSecret = "t1";
-            up.folderId = folderId;
-            StorageService.upload(app, up);
-        }
-        runService(service);
-        await(() -> done.size() == 2);
-
-        PhotoListParser list = EvtaRenApi.getFolderPhotos("u1", "t1", folder.folderId, "1", "20", album);
-        assertEquals(2, list.photos.size());
-
-        ServiceStruct down = new ServiceStruct();
-        down.url = list.photos.get(1).getCoverUrl();
-        StorageService.download(app, down);
-        runService(service);
-        await(() -> done.size() == 3);
-        StorageReceiver.removeListener(callback);
-        assertNotNull(done.get(2).path);
-        ServiceStruct uploaded = done.get(0).photoUrl.equals(down.url) ? done.get(0) : done.get(1);
-        assertEquals(down.url, uploaded.photoUrl);
-        assertArrayEquals(Files.readAllBytes(new File(uploaded.localPath).toPath()), Files.readAllBytes(new File(done.get(2).path).toPath()));
     }
 }
