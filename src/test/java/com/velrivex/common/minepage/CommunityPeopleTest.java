@@ -3,32 +3,27 @@ package com.velrivex.common.minepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.velrivex.common.CommunityTestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import account.UserStore;
 import android.app.Application;
 import android.content.ComponentName;
 import com.velrivex.common.exercise.main.ExerciseActivity;
@@ -45,44 +40,25 @@ import com.velrivex.common.news.fans.FansActivity;
 import com.velrivex.common.news.like.LikeActivity;
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
-import app.config.AppConfig2;
-import app.util2.PrefsUtils;
 import cn.garmevio.communitylib.R;
-import stubs.server.community.CommunityServer;
+import com.velrivex.common.CommunityTestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPeopleTest {
-    private CommunityServer server;
+    @Rule
+    public final CommunityTestServer community = new CommunityTestServer();
     private Context context;
 
     @Before
-    public void setUp() throws Exception {
-        server = new CommunityServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        context = ApplicationProvider.getApplicationContext();
+    public void setUp() {
+        context = community.context;
         logIn("8"); // another user, known to the server from their first call
         ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false)).blockingFirst();
         logIn("7");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void logIn(String id) {
-        PrefsUtils.putUserData(context, "user_id", id);
-        UserStore.setToken(context, "token" + id);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        community.logIn(id);
     }
 
     private static View withText(ViewGroup group, String text) {
@@ -122,12 +98,12 @@ public class CommunityPeopleTest {
         // the profile tab shows it; the upload manager binds the compression service, as the device would hand it over
         shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
                 Robolectric.setupService(VideoCompService.class).onBind(null));
-        CommunityMainActivity community = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
-        ViewGroup bar = community.findViewById(R.id.main_fragment_bottomBar);
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.main_fragment_bottomBar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        waitFor(() -> community.findViewById(R.id.someone_nickname) != null
-                && "Alice".contentEquals(((TextView) community.findViewById(R.id.someone_nickname)).getText()));
-        assertEquals("Alice", ((TextView) community.findViewById(R.id.someone_nickname)).getText().toString());
+        waitFor(() -> main.findViewById(R.id.someone_nickname) != null
+                && "Alice".contentEquals(((TextView) main.findViewById(R.id.someone_nickname)).getText()));
+        assertEquals("Alice", ((TextView) main.findViewById(R.id.someone_nickname)).getText().toString());
     }
 
     /** On another user's page the follow button follows (the user is then in my follows list), then unfollows. */
@@ -244,7 +220,7 @@ public class CommunityPeopleTest {
     /** A campaign's page shows its title and how many posts joined it. */
     @Test
     public void campaignPageShowsItsDetail() throws Exception {
-        server.addCampaign("55", "Summer", "sea photos");
+        community.server.addCampaign("55", "Summer", "sea photos");
         ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context, new JSONObject().put("content", "sea")
                 .put("type", 1).put("activity_tag", new JSONObject().put("topic_id", "55").put("label", "Summer")))).execute();
         Intent in = new Intent(context, ExerciseActivity.class).putExtra("topic_id", "55");

@@ -1,0 +1,55 @@
+package com.velrivex.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import account.UserStore;
+import app.api2.ApiClient;
+import app.config.AppConfig2;
+import app.util2.PrefsUtils;
+import stubs.server.community.CommunityServer;
+
+/** The community tests' setup: the stand-in server on loopback, the API client pointed at it, user 7 logged in. */
+public class CommunityTestServer extends ExternalResource {
+    public CommunityServer server;
+    public Context context;
+
+    @Override
+    protected void before() throws Exception {
+        server = new CommunityServer();
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context = ApplicationProvider.getApplicationContext();
+        logIn("7");
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(AppConfig2.SERVER_PROPERTY);
+    }
+
+    public void logIn(String id) {
+        PrefsUtils.putUserData(context, "user_id", id);
+        UserStore.setToken(context, "token" + id);
+    }
+
+    /** Runs the main looper until done holds (server calls answer on other threads), five seconds at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
