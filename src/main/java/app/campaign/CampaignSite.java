@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.garmevio.campaigncenter.model.CampaignInfo;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
+import cn.garmevio.framework.PageNavigator;
 
 import app.sites.LoginPage;
 
@@ -32,7 +33,7 @@ public class CampaignSite extends BaseSite
 
 	public void onPrepare(Context context)
 	{
-
+		PageNavigator.back(context, null, 0);
 	}
 
 	public void onLayoutChanged(int x, int y)

@@ -15,7 +15,6 @@ import java.util.HashMap;
 import ads.AdHelper;
 import app.pagesite.DefaultBeautifySite;
 import app.site10.CampaignSite;
-import app.site2.CommunitySite;
 import app.site2.MaterialSite;
 import app.site5.SettingSite;
 import app.site9.CameraSite;
@@ -67,7 +66,7 @@ public class MainSite extends BaseSite
 
 	public void openCommunity(Context context)
 	{
-		PageNavigator.openPage(context, CommunitySite.class, null, 0);
+		PageNavigator.openPage(context, app.campaign.CampaignSite.class, null, 0);
 	}
 
 	public void openCampaigns(Context context)

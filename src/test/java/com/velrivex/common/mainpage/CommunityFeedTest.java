@@ -1,10 +1,19 @@
 package com.velrivex.common.mainpage;
 
+import static com.velrivex.common.CommunityTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,31 +23,79 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
 import cn.garmevio.communitylib.R;
+import cn.garmevio.framework2.PageStack;
+import cn.garmevio.home.home4.HomeConfig;
 import com.velrivex.common.CommunityTestServer;
-import stat.AnalyticsTracker;
+import com.velrivex.common.opusdetailpage.OpusDetailActivity;
+import com.velrivex.common.videocomp.VideoCompService;
+import my.zaldeZo.PocoCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFeedTest {
     @Rule
     public final CommunityTestServer community = new CommunityTestServer();
 
-    /** Page 1000000 opens the community on its featured feed, which lists the posts the server holds. */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The home page's entry opens the community's feed card of the served post, laid out. */
+    private static View openFeedCard(Activity home) throws InterruptedException {
+        waitFor(() -> withText(home.getWindow().getDecorView(), "Community") != null);
+        withText(home.getWindow().getDecorView(), "Community").performClick();
+        RecyclerView[] feed = new RecyclerView[1];
+        waitFor(() -> (feed[0] = home.findViewById(R.id.meetlistview)) != null && feed[0].getAdapter().getItemCount() == 2);
+        assertEquals(2, feed[0].getAdapter().getItemCount()); // the header (banners, topics) and the post
+        feed[0].measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        feed[0].layout(0, 0, 720, 2000);
+        return feed[0].findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    /** From the home page the community opens on the served post; a like and a comment on it persist and show when it is opened again. */
     @Test
-    public void communityOpensOnTheFeedOfServedPosts() throws Exception {
-        JSONObject post = new JSONObject().put("content", "first post").put("type", 1);
-        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context, post)).execute();
+    public void feedPostKeepsItsLikeAndComment() throws Exception {
+        community.logIn("8");
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute();
+        community.logIn("7");
+        // the upload manager binds the compression service, as the device would hand it over
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        Activity home = Robolectric.buildActivity(PocoCamera.class).setup().get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the boot page goes on to the home page
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AnalyticsTracker.openPage(host, "1000000", null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, intent).setup().get();
+        View card = openFeedCard(home);
+        card.findViewById(R.id.ivZan).performClick();
+        card.findViewById(R.id.ivCmt).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, detail).setup().get();
+        waitFor(() -> withText(page.getWindow().getDecorView(), "post of 8") != null);
+        ((EditText) page.findViewById(R.id.bottom_input_view_edittext)).setText("nice one");
+        page.findViewById(R.id.bottom_input_view_send_btn).performClick();
+        waitFor(() -> withText(page.getWindow().getDecorView(), "nice one") != null); // stored and listed
+        page.finish();
 
-        RecyclerView feed = main.findViewById(R.id.meetlistview);
-        CommunityTestServer.waitFor(() -> feed.getAdapter().getItemCount() >= 2);
-        assertEquals(2, feed.getAdapter().getItemCount()); // the header (banners, topics) and the post
+        // the back key leaves the community for the home page; its entry opens the community again
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> ((PageStack) home).GetTopPage() instanceof HomeConfig);
+        assertTrue(((PageStack) home).GetTopPage() instanceof HomeConfig);
+        View again = openFeedCard(home);
+        assertEquals("1" + home.getString(R.string.zan_count), ((TextView) again.findViewById(R.id.tvLikeCount)).getText().toString());
+        assertTrue(withText(again.findViewById(R.id.commentListView), "nice one") != null);
     }
 }
