@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.api2.ApiClient;
@@ -34,6 +39,8 @@ import cn.garmevio.communitylib.R;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
 import com.velrivex.common.CommunityTestServer;
+import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
+import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
 import com.velrivex.common.videocomp.VideoCompService;
 import my.zaldeZo.PocoCamera;
@@ -50,6 +57,15 @@ public class CommunityFeedTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The positions of the message rows (the list has a header and a footer too). */
+    private static List<Integer> messageRows(ListView list) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof SystemMsgInfo) rows.add(i);
+        }
+        return rows;
     }
 
     /** The home page's entry opens the community's feed card of the served post, laid out. */
@@ -97,5 +113,34 @@ public class CommunityFeedTest {
         View again = openFeedCard(home);
         assertEquals("1" + home.getString(R.string.zan_count), ((TextView) again.findViewById(R.id.tvLikeCount)).getText().toString());
         assertTrue(withText(again.findViewById(R.id.commentListView), "nice one") != null);
+    }
+
+    /** The Chat tab's system messages list what the server holds; the two checked ones are deleted on the server. */
+    @Test
+    public void systemMessagesAreListedAndCheckedOnesDeleted() throws Exception {
+        for (int i = 1; i <= 3; i++) community.server.addSystemNotice("7", "notice", "notice " + i);
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_fragment_bottomBar)).getChildAt(3).performClick();
+        withText(main.getWindow().getDecorView(), main.getString(R.string.chat_list_system)).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        EditSystemMsgActivity page = Robolectric.buildActivity(EditSystemMsgActivity.class, open).setup().get();
+        ListView list = page.findViewById(R.id.edit_system_msg_list);
+        waitFor(() -> messageRows(list).size() == 3);
+        assertEquals(3, messageRows(list).size());
+
+        page.findViewById(R.id.system_message_edit).performClick();
+        for (int row : messageRows(list).subList(0, 2)) { // the newest two
+            ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.edit_system_ischeck)).setChecked(true);
+        }
+        page.findViewById(R.id.system_msg_delete).performClick();
+        View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.ensure));
+        ((View) ok.getParent()).performClick(); // the button around the text
+        waitFor(() -> messageRows(list).size() == 1);
+
+        EditSystemMsgActivity again = Robolectric.buildActivity(EditSystemMsgActivity.class, open).setup().get();
+        ListView left = again.findViewById(R.id.edit_system_msg_list);
+        waitFor(() -> !messageRows(left).isEmpty());
+        assertEquals(1, messageRows(left).size());
+        assertEquals("notice 1", ((SystemMsgInfo) left.getAdapter().getItem(messageRows(left).get(0))).extra_data.main.content);
     }
 }

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -21,10 +25,21 @@ import account.UserStore;
 import app.util2.PrefsUtils;
 import com.velrivex.common.videocomp.VideoCompService;
 import cn.garmevio.communitylib.R;
+import cn.garmevio.community.activity.BeautyCommunityActivity;
+import cn.garmevio.login.activity.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLoginGateTest {
-    /** Logged out, the Friend tab is refused with the login prompt; logged in, it opens. */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Logged out, the Friend tab is refused with the login prompt, whose login opens the login page; logged in, the tab opens. */
     @Test
     public void friendTabAsksForLoginUntilLoggedIn() {
         // the upload manager binds the compression service, as the device would hand it over
@@ -38,6 +53,15 @@ public class CommunityLoginGateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, bar.getCheckedId());
         assertNotNull(ShadowDialog.getLatestDialog());
+        // its login button goes through the host screen to the login page
+        View login = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录");
+        while (!login.hasOnClickListeners()) login = (View) login.getParent();
+        login.performClick();
+        Intent action = shadowOf(community).getNextStartedActivity();
+        ResolveInfo host = community.getPackageManager().resolveActivity(action, 0);
+        assertEquals(BeautyCommunityActivity.class.getName(), host.activityInfo.name);
+        BeautyCommunityActivity hostScreen = Robolectric.buildActivity(BeautyCommunityActivity.class, action.setClassName(community, host.activityInfo.name)).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(hostScreen).getNextStartedActivity().getComponent().getClassName());
 
         ShadowDialog.reset();
         PrefsUtils.putUserData(community, "user_id", "7");
