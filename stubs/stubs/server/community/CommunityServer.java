@@ -265,7 +265,7 @@ public class CommunityServer {
                     urls.put(ossEndpoint + "/" + ossBucket + "/" + key);
                 }
                 return new JSONObject().put("access_key_id", "key-" + uid).put("access_key_secret", sign(uid))
-                        .put("security_token", tokens.get(uid)).put("expire_in", "3600").put("bucket_name", ossBucket)
+                        .put("security_token", tokens.get(uid)).put("expire_in", java.time.Instant.now().plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString()).put("bucket_name", ossBucket)
                         .put("endpoint", ossEndpoint).put("file_url", ossEndpoint + "/" + ossBucket)
                         .put("file_base_name_arr", names).put("file_base_name_url_arr", urls);
             }

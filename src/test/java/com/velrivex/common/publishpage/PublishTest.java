@@ -1,0 +1,93 @@
+package com.velrivex.common.publishpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api2.ApiClient;
+import app.api2.ApiRequests;
+import cn.garmevio.communitylib.R;
+import com.velrivex.common.CommunityTestServer;
+import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.videocomp.VideoCompService;
+import org.json.JSONObject;
+import stubs.server.cloudalbum.CloudAlbumServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+    @Rule
+    public CommunityTestServer community = new CommunityTestServer();
+    private final CloudAlbumServer oss = new CloudAlbumServer();
+
+    public PublishTest() throws Exception {
+    }
+
+    @After
+    public void stopOss() {
+        oss.stop();
+    }
+
+    /** Two images and a text published from PublishActivity land in the OSS and the post is in the user's timeline. */
+    @Test
+    public void publishesTwoImages() throws Exception {
+        community.server.setObjectStorage(oss.host(), "album");
+        // Robolectric binds no service by itself: hand PostOpusManagerV2 the binder VideoCompService gives.
+        Intent bind = new Intent(community.context, VideoCompService.class);
+        shadowOf((Application) community.context).setComponentNameAndServiceForBindServiceForIntent(bind,
+                bind.getComponent(), Robolectric.buildService(VideoCompService.class).create().get().onBind(bind));
+        String[] images = {image("a.png", 0xffff0000), image("b.png", 0xff0000ff)};
+        Intent intent = new Intent(community.context, PublishActivity.class).putExtra(PublishActivity.IMAGE_LIST, images);
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        PublishShowView view = find(page.getWindow().getDecorView());
+        ((EditText) page.findViewById(R.id.et_cmt)).setText("two colours");
+        view.getPublishButton().performClick();
+
+        List<ArticleDetailInfo> timeline = new ArrayList<>();
+        CommunityTestServer.waitFor(() -> {
+            timeline.clear();
+            timeline.addAll(ApiClient.getInstance().getApi().getFriendsTimeline(ApiRequests.buildMultipartParams(community.context, new JSONObject())).blockingFirst().getData().getResult());
+            return !timeline.isEmpty();
+        });
+        assertEquals(1, timeline.size());
+        assertEquals("two colours", timeline.get(0).content);
+        assertEquals(2, timeline.get(0).img.size());
+        assertEquals(2, oss.objectCount());
+    }
+
+    private String image(String name, int colour) throws Exception {
+        File f = new File(community.context.getCacheDir(), name);
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    private static PublishShowView find(View v) {
+        if (v instanceof PublishShowView) return (PublishShowView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            PublishShowView found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
