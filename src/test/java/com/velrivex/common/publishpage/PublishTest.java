@@ -1,14 +1,18 @@
 package com.velrivex.common.publishpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,10 +50,13 @@ public class PublishTest {
         oss.stop();
     }
 
-    /** Two images and a text published from PublishActivity land in the OSS and the post is in the user's timeline. */
+    /**
+     * Two images and a text published from PublishActivity go through PostOpusManagerV2's queue: while the
+     * server hands out no storage the upload fails and stays queued (state 3); resent as the progress bar's
+     * resend does, the images land in the OSS and the post is in the user's timeline.
+     */
     @Test
-    public void publishesTwoImages() throws Exception {
-        community.server.setObjectStorage(oss.host(), "album");
+    public void publishesTwoImagesAndResendsAFailedUpload() throws Exception {
         // Robolectric binds no service by itself: hand PostOpusManagerV2 the binder VideoCompService gives.
         Intent bind = new Intent(community.context, VideoCompService.class);
         shadowOf((Application) community.context).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -56,10 +64,16 @@ public class PublishTest {
         String[] images = {image("a.png", 0xffff0000), image("b.png", 0xff0000ff)};
         Intent intent = new Intent(community.context, PublishActivity.class).putExtra(PublishActivity.IMAGE_LIST, images);
         PublishActivity page = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
-        PublishShowView view = find(page.getWindow().getDecorView());
         ((EditText) page.findViewById(R.id.et_cmt)).setText("two colours");
-        view.getPublishButton().performClick();
+        find(page.getWindow().getDecorView(), PublishShowView.class).getPublishButton().performClick();
 
+        List<PostOpusManagerV2.PostOpusInfo> queue = PostOpusManagerV2.getInstance(community.context).getOpusList();
+        CommunityTestServer.waitFor(() -> !queue.isEmpty() && queue.get(0).mState == 3);
+        PostOpusManagerV2.PostOpusInfo opus = queue.get(0);
+        assertEquals(3, opus.mState);
+
+        community.server.setObjectStorage(oss.host(), "album");
+        PostOpusManagerV2.getInstance(community.context).submitOpus(community.context, opus);
         List<ArticleDetailInfo> timeline = new ArrayList<>();
         CommunityTestServer.waitFor(() -> {
             timeline.clear();
@@ -70,6 +84,24 @@ public class PublishTest {
         assertEquals("two colours", timeline.get(0).content);
         assertEquals(2, timeline.get(0).img.size());
         assertEquals(2, oss.objectCount());
+        CommunityTestServer.waitFor(() -> opus.mState == 1); // the answer to the create call reaches the queue
+        assertEquals(1, opus.mState);
+        assertTrue(queue.isEmpty()); // a posted entry leaves the queue
+    }
+
+    /** Publishing with no image is refused with the page's tip, and nothing is queued. */
+    @Test
+    public void publishWithoutImagesIsRefused() {
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(community.context, PublishActivity.class)).setup().get();
+        ((EditText) page.findViewById(R.id.et_cmt)).setText("words only");
+        find(page.getWindow().getDecorView(), PublishShowView.class).getPublishButton().performClick();
+
+        shadowOf(Looper.getMainLooper()).idle(); // the tip's text is set on a later pass
+        assertFalse(page.isFinishing());
+        assertTrue(PostOpusManagerV2.getInstance(community.context).getOpusList().isEmpty());
+        assertEquals(page.getString(R.string.publish_page_no_image_tips),
+                find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString());
     }
 
     private String image(String name, int colour) throws Exception {
@@ -82,10 +114,10 @@ public class PublishTest {
         return f.getPath();
     }
 
-    private static PublishShowView find(View v) {
-        if (v instanceof PublishShowView) return (PublishShowView) v;
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            PublishShowView found = find(((ViewGroup) v).getChildAt(i));
+            T found = find(((ViewGroup) v).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
