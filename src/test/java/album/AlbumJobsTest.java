@@ -49,6 +49,15 @@ public class AlbumJobsTest
 {
 	private final Context app = ApplicationProvider.getApplicationContext();
 
+	/** The album loader is one for the process: a test before this one may have loaded another device's albums. */
+	@org.junit.Before
+	public void freshAlbums() throws Exception
+	{
+		java.lang.reflect.Field instance = app.album2.AlbumLoader.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	private static void run(int ms)
 	{
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);

@@ -21,6 +21,7 @@ import cn.garmevio.resource.ResourceCache2;
 import com.elnenor.admasterlibs.data.AbsChannelAdRes;
 import com.elnenor.admasterlibs.data.AdResGroup;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -44,6 +45,10 @@ public class AdLoaderTest {
         server = new AdServer();
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         ResourceCache2.init2(context);
+        // The boot ad's loader is one for the process: a test before this one may have filled it.
+        Field instance = BootAdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
