@@ -20,6 +20,8 @@ import app.config.AppConfig2;
 
 import cn.garmevio.community.activity.BeautyCommunityActivity;
 import cn.garmevio.login.activity.LoginActivity;
+import cn.garmevio.push.activity.PushNewActivity;
+import app.listener.LiveEntryPage;
 
 import com.elnenor.beautyaccount.BeautyAccount;
 import com.elnenor.zaldeZo.R;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -48,6 +51,7 @@ public class LoginActivityTest {
         server = new MemberServer();
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
+        AccountManager.getUserInfo(RuntimeEnvironment.getApplication()).clear();
     }
 
     @After
@@ -68,30 +72,42 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 
         View page = activity.getWindow().getDecorView();
-        List<View> inputs = new ArrayList<>();
-        collect(page, EditText.class, inputs);
-        List<View> forms = new ArrayList<>();
-        collect(page, CommonView.class, forms);
-        CommonView form = (CommonView) forms.get(0);
-        View confirm = find(page, activity.getString(R.string.loginpage_confirm));
-        click(confirm);
+        CommonView form = (CommonView) collect(page, CommonView.class).get(0);
+        click(find(page, activity.getString(R.string.loginpage_confirm)));
         assertEquals(activity.getString(R.string.loginpage_phoneempty), errorText(form));
-
         server.giveSmsCode("86", "13800000009", "246810");
-        ((EditText) inputs.get(0)).setText("13800000009");
-        click(find(page, activity.getString(R.string.loginpage_getcode)));
-        await(() -> errorText(form) == null);
-        ((EditText) inputs.get(1)).setText("111111");
-        click(confirm);
+        signIn(page, "13800000009", "111111");
         await(() -> "wrong verification code".equals(errorText(form)));
-
-        ((EditText) inputs.get(1)).setText("246810");
-        click(confirm);
+        signIn(page, "13800000009", "246810");
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(server.hasUser("86", "13800000009"));
         assertEquals("13800000009", AccountManager.getUserInfo(activity).getMobile());
         assertTrue(PermissionChecker.hasPermission(community, R.integer.查看大图保存图片));
+    }
+
+    /** navigation2's live entry (page 48) has a logged-out user sign in first, then goes on to it. */
+    @Test
+    public void liveEntryOpensOnceSignedIn() throws Exception {
+        PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class,
+                new Intent().putExtra("uri", "zaldeZo://open=48")).setup().get();
+        await(() -> push.GetTopPage() instanceof LoginMainPage);
+        server.giveSmsCode("86", "13800000010", "135790");
+        signIn(push.GetTopPage(), "13800000010", "135790");
+        await(() -> push.GetTopPage() instanceof LiveEntryPage);
+    }
+
+    /** Asks for a code for the phone (once), then signs in with the code typed. */
+    private void signIn(View page, String phone, String code) throws Exception {
+        List<View> inputs = collect(page, EditText.class);
+        ((EditText) inputs.get(0)).setText(phone);
+        CommonView form = (CommonView) collect(page, CommonView.class).get(0);
+        if (form.canGetCode) {
+            click(form.getCodeBtn);
+            await(() -> !form.canGetCode && errorText(form) == null);
+        }
+        ((EditText) inputs.get(1)).setText(code);
+        click(find(page, page.getContext().getString(R.string.loginpage_confirm)));
     }
 
     private interface Check {
@@ -116,11 +132,13 @@ public class LoginActivityTest {
         return form.errorTipsView.getVisibility() == View.VISIBLE ? form.errorTextView.getText().toString() : null;
     }
 
-    private static void collect(View view, Class<?> type, List<View> out) {
+    private static List<View> collect(View view, Class<?> type) {
+        List<View> out = new ArrayList<>();
         if (type.isInstance(view)) out.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(collect(((ViewGroup) view).getChildAt(i), type));
         }
+        return out;
     }
 
     private static View find(View view, String text) {
