@@ -29,8 +29,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.beauty.page.WhiteTeethSite;
 import app.callback.PageCallback;
 import app.filter2.FilterSite;
+import app.page.FaceImageProvider;
 import app.patch.PatchInfo;
 import app.site.CameraSite;
 import app.site.primary.PrimarySite;
@@ -85,6 +87,8 @@ public class EditedPaths extends ModalPage
 		if(mode == UiMode.MASAIKE.GetValue() || mode == UiMode.ZHIJIANMOFA.GetValue()) return PrimarySite.class;
 		if(mode == UiMode.WEIXIAO.GetValue()) return SecondarySite.class;
 		if(mode == UiMode.GAOBILIANG.GetValue()) return HomeSite.class;
+		if(mode == UiMode.QUYANDAI.GetValue()) return FaceImageProvider.class;
+		if(mode == UiMode.MEIYA.GetValue()) return WhiteTeethSite.class;
 		if(mode == UiMode.ZENGGAO.GetValue()) return PageCallback.class;
 		return null;
 	}
@@ -133,6 +137,8 @@ public class EditedPaths extends ModalPage
 		addItem(UiMode.ZENGGAO, R.drawable.beautify4page_zenggao_btn, R.string.beautify4page_zenggao_btn);
 		addItem(UiMode.WEIXIAO, R.drawable.beautify4page_weixiao_btn, R.string.beautify4page_weixiao_btn);
 		addItem(UiMode.GAOBILIANG, R.drawable.beautify4page_gaobiliang_btn, R.string.beautify4page_gaobiliang_btn);
+		addItem(UiMode.QUYANDAI, R.drawable.beautify4page_quyandai_btn, R.string.beautify4page_quyandai_btn);
+		addItem(UiMode.MEIYA, R.drawable.beautify_meiya_icon, R.string.beautify4page_meiya_btn);
 
 		MyAdapter adapter = new MyAdapter();
 		adapter.setItems(items);
@@ -177,7 +183,7 @@ public class EditedPaths extends ModalPage
 
 	/**
 	 * "imgs" is the photo (a PatchInfo[] whose first tag is its path, a path or a Bitmap);
-	 * "BEAUTIFY_DEF_OPEN_PAGE" opens that module at once, with "BEAUTIFY_DEF_SEL_URI" as its material.
+	 * "BEAUTIFY_DEF_OPEN_PAGE" opens that module at once (once), with "BEAUTIFY_DEF_SEL_URI" as its material.
 	 */
 	@Override
 	public void onPageData(HashMap<String, Object> params)
@@ -211,7 +217,8 @@ public class EditedPaths extends ModalPage
 				cacheMap.put(srcPath, history);
 			}
 		}
-		Object mode = params.get("BEAUTIFY_DEF_OPEN_PAGE");
+		// Taken out of the site's params, so a hub rebuilt on the way back doesn't open it again.
+		Object mode = params.remove("BEAUTIFY_DEF_OPEN_PAGE");
 		if(mode instanceof Integer)
 		{
 			Object material = params.get("BEAUTIFY_DEF_SEL_URI");
@@ -238,7 +245,8 @@ public class EditedPaths extends ModalPage
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("imgs", image);
 		params.put("BEAUTIFY_DEF_SEL_URI", material);
-		PageNavigator.open(getContext(), moduleSite, params, 0);
+		// A layer above the hub, so the hub page (its image and edits) stays while the module runs.
+		PageNavigator.popup(getContext(), moduleSite, params, 0);
 		return true;
 	}
 
