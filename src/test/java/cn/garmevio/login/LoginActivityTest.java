@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import cn.garmevio.community.activity.BeautyCommunityActivity;
 import cn.garmevio.login.activity.LoginActivity;
 import cn.garmevio.push.activity.PushNewActivity;
 import app.listener.LiveEntryPage;
+import app.listener.LivePage;
 
 import com.elnenor.beautyaccount.BeautyAccount;
 import com.elnenor.zaldeZo.R;
@@ -86,7 +90,7 @@ public class LoginActivityTest {
         assertTrue(PermissionChecker.hasPermission(community, R.integer.查看大图保存图片));
     }
 
-    /** navigation2's live entry (page 48) has a logged-out user sign in first, then goes on to it. */
+    /** navigation2's live entry (page 48) has a logged-out user sign in first, then goes on to it and to the live page. */
     @Test
     public void liveEntryOpensOnceSignedIn() throws Exception {
         PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class,
@@ -95,6 +99,13 @@ public class LoginActivityTest {
         server.giveSmsCode("86", "13800000010", "135790");
         signIn(push.GetTopPage(), "13800000010", "135790");
         await(() -> push.GetTopPage() instanceof LiveEntryPage);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View go = find(push.GetTopPage(), push.getString(R.string.live_start_live));
+        long now = SystemClock.uptimeMillis();
+        while (!go.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0))) go = (View) go.getParent();
+        go.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        await(() -> push.GetTopPage() instanceof LivePage);
     }
 
     /** Asks for a code for the phone (once), then signs in with the code typed. */
