@@ -32,8 +32,9 @@ public class AlbumPage extends ModalPage {
         if (params == null) {
             params = new HashMap<>();
         }
-        // The picker view reads the albums as it is built.
-        AlbumLoader.getInstance(getContext()).loadAlbums(false);
+        // The device's albums as they are now (photos taken since the last visit too); the picker
+        // view reads them as it is built.
+        AlbumLoader.getInstance(getContext()).loadAlbums(true);
         Object purpose = params.get("album_name");
         albumView = new EvtaRenView(getContext(), site, purpose instanceof String ? (String) purpose : "",
                 number(params.get("free_volume"), Long.MAX_VALUE), (int) number(params.get("min"), 1),

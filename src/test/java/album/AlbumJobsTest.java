@@ -71,6 +71,18 @@ public class AlbumJobsTest
 		return null;
 	}
 
+	/** The view showing the text or of the class, once the pages (and their loading threads) have shown it. */
+	private static View await(PageStack stack, String textOrClass) throws InterruptedException
+	{
+		View found = null;
+		for(int i = 0; i < 200 && (found = find((View)stack.GetTopPage(), textOrClass)) == null; i++)
+		{
+			run(50);
+			Thread.sleep(10);
+		}
+		return found;
+	}
+
 	/** A finger's tap on the view (or the nearest parent that takes it), then the pages run on. */
 	private static void tap(View v)
 	{
@@ -93,7 +105,7 @@ public class AlbumJobsTest
 
 	/** Home → album: the device's folders are listed, one photo may be picked, and it goes on to the editor and its share page. */
 	@Test
-	public void homeAlbumPicksAPhotoForTheEditor()
+	public void homeAlbumPicksAPhotoForTheEditor() throws Exception
 	{
 		DeviceMedia.image(app, "Camera", "c1", 40, 30, 100);
 		DeviceMedia.image(app, "Camera", "c2", 40, 30, 200);
@@ -106,7 +118,7 @@ public class AlbumJobsTest
 		run(2000);
 		assertTrue(stack.GetTopPage() instanceof AlbumPage);
 
-		tap(find(stack.GetTopPage(), "Camera"));
+		tap(await(stack, "Camera"));
 		View grid = find(stack.GetTopPage(), "cn.garmevio.album.frame.AlbumFrame$1");
 		assertEquals(2, ((ViewGroup)grid).getChildCount());
 		tap(((ViewGroup)grid).getChildAt(0));
@@ -126,7 +138,7 @@ public class AlbumJobsTest
 
 	/** The cloud album's selector (up to 20 photos, the free volume given): photos taking more than the free volume are refused. */
 	@Test
-	public void photosOverTheFreeVolumeAreRefused()
+	public void photosOverTheFreeVolumeAreRefused() throws Exception
 	{
 		String c1 = DeviceMedia.image(app, "Camera", "c1", 40, 30, 100);
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -136,7 +148,7 @@ public class AlbumJobsTest
 		params.put("free_volume", new File(c1).length() - 1);
 		cn.garmevio.framework.PageNavigator.popup(host, app.pagesite.PassThroughRoute.class, params, 0);
 		run(2000);
-		tap(find(host.GetTopPage(), "Camera"));
+		tap(await(host, "Camera"));
 		tap(((ViewGroup)find(host.GetTopPage(), "cn.garmevio.album.frame.AlbumFrame$1")).getChildAt(0));
 		tap(find(host.GetTopPage(), app.getString(R.string.upload)));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -147,7 +159,7 @@ public class AlbumJobsTest
 
 	/** MediaActivity started for a photo returns the picked path and its type. */
 	@Test
-	public void mediaActivityReturnsThePickedPhoto()
+	public void mediaActivityReturnsThePickedPhoto() throws Exception
 	{
 		DeviceMedia.image(app, "Camera", "c1", 40, 30, 100);
 		String newest = DeviceMedia.image(app, "Screenshots", "s1", 40, 30, 300);
@@ -156,7 +168,7 @@ public class AlbumJobsTest
 		run(2000);
 		PageStack stack = (PageStack)act;
 		assertTrue(stack.GetTopPage() instanceof AlbumPickerView);
-		((ViewGroup)find(stack.GetTopPage(), "androidx.recyclerview.widget.RecyclerView")).getChildAt(0).performClick();
+		await(stack, "ui.album.PhotoCellView").performClick();
 		run(1000);
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertArrayEquals(new String[]{newest}, shadowOf(act).getResultIntent().getStringArrayExtra("paths"));
@@ -174,7 +186,7 @@ public class AlbumJobsTest
 		Activity act = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
 		run(2000);
 		PageStack stack = (PageStack)act;
-		ViewGroup grid = (ViewGroup)find(stack.GetTopPage(), "androidx.recyclerview.widget.RecyclerView");
+		ViewGroup grid = (ViewGroup)await(stack, "ui.album.PhotoCellView").getParent();
 		grid.getChildAt(0).performClick();
 		assertEquals("不支持处理4K视频，请重新选择", ShadowToast.getTextOfLatestToast());
 		assertTrue(stack.GetTopPage() instanceof AlbumPickerView);
