@@ -69,5 +69,7 @@ public class Start
 		}
 		System.out.println(result[0].wasSuccessful() ? "start: done" : "start: failed");
 		server.stop(0);
+		// End here: Robolectric's clean-up threads would otherwise run on after exec:java has closed their class loader.
+		System.exit(result[0].wasSuccessful() ? 0 : 1);
 	}
 }
