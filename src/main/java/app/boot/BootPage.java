@@ -36,6 +36,7 @@ import app.util3.ScreenUtils;
 
 import boot.BootSite;
 
+import cn.garmevio.resource.ResourceInitializer;
 import cn.garmevio.statisticlibs.StatInitializer;
 
 import java.util.HashMap;
@@ -696,6 +697,19 @@ public class BootPage extends ModalPage
 		setWillNotDraw(false);
 
 		StatInitializer.init(getContext().getApplicationContext());
+
+		// The materials' lists (built-in, then the server's) load while the boot page shows;
+		// AdBusinessPage waits for the first ones (ResourceInitializer.awaitLoaded).
+		final Context app = getContext().getApplicationContext();
+		ResourceInitializer.setup(app);
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				ResourceInitializer.initAll(app);
+			}
+		}, "resources").start();
 	}
 
 	protected void initBackground()

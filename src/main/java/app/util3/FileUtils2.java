@@ -189,7 +189,7 @@ public class FileUtils2 {
 
 	public static Bitmap decodeAsset(Context context, String name) {
 		try (InputStream in = openAsset(context, name)) {
-			return BitmapFactory.decodeStream(in);
+			return in == null ? null : BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			return null;
 		}

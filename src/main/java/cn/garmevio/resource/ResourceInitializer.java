@@ -145,6 +145,8 @@ public class ResourceInitializer {
         }
 
         PendantResourceManager.getInstance().loadWithExpiry(context, null, true);
+        // the themes' locks, so a locked theme asks to unlock from the store's first showing
+        LockResMgr.getInstance().loadWithExpiry(context, null, true);
         FrameExResManager.getInstance().loadWithExpiry(context, null, true);
         BaseResourceManager.getInstance().loadWithExpiry(context, null, true);
         DeepFaceResManager.getInstance().loadWithExpiry(context, null, true);
