@@ -17,12 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.site5.PatchSite;
+import app.sites.MainSite;
 import cn.garmevio.framework.BaseFwActivity;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.setting.SettingPage;
 
-/** The language page (site 119): a row switches the app's language, leaving tells the account library. */
+/** Home → settings → language (site 119): a row switches the app's language, leaving tells the account library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en")
 public class LanguageSettingTest {
@@ -33,7 +34,9 @@ public class LanguageSettingTest {
     public void pickedLanguageIsKeptShownAndHandedToTheAccountLibraryOnBack() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         if (BeautyAccount.getInstance().getConfig() == null) BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
-        PageNavigator.openPage(host, true, PatchSite.class, null, 0);
+        PageNavigator.openPage(host, true, MainSite.class, null, 0);
+        ((View) findText(host.GetTopPage(), "Settings")).performClick();          // home → settings (site 5)
+        ((View) findText(host.GetTopPage(), "Language").getParent()).performClick();  // → language (site 119)
         LanguageSettingPage page = (LanguageSettingPage) host.GetTopPage();
         RecyclerView list = find(page, RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -53,7 +56,18 @@ public class LanguageSettingTest {
         page.onBackPressed();
         assertEquals(BeautyAccount.LanguageMode.EN, BeautyAccount.getInstance().getConfig().getLanguageMode());
         assertEquals(3, new UserInfo2(host).getLanguage());
-        assertTrue(host.isFinishing());
+        assertTrue(host.GetTopPage() instanceof SettingPage);
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     static <T extends View> T find(View v, Class<T> cls) {
