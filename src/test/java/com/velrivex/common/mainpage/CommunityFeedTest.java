@@ -1,73 +1,146 @@
 package com.velrivex.common.mainpage;
 
+import static com.velrivex.common.CommunityTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import account.UserStore;
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
-import app.config.AppConfig2;
-import app.util2.PrefsUtils;
 import cn.garmevio.communitylib.R;
-import stat.AnalyticsTracker;
-import stubs.server.community.CommunityServer;
+import cn.garmevio.framework2.PageStack;
+import cn.garmevio.home.home4.HomeConfig;
+import com.velrivex.common.CommunityTestServer;
+import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
+import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
+import com.velrivex.common.opusdetailpage.OpusDetailActivity;
+import com.velrivex.common.videocomp.VideoCompService;
+import my.zaldeZo.PocoCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFeedTest {
-    private CommunityServer server;
-    private Context context;
+    @Rule
+    public final CommunityTestServer community = new CommunityTestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = new CommunityServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        context = ApplicationProvider.getApplicationContext();
-        PrefsUtils.putUserData(context, "user_id", "7");
-        UserStore.setToken(context, "token7");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Page 1000000 opens the community on its featured feed, which lists the posts the server holds. */
-    @Test
-    public void communityOpensOnTheFeedOfServedPosts() throws Exception {
-        JSONObject post = new JSONObject().put("content", "first post").put("type", 1);
-        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context, post)).execute();
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AnalyticsTracker.openPage(host, "1000000", null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        CommunityMainActivity community = Robolectric.buildActivity(CommunityMainActivity.class, intent).setup().get();
-
-        RecyclerView feed = community.findViewById(R.id.meetlistview);
-        for (int i = 0; i < 100 && feed.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
-        assertEquals(2, feed.getAdapter().getItemCount()); // the header (banners, topics) and the post
+        return null;
+    }
+
+    /** The positions of the message rows (the list has a header and a footer too). */
+    private static List<Integer> messageRows(ListView list) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof SystemMsgInfo) rows.add(i);
+        }
+        return rows;
+    }
+
+    /** The home page's entry opens the community's feed card of the served post, laid out. */
+    private static View openFeedCard(Activity home) throws InterruptedException {
+        waitFor(() -> withText(home.getWindow().getDecorView(), "Community") != null);
+        withText(home.getWindow().getDecorView(), "Community").performClick();
+        RecyclerView[] feed = new RecyclerView[1];
+        waitFor(() -> (feed[0] = home.findViewById(R.id.meetlistview)) != null && feed[0].getAdapter().getItemCount() == 2);
+        assertEquals(2, feed[0].getAdapter().getItemCount()); // the header (banners, topics) and the post
+        feed[0].measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        feed[0].layout(0, 0, 720, 2000);
+        return feed[0].findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    /** From the home page the community opens on the served post; a like and a comment on it persist and show when it is opened again. */
+    @Test
+    public void feedPostKeepsItsLikeAndComment() throws Exception {
+        community.logIn("8");
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute();
+        community.logIn("7");
+        // the upload manager binds the compression service, as the device would hand it over
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        Activity home = Robolectric.buildActivity(PocoCamera.class).setup().get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the boot page goes on to the home page
+
+        View card = openFeedCard(home);
+        card.findViewById(R.id.ivZan).performClick();
+        card.findViewById(R.id.ivCmt).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, detail).setup().get();
+        waitFor(() -> withText(page.getWindow().getDecorView(), "post of 8") != null);
+        ((EditText) page.findViewById(R.id.bottom_input_view_edittext)).setText("nice one");
+        page.findViewById(R.id.bottom_input_view_send_btn).performClick();
+        waitFor(() -> withText(page.getWindow().getDecorView(), "nice one") != null); // stored and listed
+        page.finish();
+
+        // the back key leaves the community for the home page; its entry opens the community again
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> ((PageStack) home).GetTopPage() instanceof HomeConfig);
+        assertTrue(((PageStack) home).GetTopPage() instanceof HomeConfig);
+        View again = openFeedCard(home);
+        assertEquals("1" + home.getString(R.string.zan_count), ((TextView) again.findViewById(R.id.tvLikeCount)).getText().toString());
+        assertTrue(withText(again.findViewById(R.id.commentListView), "nice one") != null);
+    }
+
+    /** The Chat tab's system messages list what the server holds; the two checked ones are deleted on the server. */
+    @Test
+    public void systemMessagesAreListedAndCheckedOnesDeleted() throws Exception {
+        for (int i = 1; i <= 3; i++) community.server.addSystemNotice("7", "notice", "notice " + i);
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_fragment_bottomBar)).getChildAt(3).performClick();
+        withText(main.getWindow().getDecorView(), main.getString(R.string.chat_list_system)).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        EditSystemMsgActivity page = Robolectric.buildActivity(EditSystemMsgActivity.class, open).setup().get();
+        ListView list = page.findViewById(R.id.edit_system_msg_list);
+        waitFor(() -> messageRows(list).size() == 3);
+        assertEquals(3, messageRows(list).size());
+
+        page.findViewById(R.id.system_message_edit).performClick();
+        for (int row : messageRows(list).subList(0, 2)) { // the newest two
+            ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.edit_system_ischeck)).setChecked(true);
+        }
+        page.findViewById(R.id.system_msg_delete).performClick();
+        View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.ensure));
+        ((View) ok.getParent()).performClick(); // the button around the text
+        waitFor(() -> messageRows(list).size() == 1);
+
+        EditSystemMsgActivity again = Robolectric.buildActivity(EditSystemMsgActivity.class, open).setup().get();
+        ListView left = again.findViewById(R.id.edit_system_msg_list);
+        waitFor(() -> !messageRows(left).isEmpty());
+        assertEquals(1, messageRows(left).size());
+        assertEquals("notice 1", ((SystemMsgInfo) left.getAdapter().getItem(messageRows(left).get(0))).extra_data.main.content);
     }
 }
