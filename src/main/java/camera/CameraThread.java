@@ -21,9 +21,9 @@ import camera.recorder.callback.ZoomCallback;
  * The camera device: Android's camera (android.hardware.Camera) driven through its CameraHandler,
  * on the looper of the thread that makes it. dispatch runs the lifecycle messages: 1 open, 2 start
  * the preview, 3 stop it, 4 restart it, 5 the preview surface is set (the preview starts if the
- * camera is open), 16 close. Preview frames go to the recorder callbacks (onBuffer); a photo is
- * the camera's JPEG (onShutter, then onData), or the last preview frame encoded as JPEG when the
- * camera hands back no bytes.
+ * camera is open), 16 close. Preview frames go to the data callback (onData); a photo is the
+ * camera's JPEG to the recorder callbacks (onShutter, then onBuffer with the picture size), or the
+ * last preview frame encoded as JPEG when the camera hands back no bytes.
  */
 public class CameraThread implements CameraDevice<Camera, Camera.Parameters> {
     private static final int MSG_OPEN = 1;
@@ -241,9 +241,8 @@ public class CameraThread implements CameraDevice<Camera, Camera.Parameters> {
 
     private void onFrame(byte[] data) {
         lastFrame = data;
-        if (recorderCallbacks != null && parameters != null) {
-            Camera.Size size = parameters.getPreviewSize();
-            recorderCallbacks.onBuffer(data, size.width, size.height);
+        if (dataCallback != null) {
+            dataCallback.onData(data);
         }
     }
 
@@ -522,13 +521,9 @@ public class CameraThread implements CameraDevice<Camera, Camera.Parameters> {
                     data = encodeLastFrame();
                 }
                 previewing = false;
-                if (data != null) {
-                    if (dataCallback != null) {
-                        dataCallback.onData(data);
-                    }
-                    if (recorderCallbacks != null) {
-                        recorderCallbacks.onData(data);
-                    }
+                if (data != null && recorderCallbacks != null && parameters != null) {
+                    Camera.Size size = parameters.getPictureSize();
+                    recorderCallbacks.onBuffer(data, size.width, size.height);
                 }
             }
         });

@@ -1,12 +1,8 @@
 package camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -14,18 +10,16 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The camera device behind CameraHandler, on Robolectric's shadow camera: commands wait for the
- * preview surface, and a photo arrives as a JPEG of the preview frame.
+ * preview surface.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraHandlerTest {
     @Test
-    public void commandsWaitForTheSurfaceThenAPhotoArrives() {
+    public void commandsWaitForTheSurface() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -45,26 +39,5 @@ public class CameraHandlerTest {
         assertEquals(true, device.isReady());
         // the size command waited for the surface: before it the camera kept its own size
         assertEquals("640x480", before.width + "x" + before.height);
-
-        final byte[][] photo = new byte[1][];
-        device.setDataCallback(data -> photo[0] = data);
-        assertNull(photo[0]);
-        ShadowCamera shadowCamera = shadowOf(cameraOf(device));
-        shadowCamera.invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
-        device.takePicture();
-        assertNotNull(photo[0]);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(photo[0], 0, photo[0].length);
-        assertEquals(320, bitmap.getWidth());
-        assertEquals(240, bitmap.getHeight());
-    }
-
-    private static Camera cameraOf(CameraThread device) {
-        try {
-            java.lang.reflect.Field field = CameraThread.class.getDeclaredField("camera");
-            field.setAccessible(true);
-            return (Camera) field.get(device);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

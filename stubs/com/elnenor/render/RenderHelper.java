@@ -1,13 +1,16 @@
 /*
  * Stand-in for RenderHelper of the maker's render library, which can't be had: it hands on the
  * render view's renderer, and the camera device (the project's camera.CameraThread over Android's
- * camera) with its handler.
+ * camera) with its handler, the camera's preview surface being the texture the view would draw from.
  */
 package com.elnenor.render;
+
+import android.graphics.SurfaceTexture;
 
 import app.render.Renderer;
 import camera.CameraHandler;
 import camera.CameraThread;
+import camera.PreviewSurface;
 
 public class RenderHelper {
     private CameraRenderView view;
@@ -31,6 +34,8 @@ public class RenderHelper {
     public CameraThread getCameraThread() {
         if (cameraThread == null) {
             cameraThread = new CameraThread(0);
+            // the texture the preview would be drawn from: the camera's preview surface
+            cameraThread.getHandler().setPreviewSurface(new PreviewSurface<>(new SurfaceTexture(0)));
         }
         return cameraThread;
     }

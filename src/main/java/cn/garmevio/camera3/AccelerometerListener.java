@@ -232,8 +232,7 @@ public class AccelerometerListener implements SensorEventListener
 
 	}
 
-	//稳定时回调
+	//稳定时回调: the camera page's listener acts on it
 	public void onStable() {
-		throw null;
 	}
 }

@@ -1177,7 +1177,6 @@ public class CameraPage extends ModalPage
 
     private boolean switchCameraPending;
 
-    private CameraRenderView neonRenderer;
 
     private boolean resetPending;
 
@@ -1263,7 +1262,7 @@ public class CameraPage extends ModalPage
 
     private void applyRenderLayout(float aspectRatio)
     {
-        if(neonRenderer != null)
+        if(renderView != null)
         {
             // This is the bottom margin for the preview. On a 1080x2340 screen with no notch, a
             // 16:9 preview gives 2340-1920=420.
@@ -1293,7 +1292,7 @@ public class CameraPage extends ModalPage
                 off += ScreenUtils.screenHeight - Math.round(previewWidth * 1.3333334f) - ScreenOffsets.computeNotchOffset(aspectRatio) - off;
             }
 
-            FrameLayout.LayoutParams previewLps = (FrameLayout.LayoutParams)neonRenderer.getLayoutParams();
+            FrameLayout.LayoutParams previewLps = (FrameLayout.LayoutParams)renderView.getLayoutParams();
             // A width of 0 or less means no fixed width yet, such as a match-parent value, so the
             // preview width is used.
             if(previewLps.width <= 0)
@@ -1302,7 +1301,7 @@ public class CameraPage extends ModalPage
             }
             previewLps.height = (int)(previewLps.width * aspectRatio);
             previewLps.bottomMargin = off;
-            neonRenderer.setLayoutParams(previewLps);
+            renderView.setLayoutParams(previewLps);
 
             // newImage moves only for a positive offset, so its earlier margin stays when off is
             // 0.
@@ -1976,11 +1975,11 @@ public class CameraPage extends ModalPage
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(previewWidth, -1);
         addView(cameraRootLayout, params);
-        neonRenderer = new MyCameraRenderView(getContext());
+        renderView = new MyCameraRenderView(getContext());
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(previewWidth, previewHeight);
         params1.gravity = 80;
         params1.bottomMargin = bottomMargin;
-        cameraRootLayout.addView(neonRenderer, params1);
+        cameraRootLayout.addView(renderView, params1);
         newImage = new ImageView(getContext());
         int width = previewWidth;
         // This image is always 4:3 high and is bottom-aligned with the preview.
@@ -10474,6 +10473,10 @@ public class CameraPage extends ModalPage
         CameraThread thread = getCameraThread();
         if (thread != null) {
             thread.openCamera(frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
+            if (thread.isCameraOpened()) {
+                setupCameraHandler();
+                onCameraOpened();
+            }
         }
     }
 
@@ -10810,8 +10813,15 @@ public class CameraPage extends ModalPage
             case 10: // the first frame after a resume
                 refreshPreview(this);
                 break;
-            case 11: // a photo in the beauty and sticker tabs, after its countdown
-                maybeStartCountdown();
+            case 11: // a photo in the beauty and sticker tabs: the countdown's seconds, then the picture
+                if (countDownState > 0) {
+                    countDownView.setText(String.valueOf(countDownState--));
+                    handler.sendEmptyMessageDelayed(11, 1000L);
+                } else {
+                    countDownView.setText("");
+                    countDownState = -1;
+                    capture(this, isMirror);
+                }
                 break;
             case 12: // the picture arrived (or never did): the shutter is free again
                 isTakingPhoto = false;
@@ -10856,8 +10866,10 @@ public class CameraPage extends ModalPage
                     zoomSeekBar.setVisibility(View.GONE);
                 }
                 break;
-            case 31: // the front flash lit: the picture is taken
-                capture(this, isMirror);
+            case 31: // the device settled, or the first frame came: focus on the preview's centre
+                if (renderView != null) {
+                    applyRenderSize(false, renderView.getWidth() / 2f, renderView.getHeight() / 2f, renderView.getWidth() / 2f, renderView.getHeight() / 2f);
+                }
                 break;
             case 33: // the ratios the sticker allows
                 updateRatios((String[]) obj);
@@ -10879,6 +10891,7 @@ public class CameraPage extends ModalPage
 
     private void afterCameraOpen() {
         isCameraOpened = true;
+        shutterEnabled = true;
         updateCameraLayer();
     }
 
@@ -11065,6 +11078,7 @@ public class CameraPage extends ModalPage
         if (cameraId >= 0) {
             setCameraId(this, cameraId);
         }
+        resumeCamera();
     }
 
     private boolean trySetCameraId(int id) {

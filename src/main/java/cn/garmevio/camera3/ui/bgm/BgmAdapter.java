@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.dynamicsticker.newSticker.MyHolder;
 import app.camera.layout.ScreenScale;
+import app.media.MediaItem2;
+import app.options.ItemList;
 import widget.BgmItemView;
 
 import com.elnenor.zaldeZo.R;
@@ -56,8 +58,13 @@ public class BgmAdapter extends RecyclerView.Adapter implements View.OnClickList
             BgmItemView rootView = (BgmItemView) ((MyHolder) viewHolder).getRootView();
             rootView.setTag(i);
             rootView.setOnClickListener(this);
-            // 没有可绑定的数据
-            throw null;
+            // the row of the shared BGM list, as BaseBgmAdapter shows it
+            MediaItem2 item = ItemList.getInstance().getItemAt(rootView.getContext(), i);
+            if (item != null) {
+                rootView.setThumb(item.getThumb());
+                rootView.setText(item.getName());
+                rootView.setIsSelected(item.isLoaded());
+            }
         }
     }
 
@@ -75,7 +82,10 @@ public class BgmAdapter extends RecyclerView.Adapter implements View.OnClickList
         if (v instanceof BgmItemView) {
             final BgmItemView rootView = (BgmItemView) v;
             final int position = (int) rootView.getTag();
-            throw null;
+            // the tapped row becomes the selected BGM
+            if (ItemList.getInstance().select(rootView.getContext(), position) != position) {
+                notifyDataSetChanged();
+            }
         }
     }
 }
