@@ -9,10 +9,14 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import app.camera.layout.BgmOptionFactory;
+import app.camera.widget.TypeSelectorModel;
 import app.media.MediaItem2;
 import app.shutter.ShutterButton;
 import cn.garmevio.resource.VideoStickerRes;
 import page.CameraPageListener;
+import ui.tabs.CameraTabAdapter;
+import ui.tabs.SnapScrollLayout;
+import ui.tabs.TabScrollView;
 
 /**
  * The camera page's bottom panel: the shutter with the record time, the gallery and tab buttons,
@@ -153,6 +157,21 @@ public class CameraTabView extends FrameLayout
 		super(context);
 		tabLayout = new TabLayout(context);
 		addView(tabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		// the tabs (GIF, photo, sticker, video): a tapped one scrolls to the middle and switches the page's tab
+		final TabScrollView types = new TabScrollView(context);
+		CameraTabAdapter typeAdapter = new CameraTabAdapter(new TypeSelectorModel.Builder().requireType(1 | 2 | 4 | 8).build(context));
+		typeAdapter.setHost(types::scrollToIndex);
+		types.setAdapter(typeAdapter);
+		types.setListener(new SnapScrollLayout.TabListener()
+		{
+			@Override public void onItemSelected(int type) { if(listener != null) listener.onTabChange(type); }
+			@Override public void onItemChanged(int selectedIndex, int type) { if(listener != null) listener.onTabChange(type); }
+			@Override public void onScrollCancelled() { }
+			@Override public void onScrollStarted() { }
+			@Override public void onDragStarted() { }
+		});
+		tabLayout.addView(types, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		((LayoutParams)tabLayout.getLayoutParams()).bottomMargin = (int)(88 * context.getResources().getDisplayMetrics().density);
 		shutter = new ShutterButton(context);
 		shutter.setOnClickListener(new OnClickListener()
 		{

@@ -41,18 +41,23 @@ public class CameraPageTest {
         idle(500);
         CameraPage page = (CameraPage) stack.GetTopPage();
 
-        // the shadow camera's preview frame, then the shutter
-        java.lang.reflect.Field field = CameraThread.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(CameraPage.getCameraController(page));
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        Camera.Size size = previewFrame(page);
         find(page, ShutterButton.class, null).performClick();
         idle(1000);
 
         assertTrue(String.valueOf(stack.GetTopPage()), stack.GetTopPage() instanceof EditedPaths);
         Bitmap image = ((EditedPaths) stack.GetTopPage()).getImage();
         assertEquals(size.width * size.height, image.getWidth() * image.getHeight());
+    }
+
+    /** The shadow camera's preview frame (a photo from it is that frame); its size. */
+    static Camera.Size previewFrame(CameraPage page) throws Exception {
+        java.lang.reflect.Field field = CameraThread.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraPage.getCameraController(page));
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        return size;
     }
 
     static void idle(int ms) {

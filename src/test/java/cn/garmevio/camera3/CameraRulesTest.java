@@ -1,0 +1,89 @@
+package cn.garmevio.camera3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import app.patch.CameraConfig;
+import app.shutter.ShutterButton;
+import app.site9.CameraSite;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.framework2.BaseActivitySite;
+import editor.EditedPaths;
+
+/** The camera page's rules: a tapped tab switches its mode, a timer counts down before the picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraRulesTest {
+    public static class Host extends BaseFwActivity<BaseActivitySite> {
+    }
+
+    private CameraPage open() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PageNavigator.openPage(host, true, CameraSite.class, null, 0);
+        CameraPageTest.idle(500);
+        return (CameraPage) host.GetTopPage();
+    }
+
+    @Test
+    public void tappedTabSwitchesTheMode() {
+        CameraPage page = open();
+        tab(page, "Video").performClick();
+        frames(page);
+        assertEquals(8, CameraPage.getMode(page));
+        assertEquals(8, CameraConfig.getInstance().getInt("selectTab"));
+        tab(page, "Photo").performClick();
+        frames(page);
+        assertEquals(2, CameraPage.getMode(page));
+    }
+
+    @Test
+    public void timerCountsDownBeforeThePicture() throws Exception {
+        CameraPage page = open();
+        CameraPageTest.previewFrame(page);
+        page.setCaptureDelay(2);
+        CameraPageTest.find(page, ShutterButton.class, null).performClick();
+        CameraPageTest.idle(100);
+        assertTrue(page.isCountingDown());
+        assertEquals("2", ((TextView) CameraPage.getCountDownView(page)).getText().toString());
+        CameraPageTest.idle(1000);
+        assertEquals("1", ((TextView) CameraPage.getCountDownView(page)).getText().toString());
+        assertSame(page, PageNavigator.getTopPage(page.getContext()));
+        CameraPageTest.idle(1500);
+        assertTrue(PageNavigator.getTopPage(page.getContext()) instanceof EditedPaths);
+    }
+
+    /** The screen's frames for a second: the tab row scrolls as it is drawn. */
+    private static void frames(View page) {
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            page.getRootView().draw(new android.graphics.Canvas(screen));
+            CameraPageTest.idle(100);
+        }
+    }
+
+    private static View tab(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return (View) v.getParent();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = tab(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
