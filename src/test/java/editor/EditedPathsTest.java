@@ -33,10 +33,7 @@ import app.mosaic.MosaicPage;
 import app.pagesite.DefaultBeautifySite;
 import cn.garmevio.beautify4.UiMode;
 import cn.garmevio.filterpendant.MyStatusButton;
-import cn.garmevio.framework.BaseFwActivity;
-import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.PageNavigator;
-import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.mosaic.MosaicView;
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.share.site.SharePageSite;
@@ -52,15 +49,6 @@ import ui.UndoRedoView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditedPathsTest
 {
-	public static class Host extends BaseFwActivity<BaseActivitySite>
-	{
-		BaseSite topSite()
-		{
-			ArrayList<BaseSite> sites = mFramework.getCurrentSiteList();
-			return sites.get(sites.size() - 1);
-		}
-	}
-
 	static <T extends View> ArrayList<T> find(View v, Class<T> type, ArrayList<T> out)
 	{
 		if(type.isInstance(v)) out.add(type.cast(v));
@@ -124,7 +112,7 @@ public class EditedPathsTest
 		}
 
 		// the home's beautify entry opens the album; the album hands the picked path on
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("hide_camera_entry", true);
 		PageNavigator.openPage(host, true, DefaultBeautifySite.class, params, 0);

@@ -7,12 +7,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.elnenor.zaldeZo.R;
 
 import java.util.HashMap;
 
+import app.beauty.widget.EditBar;
 import app.makeup2.FaceState;
 import app.util3.ScreenUtils;
 import cn.garmevio.framework.BaseSite;
@@ -74,7 +74,7 @@ public abstract class ImagingPage extends ModalPage implements ViewCallback, Mak
 			}
 		});
 		panel.addView(seekBar, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, bar, Gravity.TOP));
-		addButton(panel, R.id.imagingpage_cancel, R.string.slim_cancel, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(panel, R.id.imagingpage_cancel, R.string.slim_cancel, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -82,7 +82,7 @@ public abstract class ImagingPage extends ModalPage implements ViewCallback, Mak
 				presenter.onCancel();
 			}
 		});
-		addButton(panel, R.id.imagingpage_points, R.string.slim_points, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(panel, R.id.imagingpage_points, R.string.slim_points, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -94,7 +94,7 @@ public abstract class ImagingPage extends ModalPage implements ViewCallback, Mak
 				onManualPoint(fixBar);
 			}
 		});
-		addButton(panel, R.id.imagingpage_ok, R.string.slim_ok, Gravity.RIGHT | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(panel, R.id.imagingpage_ok, R.string.slim_ok, Gravity.RIGHT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -128,17 +128,6 @@ public abstract class ImagingPage extends ModalPage implements ViewCallback, Mak
 		});
 		fixBar.setVisibility(GONE);
 		presenter = createPanel(context, site);
-	}
-
-	protected void addButton(FrameLayout parent, int id, int text, int gravity, int height, OnClickListener l)
-	{
-		TextView b = new TextView(getContext());
-		b.setId(id);
-		b.setText(text);
-		b.setTextColor(Color.WHITE);
-		b.setGravity(Gravity.CENTER);
-		b.setOnClickListener(l);
-		parent.addView(b, new FrameLayout.LayoutParams(height * 2, height, gravity));
 	}
 
 	public abstract Presenter createPanel(Context context, BaseSite site);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,59 +13,20 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import app.callback.PageCallback;
-import cn.garmevio.framework.BaseFwActivity;
-import cn.garmevio.framework.BaseSite;
-import cn.garmevio.framework.ModalPage;
-import cn.garmevio.framework.PageNavigator;
-import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.widget.PressedButton;
+import editor.EditSites;
 
 /** The height job: the page opened through its site stretches the chosen band and hands the taller photo back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RisePageTest
 {
-	public static class Host extends BaseFwActivity<BaseActivitySite>
-	{
-	}
-
-	static HashMap<String, Object> result;
-
-	public static class Editor extends BaseSite
-	{
-		public Editor()
-		{
-			super(1);
-		}
-
-		@Override
-		public ModalPage createPage(Context context)
-		{
-			return new ModalPage(context, this)
-			{
-				@Override
-				public void onPageData(HashMap<String, Object> params) { }
-
-				@Override
-				public void onBackPressed() { }
-
-				@Override
-				public void onPageShown(int id, HashMap<String, Object> params)
-				{
-					if(params != null) result = params;
-				}
-			};
-		}
-	}
-
 	static <T extends View> ArrayList<T> find(View v, Class<T> type, ArrayList<T> out)
 	{
 		if(type.isInstance(v)) out.add(type.cast(v));
@@ -85,14 +45,8 @@ public class RisePageTest
 	@Test
 	public void stretchingMakesThePhotoTallerAndHandsItBack()
 	{
-		result = null;
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		PageNavigator.openPage(host, true, Editor.class, null, 0);
-		Bitmap photo = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("imgs", photo);
-		PageNavigator.open(host, PageCallback.class, params, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		EditSites.Host host = EditSites.host();
+		EditSites.open(host, PageCallback.class, Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888));
 		View page = host.GetTopPage();
 		assertTrue(page instanceof RisePage);
 
@@ -107,7 +61,7 @@ public class RisePageTest
 		tap(ok, 5, 5, true);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		Bitmap out = (Bitmap)result.get("img");
+		Bitmap out = (Bitmap)EditSites.result.get("img");
 		assertEquals(200, out.getWidth());
 		assertTrue(String.valueOf(out.getHeight()), out.getHeight() > 400);
 	}

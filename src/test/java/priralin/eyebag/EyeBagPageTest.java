@@ -10,18 +10,14 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
 
 import app.makeup2.FaceState;
 import app.makeup2.MakeupState;
 import app.page.FaceImageProvider;
-import app.smile.SmilePageTest;
 import com.elnenor.zaldeZo.R;
-import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.makeup.ChangePointPage;
+import editor.EditSites;
 
 /** The eye-bag page: its strength is the face's under its own type, the points page opens for the face, confirm goes back with the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +28,8 @@ public class EyeBagPageTest
 	{
 		FaceState.faces = null;
 		MakeupState.clearInstance();
-		SmilePageTest.Host host = Robolectric.buildActivity(SmilePageTest.Host.class).setup().get();
-		PageNavigator.openPage(host, true, SmilePageTest.Editor.class, null, 0);
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("imgs", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
-		PageNavigator.open(host, FaceImageProvider.class, params, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		EditSites.Host host = EditSites.host();
+		EditSites.open(host, FaceImageProvider.class, Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
 		EyeBagPage page = (EyeBagPage)host.GetTopPage();
 
 		page.setAlpha(40);
@@ -52,6 +44,6 @@ public class EyeBagPageTest
 		page = (EyeBagPage)host.GetTopPage();
 		page.findViewById(R.id.beautypage_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(page.getResult(), SmilePageTest.result.get("img"));
+		assertSame(page.getResult(), EditSites.result.get("img"));
 	}
 }

@@ -14,6 +14,7 @@ import com.elnenor.zaldeZo.R;
 
 import java.util.HashMap;
 
+import app.beauty.widget.EditBar;
 import app.makeup2.FaceState;
 import app.makeup2.MakeupState;
 import app.patch.PatchInfo;
@@ -95,7 +96,7 @@ public abstract class BeautyPage extends ModalPage
 		fl.leftMargin = bar * 2;
 		addView(mSeekBar, fl);
 
-		addButton(R.id.beautypage_cancel, R.string.slim_cancel, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.beautypage_cancel, R.string.slim_cancel, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -103,7 +104,7 @@ public abstract class BeautyPage extends ModalPage
 				cancel();
 			}
 		});
-		addButton(R.id.beautypage_points, R.string.slim_points, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.beautypage_points, R.string.slim_points, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -111,7 +112,7 @@ public abstract class BeautyPage extends ModalPage
 				onFixPoint(Math.max(FaceState.selectedFace, 0));
 			}
 		});
-		addButton(R.id.beautypage_ok, R.string.slim_ok, Gravity.RIGHT | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.beautypage_ok, R.string.slim_ok, Gravity.RIGHT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -119,17 +120,6 @@ public abstract class BeautyPage extends ModalPage
 				onSave(new HashMap<String, Object>());
 			}
 		});
-	}
-
-	protected void addButton(int id, int text, int gravity, int height, OnClickListener l)
-	{
-		TextView b = new TextView(getContext());
-		b.setId(id);
-		b.setText(text);
-		b.setTextColor(Color.WHITE);
-		b.setGravity(Gravity.CENTER);
-		b.setOnClickListener(l);
-		addView(b, new FrameLayout.LayoutParams(height * 2, height, gravity));
 	}
 
 	/** "imgs": the photo, a Bitmap or a PatchInfo[] whose first tag is its path. */

@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenor.zaldeZo.R;
@@ -15,6 +14,7 @@ import com.elnenor.zaldeZo.R;
 import java.io.File;
 import java.util.HashMap;
 
+import app.beauty.widget.EditBar;
 import app.patch.PatchInfo;
 import app.util3.ScreenUtils;
 import cn.garmevio.framework.BaseSite;
@@ -54,7 +54,7 @@ public class FilterBeautyPage extends ModalPage
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		fl.bottomMargin = bar;
 		addView(imageView, fl);
-		addButton(R.id.filterbeauty_back, R.string.beautify4page_back, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.filterbeauty_back, R.string.beautify4page_back, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -62,7 +62,7 @@ public class FilterBeautyPage extends ModalPage
 				onBackPressed();
 			}
 		});
-		addButton(R.id.filterbeauty_share, R.string.filterbeauty_share, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.filterbeauty_share, R.string.filterbeauty_share, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -70,7 +70,7 @@ public class FilterBeautyPage extends ModalPage
 				share();
 			}
 		});
-		addButton(R.id.filterbeauty_beautify, R.string.beautify4page_beautify_btn, Gravity.RIGHT | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.filterbeauty_beautify, R.string.beautify4page_beautify_btn, Gravity.RIGHT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -78,7 +78,7 @@ public class FilterBeautyPage extends ModalPage
 				FilterBeautyPage.this.site.beautifyWithColorFilter(getContext(), null, imgInfo, colorFilterId, filterAlpha, hasWaterMark, waterMarkId);
 			}
 		});
-		addButton(R.id.filterbeauty_save, R.string.beautify4page_save, Gravity.RIGHT | Gravity.TOP, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.filterbeauty_save, R.string.beautify4page_save, Gravity.RIGHT | Gravity.TOP, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -86,17 +86,6 @@ public class FilterBeautyPage extends ModalPage
 				save();
 			}
 		});
-	}
-
-	protected void addButton(int id, int text, int gravity, int height, OnClickListener l)
-	{
-		TextView b = new TextView(getContext());
-		b.setId(id);
-		b.setText(text);
-		b.setTextColor(Color.WHITE);
-		b.setGravity(Gravity.CENTER);
-		b.setOnClickListener(l);
-		addView(b, new FrameLayout.LayoutParams(height * 2, height, gravity));
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.beauty.widget.EditBar;
 import app.filter.HorizontalDragLayout;
 import app.filter.LayoutConfig;
 import app.filter.list.FilterListBuilder;
@@ -182,15 +183,7 @@ public class FilterPage extends ModalPage
 		fl.bottomMargin = barHeight;
 		addView(list, fl);
 
-		ImageView cancel = new ImageView(context);
-		cancel.setImageResource(R.drawable.beautify_cancel);
-		cancel.setOnClickListener(v -> onBackPressed());
-		addView(cancel, new FrameLayout.LayoutParams(barHeight, barHeight, Gravity.BOTTOM | Gravity.START));
-
-		ImageView ok = new ImageView(context);
-		ok.setImageResource(R.drawable.beautify_ok);
-		ok.setOnClickListener(v -> confirm());
-		addView(ok, new FrameLayout.LayoutParams(barHeight, barHeight, Gravity.BOTTOM | Gravity.END));
+		EditBar.addCancelOk(this, barHeight, v -> onBackPressed(), v -> confirm());
 	}
 
 	/**

@@ -9,12 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elnenor.zaldeZo.R;
 
 import java.util.HashMap;
 
+import app.beauty.widget.EditBar;
 import app.makeup2.FaceState;
 import app.patch.PatchInfo;
 import app.site6.SlimSite;
@@ -67,7 +67,7 @@ public class SlimEditPage extends ModalPage
 				return true;
 			}
 		});
-		addButton(R.id.slim_cancel, R.string.slim_cancel, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.slim_cancel, R.string.slim_cancel, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -75,7 +75,7 @@ public class SlimEditPage extends ModalPage
 				onBackPressed();
 			}
 		});
-		addButton(R.id.slim_points, R.string.slim_points, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.slim_points, R.string.slim_points, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -87,7 +87,7 @@ public class SlimEditPage extends ModalPage
 				SlimEditPage.this.site.launchGallery(getContext(), params);
 			}
 		});
-		addButton(R.id.slim_ok, R.string.slim_ok, Gravity.RIGHT | Gravity.BOTTOM, bar, new OnClickListener()
+		EditBar.addButton(this, R.id.slim_ok, R.string.slim_ok, Gravity.RIGHT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -97,17 +97,6 @@ public class SlimEditPage extends ModalPage
 				SlimEditPage.this.site.launchEditor(getContext(), params);
 			}
 		});
-	}
-
-	protected void addButton(int id, int text, int gravity, int height, OnClickListener l)
-	{
-		TextView b = new TextView(getContext());
-		b.setId(id);
-		b.setText(text);
-		b.setTextColor(Color.WHITE);
-		b.setGravity(Gravity.CENTER);
-		b.setOnClickListener(l);
-		addView(b, new FrameLayout.LayoutParams(height * 2, height, gravity));
 	}
 
 	/** "imgs": the photo, a Bitmap or a PatchInfo[] whose first tag is its path. */

@@ -6,56 +6,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-
-import anim.AnimSite;
 import app.makeup2.FaceState;
 import app.makeup2.MakeupState;
-import app.smile.SmilePageTest;
-import cn.garmevio.framework.ModalPage;
-import cn.garmevio.framework.PageNavigator;
+import editor.EditSites;
 
-/** The teeth page: faces found by the worker, the selected face's level whitens the mouth, confirm hands the result to the site. */
+/** The teeth page: faces found by the worker, the selected face's level whitens the mouth, confirm hands the result back to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteTeethPageTest
 {
-	static HashMap<String, Object> confirmed;
-
-	public static class TeethSite extends AnimSite
-	{
-		public TeethSite()
-		{
-			super(70);
-		}
-
-		@Override
-		public ModalPage createPage(Context context)
-		{
-			return new WhiteTeethPage(context, this);
-		}
-
-		@Override
-		public void u(Context context, HashMap<String, Object> params)
-		{
-			confirmed = params;
-		}
-
-		@Override
-		public void t(Context context, HashMap<String, Object> params)
-		{
-		}
-	}
-
 	private static void waitFor(WhiteTeethPage page, Bitmap previous)
 	{
 		for(int i = 0; i < 500 && page.getPresenter().getResult() == previous; i++)
@@ -78,13 +44,10 @@ public class WhiteTeethPageTest
 	{
 		FaceState.faces = null;
 		MakeupState.clearInstance();
-		confirmed = null;
-		SmilePageTest.Host host = Robolectric.buildActivity(SmilePageTest.Host.class).setup().get();
+		EditSites.Host host = EditSites.host();
 		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xffd8d0b0);
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("imgs", photo);
-		PageNavigator.openPage(host, true, TeethSite.class, params, 0);
+		EditSites.open(host, WhiteTeethSite.class, photo);
 		WhiteTeethPage page = (WhiteTeethPage)host.GetTopPage();
 		waitFor(page, null);
 		assertEquals(0, FaceState.selectedFace);
@@ -104,7 +67,8 @@ public class WhiteTeethPageTest
 		assertTrue(out[1] < src[1] && out[2] > src[2]);
 
 		page.findViewById(com.elnenor.zaldeZo.R.id.imagingpage_ok).performClick();
-		assertNotNull(confirmed);
-		assertSame(result, confirmed.get("img"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(EditSites.result);
+		assertSame(result, EditSites.result.get("img"));
 	}
 }

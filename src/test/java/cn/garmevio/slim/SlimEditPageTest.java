@@ -5,76 +5,31 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
 
 import app.makeup2.FaceState;
 import app.site6.SlimSite;
 import com.elnenor.zaldeZo.R;
-import cn.garmevio.framework.BaseFwActivity;
-import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
-import cn.garmevio.framework.PageNavigator;
-import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.makeup.ChangePointPage;
+import editor.EditSites;
 
 /** The slim page's face points: a point moved on the points page and confirmed is the face's, and the slim page comes back; confirm hands the photo back to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SlimEditPageTest
 {
-	public static class Host extends BaseFwActivity<BaseActivitySite>
-	{
-	}
-
-	static HashMap<String, Object> result;
-
-	public static class Editor extends BaseSite
-	{
-		public Editor()
-		{
-			super(1);
-		}
-
-		@Override
-		public ModalPage createPage(Context context)
-		{
-			return new ModalPage(context, this)
-			{
-				@Override
-				public void onPageData(HashMap<String, Object> params) { }
-
-				@Override
-				public void onBackPressed() { }
-
-				@Override
-				public void onPageShown(int id, HashMap<String, Object> params)
-				{
-					if(params != null) result = params;
-				}
-			};
-		}
-	}
-
 	@Test
 	public void movedFacePointIsKeptAndConfirmHandsThePhotoBack()
 	{
-		result = null;
 		FaceState.faces = null;
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		PageNavigator.openPage(host, true, Editor.class, null, 0);
+		EditSites.Host host = EditSites.host();
 		Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("imgs", photo);
-		PageNavigator.open(host, SlimSite.class, params, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		EditSites.open(host, SlimSite.class, photo);
 		ModalPage slim = (ModalPage)host.GetTopPage();
 		assertTrue(slim instanceof SlimEditPage);
 
@@ -92,6 +47,6 @@ public class SlimEditPageTest
 
 		slim.findViewById(R.id.slim_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(photo, result.get("img"));
+		assertSame(photo, EditSites.result.get("img"));
 	}
 }

@@ -17,50 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 
-import cn.garmevio.framework.BaseFwActivity;
-import cn.garmevio.framework.BaseSite;
-import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
-import cn.garmevio.framework2.BaseActivitySite;
 import pages.ContentPage;
 import ui.settings.AccountManager;
+import editor.EditSites;
 
 /** The watermark job: a watermark picked in the grid is kept for the account on save; back drops the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkPageTest
 {
-	public static class Host extends BaseFwActivity<BaseActivitySite>
-	{
-	}
-
-	public static class Settings extends BaseSite
-	{
-		public Settings()
-		{
-			super(5);
-		}
-
-		@Override
-		public ModalPage createPage(Context context)
-		{
-			return new ModalPage(context, this)
-			{
-				@Override
-				public void onPageData(HashMap<String, Object> params) { }
-
-				@Override
-				public void onBackPressed() { }
-			};
-		}
-	}
-
 	static void tap(View v)
 	{
 		long t = SystemClock.uptimeMillis();
@@ -70,7 +40,7 @@ public class WatermarkPageTest
 	}
 
 	/** Opens the watermark site as the settings do and picks the grid's third cell; returns its id. */
-	static int openAndPick(Host host)
+	static int openAndPick(EditSites.Host host)
 	{
 		PageNavigator.openPage(host, ContentPage.class, null, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -98,8 +68,7 @@ public class WatermarkPageTest
 	@Test
 	public void aPickedWatermarkIsKeptOnSaveOnly()
 	{
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		PageNavigator.openPage(host, true, Settings.class, null, 0);
+		EditSites.Host host = EditSites.host();
 
 		openAndPick(host);
 		host.GetTopPage().onBackPressed();

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.beauty.BeautyEffects;
+import app.beauty.widget.EditBar;
 import app.makeup.MakeupItemLayout;
 import app.makeup2.BrushParams;
 import app.makeup2.FaceState;
@@ -164,15 +165,7 @@ public class Makeup2Page extends ModalPage
 		fl.bottomMargin = barHeight;
 		addView(list, fl);
 
-		ImageView cancel = new ImageView(context);
-		cancel.setImageResource(R.drawable.beautify_cancel);
-		cancel.setOnClickListener(v -> onBackPressed());
-		addView(cancel, new FrameLayout.LayoutParams(barHeight, barHeight, Gravity.BOTTOM | Gravity.START));
-
-		ImageView ok = new ImageView(context);
-		ok.setImageResource(R.drawable.beautify_ok);
-		ok.setOnClickListener(v -> confirm());
-		addView(ok, new FrameLayout.LayoutParams(barHeight, barHeight, Gravity.BOTTOM | Gravity.END));
+		EditBar.addCancelOk(this, barHeight, v -> onBackPressed(), v -> confirm());
 	}
 
 	/** One group a makeup theme group: m_uris[0] the group, the rest its themes. */

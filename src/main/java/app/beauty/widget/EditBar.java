@@ -1,0 +1,43 @@
+package app.beauty.widget;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnenor.zaldeZo.R;
+
+/**
+ * The buttons of the edit pages' bars: a worded button, and the cancel / ok pair at the bottom.
+ */
+public class EditBar
+{
+	/** A white worded button, twice as wide as high, placed in the parent by gravity. */
+	public static TextView addButton(FrameLayout parent, int id, int text, int gravity, int height, View.OnClickListener l)
+	{
+		TextView b = new TextView(parent.getContext());
+		b.setId(id);
+		b.setText(text);
+		b.setTextColor(Color.WHITE);
+		b.setGravity(Gravity.CENTER);
+		b.setOnClickListener(l);
+		parent.addView(b, new FrameLayout.LayoutParams(height * 2, height, gravity));
+		return b;
+	}
+
+	/** Cancel at the bottom left, ok at the bottom right, each a square of the given size. */
+	public static void addCancelOk(FrameLayout parent, int size, View.OnClickListener cancel, View.OnClickListener ok)
+	{
+		ImageView c = new ImageView(parent.getContext());
+		c.setImageResource(R.drawable.beautify_cancel);
+		c.setOnClickListener(cancel);
+		parent.addView(c, new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.START));
+
+		ImageView o = new ImageView(parent.getContext());
+		o.setImageResource(R.drawable.beautify_ok);
+		o.setOnClickListener(ok);
+		parent.addView(o, new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.END));
+	}
+}
