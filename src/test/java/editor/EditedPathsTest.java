@@ -29,9 +29,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.beauty.nose.HighNosePage;
 import app.mosaic.MosaicPage;
+import app.smile.SmilePage;
 import app.pagesite.DefaultBeautifySite;
 import cn.garmevio.beautify4.UiMode;
+import cn.garmevio.beautify4.site.Beautify4PageSite;
+import cn.garmevio.beautify4.site.SimplePageSite;
+import cn.garmevio.filter4.FilterPage;
 import cn.garmevio.filterpendant.MyStatusButton;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.mosaic.MosaicView;
@@ -39,6 +44,7 @@ import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.share.site.SharePageSite;
 import com.elnenor.zaldeZo.R;
 import makeup.StoragePaths;
+import priralin.eyebag.EyeBagPage;
 import ui.UndoRedoView;
 
 /**
@@ -164,5 +170,37 @@ public class EditedPathsTest
 		Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(300, file.getWidth());
 		assertEquals(400, file.getHeight());
+	}
+
+	/** Push links name a module by number: over an open hub each opens its module's page, once. */
+	@Test
+	public void pushModesOpenTheirModulesOverTheHub() throws Exception
+	{
+		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("imgs", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+		params.put("BEAUTIFY_DEF_OPEN_PAGE", UiMode.WEIXIAO.GetValue());
+		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
+		idle(600);
+		assertTrue(host.GetTopPage() instanceof SmilePage);
+		host.GetTopPage().onBackPressed();
+		idle(600);
+		EditedPaths hub = (EditedPaths)host.GetTopPage();
+
+		Beautify4PageSite.PageOpener opener = new Beautify4PageSite.PageOpener();
+		Object[][] modes = {{27, EyeBagPage.class}, {9, MosaicPage.class}, {3, FilterPage.class}, {30, HighNosePage.class}};
+		for(Object[] mode : modes)
+		{
+			opener.OpenPage(host, (Integer)mode[0], "0");
+			idle(600);
+			assertEquals(mode[1], host.GetTopPage().getClass());
+			PageNavigator.back(host, null, 0);
+			idle(600);
+			assertTrue(host.GetTopPage() == hub);
+		}
+		// a mode no module serves (5, the crop) leaves the hub as it is
+		opener.OpenPage(host, 5, "0");
+		idle(600);
+		assertTrue(host.GetTopPage() == hub);
 	}
 }
