@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import cn.garmevio.framework.BaseFwActivity;
@@ -25,11 +24,6 @@ public class EditSites
 {
 	public static class Host extends BaseFwActivity<BaseActivitySite>
 	{
-		public BaseSite topSite()
-		{
-			ArrayList<BaseSite> sites = mFramework.getCurrentSiteList();
-			return sites.get(sites.size() - 1);
-		}
 	}
 
 	/** What the last module handed back (null for nothing), and whether the editor came back. */

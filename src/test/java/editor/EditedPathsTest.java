@@ -31,8 +31,8 @@ import java.util.HashMap;
 
 import app.beauty.nose.HighNosePage;
 import app.mosaic.MosaicPage;
+import app.pagesite.AlbumBaseSite;
 import app.smile.SmilePage;
-import app.pagesite.DefaultBeautifySite;
 import cn.garmevio.beautify4.UiMode;
 import cn.garmevio.beautify4.site.Beautify4PageSite;
 import cn.garmevio.beautify4.site.SimplePageSite;
@@ -48,8 +48,9 @@ import priralin.eyebag.EyeBagPage;
 import ui.UndoRedoView;
 
 /**
- * The editor job: a photo picked in the album opens in the hub; the mosaic module paints it (with
- * undo and redo) and hands it back; save writes the result file and goes on to the share page.
+ * The editor job: a photo picked in the album (AlbumJobsTest goes there from the home) opens in
+ * the hub; the mosaic module paints it (with undo and redo) and hands it back; save writes the
+ * result file and goes on to the share page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,15 +118,11 @@ public class EditedPathsTest
 			src.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
-		// the home's beautify entry opens the album; the album hands the picked path on
+		// the photo picked in the album, handed on to the editor as the home's album site does
 		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("hide_camera_entry", true);
-		PageNavigator.openPage(host, true, DefaultBeautifySite.class, params, 0);
-		idle(600);
-		HashMap<String, Object> picked = new HashMap<>();
-		picked.put("imgs", new String[]{photo.getPath()});
-		((DefaultBeautifySite)host.topSite()).openWithImages(host, picked);
+		params.put("imgs", AlbumBaseSite.prepareImages(new String[]{photo.getPath()}, true));
+		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
 		idle(600);
 		EditedPaths hub = (EditedPaths)host.GetTopPage();
 		Bitmap opened = hub.getImage();
