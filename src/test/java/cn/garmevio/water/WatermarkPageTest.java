@@ -1,11 +1,9 @@
 package cn.garmevio.water;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,53 +12,21 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 
-import cn.garmevio.framework.BaseFwActivity;
-import cn.garmevio.framework.BaseSite;
-import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
-import cn.garmevio.framework2.BaseActivitySite;
 import pages.ContentPage;
 import ui.settings.AccountManager;
+import editor.EditSites;
 
 /** The watermark job: a watermark picked in the grid is kept for the account on save; back drops the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkPageTest
 {
-	public static class Host extends BaseFwActivity<BaseActivitySite>
-	{
-	}
-
-	public static class Settings extends BaseSite
-	{
-		public Settings()
-		{
-			super(5);
-		}
-
-		@Override
-		public ModalPage createPage(Context context)
-		{
-			return new ModalPage(context, this)
-			{
-				@Override
-				public void onPageData(HashMap<String, Object> params) { }
-
-				@Override
-				public void onBackPressed() { }
-			};
-		}
-	}
-
 	static void tap(View v)
 	{
 		long t = SystemClock.uptimeMillis();
@@ -70,7 +36,7 @@ public class WatermarkPageTest
 	}
 
 	/** Opens the watermark site as the settings do and picks the grid's third cell; returns its id. */
-	static int openAndPick(Host host)
+	static int openAndPick(EditSites.Host host)
 	{
 		PageNavigator.openPage(host, ContentPage.class, null, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -86,31 +52,21 @@ public class WatermarkPageTest
 		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
 	}
 
-	/** The account is held in a static across tests; each test's application starts with none. */
-	@Before
-	public void freshAccount() throws Exception
-	{
-		Field instance = AccountManager.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
 	@Test
 	public void aPickedWatermarkIsKeptOnSaveOnly()
 	{
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		PageNavigator.openPage(host, true, Settings.class, null, 0);
+		EditSites.Host host = EditSites.host();
 
 		openAndPick(host);
 		host.GetTopPage().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertNull(host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
+		assertEquals(-1, AccountManager.getUserInfo(host).getWatermarkId(-1));
 
 		int id = openAndPick(host);
 		View page = host.GetTopPage();
 		tap(((ViewGroup)((ViewGroup)page).getChildAt(0)).getChildAt(2));
 		assertEquals(7, id);
-		assertEquals(String.valueOf(id), host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
+		assertEquals(id, AccountManager.getUserInfo(host).getWatermarkId(-1));
 		assertTrue(host.GetTopPage() != page);
 	}
 }
