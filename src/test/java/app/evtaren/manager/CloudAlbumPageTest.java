@@ -17,6 +17,8 @@ import android.widget.TextView;
 import album.AlbumPage;
 import app.album.AlbumSite;
 import app.pagesite.PassThroughRoute;
+import cn.garmevio.cloudalbumlibs.view.AbsImageLayout;
+import cn.garmevio.cloudalbumlibs.view.MyViewPager;
 import cn.garmevio.cloudalbumlibs.view.TitleBar;
 import cn.garmevio.evtaren.frame.CreateAlbumFrame;
 import cn.garmevio.evtaren.frame.EvtaRenAlbumFrame;
@@ -200,5 +202,73 @@ public class CloudAlbumPageTest {
         find(edit, TitleBar.class).getRightTextBtn().performClick();
         await(() -> page.getChildCount() == 2);
         assertTrue(shows(folder, "New"));
+    }
+
+    /** The photos a list shows. */
+    private static int photos(View view) {
+        int count = view instanceof AbsImageLayout && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += photos(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    /** Presses a ConfirmDialog's OK (a press-feedback button). */
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        View ok = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.elnenor.zaldeZo.R.id.fl_ok);
+        long now = android.os.SystemClock.uptimeMillis();
+        ok.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ok.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** In an open folder a long press selects a photo, which is moved to another folder; the other is deleted. */
+    @Test
+    public void photosAreMovedToAnotherFolderAndDeleted() throws Exception {
+        server.allow("mover", "t1");
+        AlbumActionHandler api = AlbumActionHandler.getInstance(host);
+        String from = EvtaRenApi.createFolder("mover", "t1", "A", "", null, api).folderId;
+        String to = EvtaRenApi.createFolder("mover", "t1", "B", "", null, api).folderId;
+        TransportManager.init("mover", "t1", "mover");
+        AccountManager.getUserInfo(host).setUserId("mover");
+        StorageService.setWifiTransport(host, false);
+        String[] photos = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File file = new File(host.getCacheDir(), "m" + i + ".jpg");
+            Files.write(file.toPath(), ("moved " + i).getBytes());
+            photos[i] = file.getPath();
+        }
+        TransportManager.getInstance(host).uploadFiles(photos, from, "A");
+        ServiceController<StorageService> service = Robolectric.buildService(StorageService.class).create();
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(host.getApplication()).getNextStartedService()) != null) {
+                service.get().onStartCommand(intent, 0, 1);
+            }
+            return TransportManager.getInstance(host).getStatus().code == 4;
+        });
+
+        final AlbumFrameCallback page = open("mover");
+        await(() -> page.getFolderInfos().size() == 2);
+        find(page, GridView.class).performItemClick(null, page.getFolderInfos().get(0).getName().equals("A") ? 1 : 2, 0);
+        EvtaRenAlbumFrame folder = (EvtaRenAlbumFrame) page.getChildAt(1);
+        // The photo tab: the pager's first page (the last is the album tab).
+        await(() -> photos(find(folder, MyViewPager.class).getChildAt(0)) == 2);
+        find(find(folder, MyViewPager.class).getChildAt(0), AbsImageLayout.class).performLongClick();
+        folder.findViewById(com.elnenor.zaldeZo.R.id.tv_move).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ListView targets = find(page.getChildAt(2), ListView.class);
+        targets.performItemClick(targets.getChildAt(0), 0, 0);
+        confirm();
+
+        await(() -> page.getChildCount() == 2);
+        assertEquals(1, EvtaRenApi.getFolderPhotos("mover", "t1", to, "1", "20", api).photos.size());
+
+        await(() -> photos(find(folder, MyViewPager.class).getChildAt(0)) == 1);
+        find(find(folder, MyViewPager.class).getChildAt(0), AbsImageLayout.class).performLongClick();
+        folder.findViewById(com.elnenor.zaldeZo.R.id.iv_delete).performClick();
+        confirm();
+        await(() -> EvtaRenApi.getFolderPhotos("mover", "t1", from, "1", "20", api).photos.isEmpty());
     }
 }
