@@ -280,6 +280,13 @@ public class CommunityServer {
                 }
                 return new JSONObject().put("list", list).put("time", String.valueOf(page + 1));
             }
+            case "article/recommendarticle": { // the swipe viewer's posts, newest first
+                List<JSONObject> all = newestFirst(null);
+                int size = p.optInt("page_size", PAGE_SIZE), page = Math.max(1, p.optInt("page", 1));
+                JSONArray list = new JSONArray();
+                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.put(view(all.get(i), me));
+                return list;
+            }
             case "article/friendstimeline": {
                 String uid = login(p);
                 Set<String> who = new LinkedHashSet<>(set(follows, uid));
@@ -406,6 +413,8 @@ public class CommunityServer {
         v.put("actions", new JSONObject().put("is_like", viewer != null && set(likes, id).contains(viewer) ? 1 : 0)
                 .put("is_del", author.equals(viewer) ? 1 : 0));
         v.put("follow_state", viewer == null ? "none" : followState(viewer, author));
+        v.put("share_info_web", new JSONObject().put("title", nickname(author)).put("content", post.optString("content"))
+                .put("share_url", host() + "/circle/share?art_id=" + id).put("share_img_url", post.optString("cover_img_url")));
         v.put("cmt", new JSONObject().put("more", list(comments, id).size() > 3 ? 1 : 0).put("list", commentList(id, 1)));
         return v;
     }

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import account.UserStore;
@@ -45,11 +46,11 @@ public class CommunityTestServer extends ExternalResource {
         UserStore.setToken(context, "token" + id);
     }
 
-    /** Runs the main looper until done holds (server calls answer on other threads), five seconds at most. */
+    /** Runs the main looper (its clock too) until done holds (server calls answer on other threads), five seconds at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 }

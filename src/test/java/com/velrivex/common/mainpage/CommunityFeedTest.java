@@ -39,6 +39,7 @@ import cn.garmevio.communitylib.R;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
 import com.velrivex.common.CommunityTestServer;
+import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
 import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
@@ -142,5 +143,28 @@ public class CommunityFeedTest {
         waitFor(() -> !messageRows(left).isEmpty());
         assertEquals(1, messageRows(left).size());
         assertEquals("notice 1", ((SystemMsgInfo) left.getAdapter().getItem(messageRows(left).get(0))).extra_data.main.content);
+    }
+
+    /** In the swipe viewer the like and follow buttons store a like of the post and a follow of its author. */
+    @Test
+    public void swipeViewerLikesAndFollows() throws Exception {
+        community.logIn("8");
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute().body().getData().getResult().art_id;
+        community.logIn("7");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        main.findViewById(R.id.meet_fragment_title_slide_btn).performClick();
+        RecyclerView slides = main.findViewById(R.id.slide_page_recyclerview);
+        waitFor(() -> slides.getChildCount() > 0 && withText(slides, "post of 8") != null);
+        View item = slides.getChildAt(0);
+        item.findViewById(R.id.slide_item_like_icon).performClick();
+        item.findViewById(R.id.slide_icon_avatar_add_icon).performClick();
+
+        JSONObject which = new JSONObject().put("art_id", art);
+        ArticleDetailInfo[] seen = new ArticleDetailInfo[1];
+        waitFor(() -> (seen[0] = ApiClient.getInstance().getApi().getArticleDetailPage(ApiRequests.buildMultipartParams(community.context, which))
+                .blockingFirst().getData().getResult().article).actions.is_like == 1 && "follow".equals(seen[0].follow_state));
+        assertEquals(1, seen[0].actions.is_like);
+        assertEquals("follow", seen[0].follow_state);
     }
 }
