@@ -16,12 +16,14 @@ import stubs.server.community.CommunityServer;
 import stubs.server.credit.CreditServer;
 import stubs.server.material.MaterialServer;
 import stubs.server.member.MemberServer;
+import stubs.server.order.OrderServer;
 import stubs.server.update.UpdateServer;
 
 /**
  * The program's start (README "Start"): runs Launch, a Robolectric launch, from a plain main.
  * Arguments, all optional: an activity class to start instead of the launcher, "data=URI" for the
- * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png).
+ * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png),
+ * "image=FOLDER/NAME" for a photo put on the device first.
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
@@ -35,6 +37,7 @@ public class Start
 		new CloudAlbumServer(server);
 		new MaterialServer(server);
 		new MemberServer(server);
+		new OrderServer(server);
 		new UpdateServer(server);
 		// The cloud album's upload calls back into the server while it answers: a thread a request.
 		server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -1,0 +1,165 @@
+package cn.garmevio.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import account.PermissionChecker;
+import app.config.AppConfig2;
+
+import cn.garmevio.community.activity.BeautyCommunityActivity;
+import cn.garmevio.login.activity.LoginActivity;
+import cn.garmevio.push.activity.PushNewActivity;
+import app.listener.LiveEntryPage;
+import app.listener.LivePage;
+
+import com.elnenor.beautyaccount.BeautyAccount;
+import com.elnenor.zaldeZo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.member.MemberServer;
+import ui.settings.AccountManager;
+
+/** A logged-out community action asks for a login; the login activity signs in by phone and SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private MemberServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MemberServer();
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
+        BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
+        AccountManager.getUserInfo(RuntimeEnvironment.getApplication()).clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AppConfig2.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void loginGateOpensLoginActivityWherePhoneAndCodeSignIn() throws Exception {
+        Activity community = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        assertFalse(PermissionChecker.hasPermission(community, R.integer.查看大图保存图片));
+        click((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录").getParent());
+        Intent action = shadowOf(community).getNextStartedActivity();
+        Activity proxy = Robolectric.buildActivity(BeautyCommunityActivity.class, action).setup().get();
+        Intent login = shadowOf(proxy).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+
+        View page = activity.getWindow().getDecorView();
+        CommonView form = (CommonView) collect(page, CommonView.class).get(0);
+        click(find(page, activity.getString(R.string.loginpage_confirm)));
+        assertEquals(activity.getString(R.string.loginpage_phoneempty), errorText(form));
+        server.giveSmsCode("86", "13800000009", "246810");
+        signIn(page, "13800000009", "111111");
+        await(() -> "wrong verification code".equals(errorText(form)));
+        signIn(page, "13800000009", "246810");
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(server.hasUser("86", "13800000009"));
+        assertEquals("13800000009", AccountManager.getUserInfo(activity).getMobile());
+        assertTrue(PermissionChecker.hasPermission(community, R.integer.查看大图保存图片));
+    }
+
+    /** navigation2's live entry (page 48) has a logged-out user sign in first, then goes on to it and to the live page. */
+    @Test
+    public void liveEntryOpensOnceSignedIn() throws Exception {
+        PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class,
+                new Intent().putExtra("uri", "zaldeZo://open=48")).setup().get();
+        await(() -> push.GetTopPage() instanceof LoginMainPage);
+        server.giveSmsCode("86", "13800000010", "135790");
+        signIn(push.GetTopPage(), "13800000010", "135790");
+        await(() -> push.GetTopPage() instanceof LiveEntryPage);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View go = find(push.GetTopPage(), push.getString(R.string.live_start_live));
+        long now = SystemClock.uptimeMillis();
+        while (!go.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0))) go = (View) go.getParent();
+        go.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        await(() -> push.GetTopPage() instanceof LivePage);
+    }
+
+    /** Asks for a code for the phone (once), then signs in with the code typed. */
+    private void signIn(View page, String phone, String code) throws Exception {
+        List<View> inputs = collect(page, EditText.class);
+        ((EditText) inputs.get(0)).setText(phone);
+        CommonView form = (CommonView) collect(page, CommonView.class).get(0);
+        if (form.canGetCode) {
+            click(form.getCodeBtn);
+            await(() -> !form.canGetCode && errorText(form) == null);
+        }
+        ((EditText) inputs.get(1)).setText(code);
+        click(find(page, page.getContext().getString(R.string.loginpage_confirm)));
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    private static void await(Check check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.ok(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(check.ok());
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The form's error line, when it shows. */
+    private static String errorText(CommonView form) {
+        return form.errorTipsView.getVisibility() == View.VISIBLE ? form.errorTextView.getText().toString() : null;
+    }
+
+    private static List<View> collect(View view, Class<?> type) {
+        List<View> out = new ArrayList<>();
+        if (type.isInstance(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(collect(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
