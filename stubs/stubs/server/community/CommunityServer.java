@@ -316,7 +316,7 @@ public class CommunityServer {
                 if (content.trim().isEmpty()) throw new Fail(BAD_PARAMS, "评论内容不能为空");
                 JSONObject c = new JSONObject().put("cmt_id", String.valueOf(ids.incrementAndGet()))
                         .put("art_id", post.getString("art_id")).put("user_id", uid).put("nickname", nickname(uid))
-                        .put("avatar", "").put("content", content).put("type", p.optString("type", "1"))
+                        .put("avatar", "").put("user_idents", users.get(uid).opt("user_idents")).put("content", content).put("type", p.optString("type", "1"))
                         .put("add_time", String.valueOf(ids.get())).put("action", new JSONObject().put("del", "1"));
                 String to = p.optString("to_cmt_id", "");
                 for (JSONObject o : list(comments, post.getString("art_id"))) {

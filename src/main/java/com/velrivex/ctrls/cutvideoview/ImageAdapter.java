@@ -1,6 +1,7 @@
 package com.velrivex.ctrls.cutvideoview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,11 @@ public class ImageAdapter extends RecyclerView.Adapter {
             long second = position - 1;
             ((ItemViewHolder) holder).itemImage.setTag(String.valueOf(second));
             String.valueOf(second * 1000L);
-            // the thumbnail source is null here, so binding an item throws
-            throw null;
+            // The entry at the position is that second's frame.
+            Object thumb = items.get(position);
+            if (thumb instanceof Bitmap) {
+                ((ItemViewHolder) holder).itemImage.setImageBitmap((Bitmap) thumb);
+            }
         }
     }
 

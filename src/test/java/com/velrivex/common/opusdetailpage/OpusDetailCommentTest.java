@@ -3,6 +3,10 @@ package com.velrivex.common.opusdetailpage;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -17,6 +21,7 @@ import java.util.List;
 
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
+import app.emoji.CenteredImageSpan;
 import cn.garmevio.communitylib.R;
 import com.velrivex.common.CommunityTestServer;
 import com.velrivex.common.bean.ArticleCmtInfo;
@@ -24,10 +29,16 @@ import com.velrivex.common.bean.ArticleDetailInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpusDetailCommentTest {
+    /** The first emoji of the comment panel (U+1F60C). */
+    private static final String SMILE = new String(Character.toChars(0x1F60C));
+
     @Rule
     public CommunityTestServer community = new CommunityTestServer();
 
-    /** The detail page of a served post sends a typed comment; opened again, it shows the post and that comment. */
+    /**
+     * The detail page of a served post sends a typed comment with an emoji; opened again, it shows the post
+     * and that comment, the emoji drawn as its image.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void detailPageSendsAComment() throws Exception {
@@ -37,20 +48,37 @@ public class OpusDetailCommentTest {
 
         Intent intent = new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", created.art_id);
         OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
-        ((EditText) page.findViewById(R.id.bottom_input_view_edittext)).setText("nice one");
+        ((EditText) page.findViewById(R.id.bottom_input_view_edittext)).setText("nice one " + SMILE);
         page.findViewById(R.id.bottom_input_view_send_btn).performClick();
 
         Field shown = OpusDetailActivity.class.getDeclaredField("commentList");
         shown.setAccessible(true);
         List<ArticleCmtInfo> sent = (List<ArticleCmtInfo>) shown.get(page);
         CommunityTestServer.waitFor(() -> !sent.isEmpty());
-        assertEquals("nice one", sent.get(0).content); // the comment as the server stored it
+        assertEquals("nice one " + SMILE, sent.get(0).content); // the comment as the server stored it
 
         // opened again, the page loads the post and its comment from the server
         OpusDetailActivity again = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
         List<ArticleCmtInfo> loaded = (List<ArticleCmtInfo>) shown.get(again);
         CommunityTestServer.waitFor(() -> !loaded.isEmpty());
         assertEquals(1, loaded.size());
-        assertEquals("nice one", loaded.get(0).content);
+        assertEquals("nice one " + SMILE, loaded.get(0).content);
+        // the list's rows as it builds them: the comment's row draws the emoji as its image
+        ListView list = again.findViewById(R.id.opus_detail_listview);
+        CommentListItem row = null;
+        for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
+            row = find(list.getAdapter().getView(i, null, list), CommentListItem.class);
+        }
+        Spanned text = (Spanned) row.contentText.getText();
+        assertEquals(1, text.getSpans(0, text.length(), CenteredImageSpan.class).length);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
