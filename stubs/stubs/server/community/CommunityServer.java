@@ -49,6 +49,10 @@ public class CommunityServer {
     private final JSONArray bannerAds = new JSONArray(), bannerTopics = new JSONArray();
     private final Map<String, Set<String>> blocks = new LinkedHashMap<>();
     private final Map<String, JSONObject> campaigns = new LinkedHashMap<>(), formations = new LinkedHashMap<>();
+    /** Circle threads by id; each thread's posts (floors); each floor's replies; each user's collected threads. */
+    private final Map<String, JSONObject> threads = new LinkedHashMap<>(), floorsById = new LinkedHashMap<>();
+    private final Map<String, List<JSONObject>> floors = new LinkedHashMap<>(), replies = new LinkedHashMap<>();
+    private final Map<String, Set<String>> collects = new LinkedHashMap<>();
     /** Where a user can live: countries, their provinces, cities and areas (common/getCityList). */
     private final JSONArray places = new JSONArray().put(place("1", "中国",
             place("44", "广东", place("4401", "广州", place("440106", "天河区"), place("440104", "越秀区")),
@@ -108,6 +112,13 @@ public class CommunityServer {
         campaigns.put(topicId, new JSONObject().put("topic_id", topicId).put("title", title).put("label", title)
                 .put("summary", summary).put("attend_button", 1).put("button_text", "立即参与")
                 .put("status", new JSONObject().put("status_code", 1).put("status_text", "")));
+    }
+
+    /** A circle thread (quanThread/detailPages) with its HTML content, as the back office adds; returns its id. */
+    public synchronized String addThread(String quanId, String quanName, String content) throws JSONException {
+        String id = String.valueOf(ids.incrementAndGet());
+        threads.put(id, new JSONObject().put("thread_id", id).put("quan_id", quanId).put("quan_name", quanName).put("content", content));
+        return id;
     }
 
     /** A template (lts/inner/Material/FormationDetail), as the back office adds. */
@@ -616,8 +627,94 @@ public class CommunityServer {
                 return new JSONObject().put("detail", f).put("list", new JSONArray());
             }
             default:
+                return threads(r, p, me);
+        }
+    }
+
+    /** The routes of a circle thread's page: its detail, posts (floors) with their replies, collecting. */
+    private Object threads(String r, JSONObject p, String me) throws Exception {
+        String id = p.optString("thread_id");
+        switch (r) {
+            case "quanthread/detailpages": {
+                JSONObject t = threads.get(id);
+                if (t == null) throw new Fail(NOT_FOUND, "帖子不存在");
+                JSONObject main = new JSONObject().put("thread_id", id).put("content", t.getString("content"))
+                        .put("post_count", String.valueOf(list(floors, id).size())).put("img_source", new JSONArray())
+                        .put("is_top", "0").put("share_detail", new JSONObject())
+                        .put("actions", new JSONObject().put("can_top", 0).put("post_permission", 1)
+                                .put("is_collect", me != null && set(collects, me).contains(id) ? 1 : 0));
+                return new JSONObject().put("main_thread", main).put("quan_info", new JSONObject()
+                        .put("quan_id", t.getString("quan_id")).put("name", t.getString("quan_name")).put("quan_icon", ""));
+            }
+            case "quanthread/collectthread":
+            case "quanthread/cancelcollect": {
+                if (!threads.containsKey(id)) throw new Fail(NOT_FOUND, "帖子不存在");
+                if (r.endsWith("collectthread")) set(collects, login(p)).add(id);
+                else set(collects, login(p)).remove(id);
+                return "";
+            }
+            case "quanthread/createpost":
+            case "quanthread/createreply": {
+                // A post goes on a thread as a floor; a reply goes under a floor, to_post_id naming the reply it answers.
+                boolean floor = r.endsWith("createpost");
+                if (floor ? !threads.containsKey(id) : !floorsById.containsKey(id)) throw new Fail(NOT_FOUND, "帖子不存在");
+                String uid = login(p), content = p.optString("content");
+                JSONArray imgs = p.optJSONArray("imgs"), img = new JSONArray();
+                for (int i = 0; imgs != null && i < imgs.length(); i++) img.put(new JSONObject().put("source", imgs.getString(i)));
+                String text = content.replaceAll("<[^>]*>", "").trim();
+                if (text.isEmpty() && img.length() == 0) throw new Fail(BAD_PARAMS, "内容不能为空");
+                JSONObject author = new JSONObject(users.get(uid).toString());
+                if (!author.has("sex")) author.put("sex", "");
+                JSONObject post = new JSONObject().put("post_id", String.valueOf(ids.incrementAndGet())).put("thread_id", id)
+                        .put("quan_id", p.optString("quan_id")).put("content", content).put("content_text", text)
+                        .put("add_time", String.valueOf(ids.get())).put("like_count", "0").put("user_info", author)
+                        .put("img", img).put("img_count", String.valueOf(img.length()));
+                if (floor) {
+                    list(floors, id).add(post);
+                    floorsById.put(post.getString("post_id"), post);
+                } else {
+                    for (JSONObject to : list(replies, id)) {
+                        if (to.getString("post_id").equals(p.optString("to_post_id"))) {
+                            post.put("to_post_info", new JSONObject().put("userinfo", to.getJSONObject("user_info")));
+                        }
+                    }
+                    list(replies, id).add(post);
+                }
+                return post.getString("post_id");
+            }
+            case "quanthread/postthreadlist": {
+                // A thread's floors after last_id, each with its first three replies.
+                JSONArray a = new JSONArray();
+                List<JSONObject> all = list(floors, id);
+                String last = p.optString("last_id", "0");
+                int from = 0;
+                for (int i = 0; i < all.size(); i++) if (all.get(i).getString("post_id").equals(last)) from = i + 1;
+                for (int i = from; i < all.size() && a.length() < p.optInt("page_size", PAGE_SIZE); i++) {
+                    String fid = all.get(i).getString("post_id");
+                    List<JSONObject> under = list(replies, fid);
+                    a.put(post(all.get(i), me).put("post_count", String.valueOf(under.size()))
+                            .put("reply_list", new JSONObject().put("more", under.size() > 3 ? 1 : 0).put("data", postViews(under, 3, me))));
+                }
+                return new JSONObject().put("post_thread_list", a);
+            }
+            case "quanthread/getreplylist":
+                return postViews(page(list(replies, id), p), Integer.MAX_VALUE, me);
+            default:
                 throw new Fail(404, "unknown route " + r);
         }
+    }
+
+    /** A floor or reply as the viewer sees it. */
+    private static JSONObject post(JSONObject post, String viewer) throws JSONException {
+        JSONObject v = new JSONObject(post.toString()).put("post_count", "0");
+        return v.put("actions", new JSONObject().put("is_like", 0)
+                .put("can_del", post.getJSONObject("user_info").getString("user_id").equals(viewer) ? 1 : 0));
+    }
+
+    private static JSONArray postViews(List<JSONObject> posts, int max, String viewer) throws JSONException {
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < Math.min(max, posts.size()); i++) a.put(post(posts.get(i), viewer));
+        return a;
     }
 
     private JSONObject mine(String uid) throws JSONException {
