@@ -1,8 +1,11 @@
 package com.velrivex.common.threaddetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,13 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
 import app.api2.CircleApi;
 import cn.garmevio.communitylib.R;
 import com.velrivex.common.CommunityTestServer;
+import com.velrivex.common.bean.circle.ThreadDetailBean;
+import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
+import com.velrivex.common.threaddetail.threaddetail.ThreadDetailView;
 import com.velrivex.common.threaddetail.threadreply.ThreadReplyActivity;
 import com.velrivex.ctrls.CommentListView;
+import stat.AnalyticsTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThreadReplyTest {
@@ -28,11 +38,12 @@ public class ThreadReplyTest {
     public CommunityTestServer community = new CommunityTestServer();
 
     /**
-     * A thread's reply page lists its posts, each with its replies as a tree (a reply to a reply names whom
-     * it answers); a text sent from the page becomes a new post of the thread.
+     * A thread opened by its page id loads; collecting it is kept by the server; its comment button opens
+     * the reply page, which lists the thread's posts, each with its replies as a tree (a reply to a reply
+     * names whom it answers), and a text sent from there becomes a new post of the thread.
      */
     @Test
-    public void replyPageListsPostsWithTheirRepliesAndSendsAPost() throws Exception {
+    public void threadCollectsAndItsReplyPageListsPostsAndSendsOne() throws Exception {
         String thread = community.server.addThread("5", "travel", "<p>where next?</p>");
         CircleApi api = ApiClient.getInstance().getApi();
         community.logIn("8");
@@ -43,8 +54,18 @@ public class ThreadReplyTest {
         api.replyThread(ApiRequests.buildMultipartParams(community.context, params("thread_id", floor, "content", "the north one", "to_post_id", reply))).blockingFirst();
         community.logIn("7");
 
-        Intent intent = new Intent(community.context, ThreadReplyActivity.class).putExtra("thread_id", thread).putExtra("quan_id", "5");
-        ThreadReplyActivity page = Robolectric.buildActivity(ThreadReplyActivity.class, intent).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsTracker.openPage(host, "1280105", Collections.singletonMap("thread_id", thread));
+        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ThreadDetailView view = find(detail.getWindow().getDecorView(), ThreadDetailView.class);
+        CommunityTestServer.waitFor(() -> field(view, "threadDetail") != null);
+        ((View) field(view, "collectIcon")).performClick();
+        CommunityTestServer.waitFor(() -> ((ThreadDetailBean) field(view, "threadDetail")).main_thread.actions.is_collect == 1);
+        ThreadDetailBean again = api.getThreadDetail(ApiRequests.encodeRequest(community.context, params("thread_id", thread))).blockingFirst().getData().getResult();
+        assertEquals(1, again.main_thread.actions.is_collect);
+
+        ((View) field(view, "commentIcon")).performClick();
+        ThreadReplyActivity page = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView list = page.findViewById(R.id.reply_list_175_pull_refresh_listview);
         CommunityTestServer.waitFor(() -> posts(list) > 0);
         CommentListView tree = find(list.getAdapter().getView(0, null, list), CommentListView.class);
@@ -64,6 +85,16 @@ public class ThreadReplyTest {
         return o;
     }
 
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The list's rows less its loading footer. */
     private static int posts(ListView list) {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
@@ -73,10 +104,10 @@ public class ThreadReplyTest {
         return ((TextView) tree.getChildAt(i)).getText().toString();
     }
 
-    private static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
+    private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
