@@ -15,7 +15,7 @@ import java.util.HashMap;
 import ads.AdHelper;
 import app.pagesite.DefaultBeautifySite;
 import app.site10.CampaignSite;
-import app.site2.MaterialSite;
+import app.site2.CommunitySite;
 import app.site5.SettingSite;
 import app.site9.CameraSite;
 import app.login.site.PocoLoginSite;
@@ -61,7 +61,8 @@ public class MainSite extends BaseSite
 
 	public void openMaterial(Context context)
 	{
-		PageNavigator.openPage(context, MaterialSite.class, null, 0);
+		// the material store (its "manage" opens the downloaded materials)
+		PageNavigator.openPage(context, CommunitySite.class, null, 0);
 	}
 
 	public void openCommunity(Context context)

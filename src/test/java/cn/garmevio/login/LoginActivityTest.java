@@ -55,11 +55,12 @@ public class LoginActivityTest {
         server = new MemberServer();
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
-        AccountManager.getUserInfo(RuntimeEnvironment.getApplication()).clear();
+        AccountHelper.logout(RuntimeEnvironment.getApplication()); // the account is one for the process
     }
 
     @After
     public void tearDown() {
+        AccountHelper.logout(RuntimeEnvironment.getApplication());
         server.stop();
         System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }

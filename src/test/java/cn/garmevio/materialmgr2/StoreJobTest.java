@@ -61,7 +61,7 @@ public class StoreJobTest {
         for (int i = 0; i < 100 && !(app.GetTopPage() instanceof HomeConfig); i++) idle();
         // the boot page started the lists' load; the store reads the themes and their locks once they are in
         for (int i = 0; i < 100 && (PendantResourceManager.getInstance().getThemeList().isEmpty() || MaterialHelper.findLockById(102) == null); i++) Thread.sleep(50);
-        find(app.GetTopPage(), "Community").performClick();
+        find(app.GetTopPage(), "Materials").performClick();
         idle();
         CommunityPage store = (CommunityPage) app.GetTopPage();
         assertEquals(2, store.items.size());
