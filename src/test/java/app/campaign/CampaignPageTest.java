@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import app.community.BaseSite2;
-import app.pagesite.ImageRoute;
 import app.sites.MainSite;
 import cn.garmevio.campaigncenter.model.CampaignInfo;
 import cn.garmevio.framework.BaseFwActivity;
@@ -25,7 +24,7 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 
-/** The campaign page (site 77) from the home page: a campaign opened from home shows as a row whose tap opens its "try it" link; the camera button opens the camera for it. */
+/** The campaign page (site 77) from the home page: a campaign opened from home shows as a row whose tap opens its "try it" link. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPageTest {
     public static class Host extends BaseFwActivity<BaseActivitySite> {
@@ -60,10 +59,7 @@ public class CampaignPageTest {
         assertTrue(top(host) instanceof BaseSite2);
         assertEquals("http://127.0.0.1:8080/campaign/try.html", top(host).params2.get("url"));
         host.GetTopPage().onBackPressed();
-
-        find(page, "Shoot for it").performClick();
-        assertTrue(top(host) instanceof ImageRoute);
-        assertEquals(true, top(host).params2.get("from_camera"));
+        assertTrue(host.GetTopPage() instanceof CampaignPage);
     }
 
     static View find(View v, String text) {

@@ -2,9 +2,11 @@ package app.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,14 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.config.AppConfig2;
+import app.config.PropertyStorage;
+import app.sites.MainSite;
 import app.util3.FileUtils2;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.DefaultFramework;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.web.info.UpdateInfo;
+import com.velrivex.services.appupdate.AppUpdateService;
 import stubs.server.update.UpdateServer;
 import update.UpdateChecker;
 
-/** The update check against the update server, its version compare, and the dialog it shows. */
+/** The home's update check against the update server, its version compare, and the prompt it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     UpdateServer server;
@@ -54,28 +64,26 @@ public class UpdateCheckTest {
                 .put("ignore", 1);
     }
 
-    @Test
-    public void newerReleaseShowsItsDialogAndDownloadHandsOnTheLink() throws Exception {
-        server.publish(release(installed + 1, "proposedUpdate"));
-        UpdateInfo info = UpdateChecker.checkUpdate(null, "15", "test");
-        assertEquals(UpdateInfo.UpdateType.proposedUpdate, info.getUpdateType());
+    public static class Host extends BaseFwActivity<BaseActivitySite> {
+    }
 
-        // what the home saves is read back as the same release
-        UpdateInfo saved = new UpdateInfo();
-        saved.parse(info.getUpdateContent());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UpdateDialogView view = new UpdateDialogView(activity, saved);
-        final String[] clicked = new String[1];
-        view.setOnUpdateDialogClickListener(new UpdateDialogView.OnUpdateDialogClickListener() {
-            public void onDownload(String link) { clicked[0] = link; }
-            public void onIgnore() { clicked[0] = "ignore"; }
-            public void onDetails(String detailsUrl) { clicked[0] = detailsUrl; }
-        });
-        activity.setContentView(view);
-        find(view, "马上下载").performClick();
-        assertEquals(server.host() + "/update/files/app.apk", clicked[0]);
-        find(view, "跳过").performClick();
-        assertEquals("ignore", clicked[0]);
+    /** The home checks the server; on the next start it shows the saved release, whose download starts the update service. */
+    @Test
+    public void newerReleaseFoundByTheHomeIsPromptedAtTheNextStartAndDownloads() throws Exception {
+        server.publish(release(installed + 1, "proposedUpdate"));
+        PageNavigator.openPage(Robolectric.buildActivity(Host.class).setup().get(), true, MainSite.class, null, 0);
+        for (int i = 0; i < 100 && PropertyStorage.getString(context, "app_update_info") == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        DefaultFramework.create().onCreate();   // the next start
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PageNavigator.openPage(host, true, MainSite.class, null, 0);
+        find(host.getWindow().getDecorView(), "马上下载").performClick();
+        Intent service = shadowOf((Application) context).getNextStartedService();
+        assertEquals(AppUpdateService.class.getName(), service.getComponent().getClassName());
+        assertEquals(server.host() + "/update/files/app.apk", service.getStringExtra("apkUrl"));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.garmevio.home.home4.WebDialog;
+import cn.garmevio.login.activity.LoginActivity;
+import ui.settings.AccountManager;
+import ui.settings.UserInfo2;
 
 /** An agreement link opens the in-app browser on its URL; userotherbrowser:// hands a link to the system browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,29 @@ public class WebViewActivityTest {
         Intent view = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:8080/more.html", view.getDataString());
+    }
+
+    /** The page's click: links go to the bridge: a login call opens the login page when signed out, answers the page when signed in; the app's name is answered. */
+    @Test
+    public void bridgeClicksAskForLoginOrAnswerThePage() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), WebViewActivity.class).putExtra("url", "http://127.0.0.1:8080/event.html");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = find(web.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "click:appLogin"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        UserInfo2 user = AccountManager.getUserInfo(web);
+        user.setUserId("100001");
+        user.setAccessToken("token");
+        user.setExpireTime(String.valueOf(System.currentTimeMillis() / 1000 + 600));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "click:appLogin"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("loginCallback"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("100001"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "click:getAppName"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("getAppNameCallback"));
+        user.clear();
     }
 
     public static <T extends View> T find(View v, Class<T> cls) {

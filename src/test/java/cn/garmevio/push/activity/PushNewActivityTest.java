@@ -54,6 +54,7 @@ public class PushNewActivityTest {
         assertTrue(credit instanceof CreditSite);
         assertEquals("100001", credit.params2.get("id"));
         assertEquals(true, credit.params2.get("isHideCredit"));
+        user.clear();
     }
 
     @Test
