@@ -89,6 +89,8 @@ public class HttpClient {
 		if (url == null) {
 			return null;
 		}
+		// the code's *.example hosts (ad trackers, materials) are reached at the server setting
+		url = cn.garmevio.resource.ResourceUrlHelper.normalizeUrl(url);
 		HttpURLConnection c = null;
 		try {
 			c = (HttpURLConnection) new URL(url).openConnection();

@@ -16,9 +16,11 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.config.AppConfig2;
+
 @RunWith(RobolectricTestRunner.class)
 public class UrlMacroSenderTest {
-    /** A tracking link is sent with its macros filled and the given user agent. */
+    /** A tracking link is sent with its macros filled and the given user agent, its *.example host at the server setting. */
     @Test
     public void trackingLinkIsSentWithMacrosFilled() throws Exception {
         BlockingQueue<String> got = new ArrayBlockingQueue<>(1);
@@ -30,11 +32,13 @@ public class UrlMacroSenderTest {
         });
         server.start();
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/t?os=__OS__&ts=__TS__";
+            System.setProperty(AppConfig2.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+            String url = "http://track.example/t?os=__OS__&ts=__TS__";
             UrlMacroSender.sendWithAgent(ApplicationProvider.getApplicationContext(), url, "TrackUA/1");
             String request = got.poll(10, TimeUnit.SECONDS);
             assertTrue(request, request.matches("os=0&ts=\\d+ TrackUA/1"));
         } finally {
+            System.clearProperty(AppConfig2.SERVER_PROPERTY);
             server.stop(0);
         }
         assertEquals("a%2Fb+c", UrlMacroSender.urlEncode("a/b c"));

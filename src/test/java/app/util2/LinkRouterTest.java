@@ -7,8 +7,11 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -18,6 +21,18 @@ public class LinkRouterTest {
         Application app = ApplicationProvider.getApplicationContext();
         LinkRouter.getInstance().openUrl(app, url);
         return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The community center started with an inner_app link opens the link's page (pid) with its parameters. */
+    @Test
+    public void communityLinkOpensItsPage() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent start = new Intent(app, CommunityCenterActivity.class)
+                .putExtra("OPEN_COMMUNITY_URI", "sns://open?type=inner_app&pid=1280140&user_id=5");
+        CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class, start).setup().get();
+        Intent i = Shadows.shadowOf(center).getNextStartedActivity();
+        assertEquals("com.velrivex.common.minepage.FollowListActivity", i.getComponent().getClassName());
+        assertEquals("5", i.getStringExtra("user_id"));
     }
 
     /** An outside_web sns link opens its request address in the browser. */
