@@ -1,0 +1,115 @@
+package com.velrivex.common.threaddetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import app.api2.ApiClient;
+import app.api2.ApiRequests;
+import app.api2.CircleApi;
+import cn.garmevio.communitylib.R;
+import com.velrivex.common.CommunityTestServer;
+import com.velrivex.common.bean.circle.ThreadDetailBean;
+import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
+import com.velrivex.common.threaddetail.threaddetail.ThreadDetailView;
+import com.velrivex.common.threaddetail.threadreply.ThreadReplyActivity;
+import com.velrivex.ctrls.CommentListView;
+import stat.AnalyticsTracker;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadReplyTest {
+    @Rule
+    public CommunityTestServer community = new CommunityTestServer();
+
+    /**
+     * A thread opened by its page id loads; collecting it is kept by the server; its comment button opens
+     * the reply page, which lists the thread's posts, each with its replies as a tree (a reply to a reply
+     * names whom it answers), and a text sent from there becomes a new post of the thread.
+     */
+    @Test
+    public void threadCollectsAndItsReplyPageListsPostsAndSendsOne() throws Exception {
+        String thread = community.server.addThread("5", "travel", "<p>where next?</p>");
+        CircleApi api = ApiClient.getInstance().getApi();
+        community.logIn("8");
+        String floor = (String) api.createPost(ApiRequests.buildMultipartParams(community.context, params("thread_id", thread, "quan_id", "5", "content", "the sea"))).execute().body().getData().getResult();
+        community.logIn("9");
+        String reply = (String) api.replyThread(ApiRequests.buildMultipartParams(community.context, params("thread_id", floor, "content", "which one?"))).blockingFirst().getData().getResult();
+        community.logIn("8");
+        api.replyThread(ApiRequests.buildMultipartParams(community.context, params("thread_id", floor, "content", "the north one", "to_post_id", reply))).blockingFirst();
+        community.logIn("7");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsTracker.openPage(host, "1280105", Collections.singletonMap("thread_id", thread));
+        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ThreadDetailView view = find(detail.getWindow().getDecorView(), ThreadDetailView.class);
+        CommunityTestServer.waitFor(() -> field(view, "threadDetail") != null);
+        ((View) field(view, "collectIcon")).performClick();
+        CommunityTestServer.waitFor(() -> ((ThreadDetailBean) field(view, "threadDetail")).main_thread.actions.is_collect == 1);
+        ThreadDetailBean again = api.getThreadDetail(ApiRequests.encodeRequest(community.context, params("thread_id", thread))).blockingFirst().getData().getResult();
+        assertEquals(1, again.main_thread.actions.is_collect);
+
+        ((View) field(view, "commentIcon")).performClick();
+        ThreadReplyActivity page = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.reply_list_175_pull_refresh_listview);
+        CommunityTestServer.waitFor(() -> posts(list) > 0);
+        CommentListView tree = find(list.getAdapter().getView(0, null, list), CommentListView.class);
+        assertEquals(2, tree.getChildCount());
+        assertEquals("user9", text(tree, 0).substring(0, 5));
+        assertEquals("user8 回复 user9", text(tree, 1).substring(0, 14));
+
+        ((EditText) page.findViewById(R.id.bedittext)).setText("me too");
+        page.findViewById(R.id.btextView).performClick();
+        CommunityTestServer.waitFor(() -> posts(list) > 1);
+        assertEquals(2, posts(list));
+    }
+
+    private JSONObject params(String... kv) throws Exception {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) o.put(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The list's rows less its loading footer. */
+    private static int posts(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static String text(CommentListView tree, int i) {
+        return ((TextView) tree.getChildAt(i)).getText().toString();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
