@@ -96,6 +96,7 @@ public class BitmapScaler extends FrameLayout {
 
     public void setCameraPageListener(CameraPageListener listener) {
         pageListener = listener;
+        topBar.setListener(listener);
     }
 
     public boolean isTypeChanging() {

@@ -7361,6 +7361,8 @@ public class CameraPage extends ModalPage
             // open as a switch. It is never set when no handler is available.
             cameraSwitchPending = true;
             cameraHandler.switchCamera();
+            // the page follows the camera the device opened
+            post(this::onCameraOpened);
         }
 
         if (popSetting != null) {
@@ -8031,6 +8033,8 @@ public class CameraPage extends ModalPage
             topBar.setCurrRatio(ratio);
             topBar.refreshRatio();
             finalRatio = clampAspectRatio(finalRatio);
+            // the chosen ratio is the page's: the photo is cut to it and syncRatio keeps it for the tab
+            this.ratio = finalRatio;
             updateBottomBarOffset(finalRatio);
             // The first argument is the clamped ratio when it is at least 16/9, and 4/3 otherwise.
             // For example, 1:1 passes (4/3, 1).

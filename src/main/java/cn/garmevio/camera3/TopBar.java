@@ -2,19 +2,71 @@ package cn.garmevio.camera3;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** The camera page's top bar: the ratio it shows, faded and locked while the page is busy. */
+import app.media.MenuEntry;
+import app.options.ModeOptions;
+import page.CameraPageListener;
+
+/**
+ * The camera page's top bar, faded and locked while the page is busy: the flash and timer (their
+ * menus from ModeOptions, a tap takes the next), the ratio (3:4, 9:16, 1:1) and the front/back switch.
+ */
 public class TopBar extends FrameLayout
 {
 	private final TextView ratioText;
+	private final TextView flashText;
+	private final TextView timerText;
+	private final ModeOptions options = new ModeOptions();
+	private CameraPageListener listener;
 	private float currRatio;
+	private int flashIndex;
+	private int timerIndex;
 
 	public TopBar(Context context)
 	{
 		super(context);
-		ratioText = new TextView(context);
-		addView(ratioText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+		options.init(context);
+		flashIndex = options.getSavedMode(2);
+		LinearLayout row = new LinearLayout(context);
+		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		flashText = item(row, options.getFlashOption(flashIndex).getTitle());
+		flashText.setOnClickListener(v -> {
+			flashIndex = (flashIndex + 1) % options.getFlashOptions().size();
+			MenuEntry entry = options.getFlashOption(flashIndex);
+			flashText.setText(entry.getTitle());
+			if(listener != null) listener.onFlashStateChange((String)entry.getPayload());
+		});
+		timerText = item(row, options.getTimerOption(0).getTitle());
+		timerText.setOnClickListener(v -> {
+			timerIndex = (timerIndex + 1) % options.getTimerOptions().size();
+			MenuEntry entry = options.getTimerOption(timerIndex);
+			options.setTimer((Integer)entry.getPayload());
+			timerText.setText(entry.getTitle());
+			if(listener != null) listener.setCaptureDelay((Integer)entry.getPayload());
+		});
+		ratioText = item(row, "");
+		ratioText.setOnClickListener(v -> {
+			if(listener != null) listener.onRatioChange(currRatio == 1.0f ? 4f / 3f : currRatio >= 1.7f ? 1.0f : 16f / 9f, true);
+		});
+		item(row, context.getString(com.elnenor.zaldeZo.R.string.camera_top_switch)).setOnClickListener(v -> {
+			if(listener != null) listener.switchCamera();
+		});
+	}
+
+	private TextView item(LinearLayout row, String text)
+	{
+		TextView item = new TextView(getContext());
+		item.setText(text);
+		item.setGravity(android.view.Gravity.CENTER);
+		row.addView(item, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		return item;
+	}
+
+	public void setListener(CameraPageListener listener)
+	{
+		this.listener = listener;
 	}
 
 	public void setCurrRatio(float ratio)

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import app.shutter.ShutterButton;
 import camera.CameraThread;
 import cn.garmevio.framework2.PageStack;
+import cn.garmevio.home.home4.HomeConfig;
 import editor.EditedPaths;
 import my.zaldeZo.PocoCamera;
 
@@ -36,7 +37,9 @@ public class CameraPageTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Activity act = Robolectric.buildActivity(PocoCamera.class).setup().get();
         PageStack stack = (PageStack) act;
-        idle(3000);
+        for (int i = 0; i < 100 && !(stack.GetTopPage() instanceof HomeConfig); i++) {
+            idle(100);
+        }
         find(stack.GetTopPage(), Button.class, "Camera").performClick();
         idle(500);
         CameraPage page = (CameraPage) stack.GetTopPage();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -24,15 +25,19 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import editor.EditedPaths;
 
-/** The camera page's rules: a tapped tab switches its mode, a timer counts down before the picture. */
+/** The camera page's rules: a tapped tab switches its mode, the top bar switches camera and ratio, a timer counts down before the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class CameraRulesTest {
     public static class Host extends BaseFwActivity<BaseActivitySite> {
     }
 
     private CameraPage open() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PageNavigator.openPage(host, true, CameraSite.class, null, 0);
         CameraPageTest.idle(500);
@@ -52,10 +57,25 @@ public class CameraRulesTest {
     }
 
     @Test
+    public void topBarSwitchesCameraAndRatio() {
+        CameraPage page = open();
+        tab(page, "Flip").performClick();
+        CameraPageTest.idle(300);
+        assertTrue(CameraPage.getCameraController(page).isFrontCamera());
+        tab(page, "Flip").performClick();
+        CameraPageTest.idle(300);
+        assertEquals(false, CameraPage.getCameraController(page).isFrontCamera());
+        tab(page, "3:4").performClick();
+        CameraPageTest.idle(300);
+        assertEquals(16f / 9f, CameraPage.getRatio(page), 0.001f);
+    }
+
+    @Test
     public void timerCountsDownBeforeThePicture() throws Exception {
         CameraPage page = open();
         CameraPageTest.previewFrame(page);
-        page.setCaptureDelay(2);
+        tab(page, "Manual").performClick();
+        tab(page, "1 s").performClick();
         CameraPageTest.find(page, ShutterButton.class, null).performClick();
         CameraPageTest.idle(100);
         assertTrue(page.isCountingDown());
@@ -77,7 +97,7 @@ public class CameraRulesTest {
     }
 
     private static View tab(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return (View) v.getParent();
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v.isClickable() ? v : (View) v.getParent();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = tab(((ViewGroup) v).getChildAt(i), label);
