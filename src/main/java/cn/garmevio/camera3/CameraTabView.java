@@ -131,6 +131,8 @@ public class CameraTabView extends FrameLayout
 	}
 
 	public final TabLayout tabLayout;
+	private final TabScrollView types;
+	private final CameraTabAdapter typeAdapter;
 
 	private final ShutterButton shutter;
 	private final TextView recordTime;
@@ -158,8 +160,8 @@ public class CameraTabView extends FrameLayout
 		tabLayout = new TabLayout(context);
 		addView(tabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		// the tabs (GIF, photo, sticker, video): a tapped one scrolls to the middle and switches the page's tab
-		final TabScrollView types = new TabScrollView(context);
-		CameraTabAdapter typeAdapter = new CameraTabAdapter(new TypeSelectorModel.Builder().requireType(1 | 2 | 4 | 8).build(context));
+		types = new TabScrollView(context);
+		typeAdapter = new CameraTabAdapter(new TypeSelectorModel.Builder().requireType(1 | 2 | 4 | 8).build(context));
 		typeAdapter.setHost(types::scrollToIndex);
 		types.setAdapter(typeAdapter);
 		types.setListener(new SnapScrollLayout.TabListener()
@@ -173,6 +175,7 @@ public class CameraTabView extends FrameLayout
 		tabLayout.addView(types, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		((LayoutParams)tabLayout.getLayoutParams()).bottomMargin = (int)(88 * context.getResources().getDisplayMetrics().density);
 		shutter = new ShutterButton(context);
+		shutter.initPaths();
 		shutter.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -339,6 +342,9 @@ public class CameraTabView extends FrameLayout
 	public void setTabType(int type)
 	{
 		tabType = type;
+		// the tab row shows the page's tab
+		typeAdapter.selectByValue(type);
+		types.selectItem(typeAdapter.getSelectedPosition());
 	}
 
 	public void setPreviewRatio(float ratio)

@@ -76,6 +76,11 @@ public class Launch
 		System.out.println("application: " + app.getClass().getName());
 		System.out.println("activity: " + activity);
 		intent.setClassName(app, activity);
+		// The device's cameras (Robolectric's shadow camera), back and front, for the camera pages.
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo(), front = new android.hardware.Camera.CameraInfo();
+		front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
 		Activity act = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup().get();
 
 		// Each page that comes on top is printed and its last frame saved beside the final screen
