@@ -1,9 +1,11 @@
 package cn.garmevio.water;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,10 +14,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.garmevio.framework.PageNavigator;
@@ -52,6 +56,15 @@ public class WatermarkPageTest
 		return ((WatermarkAdapter)grid.getAdapter()).getSelectedId();
 	}
 
+	/** The account is held in a static across tests; each test's application starts with none. */
+	@Before
+	public void freshAccount() throws Exception
+	{
+		Field instance = AccountManager.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	@Test
 	public void aPickedWatermarkIsKeptOnSaveOnly()
 	{
@@ -60,13 +73,13 @@ public class WatermarkPageTest
 		openAndPick(host);
 		host.GetTopPage().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertEquals(-1, AccountManager.getUserInfo(host).getWatermarkId(-1));
+		assertNull(host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
 
 		int id = openAndPick(host);
 		View page = host.GetTopPage();
 		tap(((ViewGroup)((ViewGroup)page).getChildAt(0)).getChildAt(2));
 		assertEquals(7, id);
-		assertEquals(id, AccountManager.getUserInfo(host).getWatermarkId(-1));
+		assertEquals(String.valueOf(id), host.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("watermarkId", null));
 		assertTrue(host.GetTopPage() != page);
 	}
 }
