@@ -1,5 +1,6 @@
 // Stand-in for the native mosaic brushes (not rebuilt): the brush types the mosaic page lists; a
-// brush stroke leaves the bitmap as it is. The plain mosaic (TYPE_DEFAULT) is drawn by MosaicView.
+// brush stroke (the default type too) leaves the bitmap as it is. The paint tab's basic mosaic brush
+// pixelates for real: MosaicView paints the material that FaceBeautifier.applyMosaic makes.
 package makeup;
 
 import android.content.Context;
