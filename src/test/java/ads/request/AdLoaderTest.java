@@ -44,6 +44,9 @@ public class AdLoaderTest {
         server = new AdServer();
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         ResourceCache2.init2(context);
+        // The managers are singletons: ads another test left fresh in them aren't this test's.
+        BootAdManager.getInstance(context).invalidate();
+        AdDataManager.getInstance(context).invalidate();
     }
 
     @After

@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import app.ad2.BootAdManager;
 import app.config.AppConfig2;
 import cn.garmevio.bootimg.SkipBtn;
 import cn.garmevio.home.home4.HomeConfig;
@@ -43,6 +46,8 @@ public class BootAdTest {
     public void setUp() throws Exception {
         server = new AdServer();
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+        // The manager (a singleton) may keep another test's ads: this one fetches its own.
+        BootAdManager.getInstance(ApplicationProvider.getApplicationContext()).invalidate();
     }
 
     @After

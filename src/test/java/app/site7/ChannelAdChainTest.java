@@ -83,6 +83,7 @@ public class ChannelAdChainTest {
                 .put("data", new JSONObject().put("steps", new JSONArray().put("community")).put("pages", pages)));
         Context context = ApplicationProvider.getApplicationContext();
         // The channel ads an earlier start fetched and kept.
+        AdDataManager.getInstance(context).invalidate();
         AdDataManager.getInstance(context).loadWithExpiry(context, null, false);
 
         Intent push = new Intent(context, PushNewActivity.class).putExtra("uri", "zaldeZo://business=channel");

@@ -79,8 +79,13 @@ public class CloudAlbumPageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TransportManager.getInstance(host).release();
+        AccountManager.getUserInfo(host).clear();
+        // The picker's album loader (a singleton) keeps this test's device albums: the next test loads its own.
+        java.lang.reflect.Field loader = app.album2.AlbumLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     @SuppressWarnings("unchecked")

@@ -58,6 +58,7 @@ public class TransportManagerTest {
     public void tearDown() {
         transports.release();
         TransportManager.wifiOnly = false;
+        AccountManager.getUserInfo(app).clear();
     }
 
     private String[] photos(int count) throws Exception {
