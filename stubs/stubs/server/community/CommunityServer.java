@@ -538,7 +538,8 @@ public class CommunityServer {
                 JSONObject info = person(id, me).put("user_icon", users.get(id).optString("avatar"))
                         .put("fans_num", fans(id).size()).put("friend_num", set(follows, id).size())
                         .put("my_show_num", authored(id).size()).put("my_love_num", String.valueOf(liked(id).size()))
-                        .put("browse", "0").put("imgs", album(id)).put("img_shows", album(id));
+                        .put("browse", "0").put("imgs", album(id)).put("img_shows", album(id))
+                        .put("state_with_me", new JSONObject().put("im_shield_state", me != null && set(blocks, me).contains(id) ? 1 : 0));
                 return new JSONObject().put("user_info_reform", info)
                         .put("ui_info", new JSONObject().put("follow_state", me == null ? "none" : followState(me, id)))
                         .put("is_shield", me != null && set(blocks, me).contains(id));

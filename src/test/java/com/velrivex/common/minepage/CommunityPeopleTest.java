@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -126,6 +128,55 @@ public class CommunityPeopleTest {
         waitFor(() -> followTag.getVisibility() == View.VISIBLE);
         assertEquals("none", page.getIntent().getStringExtra("FOLLOW_STATE"));
         assertTrue(friends().isEmpty());
+    }
+
+    /** Taps the item with this text in the menu that the page's more button (or an item before) opened. */
+    private static void menuItem(String text) throws InterruptedException {
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        View item = withText((ViewGroup) latestPopup().getContentView(), text);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** From another user's menu: a fan is removed (no longer following me), then blocked; opened again, the menu offers unblocking. */
+    @Test
+    public void removeFanAndBlockFromAnotherUsersMenu() throws Exception {
+        logIn("8");
+        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+        logIn("7");
+        Intent in = new Intent(context, TaActivity.class).putExtra("user_id", "8");
+        TaActivity page = Robolectric.buildActivity(TaActivity.class, in).setup().get();
+        waitFor(() -> "user8".contentEquals(((TextView) page.findViewById(R.id.someone_nickname)).getText()));
+
+        page.findViewById(R.id.more_icon).performClick();
+        menuItem(page.getString(R.string.remove_fans));
+        waitFor(() -> fans().isEmpty());
+        assertTrue(fans().isEmpty());
+
+        page.findViewById(R.id.more_icon).performClick();
+        menuItem(page.getString(R.string.add_black));
+        menuItem(page.getString(R.string.ensure));
+        waitFor(() -> blocked().size() == 1);
+        assertEquals("8", blocked().get(0).user_id);
+
+        TaActivity again = Robolectric.buildActivity(TaActivity.class, in).setup().get();
+        waitFor(() -> again.findViewById(R.id.tvShiled).getVisibility() == View.VISIBLE); // loaded as blocked
+        again.findViewById(R.id.more_icon).performClick();
+        assertTrue(withText((ViewGroup) latestPopup().getContentView(), page.getString(R.string.remove_black)) != null);
+    }
+
+    private java.util.List<com.velrivex.common.bean.news.FansBean> fans() {
+        return ApiClient.getInstance().getApi().getFanList(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult();
+    }
+
+    private java.util.List<com.velrivex.common.bean.mine.BlockListInfo.BlockUserInfo> blocked() {
+        return ApiClient.getInstance().getApi().getBlockList(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult().imshield;
     }
 
     private static int rows(Activity page) throws InterruptedException {
