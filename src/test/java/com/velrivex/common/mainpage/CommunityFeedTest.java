@@ -167,4 +167,23 @@ public class CommunityFeedTest {
         assertEquals(1, seen[0].actions.is_like);
         assertEquals("follow", seen[0].follow_state);
     }
+
+    /** The feed shows a page of ten posts; scrolled to its end, it loads the next page. */
+    @Test
+    public void feedLoadsTheNextPageAtItsEnd() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                    new JSONObject().put("content", "post " + i).put("type", 1))).execute();
+        }
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.meetlistview);
+        waitFor(() -> feed.getAdapter().getItemCount() > 1);
+        assertEquals(11, feed.getAdapter().getItemCount()); // the header and the first ten
+
+        feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 720, 1280);
+        feed.scrollBy(0, 100000);
+        waitFor(() -> feed.getAdapter().getItemCount() > 11);
+        assertEquals(13, feed.getAdapter().getItemCount());
+    }
 }

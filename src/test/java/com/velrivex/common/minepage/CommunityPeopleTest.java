@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -40,6 +41,7 @@ import com.velrivex.common.topicpage.TopicActivity;
 import com.velrivex.common.news.comment.CommentActivity;
 import com.velrivex.common.news.fans.FansActivity;
 import com.velrivex.common.news.like.LikeActivity;
+import account.UserStore;
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
 import cn.garmevio.communitylib.R;
@@ -169,6 +171,26 @@ public class CommunityPeopleTest {
         assertTrue(withText((ViewGroup) latestPopup().getContentView(), page.getString(R.string.remove_black)) != null);
     }
 
+    /** Server errors reach another user's page: a follow refused (that user blocked me) shows the server's message and changes nothing; an expired token closes the page. */
+    @Test
+    public void serverErrorsReachTheUsersPage() throws Exception {
+        logIn("8");
+        ApiClient.getInstance().getApi().blockUser(ApiRequests.buildMultipartParams(context, new JSONObject().put("tuid", "7"))).blockingFirst();
+        logIn("7");
+        TaActivity page = Robolectric.buildActivity(TaActivity.class, new Intent(context, TaActivity.class).putExtra("user_id", "8")).setup().get();
+        waitFor(() -> "user8".contentEquals(((TextView) page.findViewById(R.id.someone_nickname)).getText()));
+
+        page.findViewById(R.id.fl_follow_bg).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(withText((ViewGroup) ShadowToast.getLatestToast().getView(), "对方已将你拉黑") != null);
+        assertTrue(friends().isEmpty());
+
+        UserStore.setToken(context, "stale"); // the server knows another token for user 7
+        page.findViewById(R.id.fl_follow_bg).performClick();
+        waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+    }
+
     private java.util.List<com.velrivex.common.bean.news.FansBean> fans() {
         return ApiClient.getInstance().getApi().getFanList(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
                 .blockingFirst().getData().getResult();
@@ -204,6 +226,28 @@ public class CommunityPeopleTest {
         assertEquals(1, rows(Robolectric.buildActivity(CommentActivity.class).setup().get()));
         assertEquals(1, rows(Robolectric.buildActivity(LikeActivity.class).setup().get()));
         assertEquals(1, rows(Robolectric.buildActivity(FansActivity.class).setup().get()));
+    }
+
+    /** The comment notices come a page of ten at a time; scrolled to the end, the list loads the rest after the last one shown. */
+    @Test
+    public void commentNoticesLoadTheNextPageAtTheEnd() throws Exception {
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context,
+                new JSONObject().put("content", "my post").put("type", 1))).execute().body().getData().getResult().art_id;
+        logIn("8");
+        for (int i = 1; i <= 12; i++) {
+            ApiClient.getInstance().getApi().createComment(ApiRequests.buildMultipartParams(context,
+                    new JSONObject().put("art_id", art).put("content", "nice " + i))).blockingFirst();
+        }
+        logIn("7");
+        Activity page = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        assertEquals(10, rows(page));
+
+        RecyclerView list = page.findViewById(R.id.load_more_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     /** Typing in the search box lists the users whose nickname matches. */
