@@ -282,12 +282,19 @@ public class CommunityServer {
             }
             case "common/aliyunuploadstatus":
                 return "";
-            case "recflow/recflow/list": {
+            case "recflow/recflow/list": { // posts (rftype 1) and circle threads (rftype 3), newest first
                 List<JSONObject> all = newestFirst(null);
+                all.addAll(threads.values());
+                all.sort((a, b) -> Long.compare(Long.parseLong(b.optString("art_id", b.optString("thread_id"))),
+                        Long.parseLong(a.optString("art_id", a.optString("thread_id")))));
                 int page = Math.max(1, p.optInt("page", 1));
                 JSONArray list = new JSONArray();
                 for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-                    list.put(new JSONObject().put("id", all.get(i).getString("art_id")).put("rftype", 1).put("info", view(all.get(i), me)));
+                    JSONObject o = all.get(i);
+                    list.put(o.has("art_id") ? new JSONObject().put("id", o.getString("art_id")).put("rftype", 1).put("info", view(o, me))
+                            : new JSONObject().put("id", o.getString("thread_id")).put("rftype", 3).put("info", new JSONObject()
+                            .put("thread_id", o.getString("thread_id")).put("summary", o.getString("content").replaceAll("<[^>]*>", ""))
+                            .put("view_count", "0")));
                 }
                 return new JSONObject().put("list", list).put("time", String.valueOf(page + 1));
             }

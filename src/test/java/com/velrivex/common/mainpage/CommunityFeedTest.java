@@ -42,7 +42,9 @@ import com.velrivex.common.CommunityTestServer;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
 import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
+import com.velrivex.common.minepage.TaActivity;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
+import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
 import com.velrivex.common.videocomp.VideoCompService;
 import my.zaldeZo.PocoCamera;
 
@@ -185,5 +187,30 @@ public class CommunityFeedTest {
         feed.scrollBy(0, 100000);
         waitFor(() -> feed.getAdapter().getItemCount() > 11);
         assertEquals(13, feed.getAdapter().getItemCount());
+    }
+
+    /** A post card's author opens the author's page; a circle thread's card opens the thread. */
+    @Test
+    public void feedCardsOpenTheUserAndThreadPages() throws Exception {
+        community.logIn("8");
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute();
+        community.logIn("7");
+        String thread = community.server.addThread("3", "Cats", "<p>a thread</p>");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.meetlistview);
+        waitFor(() -> feed.getAdapter().getItemCount() == 3);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 720, 2000);
+
+        feed.findViewHolderForAdapterPosition(1).itemView.performClick(); // the thread, newest
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThreadDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(thread, opened.getStringExtra("thread_id"));
+
+        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.avatarLayout).performClick();
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("8", opened.getStringExtra("user_id"));
     }
 }
