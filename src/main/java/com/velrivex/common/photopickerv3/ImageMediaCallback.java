@@ -35,7 +35,10 @@ public class ImageMediaCallback implements MediaCenter.Callback<ImageMedia> {
 
     @Override
     public ImageMedia newMedia(String path) {
-        return new ImageMedia();
+        // A listed image can be picked and unpicked; only a selection restored read-only is not.
+        ImageMedia media = new ImageMedia();
+        media.setShowEdit(true);
+        return media;
     }
 
     @Override

@@ -405,5 +405,7 @@ public class PhotoPickerV3Activity extends BaseActivity {
             ArrayList<String> selectedList = intent.getStringArrayListExtra("selected_list");
             picker.setSelectList(selectedList);
         }
+        // Configured, the picker lists the albums; the first one fills the grid.
+        picker.reloadAlbums();
     }
 }
