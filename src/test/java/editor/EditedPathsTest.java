@@ -29,38 +29,33 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.beauty.nose.HighNosePage;
 import app.mosaic.MosaicPage;
-import app.pagesite.DefaultBeautifySite;
+import app.pagesite.AlbumBaseSite;
+import app.smile.SmilePage;
 import cn.garmevio.beautify4.UiMode;
+import cn.garmevio.beautify4.site.Beautify4PageSite;
+import cn.garmevio.beautify4.site.SimplePageSite;
+import cn.garmevio.filter4.FilterPage;
 import cn.garmevio.filterpendant.MyStatusButton;
-import cn.garmevio.framework.BaseFwActivity;
-import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.PageNavigator;
-import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.mosaic.MosaicView;
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.share.site.SharePageSite;
 import com.elnenor.zaldeZo.R;
 import makeup.StoragePaths;
+import priralin.eyebag.EyeBagPage;
 import ui.UndoRedoView;
 
 /**
- * The editor job: a photo picked in the album opens in the hub; the mosaic module paints it (with
- * undo and redo) and hands it back; save writes the result file and goes on to the share page.
+ * The editor job: a photo picked in the album (AlbumJobsTest goes there from the home) opens in
+ * the hub; the mosaic module paints it (with undo and redo) and hands it back; save writes the
+ * result file and goes on to the share page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditedPathsTest
 {
-	public static class Host extends BaseFwActivity<BaseActivitySite>
-	{
-		BaseSite topSite()
-		{
-			ArrayList<BaseSite> sites = mFramework.getCurrentSiteList();
-			return sites.get(sites.size() - 1);
-		}
-	}
-
 	static <T extends View> ArrayList<T> find(View v, Class<T> type, ArrayList<T> out)
 	{
 		if(type.isInstance(v)) out.add(type.cast(v));
@@ -123,15 +118,11 @@ public class EditedPathsTest
 			src.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
-		// the home's beautify entry opens the album; the album hands the picked path on
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		// the photo picked in the album, handed on to the editor as the home's album site does
+		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("hide_camera_entry", true);
-		PageNavigator.openPage(host, true, DefaultBeautifySite.class, params, 0);
-		idle(600);
-		HashMap<String, Object> picked = new HashMap<>();
-		picked.put("imgs", new String[]{photo.getPath()});
-		((DefaultBeautifySite)host.topSite()).openWithImages(host, picked);
+		params.put("imgs", AlbumBaseSite.prepareImages(new String[]{photo.getPath()}, true));
+		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
 		idle(600);
 		EditedPaths hub = (EditedPaths)host.GetTopPage();
 		Bitmap opened = hub.getImage();
@@ -176,5 +167,37 @@ public class EditedPathsTest
 		Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(300, file.getWidth());
 		assertEquals(400, file.getHeight());
+	}
+
+	/** Push links name a module by number: over an open hub each opens its module's page, once. */
+	@Test
+	public void pushModesOpenTheirModulesOverTheHub() throws Exception
+	{
+		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("imgs", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+		params.put("BEAUTIFY_DEF_OPEN_PAGE", UiMode.WEIXIAO.GetValue());
+		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
+		idle(600);
+		assertTrue(host.GetTopPage() instanceof SmilePage);
+		host.GetTopPage().onBackPressed();
+		idle(600);
+		EditedPaths hub = (EditedPaths)host.GetTopPage();
+
+		Beautify4PageSite.PageOpener opener = new Beautify4PageSite.PageOpener();
+		Object[][] modes = {{27, EyeBagPage.class}, {9, MosaicPage.class}, {3, FilterPage.class}, {30, HighNosePage.class}};
+		for(Object[] mode : modes)
+		{
+			opener.OpenPage(host, (Integer)mode[0], "0");
+			idle(600);
+			assertEquals(mode[1], host.GetTopPage().getClass());
+			PageNavigator.back(host, null, 0);
+			idle(600);
+			assertTrue(host.GetTopPage() == hub);
+		}
+		// a mode no module serves (5, the crop) leaves the hub as it is
+		opener.OpenPage(host, 5, "0");
+		idle(600);
+		assertTrue(host.GetTopPage() == hub);
 	}
 }
