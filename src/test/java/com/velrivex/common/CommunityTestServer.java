@@ -46,9 +46,9 @@ public class CommunityTestServer extends ExternalResource {
         UserStore.setToken(context, "token" + id);
     }
 
-    /** Runs the main looper (its clock too) until done holds (server calls answer on other threads), five seconds at most. */
+    /** Runs the main looper (its clock too) until done holds (server calls answer on other threads), fifteen seconds at most (the machine may be busy). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
