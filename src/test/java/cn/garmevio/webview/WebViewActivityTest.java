@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.garmevio.home.home4.WebDialog;
 import cn.garmevio.login.activity.LoginActivity;
 import ui.settings.AccountManager;
+import stubs.server.material.MaterialServer;
 import ui.settings.UserInfo2;
 
 /** An agreement link opens the in-app browser on its URL; userotherbrowser:// hands a link to the system browser. */
@@ -52,9 +54,10 @@ public class WebViewActivityTest {
         assertEquals("http://127.0.0.1:8080/more.html", view.getDataString());
     }
 
-    /** The page's click: links go to the bridge: a login call opens the login page when signed out, answers the page when signed in; the app's name is answered. */
+    /** The page's click: links go to the bridge: a login call opens the login page when signed out, answers the page when signed in; the app's name is answered; a share fetches its picture and reports the platform's answer. */
     @Test
-    public void bridgeClicksAskForLoginOrAnswerThePage() {
+    public void bridgeClicksAskForLoginOrAnswerThePage() throws Exception {
+        MaterialServer server = new MaterialServer();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), WebViewActivity.class).putExtra("url", "http://127.0.0.1:8080/event.html");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = find(web.getWindow().getDecorView(), WebView.class);
@@ -73,6 +76,15 @@ public class WebViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "click:getAppName"));
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("getAppNameCallback"));
         user.clear();
+
+        // a share: the picture is fetched, then handed to the platform (WeChat is not installed here) and the page told
+        assertTrue(client.shouldOverrideUrlLoading(webView, "click:share?shareType=WeChatMessage&sharePic=" + server.host() + "/files/theme1.png&shareTitle=Hi"));
+        for (int i = 0; i < 100 && !shadowOf(webView).getLastLoadedUrl().contains("shareCallback"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("shareCallback('WeChatMessage','0')"));
+        server.stop();
     }
 
     public static <T extends View> T find(View v, Class<T> cls) {
