@@ -154,7 +154,8 @@ public class CommunityPage extends ModalPage
 	public void onPageData(HashMap<String, Object> params)
 	{
 		loadThemes();
-		Object defId = params != null ? params.get("defID") : null;
+		// taken out, as the framework hands the site's params in again when a back returns here
+		Object defId = params != null ? params.remove("defID") : null;
 		if(defId instanceof Integer)
 		{
 			for(ThemeSelection item : items)

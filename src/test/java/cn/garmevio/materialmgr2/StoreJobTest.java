@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import app.pagesite.MaterialBeautifySite;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
+import cn.garmevio.push.activity.PushNewActivity;
 import cn.garmevio.resource.PendantResourceManager;
 import cn.garmevio.resource.ResourceCache2;
 import my.zaldeZo.PocoCamera;
@@ -99,6 +101,21 @@ public class StoreJobTest {
         assertNotNull(winter.unlockDialog);
         assertFalse(winter.unlockDialog.isClosed());
         assertEquals(0, new File(ResourceCache2.getInstance().frameDir).list().length - files.length);
+    }
+
+    /** A link to a theme (resource=ID, as a push hands it on) opens the store on that theme; back shows the store. */
+    @Test
+    public void resourceLinkOpensItsThemeAndBackShowsTheStore() {
+        PendantResourceManager themes = PendantResourceManager.getInstance();
+        themes.invalidate();   // the themes as the start loads them
+        themes.loadWithExpiry(ApplicationProvider.getApplicationContext(), null, false);
+        Intent link = new Intent(ApplicationProvider.getApplicationContext(), PushNewActivity.class).putExtra("uri", "zaldezo://resource=101");
+        PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class, link).setup().get();
+        idle();
+        assertNotNull(find(push.GetTopPage(), "Summer"));
+        push.GetTopPage().onBackPressed();
+        idle();
+        assertEquals(2, ((CommunityPage) push.GetTopPage()).items.size());
     }
 
     static void idle() {
