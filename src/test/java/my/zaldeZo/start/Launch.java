@@ -108,6 +108,11 @@ public class Launch
 		{
 			System.out.print("page stack:\n" + ((PageStack)act).GetLog(act));
 		}
+		// what the run handed to other activities or apps (a link the app opened, a page it started)
+		for(Intent started; (started = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity()) != null; )
+		{
+			System.out.println("activity started: " + started.toUri(0));
+		}
 		for(Dialog dialog : ShadowDialog.getShownDialogs())
 		{
 			if(dialog.isShowing())
