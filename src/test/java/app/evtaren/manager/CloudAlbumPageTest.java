@@ -81,6 +81,7 @@ public class CloudAlbumPageTest {
     @After
     public void tearDown() {
         TransportManager.getInstance(host).release();
+        AccountManager.getUserInfo(host).clear();
     }
 
     @SuppressWarnings("unchecked")
