@@ -50,6 +50,7 @@ public class BitmapScaler extends FrameLayout {
 
     public void setUIConfig(TypeSelectorModel model) {
         uiConfig = model;
+        bottomPanel.setTabType(model.getSelectedType());
     }
 
     public void setTab(int tab) {

@@ -6722,7 +6722,8 @@ public class CameraPage extends ModalPage
             isPatchDone = false;
         }
 
-        // Runs last so it sees every field set above.
+        // Runs last so it sees every field set above: the tab row and ratio from them, then the camera.
+        applyCameraConfig(true);
         resetCamera(patchCamera, hasRatio);
     }
 

@@ -139,6 +139,8 @@ public class CameraTabView extends FrameLayout
 	private BeautySelectorCallback beautySelectorCB;
 	private FrameLayout popView;
 	private int tabType;
+	private TabScrollView types;
+	private CameraTabAdapter typeAdapter;
 	private int mode;
 	private int shutterEnable;
 	private int countdown;
@@ -158,8 +160,8 @@ public class CameraTabView extends FrameLayout
 		tabLayout = new TabLayout(context);
 		addView(tabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		// the tabs (GIF, photo, sticker, video): a tapped one scrolls to the middle and switches the page's tab
-		final TabScrollView types = new TabScrollView(context);
-		CameraTabAdapter typeAdapter = new CameraTabAdapter(new TypeSelectorModel.Builder().requireType(1 | 2 | 4 | 8).build(context));
+		types = new TabScrollView(context);
+		typeAdapter = new CameraTabAdapter(new TypeSelectorModel.Builder().requireType(1 | 2 | 4 | 8).build(context));
 		typeAdapter.setHost(types::scrollToIndex);
 		types.setAdapter(typeAdapter);
 		types.setListener(new SnapScrollLayout.TabListener()
@@ -339,6 +341,9 @@ public class CameraTabView extends FrameLayout
 	public void setTabType(int type)
 	{
 		tabType = type;
+		// the tab row shows the page's tab (it opens on the tab last used)
+		typeAdapter.selectByValue(type);
+		types.selectItem(typeAdapter.getSelectedPosition());
 	}
 
 	public void setPreviewRatio(float ratio)
