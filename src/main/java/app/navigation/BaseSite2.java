@@ -22,7 +22,7 @@ import app.sites.LoginPage;
  * The camera's site (id 8): shows the camera page and takes its results. The page calls the
  * open* and exit names; each hands on to the name that the subclasses override (launchHome,
  * onImageFinish → launchWithImages, onBitmapFinish → launchVariant, onVideoFinish → launchDetail,
- * launchFromCamera), whose defaults open the editor, the video preview and the album.
+ * launchCommunityList, launchFromCamera), whose defaults open the editor, the video preview and the album.
  */
 public class BaseSite2 extends BaseSite
 {
@@ -80,10 +80,10 @@ public class BaseSite2 extends BaseSite
 		onVideoFinish(context, params);
 	}
 
-	/** The GIF tab's clip ("mp4Path", "duration", "width", "height"). */
+	/** The GIF tab's clip ("mp4Path", "duration", "width", "height"): the GIF result page (site 84). */
 	public void openGifResult(Context context, HashMap<String, Object> params)
 	{
-		onVideoFinish(context, params);
+		launchCommunityList(context, params);
 	}
 
 	/** The album, opened from the camera. */

@@ -36,7 +36,8 @@ public class CameraPageTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Activity act = Robolectric.buildActivity(PocoCamera.class).setup().get();
         PageStack stack = (PageStack) act;
-        idle(3000);
+        // the boot page, for as long as it stays (it can be longer after other tests), then the home page
+        for (int ms = 0; ms < 10000 && find(stack.GetTopPage(), Button.class, "Camera") == null; ms += 100) idle(100);
         find(stack.GetTopPage(), Button.class, "Camera").performClick();
         idle(500);
         CameraPage page = (CameraPage) stack.GetTopPage();

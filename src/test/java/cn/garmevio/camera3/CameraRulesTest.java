@@ -68,7 +68,7 @@ public class CameraRulesTest {
     }
 
     /** The screen's frames for a second: the tab row scrolls as it is drawn. */
-    private static void frames(View page) {
+    static void frames(View page) {
         android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 10; i++) {
             page.getRootView().draw(new android.graphics.Canvas(screen));
@@ -76,7 +76,7 @@ public class CameraRulesTest {
         }
     }
 
-    private static View tab(View v, String label) {
+    static View tab(View v, String label) {
         if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return (View) v.getParent();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
