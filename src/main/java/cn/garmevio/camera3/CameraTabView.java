@@ -131,6 +131,8 @@ public class CameraTabView extends FrameLayout
 	}
 
 	public final TabLayout tabLayout;
+	private final TabScrollView types;
+	private final CameraTabAdapter typeAdapter;
 
 	private final ShutterButton shutter;
 	private final TextView recordTime;
@@ -139,8 +141,6 @@ public class CameraTabView extends FrameLayout
 	private BeautySelectorCallback beautySelectorCB;
 	private FrameLayout popView;
 	private int tabType;
-	private TabScrollView types;
-	private CameraTabAdapter typeAdapter;
 	private int mode;
 	private int shutterEnable;
 	private int countdown;
@@ -175,6 +175,7 @@ public class CameraTabView extends FrameLayout
 		tabLayout.addView(types, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		((LayoutParams)tabLayout.getLayoutParams()).bottomMargin = (int)(88 * context.getResources().getDisplayMetrics().density);
 		shutter = new ShutterButton(context);
+		shutter.initPaths();
 		shutter.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -341,7 +342,7 @@ public class CameraTabView extends FrameLayout
 	public void setTabType(int type)
 	{
 		tabType = type;
-		// the tab row shows the page's tab (it opens on the tab last used)
+		// the tab row shows the page's tab
 		typeAdapter.selectByValue(type);
 		types.selectItem(typeAdapter.getSelectedPosition());
 	}

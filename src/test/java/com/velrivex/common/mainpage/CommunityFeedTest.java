@@ -39,9 +39,12 @@ import cn.garmevio.communitylib.R;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
 import com.velrivex.common.CommunityTestServer;
+import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
 import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
+import com.velrivex.common.minepage.TaActivity;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
+import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
 import com.velrivex.common.videocomp.VideoCompService;
 import my.zaldeZo.PocoCamera;
 
@@ -142,5 +145,72 @@ public class CommunityFeedTest {
         waitFor(() -> !messageRows(left).isEmpty());
         assertEquals(1, messageRows(left).size());
         assertEquals("notice 1", ((SystemMsgInfo) left.getAdapter().getItem(messageRows(left).get(0))).extra_data.main.content);
+    }
+
+    /** In the swipe viewer the like and follow buttons store a like of the post and a follow of its author. */
+    @Test
+    public void swipeViewerLikesAndFollows() throws Exception {
+        community.logIn("8");
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute().body().getData().getResult().art_id;
+        community.logIn("7");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        main.findViewById(R.id.meet_fragment_title_slide_btn).performClick();
+        RecyclerView slides = main.findViewById(R.id.slide_page_recyclerview);
+        waitFor(() -> slides.getChildCount() > 0 && withText(slides, "post of 8") != null);
+        View item = slides.getChildAt(0);
+        item.findViewById(R.id.slide_item_like_icon).performClick();
+        item.findViewById(R.id.slide_icon_avatar_add_icon).performClick();
+
+        JSONObject which = new JSONObject().put("art_id", art);
+        ArticleDetailInfo[] seen = new ArticleDetailInfo[1];
+        waitFor(() -> (seen[0] = ApiClient.getInstance().getApi().getArticleDetailPage(ApiRequests.buildMultipartParams(community.context, which))
+                .blockingFirst().getData().getResult().article).actions.is_like == 1 && "follow".equals(seen[0].follow_state));
+        assertEquals(1, seen[0].actions.is_like);
+        assertEquals("follow", seen[0].follow_state);
+    }
+
+    /** The feed shows a page of ten posts; scrolled to its end, it loads the next page. */
+    @Test
+    public void feedLoadsTheNextPageAtItsEnd() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                    new JSONObject().put("content", "post " + i).put("type", 1))).execute();
+        }
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.meetlistview);
+        waitFor(() -> feed.getAdapter().getItemCount() > 1);
+        assertEquals(11, feed.getAdapter().getItemCount()); // the header and the first ten
+
+        feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 720, 1280);
+        feed.scrollBy(0, 100000);
+        waitFor(() -> feed.getAdapter().getItemCount() > 11);
+        assertEquals(13, feed.getAdapter().getItemCount());
+    }
+
+    /** A post card's author opens the author's page; a circle thread's card opens the thread. */
+    @Test
+    public void feedCardsOpenTheUserAndThreadPages() throws Exception {
+        community.logIn("8");
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute();
+        community.logIn("7");
+        String thread = community.server.addThread("3", "Cats", "<p>a thread</p>");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.meetlistview);
+        waitFor(() -> feed.getAdapter().getItemCount() == 3);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 720, 2000);
+
+        feed.findViewHolderForAdapterPosition(1).itemView.performClick(); // the thread, newest
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThreadDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(thread, opened.getStringExtra("thread_id"));
+
+        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.avatarLayout).performClick();
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("8", opened.getStringExtra("user_id"));
     }
 }
