@@ -10481,6 +10481,9 @@ public class CameraPage extends ModalPage
             if (thread.isCameraOpened()) {
                 setupCameraHandler();
                 onCameraOpened();
+            } else {
+                // the camera can't be opened (taken, or no permission): the guidance dialog
+                handleCameraEvent(9, null);
             }
         }
     }
