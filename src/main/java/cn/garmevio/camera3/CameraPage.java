@@ -6722,7 +6722,8 @@ public class CameraPage extends ModalPage
             isPatchDone = false;
         }
 
-        // Runs last so it sees every field set above.
+        // Runs last so it sees every field set above: the tab row and ratio from them, then the camera.
+        applyCameraConfig(true);
         resetCamera(patchCamera, hasRatio);
     }
 
@@ -10480,6 +10481,9 @@ public class CameraPage extends ModalPage
             if (thread.isCameraOpened()) {
                 setupCameraHandler();
                 onCameraOpened();
+            } else {
+                // the camera can't be opened (taken, or no permission): the guidance dialog
+                handleCameraEvent(9, null);
             }
         }
     }
