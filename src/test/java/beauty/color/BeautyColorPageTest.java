@@ -1,0 +1,82 @@
+package beauty.color;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.site.CameraSite;
+import com.elnenor.zaldeZo.R;
+import editor.EditSites;
+
+/**
+ * The beauty module: the page works on a 3/5 preview while the sliders move; confirm renders the
+ * chosen effect on the whole photo and hands it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BeautyColorPageTest
+{
+	static ImageView okButton(View v)
+	{
+		if(v instanceof ImageView && ((ImageView)v).getDrawable() != null)
+		{
+			try
+			{
+				if(shadowOf(((ImageView)v).getDrawable()).getCreatedFromResId() == R.drawable.beautify_ok) return (ImageView)v;
+			}
+			catch(RuntimeException e)
+			{
+				// a drawable made in code
+			}
+		}
+		for(int i = 0; v instanceof ViewGroup && i < ((ViewGroup)v).getChildCount(); i++)
+		{
+			ImageView found = okButton(((ViewGroup)v).getChildAt(i));
+			if(found != null) return found;
+		}
+		return null;
+	}
+
+	/** The page's worker thread renders; its replies run on the main looper. */
+	static void run(int ms) throws InterruptedException
+	{
+		for(int t = 0; t < ms; t += 250)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		}
+	}
+
+	@Test
+	public void confirmHandsBackTheWholePhotoRendered() throws Exception
+	{
+		EditSites.Host host = EditSites.host();
+		EditSites.open(host, CameraSite.class, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+		BeautyColorPage page = (BeautyColorPage)host.GetTopPage();
+		run(3000);
+
+		ImageView ok = okButton(page);
+		long t = SystemClock.uptimeMillis();
+		ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		ok.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+		run(1500);
+
+		assertTrue(host.GetTopPage() != page);
+		Bitmap result = (Bitmap)EditSites.result.get("img");
+		assertEquals(300, result.getWidth());
+		assertEquals(400, result.getHeight());
+	}
+}
