@@ -49,6 +49,7 @@ public class AdLoaderTest {
         Field instance = BootAdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        AdDataManager.getInstance(context).invalidate();
     }
 
     @After
