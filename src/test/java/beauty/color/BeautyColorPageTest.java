@@ -12,15 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.site.CameraSite;
 import com.elnenor.zaldeZo.R;
 import editor.EditSites;
+import ui.settings.AccountManager;
 
 /**
  * The beauty module: the page works on a 3/5 preview while the sliders move; confirm renders the
@@ -58,6 +61,15 @@ public class BeautyColorPageTest
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		}
+	}
+
+	/** Confirm asks the account (AccountManager's static) with this test's application: let it go. */
+	@After
+	public void dropAccount() throws Exception
+	{
+		Field instance = AccountManager.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
