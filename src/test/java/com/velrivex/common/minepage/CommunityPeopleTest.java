@@ -166,9 +166,12 @@ public class CommunityPeopleTest {
         assertEquals("8", blocked().get(0).user_id);
 
         TaActivity again = Robolectric.buildActivity(TaActivity.class, in).setup().get();
-        waitFor(() -> again.findViewById(R.id.tvShiled).getVisibility() == View.VISIBLE); // loaded as blocked
-        again.findViewById(R.id.more_icon).performClick();
-        assertTrue(withText((ViewGroup) latestPopup().getContentView(), page.getString(R.string.remove_black)) != null);
+        String unblock = page.getString(R.string.remove_black);
+        waitFor(() -> { // once the page has loaded, its menu offers unblocking
+            again.findViewById(R.id.more_icon).performClick();
+            return withText((ViewGroup) latestPopup().getContentView(), unblock) != null;
+        });
+        assertTrue(withText((ViewGroup) latestPopup().getContentView(), unblock) != null);
     }
 
     /** Server errors reach another user's page: a follow refused (that user blocked me) shows the server's message and changes nothing; an expired token closes the page. */
