@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's AVUtils, the Java face of its native FFmpeg media engine, which can't be
- * had. What Android's own media classes can do is done with them: probing (MediaMetadataRetriever),
+ * had. What Android's own media classes can do is done with them: probing (MediaMetadataRetriever; the
+ * video codec from MediaExtractor's track format),
  * one frame (MediaMetadataRetriever) and clipping (MediaExtractor and MediaMuxer copy the samples
  * of the range; when they can't, the whole file is copied). Operations that need the engine
  * (concatenating, mixing, re-encoding, audio filters) report failure.
@@ -10,6 +11,7 @@ package com.elnenor.media;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 
@@ -46,6 +48,7 @@ public final class AVUtils {
                 info.audioDuration = info.duration;
                 info.audioSampleRate = toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_SAMPLERATE));
             }
+            info.videoCodecId = videoCodecId(path);
             info.success = info.duration > 0 || info.width > 0;
             return info.success;
         } catch (Exception e) {
@@ -53,6 +56,24 @@ public final class AVUtils {
         } finally {
             release(retriever);
         }
+    }
+
+    /** FFmpeg's id of the file's video codec, read from its track format: 27 for H.264, 0 when unknown. */
+    private static int videoCodecId(String path) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                if ("video/avc".equals(extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME))) {
+                    return 27;
+                }
+            }
+        } catch (Exception e) {
+            // unreadable: unknown
+        } finally {
+            extractor.release();
+        }
+        return 0;
     }
 
     /** Writes the part of input from startMs to endMs to output. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +17,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +48,21 @@ public class PublishTest {
     @Rule
     public CommunityTestServer community = new CommunityTestServer();
     private final CloudAlbumServer oss = new CloudAlbumServer();
+    private VideoCompService compressor;
 
     public PublishTest() throws Exception {
+    }
+
+    /** A new process: no publish manager yet; the compression service binds as on a device (Robolectric binds none by itself). */
+    @Before
+    public void bindCompressor() throws Exception {
+        Field manager = PostOpusManagerV2.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        PostOpusManagerV2.getPostOpusList().clear();
+        Intent bind = new Intent(community.context, VideoCompService.class);
+        compressor = Robolectric.buildService(VideoCompService.class).create().get();
+        shadowOf((Application) community.context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), compressor.onBind(bind));
     }
 
     @After
@@ -57,10 +77,6 @@ public class PublishTest {
      */
     @Test
     public void publishesTwoImagesAndResendsAFailedUpload() throws Exception {
-        // Robolectric binds no service by itself: hand PostOpusManagerV2 the binder VideoCompService gives.
-        Intent bind = new Intent(community.context, VideoCompService.class);
-        shadowOf((Application) community.context).setComponentNameAndServiceForBindServiceForIntent(bind,
-                bind.getComponent(), Robolectric.buildService(VideoCompService.class).create().get().onBind(bind));
         String[] images = {image("a.png", 0xffff0000), image("b.png", 0xff0000ff)};
         Intent intent = new Intent(community.context, PublishActivity.class).putExtra(PublishActivity.IMAGE_LIST, images);
         PublishActivity page = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
@@ -74,12 +90,7 @@ public class PublishTest {
 
         community.server.setObjectStorage(oss.host(), "album");
         PostOpusManagerV2.getInstance(community.context).submitOpus(community.context, opus);
-        List<ArticleDetailInfo> timeline = new ArrayList<>();
-        CommunityTestServer.waitFor(() -> {
-            timeline.clear();
-            timeline.addAll(ApiClient.getInstance().getApi().getFriendsTimeline(ApiRequests.buildMultipartParams(community.context, new JSONObject())).blockingFirst().getData().getResult());
-            return !timeline.isEmpty();
-        });
+        List<ArticleDetailInfo> timeline = timeline();
         assertEquals(1, timeline.size());
         assertEquals("two colours", timeline.get(0).content);
         assertEquals(2, timeline.get(0).img.size());
@@ -87,6 +98,40 @@ public class PublishTest {
         CommunityTestServer.waitFor(() -> opus.mState == 1); // the answer to the create call reaches the queue
         assertEquals(1, opus.mState);
         assertTrue(queue.isEmpty()); // a posted entry leaves the queue
+    }
+
+    /** A video and its cover published from PublishActivity are compressed by VideoCompService, uploaded, and posted as a video. */
+    @Test
+    public void publishesAVideo() throws Exception {
+        community.server.setObjectStorage(oss.host(), "album");
+        File video = new File(community.context.getCacheDir(), "v.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        // What the device's media classes read from it: an eight-second 320x240 H.264 video, which needs no re-encoding.
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[16]);
+        Intent intent = new Intent(community.context, PublishActivity.class).putExtra(PublishActivity.IS_VIDEO, true)
+                .putExtra(PublishActivity.VIDEO_PATH, video.getPath()).putExtra(PublishActivity.VIDEO_IMAGE_PATH, image("cover.png", 0xff00ff00));
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        find(page.getWindow().getDecorView(), PublishShowView.class).getPublishButton().performClick();
+        // The queue (bound to the service once the connection is delivered) asks the service to compress;
+        // Robolectric runs no started service by itself.
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while (!"video_comp".equals((started = shadowOf((Application) community.context).getNextStartedService()).getAction())) {
+            // services the app started before
+        }
+        compressor.onStartCommand(started, 0, 1);
+
+        List<ArticleDetailInfo> timeline = timeline();
+        assertEquals(2, timeline.get(0).type);
+        assertTrue(timeline.get(0).video_url.startsWith(oss.host()));
+        assertEquals(2, oss.objectCount()); // the cover and the video
     }
 
     /** Publishing with no image is refused with the page's tip, and nothing is queued. */
@@ -102,6 +147,17 @@ public class PublishTest {
         assertTrue(PostOpusManagerV2.getInstance(community.context).getOpusList().isEmpty());
         assertEquals(page.getString(R.string.publish_page_no_image_tips),
                 find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString());
+    }
+
+    /** The user's timeline once the server holds a post (five seconds at most). */
+    private List<ArticleDetailInfo> timeline() throws InterruptedException {
+        List<ArticleDetailInfo> timeline = new ArrayList<>();
+        CommunityTestServer.waitFor(() -> {
+            timeline.clear();
+            timeline.addAll(ApiClient.getInstance().getApi().getFriendsTimeline(ApiRequests.buildMultipartParams(community.context, new JSONObject())).blockingFirst().getData().getResult());
+            return !timeline.isEmpty();
+        });
+        return timeline;
     }
 
     private String image(String name, int colour) throws Exception {
