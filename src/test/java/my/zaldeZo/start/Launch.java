@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 
 import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework2.PageStack;
+import my.zaldeZo.PocoCamera;
 
 /**
  * Starts the app as Android would: the MAIN/LAUNCHER activity (or the one given) through the real
@@ -69,6 +70,14 @@ public class Launch
 				// a photo on the device: a JPEG in the shadow MediaStore, in the folder named
 				String[] name = arg.substring(6).split("/", 2);
 				com.elnenor.mediastore.DeviceMedia.image(app, name[0], name[1], 320, 240, System.currentTimeMillis() / 1000);
+			}
+			else if(arg.startsWith("bootad="))
+			{
+				// Start serves the boot ad: a first launch fetches it, the launch below shows it
+				Activity first = Robolectric.buildActivity(PocoCamera.class).setup().get();
+				ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+				first.finish();
+				System.out.println("first launch (fetches the boot ad): " + topPage(first));
 			}
 			else if(arg.startsWith("png="))
 			{

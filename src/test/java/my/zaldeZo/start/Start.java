@@ -6,8 +6,13 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Executors;
 
 import stubs.server.ad.AdServer;
@@ -23,7 +28,8 @@ import stubs.server.update.UpdateServer;
  * The program's start (README "Start"): runs Launch, a Robolectric launch, from a plain main.
  * Arguments, all optional: an activity class to start instead of the launcher, "data=URI" for the
  * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png),
- * "image=FOLDER/NAME" for a photo put on the device first.
+ * "image=FOLDER/NAME" for a photo put on the device first, "bootad=IMAGE" for a boot ad (that image file) the
+ * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next.
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
@@ -31,7 +37,7 @@ public class Start
 	public static void main(String[] args) throws Exception
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		new AdServer(server);
+		AdServer ads = new AdServer(server);
 		new CommunityServer(server);
 		new CreditServer(server);
 		new CloudAlbumServer(server);
@@ -47,6 +53,17 @@ public class Start
 		}));
 		server.start();
 		System.setProperty("zaldezo.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		for(String arg : args)
+		{
+			if(arg.startsWith("bootad="))
+			{
+				long now = System.currentTimeMillis();
+				String media = ads.putFile("boot.png", Files.readAllBytes(Paths.get(arg.substring(7))));
+				ads.addAd(new JSONObject().put("type", "boot").put("id", "boot_start").put("pos", "boot")
+						.put("begin_time", now - 86400000L).put("end_time", now + 86400000L).put("show_monitor", new JSONArray())
+						.put("data", new JSONObject().put("adm", new JSONArray().put(media)).put("click", ads.host() + "/clicked").put("show_time", 3000)));
+			}
+		}
 		System.out.println("servers: " + System.getProperty("zaldezo.server"));
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		// Launch runs in Robolectric's own class loader, so the arguments go by a system property.
