@@ -6722,6 +6722,8 @@ public class CameraPage extends ModalPage
             isPatchDone = false;
         }
 
+        // the layout shows the tab the page opens in
+        cameraLayout.setTab(cameraState);
         // Runs last so it sees every field set above.
         resetCamera(patchCamera, hasRatio);
     }
