@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,9 +47,13 @@ import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
 import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
 import com.velrivex.common.minepage.TaActivity;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
+import com.velrivex.common.publishpage.PostOpusManagerV2;
+import com.velrivex.common.publishpage.PublishActivity;
+import com.velrivex.ctrls.ContinueView;
 import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
 import com.velrivex.common.videocomp.VideoCompService;
 import my.zaldeZo.PocoCamera;
+import stubs.server.cloudalbum.CloudAlbumServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFeedTest {
@@ -212,5 +219,50 @@ public class CommunityFeedTest {
         opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TaActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("8", opened.getStringExtra("user_id"));
+    }
+
+    /** A post whose upload failed shows in the Friend tab's progress bar; resent from there, the bar goes and the post is in the friends' feed. */
+    @Test
+    public void friendTabShowsAFailedUploadAndResendsIt() throws Exception {
+        CloudAlbumServer oss = new CloudAlbumServer();
+        Intent bind = new Intent(community.context, VideoCompService.class);
+        shadowOf((Application) community.context).setComponentNameAndServiceForBindServiceForIntent(bind,
+                bind.getComponent(), Robolectric.buildService(VideoCompService.class).create().get().onBind(bind));
+        File image = new File(community.context.getCacheDir(), "a.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, new Intent(community.context, PublishActivity.class)
+                .putExtra(PublishActivity.IMAGE_LIST, new String[]{image.getPath()})).setup().get();
+        ((EditText) publish.findViewById(R.id.et_cmt)).setText("my photo");
+        // the server hands out no storage yet: the upload fails and stays queued
+        find(publish.getWindow().getDecorView(), ContinueView.class).performClick();
+        waitFor(() -> !PostOpusManagerV2.getInstance(community.context).getOpusList().isEmpty()
+                && PostOpusManagerV2.getInstance(community.context).getOpusList().get(0).mState == 3);
+
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_fragment_bottomBar)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        View bar = main.findViewById(R.id.friend_progress_bar), resend = bar.findViewById(R.id.progress_re_release_opus);
+        waitFor(() -> resend.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("my photo", ((TextView) bar.findViewById(R.id.progress_content_opus)).getText().toString());
+
+        community.server.setObjectStorage(oss.host(), "album");
+        resend.performClick();
+        RecyclerView friends = main.findViewById(R.id.friend_recyclerview);
+        waitFor(() -> bar.getVisibility() == View.GONE && friends.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(1, friends.getAdapter().getItemCount()); // the post, now on the server
+        oss.stop();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
