@@ -73,6 +73,52 @@ public class OpusDetailCommentTest {
         assertEquals(1, text.getSpans(0, text.length(), CenteredImageSpan.class).length);
     }
 
+    /** Tapping another user's comment makes the next comment a reply to it; a reply to one's own comment is refused. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tappedCommentIsRepliedTo() throws Exception {
+        community.logIn("8");
+        ArticleDetailInfo post = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "a post").put("type", 1))).execute().body().getData().getResult();
+        community.logIn("7");
+        Intent intent = new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", post.art_id);
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        Field shown = OpusDetailActivity.class.getDeclaredField("commentList");
+        shown.setAccessible(true);
+        List<ArticleCmtInfo> comments = (List<ArticleCmtInfo>) shown.get(page);
+        send(page, "first");
+        CommunityTestServer.waitFor(() -> comments.size() == 1);
+
+        community.logIn("8");
+        OpusDetailActivity author = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        List<ArticleCmtInfo> seen = (List<ArticleCmtInfo>) shown.get(author);
+        CommunityTestServer.waitFor(() -> seen.size() == 1);
+        row(author, 0).contentLayout.performClick();
+        send(author, "thanks");
+        CommunityTestServer.waitFor(() -> seen.size() == 2);
+        assertEquals("user7", seen.get(0).to_cmt_info.nickname); // newest first: the reply names whom it answers
+
+        row(author, 0).contentLayout.performClick(); // the author's own reply
+        send(author, "to myself");
+        assertEquals(2, seen.size());
+        assertEquals("to myself", ((EditText) author.findViewById(R.id.bottom_input_view_edittext)).getText().toString());
+    }
+
+    private static void send(OpusDetailActivity page, String text) {
+        ((EditText) page.findViewById(R.id.bottom_input_view_edittext)).setText(text);
+        page.findViewById(R.id.bottom_input_view_send_btn).performClick();
+    }
+
+    /** The list's row of the n-th comment, as the list builds it. */
+    private static CommentListItem row(OpusDetailActivity page, int n) {
+        ListView list = page.findViewById(R.id.opus_detail_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CommentListItem row = find(list.getAdapter().getView(i, null, list), CommentListItem.class);
+            if (row != null && n-- == 0) return row;
+        }
+        return null;
+    }
+
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
