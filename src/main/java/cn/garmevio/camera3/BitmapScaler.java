@@ -50,6 +50,7 @@ public class BitmapScaler extends FrameLayout {
 
     public void setUIConfig(TypeSelectorModel model) {
         uiConfig = model;
+        bottomPanel.setTabType(model.getSelectedType());
     }
 
     public void setTab(int tab) {
@@ -96,6 +97,7 @@ public class BitmapScaler extends FrameLayout {
 
     public void setCameraPageListener(CameraPageListener listener) {
         pageListener = listener;
+        topBar.setListener(listener);
     }
 
     public boolean isTypeChanging() {

@@ -6722,7 +6722,8 @@ public class CameraPage extends ModalPage
             isPatchDone = false;
         }
 
-        // Runs last so it sees every field set above.
+        // Runs last so it sees every field set above: the tab row and ratio from them, then the camera.
+        applyCameraConfig(true);
         resetCamera(patchCamera, hasRatio);
     }
 
@@ -7361,6 +7362,8 @@ public class CameraPage extends ModalPage
             // open as a switch. It is never set when no handler is available.
             cameraSwitchPending = true;
             cameraHandler.switchCamera();
+            // the page follows the camera the device opened
+            post(this::onCameraOpened);
         }
 
         if (popSetting != null) {
@@ -8031,6 +8034,8 @@ public class CameraPage extends ModalPage
             topBar.setCurrRatio(ratio);
             topBar.refreshRatio();
             finalRatio = clampAspectRatio(finalRatio);
+            // the chosen ratio is the page's: the photo is cut to it and syncRatio keeps it for the tab
+            this.ratio = finalRatio;
             updateBottomBarOffset(finalRatio);
             // The first argument is the clamped ratio when it is at least 16/9, and 4/3 otherwise.
             // For example, 1:1 passes (4/3, 1).
@@ -10476,6 +10481,9 @@ public class CameraPage extends ModalPage
             if (thread.isCameraOpened()) {
                 setupCameraHandler();
                 onCameraOpened();
+            } else {
+                // the camera can't be opened (taken, or no permission): the guidance dialog
+                handleCameraEvent(9, null);
             }
         }
     }

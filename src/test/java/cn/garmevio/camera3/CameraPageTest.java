@@ -37,7 +37,9 @@ public class CameraPageTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Activity act = Robolectric.buildActivity(PocoCamera.class).setup().get();
         PageStack stack = (PageStack) act;
-        for (int i = 0; i < 100 && !(stack.GetTopPage() instanceof HomeConfig); i++) idle(100); // the boot page (or its ad) first
+        for (int i = 0; i < 100 && !(stack.GetTopPage() instanceof HomeConfig); i++) {
+            idle(100);
+        }
         find(stack.GetTopPage(), Button.class, "Camera").performClick();
         idle(500);
         CameraPage page = (CameraPage) stack.GetTopPage();
