@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,12 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -28,19 +32,30 @@ import com.velrivex.common.CommunityTestServer;
 import com.velrivex.common.bean.circle.ThreadDetailBean;
 import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
 import com.velrivex.common.threaddetail.threaddetail.ThreadDetailView;
+import com.velrivex.common.threaddetail.threadreply.ReplyListPage;
 import com.velrivex.common.threaddetail.threadreply.ThreadReplyActivity;
 import com.velrivex.ctrls.CommentListView;
 import stat.AnalyticsTracker;
+import stubs.server.cloudalbum.CloudAlbumServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThreadReplyTest {
     @Rule
     public CommunityTestServer community = new CommunityTestServer();
+    private final CloudAlbumServer oss = new CloudAlbumServer();
+
+    public ThreadReplyTest() throws Exception {
+    }
+
+    @After
+    public void stopOss() {
+        oss.stop();
+    }
 
     /**
      * A thread opened by its page id loads; collecting it is kept by the server; its comment button opens
      * the reply page, which lists the thread's posts, each with its replies as a tree (a reply to a reply
-     * names whom it answers), and a text sent from there becomes a new post of the thread.
+     * names whom it answers), and a text with two images sent from there becomes a new post of the thread.
      */
     @Test
     public void threadCollectsAndItsReplyPageListsPostsAndSendsOne() throws Exception {
@@ -73,10 +88,22 @@ public class ThreadReplyTest {
         assertEquals("user9", text(tree, 0).substring(0, 5));
         assertEquals("user8 回复 user9", text(tree, 1).substring(0, 14));
 
+        // two images come back from the image picker (as its callback adds them); the post goes with them through the OSS
+        community.server.setObjectStorage(oss.host(), "album");
+        find(page.getWindow().getDecorView(), ReplyListPage.class).addSelectedImages(new String[]{image("x.png"), image("y.png")}, false);
         ((EditText) page.findViewById(R.id.bedittext)).setText("me too");
         page.findViewById(R.id.btextView).performClick();
         CommunityTestServer.waitFor(() -> posts(list) > 1);
         assertEquals(2, posts(list));
+        assertEquals(2, oss.objectCount());
+    }
+
+    private String image(String name) throws Exception {
+        File f = new File(community.context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
     }
 
     private JSONObject params(String... kv) throws Exception {
