@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -57,5 +58,26 @@ public class ImageClipTest {
             }
         }
         assertEquals(2, images);
+    }
+
+    /** One picked image opened for the avatar (page 1280186) comes back clipped to a square. */
+    @Test
+    public void singleClipReturnsASquare() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File photo = new File(context.getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsTracker.openPage(host, "1280186", Collections.singletonMap("IMAGE_KEY", photo.getPath()), 100);
+        ImageClipActivity clip = Robolectric.buildActivity(ImageClipActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        clip.findViewById(R.id.btn_next_single_image_title_bar).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(clip).getResultIntent().getStringExtra(ImageClipActivity.IMAGE_CLIP_RESULT_KEY), size);
+        assertTrue(size.outWidth > 0);
+        assertEquals(size.outWidth, size.outHeight);
     }
 }
