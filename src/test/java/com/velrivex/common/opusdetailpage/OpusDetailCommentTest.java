@@ -1,12 +1,15 @@
 package com.velrivex.common.opusdetailpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -102,6 +106,44 @@ public class OpusDetailCommentTest {
         send(author, "to myself");
         assertEquals(2, seen.size());
         assertEquals("to myself", ((EditText) author.findViewById(R.id.bottom_input_view_edittext)).getText().toString());
+    }
+
+    /** One's own comment, long-pressed, is deleted from the menu after confirming; the server drops it too. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownCommentIsDeleted() throws Exception {
+        ArticleDetailInfo post = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "a post").put("type", 1))).execute().body().getData().getResult();
+        Intent intent = new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", post.art_id);
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        Field shown = OpusDetailActivity.class.getDeclaredField("commentList");
+        shown.setAccessible(true);
+        List<ArticleCmtInfo> comments = (List<ArticleCmtInfo>) shown.get(page);
+        send(page, "oops");
+        CommunityTestServer.waitFor(() -> comments.size() == 1);
+
+        row(page, 0).bodyLayout.performLongClick();
+        click(shadowOf((Application) community.context).getLatestPopupWindow().getContentView(), "删除");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.btn_text_shi));
+        CommunityTestServer.waitFor(comments::isEmpty);
+        assertEquals(0, comments.size());
+        OpusDetailActivity again = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        List<ArticleCmtInfo> loaded = (List<ArticleCmtInfo>) shown.get(again);
+        CommunityTestServer.waitFor(() -> false);
+        assertEquals(0, loaded.size());
+    }
+
+    /** Clicks the view showing the text. */
+    private static void click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.hasOnClickListeners()) {
+                    at.performClick();
+                    return;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) click(((ViewGroup) v).getChildAt(i), text);
     }
 
     private static void send(OpusDetailActivity page, String text) {
