@@ -93,7 +93,7 @@ public class ThreadReplyTest {
         find(page.getWindow().getDecorView(), ReplyListPage.class).addSelectedImages(new String[]{image("x.png"), image("y.png")}, false);
         ((EditText) page.findViewById(R.id.bedittext)).setText("me too");
         page.findViewById(R.id.btextView).performClick();
-        CommunityTestServer.waitFor(() -> posts(list) > 1);
+        CommunityTestServer.waitFor(() -> posts(list) > 1 && oss.objectCount() == 2);
         assertEquals(2, posts(list));
         assertEquals(2, oss.objectCount());
     }
