@@ -52,6 +52,7 @@ public class OpusDetailCommentTest {
 
         Intent intent = new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", created.art_id);
         OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        awaitLoad(page);
         ((EditText) page.findViewById(R.id.bottom_input_view_edittext)).setText("nice one " + SMILE);
         page.findViewById(R.id.bottom_input_view_send_btn).performClick();
 
@@ -129,7 +130,7 @@ public class OpusDetailCommentTest {
         assertEquals(0, comments.size());
         OpusDetailActivity again = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
         List<ArticleCmtInfo> loaded = (List<ArticleCmtInfo>) shown.get(again);
-        CommunityTestServer.waitFor(() -> false);
+        awaitLoad(again);
         assertEquals(0, loaded.size());
     }
 
@@ -146,9 +147,23 @@ public class OpusDetailCommentTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) click(((ViewGroup) v).getChildAt(i), text);
     }
 
-    private static void send(OpusDetailActivity page, String text) {
+    /** Sends once the page has loaded its post (before that the send button does nothing). */
+    private static void send(OpusDetailActivity page, String text) throws Exception {
+        awaitLoad(page);
         ((EditText) page.findViewById(R.id.bottom_input_view_edittext)).setText(text);
         page.findViewById(R.id.bottom_input_view_send_btn).performClick();
+    }
+
+    private static void awaitLoad(OpusDetailActivity page) throws Exception {
+        Field first = OpusDetailActivity.class.getDeclaredField("firstLoad");
+        first.setAccessible(true);
+        CommunityTestServer.waitFor(() -> {
+            try {
+                return !first.getBoolean(page);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The list's row of the n-th comment, as the list builds it. */
