@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkRouterTest {
@@ -29,8 +30,9 @@ public class LinkRouterTest {
         Application app = ApplicationProvider.getApplicationContext();
         Intent start = new Intent(app, CommunityCenterActivity.class)
                 .putExtra("OPEN_COMMUNITY_URI", "sns://open?type=inner_app&pid=1280140&user_id=5");
-        CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class, start).setup().get();
-        Intent i = Shadows.shadowOf(center).getNextStartedActivity();
+        ActivityController<CommunityCenterActivity> center = Robolectric.buildActivity(CommunityCenterActivity.class, start).setup();
+        Intent i = Shadows.shadowOf(center.get()).getNextStartedActivity();
+        center.destroy();   // off the community's activity stack for the tests after this one
         assertEquals("com.velrivex.common.minepage.FollowListActivity", i.getComponent().getClassName());
         assertEquals("5", i.getStringExtra("user_id"));
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -34,11 +35,12 @@ public class FileUtils2Test {
     public void pushLinkIsOpenedFromTheHome() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         String link = "market://details?id=cn.garmevio.jane";
-        PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class,
-                new Intent(app, PushNewActivity.class).putExtra("uri", link)).setup().get();
-        Intent launch = shadowOf(push).getNextStartedActivity();
+        ActivityController<PushNewActivity> push = Robolectric.buildActivity(PushNewActivity.class,
+                new Intent(app, PushNewActivity.class).putExtra("uri", link)).setup();
+        Intent launch = shadowOf(push.get()).getNextStartedActivity();
         assertEquals(PocoCamera.class.getName(), launch.getComponent().getClassName());
-        assertTrue(push.isFinishing());
+        assertTrue(push.get().isFinishing());
+        push.destroy();
 
         PocoCamera home = Robolectric.buildActivity(PocoCamera.class, launch).setup().get();
         for (int i = 0; i < 30 && !(((PageStack) home).GetTopPage() instanceof HomeConfig); i++) {
