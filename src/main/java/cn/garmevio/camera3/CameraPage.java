@@ -10332,12 +10332,12 @@ public class CameraPage extends ModalPage
 
         @Override
         public void run() {
-            // The flagged apply runs only with sound enabled; applyStickerRes below runs either way,
-            // after it.
+            // The flagged apply runs only with sound enabled; the sticker's filter is applied either
+            // way, after it.
             if (CameraPage.isSoundEnabled(this.listener.page)) {
                 CameraPage.applyStickerWithFlags(this.listener.page, this.sticker, this.listener.fromRestore, this.flag);
             }
-            this.listener.page.applyStickerRes(this.sticker, this.listener.fromRestore, true);
+            CameraPage.callApplyStickerFilter(this.listener.page, this.sticker, this.listener.fromRestore);
         }
     }
 
@@ -10379,9 +10379,9 @@ public class CameraPage extends ModalPage
             if (CameraPage.isSoundEnabled(this.listener.page)) {
                 CameraPage.applyStickerWithFlags(this.listener.page, this.sticker, this.listener.fromRestore, this.flag);
             }
-            // Unlike ApplyStickerRunnable, this re-applies the page's current sticker resource, not
-            // the selected one.
-            this.listener.page.applyStickerRes(CameraPage.getStickerRes(this.listener.page), this.listener.fromRestore, true);
+            // Unlike ApplyStickerRunnable, this applies the filter of the page's current sticker
+            // resource, not the selected one.
+            CameraPage.callApplyStickerFilter(this.listener.page, CameraPage.getStickerRes(this.listener.page), this.listener.fromRestore);
         }
     }
     }
