@@ -137,6 +137,7 @@ public class CameraTabView extends FrameLayout
 	private final ShutterButton shutter;
 	private final TextView recordTime;
 	private final TextView gallery;
+	private final TextView stickers;
 	private CameraPageListener listener;
 	private BeautySelectorCallback beautySelectorCB;
 	private FrameLayout popView;
@@ -191,6 +192,10 @@ public class CameraTabView extends FrameLayout
 		gallery = new TextView(context);
 		gallery.setText(com.elnenor.zaldeZo.R.string.camerapage_gallery);
 		addView(gallery, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+		// the live stickers' list opens from beside the shutter
+		stickers = new TextView(context);
+		stickers.setText(com.elnenor.zaldeZo.R.string.camerapage_stickers);
+		addView(stickers, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
 		beautyPanel = addPanel(new Panel(context));
 		filterView = addPanel(new Panel(context));
 		stickerView = addPanel(new StickerPanel(context));
@@ -218,6 +223,8 @@ public class CameraTabView extends FrameLayout
 	{
 		this.listener = listener;
 		gallery.setOnClickListener(v -> openGallery());
+		stickerPanel.setPage(listener);
+		stickers.setOnClickListener(v -> stickerPanel.show());
 	}
 
 	public void setBgmView(View view)

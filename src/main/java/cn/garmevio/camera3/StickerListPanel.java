@@ -1,22 +1,145 @@
 package cn.garmevio.camera3;
 
 import android.content.Context;
+import android.widget.LinearLayout;
 
-/** The bottom panel's list of live stickers. */
-public class StickerListPanel extends CameraTabView.Panel
+import app.camera.layout.ScreenScale;
+import app.camera.widget.CameraConfig;
+import app.options.VideoStickerManager;
+import app.resource.ResourceItem;
+import app.sticker.StickerLabelBar;
+import app.sticker.StickerPagerView;
+import cn.garmevio.resource.LockRes;
+import page.CameraPageListener;
+import poco.callback.EditCallback;
+
+/**
+ * The bottom panel's list of live stickers: the group labels over the pager of the groups'
+ * stickers, filled by VideoStickerManager from the sticker lists. A tapped sticker is downloaded
+ * first; a ready one is selected and handed to the page.
+ */
+public class StickerListPanel extends CameraTabView.Panel implements EditCallback
 {
+	private final StickerLabelBar labelBar;
+	private final StickerPagerView pager;
+	private CameraPageListener page;
+
 	public StickerListPanel(Context context)
 	{
 		super(context);
+		LinearLayout column = new LinearLayout(context);
+		column.setOrientation(LinearLayout.VERTICAL);
+		labelBar = new StickerLabelBar(context);
+		labelBar.setStickerDataHelper(this);
+		column.addView(labelBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		pager = new StickerPagerView(context);
+		pager.setStickerDataHelper(this);
+		column.addView(pager, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenScale.scaleBy720(360)));
+		addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	public void setPage(CameraPageListener page)
+	{
+		this.page = page;
+	}
+
+	/** The first time: the sticker manager loads the lists (its stickers arrive in onConfirm). */
+	@Override
+	public void show()
+	{
+		if(!VideoStickerManager.isInitialized())
+		{
+			VideoStickerManager.getInstance().init(getContext());
+			VideoStickerManager.getInstance().setCallback(this);
+			VideoStickerManager manager = VideoStickerManager.getInstance();
+			manager.applySettings(new CameraConfig.Builder().setMode(manager.getMode()).setScale(manager.getScale()).setLimit(-1).build(getContext()));
+		}
+		super.show();
+		refresh();
+	}
+
+	@Override
+	public void refresh()
+	{
+		labelBar.reloadStickers();
+		pager.refreshAdapter();
+		pager.refreshSelectedItem();
 	}
 
 	public void onPagePause()
 	{
 		hide();
+		pager.pauseItems();
 	}
 
 	public void onResume()
 	{
+		pager.resumeItems();
+	}
+
+	// ---- the manager's and the list's events ----
+
+	@Override
+	public void onConfirm()
+	{
 		refresh();
 	}
+
+	/** The selected sticker's group: its label. */
+	@Override
+	public void onColorChanged(int groupIndex)
+	{
+		labelBar.refreshItem(-1);
+		labelBar.scrollToPosition(groupIndex);
+	}
+
+	/** A label tapped: its group's page. */
+	@Override
+	public void onAlphaChanged(int label)
+	{
+		pager.setCurrentItem(label);
+	}
+
+	@Override
+	public void onMaterialSelected(ResourceItem item)
+	{
+		if(item != null)
+		{
+			VideoStickerManager.getInstance().selectSticker(item.type);
+		}
+		if(page != null)
+		{
+			page.applyStickerRes(item != null ? item.extra : null, true, true);
+		}
+	}
+
+	@Override
+	public boolean hasChanges()
+	{
+		return true;
+	}
+
+	@Override
+	public void onApply()
+	{
+		pager.refreshSelectedItem();
+	}
+
+	@Override
+	public void onStrengthChanged(float strength) { }
+
+	@Override
+	public void onReset() { }
+
+	@Override
+	public void onCancel() { }
+
+	@Override
+	public void onSizeChanged(int page) { }
+
+	@Override
+	public void onVisibilityChanged(boolean visible) { }
+
+	@Override
+	public void onResourceSelected(LockRes lock) { }
 }

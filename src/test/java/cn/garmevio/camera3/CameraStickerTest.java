@@ -1,0 +1,93 @@
+package cn.garmevio.camera3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+
+import app.config.AppConfig2;
+import app.options.VideoStickerManager;
+import app.resource.ResourceItem;
+import app.site9.CameraSite;
+import app.sticker.StickerItemView;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.resource.VideoStickerRes;
+import stubs.server.material.MaterialServer;
+
+/** The camera's live stickers: the list from the material server; a tapped sticker downloads, then applies to the camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraStickerTest {
+    private MaterialServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MaterialServer();
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+        // the sticker lists, as the start loads them (ResourceInitializer)
+        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        cn.garmevio.resource.ResourceCache2.init2(context);
+        cn.garmevio.resource.RedDotJsonParser.getInstance().loadWithExpiry(context, null, false);
+        cn.garmevio.resource.LutResourceManager.getInstance().loadWithExpiry(context, null, false);
+    }
+
+    @After
+    public void tearDown() {
+        VideoStickerManager.getInstance().release();
+        server.stop();
+        System.clearProperty(AppConfig2.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void tappedStickerDownloadsThenApplies() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraRulesTest.Host host = Robolectric.buildActivity(CameraRulesTest.Host.class).setup().get();
+        PageNavigator.openPage(host, true, CameraSite.class, null, 0);
+        CameraPageTest.idle(500);
+        CameraPage page = (CameraPage) host.GetTopPage();
+
+        CameraRulesTest.tab(page, "Stickers").performClick();
+        wait(page, 1);
+        // the first tap downloads the sticker (its state 32: ready), the next applies it
+        find(page).performClick();
+        ResourceItem cat = VideoStickerManager.getInstance().getStickerById(401);
+        for (int i = 0; i < 100 && cat.sizeValue != 32; i++) wait(page, 1);
+        assertTrue(new File(((VideoStickerRes) cat.extra).m_res_path).length() > 0);
+        assertEquals(null, CameraPage.getVideoSticker(page));
+        find(page).performClick();
+        wait(page, 3);
+        assertEquals(401, CameraPage.getVideoSticker(page).m_id);
+        assertEquals(401, VideoStickerManager.getInstance().getState(4));
+    }
+
+    private static void wait(View page, int frames) throws InterruptedException {
+        for (int i = 0; i < frames; i++) {
+            CameraRulesTest.frames(page);
+            Thread.sleep(20);
+        }
+    }
+
+    private static StickerItemView find(View v) {
+        if (v instanceof StickerItemView) return (StickerItemView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                StickerItemView f = find(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
