@@ -37,11 +37,14 @@ public class CameraStickerTest {
     public void setUp() throws Exception {
         server = new MaterialServer();
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-        // the sticker lists, as the start loads them (ResourceInitializer)
+        // the sticker lists, as the start loads them (ResourceInitializer), anew (an earlier start had no server)
         android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         cn.garmevio.resource.ResourceCache2.init2(context);
-        cn.garmevio.resource.RedDotJsonParser.getInstance().loadWithExpiry(context, null, false);
-        cn.garmevio.resource.LutResourceManager.getInstance().loadWithExpiry(context, null, false);
+        cn.garmevio.resource.ThemeMaterialCache<?>[] lists = {cn.garmevio.resource.RedDotJsonParser.getInstance(), cn.garmevio.resource.LutResourceManager.getInstance()};
+        for (cn.garmevio.resource.ThemeMaterialCache<?> list : lists) {
+            list.invalidate();
+            list.loadWithExpiry(context, null, false);
+        }
     }
 
     @After
@@ -60,7 +63,7 @@ public class CameraStickerTest {
         CameraPage page = (CameraPage) host.GetTopPage();
 
         CameraRulesTest.tab(page, "Stickers").performClick();
-        wait(page, 1);
+        for (int i = 0; i < 50 && find(page) == null; i++) wait(page, 1);
         // the first tap downloads the sticker (its state 32: ready), the next applies it
         find(page).performClick();
         ResourceItem cat = VideoStickerManager.getInstance().getStickerById(401);
