@@ -1,12 +1,15 @@
 package com.velrivex.common.opusdetailpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -71,6 +75,90 @@ public class OpusDetailCommentTest {
         }
         Spanned text = (Spanned) row.contentText.getText();
         assertEquals(1, text.getSpans(0, text.length(), CenteredImageSpan.class).length);
+    }
+
+    /** Tapping another user's comment makes the next comment a reply to it; a reply to one's own comment is refused. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tappedCommentIsRepliedTo() throws Exception {
+        community.logIn("8");
+        ArticleDetailInfo post = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "a post").put("type", 1))).execute().body().getData().getResult();
+        community.logIn("7");
+        Intent intent = new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", post.art_id);
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        Field shown = OpusDetailActivity.class.getDeclaredField("commentList");
+        shown.setAccessible(true);
+        List<ArticleCmtInfo> comments = (List<ArticleCmtInfo>) shown.get(page);
+        send(page, "first");
+        CommunityTestServer.waitFor(() -> comments.size() == 1);
+
+        community.logIn("8");
+        OpusDetailActivity author = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        List<ArticleCmtInfo> seen = (List<ArticleCmtInfo>) shown.get(author);
+        CommunityTestServer.waitFor(() -> seen.size() == 1);
+        row(author, 0).contentLayout.performClick();
+        send(author, "thanks");
+        CommunityTestServer.waitFor(() -> seen.size() == 2);
+        assertEquals("user7", seen.get(0).to_cmt_info.nickname); // newest first: the reply names whom it answers
+
+        row(author, 0).contentLayout.performClick(); // the author's own reply
+        send(author, "to myself");
+        assertEquals(2, seen.size());
+        assertEquals("to myself", ((EditText) author.findViewById(R.id.bottom_input_view_edittext)).getText().toString());
+    }
+
+    /** One's own comment, long-pressed, is deleted from the menu after confirming; the server drops it too. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownCommentIsDeleted() throws Exception {
+        ArticleDetailInfo post = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "a post").put("type", 1))).execute().body().getData().getResult();
+        Intent intent = new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", post.art_id);
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        Field shown = OpusDetailActivity.class.getDeclaredField("commentList");
+        shown.setAccessible(true);
+        List<ArticleCmtInfo> comments = (List<ArticleCmtInfo>) shown.get(page);
+        send(page, "oops");
+        CommunityTestServer.waitFor(() -> comments.size() == 1);
+
+        row(page, 0).bodyLayout.performLongClick();
+        click(shadowOf((Application) community.context).getLatestPopupWindow().getContentView(), "删除");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.btn_text_shi));
+        CommunityTestServer.waitFor(comments::isEmpty);
+        assertEquals(0, comments.size());
+        OpusDetailActivity again = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        List<ArticleCmtInfo> loaded = (List<ArticleCmtInfo>) shown.get(again);
+        CommunityTestServer.waitFor(() -> false);
+        assertEquals(0, loaded.size());
+    }
+
+    /** Clicks the view showing the text. */
+    private static void click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.hasOnClickListeners()) {
+                    at.performClick();
+                    return;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) click(((ViewGroup) v).getChildAt(i), text);
+    }
+
+    private static void send(OpusDetailActivity page, String text) {
+        ((EditText) page.findViewById(R.id.bottom_input_view_edittext)).setText(text);
+        page.findViewById(R.id.bottom_input_view_send_btn).performClick();
+    }
+
+    /** The list's row of the n-th comment, as the list builds it. */
+    private static CommentListItem row(OpusDetailActivity page, int n) {
+        ListView list = page.findViewById(R.id.opus_detail_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CommentListItem row = find(list.getAdapter().getView(i, null, list), CommentListItem.class);
+            if (row != null && n-- == 0) return row;
+        }
+        return null;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
