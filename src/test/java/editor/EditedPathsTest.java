@@ -56,7 +56,7 @@ import ui.UndoRedoView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditedPathsTest
 {
-	static <T extends View> ArrayList<T> find(View v, Class<T> type, ArrayList<T> out)
+	public static <T extends View> ArrayList<T> find(View v, Class<T> type, ArrayList<T> out)
 	{
 		if(type.isInstance(v)) out.add(type.cast(v));
 		if(v instanceof ViewGroup)
@@ -64,21 +64,21 @@ public class EditedPathsTest
 		return out;
 	}
 
-	static void touch(View v, int action, float x, float y)
+	public static void touch(View v, int action, float x, float y)
 	{
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	/** A tap on a button with press feedback: its click comes after the release animation. */
-	static void tap(View v) throws InterruptedException
+	public static void tap(View v) throws InterruptedException
 	{
 		touch(v, MotionEvent.ACTION_DOWN, 2, 2);
 		touch(v, MotionEvent.ACTION_UP, 2, 2);
 		idle(600);
 	}
 
-	static void idle(int ms) throws InterruptedException
+	public static void idle(int ms) throws InterruptedException
 	{
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -216,19 +216,18 @@ public class FileUtils2 {
 		return BitmapFactory.decodeFile(path);
 	}
 
-	public static boolean saveBitmap(Bitmap bmp, Bitmap.CompressFormat format, String path, boolean recycle, boolean png) {
+	public static boolean saveBitmap(Bitmap bmp, Bitmap.CompressFormat format, String path, boolean makeDirs, boolean png) {
 		if (bmp == null) {
 			return false;
 		}
-		preparePath(path);
+		if (makeDirs) {
+			preparePath(path);
+		}
 		boolean ok;
 		try (OutputStream out = new FileOutputStream(path)) {
 			ok = bmp.compress(png ? Bitmap.CompressFormat.PNG : format, 100, out);
 		} catch (IOException e) {
 			ok = false;
-		}
-		if (recycle) {
-			bmp.recycle();
 		}
 		return ok;
 	}
