@@ -1,6 +1,7 @@
 package cn.garmevio.resource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A makeup look: a group of makeup items.
@@ -19,6 +20,34 @@ public class MakeupGroupRes extends BaseRes
 	public String GetSaveParentPath()
 	{
 		return ResourceCache2.getInstance().materialDir;
+	}
+
+	/** The files of the items the look is made of: downloading the look downloads them. */
+	@Override
+	protected Object[] getFiles()
+	{
+		ArrayList<Object> files = new ArrayList<>();
+		if(m_group != null)
+		{
+			for(MakeupRes res : m_group) files.addAll(Arrays.asList(res.getFiles()));
+		}
+		return files.toArray();
+	}
+
+	@Override
+	protected void setFiles(Object[] files)
+	{
+		int i = 0;
+		if(m_group != null)
+		{
+			for(MakeupRes res : m_group)
+			{
+				int n = res.getFiles().length;
+				res.setFiles(Arrays.copyOfRange(files, i, i + n));
+				i += n;
+				if(res.m_type == TYPE_NETWORK_URL) res.m_type = TYPE_LOCAL_PATH;
+			}
+		}
 	}
 
 	@Override
