@@ -94,8 +94,8 @@ public class CommunityFeedTest {
     @Test
     public void feedPostKeepsItsLikeAndComment() throws Exception {
         community.logIn("8");
-        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
-                new JSONObject().put("content", "post of 8").put("type", 1))).execute();
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute().body().getData().getResult().art_id;
         community.logIn("7");
         // the upload manager binds the compression service, as the device would hand it over
         Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +106,9 @@ public class CommunityFeedTest {
 
         View card = openFeedCard(home);
         card.findViewById(R.id.ivZan).performClick();
+        JSONObject which = new JSONObject().put("art_id", art);
+        waitFor(() -> ApiClient.getInstance().getApi().getArticleDetailPage(ApiRequests.buildMultipartParams(community.context, which))
+                .blockingFirst().getData().getResult().article.actions.is_like == 1); // the server took it
         card.findViewById(R.id.ivCmt).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, detail).setup().get();
