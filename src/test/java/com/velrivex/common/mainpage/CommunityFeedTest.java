@@ -82,12 +82,19 @@ public class CommunityFeedTest {
     private static View openFeedCard(Activity home) throws InterruptedException {
         waitFor(() -> withText(home.getWindow().getDecorView(), "Community") != null);
         withText(home.getWindow().getDecorView(), "Community").performClick();
-        RecyclerView[] feed = new RecyclerView[1];
-        waitFor(() -> (feed[0] = home.findViewById(R.id.meetlistview)) != null && feed[0].getAdapter().getItemCount() == 2);
-        assertEquals(2, feed[0].getAdapter().getItemCount()); // the header (banners, topics) and the post
-        feed[0].measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        feed[0].layout(0, 0, 720, 2000);
-        return feed[0].findViewHolderForAdapterPosition(1).itemView;
+        waitFor(() -> feedCard(home) != null);
+        RecyclerView feed = ((PageStack) home).GetTopPage().findViewById(R.id.meetlistview);
+        assertEquals(2, feed.getAdapter().getItemCount()); // the header (banners, topics) and the post
+        return feedCard(home);
+    }
+
+    /** The post's card in the feed of the community page on top, laid out; null until the post is in. */
+    private static View feedCard(Activity home) {
+        RecyclerView feed = ((PageStack) home).GetTopPage().findViewById(R.id.meetlistview);
+        if (feed == null || feed.getAdapter().getItemCount() != 2) return null;
+        feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 720, 2000);
+        return feed.findViewHolderForAdapterPosition(1).itemView;
     }
 
     /** From the home page the community opens on the served post; a like and a comment on it persist and show when it is opened again. */
@@ -123,8 +130,11 @@ public class CommunityFeedTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitFor(() -> ((PageStack) home).GetTopPage() instanceof HomeConfig);
         assertTrue(((PageStack) home).GetTopPage() instanceof HomeConfig);
-        View again = openFeedCard(home);
-        assertEquals("1" + home.getString(R.string.zan_count), ((TextView) again.findViewById(R.id.tvLikeCount)).getText().toString());
+        openFeedCard(home);
+        String liked = "1" + home.getString(R.string.zan_count);
+        waitFor(() -> liked.contentEquals(((TextView) feedCard(home).findViewById(R.id.tvLikeCount)).getText()));
+        View again = feedCard(home);
+        assertEquals(liked, ((TextView) again.findViewById(R.id.tvLikeCount)).getText().toString());
         assertTrue(withText(again.findViewById(R.id.commentListView), "nice one") != null);
     }
 
