@@ -49,6 +49,9 @@ public class MakeupPageTest
 			Context context = RuntimeEnvironment.getApplication();
 			DefaultFramework.create().context = context;
 			ResourceCache2.init2(context);
+			// the lists are one for the process: an earlier launch's boot page may have loaded them
+			MakeupResMgr.getInstance().invalidate();
+			MakeupGroupMgr.getInstance().invalidate();
 			MakeupResMgr.getInstance().loadWithExpiry(context, null, true);
 			MakeupGroupMgr.getInstance().loadWithExpiry(context, null, true);
 			EditedPathsTest.idle(100);
