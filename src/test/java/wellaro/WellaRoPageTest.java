@@ -53,7 +53,9 @@ public class WellaRoPageTest
 			Context context = RuntimeEnvironment.getApplication();
 			DefaultFramework.create().context = context;
 			ResourceCache2.init2(context);
+			PendantResourceManager.getInstance().invalidate();
 			PendantResourceManager.getInstance().loadWithExpiry(context, null, true);
+			FilterResManager.getInstance().invalidate();
 			FilterResManager.getInstance().loadWithExpiry(context, null, true);
 			EditedPathsTest.idle(100);
 			// the summer theme's filter is on the device

@@ -49,7 +49,9 @@ public class MakeupPageTest
 			Context context = RuntimeEnvironment.getApplication();
 			DefaultFramework.create().context = context;
 			ResourceCache2.init2(context);
+			MakeupResMgr.getInstance().invalidate();
 			MakeupResMgr.getInstance().loadWithExpiry(context, null, true);
+			MakeupGroupMgr.getInstance().invalidate();
 			MakeupGroupMgr.getInstance().loadWithExpiry(context, null, true);
 			EditedPathsTest.idle(100);
 			// the look's items are not on the device until the look is downloaded
