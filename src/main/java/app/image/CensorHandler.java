@@ -172,7 +172,7 @@ public class CensorHandler extends Handler {
                                 // 表示联网失败，则重置审核状态
                                 censoring.set(false);
                             }
-                        } catch (Exception e) {
+                        } catch (Throwable e) {
                             e.printStackTrace();
 
                             // 审核出错，则不进行swap操作并重置审核状态

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -71,6 +72,21 @@ public class VelvaTroFaceEditPageTest
 		}
 	}
 
+	/** Opens the face swap page on a photo and picks its one face, as the user taps it. */
+	private static VelvaTroFaceEditPage pickFace(EditSites.Host host) throws Exception
+	{
+		FaceState.reset();
+		EditSites.open(host, VelvaTroSite.class, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+		VelvaTroFaceEditPage page = (VelvaTroFaceEditPage)host.GetTopPage();
+		// the one face found is offered for picking; the screen draws it, the user taps it
+		FaceBeautyView faces = EditedPathsTest.find(page, FaceBeautyView.class, new ArrayList<>()).get(0);
+		EditedPathsTest.idle(600);
+		faces.draw(new Canvas(Bitmap.createBitmap(faces.getWidth(), faces.getHeight(), Bitmap.Config.ARGB_8888)));
+		EditedPathsTest.touch(faces, MotionEvent.ACTION_DOWN, faces.getWidth() / 2f, faces.getHeight() / 2f);
+		EditedPathsTest.touch(faces, MotionEvent.ACTION_UP, faces.getWidth() / 2f, faces.getHeight() / 2f);
+		return page;
+	}
+
 	@Test
 	public void aFaceIsSwappedAndShared() throws Exception
 	{
@@ -78,17 +94,8 @@ public class VelvaTroFaceEditPageTest
 		System.setProperty(AppConfig2.SERVER_PROPERTY, censor.host());
 		try
 		{
-			FaceState.reset();
 			EditSites.Host host = EditSites.host();
-			EditSites.open(host, VelvaTroSite.class, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
-			VelvaTroFaceEditPage page = (VelvaTroFaceEditPage)host.GetTopPage();
-
-			// the one face found is offered for picking; the screen draws it, the user taps it
-			FaceBeautyView faces = EditedPathsTest.find(page, FaceBeautyView.class, new ArrayList<>()).get(0);
-			EditedPathsTest.idle(600);
-			faces.draw(new Canvas(Bitmap.createBitmap(faces.getWidth(), faces.getHeight(), Bitmap.Config.ARGB_8888)));
-			EditedPathsTest.touch(faces, MotionEvent.ACTION_DOWN, faces.getWidth() / 2f, faces.getHeight() / 2f);
-			EditedPathsTest.touch(faces, MotionEvent.ACTION_UP, faces.getWidth() / 2f, faces.getHeight() / 2f);
+			VelvaTroFaceEditPage page = pickFace(host);
 
 			// the bundled template, swapped in once the content check passed (the engine's stand-in gives the template)
 			ImageView shown = EditedPathsTest.find(page, ImageView.class, new ArrayList<>()).get(0);
@@ -104,6 +111,26 @@ public class VelvaTroFaceEditPageTest
 		{
 			System.clearProperty(AppConfig2.SERVER_PROPERTY);
 			censor.stop();
+		}
+	}
+
+	/** Without an answer from the content check nothing is swapped: the page says so. */
+	@Test
+	public void anUncheckedPhotoIsRefused() throws Exception
+	{
+		CensorServer censor = new CensorServer();
+		censor.stop();
+		System.setProperty(AppConfig2.SERVER_PROPERTY, censor.host());
+		try
+		{
+			EditSites.Host host = EditSites.host();
+			pickFace(host);
+			for(int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ImageIllegalDialog); i++) EditedPathsTest.idle(100);
+			assertTrue(ShadowDialog.getLatestDialog() instanceof ImageIllegalDialog);
+		}
+		finally
+		{
+			System.clearProperty(AppConfig2.SERVER_PROPERTY);
 		}
 	}
 }
