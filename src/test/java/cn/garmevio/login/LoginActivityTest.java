@@ -109,6 +109,91 @@ public class LoginActivityTest {
         await(() -> push.GetTopPage() instanceof LivePage);
     }
 
+    /** Register (from the login page): phone + code, then password and nickname; signed in as the new user. */
+    @Test
+    public void registerSignsInTheNewUser() throws Exception {
+        LoginActivity activity = loginActivity();
+        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_register)));
+        assertTrue(activity.GetTopPage() instanceof RegisterLoginPage);
+        server.giveSmsCode("86", "13800000011", "112233");
+        signIn(activity.GetTopPage(), "13800000011", "112233");
+        await(() -> activity.GetTopPage() instanceof PhonePage);
+        fill(activity.GetTopPage(), "Lily", "secret12");
+        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Lily", AccountManager.getUserInfo(activity).getNickname());
+        assertEquals("13800000011", AccountManager.getUserInfo(activity).getMobile());
+    }
+
+    /** Forgot password: phone + code, then a new password, which then signs in by password. */
+    @Test
+    public void resetPasswordThenSignInByPassword() throws Exception {
+        LoginActivity first = loginActivity();
+        server.giveSmsCode("86", "13800000012", "223344");
+        signIn(first.GetTopPage(), "13800000012", "223344");
+        await(first::isFinishing);
+        AccountHelper.logout(RuntimeEnvironment.getApplication());
+        LoginActivity activity = loginActivity();
+        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_forget)));
+        assertTrue(activity.GetTopPage() instanceof ForgetPasswordPage);
+        server.giveSmsCode("86", "13800000012", "334455");
+        signIn(activity.GetTopPage(), "13800000012", "334455");
+        await(() -> activity.GetTopPage() instanceof ResetPasswordPage);
+        fill(activity.GetTopPage(), "newpass1");
+        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        await(activity::isFinishing);
+        AccountHelper.logout(RuntimeEnvironment.getApplication());
+
+        LoginActivity again = loginActivity();
+        click(find(again.GetTopPage(), again.getString(R.string.loginpage_passwordlogin)));
+        fill(again.GetTopPage(), "13800000012", "newpass1");
+        click(find(again.GetTopPage(), again.getString(R.string.loginpage_confirm)));
+        await(again::isFinishing);
+        assertEquals("13800000012", AccountManager.getUserInfo(again).getMobile());
+    }
+
+    /** WeChat sign-in of a new account asks for a phone (code, password) to bind before it counts. */
+    @Test
+    public void weChatSignInBindsAPhone() throws Exception {
+        LoginActivity activity = loginActivity();
+        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_wechat)));
+        await(() -> activity.GetTopPage() instanceof AccountPage);
+        server.giveSmsCode("86", "13800000013", "445566");
+        signIn(activity.GetTopPage(), "13800000013", "445566");
+        await(() -> activity.GetTopPage() instanceof ResetPasswordPage);
+        fill(activity.GetTopPage(), "bindpw12");
+        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        await(activity::isFinishing);
+        assertTrue(server.hasUser("86", "13800000013"));
+        assertEquals("13800000013", AccountManager.getUserInfo(activity).getMobile());
+    }
+
+    /** The community's logout action signs the user out: the login gate asks again. */
+    @Test
+    public void logoutActionSignsOut() throws Exception {
+        LoginActivity activity = loginActivity();
+        server.giveSmsCode("86", "13800000014", "556677");
+        signIn(activity.GetTopPage(), "13800000014", "556677");
+        await(activity::isFinishing);
+        assertTrue(PermissionChecker.hasPermission(activity, R.integer.查看大图保存图片));
+        Robolectric.buildActivity(BeautyCommunityActivity.class,
+                new Intent(activity.getPackageName() + ".community.action.logout")).setup();
+        assertEquals(null, AccountManager.getUserInfo(activity).getMobile());
+        assertFalse(PermissionChecker.hasPermission(activity, R.integer.查看大图保存图片));
+    }
+
+    private static LoginActivity loginActivity() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "login")).setup().get();
+    }
+
+    /** Types the texts into the page's shown text fields, in order. */
+    private static void fill(View page, String... texts) {
+        List<View> inputs = new ArrayList<>();
+        for (View v : collect(page, EditText.class)) if (v.isShown()) inputs.add(v);
+        for (int i = 0; i < texts.length; i++) ((EditText) inputs.get(i)).setText(texts[i]);
+    }
+
     /** Asks for a code for the phone (once), then signs in with the code typed. */
     private void signIn(View page, String phone, String code) throws Exception {
         List<View> inputs = collect(page, EditText.class);
@@ -119,7 +204,8 @@ public class LoginActivityTest {
             await(() -> !form.canGetCode && errorText(form) == null);
         }
         ((EditText) inputs.get(1)).setText(code);
-        click(find(page, page.getContext().getString(R.string.loginpage_confirm)));
+        View next = find(page, page.getContext().getString(R.string.resetloginpage_next)); // the forgot-password form's
+        click(next != null ? next : find(page, page.getContext().getString(R.string.loginpage_confirm)));
     }
 
     private interface Check {
