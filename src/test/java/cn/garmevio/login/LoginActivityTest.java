@@ -169,18 +169,23 @@ public class LoginActivityTest {
         assertEquals("13800000013", AccountManager.getUserInfo(activity).getMobile());
     }
 
-    /** The community's logout action signs the user out: the login gate asks again. */
+    /** The profile page (navigation2's page 22) shows the signed-in user, saves a nickname, and signs out. */
     @Test
-    public void logoutActionSignsOut() throws Exception {
+    public void profileSavesNicknameAndSignsOut() throws Exception {
         LoginActivity activity = loginActivity();
         server.giveSmsCode("86", "13800000014", "556677");
         signIn(activity.GetTopPage(), "13800000014", "556677");
         await(activity::isFinishing);
-        assertTrue(PermissionChecker.hasPermission(activity, R.integer.查看大图保存图片));
-        Robolectric.buildActivity(BeautyCommunityActivity.class,
-                new Intent(activity.getPackageName() + ".community.action.logout")).setup();
-        assertEquals(null, AccountManager.getUserInfo(activity).getMobile());
-        assertFalse(PermissionChecker.hasPermission(activity, R.integer.查看大图保存图片));
+        PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class,
+                new Intent().putExtra("uri", "zaldeZo://open=22")).setup().get();
+        await(() -> push.GetTopPage() instanceof HomePage);
+        assertTrue(find(push.GetTopPage(), "+86 13800000014") != null);
+        fill(push.GetTopPage(), "Momo");
+        click(find(push.GetTopPage(), push.getString(R.string.loginpage_save)));
+        await(() -> "Momo".equals(AccountManager.getUserInfo(push).getNickname()));
+        click(find(push.GetTopPage(), push.getString(R.string.loginpage_logout)));
+        assertEquals(null, AccountManager.getUserInfo(push).getMobile());
+        assertFalse(PermissionChecker.hasPermission(push, R.integer.查看大图保存图片));
     }
 
     private static LoginActivity loginActivity() {
