@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,13 +173,7 @@ public class LoginActivityTest {
     /** The profile page (navigation2's page 22) shows the signed-in user, saves a nickname, and signs out. */
     @Test
     public void profileSavesNicknameAndSignsOut() throws Exception {
-        LoginActivity activity = loginActivity();
-        server.giveSmsCode("86", "13800000014", "556677");
-        signIn(activity.GetTopPage(), "13800000014", "556677");
-        await(activity::isFinishing);
-        PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class,
-                new Intent().putExtra("uri", "zaldeZo://open=22")).setup().get();
-        await(() -> push.GetTopPage() instanceof HomePage);
+        PushNewActivity push = signedInProfile("13800000014");
         assertTrue(find(push.GetTopPage(), "+86 13800000014") != null);
         fill(push.GetTopPage(), "Momo");
         click(find(push.GetTopPage(), push.getString(R.string.loginpage_save)));
@@ -186,6 +181,49 @@ public class LoginActivityTest {
         click(find(push.GetTopPage(), push.getString(R.string.loginpage_logout)));
         assertEquals(null, AccountManager.getUserInfo(push).getMobile());
         assertFalse(PermissionChecker.hasPermission(push, R.integer.查看大图保存图片));
+    }
+
+    /** The profile's delete (confirmed in its dialog) deletes the account on the server and signs out. */
+    @Test
+    public void profileDeletesTheAccount() throws Exception {
+        PushNewActivity push = signedInProfile("13800000015");
+        click(find(push.GetTopPage(), push.getString(R.string.loginpage_deleteaccount)));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), push.getString(R.string.userinfopage_delete_account_warning_conform)));
+        await(() -> !server.hasUser("86", "13800000015"));
+        await(() -> AccountManager.getUserInfo(push).getMobile() == null);
+    }
+
+    /** The site chain's exits: back from the register and the forgot-password forms returns to the login page; back there cancels the login. */
+    @Test
+    public void backLeavesFormsThenCancelsTheLogin() {
+        LoginActivity activity = loginActivity();
+        for (int link : new int[] {R.string.loginpage_register, R.string.loginpage_forget}) {
+            click(find(activity.GetTopPage(), activity.getString(link)));
+            back(activity);
+            assertTrue(activity.GetTopPage() instanceof LoginMainPage);
+        }
+        back(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    /** Signs the phone in through LoginActivity, then opens the profile page as navigation2 does. */
+    private PushNewActivity signedInProfile(String phone) throws Exception {
+        LoginActivity activity = loginActivity();
+        server.giveSmsCode("86", phone, "556677");
+        signIn(activity.GetTopPage(), phone, "556677");
+        await(activity::isFinishing);
+        PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class,
+                new Intent().putExtra("uri", "zaldeZo://open=22")).setup().get();
+        await(() -> push.GetTopPage() instanceof HomePage);
+        return push;
+    }
+
+    /** The back key, down and up, as the device sends it. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static LoginActivity loginActivity() {
