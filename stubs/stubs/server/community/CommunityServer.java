@@ -59,6 +59,11 @@ public class CommunityServer {
                     place("4403", "深圳", place("440305", "南山区"))),
             place("11", "北京", place("1101", "北京", place("110105", "朝阳区")))));
     private String ossEndpoint = "", ossBucket = "";
+    /** Reports sent from the report page (WebView/Complain); each user's notice kinds turned off on the message settings page. */
+    private final List<JSONObject> complaints = new ArrayList<>();
+    private final Map<String, Set<String>> mutedNotices = new LinkedHashMap<>();
+    private static final String[][] NOTICE_KINDS = {{"comment", "评论通知"}, {"like", "点赞通知"}, {"system", "系统通知"}};
+    private static final String[][] REASONS = {{"spam", "垃圾广告"}, {"porn", "色情低俗"}, {"abuse", "人身攻击"}, {"other", "其他"}};
 
     private static class Fail extends Exception {
         final int code;
@@ -98,6 +103,11 @@ public class CommunityServer {
         ossBucket = bucket;
     }
 
+    /** The reports received so far, as the back office sees them. */
+    public synchronized List<JSONObject> complaints() {
+        return new ArrayList<>(complaints);
+    }
+
     public synchronized void addSystemNotice(String userId, String title, String content) throws JSONException {
         notice(userId, null, "system", title, null, content, null);
     }
@@ -128,16 +138,19 @@ public class CommunityServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        JSONObject answer;
+        JSONObject answer = null;
+        String page = null;
         try {
-            String route = null, req = null;
+            String route = null, req = null, rawReq = null;
+            Map<String, String> form = new LinkedHashMap<>(); // a web page's form fields
             String query = ex.getRequestURI().getRawQuery();
             for (String kv : query == null ? new String[0] : query.split("&")) {
                 int i = kv.indexOf('=');
                 if (i < 0) continue;
                 String v = URLDecoder.decode(kv.substring(i + 1).replace("+", "%2B"), "UTF-8");
                 if (kv.startsWith("r=")) route = v;
-                else if (kv.startsWith("req=")) req = new String(Base64.getDecoder().decode(v), StandardCharsets.UTF_8);
+                else if (kv.startsWith("req=")) req = new String(Base64.getDecoder().decode(rawReq = v), StandardCharsets.UTF_8);
+                else form.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
             if ("POST".equals(ex.getRequestMethod())) {
                 req = multipartReq(ex);
@@ -148,15 +161,16 @@ public class CommunityServer {
                 throw new Fail(BAD_SIGN, "签名错误");
             }
             synchronized (this) {
-                answer = ok(route(route == null ? "" : route.toLowerCase(), param));
+                if (route != null && route.toLowerCase().startsWith("webview/")) page = webPage(route, param, rawReq, form);
+                else answer = ok(route(route == null ? "" : route.toLowerCase(), param));
             }
         } catch (Fail f) {
             answer = f.code < 1000 ? top(f.code, f.getMessage(), null) : status(f.code, f.getMessage());
         } catch (Exception e) {
             answer = top(500, String.valueOf(e), null);
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = (page != null ? page : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -455,12 +469,55 @@ public class CommunityServer {
     }
 
     private void notice(String to, String from, String kind, String title, String comment, String content, String artId) throws JSONException {
+        if (set(mutedNotices, to).contains(kind)) return;
         JSONObject main = new JSONObject().put("content", content).put("img", "").put("id", artId).put("is_video", 0);
         JSONObject extra = new JSONObject().put("comment", comment).put("main", main);
         list(notices, to).add(0, new JSONObject().put("notice_id", String.valueOf(ids.incrementAndGet()))
                 .put("uid", artId).put("kind", kind).put("send_user_id", from)
                 .put("userinfo", from == null ? null : users.get(from)).put("which", "article").put("title", title)
                 .put("add_time", String.valueOf(ids.get())).put("is_read", "0").put("extra_data", extra));
+    }
+
+    /**
+     * The pages the app's web view shows: the report form and the message settings. Each form sends
+     * its fields back with the page's own signed req; the report is recorded, the settings stored.
+     */
+    private String webPage(String route, JSONObject p, String req, Map<String, String> form) throws Exception {
+        StringBuilder b = new StringBuilder();
+        switch (route.toLowerCase()) {
+            case "webview/complain":
+                if (form.containsKey("reason")) {
+                    complaints.add(new JSONObject().put("user_id", caller(p)).put("cmp_type", p.optString("cmp_type"))
+                            .put("cmp_content_id", p.optString("cmp_content_id")).put("cmp_sub_id", p.optString("cmp_sub_id"))
+                            .put("reason", form.get("reason")));
+                    return html("举报", "<p>举报已提交，感谢你的反馈</p>");
+                }
+                for (String[] r : REASONS) {
+                    b.append("<p><label><input type=\"radio\" name=\"reason\" value=\"").append(r[0]).append("\">").append(r[1]).append("</label></p>");
+                }
+                return html("举报", form(route, req, b));
+            case "webview/usersettingpage":
+                Set<String> muted = set(mutedNotices, login(p));
+                for (String[] k : NOTICE_KINDS) {
+                    if (form.containsKey("save") && form.containsKey(k[0])) muted.remove(k[0]);
+                    else if (form.containsKey("save")) muted.add(k[0]);
+                    b.append("<p><label><input type=\"checkbox\" name=\"").append(k[0]).append("\" value=\"1\"")
+                            .append(muted.contains(k[0]) ? "" : " checked").append(">").append(k[1]).append("</label></p>");
+                }
+                return html("消息设置", form(route, req, b.append("<input type=\"hidden\" name=\"save\" value=\"1\">")));
+            default:
+                throw new Fail(NOT_FOUND, "页面不存在");
+        }
+    }
+
+    private static String form(String route, String req, CharSequence fields) {
+        return "<form method=\"get\"><input type=\"hidden\" name=\"r\" value=\"" + route + "\"><input type=\"hidden\" name=\"req\" value=\""
+                + req + "\">" + fields + "<button type=\"submit\">提交</button></form>";
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
+                + title + "</title></head><body>" + body + "</body></html>";
     }
 
     /** Notices of one kind, newest first, paged after last_id (or by page); they are read once listed. */

@@ -38,6 +38,7 @@ import com.velrivex.common.minepage.location.EditCountryActivity;
 import com.velrivex.common.minepage.location.EditProvincesActivity;
 import com.velrivex.common.SearchPage.SearchActivity;
 import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.webpage.WebViewActivity;
 import com.velrivex.common.news.comment.CommentActivity;
 import com.velrivex.common.news.fans.FansActivity;
 import com.velrivex.common.news.like.LikeActivity;
@@ -172,6 +173,30 @@ public class CommunityPeopleTest {
             return withText((ViewGroup) latestPopup().getContentView(), unblock) != null;
         });
         assertTrue(withText((ViewGroup) latestPopup().getContentView(), unblock) != null);
+    }
+
+    /** From another user's menu the report page opens on the server's report form; the form sent back with a reason is recorded there. */
+    @Test
+    public void reportFromAnotherUsersMenuIsRecorded() throws Exception {
+        TaActivity page = Robolectric.buildActivity(TaActivity.class, new Intent(context, TaActivity.class).putExtra("user_id", "8")).setup().get();
+        waitFor(() -> "user8".contentEquals(((TextView) page.findViewById(R.id.someone_nickname)).getText()));
+        page.findViewById(R.id.more_icon).performClick();
+        menuItem(page.getString(R.string.report_user));
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra(WebViewActivity.LOAD_URL_KEY);
+        assertTrue(fetch(url).contains("name=\"reason\" value=\"spam\""));
+
+        fetch(url + "&reason=spam"); // the form's fields: r and req as the page had them, and the reason
+        JSONObject report = community.server.complaints().get(0);
+        assertEquals("7 article_complain 8 spam", report.getString("user_id") + " " + report.getString("cmp_type") + " "
+                + report.getString("cmp_content_id") + " " + report.getString("reason"));
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Server errors reach another user's page: a follow refused (that user blocked me) shows the server's message and changes nothing; an expired token closes the page. */
