@@ -794,10 +794,12 @@ public class CommunityServer {
     private JSONObject mine(String uid) throws JSONException {
         JSONObject u = users.get(uid);
         JSONObject info = person(uid, null);
+        JSONArray mixed = new JSONArray().put(u.optString("avatar")); // the avatar, then the photo wall
+        for (int i = 0; i < album(uid).length(); i++) mixed.put(album(uid).get(i));
         return new JSONObject().put("userinfo", info)
                 .put("article", new JSONObject().put("num", authored(uid).size()).put("browse", "0").put("love", String.valueOf(liked(uid).size())))
                 .put("friend", new JSONObject().put("friend_statval", set(follows, uid).size()).put("fans_statval", fans(uid).size()).put("newfans_statval", 0))
-                .put("photo", new JSONObject().put("avatar", u.optString("avatar")).put("album", album(uid)).put("album_mixed", album(uid)));
+                .put("photo", new JSONObject().put("avatar", u.optString("avatar")).put("album", album(uid)).put("album_mixed", mixed));
     }
 
     /** A user as the lists show one, with the viewer's follow state. */

@@ -38,6 +38,13 @@ import com.velrivex.common.minepage.location.EditCountryActivity;
 import com.velrivex.common.minepage.location.EditProvincesActivity;
 import com.velrivex.common.SearchPage.SearchActivity;
 import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.bean.mine.MineInfo;
+import com.velrivex.common.iamgeclip.ImageClipActivity;
+import stubs.server.cloudalbum.CloudAlbumServer;
+import android.Manifest;
+import android.graphics.Bitmap;
+import java.io.File;
+import java.io.FileOutputStream;
 import com.velrivex.common.webpage.WebViewActivity;
 import com.velrivex.common.news.comment.CommentActivity;
 import com.velrivex.common.news.fans.FansActivity;
@@ -173,6 +180,42 @@ public class CommunityPeopleTest {
             return withText((ViewGroup) latestPopup().getContentView(), unblock) != null;
         });
         assertTrue(withText((ViewGroup) latestPopup().getContentView(), unblock) != null);
+    }
+
+    /** The edit page's avatar: picked in the album, clipped square on the clip page, uploaded to the object storage and stored as the user's avatar. */
+    @Test
+    public void avatarIsPickedClippedAndUploaded() throws Exception {
+        CloudAlbumServer oss = new CloudAlbumServer();
+        community.server.setObjectStorage(oss.host(), "album");
+        File photo = new File(context.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        MineInfo mine = ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult().mine.data;
+        MineEditActivity page = Robolectric.buildActivity(MineEditActivity.class, new Intent(context, MineEditActivity.class)
+                .putExtra("MINE_INFO", mine)).setup().get();
+        page.findViewById(R.id.avatarLayout).performClick();
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.photosBtn).performClick(); // the album entry
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", new String[]{photo.getPath()}));
+        Intent clipIntent = shadowOf(page).getNextStartedActivity();
+        ImageClipActivity clip = Robolectric.buildActivity(ImageClipActivity.class, clipIntent).setup().get();
+        clip.findViewById(R.id.btn_next_single_image_title_bar).performClick();
+        shadowOf(page).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+
+        waitFor(() -> oss.objectCount() == 1 && !storedAvatar().isEmpty() && !UserStore.getUserIcon(context).isEmpty());
+        assertEquals(1, oss.objectCount());
+        assertTrue(storedAvatar().startsWith(oss.host()));
+        assertEquals(storedAvatar(), UserStore.getUserIcon(context)); // the page took the new avatar
+        oss.stop();
+    }
+
+    private String storedAvatar() {
+        return ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
+                .blockingFirst().getData().getResult().mine.data.photo.avatar;
     }
 
     /** From another user's menu the report page opens on the server's report form; the form sent back with a reason is recorded there. */
