@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,14 +16,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import account.PermissionChecker;
 import app.config.AppConfig2;
+import app.pagesite.ScanPage;
 
 import cn.garmevio.community.activity.BeautyCommunityActivity;
+import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.login.activity.LoginActivity;
 import cn.garmevio.push.activity.PushNewActivity;
 import app.listener.LiveEntryPage;
@@ -40,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import stubs.server.member.MemberServer;
@@ -110,7 +117,7 @@ public class LoginActivityTest {
         await(() -> push.GetTopPage() instanceof LivePage);
     }
 
-    /** Register (from the login page): phone + code, then password and nickname; signed in as the new user. */
+    /** Register (from the login page): phone + code, then an avatar from the album, nickname and password; signed in as the new user. */
     @Test
     public void registerSignsInTheNewUser() throws Exception {
         LoginActivity activity = loginActivity();
@@ -119,11 +126,22 @@ public class LoginActivityTest {
         server.giveSmsCode("86", "13800000011", "112233");
         signIn(activity.GetTopPage(), "13800000011", "112233");
         await(() -> activity.GetTopPage() instanceof PhonePage);
+        click(collect(activity.GetTopPage(), ImageView.class).get(1)); // the avatar opens the album
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        HashMap<String, Object> picked = new HashMap<>();
+        picked.put("imgs", new String[] {photo.getPath()});
+        // the album hands the picked photo to its site, which hands it back to the form
+        ((ScanPage) PageNavigator.findSite(activity, ScanPage.class)).openWithImages(activity, picked);
+        shadowOf(Looper.getMainLooper()).idle();
         fill(activity.GetTopPage(), "Lily", "secret12");
         click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Lily", AccountManager.getUserInfo(activity).getNickname());
+        assertTrue(AccountManager.getUserInfo(activity).getAvatar().endsWith(".jpg"));
         assertEquals("13800000011", AccountManager.getUserInfo(activity).getMobile());
     }
 
