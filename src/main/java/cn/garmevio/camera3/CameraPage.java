@@ -7809,10 +7809,10 @@ public class CameraPage extends ModalPage
      * Only camera ids 0 and 1 have a stored degree. Any other id returns 0.
      */
     public int getPicturePatchDegree() {
-        if (cameraId3 == 0) {
+        if (cameraId == 0) {
             return CameraConfig.getInstance().getInt("picturePatch_0");
         }
-        if (cameraId3 == 1) {
+        if (cameraId == 1) {
             return CameraConfig.getInstance().getInt("picturePatch_1");
         }
         return 0;
@@ -7875,7 +7875,7 @@ public class CameraPage extends ModalPage
      * Any other camera id returns 90.
      */
     public int getPreviewPatchDegree() {
-        if (cameraId3 == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
             // Default the patch degree when nothing has been stored yet
             if (!CameraConfig.getInstance().getBoolean("fixPreviewPatch_0")) {
                 int ret0 = CameraConfig.getInstance().getIntDefault("previewPatch_0", true);
@@ -7886,7 +7886,7 @@ public class CameraPage extends ModalPage
                 }
             }
             return CameraConfig.getInstance().getInt("previewPatch_0");
-        } else if (cameraId3 == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             if (!CameraConfig.getInstance().getBoolean("fixPreviewPatch_1")) {
                 int ret0 = CameraConfig.getInstance().getIntDefault("previewPatch_1", true);
                 int ret1 = CameraConfig.getInstance().getInt("previewPatch_1");
@@ -10651,7 +10651,7 @@ public class CameraPage extends ModalPage
     // ---- the page's own state checks and small steps ----
 
     private boolean isPageActive() {
-        return isPageVisible;
+        return isTopPage();
     }
 
     private boolean hasActiveSticker() {
@@ -10830,6 +10830,9 @@ public class CameraPage extends ModalPage
                     countDownState = -1;
                     capture(this, isMirror);
                 }
+                break;
+            case 17: // the patch wizard's photo: its rotate step
+                showPatchView(3, BitmapFactory.decodeByteArray((byte[]) obj, 0, ((byte[]) obj).length));
                 break;
             case 12: // the picture arrived (or never did): the shutter is free again
                 isTakingPhoto = false;
@@ -11085,8 +11088,13 @@ public class CameraPage extends ModalPage
     private void resetCamera(int cameraId, boolean hasRatio) {
         if (cameraId >= 0) {
             setCameraId(this, cameraId);
+            frontCamera = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         resumeCamera();
+        // a camera to patch (settings' lens calibration): the wizard's first step once the page shows
+        if (cameraId >= 0 && handler != null) {
+            handler.post(this::onCameraStopped);
+        }
     }
 
     private boolean trySetCameraId(int id) {

@@ -1,0 +1,94 @@
+package cn.garmevio.camera3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import app.shutter.ShutterButton;
+import app.sites.MainSite;
+import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.setting.SettingPage;
+
+/** Settings → lens calibration: the camera's patch wizard, its photo turned in the rotate step, the rotation kept for the camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "en")
+public class LensPatchTest {
+    public static class Host extends BaseFwActivity<BaseActivitySite> {
+    }
+
+    @Test
+    public void lensCalibrationTurnsThePhotoAndKeepsTheRotation() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf((Application) host.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        PageNavigator.openPage(host, true, MainSite.class, null, 0);
+        CameraPageTest.idle(2000);   // the home page's loading view goes (it takes the top layer with it)
+        ((View) text(host.GetTopPage(), "Settings")).performClick();
+        ((View) text(host.GetTopPage(), "Lens calibration").getParent()).performClick();
+        CameraPageTest.idle(500);
+        CameraPage page = (CameraPage) host.GetTopPage();
+        View top = host.getWindow().getDecorView();
+
+        click(top, "Is the preview upright?", 1);   // step 1 → step 2
+        click(top, "Take a photo", 1);              // step 2: take a photo
+        CameraPageTest.previewFrame(page);
+        CameraPageTest.find(page, ShutterButton.class, null).performClick();
+        CameraPageTest.idle(1000);
+
+        TextView title = text(top, "Is the photo upright?");   // step 3 shows the photo
+        assertNotNull(((ImageView) ((ViewGroup) title.getParent()).getChildAt(0)).getDrawable());
+        int before = page.getPicturePatchDegree();
+        for (int i = 0; i < 5; i++) {
+            click(top, "Is the photo upright?", 0);    // a quarter turn a click, 360 wraps to 0
+        }
+        click(top, "Is the photo upright?", 1);
+        click(top, "Fixed", 1);                        // step 4 closes the wizard and the camera
+
+        assertTrue(String.valueOf(host.GetTopPage()), host.GetTopPage() instanceof SettingPage);
+        assertEquals((before + 90) % 360, page.getPicturePatchDegree());
+    }
+
+    /** The step whose title shows: its button (0 left, 1 right). */
+    static void click(View root, String title, int button) {
+        TextView t = text(root, title);
+        assertNotNull(title, t);
+        ViewGroup step = (ViewGroup) t.getParent();
+        ViewGroup row = (ViewGroup) step.getChildAt(step.getChildCount() - 1);
+        row.getChildAt(button).performClick();
+        CameraPageTest.idle(300);
+    }
+
+    static TextView text(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = text(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
