@@ -51,8 +51,8 @@ public class MakeupPageTest
 			ResourceCache2.init2(context);
 			// the lists are one for the process: an earlier launch's boot page may have loaded them
 			MakeupResMgr.getInstance().invalidate();
-			MakeupGroupMgr.getInstance().invalidate();
 			MakeupResMgr.getInstance().loadWithExpiry(context, null, true);
+			MakeupGroupMgr.getInstance().invalidate();
 			MakeupGroupMgr.getInstance().loadWithExpiry(context, null, true);
 			EditedPathsTest.idle(100);
 			// the look's items are not on the device until the look is downloaded
