@@ -124,8 +124,12 @@ public class RenderSurface {
     public void handleUpdate(int width, int height) {
     }
 
+    /** A frame: drawn by the renderer, then handed to the recorder (its frame, or its queued stop). */
     public void handleDraw() {
         if (renderer != null) renderer.requestRender();
+        if (encoder != null && renderer != null && !encoder.drawWith(renderer, new float[8], 0, new float[8])) {
+            encoder.isBusy();
+        }
     }
 
     public void handleSwap() {

@@ -489,7 +489,6 @@ public class CameraPage extends ModalPage
 
     private int faceDetectCount;
 
-    private int frameCount;
 
     private boolean isSegmentSaved;
 
@@ -1976,6 +1975,8 @@ public class CameraPage extends ModalPage
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(previewWidth, -1);
         addView(cameraRootLayout, params);
         renderView = new MyCameraRenderView(getContext());
+        videoEncoder = new VideoSegmentRecorder();
+        videoEncoder.initVideoDir(getContext());
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(previewWidth, previewHeight);
         params1.gravity = 80;
         params1.bottomMargin = bottomMargin;
@@ -4933,6 +4934,7 @@ public class CameraPage extends ModalPage
                         enableShutterDelayed(0L);
                     }
                     shutterEnabled = true;
+                    recordReady = true;
                     break;
                 }
             case 5:
@@ -6241,9 +6243,9 @@ public class CameraPage extends ModalPage
             VideoStickerManager.getInstance().setLocked(isRecordingVideo());
         }
 
-        // Everything below needs frameCount at 8 and an encoder. The checks above still run for
+        // Everything below needs recordState at 8 and an encoder. The checks above still run for
         // every accepted tap.
-        if(frameCount != 8 || videoEncoder == null)
+        if(recordState != 8 || videoEncoder == null)
         {
             return;
         }
@@ -6865,7 +6867,7 @@ public class CameraPage extends ModalPage
             // pending record is stopped through stopCapture. Exit only happens on a later press.
             if(cameraState == 8 && bottomPanel != null)
             {
-                if(frameCount == 8)
+                if(recordState == 8)
                 {
                     stopForExit = true;
                     onShutterTap();
@@ -7065,7 +7067,6 @@ public class CameraPage extends ModalPage
 
     private boolean materialSwitching;
 
-    private volatile boolean recorderPrepared;
 
     private int beautyLevel;
 
@@ -7285,11 +7286,11 @@ public class CameraPage extends ModalPage
         // Any other camera state skips every check and always allows the picture.
         if (cameraState == 1 || cameraState == 8) {
             synchronized (recordLock) {
-                // Frame and recorder state are read under recordLock. The listed frameCount
+                // Frame and recorder state are read under recordLock. The listed recordState
                 // values, a missing face, a loading effect or an unexpired interval all refuse the
                 // capture.
-                if (!recorderPrepared || frameCount == 0 || frameCount == 1 || frameCount == 2 || frameCount == 10
-                        || frameCount == 11 || !faceDetected2 || effectLoaded || !isIntervalElapsed()) {
+                if (!recordReady || recordState == 0 || recordState == 1 || recordState == 2 || recordState == 10
+                        || recordState == 11 || !faceDetected2 || effectLoaded || !isIntervalElapsed()) {
                     return false;
                 }
             }
@@ -7442,8 +7443,8 @@ public class CameraPage extends ModalPage
         if (cameraState != 1 && cameraState != 8) {
             return false;
         }
-        // Outside states 1 and 8 nothing is pending, whatever frameCount holds.
-        return frameCount == 8;
+        // Outside states 1 and 8 nothing is pending, whatever recordState holds.
+        return recordState == 8;
     }
 
     @Override
@@ -8059,7 +8060,7 @@ public class CameraPage extends ModalPage
                 });
             }
             // The preview size and encoder size are recomputed only in camera states 1 and 8.
-            // effectLoaded is set under recordLock, and only when frameCount is 9 and cameraPhase
+            // effectLoaded is set under recordLock, and only when recordState is 9 and cameraPhase
             // is 0.
             if (cameraState == 1 || cameraState == 8) {
                 computePreviewSize(finalRatio);
@@ -8067,7 +8068,7 @@ public class CameraPage extends ModalPage
                     updateRecordQuality();
                     if (videoEncoder.setSize2(designWidth, designHeight)) {
                         synchronized (recordLock) {
-                            if (frameCount == 9 && cameraPhase == 0) {
+                            if (recordState == 9 && cameraPhase == 0) {
                                 effectLoaded = true;
                             }
                         }
@@ -10849,8 +10850,8 @@ public class CameraPage extends ModalPage
             case 21: // the first face: the sticker's sound
                 startStickerSound();
                 break;
-            case 22: // after a tab switch
-                playDelayedEffects();
+            case 22: // after a switch to the video or GIF tab: its recorder, cancelled there, is prepared again
+                startRecord();
                 break;
             case 23: // a recording in the video and GIF tabs, after its countdown
                 startRecord();

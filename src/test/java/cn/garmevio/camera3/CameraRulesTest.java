@@ -25,7 +25,7 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import editor.EditedPaths;
 
-/** The camera page's rules: a tapped tab switches its mode, the top bar switches camera and ratio, a timer counts down before the picture. */
+/** The camera page's rules: a tapped tab switches its mode (the video tab prepares its recorder), the top bar switches camera and ratio, a timer counts down before the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -51,6 +51,9 @@ public class CameraRulesTest {
         frames(page);
         assertEquals(8, CameraPage.getMode(page));
         assertEquals(8, CameraConfig.getInstance().getInt("selectTab"));
+        CameraPage.getRenderView(page).requestRender();
+        CameraPageTest.idle(200);
+        assertTrue("the video tab's recorder is prepared by a frame", page.isVideoReady());
         tab(page, "Photo").performClick();
         frames(page);
         assertEquals(2, CameraPage.getMode(page));
