@@ -3098,11 +3098,11 @@ public class CameraPage extends ModalPage
     }
 
     /**
-     * minInterval defaults to 1000 ms. With current 1500 and last 600, the gap is 900, so this
-     * returns false.
+     * Shutter actions in the video tabs are at least minInterval (1000 ms) apart: with the last
+     * one at 600 and now 1500, the gap is 900, so this returns false.
      */
     private boolean isIntervalElapsed() {
-        return currentTime - lastTime >= minInterval;
+        return System.currentTimeMillis() - lastClickTime >= minInterval;
     }
 
     private void applyStickerFilter(VideoStickerRes res, boolean reset) {
@@ -6280,6 +6280,7 @@ public class CameraPage extends ModalPage
             else
             {
                 videoEncoder.stopRecording();
+                lastClickTime = System.currentTimeMillis();
             }
         }
     }
@@ -7702,6 +7703,7 @@ public class CameraPage extends ModalPage
                             // under the same lock.
                             if (videoEncoder.pauseRecording()) {
                                 recordState = 7;
+                                lastClickTime = System.currentTimeMillis();
                             } else {
                                 setFilterIndex(0);
                             }

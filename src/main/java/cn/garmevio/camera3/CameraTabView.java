@@ -250,7 +250,15 @@ public class CameraTabView extends FrameLayout
 	{
 		if(listener != null && listener.isShutterEnabled())
 		{
-			listener.onShutterClick();
+			// while a segment records (the page's isStickerPending), the tap ends it
+			if(listener.isStickerPending())
+			{
+				listener.onShutterTap();
+			}
+			else
+			{
+				listener.onShutterClick();
+			}
 		}
 	}
 

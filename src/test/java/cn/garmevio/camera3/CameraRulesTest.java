@@ -23,9 +23,10 @@ import app.site9.CameraSite;
 import cn.garmevio.framework.BaseFwActivity;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
+import cn.garmevio.video.encoder2.VideoSegmentRecorder;
 import editor.EditedPaths;
 
-/** The camera page's rules: a tapped tab switches its mode (the video tab prepares its recorder), the top bar switches camera and ratio, a timer counts down before the picture. */
+/** The camera page's rules: a tapped tab switches its mode, the video tab's shutter records and pauses segments that delete, the top bar switches camera and ratio, a timer counts down before the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -51,12 +52,41 @@ public class CameraRulesTest {
         frames(page);
         assertEquals(8, CameraPage.getMode(page));
         assertEquals(8, CameraConfig.getInstance().getInt("selectTab"));
-        CameraPage.getRenderView(page).requestRender();
-        CameraPageTest.idle(200);
-        assertTrue("the video tab's recorder is prepared by a frame", page.isVideoReady());
         tab(page, "Photo").performClick();
         frames(page);
         assertEquals(2, CameraPage.getMode(page));
+    }
+
+    @Test
+    public void videoShutterRecordsAndPausesSegmentsThatDelete() throws Exception {
+        CameraPage page = open();
+        tab(page, "Video").performClick();
+        frames(page);
+        renderFrames(page, 2);
+        View shutter = CameraPageTest.find(page, ShutterButton.class, null);
+        shutter.performClick();
+        renderFrames(page, 12);
+        shutter.performClick();
+        renderFrames(page, 3);
+        VideoSegmentRecorder recorder = CameraPage.getEncoder(page);
+        assertEquals(1, recorder.getSegmentCount());
+        assertTrue(String.valueOf(recorder.getElapsedTime()), recorder.getElapsedTime() >= 1000);
+        shutter.performClick();
+        renderFrames(page, 3);
+        assertEquals("a second click within the interval starts nothing", 1, recorder.getSegmentCount());
+        page.onDeleteLastSegment();
+        renderFrames(page, 2);
+        assertEquals(0, recorder.getSegmentCount());
+        assertEquals(0, recorder.getElapsedTime());
+    }
+
+    /** Frames drawn by the renderer, 100 ms apart (the recorder counts the time between them). */
+    static void renderFrames(CameraPage page, int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            CameraPage.getRenderView(page).requestRender();
+            CameraPageTest.idle(100);
+            Thread.sleep(100);
+        }
     }
 
     @Test
