@@ -751,7 +751,9 @@ public class CameraPage extends ModalPage
             }
         }
 
-        public void onInterrupted() {
+        /** A segment ended (paused): the next one may start (state 9). */
+        @Override
+        public void onSegmentPaused() {
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
                 CameraPage.setRecordState(CameraPage.this, 9);
             }
@@ -846,8 +848,9 @@ public class CameraPage extends ModalPage
             }
         }
 
+        /** The encoder started a segment (state 5): the audio permission is checked again. */
         @Override
-        public void onSegmentPaused() {
+        public void onEncoderStarted(MuxerWrapper encoder) {
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
                 CameraPage.setRecordState(CameraPage.this, 5);
             }
