@@ -212,7 +212,11 @@ public class AlbumJobsTest
 		}
 		String clip = folder.listFiles()[0].getPath();
 		ShadowMediaMetadataRetriever.addFrame(clip, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		run(1000);
+		for(int i = 0; i < 100 && shadowOf(act).getResultCode() != Activity.RESULT_OK; i++)
+		{
+			Thread.sleep(50); // the clip is finished on a worker thread, then handed back on the main one
+			run(50);
+		}
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertArrayEquals(new String[]{clip}, shadowOf(act).getResultIntent().getStringArrayExtra("paths"));
 		assertNotEquals(longVideo, clip);
