@@ -65,6 +65,13 @@ public class MakeupResMgr extends ThemeMaterialCache<MakeupRes>
 			{
 				data.m_res[j] = images.getString(j);
 			}
+			if(data.m_makeupType == MakeupType.LIP.GetValue())
+			{
+				// a lip is drawn by its id: its one entry is its texture, as the makeup page reads it
+				MakeupRes.LipRes lip = new MakeupRes.LipRes();
+				lip.texture = part.optInt("texture");
+				data.m_res = new Object[]{lip};
+			}
 			JSONArray pos = part.optJSONArray("pos");
 			if(pos != null)
 			{

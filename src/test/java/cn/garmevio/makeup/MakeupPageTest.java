@@ -32,8 +32,8 @@ import stubs.server.material.MaterialServer;
 
 /**
  * The makeup job: a served makeup look downloaded (as the store does) brings its items onto the
- * device; the makeup page lists it, and picking its brows puts them on the face and hands the
- * result back.
+ * device; the makeup page lists it, and picking its brows, then its lip (with the texture the list
+ * gives), puts them on the face and hands the result back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +60,7 @@ public class MakeupPageTest
 			ResourceCache2.getInstance().download(new BaseResource[]{MakeupGroupMgr.getInstance().getGroupResList().get(0)}, false, null);
 			for(int i = 0; i < 50 && MakeupResMgr.getInstance().getResListByType(MakeupType.EYEBROW_L.GetValue(), false).isEmpty(); i++) EditedPathsTest.idle(100);
 			// the lip tab lists the downloaded lip after its "none"
-			assertEquals(951, MakeupResHelper.getListByType(MakeupType.LIP, false).get(1).m_id);
+			assertEquals(56224, MakeupResHelper.getListByType(MakeupType.LIP, false).get(1).m_id);
 
 			FaceState.reset();
 			EditSites.Host host = EditSites.host();
@@ -72,6 +72,13 @@ public class MakeupPageTest
 			ArrayList<MakeupRes.MakeupData> face = page.makeupData.makeupData[FaceState.selectedFace];
 			assertEquals(1, face.size());
 			assertEquals(MakeupType.EYEBROW_L.GetValue(), face.get(0).m_makeupType);
+			// the downloaded lip brings its own texture (matte in the served list) and is drawn by its id
+			for(AbsAdapter adapter : adapters(page)) if(adapter.getClass() == cn.garmevio.makeup.makeup1.Makeup1ExAdapter.class) adapter.selectByUri(56224);
+			EditedPathsTest.idle(1000);
+			assertTrue(page.makeupThread.isAlive());
+			face = page.makeupData.makeupData[FaceState.selectedFace];
+			assertEquals(MakeupType.LIP.GetValue(), face.get(face.size() - 1).m_makeupType);
+			assertEquals("雾面", page.makeupData.typeNames[FaceState.selectedFace]);
 
 			EditedPathsTest.tap(page.okIcon);
 			EditedPathsTest.idle(1000);

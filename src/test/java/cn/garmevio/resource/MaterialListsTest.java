@@ -85,7 +85,7 @@ public class MaterialListsTest {
         assertEquals("http://material.example/files/filter_lut.png", mosaic.m_img);
         assertEquals(2, BgmResourceManager.getInstance().getRes(801).m_res.length);
         MakeupGroupRes look = MakeupGroupMgr.getInstance().getRes(901);
-        assertEquals(951, look.m_group.get(0).m_id);
+        assertEquals(56224, look.m_group.get(0).m_id);
         assertEquals(MakeupType.LIP, MakeupType.GetType(look.m_group.get(0).m_groupRes[0].m_makeupType));
         assertEquals(80, look.m_group.get(0).GetComboAlpha(MakeupType.LIP.GetValue()));
         FilterRes filter = FilterResManager.getInstance().getRes(401);
