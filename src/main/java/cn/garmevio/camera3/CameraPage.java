@@ -489,7 +489,6 @@ public class CameraPage extends ModalPage
 
     private int faceDetectCount;
 
-    private int frameCount;
 
     private boolean isSegmentSaved;
 
@@ -752,7 +751,9 @@ public class CameraPage extends ModalPage
             }
         }
 
-        public void onInterrupted() {
+        /** A segment ended (paused): the next one may start (state 9). */
+        @Override
+        public void onSegmentPaused() {
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
                 CameraPage.setRecordState(CameraPage.this, 9);
             }
@@ -847,8 +848,9 @@ public class CameraPage extends ModalPage
             }
         }
 
+        /** The encoder started a segment (state 5): the audio permission is checked again. */
         @Override
-        public void onSegmentPaused() {
+        public void onEncoderStarted(MuxerWrapper encoder) {
             synchronized (CameraPage.getRecordLock(CameraPage.this)) {
                 CameraPage.setRecordState(CameraPage.this, 5);
             }
@@ -1976,6 +1978,8 @@ public class CameraPage extends ModalPage
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(previewWidth, -1);
         addView(cameraRootLayout, params);
         renderView = new MyCameraRenderView(getContext());
+        videoEncoder = new VideoSegmentRecorder();
+        videoEncoder.initVideoDir(getContext());
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(previewWidth, previewHeight);
         params1.gravity = 80;
         params1.bottomMargin = bottomMargin;
@@ -3097,11 +3101,11 @@ public class CameraPage extends ModalPage
     }
 
     /**
-     * minInterval defaults to 1000 ms. With current 1500 and last 600, the gap is 900, so this
-     * returns false.
+     * Shutter actions in the video tabs are at least minInterval (1000 ms) apart: with the last
+     * one at 600 and now 1500, the gap is 900, so this returns false.
      */
     private boolean isIntervalElapsed() {
-        return currentTime - lastTime >= minInterval;
+        return System.currentTimeMillis() - lastClickTime >= minInterval;
     }
 
     private void applyStickerFilter(VideoStickerRes res, boolean reset) {
@@ -4933,6 +4937,7 @@ public class CameraPage extends ModalPage
                         enableShutterDelayed(0L);
                     }
                     shutterEnabled = true;
+                    recordReady = true;
                     break;
                 }
             case 5:
@@ -6241,9 +6246,9 @@ public class CameraPage extends ModalPage
             VideoStickerManager.getInstance().setLocked(isRecordingVideo());
         }
 
-        // Everything below needs frameCount at 8 and an encoder. The checks above still run for
+        // Everything below needs recordState at 8 and an encoder. The checks above still run for
         // every accepted tap.
-        if(frameCount != 8 || videoEncoder == null)
+        if(recordState != 8 || videoEncoder == null)
         {
             return;
         }
@@ -6278,6 +6283,7 @@ public class CameraPage extends ModalPage
             else
             {
                 videoEncoder.stopRecording();
+                lastClickTime = System.currentTimeMillis();
             }
         }
     }
@@ -6865,7 +6871,7 @@ public class CameraPage extends ModalPage
             // pending record is stopped through stopCapture. Exit only happens on a later press.
             if(cameraState == 8 && bottomPanel != null)
             {
-                if(frameCount == 8)
+                if(recordState == 8)
                 {
                     stopForExit = true;
                     onShutterTap();
@@ -7065,7 +7071,6 @@ public class CameraPage extends ModalPage
 
     private boolean materialSwitching;
 
-    private volatile boolean recorderPrepared;
 
     private int beautyLevel;
 
@@ -7285,11 +7290,11 @@ public class CameraPage extends ModalPage
         // Any other camera state skips every check and always allows the picture.
         if (cameraState == 1 || cameraState == 8) {
             synchronized (recordLock) {
-                // Frame and recorder state are read under recordLock. The listed frameCount
+                // Frame and recorder state are read under recordLock. The listed recordState
                 // values, a missing face, a loading effect or an unexpired interval all refuse the
                 // capture.
-                if (!recorderPrepared || frameCount == 0 || frameCount == 1 || frameCount == 2 || frameCount == 10
-                        || frameCount == 11 || !faceDetected2 || effectLoaded || !isIntervalElapsed()) {
+                if (!recordReady || recordState == 0 || recordState == 1 || recordState == 2 || recordState == 10
+                        || recordState == 11 || !faceDetected2 || effectLoaded || !isIntervalElapsed()) {
                     return false;
                 }
             }
@@ -7442,8 +7447,8 @@ public class CameraPage extends ModalPage
         if (cameraState != 1 && cameraState != 8) {
             return false;
         }
-        // Outside states 1 and 8 nothing is pending, whatever frameCount holds.
-        return frameCount == 8;
+        // Outside states 1 and 8 nothing is pending, whatever recordState holds.
+        return recordState == 8;
     }
 
     @Override
@@ -7701,6 +7706,7 @@ public class CameraPage extends ModalPage
                             // under the same lock.
                             if (videoEncoder.pauseRecording()) {
                                 recordState = 7;
+                                lastClickTime = System.currentTimeMillis();
                             } else {
                                 setFilterIndex(0);
                             }
@@ -7809,10 +7815,10 @@ public class CameraPage extends ModalPage
      * Only camera ids 0 and 1 have a stored degree. Any other id returns 0.
      */
     public int getPicturePatchDegree() {
-        if (cameraId3 == 0) {
+        if (cameraId == 0) {
             return CameraConfig.getInstance().getInt("picturePatch_0");
         }
-        if (cameraId3 == 1) {
+        if (cameraId == 1) {
             return CameraConfig.getInstance().getInt("picturePatch_1");
         }
         return 0;
@@ -7875,7 +7881,7 @@ public class CameraPage extends ModalPage
      * Any other camera id returns 90.
      */
     public int getPreviewPatchDegree() {
-        if (cameraId3 == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
             // Default the patch degree when nothing has been stored yet
             if (!CameraConfig.getInstance().getBoolean("fixPreviewPatch_0")) {
                 int ret0 = CameraConfig.getInstance().getIntDefault("previewPatch_0", true);
@@ -7886,7 +7892,7 @@ public class CameraPage extends ModalPage
                 }
             }
             return CameraConfig.getInstance().getInt("previewPatch_0");
-        } else if (cameraId3 == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             if (!CameraConfig.getInstance().getBoolean("fixPreviewPatch_1")) {
                 int ret0 = CameraConfig.getInstance().getIntDefault("previewPatch_1", true);
                 int ret1 = CameraConfig.getInstance().getInt("previewPatch_1");
@@ -8059,7 +8065,7 @@ public class CameraPage extends ModalPage
                 });
             }
             // The preview size and encoder size are recomputed only in camera states 1 and 8.
-            // effectLoaded is set under recordLock, and only when frameCount is 9 and cameraPhase
+            // effectLoaded is set under recordLock, and only when recordState is 9 and cameraPhase
             // is 0.
             if (cameraState == 1 || cameraState == 8) {
                 computePreviewSize(finalRatio);
@@ -8067,7 +8073,7 @@ public class CameraPage extends ModalPage
                     updateRecordQuality();
                     if (videoEncoder.setSize2(designWidth, designHeight)) {
                         synchronized (recordLock) {
-                            if (frameCount == 9 && cameraPhase == 0) {
+                            if (recordState == 9 && cameraPhase == 0) {
                                 effectLoaded = true;
                             }
                         }
@@ -10651,7 +10657,7 @@ public class CameraPage extends ModalPage
     // ---- the page's own state checks and small steps ----
 
     private boolean isPageActive() {
-        return isPageVisible;
+        return isTopPage();
     }
 
     private boolean hasActiveSticker() {
@@ -10831,6 +10837,9 @@ public class CameraPage extends ModalPage
                     capture(this, isMirror);
                 }
                 break;
+            case 17: // the patch wizard's photo: its rotate step
+                showPatchView(3, BitmapFactory.decodeByteArray((byte[]) obj, 0, ((byte[]) obj).length));
+                break;
             case 12: // the picture arrived (or never did): the shutter is free again
                 isTakingPhoto = false;
                 enableShutterDelayed(0L);
@@ -10849,8 +10858,8 @@ public class CameraPage extends ModalPage
             case 21: // the first face: the sticker's sound
                 startStickerSound();
                 break;
-            case 22: // after a tab switch
-                playDelayedEffects();
+            case 22: // after a switch to the video or GIF tab: its recorder, cancelled there, is prepared again
+                startRecord();
                 break;
             case 23: // a recording in the video and GIF tabs, after its countdown
                 startRecord();
@@ -11085,8 +11094,13 @@ public class CameraPage extends ModalPage
     private void resetCamera(int cameraId, boolean hasRatio) {
         if (cameraId >= 0) {
             setCameraId(this, cameraId);
+            frontCamera = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         resumeCamera();
+        // a camera to patch (settings' lens calibration): the wizard's first step once the page shows
+        if (cameraId >= 0 && handler != null) {
+            handler.post(this::onCameraStopped);
+        }
     }
 
     private boolean trySetCameraId(int id) {

@@ -8,20 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import account.PermissionChecker;
 import app.config.AppConfig2;
+import app.pagesite.ScanPage;
 
 import cn.garmevio.community.activity.BeautyCommunityActivity;
+import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.login.activity.LoginActivity;
 import cn.garmevio.push.activity.PushNewActivity;
 import app.listener.LiveEntryPage;
@@ -39,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import stubs.server.member.MemberServer;
@@ -109,6 +117,144 @@ public class LoginActivityTest {
         await(() -> push.GetTopPage() instanceof LivePage);
     }
 
+    /** Register (from the login page): phone + code, then an avatar from the album, nickname and password; signed in as the new user. */
+    @Test
+    public void registerSignsInTheNewUser() throws Exception {
+        LoginActivity activity = loginActivity();
+        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_register)));
+        assertTrue(activity.GetTopPage() instanceof RegisterLoginPage);
+        server.giveSmsCode("86", "13800000011", "112233");
+        signIn(activity.GetTopPage(), "13800000011", "112233");
+        await(() -> activity.GetTopPage() instanceof PhonePage);
+        click(collect(activity.GetTopPage(), ImageView.class).get(1)); // the avatar opens the album
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        HashMap<String, Object> picked = new HashMap<>();
+        picked.put("imgs", new String[] {photo.getPath()});
+        // the album hands the picked photo to its site, which hands it back to the form
+        ((ScanPage) PageNavigator.findSite(activity, ScanPage.class)).openWithImages(activity, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(activity.GetTopPage(), "Lily", "secret12");
+        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Lily", AccountManager.getUserInfo(activity).getNickname());
+        assertTrue(AccountManager.getUserInfo(activity).getAvatar().endsWith(".jpg"));
+        assertEquals("13800000011", AccountManager.getUserInfo(activity).getMobile());
+    }
+
+    /** Forgot password: phone + code, then a new password, which then signs in by password. */
+    @Test
+    public void resetPasswordThenSignInByPassword() throws Exception {
+        LoginActivity first = loginActivity();
+        server.giveSmsCode("86", "13800000012", "223344");
+        signIn(first.GetTopPage(), "13800000012", "223344");
+        await(first::isFinishing);
+        AccountHelper.logout(RuntimeEnvironment.getApplication());
+        LoginActivity activity = loginActivity();
+        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_forget)));
+        assertTrue(activity.GetTopPage() instanceof ForgetPasswordPage);
+        server.giveSmsCode("86", "13800000012", "334455");
+        signIn(activity.GetTopPage(), "13800000012", "334455");
+        await(() -> activity.GetTopPage() instanceof ResetPasswordPage);
+        fill(activity.GetTopPage(), "newpass1");
+        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        await(activity::isFinishing);
+        AccountHelper.logout(RuntimeEnvironment.getApplication());
+
+        LoginActivity again = loginActivity();
+        click(find(again.GetTopPage(), again.getString(R.string.loginpage_passwordlogin)));
+        fill(again.GetTopPage(), "13800000012", "newpass1");
+        click(find(again.GetTopPage(), again.getString(R.string.loginpage_confirm)));
+        await(again::isFinishing);
+        assertEquals("13800000012", AccountManager.getUserInfo(again).getMobile());
+    }
+
+    /** WeChat sign-in of a new account asks for a phone (code, password) to bind before it counts. */
+    @Test
+    public void weChatSignInBindsAPhone() throws Exception {
+        LoginActivity activity = loginActivity();
+        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_wechat)));
+        await(() -> activity.GetTopPage() instanceof AccountPage);
+        server.giveSmsCode("86", "13800000013", "445566");
+        signIn(activity.GetTopPage(), "13800000013", "445566");
+        await(() -> activity.GetTopPage() instanceof ResetPasswordPage);
+        fill(activity.GetTopPage(), "bindpw12");
+        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        await(activity::isFinishing);
+        assertTrue(server.hasUser("86", "13800000013"));
+        assertEquals("13800000013", AccountManager.getUserInfo(activity).getMobile());
+    }
+
+    /** The profile page (navigation2's page 22) shows the signed-in user, saves a nickname, and signs out. */
+    @Test
+    public void profileSavesNicknameAndSignsOut() throws Exception {
+        PushNewActivity push = signedInProfile("13800000014");
+        assertTrue(find(push.GetTopPage(), "+86 13800000014") != null);
+        fill(push.GetTopPage(), "Momo");
+        click(find(push.GetTopPage(), push.getString(R.string.loginpage_save)));
+        await(() -> "Momo".equals(AccountManager.getUserInfo(push).getNickname()));
+        click(find(push.GetTopPage(), push.getString(R.string.loginpage_logout)));
+        assertEquals(null, AccountManager.getUserInfo(push).getMobile());
+        assertFalse(PermissionChecker.hasPermission(push, R.integer.查看大图保存图片));
+    }
+
+    /** The profile's delete (confirmed in its dialog) deletes the account on the server and signs out. */
+    @Test
+    public void profileDeletesTheAccount() throws Exception {
+        PushNewActivity push = signedInProfile("13800000015");
+        click(find(push.GetTopPage(), push.getString(R.string.loginpage_deleteaccount)));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), push.getString(R.string.userinfopage_delete_account_warning_conform)));
+        await(() -> !server.hasUser("86", "13800000015"));
+        await(() -> AccountManager.getUserInfo(push).getMobile() == null);
+    }
+
+    /** The site chain's exits: back from the register and the forgot-password forms returns to the login page; back there cancels the login. */
+    @Test
+    public void backLeavesFormsThenCancelsTheLogin() {
+        LoginActivity activity = loginActivity();
+        for (int link : new int[] {R.string.loginpage_register, R.string.loginpage_forget}) {
+            click(find(activity.GetTopPage(), activity.getString(link)));
+            back(activity);
+            assertTrue(activity.GetTopPage() instanceof LoginMainPage);
+        }
+        back(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    /** Signs the phone in through LoginActivity, then opens the profile page as navigation2 does. */
+    private PushNewActivity signedInProfile(String phone) throws Exception {
+        LoginActivity activity = loginActivity();
+        server.giveSmsCode("86", phone, "556677");
+        signIn(activity.GetTopPage(), phone, "556677");
+        await(activity::isFinishing);
+        PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class,
+                new Intent().putExtra("uri", "zaldeZo://open=22")).setup().get();
+        await(() -> push.GetTopPage() instanceof HomePage);
+        return push;
+    }
+
+    /** The back key, down and up, as the device sends it. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static LoginActivity loginActivity() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "login")).setup().get();
+    }
+
+    /** Types the texts into the page's shown text fields, in order. */
+    private static void fill(View page, String... texts) {
+        List<View> inputs = new ArrayList<>();
+        for (View v : collect(page, EditText.class)) if (v.isShown()) inputs.add(v);
+        for (int i = 0; i < texts.length; i++) ((EditText) inputs.get(i)).setText(texts[i]);
+    }
+
     /** Asks for a code for the phone (once), then signs in with the code typed. */
     private void signIn(View page, String phone, String code) throws Exception {
         List<View> inputs = collect(page, EditText.class);
@@ -119,7 +265,8 @@ public class LoginActivityTest {
             await(() -> !form.canGetCode && errorText(form) == null);
         }
         ((EditText) inputs.get(1)).setText(code);
-        click(find(page, page.getContext().getString(R.string.loginpage_confirm)));
+        View next = find(page, page.getContext().getString(R.string.resetloginpage_next)); // the forgot-password form's
+        click(next != null ? next : find(page, page.getContext().getString(R.string.loginpage_confirm)));
     }
 
     private interface Check {
