@@ -70,7 +70,7 @@ public class BootAdTest {
 
     private static PocoCamera launch() throws Exception {
         PocoCamera app = Robolectric.buildActivity(PocoCamera.class).setup().get();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 30; i++) { // the ad is fetched on a thread of its own (real time)
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
