@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -49,11 +48,7 @@ public class FilterBeautyPage extends ModalPage
 		this.site = (CommunitySite)site;
 		setBackgroundColor(Color.BLACK);
 		int bar = ScreenUtils.scale(96);
-		imageView = new ImageView(context);
-		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		fl.bottomMargin = bar;
-		addView(imageView, fl);
+		imageView = EditBar.addImage(this, bar);
 		EditBar.addButton(this, R.id.filterbeauty_back, R.string.beautify4page_back, Gravity.LEFT | Gravity.BOTTOM, bar, new OnClickListener()
 		{
 			@Override

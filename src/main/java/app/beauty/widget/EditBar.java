@@ -10,10 +10,21 @@ import android.widget.TextView;
 import com.elnenor.zaldeZo.R;
 
 /**
- * The buttons of the edit pages' bars: a worded button, and the cancel / ok pair at the bottom.
+ * The edit pages' parts: the image above the bar, a worded button, and the cancel / ok pair at the bottom.
  */
 public class EditBar
 {
+	/** The page's image, fitted into the parent above a bottom bar of the given height. */
+	public static ImageView addImage(FrameLayout parent, int bar)
+	{
+		ImageView image = new ImageView(parent.getContext());
+		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		fl.bottomMargin = bar;
+		parent.addView(image, fl);
+		return image;
+	}
+
 	/** A white worded button, twice as wide as high, placed in the parent by gravity. */
 	public static TextView addButton(FrameLayout parent, int id, int text, int gravity, int height, View.OnClickListener l)
 	{

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.elnenor.zaldeZo.R;
@@ -45,11 +44,7 @@ public class SlimEditPage extends ModalPage
 		this.site = (SlimSite)site;
 		setBackgroundColor(Color.BLACK);
 		int bar = ScreenUtils.scale(96);
-		imageView = new ImageView(context);
-		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		fl.bottomMargin = bar;
-		addView(imageView, fl);
+		imageView = EditBar.addImage(this, bar);
 		imageView.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
