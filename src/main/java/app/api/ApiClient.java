@@ -1,10 +1,8 @@
 package app.api;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.HashMap;
+
+import app.util3.HttpClient;
 
 /**
  * Posts data of the given content type to a data server and decodes its answer (network.ApiResponse's
@@ -13,32 +11,18 @@ import java.net.URL;
 public class ApiClient {
     public static ApiResult send(String serverUrl, String contentType, String data, RequestParams params) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
+            HttpClient client = new HttpClient();
+            client.readTimeout = 30000;
+            HashMap<String, String> headers = new HashMap<>();
             if (contentType != null) {
-                conn.setRequestProperty("Content-Type", contentType);
+                headers.put("Content-Type", contentType);
             }
-            try (OutputStream out = conn.getOutputStream()) {
-                if (data != null) {
-                    out.write(data.getBytes("UTF-8"));
-                }
+            HttpClient.HttpResponse2 response = client.request(serverUrl, headers, data == null ? "" : data, null);
+            if (response == null) {
+                return null;
             }
-            int status = conn.getResponseCode();
-            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.write(b, 0, n);
-                }
-                in.close();
-            }
-            conn.disconnect();
             ApiResult result = new ApiResult();
-            result.decode(status, buf.toString("UTF-8"));
+            result.decode(response.statusCode, response.data == null ? "" : response.data);
             return result;
         } catch (Throwable t) {
             t.printStackTrace();

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class HttpClient {
 
 	/** POSTs the body when there is one (else GETs), writing the answer to the file when one is named. */
 	public HttpResponse2 request(String url, HashMap<String, String> headers, String body, String savePath) {
-		return send(url, headers, body == null ? null : body.getBytes(), savePath, null);
+		return send(url, headers, body == null ? null : body.getBytes(StandardCharsets.UTF_8), savePath, null);
 	}
 
 	public HttpResponse2 doGet(String url, HashMap<String, String> params) {
@@ -68,7 +69,7 @@ public class HttpClient {
 			readTimeout = timeout;
 		}
 		String body = data != null ? data : encode(params);
-		return send(url, null, body == null ? new byte[0] : body.getBytes(), null, null);
+		return send(url, null, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8), null, null);
 	}
 
 	/**
