@@ -1,6 +1,7 @@
 package app.boot;
 
 import static org.junit.Assert.assertEquals;
+import static my.zaldeZo.Views.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -54,18 +54,6 @@ public class BootAdTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(AppConfig2.SERVER_PROPERTY);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static PocoCamera launch() throws Exception {

@@ -21,7 +21,6 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import com.elnenor.zaldeZo.R;
 import site.ThemeSite;
-import cn.garmevio.webview.WebViewActivityTest;
 
 /** The theme skin page (site 125): a tapped colour becomes the app's theme when the page is left. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,7 @@ public class ThemeSkinTest {
         AppConfig2.setThemeIndex(host, 0);
         PageNavigator.openPage(host, true, ThemeSite.class, null, 0);
         ThemeSkinPage page = (ThemeSkinPage) host.GetTopPage();
-        RecyclerView grid = WebViewActivityTest.find(page, RecyclerView.class);
+        RecyclerView grid = my.zaldeZo.Views.find(page, RecyclerView.class);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);
 

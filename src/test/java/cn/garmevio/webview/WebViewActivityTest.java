@@ -1,13 +1,13 @@
 package cn.garmevio.webview;
 
 import static org.junit.Assert.assertEquals;
+import static my.zaldeZo.Views.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -85,16 +85,5 @@ public class WebViewActivityTest {
         }
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("shareCallback('WeChatMessage','0')"));
         server.stop();
-    }
-
-    public static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.config.AppConfig2;
 
 import cn.garmevio.webview.WebViewActivity;
-import cn.garmevio.webview.WebViewActivityTest;
 
 import com.elnenor.beautypay.core.PayType;
 
@@ -93,7 +92,7 @@ public class PayManagerTest {
     public void h5PayCallCreatesOrderAndTellsThePageItWasCancelled() throws Exception {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("url", server.host() + "/vip.html").putExtra("checkNetwork", false)).setup().get();
-        WebView view = WebViewActivityTest.find(web.getWindow().getDecorView(), WebView.class);
+        WebView view = my.zaldeZo.Views.find(web.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "click:pay?goods_id=12"));
         String code = null;
         for (long end = System.currentTimeMillis() + 10000; !shadowOf(view).getLastLoadedUrl().startsWith("javascript:")

@@ -1,6 +1,7 @@
 package com.velrivex.common.mainpage;
 
 import static com.velrivex.common.CommunityTestServer.waitFor;
+import static my.zaldeZo.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,14 +269,5 @@ public class CommunityFeedTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(1, friends.getAdapter().getItemCount()); // the post, now on the server
         oss.stop();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

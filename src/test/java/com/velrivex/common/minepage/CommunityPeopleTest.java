@@ -1,6 +1,7 @@
 package com.velrivex.common.minepage;
 
 import static org.junit.Assert.assertEquals;
+import static my.zaldeZo.Views.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.velrivex.common.CommunityTestServer.waitFor;
@@ -342,15 +343,6 @@ public class CommunityPeopleTest {
         waitFor(() -> summary.getText().length() > 0);
         assertEquals("1 篇作品", summary.getText().toString());
         assertEquals(1, rows(page, R.id.opusRecyclerView));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Taps a row of a place list; returns the intent it started or the page's own result. */

@@ -1,6 +1,7 @@
 package com.velrivex.common.opusdetailpage;
 
 import static org.junit.Assert.assertEquals;
+import static my.zaldeZo.Views.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -172,15 +173,6 @@ public class OpusDetailCommentTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             CommentListItem row = find(list.getAdapter().getView(i, null, list), CommentListItem.class);
             if (row != null && n-- == 0) return row;
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
         }
         return null;
     }

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-import cn.garmevio.webview.WebViewActivityTest;
 import stat.AnalyticsTracker;
 
 /** The community's web page (page 1280188) loads its URL; a callApp "alarm" call sets an alarm. */
@@ -31,7 +30,7 @@ public class CommunityWebPageTest {
         Intent intent = shadowOf(feed).getNextStartedActivity();
 
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        WebView webView = WebViewActivityTest.find(web.getWindow().getDecorView(), WebView.class);
+        WebView webView = my.zaldeZo.Views.find(web.getWindow().getDecorView(), WebView.class);
         assertEquals("http://127.0.0.1:8080/topic.html", shadowOf(webView).getLastLoadedUrl());
 
         WebViewBridge bridge = (WebViewBridge) shadowOf(webView).getJavascriptInterface("callApp");

@@ -1,0 +1,26 @@
+package my.zaldeZo;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/** The tests' look-up of the views a page shows. */
+public class Views
+{
+	/** The first view of the type in the tree under v (v itself first), depth first; null if none. */
+	public static <T extends View> T find(View v, Class<T> type)
+	{
+		if(type.isInstance(v))
+		{
+			return type.cast(v);
+		}
+		for(int i = 0; v instanceof ViewGroup && i < ((ViewGroup)v).getChildCount(); i++)
+		{
+			T found = find(((ViewGroup)v).getChildAt(i), type);
+			if(found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+}
