@@ -469,8 +469,6 @@ public class CameraPage extends ModalPage
 
     private int cameraOrientation;
 
-    private volatile int recordProgressValue;
-
     private ImageView previewImage;
 
     private boolean isNewFilter;
@@ -4750,6 +4748,10 @@ public class CameraPage extends ModalPage
                     });
                 }
                 prepareRecord();
+                if (cameraState == 8) {
+                    // the stored record duration, as a tab switch with a running recorder hands it on
+                    this.videoEncoder.setMaxDuration(bgmStartMs);
+                }
                 try {
                     recordState = 1;
                     this.videoEncoder.setListener(recordListener);
@@ -8649,8 +8651,6 @@ public class CameraPage extends ModalPage
 
     private boolean faceMaskShown;
 
-    private long videoMaxDuration;
-
     private long lastClickTime;
 
     private int pageCount;
@@ -8859,7 +8859,7 @@ public class CameraPage extends ModalPage
                 if(videoEncoder != null){
                     // Tab 1 clips run from 1000 ms to countDownDurationMs (3000 by default), are
                     // never mirrored and are not merged. Tab 8 has no minimum (-1), stops at
-                    // videoMaxDuration, merges segments and mirrors only when mirroring is enabled
+                    // the record duration (bgmStartMs), merges segments and mirrors only when mirroring is enabled
                     // and supported.
                     if (cameraState == 1) {
                         videoEncoder.setMergeOnFinish(false);
@@ -8869,7 +8869,7 @@ public class CameraPage extends ModalPage
                     } else if (cameraState == 8) {
                         videoEncoder.setMergeOnFinish(true);
                         videoEncoder.setMinDuration(-1L);
-                        videoEncoder.setMaxDuration(videoMaxDuration);
+                        videoEncoder.setMaxDuration(bgmStartMs);
                         videoEncoder.setMirrored(mirrorEnabled && mirrorSupported);
                     }
                 }
@@ -9746,7 +9746,7 @@ public class CameraPage extends ModalPage
     }
 
     static void setRecordProgressValue(CameraPage page, int value) {
-        page.recordProgressValue = value;
+        page.segmentCount = value;
     }
 
     static VideoSegmentRecorder getEncoder(CameraPage page) {

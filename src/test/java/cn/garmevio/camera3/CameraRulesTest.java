@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
+
+import app.config.PropertyStorage;
 import app.patch.CameraConfig;
 import app.shutter.ShutterButton;
 import app.site9.CameraSite;
@@ -25,8 +30,11 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.video.encoder2.VideoSegmentRecorder;
 import editor.EditedPaths;
+import my.zaldeZo.Views;
+import preview.VideoPreviewView;
+import videoedit.VideoPlayerView;
 
-/** The camera page's rules: a tapped tab switches its mode, the video tab's shutter records and pauses segments that delete, the top bar switches camera and ratio, a timer counts down before the picture. */
+/** The camera page's rules: a tapped tab switches its mode, the video tab's shutter records and pauses segments that delete and finish into a video at the record duration, the top bar switches camera and ratio, a timer counts down before the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -58,8 +66,10 @@ public class CameraRulesTest {
     }
 
     @Test
-    public void videoShutterRecordsAndPausesSegmentsThatDelete() throws Exception {
+    public void videoShutterRecordsSegmentsThatDeleteAndFinishIntoAVideo() throws Exception {
+        PropertyStorage.putString(ApplicationProvider.getApplicationContext(), "camera_record_duration", "3");
         CameraPage page = open();
+        PropertyStorage.remove(page.getContext(), "camera_record_duration");
         tab(page, "Video").performClick();
         frames(page);
         renderFrames(page, 2);
@@ -80,11 +90,19 @@ public class CameraRulesTest {
         shutter.performClick();
         renderFrames(page, 3);
         assertEquals(2, recorder.getSegmentCount());
-        // no frame is encoded here (the shadow codec gives no output), so the recorder counts none and
-        // deleting the last segment empties the list: it only has to shrink
+        // the first segment's encoded frames are counted, so it stays
         page.onDeleteLastSegment();
         renderFrames(page, 2);
-        assertTrue(recorder.getSegmentCount() < 2);
+        assertEquals(1, recorder.getSegmentCount());
+        // recorded on to the stored record duration (3 s), the segments finish into the video that the preview plays
+        renderFrames(page, 8);
+        shutter.performClick();
+        for (int i = 0; i < 40 && !(PageNavigator.getTopPage(page.getContext()) instanceof VideoPreviewView); i++) {
+            renderFrames(page, 1);
+        }
+        VideoPreviewView preview = (VideoPreviewView) PageNavigator.getTopPage(page.getContext());
+        File video = new File(Views.find(preview, VideoPlayerView.class).getVideoPath().get(0));
+        assertTrue(video.getPath(), video.length() > 0);
     }
 
     /** Frames drawn by the renderer, 100 ms apart (the recorder counts the time between them). */
