@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -24,10 +25,10 @@ import java.util.WeakHashMap;
  * Stand-in for the device's hardware video encoder and GPU, which the host (Robolectric) lacks: its
  * shadow codec has no input surface and its EGL draws nothing. Registered in robolectric.properties
  * for the tests and the start. MediaCodec.createInputSurface gives a Surface, and each EGL swap on a
- * window surface over it becomes one encoded H.264 access unit (Annex B, one slice of 500 bytes) in the codec's output: the
- * SPS and PPS first as the codec-config buffer (and csd-0/csd-1 of the output format), then a key
- * frame after start or flush and every 30th frame, the others between; signalEndOfInputStream ends
- * the stream. The pixels are not encoded.
+ * window surface over it becomes one encoded H.264 access unit (Annex B, one 500-byte slice) in the
+ * codec's output: the SPS and PPS first as the codec-config buffer (and csd-0/csd-1 of the output
+ * format), then a key frame after start or flush and every 30th frame, the others between;
+ * signalEndOfInputStream ends the stream. The pixels are not encoded.
  */
 @Implements(MediaCodec.class)
 public class DeviceCodec extends ShadowMediaCodec {
@@ -54,7 +55,7 @@ public class DeviceCodec extends ShadowMediaCodec {
 
     @Implementation
     @Override
-    protected void native_flush() {
+    protected synchronized void native_flush() {
         super.native_flush();
         frames = 0;
     }
@@ -65,14 +66,15 @@ public class DeviceCodec extends ShadowMediaCodec {
             queue(ByteBuffer.allocate(SPS.length + PPS.length).put(SPS).put(PPS).array(), MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
         }
         boolean key = frames++ % 30 == 0;
-        // a slice of a frame's usual size (the shadow codec's buffers hold 512 bytes), no zero bytes in it
+        // a small frame's slice (the shadow codec's buffers hold 512 bytes), no zero bytes in it
         byte[] slice = new byte[500];
-        java.util.Arrays.fill(slice, (byte) 0x88);
+        Arrays.fill(slice, (byte) 0x88);
         System.arraycopy(new byte[]{0, 0, 0, 1, (byte) (key ? 0x65 : 0x41)}, 0, slice, 0, 5);
         queue(slice, key ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
     }
 
-    private void queue(byte[] data, int flags) {
+    /** Called from the drawing thread (a frame) and the encoder's (its end): one at a time. */
+    private synchronized void queue(byte[] data, int flags) {
         int index = codec.dequeueInputBuffer(0);
         if (index >= 0) {
             codec.getInputBuffer(index).put(data);
