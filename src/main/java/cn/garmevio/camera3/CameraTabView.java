@@ -135,6 +135,8 @@ public class CameraTabView extends FrameLayout
 	private final CameraTabAdapter typeAdapter;
 
 	private final ShutterButton shutter;
+	/** The video tab's record duration: a list of durations above a bar. */
+	private final RecordDurationView durationView;
 	private final TextView recordTime;
 	private final TextView gallery;
 	private final TextView stickers;
@@ -187,6 +189,11 @@ public class CameraTabView extends FrameLayout
 		});
 		int size = (int)(80 * context.getResources().getDisplayMetrics().density);
 		addView(shutter, new LayoutParams(size, size, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		durationView = new RecordDurationView(context);
+		durationView.setVisibility(GONE);
+		LayoutParams durationParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+		durationParams.bottomMargin = (int)(140 * context.getResources().getDisplayMetrics().density);
+		addView(durationView, durationParams);
 		recordTime = new TextView(context);
 		addView(recordTime, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 		gallery = new TextView(context);
@@ -225,6 +232,13 @@ public class CameraTabView extends FrameLayout
 		gallery.setOnClickListener(v -> openGallery());
 		stickerPanel.setPage(listener);
 		stickers.setOnClickListener(v -> stickerPanel.show());
+		durationView.setCameraPageListener(listener);
+		// the duration stays while a segment records
+		durationView.setUIObserver(new UIObserver()
+		{
+			@Override public void notifyUiState(int state) { }
+			@Override public boolean isBusy() { return listener.isStickerPending(); }
+		});
 	}
 
 	public void setBgmView(View view)
@@ -357,6 +371,7 @@ public class CameraTabView extends FrameLayout
 	public void setTabType(int type)
 	{
 		tabType = type;
+		durationView.setVisibility(type == 8 ? VISIBLE : GONE);
 		// the tab row shows the page's tab
 		typeAdapter.selectByValue(type);
 		types.selectItem(typeAdapter.getSelectedPosition());
@@ -365,6 +380,7 @@ public class CameraTabView extends FrameLayout
 	public void setPreviewRatio(float ratio)
 	{
 		previewRatio = ratio;
+		durationView.updateRatio(ratio);
 	}
 
 	public void updateRatioViews()

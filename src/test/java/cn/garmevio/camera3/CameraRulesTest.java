@@ -30,6 +30,7 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.video.encoder2.VideoSegmentRecorder;
 import editor.EditedPaths;
+import editor.EditedPathsTest;
 import my.zaldeZo.Views;
 import preview.VideoPreviewView;
 import videoedit.VideoPlayerView;
@@ -103,6 +104,24 @@ public class CameraRulesTest {
         VideoPreviewView preview = (VideoPreviewView) PageNavigator.getTopPage(page.getContext());
         File video = new File(Views.find(preview, VideoPlayerView.class).getVideoPath().get(0));
         assertTrue(video.getPath(), video.length() > 0);
+    }
+
+    @Test
+    public void aChosenRecordDurationIsTheLimitWithItsTip() throws Exception {
+        CameraPage page = open();
+        RecordDurationView durations = Views.find(page, RecordDurationView.class);
+        assertEquals(View.GONE, durations.getVisibility());
+        tab(page, "Video").performClick();
+        frames(page);
+        assertEquals(View.VISIBLE, durations.getVisibility());
+        tab(durations, "10 s").performClick();
+        frames(page);
+        EditedPathsTest.tap(Views.find(durations, androidx.recyclerview.widget.RecyclerView.class).getChildAt(2)); // 30 s
+        assertEquals(30, PropertyStorage.getInt(page.getContext(), "camera_record_duration"));
+        java.lang.reflect.Field limit = CameraPage.class.getDeclaredField("bgmStartMs");
+        limit.setAccessible(true);
+        assertEquals(30000L, limit.getLong(page));
+        assertEquals("30 s", ((TextView) Views.find(Views.find(page, CameraToastPop.class), TextView.class)).getText().toString());
     }
 
     /** Frames drawn by the renderer, 100 ms apart (the recorder counts the time between them). */
