@@ -6979,8 +6979,8 @@ public class CameraPage extends ModalPage
 
             if(cameraState == 8)
             {
-                // Audio is only prepared when filterEnabled is set. Mirroring then follows
-                // recordAudioEnable, and otherwise it is forced off.
+                // Audio is only prepared when the site allows sound (filterEnabled). The recorder's
+                // sound ("mirrored") then follows recordAudioEnable, and otherwise it is forced off.
                 if(filterEnabled)
                 {
                     prepareAudioRecord();
@@ -7834,8 +7834,6 @@ public class CameraPage extends ModalPage
 
     private boolean capturePrepared;
 
-    private boolean recordAudioEnabled;
-
     private float lastFocusDistance;
 
     private boolean handlerReady;
@@ -8394,7 +8392,7 @@ public class CameraPage extends ModalPage
         if (site != null) {
             if (site.extras2 != null) {
 
-                site.extras2.put("record_audio_enable", recordAudioEnabled);
+                site.extras2.put("record_audio_enable", recordAudioEnable);
 
                 site.extras2.put("timer", captureDelay);
 
@@ -8579,8 +8577,6 @@ public class CameraPage extends ModalPage
 
     private boolean videoPrepared;
 
-    private boolean mirrorSupported;
-
     private boolean fromCamera;
 
     private boolean tabRestored;
@@ -8628,8 +8624,6 @@ public class CameraPage extends ModalPage
     private boolean mirrorVideo = true;
 
     private int beautySwitchCount = -1;
-
-    private boolean mirrorEnabled = true;
 
     private int stickerRetry = 0;
 
@@ -8855,12 +8849,12 @@ public class CameraPage extends ModalPage
             // The running encoder is kept only when resetRotation returns false, its size still
             // matches designWidth x designHeight (540 x 960 by default) and it is recording.
             // Otherwise the branch below cancels it and schedules message 22.
-            if (videoEncoder != null && !videoEncoder.resetRotation(cameraState == 8 && mirrorEnabled && mirrorSupported) && videoEncoder.isSameSize(designWidth, designHeight) && videoEncoder.isRecordingActive()) {
+            if (videoEncoder != null && !videoEncoder.resetRotation(cameraState == 8 && filterEnabled && recordAudioEnable) && videoEncoder.isSameSize(designWidth, designHeight) && videoEncoder.isRecordingActive()) {
                 if(videoEncoder != null){
                     // Tab 1 clips run from 1000 ms to countDownDurationMs (3000 by default), are
-                    // never mirrored and are not merged. Tab 8 has no minimum (-1), stops at
-                    // the record duration (bgmStartMs), merges segments and mirrors only when mirroring is enabled
-                    // and supported.
+                    // recorded without sound and are not merged. Tab 8 has no minimum (-1), stops at
+                    // the record duration (bgmStartMs), merges segments and records sound (the recorder's
+                    // "mirrored") when the site allows it and the microphone may be used.
                     if (cameraState == 1) {
                         videoEncoder.setMergeOnFinish(false);
                         videoEncoder.setMinDuration(1000L);
@@ -8870,7 +8864,7 @@ public class CameraPage extends ModalPage
                         videoEncoder.setMergeOnFinish(true);
                         videoEncoder.setMinDuration(-1L);
                         videoEncoder.setMaxDuration(bgmStartMs);
-                        videoEncoder.setMirrored(mirrorEnabled && mirrorSupported);
+                        videoEncoder.setMirrored(filterEnabled && recordAudioEnable);
                     }
                 }
             } else {
@@ -10532,8 +10526,10 @@ public class CameraPage extends ModalPage
         post(runnable);
     }
 
+    /** The sound is recorded when the microphone may be used (the recorder reads recordAudioEnable). */
     private void prepareAudioRecord() {
         checkAudioRecordPermission(this);
+        recordAudioEnable = audioRecordEnabled;
     }
 
     private void startEncoding() {

@@ -43,15 +43,17 @@ public class CameraRulesTest {
     public static class Host extends BaseFwActivity<BaseActivitySite> {
     }
 
+    private org.robolectric.android.controller.ActivityController<Host> host;
+
     private CameraPage open() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        PageNavigator.openPage(host, true, CameraSite.class, null, 0);
+        host = Robolectric.buildActivity(Host.class).setup();
+        PageNavigator.openPage(host.get(), true, CameraSite.class, null, 0);
         CameraPageTest.idle(500);
-        return (CameraPage) host.GetTopPage();
+        return (CameraPage) host.get().GetTopPage();
     }
 
     @Test
@@ -69,10 +71,13 @@ public class CameraRulesTest {
     @Test
     public void videoShutterRecordsSegmentsThatDeleteAndFinishIntoAVideo() throws Exception {
         PropertyStorage.putString(ApplicationProvider.getApplicationContext(), "camera_record_duration", "3");
+        org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         CameraPage page = open();
         PropertyStorage.remove(page.getContext(), "camera_record_duration");
         tab(page, "Video").performClick();
         frames(page);
+        // back in the app on the video tab: the page prepares the sound (the microphone may be used)
+        host.pause().resume();
         renderFrames(page, 2);
         View shutter = CameraPageTest.find(page, ShutterButton.class, null);
         shutter.performClick();
@@ -104,6 +109,10 @@ public class CameraRulesTest {
         VideoPreviewView preview = (VideoPreviewView) PageNavigator.getTopPage(page.getContext());
         File video = new File(Views.find(preview, VideoPlayerView.class).getVideoPath().get(0));
         assertTrue(video.getPath(), video.length() > 0);
+        // the sound: its AAC segment beside the video's, merged into the file (the host's muxer writes the samples of both tracks)
+        long sound = 0;
+        for (File f : video.getParentFile().listFiles((dir, name) -> name.endsWith(".aac"))) sound = Math.max(sound, f.length());
+        assertTrue(sound + " " + video.length(), sound > 0 && video.length() > sound);
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -28,16 +29,44 @@ import java.util.WeakHashMap;
  * window surface over it becomes one encoded H.264 access unit (Annex B, one 500-byte slice) in the
  * codec's output: the SPS and PPS first as the codec-config buffer (and csd-0/csd-1 of the output
  * format), then a key frame after start or flush and every 30th frame, the others between;
- * signalEndOfInputStream ends the stream. The pixels are not encoded.
+ * signalEndOfInputStream ends the stream. The pixels are not encoded. An audio encoder (buffer
+ * input) gets input buffers of a device codec's size, and hands each buffer's samples on unencoded;
+ * the microphone (AudioRecord) then gives silence at the pace it is recorded.
  */
 @Implements(MediaCodec.class)
 public class DeviceCodec extends ShadowMediaCodec {
     private static final byte[] SPS = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e}, PPS = {0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80};
     private static final Map<Surface, MediaCodec> INPUTS = Collections.synchronizedMap(new WeakHashMap<>());
 
+    /** An audio encoder (a buffer-input one, AAC from the microphone): buffers of a device codec's size, the samples passed on as they are. */
+    private static final CodecConfig AUDIO = new CodecConfig(8192, 8192, (in, out) -> out.put(in));
+
+    /** The device's microphone: silence, read at the pace it is recorded (16-bit mono at 44.1 kHz). */
+    private static final ShadowAudioRecord.AudioRecordSource MICROPHONE = new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+            try {
+                Thread.sleep(size * 1000L / 88200);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            return size;
+        }
+    };
+
     @RealObject
     private MediaCodec codec;
     private int frames;
+
+    @Implementation
+    @Override
+    protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
+        if (encoder && name.startsWith("audio/")) {
+            addEncoder(name, AUDIO);
+            ShadowAudioRecord.setSource(MICROPHONE);
+        }
+        super.__constructor__(name, nameIsType, encoder);
+    }
 
     @Implementation
     protected Surface createInputSurface() {
