@@ -135,6 +135,8 @@ public class CameraTabView extends FrameLayout
 	private final CameraTabAdapter typeAdapter;
 
 	private final ShutterButton shutter;
+	/** Deletes the video tab's last recorded segment. */
+	private final TextView deleteSegment;
 	/** The video tab's record duration: a list of durations above a bar. */
 	private final RecordDurationView durationView;
 	private final TextView recordTime;
@@ -179,6 +181,8 @@ public class CameraTabView extends FrameLayout
 		((LayoutParams)tabLayout.getLayoutParams()).bottomMargin = (int)(88 * context.getResources().getDisplayMetrics().density);
 		shutter = new ShutterButton(context);
 		shutter.initPaths();
+		// a tap on it reaches its click only while it is available
+		shutter.setAvailable(true);
 		shutter.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -189,6 +193,12 @@ public class CameraTabView extends FrameLayout
 		});
 		int size = (int)(80 * context.getResources().getDisplayMetrics().density);
 		addView(shutter, new LayoutParams(size, size, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		deleteSegment = new TextView(context);
+		deleteSegment.setText(com.elnenor.zaldeZo.R.string.camerapage_delete_segment);
+		deleteSegment.setVisibility(GONE);
+		LayoutParams deleteParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		deleteParams.bottomMargin = size;
+		addView(deleteSegment, deleteParams);
 		durationView = new RecordDurationView(context);
 		durationView.setVisibility(GONE);
 		LayoutParams durationParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
@@ -233,6 +243,9 @@ public class CameraTabView extends FrameLayout
 		stickerPanel.setPage(listener);
 		stickers.setOnClickListener(v -> stickerPanel.show());
 		durationView.setCameraPageListener(listener);
+		// its touches ask the page whether the shutter may be used
+		shutter.setCameraPageListener(listener);
+		deleteSegment.setOnClickListener(v -> listener.onDeleteLastSegment());
 		// the duration stays while a segment records
 		durationView.setUIObserver(new UIObserver()
 		{
@@ -372,6 +385,7 @@ public class CameraTabView extends FrameLayout
 	{
 		tabType = type;
 		durationView.setVisibility(type == 8 ? VISIBLE : GONE);
+		deleteSegment.setVisibility(type == 8 ? VISIBLE : GONE);
 		// the tab row shows the page's tab
 		typeAdapter.selectByValue(type);
 		types.selectItem(typeAdapter.getSelectedPosition());

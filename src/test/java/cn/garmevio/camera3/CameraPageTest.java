@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,7 +46,11 @@ public class CameraPageTest {
         CameraPage page = (CameraPage) stack.GetTopPage();
 
         Camera.Size size = previewFrame(page);
-        find(page, ShutterButton.class, null).performClick();
+        // a tap on the shutter, as the finger gives it
+        View shutter = find(page, ShutterButton.class, null);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, shutter.getWidth() / 2f, shutter.getHeight() / 2f, 0));
+        }
         idle(1000);
 
         assertTrue(String.valueOf(stack.GetTopPage()), stack.GetTopPage() instanceof EditedPaths);

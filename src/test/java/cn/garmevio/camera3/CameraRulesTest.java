@@ -97,11 +97,12 @@ public class CameraRulesTest {
         renderFrames(page, 3);
         assertEquals(2, recorder.getSegmentCount());
         // the first segment's encoded frames are counted, so it stays
-        page.onDeleteLastSegment();
+        tab(page, "Delete").performClick();
         renderFrames(page, 2);
         assertEquals(1, recorder.getSegmentCount());
         // recorded on to the stored record duration (3 s), the segments finish into the video that the preview plays
         renderFrames(page, 8);
+        assertSame("a deleted segment leaves the recording open", page, PageNavigator.getTopPage(page.getContext()));
         shutter.performClick();
         for (int i = 0; i < 40 && !(PageNavigator.getTopPage(page.getContext()) instanceof VideoPreviewView); i++) {
             renderFrames(page, 1);
