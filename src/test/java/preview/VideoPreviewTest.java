@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,26 +18,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
+import app.media.MediaItem2;
 import app.navigation.BaseSite2;
+import app.navigation.CommunitySite;
+import cn.garmevio.camera3.ui.bgm.CameraBgmView;
 import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.login.LoginMainPage;
 import cn.garmevio.share.site.SharePageSite;
 import cn.garmevio.video.encoder2.SegmentFiles;
 import my.zaldeZo.Views;
 
-/** The recorded video's preview (site 98, preview.VideoPreviewView) as the camera opens it: it plays the video, and save puts it in the gallery and shows the result. */
+/** The recorded video's preview (site 98, preview.VideoPreviewView) as the camera's site opens it: music, save to the gallery, the result. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest
 {
-	@Test
-	public void savePutsTheVideoInTheGalleryAndShowsTheResult() throws Exception
+	private BeautyPreviewTest.Host host;
+
+	/** The page as the camera's site opens it with a recorded video (CameraPage.sendSegmentResult's params), once its frame is read. */
+	private VideoPreviewView open(BaseSite2 site) throws Exception
 	{
-		BeautyPreviewTest.Host host = Robolectric.buildActivity(BeautyPreviewTest.Host.class).setup().get();
+		host = Robolectric.buildActivity(BeautyPreviewTest.Host.class).setup().get();
+		PageNavigator.openPage(host, true, SharePageSite.class, null, 0);
 		File video = new File(host.getCacheDir(), "rec.mp4");
 		try(RandomAccessFile f = new RandomAccessFile(video, "rw"))
 		{
@@ -46,7 +60,6 @@ public class VideoPreviewTest
 		SegmentFiles files = new SegmentFiles(null);
 		files.setOutputPath(video.getPath());
 		files.setByteCount(2000);
-		// the params CameraPage.sendSegmentResult hands its site
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("width", 720);
 		params.put("height", 1280);
@@ -55,24 +68,31 @@ public class VideoPreviewTest
 		params.put("segmentFiles", files);
 		params.put("record_audio_enable", true);
 		params.put("bgmInfo", null);
-		PageNavigator.openPage(host, true, SharePageSite.class, null, 0);
-		new BaseSite2().openVideoResult(host, params);
+		site.openVideoResult(host, params);
 		VideoPreviewView page = (VideoPreviewView)host.GetTopPage();
-		java.lang.reflect.Field ready = VideoPreviewView.class.getDeclaredField("thumbReady");
+		Field ready = VideoPreviewView.class.getDeclaredField("thumbReady");
 		ready.setAccessible(true);
 		for(int i = 0; i < 100 && !ready.getBoolean(page); i++) idle(10);
+		return page;
+	}
 
-		// the saved video's length (its name holds the second it is saved in)
+	/** Taps save and waits for the export; the saved video (named by the second it is saved in) is 2 s long. */
+	private void save(VideoPreviewView page) throws Exception
+	{
 		for(int i = 0; i < 30; i++)
 		{
-			String name = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.getDefault()).format(new java.util.Date(System.currentTimeMillis() + i * 1000L));
-			ShadowMediaMetadataRetriever.addMetadata(host.getExternalCacheDir() + "/video/zaldeZo_" + name + ".mp4", android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+			String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date(System.currentTimeMillis() + i * 1000L));
+			ShadowMediaMetadataRetriever.addMetadata(host.getExternalCacheDir() + "/video/zaldeZo_" + name + ".mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
 		}
-		View save = page.findViewById(R.id.beauty_video_btn_save);
-		long now = SystemClock.uptimeMillis();
-		save.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		save.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		for(int i = 0; i < 500 && (Views.find(page, ExportView.class) == null || Views.find(page, ExportView.class).getVisibility() != View.VISIBLE); i++) idle(10);
+		tap(page.findViewById(R.id.beauty_video_btn_save));
+		for(int i = 0; i < 500 && host.GetTopPage() == page && (Views.find(page, ExportView.class) == null || Views.find(page, ExportView.class).getVisibility() != View.VISIBLE); i++) idle(10);
+	}
+
+	@Test
+	public void savePutsTheVideoInTheGalleryAndShowsTheResult() throws Exception
+	{
+		VideoPreviewView page = open(new BaseSite2());
+		save(page);
 
 		File[] out = new File(host.getExternalCacheDir(), "video").listFiles();
 		assertEquals(4096, out[0].length());
@@ -85,6 +105,44 @@ public class VideoPreviewTest
 		page.onBackPressed();
 		idle(100);
 		assertEquals(SharePageSite.SharePage.class, host.GetTopPage().getClass());
+	}
+
+	/** In the community's camera the saved video goes on to publishing, which needs a login first. */
+	@Test
+	public void communitySaveAsksForTheLogin() throws Exception
+	{
+		save(open(new CommunitySite()));
+		assertEquals(LoginMainPage.class, host.GetTopPage().getClass());
+	}
+
+	/** The music button's panel: the picked track plays as the music. */
+	@Test
+	public void pickedMusicPlays() throws Exception
+	{
+		VideoPreviewView page = open(new BaseSite2());
+		File song = new File(host.getCacheDir(), "song.mp3");
+		song.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+
+		tap(page.findViewById(R.id.beauty_video_btn_music));
+		idle(500);
+		CameraBgmView panel = Views.find(page, CameraBgmView.class);
+		Field listener = CameraBgmView.class.getDeclaredField("musicListener");
+		listener.setAccessible(true);
+		CameraBgmView.CameraMusicListenerAdapter picker = (CameraBgmView.CameraMusicListenerAdapter)listener.get(panel);
+		MediaItem2 item = new MediaItem2();
+		item.setResource(song.getPath());
+		item.setState(1001);
+		picker.onMusicSelected(item);
+		idle(500);
+		assertEquals(5000, picker.getMusicDuration());
+	}
+
+	private static void tap(View view)
+	{
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private static void idle(long ms) throws InterruptedException

@@ -8,7 +8,7 @@ import cn.garmevio.framework.PageNavigator;
 
 import java.util.HashMap;
 
-import app.sites.LoginPage;
+import app.login.site.ThirdPartyLoginSite2;
 import community.main.CommunityManager;
 import preview.VideoPreviewView;
 
@@ -48,7 +48,7 @@ public class DetailPage extends BaseSite {
     }
 
     public void showLoginRequired(Context context) {
-        PageNavigator.openPage(context, LoginPage.class, null, 0);
+        PageNavigator.openPage(context, ThirdPartyLoginSite2.class, null, 0);
     }
 
     /** Whether the camera's state changed while the preview was up. */
