@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elnenor.zaldeZo.R;
+import com.velrivex.common.CommunityImpl.CommunityCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,12 @@ public class VideoPreviewTest
 		assertEquals(4096, out[0].length());
 		assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, shadowOf(host.getContentResolver()).getInsertStatements().get(0).getUri());
 		assertEquals(View.VISIBLE, Views.find(page, ExportView.class).getVisibility());
+
+		// its share button goes on to the community's publish page with the video
+		Views.find(Views.find(page, ExportView.class), android.widget.Button.class).performClick();
+		android.content.Intent publish = shadowOf(host).getNextStartedActivity();
+		assertEquals(CommunityCenterActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals(out[0].getPath(), publish.getStringArrayExtra("PUT_PATH")[0]);
 
 		// back closes the result, and back again leaves for the page below (the camera)
 		page.onBackPressed();

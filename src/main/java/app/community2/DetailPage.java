@@ -43,8 +43,13 @@ public class DetailPage extends BaseSite {
         openShareDialog(context, path, 2, null);
     }
 
+    /** To the community activity that opened the camera, else straight to the community's publish page. */
     public void openShareDialog(Context context, String path, int type, String extra) {
-        CommunityManager.getInstance().finishWithResult(context, path, type, extra);
+        if (CommunityManager.getInstance().hasActivities()) {
+            CommunityManager.getInstance().finishWithResult(context, path, type, extra);
+        } else {
+            CommunityManager.getInstance().openPublishPage(context, new String[]{path}, type, extra);
+        }
     }
 
     public void showLoginRequired(Context context) {
