@@ -73,6 +73,8 @@ public class VideoPreviewTest
 		VideoPreviewView page = (VideoPreviewView)host.GetTopPage();
 		Field ready = VideoPreviewView.class.getDeclaredField("thumbReady");
 		ready.setAccessible(true);
+		// laid out, and its frame read
+		idle(100);
 		for(int i = 0; i < 100 && !ready.getBoolean(page); i++) idle(10);
 		return page;
 	}
@@ -82,7 +84,7 @@ public class VideoPreviewTest
 	{
 		for(int i = 0; i < 30; i++)
 		{
-			String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date(System.currentTimeMillis() + i * 1000L));
+			String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date(new Date().getTime() + i * 1000L));
 			ShadowMediaMetadataRetriever.addMetadata(host.getExternalCacheDir() + "/video/zaldeZo_" + name + ".mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
 		}
 		tap(page.findViewById(R.id.beauty_video_btn_save));
