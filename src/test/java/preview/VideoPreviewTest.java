@@ -3,6 +3,7 @@ package preview;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -36,10 +37,13 @@ import app.navigation.BaseSite2;
 import app.navigation.CommunitySite;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
 import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.login.AccountHelper;
 import cn.garmevio.login.LoginMainPage;
 import cn.garmevio.share.site.SharePageSite;
 import cn.garmevio.video.encoder2.SegmentFiles;
 import my.zaldeZo.Views;
+import ui.settings.AccountManager;
+import ui.settings.UserInfo2;
 
 /** The recorded video's preview (site 98, preview.VideoPreviewView) as the camera's site opens it: music, save to the gallery, the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +108,7 @@ public class VideoPreviewTest
 
 		// its share button goes on to the community's publish page with the video
 		Views.find(Views.find(page, ExportView.class), android.widget.Button.class).performClick();
-		android.content.Intent publish = shadowOf(host).getNextStartedActivity();
+		Intent publish = shadowOf(host).getNextStartedActivity();
 		assertEquals(CommunityCenterActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(out[0].getPath(), publish.getStringArrayExtra("PUT_PATH")[0]);
 
@@ -116,12 +120,21 @@ public class VideoPreviewTest
 		assertEquals(SharePageSite.SharePage.class, host.GetTopPage().getClass());
 	}
 
-	/** In the community's camera the saved video goes on to publishing, which needs a login first. */
+	/** In the community's camera the saved video goes on to publishing, after a login. */
 	@Test
-	public void communitySaveAsksForTheLogin() throws Exception
+	public void communitySavePublishesAfterTheLogin() throws Exception
 	{
 		save(open(new CommunitySite()));
 		assertEquals(LoginMainPage.class, host.GetTopPage().getClass());
+
+		UserInfo2 user = AccountManager.getUserInfo(host);
+		user.setUserId("7");
+		user.setAccessToken("token");
+		PageNavigator.back(host, null, 0);
+		idle(500);
+		Intent publish = shadowOf(host).getNextStartedActivity();
+		AccountHelper.logout(host);
+		assertEquals(new File(host.getExternalCacheDir(), "video").listFiles()[0].getPath(), publish.getStringArrayExtra("PUT_PATH")[0]);
 	}
 
 	/** The music button's panel: the picked track plays as the music. */

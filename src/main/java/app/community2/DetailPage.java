@@ -52,8 +52,9 @@ public class DetailPage extends BaseSite {
         }
     }
 
+    /** Over the preview, which keeps its saved video and publishes it once the login closes (site 14). */
     public void showLoginRequired(Context context) {
-        PageNavigator.openPage(context, ThirdPartyLoginSite2.class, null, 0);
+        PageNavigator.popupSite(context, ThirdPartyLoginSite2.class, null, 0);
     }
 
     /** Whether the camera's state changed while the preview was up. */
