@@ -10,34 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.config.AppConfig2;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.resource.BannerRes;
 import cn.garmevio.resource.BaseResourceManager;
 import cn.garmevio.resource.ResourceCache2;
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 /** The home's pop-up banner: picked from the served banner list once, by position and time. */
 @RunWith(RobolectricTestRunner.class)
 public class PopBannerTest {
-    MaterialServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
-    }
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
 
     @Test
     public void showingBannerOfThePositionIsPickedOnceAndShown() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DefaultFramework.create().context = activity;
         ResourceCache2.init2(activity);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.config.AppConfig2;
 import app.site2.MaterialPageSite;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.PageNavigator;
@@ -33,6 +33,7 @@ import cn.garmevio.resource.ResourceCache2;
 import com.elnenor.zaldeZo.R;
 import editor.EditSites;
 import editor.EditedPathsTest;
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 /**
@@ -43,56 +44,49 @@ import stubs.server.material.MaterialServer;
 @RunWith(RobolectricTestRunner.class)
 public class WellaRoPageTest
 {
+	@Rule
+	public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
+
 	@Test
 	public void aCheckedFilterThemeIsDeleted() throws Exception
 	{
-		MaterialServer server = new MaterialServer();
-		System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-		try
-		{
-			Context context = RuntimeEnvironment.getApplication();
-			DefaultFramework.create().context = context;
-			ResourceCache2.init2(context);
-			PendantResourceManager.getInstance().invalidate();
-			PendantResourceManager.getInstance().loadWithExpiry(context, null, true);
-			FilterResManager.getInstance().invalidate();
-			FilterResManager.getInstance().loadWithExpiry(context, null, true);
-			EditedPathsTest.idle(100);
-			// the summer theme's filter is on the device
-			FilterRes warm = FilterResManager.getInstance().getRes(401);
-			ResourceCache2.getInstance().download(new BaseResource[]{warm}, false, null);
-			for(int i = 0; i < 50 && warm.m_type != BaseRes.TYPE_LOCAL_PATH; i++) EditedPathsTest.idle(100);
-			assertEquals(1, FilterResManager.getInstance().getManageGroups().size());
-			File thumb = new File((String)warm.m_thumb);
-			assertTrue(thumb.exists());
+		Context context = RuntimeEnvironment.getApplication();
+		DefaultFramework.create().context = context;
+		ResourceCache2.init2(context);
+		PendantResourceManager.getInstance().invalidate();
+		PendantResourceManager.getInstance().loadWithExpiry(context, null, true);
+		FilterResManager.getInstance().invalidate();
+		FilterResManager.getInstance().loadWithExpiry(context, null, true);
+		EditedPathsTest.idle(100);
+		// the summer theme's filter is on the device
+		FilterRes warm = FilterResManager.getInstance().getRes(401);
+		ResourceCache2.getInstance().download(new BaseResource[]{warm}, false, null);
+		for(int i = 0; i < 50 && warm.m_type != BaseRes.TYPE_LOCAL_PATH; i++) EditedPathsTest.idle(100);
+		assertEquals(1, FilterResManager.getInstance().getManageGroups().size());
+		File thumb = new File((String)warm.m_thumb);
+		assertTrue(thumb.exists());
 
-			EditSites.Host host = EditSites.host();
-			// the filter materials' list asks for their manager
-			HashMap<String, Object> params = new HashMap<>();
-			params.put("type", ResType.FILTER);
-			PageNavigator.open(host, MaterialPageSite.class, params, 0);
-			EditedPathsTest.idle(600);
-			WellaRoPage page = EditedPathsTest.find(host.GetTopPage(), WellaRoPage.class, new ArrayList<>()).get(0);
-			RecyclerView list = EditedPathsTest.find(page, RecyclerView.class, new ArrayList<>()).get(0);
-			assertEquals(2, list.getAdapter().getItemCount());
+		EditSites.Host host = EditSites.host();
+		// the filter materials' list asks for their manager
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("type", ResType.FILTER);
+		PageNavigator.open(host, MaterialPageSite.class, params, 0);
+		EditedPathsTest.idle(600);
+		WellaRoPage page = EditedPathsTest.find(host.GetTopPage(), WellaRoPage.class, new ArrayList<>()).get(0);
+		RecyclerView list = EditedPathsTest.find(page, RecyclerView.class, new ArrayList<>()).get(0);
+		assertEquals(2, list.getAdapter().getItemCount());
 
-			EditedPathsTest.tap(list.getChildAt(0));
-			View delete = ((View)EditedPathsTest.find(page, TextView.class, new ArrayList<>()).stream()
-					.filter(t -> t.getText().toString().equals(context.getString(R.string.material_manage_delete))).findFirst().get().getParent());
-			EditedPathsTest.tap(delete);
-			assertEquals(1, list.getAdapter().getItemCount());
-			assertFalse(thumb.exists());
-			assertTrue(FilterResManager.getInstance().getManageGroups().isEmpty());
+		EditedPathsTest.tap(list.getChildAt(0));
+		View delete = ((View)EditedPathsTest.find(page, TextView.class, new ArrayList<>()).stream()
+				.filter(t -> t.getText().toString().equals(context.getString(R.string.material_manage_delete))).findFirst().get().getParent());
+		EditedPathsTest.tap(delete);
+		assertEquals(1, list.getAdapter().getItemCount());
+		assertFalse(thumb.exists());
+		assertTrue(FilterResManager.getInstance().getManageGroups().isEmpty());
 
-			page.onBackPressed();
-			EditedPathsTest.idle(600);
-			assertTrue(EditSites.shown);
-			assertEquals(true, EditSites.result.get("is_delete"));
-		}
-		finally
-		{
-			System.clearProperty(AppConfig2.SERVER_PROPERTY);
-			server.stop();
-		}
+		page.onBackPressed();
+		EditedPathsTest.idle(600);
+		assertTrue(EditSites.shown);
+		assertEquals(true, EditSites.result.get("is_delete"));
 	}
 }

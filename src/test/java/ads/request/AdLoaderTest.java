@@ -10,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.ad2.AdDataManager;
 import app.ad2.BootAdManager;
-import app.config.AppConfig2;
 
 import cn.garmevio.admaster.data.BootAdRes;
 import cn.garmevio.admaster.data.ChannelAdRes;
@@ -26,36 +25,31 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.ad.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private final long now = System.currentTimeMillis();
-    private AdServer server;
+    @Rule
+    public final ServerRule<AdServer> served = new ServerRule<>(AdServer::new);
+    private final AdServer server = served.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         ResourceCache2.init2(context);
         // The boot ad's loader is one for the process: a test before this one may have filled it.
         Field instance = BootAdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         AdDataManager.getInstance(context).invalidate();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     private JSONObject ad(String type, String id, String pos, long begin, long end, JSONObject data) throws Exception {

@@ -6,66 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sun.net.httpserver.HttpServer;
+import com.velrivex.common.CommunityTestServer;
 import com.velrivex.common.mainpage.CommunityMainActivity;
 import com.velrivex.common.meetpage.select.AutoScrollViewPager;
 
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import account.UserStore;
-import app.api2.ApiClient;
-import app.config.AppConfig2;
-import app.util2.PrefsUtils;
 import stat.AnalyticsTracker;
 import stubs.server.ad.AdServer;
-import stubs.server.community.CommunityServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeBannerAdTest {
-    private HttpServer http;
-    private AdServer ads;
-
-    @Before
-    public void setUp() throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ads = new AdServer(http);
-        new CommunityServer(http);
-        http.start();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, ads.host());
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Context context = ApplicationProvider.getApplicationContext();
-        PrefsUtils.putUserData(context, "user_id", "7");
-        UserStore.setToken(context, "token7");
-    }
-
-    @After
-    public void tearDown() {
-        http.stop(0);
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
-    }
+    @Rule
+    public final CommunityTestServer community = new CommunityTestServer();
+    private final AdServer ads = new AdServer(community.http);
 
     /** The feed's banner slot (BannerAdManager, "find_banner") shows the served ad; its click is tracked and opens its link. */
     @Test

@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.ad2.BootAdManager;
-import app.config.AppConfig2;
 import cn.garmevio.bootimg.SkipBtn;
 import cn.garmevio.home.home4.HomeConfig;
 import com.elnenor.admasterlibs.FullScreenView;
@@ -23,8 +22,8 @@ import my.zaldeZo.PocoCamera;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,26 +33,21 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.ad.AdServer;
 
 /** The launcher's boot page with the boot ad the ad server serves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BootAdTest {
-    private AdServer server;
+    @Rule
+    public final ServerRule<AdServer> served = new ServerRule<>(AdServer::new);
+    private final AdServer server = served.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         // The manager (a singleton) may keep another test's ads: this one fetches its own.
         BootAdManager.getInstance(ApplicationProvider.getApplicationContext()).invalidate();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     private static PocoCamera launch() throws Exception {

@@ -11,15 +11,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elnenor.zaldeZo.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.config.AppConfig2;
 import cn.garmevio.scorelibs.AppName;
+import my.zaldeZo.ServerRule;
 import stubs.server.credit.CreditServer;
 import ui.settings.AccountManager;
 import ui.settings.UserInfo2;
@@ -29,21 +28,9 @@ import ui.settings.UserInfo2;
 public class ShareRewardsTest
 {
 	private final Context app = ApplicationProvider.getApplicationContext();
-	private CreditServer server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		server = new CreditServer();
-		System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-	}
-
-	@After
-	public void tearDown()
-	{
-		System.clearProperty(AppConfig2.SERVER_PROPERTY);
-		server.stop();
-	}
+	@Rule
+	public final ServerRule<CreditServer> served = new ServerRule<>(CreditServer::new);
+	private final CreditServer server = served.server;
 
 	@Test
 	public void installingASisterAppCreditsTheSignedInUser() throws Exception

@@ -19,15 +19,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.ad2.AdDataManager;
 import app.adpage.BusinessIntroView;
-import app.config.AppConfig2;
 import cn.garmevio.business.AdSignUpPage;
 import cn.garmevio.push.activity.PushNewActivity;
 import cn.garmevio.utils.MyTextButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.ad.AdServer;
 
 /** A business link of a push opens the channel ad's chain: its resource page, its sign-up form, then its main page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAdChainTest {
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AdServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
-    }
+    @Rule
+    public final ServerRule<AdServer> served = new ServerRule<>(AdServer::new);
 
     private static void run() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -66,7 +54,7 @@ public class ChannelAdChainTest {
     public void channelAdLeadsThroughSignUpToItsMainPage() throws Exception {
         JSONObject pages = new JSONObject().put("signup", new JSONObject().put("title", "Join")
                 .put("fields", new JSONArray().put(new JSONObject().put("key", "phone").put("title", "Phone"))));
-        server.addAd(new JSONObject().put("type", "channel").put("id", "brand_1").put("pos", "channel").put("begin_time", 0)
+        served.server.addAd(new JSONObject().put("type", "channel").put("id", "brand_1").put("pos", "channel").put("begin_time", 0)
                 .put("end_time", System.currentTimeMillis() + 600000)
                 .put("data", new JSONObject().put("steps", new JSONArray().put("community")).put("pages", pages)));
         Context context = ApplicationProvider.getApplicationContext();

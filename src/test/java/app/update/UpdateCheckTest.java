@@ -15,15 +15,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.AppConfig2;
 import app.config.PropertyStorage;
 import app.sites.MainSite;
 import app.util3.FileUtils2;
@@ -33,28 +32,23 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.web.info.UpdateInfo;
 import com.velrivex.services.appupdate.AppUpdateService;
+import my.zaldeZo.ServerRule;
 import stubs.server.update.UpdateServer;
 import update.UpdateChecker;
 
 /** The home's update check against the update server, its version compare, and the prompt it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
-    UpdateServer server;
+    @Rule
+    public final ServerRule<UpdateServer> served = new ServerRule<>(UpdateServer::new);
+    private final UpdateServer server = served.server;
     Context context;
     int installed;
 
     @Before
     public void setUp() throws Exception {
-        server = new UpdateServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         context = ApplicationProvider.getApplicationContext();
         installed = FileUtils2.getVersionCode(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     JSONObject release(int versionCode, String type) throws Exception {

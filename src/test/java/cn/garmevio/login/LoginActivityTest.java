@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import account.PermissionChecker;
-import app.config.AppConfig2;
 import app.pagesite.ScanPage;
 
 import cn.garmevio.community.activity.BeautyCommunityActivity;
@@ -37,6 +36,7 @@ import com.elnenor.zaldeZo.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,18 +50,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.member.MemberServer;
 import ui.settings.AccountManager;
 
 /** A logged-out community action asks for a login; the login activity signs in by phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private MemberServer server;
+    @Rule
+    public final ServerRule<MemberServer> served = new ServerRule<>(MemberServer::new);
+    private final MemberServer server = served.server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MemberServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
         AccountHelper.logout(RuntimeEnvironment.getApplication()); // the account is one for the process
     }
@@ -69,8 +70,6 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         AccountHelper.logout(RuntimeEnvironment.getApplication());
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     @Test

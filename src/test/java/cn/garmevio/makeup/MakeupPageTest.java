@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-import app.config.AppConfig2;
 import app.makeup2.FaceState;
 import cn.garmevio.beautify.MakeupResHelper;
 import cn.garmevio.framework.DefaultFramework;
@@ -27,6 +27,7 @@ import cn.garmevio.resource.MakeupType;
 import cn.garmevio.resource.ResourceCache2;
 import editor.EditSites;
 import editor.EditedPathsTest;
+import my.zaldeZo.ServerRule;
 import sites.MakeupSite;
 import stubs.server.material.MaterialServer;
 
@@ -39,57 +40,50 @@ import stubs.server.material.MaterialServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeupPageTest
 {
+	@Rule
+	public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
+
 	@Test
 	public void aDownloadedLookIsListedAndApplied() throws Exception
 	{
-		MaterialServer server = new MaterialServer();
-		System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-		try
-		{
-			Context context = RuntimeEnvironment.getApplication();
-			DefaultFramework.create().context = context;
-			ResourceCache2.init2(context);
-			// the lists are one for the process: an earlier launch's boot page may have loaded them
-			MakeupResMgr.getInstance().invalidate();
-			MakeupResMgr.getInstance().loadWithExpiry(context, null, true);
-			MakeupGroupMgr.getInstance().invalidate();
-			MakeupGroupMgr.getInstance().loadWithExpiry(context, null, true);
-			EditedPathsTest.idle(100);
-			// the look's items are not on the device until the look is downloaded
-			assertTrue(MakeupResMgr.getInstance().getResListByType(MakeupType.EYEBROW_L.GetValue(), false).isEmpty());
-			ResourceCache2.getInstance().download(new BaseResource[]{MakeupGroupMgr.getInstance().getGroupResList().get(0)}, false, null);
-			for(int i = 0; i < 50 && MakeupResMgr.getInstance().getResListByType(MakeupType.EYEBROW_L.GetValue(), false).isEmpty(); i++) EditedPathsTest.idle(100);
-			// the lip tab lists the downloaded lip after its "none"
-			assertEquals(56224, MakeupResHelper.getListByType(MakeupType.LIP, false).get(1).m_id);
+		Context context = RuntimeEnvironment.getApplication();
+		DefaultFramework.create().context = context;
+		ResourceCache2.init2(context);
+		// the lists are one for the process: an earlier launch's boot page may have loaded them
+		MakeupResMgr.getInstance().invalidate();
+		MakeupResMgr.getInstance().loadWithExpiry(context, null, true);
+		MakeupGroupMgr.getInstance().invalidate();
+		MakeupGroupMgr.getInstance().loadWithExpiry(context, null, true);
+		EditedPathsTest.idle(100);
+		// the look's items are not on the device until the look is downloaded
+		assertTrue(MakeupResMgr.getInstance().getResListByType(MakeupType.EYEBROW_L.GetValue(), false).isEmpty());
+		ResourceCache2.getInstance().download(new BaseResource[]{MakeupGroupMgr.getInstance().getGroupResList().get(0)}, false, null);
+		for(int i = 0; i < 50 && MakeupResMgr.getInstance().getResListByType(MakeupType.EYEBROW_L.GetValue(), false).isEmpty(); i++) EditedPathsTest.idle(100);
+		// the lip tab lists the downloaded lip after its "none"
+		assertEquals(56224, MakeupResHelper.getListByType(MakeupType.LIP, false).get(1).m_id);
 
-			FaceState.reset();
-			EditSites.Host host = EditSites.host();
-			EditSites.open(host, MakeupSite.class, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
-			MakeupPage page = (MakeupPage)host.GetTopPage();
-			EditedPathsTest.idle(600);
-			for(AbsAdapter adapter : adapters(page)) if(adapter.getClass() == cn.garmevio.makeup.makeup1.Makeup1ExAdapter.class) adapter.selectByUri(952);
-			EditedPathsTest.idle(1000);
-			ArrayList<MakeupRes.MakeupData> face = page.makeupData.makeupData[FaceState.selectedFace];
-			assertEquals(1, face.size());
-			assertEquals(MakeupType.EYEBROW_L.GetValue(), face.get(0).m_makeupType);
-			// the downloaded lip brings its own texture (matte in the served list) and is drawn by its id
-			for(AbsAdapter adapter : adapters(page)) if(adapter.getClass() == cn.garmevio.makeup.makeup1.Makeup1ExAdapter.class) adapter.selectByUri(56224);
-			EditedPathsTest.idle(1000);
-			assertTrue(page.makeupThread.isAlive());
-			face = page.makeupData.makeupData[FaceState.selectedFace];
-			assertEquals(MakeupType.LIP.GetValue(), face.get(face.size() - 1).m_makeupType);
-			assertEquals("雾面", page.makeupData.typeNames[FaceState.selectedFace]);
+		FaceState.reset();
+		EditSites.Host host = EditSites.host();
+		EditSites.open(host, MakeupSite.class, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+		MakeupPage page = (MakeupPage)host.GetTopPage();
+		EditedPathsTest.idle(600);
+		for(AbsAdapter adapter : adapters(page)) if(adapter.getClass() == cn.garmevio.makeup.makeup1.Makeup1ExAdapter.class) adapter.selectByUri(952);
+		EditedPathsTest.idle(1000);
+		ArrayList<MakeupRes.MakeupData> face = page.makeupData.makeupData[FaceState.selectedFace];
+		assertEquals(1, face.size());
+		assertEquals(MakeupType.EYEBROW_L.GetValue(), face.get(0).m_makeupType);
+		// the downloaded lip brings its own texture (matte in the served list) and is drawn by its id
+		for(AbsAdapter adapter : adapters(page)) if(adapter.getClass() == cn.garmevio.makeup.makeup1.Makeup1ExAdapter.class) adapter.selectByUri(56224);
+		EditedPathsTest.idle(1000);
+		assertTrue(page.makeupThread.isAlive());
+		face = page.makeupData.makeupData[FaceState.selectedFace];
+		assertEquals(MakeupType.LIP.GetValue(), face.get(face.size() - 1).m_makeupType);
+		assertEquals("雾面", page.makeupData.typeNames[FaceState.selectedFace]);
 
-			EditedPathsTest.tap(page.okIcon);
-			EditedPathsTest.idle(1000);
-			assertTrue(EditSites.shown);
-			assertTrue(EditSites.result.get("img") instanceof Bitmap);
-		}
-		finally
-		{
-			System.clearProperty(AppConfig2.SERVER_PROPERTY);
-			server.stop();
-		}
+		EditedPathsTest.tap(page.okIcon);
+		EditedPathsTest.idle(1000);
+		assertTrue(EditSites.shown);
+		assertTrue(EditSites.result.get("img") instanceof Bitmap);
 	}
 
 	private static ArrayList<AbsAdapter> adapters(android.view.View root)

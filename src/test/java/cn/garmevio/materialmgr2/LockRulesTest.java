@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import app.config.AppConfig2;
 import app.config.PropertyStorage;
 import app.dalvatra.ThemeSelection;
 import cn.garmevio.framework.DefaultFramework;
@@ -24,6 +23,7 @@ import cn.garmevio.resource.ThemeRes;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 /** The theme locks of the store: which theme asks to unlock, and what opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockRulesTest {
-    private MaterialServer server;
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
     private Activity activity;
     private final ArrayList<BaseRes> unlocked = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DefaultFramework.create().context = activity.getApplicationContext();
         ResourceCache2.init2(activity);
@@ -58,8 +58,6 @@ public class LockRulesTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     private static boolean locked(ArrayList<ThemeSelection> groups) {

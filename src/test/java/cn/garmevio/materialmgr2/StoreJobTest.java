@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import album.AlbumPage;
-import app.config.AppConfig2;
 import app.config.PropertyStorage;
 import app.pagesite.MaterialBeautifySite;
 import cn.garmevio.framework.BaseSite;
@@ -38,23 +37,14 @@ import cn.garmevio.push.activity.PushNewActivity;
 import cn.garmevio.resource.PendantResourceManager;
 import cn.garmevio.resource.ResourceCache2;
 import my.zaldeZo.PocoCamera;
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 /** The store from the start: home → store lists the served themes; a theme's frames download and open the editor; a locked theme asks to unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobTest {
-    private final MaterialServer server;
-
-    public StoreJobTest() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
-    }
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
 
     @Test
     public void servedThemeDownloadsAndOpensTheEditorAndALockedOneAsksToUnlock() throws Exception {

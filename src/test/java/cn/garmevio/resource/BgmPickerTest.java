@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,30 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.config.AppConfig2;
 import app.media.MediaItem2;
 import app.options.ItemList;
 import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
 import music.MusicConfig;
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 /** The video preview's BGM picker lists the served music; a tapped track downloads and is selected. */
 @RunWith(RobolectricTestRunner.class)
 public class BgmPickerTest {
-    private MaterialServer server;
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
         ItemList.getInstance().clear();
     }
 
     @Test
     public void servedTrackDownloadsAndIsSelected() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DefaultFramework.create().context = activity.getApplicationContext();
         ResourceCache2.init2(activity);

@@ -9,10 +9,8 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.config.AppConfig2;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {
-    private MaterialServer server;
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
     private final ArrayList<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         ResourceCache2.init2(ApplicationProvider.getApplicationContext());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     private static FrameRes frame(int id, String file) {

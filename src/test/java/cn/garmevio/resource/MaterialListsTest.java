@@ -12,29 +12,29 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.config.AppConfig2;
 import cn.garmevio.framework.DefaultFramework;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 /** The material server's lists as the managers read them, and the rules kept on them. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListsTest {
-    private MaterialServer server;
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         context = ApplicationProvider.getApplicationContext();
         DefaultFramework.create().context = context;
         ResourceCache2.init2(context);
@@ -59,8 +59,6 @@ public class MaterialListsTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     @Test

@@ -13,7 +13,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elnenor.zaldeZo.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +24,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import app.config.AppConfig2;
 import cn.garmevio.community.activity.BeautyCommunityActivity;
 import cn.garmevio.community.activity.BeautyCommunityProxyActivity;
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 /** A template link (ResourceOpener) to a filter not yet downloaded: off Wi-Fi it asks first, then downloads the filter's theme and opens the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceOpenerTest {
-    private final MaterialServer server;
-
-    public ResourceOpenerTest() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
-    }
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
 
     static void run() throws InterruptedException {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -8,26 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.config.AppConfig2;
-
 import com.elnenor.beautyaccount.entity.LoginInfo;
 import com.elnenor.beautyaccount.entity.RegisterInfo;
 import com.elnenor.beautyaccount.entity.UserInfo;
 import com.elnenor.httpprotocol.callback.RequestCallback;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.member.MemberServer;
 
 /** The account API's request building, signing, parsing and error paths, against the member stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyAccountTest {
-
-    private MemberServer server;
+    @Rule
+    public final ServerRule<MemberServer> served = new ServerRule<>(MemberServer::new);
+    private final MemberServer server = served.server;
     private final BeautyAccount account = BeautyAccount.getInstance();
 
     /** Records one callback. */
@@ -62,14 +62,7 @@ public class BeautyAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MemberServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         account.setConfig(new BeautyAccount.Config());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

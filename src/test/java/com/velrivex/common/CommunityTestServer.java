@@ -7,38 +7,32 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.rules.ExternalResource;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import account.UserStore;
 import app.api2.ApiClient;
-import app.config.AppConfig2;
 import app.util2.PrefsUtils;
+import my.zaldeZo.ServerRule;
 import stubs.server.community.CommunityServer;
 
 /** The community tests' setup: the stand-in server on loopback, the API client pointed at it, user 7 logged in. */
-public class CommunityTestServer extends ExternalResource {
-    public CommunityServer server;
+public class CommunityTestServer extends ServerRule<CommunityServer> {
     public Context context;
+
+    public CommunityTestServer() {
+        super(CommunityServer::new);
+    }
 
     @Override
     protected void before() throws Exception {
-        server = new CommunityServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
+        super.before();
         Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         context = ApplicationProvider.getApplicationContext();
         logIn("7");
-    }
-
-    @Override
-    protected void after() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     public void logIn(String id) {

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.config.AppConfig2;
-
 import cn.garmevio.webview.WebViewActivity;
 
 import com.elnenor.beautypay.core.PayType;
@@ -22,12 +20,14 @@ import com.elnenor.beautypay.core.PayType;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import my.zaldeZo.ServerRule;
 import stubs.server.order.OrderServer;
 import ui.settings.AccountManager;
 import ui.settings.UserInfo2;
@@ -35,14 +35,14 @@ import ui.settings.UserInfo2;
 /** Payments as the H5 page's pay call runs them: order on the server, then the bridge activity. */
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
-    private OrderServer server;
+    @Rule
+    public final ServerRule<OrderServer> served = new ServerRule<>(OrderServer::new);
+    private final OrderServer server = served.server;
     private Activity page;
     private String result;
 
     @Before
     public void setUp() throws Exception {
-        server = new OrderServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserInfo2 user = AccountManager.getUserInfo(page);
         user.clear();
@@ -52,8 +52,6 @@ public class PayManagerTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
         AccountManager.getUserInfo(page).clear();
     }
 

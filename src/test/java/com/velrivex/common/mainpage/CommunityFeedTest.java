@@ -238,7 +238,7 @@ public class CommunityFeedTest {
     /** A post whose upload failed shows in the Friend tab's progress bar; resent from there, the bar goes and the post is in the friends' feed. */
     @Test
     public void friendTabShowsAFailedUploadAndResendsIt() throws Exception {
-        CloudAlbumServer oss = new CloudAlbumServer();
+        CloudAlbumServer oss = new CloudAlbumServer(community.http);
         Intent bind = new Intent(community.context, VideoCompService.class);
         shadowOf((Application) community.context).setComponentNameAndServiceForBindServiceForIntent(bind,
                 bind.getComponent(), Robolectric.buildService(VideoCompService.class).create().get().onBind(bind));
@@ -268,6 +268,5 @@ public class CommunityFeedTest {
         waitFor(() -> bar.getVisibility() == View.GONE && friends.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(1, friends.getAdapter().getItemCount()); // the post, now on the server
-        oss.stop();
     }
 }

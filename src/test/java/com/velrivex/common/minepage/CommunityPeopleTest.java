@@ -186,7 +186,7 @@ public class CommunityPeopleTest {
     /** The edit page's avatar: picked in the album, clipped square on the clip page, uploaded to the object storage and stored as the user's avatar. */
     @Test
     public void avatarIsPickedClippedAndUploaded() throws Exception {
-        CloudAlbumServer oss = new CloudAlbumServer();
+        CloudAlbumServer oss = new CloudAlbumServer(community.http);
         community.server.setObjectStorage(oss.host(), "album");
         File photo = new File(context.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -211,7 +211,6 @@ public class CommunityPeopleTest {
         assertEquals(1, oss.objectCount());
         assertTrue(storedAvatar().startsWith(oss.host()));
         assertEquals(storedAvatar(), UserStore.getUserIcon(context)); // the page took the new avatar
-        oss.stop();
     }
 
     private String storedAvatar() {

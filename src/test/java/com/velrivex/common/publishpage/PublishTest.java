@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,11 +46,8 @@ import stubs.server.cloudalbum.CloudAlbumServer;
 public class PublishTest {
     @Rule
     public CommunityTestServer community = new CommunityTestServer();
-    private final CloudAlbumServer oss = new CloudAlbumServer();
+    private final CloudAlbumServer oss = new CloudAlbumServer(community.http);
     private VideoCompService compressor;
-
-    public PublishTest() throws Exception {
-    }
 
     /** A new process: no publish manager yet; the compression service binds as on a device (Robolectric binds none by itself). */
     @Before
@@ -63,11 +59,6 @@ public class PublishTest {
         Intent bind = new Intent(community.context, VideoCompService.class);
         compressor = Robolectric.buildService(VideoCompService.class).create().get();
         shadowOf((Application) community.context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), compressor.onBind(bind));
-    }
-
-    @After
-    public void stopOss() {
-        oss.stop();
     }
 
     /**

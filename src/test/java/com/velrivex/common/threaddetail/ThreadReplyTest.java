@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +41,7 @@ import stubs.server.cloudalbum.CloudAlbumServer;
 public class ThreadReplyTest {
     @Rule
     public CommunityTestServer community = new CommunityTestServer();
-    private final CloudAlbumServer oss = new CloudAlbumServer();
-
-    public ThreadReplyTest() throws Exception {
-    }
-
-    @After
-    public void stopOss() {
-        oss.stop();
-    }
+    private final CloudAlbumServer oss = new CloudAlbumServer(community.http);
 
     /**
      * A thread opened by its page id loads; collecting it is kept by the server; its comment button opens
