@@ -2,10 +2,10 @@ package app.campaign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static my.zaldeZo.Views.find;
+import static my.zaldeZo.Views.withText;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ public class CampaignPageTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PageNavigator.openPage(host, true, MainSite.class, null, 0);
         MainSite home = (MainSite) top(host);
-        find(host.GetTopPage(), "Campaigns").performClick();
+        withText(host.GetTopPage(), "Campaigns").performClick();
         CampaignPage empty = (CampaignPage) host.GetTopPage();
         assertEquals(0, find(empty, RecyclerView.class).getAdapter().getItemCount());
         empty.onBackPressed();
@@ -60,27 +60,5 @@ public class CampaignPageTest {
         assertEquals("http://127.0.0.1:8080/campaign/try.html", top(host).params2.get("url"));
         host.GetTopPage().onBackPressed();
         assertTrue(host.GetTopPage() instanceof CampaignPage);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = find(((ViewGroup) v).getChildAt(i), cls);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -3,13 +3,11 @@ package app.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static my.zaldeZo.Views.withText;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -74,7 +72,7 @@ public class UpdateCheckTest {
         DefaultFramework.create().onCreate();   // the next start
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PageNavigator.openPage(host, true, MainSite.class, null, 0);
-        find(host.getWindow().getDecorView(), "马上下载").performClick();
+        withText(host.getWindow().getDecorView(), "马上下载").performClick();
         Intent service = shadowOf((Application) context).getNextStartedService();
         assertEquals(AppUpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(server.host() + "/update/files/app.apk", service.getStringExtra("apkUrl"));
@@ -88,16 +86,5 @@ public class UpdateCheckTest {
         assertEquals(UpdateInfo.UpdateType.mandatoryUpdate, UpdateChecker.checkUpdate(null, "15", "test").getUpdateType());
         server.stop();
         assertNull(UpdateChecker.checkUpdate(null, "15", "test"));
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

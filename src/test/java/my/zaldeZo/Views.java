@@ -2,6 +2,7 @@ package my.zaldeZo;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /** The tests' look-up of the views a page shows. */
 public class Views
@@ -16,6 +17,24 @@ public class Views
 		for(int i = 0; v instanceof ViewGroup && i < ((ViewGroup)v).getChildCount(); i++)
 		{
 			T found = find(((ViewGroup)v).getChildAt(i), type);
+			if(found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first TextView whose text is exactly text in the tree under v (v itself first), depth first; null if none. */
+	public static TextView withText(View v, String text)
+	{
+		if(v instanceof TextView && text.contentEquals(((TextView)v).getText()))
+		{
+			return (TextView)v;
+		}
+		for(int i = 0; v instanceof ViewGroup && i < ((ViewGroup)v).getChildCount(); i++)
+		{
+			TextView found = withText(((ViewGroup)v).getChildAt(i), text);
 			if(found != null)
 			{
 				return found;

@@ -3,9 +3,9 @@ package ui.settings;
 import static org.junit.Assert.assertEquals;
 import static my.zaldeZo.Views.find;
 import static org.junit.Assert.assertTrue;
+import static my.zaldeZo.Views.withText;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,8 +36,8 @@ public class LanguageSettingTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         if (BeautyAccount.getInstance().getConfig() == null) BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
         PageNavigator.openPage(host, true, MainSite.class, null, 0);
-        ((View) findText(host.GetTopPage(), "Settings")).performClick();          // home → settings (site 5)
-        ((View) findText(host.GetTopPage(), "Language").getParent()).performClick();  // → language (site 119)
+        withText(host.GetTopPage(), "Settings").performClick();          // home → settings (site 5)
+        ((View) withText(host.GetTopPage(), "Language").getParent()).performClick();  // → language (site 119)
         LanguageSettingPage page = (LanguageSettingPage) host.GetTopPage();
         RecyclerView list = find(page, RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -58,16 +58,5 @@ public class LanguageSettingTest {
         assertEquals(BeautyAccount.LanguageMode.EN, BeautyAccount.getInstance().getConfig().getLanguageMode());
         assertEquals(3, new UserInfo2(host).getLanguage());
         assertTrue(host.GetTopPage() instanceof SettingPage);
-    }
-
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

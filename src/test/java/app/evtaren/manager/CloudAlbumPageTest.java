@@ -3,6 +3,8 @@ package app.evtaren.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static my.zaldeZo.Views.find;
+import static my.zaldeZo.Views.withText;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -84,18 +86,6 @@ public class CloudAlbumPageTest {
         AccountManager.getUserInfo(host).clear();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) return (T) view;
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(10);
@@ -122,7 +112,7 @@ public class CloudAlbumPageTest {
 
         // "Upload now" in the created dialog opens the folder and picks photos for it, which the
         // picker hands back to the page.
-        View upload = (View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Upload now").getParent();
+        View upload = (View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upload now").getParent();
         long now = android.os.SystemClock.uptimeMillis();
         upload.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         upload.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -158,17 +148,6 @@ public class CloudAlbumPageTest {
         await(() -> find(folder, ListView.class).getAdapter().getCount() > 0);
         folder.onBackPressed();
         await(() -> page.getChildCount() == 1);
-    }
-
-    private static TextView find(View view, Class<TextView> type, String text) {
-        if (type.isInstance(view) && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static boolean shows(View view, String text) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static my.zaldeZo.Views.withText;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -76,7 +76,7 @@ public class LoginActivityTest {
     public void loginGateOpensLoginActivityWherePhoneAndCodeSignIn() throws Exception {
         Activity community = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         assertFalse(PermissionChecker.hasPermission(community, R.integer.查看大图保存图片));
-        click((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录").getParent());
+        click((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录").getParent());
         Intent action = shadowOf(community).getNextStartedActivity();
         Activity proxy = Robolectric.buildActivity(BeautyCommunityActivity.class, action).setup().get();
         Intent login = shadowOf(proxy).getNextStartedActivity();
@@ -85,7 +85,7 @@ public class LoginActivityTest {
 
         View page = activity.getWindow().getDecorView();
         CommonView form = (CommonView) collect(page, CommonView.class).get(0);
-        click(find(page, activity.getString(R.string.loginpage_confirm)));
+        click(withText(page, activity.getString(R.string.loginpage_confirm)));
         assertEquals(activity.getString(R.string.loginpage_phoneempty), errorText(form));
         server.giveSmsCode("86", "13800000009", "246810");
         signIn(page, "13800000009", "111111");
@@ -109,7 +109,7 @@ public class LoginActivityTest {
         await(() -> push.GetTopPage() instanceof LiveEntryPage);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        View go = find(push.GetTopPage(), push.getString(R.string.live_start_live));
+        View go = withText(push.GetTopPage(), push.getString(R.string.live_start_live));
         long now = SystemClock.uptimeMillis();
         while (!go.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0))) go = (View) go.getParent();
         go.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -120,7 +120,7 @@ public class LoginActivityTest {
     @Test
     public void registerSignsInTheNewUser() throws Exception {
         LoginActivity activity = loginActivity();
-        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_register)));
+        click(withText(activity.GetTopPage(), activity.getString(R.string.loginpage_register)));
         assertTrue(activity.GetTopPage() instanceof RegisterLoginPage);
         server.giveSmsCode("86", "13800000011", "112233");
         signIn(activity.GetTopPage(), "13800000011", "112233");
@@ -136,7 +136,7 @@ public class LoginActivityTest {
         ((ScanPage) PageNavigator.findSite(activity, ScanPage.class)).openWithImages(activity, picked);
         shadowOf(Looper.getMainLooper()).idle();
         fill(activity.GetTopPage(), "Lily", "secret12");
-        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        click(withText(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Lily", AccountManager.getUserInfo(activity).getNickname());
@@ -153,20 +153,20 @@ public class LoginActivityTest {
         await(first::isFinishing);
         AccountHelper.logout(RuntimeEnvironment.getApplication());
         LoginActivity activity = loginActivity();
-        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_forget)));
+        click(withText(activity.GetTopPage(), activity.getString(R.string.loginpage_forget)));
         assertTrue(activity.GetTopPage() instanceof ForgetPasswordPage);
         server.giveSmsCode("86", "13800000012", "334455");
         signIn(activity.GetTopPage(), "13800000012", "334455");
         await(() -> activity.GetTopPage() instanceof ResetPasswordPage);
         fill(activity.GetTopPage(), "newpass1");
-        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        click(withText(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
         await(activity::isFinishing);
         AccountHelper.logout(RuntimeEnvironment.getApplication());
 
         LoginActivity again = loginActivity();
-        click(find(again.GetTopPage(), again.getString(R.string.loginpage_passwordlogin)));
+        click(withText(again.GetTopPage(), again.getString(R.string.loginpage_passwordlogin)));
         fill(again.GetTopPage(), "13800000012", "newpass1");
-        click(find(again.GetTopPage(), again.getString(R.string.loginpage_confirm)));
+        click(withText(again.GetTopPage(), again.getString(R.string.loginpage_confirm)));
         await(again::isFinishing);
         assertEquals("13800000012", AccountManager.getUserInfo(again).getMobile());
     }
@@ -175,13 +175,13 @@ public class LoginActivityTest {
     @Test
     public void weChatSignInBindsAPhone() throws Exception {
         LoginActivity activity = loginActivity();
-        click(find(activity.GetTopPage(), activity.getString(R.string.loginpage_wechat)));
+        click(withText(activity.GetTopPage(), activity.getString(R.string.loginpage_wechat)));
         await(() -> activity.GetTopPage() instanceof AccountPage);
         server.giveSmsCode("86", "13800000013", "445566");
         signIn(activity.GetTopPage(), "13800000013", "445566");
         await(() -> activity.GetTopPage() instanceof ResetPasswordPage);
         fill(activity.GetTopPage(), "bindpw12");
-        click(find(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
+        click(withText(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
         await(activity::isFinishing);
         assertTrue(server.hasUser("86", "13800000013"));
         assertEquals("13800000013", AccountManager.getUserInfo(activity).getMobile());
@@ -191,11 +191,11 @@ public class LoginActivityTest {
     @Test
     public void profileSavesNicknameAndSignsOut() throws Exception {
         PushNewActivity push = signedInProfile("13800000014");
-        assertTrue(find(push.GetTopPage(), "+86 13800000014") != null);
+        assertTrue(withText(push.GetTopPage(), "+86 13800000014") != null);
         fill(push.GetTopPage(), "Momo");
-        click(find(push.GetTopPage(), push.getString(R.string.loginpage_save)));
+        click(withText(push.GetTopPage(), push.getString(R.string.loginpage_save)));
         await(() -> "Momo".equals(AccountManager.getUserInfo(push).getNickname()));
-        click(find(push.GetTopPage(), push.getString(R.string.loginpage_logout)));
+        click(withText(push.GetTopPage(), push.getString(R.string.loginpage_logout)));
         assertEquals(null, AccountManager.getUserInfo(push).getMobile());
         assertFalse(PermissionChecker.hasPermission(push, R.integer.查看大图保存图片));
     }
@@ -204,8 +204,8 @@ public class LoginActivityTest {
     @Test
     public void profileDeletesTheAccount() throws Exception {
         PushNewActivity push = signedInProfile("13800000015");
-        click(find(push.GetTopPage(), push.getString(R.string.loginpage_deleteaccount)));
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), push.getString(R.string.userinfopage_delete_account_warning_conform)));
+        click(withText(push.GetTopPage(), push.getString(R.string.loginpage_deleteaccount)));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), push.getString(R.string.userinfopage_delete_account_warning_conform)));
         await(() -> !server.hasUser("86", "13800000015"));
         await(() -> AccountManager.getUserInfo(push).getMobile() == null);
     }
@@ -215,7 +215,7 @@ public class LoginActivityTest {
     public void backLeavesFormsThenCancelsTheLogin() {
         LoginActivity activity = loginActivity();
         for (int link : new int[] {R.string.loginpage_register, R.string.loginpage_forget}) {
-            click(find(activity.GetTopPage(), activity.getString(link)));
+            click(withText(activity.GetTopPage(), activity.getString(link)));
             back(activity);
             assertTrue(activity.GetTopPage() instanceof LoginMainPage);
         }
@@ -264,8 +264,8 @@ public class LoginActivityTest {
             await(() -> !form.canGetCode && errorText(form) == null);
         }
         ((EditText) inputs.get(1)).setText(code);
-        View next = find(page, page.getContext().getString(R.string.resetloginpage_next)); // the forgot-password form's
-        click(next != null ? next : find(page, page.getContext().getString(R.string.loginpage_confirm)));
+        View next = withText(page, page.getContext().getString(R.string.resetloginpage_next)); // the forgot-password form's
+        click(next != null ? next : withText(page, page.getContext().getString(R.string.loginpage_confirm)));
     }
 
     private interface Check {
@@ -297,16 +297,5 @@ public class LoginActivityTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(collect(((ViewGroup) view).getChildAt(i), type));
         }
         return out;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

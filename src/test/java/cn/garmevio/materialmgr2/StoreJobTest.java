@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static my.zaldeZo.Views.withText;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -53,7 +52,7 @@ public class StoreJobTest {
         for (int i = 0; i < 100 && !(app.GetTopPage() instanceof HomeConfig); i++) idle();
         // the boot page started the lists' load; the store reads the themes and their locks once they are in
         for (int i = 0; i < 100 && (PendantResourceManager.getInstance().getThemeList().isEmpty() || MaterialHelper.findLockById(102) == null); i++) Thread.sleep(50);
-        find(app.GetTopPage(), "Materials").performClick();
+        withText(app.GetTopPage(), "Materials").performClick();
         idle();
         CommunityPage store = (CommunityPage) app.GetTopPage();
         assertEquals(2, store.items.size());
@@ -63,9 +62,9 @@ public class StoreJobTest {
         store.listView.performItemClick(null, 1, 1);
         idle();
         ThemeMaterialPage theme = (ThemeMaterialPage) app.GetTopPage();
-        View download = (View) find(theme, "Download").getParent();
+        View download = (View) withText(theme, "Download").getParent();
         tap(download);
-        for (int i = 0; i < 100 && find(download, "Use") == null; i++) {
+        for (int i = 0; i < 100 && withText(download, "Use") == null; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -86,7 +85,7 @@ public class StoreJobTest {
         store.listView.performItemClick(null, 2, 2);
         idle();
         ThemeMaterialPage winter = (ThemeMaterialPage) app.GetTopPage();
-        tap((View) find(winter, "Download").getParent());
+        tap((View) withText(winter, "Download").getParent());
         idle();
         assertNotNull(winter.unlockDialog);
         assertFalse(winter.unlockDialog.isClosed());
@@ -102,7 +101,7 @@ public class StoreJobTest {
         Intent link = new Intent(ApplicationProvider.getApplicationContext(), PushNewActivity.class).putExtra("uri", "zaldezo://resource=101");
         PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class, link).setup().get();
         idle();
-        assertNotNull(find(push.GetTopPage(), "Summer"));
+        assertNotNull(withText(push.GetTopPage(), "Summer"));
         push.GetTopPage().onBackPressed();
         idle();
         assertEquals(2, ((CommunityPage) push.GetTopPage()).items.size());
@@ -116,16 +115,5 @@ public class StoreJobTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

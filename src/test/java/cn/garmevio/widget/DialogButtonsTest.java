@@ -3,13 +3,12 @@ package cn.garmevio.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static my.zaldeZo.Views.withText;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +25,8 @@ public class DialogButtonsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final StringBuilder events = new StringBuilder();
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void click(Dialog dialog, int textId) {
-        findText(dialog.getWindow().getDecorView(), activity.getString(textId)).performClick();
+        withText(dialog.getWindow().getDecorView(), activity.getString(textId)).performClick();
     }
 
     private final DialogInterface.OnClickListener recorder = new DialogInterface.OnClickListener() {
@@ -69,9 +53,9 @@ public class DialogButtonsTest {
         });
         dialog.show();
         View root = dialog.getWindow().getDecorView();
-        findText(root, "去评分").performClick();
+        withText(root, "去评分").performClick();
         assertTrue(dialog.isShowing());
-        findText(root, "以后再说").performClick();
+        withText(root, "以后再说").performClick();
         assertEquals("rate;cancel;", events.toString());
         assertFalse(dialog.isShowing());
     }

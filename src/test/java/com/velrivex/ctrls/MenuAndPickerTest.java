@@ -3,14 +3,13 @@ package com.velrivex.ctrls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static my.zaldeZo.Views.withText;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.velrivex.ctrls.pickerview.PickerDateView;
 
@@ -26,21 +25,6 @@ public class MenuAndPickerTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final StringBuilder events = new StringBuilder();
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void actionMenuItemsReachTheirListenersAndCancelCloses() {
@@ -63,12 +47,12 @@ public class MenuAndPickerTest {
         PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
-        findText(content, "确认").performClick();
+        withText(content, "确认").performClick();
         assertEquals("confirm;dismiss;", events.toString());
         assertFalse(popup.isShowing());
 
         menu.show(activity.getWindow().getDecorView());
-        findText(content, "取消").performClick();
+        withText(content, "取消").performClick();
         assertEquals("confirm;dismiss;dismiss;", events.toString());
     }
 
@@ -88,7 +72,7 @@ public class MenuAndPickerTest {
                 events.append("close;");
             }
         });
-        findText(picker, "确定").performClick();
+        withText(picker, "确定").performClick();
         assertEquals("2000-2-29;close;", events.toString());
 
         // Turning the year wheel to 2001 leaves February 28 days.
@@ -98,10 +82,10 @@ public class MenuAndPickerTest {
         yearWheel.setValue(yearWheel.getValue() + 1);
         invokeValueChange(yearWheel);
         assertEquals(27, dayWheel.getMaxValue());
-        findText(picker, "确定").performClick();
+        withText(picker, "确定").performClick();
         assertEquals("2000-2-29;close;2001-2-28;close;", events.toString());
 
-        findText(picker, "取消").performClick();
+        withText(picker, "取消").performClick();
         assertEquals("cancel reports no date", "2000-2-29;close;2001-2-28;close;close;", events.toString());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static my.zaldeZo.Views.withText;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -30,15 +30,6 @@ import cn.garmevio.login.activity.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLoginGateTest {
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Logged out, the Friend tab is refused with the login prompt, whose login opens the login page; logged in, the tab opens. */
     @Test
     public void friendTabAsksForLoginUntilLoggedIn() {

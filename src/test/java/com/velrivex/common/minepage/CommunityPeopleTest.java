@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.velrivex.common.CommunityTestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
+import static my.zaldeZo.Views.withText;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,16 +73,6 @@ public class CommunityPeopleTest {
 
     private void logIn(String id) {
         community.logIn(id);
-    }
-
-    private static View withText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-            View inner = v instanceof ViewGroup ? withText((ViewGroup) v, text) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     private String storedNickname() {
