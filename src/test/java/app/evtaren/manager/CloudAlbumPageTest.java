@@ -3,7 +3,6 @@ package app.evtaren.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static my.zaldeZo.Views.find;
 import static my.zaldeZo.Views.withText;
 
 import android.content.Intent;
@@ -84,6 +83,19 @@ public class CloudAlbumPageTest {
     public void tearDown() {
         TransportManager.getInstance(host).release();
         AccountManager.getUserInfo(host).clear();
+    }
+
+    /** The last shown view of the type (pages stack up: the top one is the last child). */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
