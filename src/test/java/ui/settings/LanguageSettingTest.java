@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
+
 import com.elnenor.beautyaccount.BeautyAccount;
 
 import org.junit.Test;
@@ -32,7 +34,10 @@ public class LanguageSettingTest {
     }
 
     @Test
-    public void pickedLanguageIsKeptShownAndHandedToTheAccountLibraryOnBack() {
+    public void pickedLanguageIsKeptShownAndHandedToTheAccountLibraryOnBack() throws Exception {
+        Field info = AccountManager.class.getDeclaredField("userInfo"); // one for the process: an earlier test's keeps its app's preferences
+        info.setAccessible(true);
+        info.set(AccountManager.getInstance(), null);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         if (BeautyAccount.getInstance().getConfig() == null) BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
         PageNavigator.openPage(host, true, MainSite.class, null, 0);
