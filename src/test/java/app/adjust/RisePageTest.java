@@ -3,13 +3,13 @@ package app.adjust;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static editor.EditedPathsTest.find;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +27,6 @@ import editor.EditSites;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RisePageTest
 {
-	static <T extends View> ArrayList<T> find(View v, Class<T> type, ArrayList<T> out)
-	{
-		if(type.isInstance(v)) out.add(type.cast(v));
-		if(v instanceof ViewGroup)
-			for(int i = 0; i < ((ViewGroup)v).getChildCount(); i++) find(((ViewGroup)v).getChildAt(i), type, out);
-		return out;
-	}
-
 	static void tap(View v, float x, float y, boolean up)
 	{
 		long t = SystemClock.uptimeMillis();
