@@ -3,27 +3,24 @@ package app.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static my.zaldeZo.Views.withText;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.AppConfig2;
 import app.config.PropertyStorage;
 import app.sites.MainSite;
 import app.util3.FileUtils2;
@@ -33,28 +30,23 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.web.info.UpdateInfo;
 import com.velrivex.services.appupdate.AppUpdateService;
+import my.zaldeZo.ServerRule;
 import stubs.server.update.UpdateServer;
 import update.UpdateChecker;
 
 /** The home's update check against the update server, its version compare, and the prompt it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
-    UpdateServer server;
+    @Rule
+    public final ServerRule<UpdateServer> served = new ServerRule<>(UpdateServer::new);
+    private final UpdateServer server = served.server;
     Context context;
     int installed;
 
     @Before
     public void setUp() throws Exception {
-        server = new UpdateServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         context = ApplicationProvider.getApplicationContext();
         installed = FileUtils2.getVersionCode(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     JSONObject release(int versionCode, String type) throws Exception {
@@ -80,7 +72,7 @@ public class UpdateCheckTest {
         DefaultFramework.create().onCreate();   // the next start
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PageNavigator.openPage(host, true, MainSite.class, null, 0);
-        find(host.getWindow().getDecorView(), "马上下载").performClick();
+        withText(host.getWindow().getDecorView(), "马上下载").performClick();
         Intent service = shadowOf((Application) context).getNextStartedService();
         assertEquals(AppUpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(server.host() + "/update/files/app.apk", service.getStringExtra("apkUrl"));
@@ -94,16 +86,5 @@ public class UpdateCheckTest {
         assertEquals(UpdateInfo.UpdateType.mandatoryUpdate, UpdateChecker.checkUpdate(null, "15", "test").getUpdateType());
         server.stop();
         assertNull(UpdateChecker.checkUpdate(null, "15", "test"));
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
