@@ -8,7 +8,7 @@ import cn.garmevio.framework.PageNavigator;
 
 import java.util.HashMap;
 
-import app.sites.LoginPage;
+import app.login.site.ThirdPartyLoginSite2;
 import community.main.CommunityManager;
 import preview.VideoPreviewView;
 
@@ -43,12 +43,18 @@ public class DetailPage extends BaseSite {
         openShareDialog(context, path, 2, null);
     }
 
+    /** To the community activity that opened the camera, else straight to the community's publish page. */
     public void openShareDialog(Context context, String path, int type, String extra) {
-        CommunityManager.getInstance().finishWithResult(context, path, type, extra);
+        if (CommunityManager.getInstance().hasActivities()) {
+            CommunityManager.getInstance().finishWithResult(context, path, type, extra);
+        } else {
+            CommunityManager.getInstance().openPublishPage(context, new String[]{path}, type, extra);
+        }
     }
 
+    /** Over the preview, which keeps its saved video and publishes it once the login closes (site 14). */
     public void showLoginRequired(Context context) {
-        PageNavigator.openPage(context, LoginPage.class, null, 0);
+        PageNavigator.popupSite(context, ThirdPartyLoginSite2.class, null, 0);
     }
 
     /** Whether the camera's state changed while the preview was up. */

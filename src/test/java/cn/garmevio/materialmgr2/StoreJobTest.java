@@ -4,19 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static my.zaldeZo.Views.withText;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import album.AlbumPage;
-import app.config.AppConfig2;
 import app.config.PropertyStorage;
 import app.pagesite.MaterialBeautifySite;
 import cn.garmevio.framework.BaseSite;
@@ -38,23 +36,14 @@ import cn.garmevio.push.activity.PushNewActivity;
 import cn.garmevio.resource.PendantResourceManager;
 import cn.garmevio.resource.ResourceCache2;
 import my.zaldeZo.PocoCamera;
+import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
 
 /** The store from the start: home → store lists the served themes; a theme's frames download and open the editor; a locked theme asks to unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobTest {
-    private final MaterialServer server;
-
-    public StoreJobTest() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
-    }
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
 
     @Test
     public void servedThemeDownloadsAndOpensTheEditorAndALockedOneAsksToUnlock() throws Exception {
@@ -63,7 +52,7 @@ public class StoreJobTest {
         for (int i = 0; i < 100 && !(app.GetTopPage() instanceof HomeConfig); i++) idle();
         // the boot page started the lists' load; the store reads the themes and their locks once they are in
         for (int i = 0; i < 100 && (PendantResourceManager.getInstance().getThemeList().isEmpty() || MaterialHelper.findLockById(102) == null); i++) Thread.sleep(50);
-        find(app.GetTopPage(), "Materials").performClick();
+        withText(app.GetTopPage(), "Materials").performClick();
         idle();
         CommunityPage store = (CommunityPage) app.GetTopPage();
         assertEquals(2, store.items.size());
@@ -73,9 +62,9 @@ public class StoreJobTest {
         store.listView.performItemClick(null, 1, 1);
         idle();
         ThemeMaterialPage theme = (ThemeMaterialPage) app.GetTopPage();
-        View download = (View) find(theme, "Download").getParent();
+        View download = (View) withText(theme, "Download").getParent();
         tap(download);
-        for (int i = 0; i < 100 && find(download, "Use") == null; i++) {
+        for (int i = 0; i < 100 && withText(download, "Use") == null; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -96,7 +85,7 @@ public class StoreJobTest {
         store.listView.performItemClick(null, 2, 2);
         idle();
         ThemeMaterialPage winter = (ThemeMaterialPage) app.GetTopPage();
-        tap((View) find(winter, "Download").getParent());
+        tap((View) withText(winter, "Download").getParent());
         idle();
         assertNotNull(winter.unlockDialog);
         assertFalse(winter.unlockDialog.isClosed());
@@ -112,7 +101,7 @@ public class StoreJobTest {
         Intent link = new Intent(ApplicationProvider.getApplicationContext(), PushNewActivity.class).putExtra("uri", "zaldezo://resource=101");
         PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class, link).setup().get();
         idle();
-        assertNotNull(find(push.GetTopPage(), "Summer"));
+        assertNotNull(withText(push.GetTopPage(), "Summer"));
         push.GetTopPage().onBackPressed();
         idle();
         assertEquals(2, ((CommunityPage) push.GetTopPage()).items.size());
@@ -126,16 +115,5 @@ public class StoreJobTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
