@@ -6154,8 +6154,6 @@ public class CameraPage extends ModalPage
 
     private boolean flashAvailable;
 
-    private boolean hasFilterRes;
-
     private EditText editText;
 
     private boolean flashEnabled;
@@ -6558,7 +6556,7 @@ public class CameraPage extends ModalPage
             autoFocusEnabled = readParam(params, "hideTailorMadeTip", autoFocusEnabled, Boolean.class).booleanValue();
             cameraReady2 = readParam(params, "isFilterBeautifyProcess", cameraReady2, Boolean.class).booleanValue();
             defaultTab = readParam(params, "filterBeautifyProcessMask", defaultTab, Integer.class).intValue();
-            hasFilterRes = readParam(params, "isThirdPartyVideo", hasFilterRes, Boolean.class).booleanValue();
+            isThirdParty = readParam(params, "isThirdPartyVideo", isThirdParty, Boolean.class).booleanValue();
             flashRequested = readParam(params, "isThirdPartyPicture", flashRequested, Boolean.class).booleanValue();
             // One key sets both selectedTab and cameraState.
             selectedTab = cameraState = readParam(params, "selectTabType", cameraState, Integer.class).intValue();
