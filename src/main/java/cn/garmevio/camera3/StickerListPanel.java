@@ -1,15 +1,19 @@
 package cn.garmevio.camera3;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import app.camera.layout.ScreenScale;
 import app.camera.widget.CameraConfig;
+import app.options.StickerCache;
 import app.options.VideoStickerManager;
 import app.resource.ResourceItem;
 import app.sticker.StickerLabelBar;
 import app.sticker.StickerPagerView;
 import cn.garmevio.resource.LockRes;
+import cn.garmevio.resource.VideoStickerRes;
 import page.CameraPageListener;
 import poco.callback.EditCallback;
 
@@ -107,7 +111,19 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 		{
 			VideoStickerManager.getInstance().selectSticker(item.type);
 		}
-		if(page != null)
+		if(page != null && item != null && item.extra instanceof VideoStickerRes && ((VideoStickerRes)item.extra).mStickerRes == null)
+		{
+			// its effect (StickerRes) is loaded first; the loader hands the sticker back to apply
+			StickerCache.StickerLoadHandler.LoadRequest request = new StickerCache.StickerLoadHandler.LoadRequest();
+			request.sticker = (VideoStickerRes)item.extra;
+			new StickerCache.StickerLoadHandler(Looper.getMainLooper(), getContext(), new Handler(Looper.getMainLooper(), msg -> {
+				VideoStickerRes sticker = ((StickerCache.StickerLoadHandler.LoadRequest)msg.obj).sticker;
+				StickerCache.cacheSticker(sticker);
+				page.applyStickerRes(sticker, true, true);
+				return true;
+			})).obtainMessage(1, request).sendToTarget();
+		}
+		else if(page != null)
 		{
 			page.applyStickerRes(item != null ? item.extra : null, true, true);
 		}

@@ -32,9 +32,18 @@ public class VideoStickerRes extends BaseRes
 		return ResourceCache2.getInstance().stickerDir;
 	}
 
+	/** The downloaded zip is unpacked where StickerCache loads the sticker from (its folder, by id). */
 	@Override
 	public void OnDownloadComplete(DownloadQueue.DownloadTask task, boolean result)
 	{
+		try
+		{
+			app.zip.ZipUtils.unzip(m_res_path, GetSaveParentPath() + java.io.File.separator + m_id, false);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public String[] getRatios()

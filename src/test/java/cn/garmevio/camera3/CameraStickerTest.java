@@ -2,8 +2,12 @@ package cn.garmevio.camera3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,8 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.config.AppConfig2;
 import app.options.VideoStickerManager;
@@ -70,10 +78,26 @@ public class CameraStickerTest {
         for (int i = 0; i < 100 && cat.sizeValue != 32; i++) wait(page, 1);
         assertTrue(new File(((VideoStickerRes) cat.extra).m_res_path).length() > 0);
         assertEquals(null, CameraPage.getVideoSticker(page));
+        // its music (the sound file in its folder) plays once it is applied
+        String music = ((VideoStickerRes) cat.extra).GetSaveParentPath() + "/401/cat/music.wav";
+        DataSource source = DataSource.toDataSource(music);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         find(page).performClick();
         wait(page, 3);
         assertEquals(401, CameraPage.getVideoSticker(page).m_id);
         assertEquals(401, VideoStickerManager.getInstance().getState(4));
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(source, shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
+        // the system's music volume turned down to 0: the sticker's sound is muted
+        android.content.Context context = page.getContext();
+        ((AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        context.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        wait(page, 1);
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
     }
 
     private static void wait(View page, int frames) throws InterruptedException {
