@@ -26,6 +26,8 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 {
 	private final StickerLabelBar labelBar;
 	private final StickerPagerView pager;
+	/** Loads a sticker's effect (StickerRes) and hands the sticker back to apply. */
+	private final StickerCache.StickerLoadHandler stickerLoader;
 	private CameraPageListener page;
 
 	public StickerListPanel(Context context)
@@ -40,6 +42,12 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 		pager.setStickerDataHelper(this);
 		column.addView(pager, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenScale.scaleBy720(360)));
 		addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		stickerLoader = new StickerCache.StickerLoadHandler(Looper.getMainLooper(), context, new Handler(Looper.getMainLooper(), msg -> {
+			VideoStickerRes sticker = ((StickerCache.StickerLoadHandler.LoadRequest)msg.obj).sticker;
+			StickerCache.cacheSticker(sticker);
+			page.applyStickerRes(sticker, true, true);
+			return true;
+		}));
 	}
 
 	public void setPage(CameraPageListener page)
@@ -113,15 +121,10 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 		}
 		if(page != null && item != null && item.extra instanceof VideoStickerRes && ((VideoStickerRes)item.extra).mStickerRes == null)
 		{
-			// its effect (StickerRes) is loaded first; the loader hands the sticker back to apply
+			// its effect (StickerRes) is loaded first
 			StickerCache.StickerLoadHandler.LoadRequest request = new StickerCache.StickerLoadHandler.LoadRequest();
 			request.sticker = (VideoStickerRes)item.extra;
-			new StickerCache.StickerLoadHandler(Looper.getMainLooper(), getContext(), new Handler(Looper.getMainLooper(), msg -> {
-				VideoStickerRes sticker = ((StickerCache.StickerLoadHandler.LoadRequest)msg.obj).sticker;
-				StickerCache.cacheSticker(sticker);
-				page.applyStickerRes(sticker, true, true);
-				return true;
-			})).obtainMessage(1, request).sendToTarget();
+			stickerLoader.obtainMessage(1, request).sendToTarget();
 		}
 		else if(page != null)
 		{
