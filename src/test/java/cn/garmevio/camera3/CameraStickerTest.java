@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,25 +26,25 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppConfig2;
 import app.options.VideoStickerManager;
 import app.resource.ResourceItem;
 import app.site9.CameraSite;
 import app.sticker.StickerItemView;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.resource.VideoStickerRes;
+import my.zaldeZo.ServerRule;
+import my.zaldeZo.Views;
 import stubs.server.material.MaterialServer;
 
 /** The camera's live stickers: the list from the material server; a tapped sticker downloads, then applies to the camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraStickerTest {
-    private MaterialServer server;
+    @Rule
+    public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
 
     @Before
     public void setUp() throws Exception {
-        server = new MaterialServer();
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.host());
         // the sticker lists, as the start loads them (ResourceInitializer), anew (an earlier start had no server)
         android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         cn.garmevio.resource.ResourceCache2.init2(context);
@@ -58,8 +58,6 @@ public class CameraStickerTest {
     @After
     public void tearDown() {
         VideoStickerManager.getInstance().release();
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
     @Test
@@ -71,9 +69,9 @@ public class CameraStickerTest {
         CameraPage page = (CameraPage) host.GetTopPage();
 
         CameraRulesTest.tab(page, "Stickers").performClick();
-        for (int i = 0; i < 50 && find(page) == null; i++) wait(page, 1);
+        for (int i = 0; i < 50 && Views.find(page, StickerItemView.class) == null; i++) wait(page, 1);
         // the first tap downloads the sticker (its state 32: ready), the next applies it
-        find(page).performClick();
+        Views.find(page, StickerItemView.class).performClick();
         ResourceItem cat = VideoStickerManager.getInstance().getStickerById(401);
         for (int i = 0; i < 100 && cat.sizeValue != 32; i++) wait(page, 1);
         assertTrue(new File(((VideoStickerRes) cat.extra).m_res_path).length() > 0);
@@ -84,7 +82,7 @@ public class CameraStickerTest {
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        find(page).performClick();
+        Views.find(page, StickerItemView.class).performClick();
         wait(page, 3);
         assertEquals(401, CameraPage.getVideoSticker(page).m_id);
         assertEquals(401, VideoStickerManager.getInstance().getState(4));
@@ -105,16 +103,5 @@ public class CameraStickerTest {
             CameraRulesTest.frames(page);
             Thread.sleep(20);
         }
-    }
-
-    private static StickerItemView find(View v) {
-        if (v instanceof StickerItemView) return (StickerItemView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                StickerItemView f = find(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.login.site.LoginSite2;
@@ -22,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+
+import my.zaldeZo.Views;
 
 /** Choosing the country: the list the country site shows, and the dial code it hands back. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,23 +59,12 @@ public class ChooseCountryTest {
         }
     }
 
-    private static ListView list(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickedCountryHandsItsDialCodeBack() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PageNavigator.openPage(host, true, FormSite.class, null, 0);
         PageNavigator.open(host, LoginSite2.class, null, 0);
-        ListView listView = list(host.GetTopPage());
+        ListView listView = Views.find(host.GetTopPage(), ListView.class);
         CountryListAdapter adapter = (CountryListAdapter) listView.getAdapter();
         assertEquals("86", ((CountryItem) adapter.getItem(0)).getPhone());
         int france = -1;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +27,7 @@ import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.camera3.ui.bgm.CameraBgmView;
 import music.MusicConfig;
 import my.zaldeZo.ServerRule;
+import my.zaldeZo.Views;
 import stubs.server.material.MaterialServer;
 
 /** The video preview's BGM picker lists the served music; a tapped track downloads and is selected. */
@@ -70,7 +70,7 @@ public class BgmPickerTest {
         picker.show2();
         idle(picker, 50);
 
-        RecyclerView list = find(picker);
+        RecyclerView list = Views.find(picker, RecyclerView.class);
         assertNotNull(list);
         assertEquals(2, list.getAdapter().getItemCount());
         int row = ItemList.getInstance().indexOfId(activity, 1001);
@@ -91,16 +91,5 @@ public class BgmPickerTest {
             root.layout(0, 0, 720, 1280);
             Thread.sleep(10);
         }
-    }
-
-    private static RecyclerView find(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = find(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 }
