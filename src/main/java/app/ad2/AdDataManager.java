@@ -29,14 +29,14 @@ public class AdDataManager extends AdLoader
 
 	/**
 	 * At the app's start (DefaultFramework.onCreate): the ad list starts loading in the
-	 * background, with the framework's context.
+	 * background, with the framework's context, and its ads' media are fetched once it has loaded.
 	 */
 	public static void init()
 	{
 		Context context = DefaultFramework.create().getAppContext();
 		if(context != null)
 		{
-			getInstance(context).refreshAsync(context, null, false, null);
+			ChannelAdLoader.loadChannelAds(context);
 		}
 	}
 

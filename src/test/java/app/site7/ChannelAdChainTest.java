@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,8 +22,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.ad2.AdDataManager;
 import app.adpage.BusinessIntroView;
+import app.adpage.ImageBitmapView;
 import cn.garmevio.business.AdSignUpPage;
 import cn.garmevio.push.activity.PushNewActivity;
+import cn.garmevio.resource.ResourceCache2;
+import cn.garmevio.resource.ResourceLoader;
 import cn.garmevio.utils.MyTextButton;
 
 import org.json.JSONArray;
@@ -30,15 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 
 import my.zaldeZo.ServerRule;
 import stubs.server.ad.AdServer;
 
-/** A business link of a push opens the channel ad's chain: its resource page, its sign-up form, then its main page. */
+/** A business link of a push opens the channel ad's chain: its resource page, its sign-up page with its picture and form, then its main page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelAdChainTest {
     @Rule
     public final ServerRule<AdServer> served = new ServerRule<>(AdServer::new);
@@ -50,22 +60,34 @@ public class ChannelAdChainTest {
         }
     }
 
+    /** The sign-up page shows the picture the ad names, fetched when the app's start loaded the ad list. */
     @Test
     public void channelAdLeadsThroughSignUpToItsMainPage() throws Exception {
-        JSONObject pages = new JSONObject().put("signup", new JSONObject().put("title", "Join")
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String picture = served.server.putFile("signup.png", png.toByteArray());
+        JSONObject pages = new JSONObject().put("signup", new JSONObject().put("title", "Join").put("images", new JSONArray().put(picture))
                 .put("fields", new JSONArray().put(new JSONObject().put("key", "phone").put("title", "Phone"))));
         served.server.addAd(new JSONObject().put("type", "channel").put("id", "brand_1").put("pos", "channel").put("begin_time", 0)
                 .put("end_time", System.currentTimeMillis() + 600000)
                 .put("data", new JSONObject().put("steps", new JSONArray().put("community")).put("pages", pages)));
         Context context = ApplicationProvider.getApplicationContext();
-        // The channel ads an earlier start fetched and kept.
+        // The list as the app's start loads it (the manager may keep an earlier test's), with its media.
         AdDataManager.getInstance(context).invalidate();
-        AdDataManager.getInstance(context).loadWithExpiry(context, null, false);
+        AdDataManager.init();
+        File saved = new File(ResourceCache2.getInstance().adDir, ResourceLoader.hashFileNameWithSuffix(picture));
+        for (int i = 0; i < 100 && !saved.exists(); i++) Thread.sleep(20);
 
         Intent push = new Intent(context, PushNewActivity.class).putExtra("uri", "zaldeZo://business=channel");
         PushNewActivity app = Robolectric.buildActivity(PushNewActivity.class, push).setup().get();
         run();
         assertTrue(app.GetTopPage() instanceof AdSignUpPage);
+        ImageBitmapView image = find(app.GetTopPage(), ImageBitmapView.class);
+        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 
         View signUp = find(app.GetTopPage(), MyTextButton.class);
         long t = SystemClock.uptimeMillis();

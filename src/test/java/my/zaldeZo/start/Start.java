@@ -29,7 +29,8 @@ import stubs.server.update.UpdateServer;
  * Arguments, all optional: an activity class to start instead of the launcher, "data=URI" for the
  * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png),
  * "image=FOLDER/NAME" for a photo put on the device first, "bootad=IMAGE" for a boot ad (that image file) the
- * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next.
+ * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next;
+ * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image.
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
@@ -62,6 +63,16 @@ public class Start
 				ads.addAd(new JSONObject().put("type", "boot").put("id", "boot_start").put("pos", "boot")
 						.put("begin_time", now - 86400000L).put("end_time", now + 86400000L).put("show_monitor", new JSONArray())
 						.put("data", new JSONObject().put("adm", new JSONArray().put(media)).put("click", ads.host() + "/clicked").put("show_time", 3000)));
+			}
+			else if(arg.startsWith("channelad="))
+			{
+				long now = System.currentTimeMillis();
+				String media = ads.putFile("channel.png", Files.readAllBytes(Paths.get(arg.substring(10))));
+				JSONObject signUp = new JSONObject().put("title", "Join us").put("images", new JSONArray().put(media))
+						.put("fields", new JSONArray().put(new JSONObject().put("key", "phone").put("title", "Phone")));
+				ads.addAd(new JSONObject().put("type", "channel").put("id", "channel_start").put("pos", "channel")
+						.put("begin_time", now - 86400000L).put("end_time", now + 86400000L)
+						.put("data", new JSONObject().put("steps", new JSONArray().put("community")).put("pages", new JSONObject().put("signup", signUp))));
 			}
 		}
 		System.out.println("servers: " + System.getProperty("zaldezo.server"));

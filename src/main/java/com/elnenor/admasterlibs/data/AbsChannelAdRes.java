@@ -2,7 +2,11 @@ package com.elnenor.admasterlibs.data;
 
 import ads.request.AdUtils;
 
+import cn.garmevio.resource.DownloadQueue;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,7 +175,40 @@ public abstract class AbsChannelAdRes extends AbsAdRes
 				mPages.add(page);
 			}
 		}
+		// The pages' images are fetched with the ad's media and shown from disk (OnBuildData).
+		ArrayList<String> media = new ArrayList<>(Arrays.asList(url_adm != null ? url_adm : new String[0]));
+		for(PageData page : mPages)
+		{
+			String[] images = images(page);
+			for(int i = 0; images != null && i < images.length; i++)
+			{
+				if(!media.contains(images[i])) media.add(images[i]);
+			}
+		}
+		url_adm = media.toArray(new String[0]);
 		return mSteps.size() > 0 || mPages.size() > 0;
+	}
+
+	/** Once the media are on disk, the pages' images name their files. */
+	@Override
+	public void OnBuildData(DownloadQueue.DownloadTask task)
+	{
+		super.OnBuildData(task);
+		List<String> urls = Arrays.asList(task.urls != null ? task.urls : new String[0]);
+		for(PageData page : mPages)
+		{
+			String[] images = images(page);
+			for(int i = 0; images != null && i < images.length; i++)
+			{
+				int at = urls.indexOf(images[i]);
+				if(at >= 0) images[i] = task.paths[at];
+			}
+		}
+	}
+
+	private static String[] images(PageData page)
+	{
+		return page instanceof SignUpPageData ? ((SignUpPageData)page).imageUrls : page instanceof IntroPageData ? ((IntroPageData)page).images : null;
 	}
 
 	private static int[] toIntArray(JSONArray array) throws Exception
