@@ -75,6 +75,13 @@ public class CampaignSite extends BaseSite {
         }
     }
 
+    /** A banner's campaign opens its own link. */
+    public void openCampaignUrl(Context context, CampaignInfo info) {
+        if (info != null) {
+            AdHelper.open(context, info.getOpenUrl(), campaignListener, "CampaignCenter");
+        }
+    }
+
     public void openSettingsPage(Context context)
     {
         PageNavigator.openPage(context, null, 1);

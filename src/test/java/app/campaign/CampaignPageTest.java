@@ -1,19 +1,27 @@
 package app.campaign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static my.zaldeZo.Views.find;
 import static my.zaldeZo.Views.withText;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.community.BaseSite2;
@@ -23,8 +31,10 @@ import cn.garmevio.framework.BaseFwActivity;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
+import my.zaldeZo.ServerRule;
+import stubs.server.campaign.CampaignServer;
 
-/** The campaign page (site 77) from the home page: a campaign opened from home shows as a row whose tap opens its "try it" link. */
+/** The campaign page (site 77) from the home page: the campaign center's list, or a campaign opened from home as a row whose tap opens its "try it" link. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPageTest {
     public static class Host extends BaseFwActivity<BaseActivitySite> {
@@ -35,15 +45,61 @@ public class CampaignPageTest {
         return sites.get(sites.size() - 1);
     }
 
+    @Rule
+    public final ServerRule<CampaignServer> served = new ServerRule<>(CampaignServer::new);
+
+    private static void run() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private void serve(int n) throws Exception {
+        String host = served.server.host();
+        served.server.addCampaign(new JSONObject().put("title", "Campaign " + n).put("cover", host + "/campaign/files/" + n + ".png")
+                .put("open_url", host + "/campaign/" + n + ".html").put("try_url", host + "/campaign/" + n + "/try.html"));
+    }
+
+    /** Home → Campaigns lists the campaigns the server serves; a pull down reloads them; a row opens its "try it" link. */
+    @Test
+    public void campaignCenterListsTheServedCampaigns() throws Exception {
+        serve(1);
+        serve(2);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PageNavigator.openPage(host, true, MainSite.class, null, 0);
+        withText(host.GetTopPage(), "Campaigns").performClick();
+        run();
+        CampaignPage page = (CampaignPage) host.GetTopPage();
+        RecyclerView list = find(page, RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(withText(list, "Campaign 2"));
+
+        serve(3);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 50, 0));
+        for (int y = 100; y <= 450; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 360, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 360, 450, 0));
+        run();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals(2, served.server.listRequests());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        assertTrue(top(host) instanceof BaseSite2);
+        assertEquals(served.server.host() + "/campaign/1/try.html", top(host).params2.get("url"));
+    }
+
     @Test
     public void campaignFromHomeShowsItsRowAndOpensItsLinks() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PageNavigator.openPage(host, true, MainSite.class, null, 0);
         MainSite home = (MainSite) top(host);
-        withText(host.GetTopPage(), "Campaigns").performClick();
-        CampaignPage empty = (CampaignPage) host.GetTopPage();
-        assertEquals(0, find(empty, RecyclerView.class).getAdapter().getItemCount());
-        empty.onBackPressed();
 
         CampaignInfo info = new CampaignInfo();
         info.setTitle("Summer walk");

@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Executors;
 
 import stubs.server.ad.AdServer;
+import stubs.server.campaign.CampaignServer;
 import stubs.server.cloudalbum.CloudAlbumServer;
 import stubs.server.community.CommunityServer;
 import stubs.server.credit.CreditServer;
@@ -30,7 +31,8 @@ import stubs.server.update.UpdateServer;
  * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png),
  * "image=FOLDER/NAME" for a photo put on the device first, "bootad=IMAGE" for a boot ad (that image file) the
  * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next;
- * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image.
+ * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image,
+ * "campaign=IMAGE" (as often as wanted) for a campaign with that cover that the campaign center lists.
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
@@ -46,6 +48,7 @@ public class Start
 		new MemberServer(server);
 		new OrderServer(server);
 		new UpdateServer(server);
+		CampaignServer campaigns = new CampaignServer(server);
 		// The cloud album's upload calls back into the server while it answers: a thread a request.
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in server");
@@ -54,6 +57,7 @@ public class Start
 		}));
 		server.start();
 		System.setProperty("zaldezo.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		int campaign = 0;
 		for(String arg : args)
 		{
 			if(arg.startsWith("bootad="))
@@ -73,6 +77,12 @@ public class Start
 				ads.addAd(new JSONObject().put("type", "channel").put("id", "channel_start").put("pos", "channel")
 						.put("begin_time", now - 86400000L).put("end_time", now + 86400000L)
 						.put("data", new JSONObject().put("steps", new JSONArray().put("community")).put("pages", new JSONObject().put("signup", signUp))));
+			}
+			else if(arg.startsWith("campaign="))
+			{
+				String cover = campaigns.putFile("cover" + ++campaign + ".png", Files.readAllBytes(Paths.get(arg.substring(9))));
+				campaigns.addCampaign(new JSONObject().put("title", "Campaign " + campaign).put("cover", cover)
+						.put("open_url", campaigns.host() + "/campaign/" + campaign + ".html").put("try_url", campaigns.host() + "/campaign/" + campaign + "/try.html"));
 			}
 		}
 		System.out.println("servers: " + System.getProperty("zaldezo.server"));

@@ -69,8 +69,9 @@ public class IRecyclerView extends RecyclerView
 		return refreshing;
 	}
 
+	// The whole gesture is seen here, also when a row took its start.
 	@Override
-	public boolean onTouchEvent(MotionEvent e)
+	public boolean dispatchTouchEvent(MotionEvent e)
 	{
 		switch(e.getActionMasked())
 		{
@@ -93,6 +94,6 @@ public class IRecyclerView extends RecyclerView
 			default:
 				break;
 		}
-		return super.onTouchEvent(e);
+		return super.dispatchTouchEvent(e);
 	}
 }
