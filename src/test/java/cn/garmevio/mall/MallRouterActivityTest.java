@@ -2,6 +2,7 @@ package cn.garmevio.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +24,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A zaldezo:// VIEW link starts MallRouterActivity, which asks for the media permissions and then finishes. */
+import album.AlbumPage;
+import cn.garmevio.push.activity.PushNewActivity;
+
+/**
+ * A zaldezo:// VIEW link starts MallRouterActivity, which asks for the media permissions, hands a
+ * link of the app's forms to the link router (PushNewActivity) and finishes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MallRouterActivityTest {
 
-    @Test
-    public void viewLinkAsksForPermissionsThenFinishes() {
+    static Intent route(String link) {
         Context context = ApplicationProvider.getApplicationContext();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("zaldezo://mall")).addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = context.getPackageManager().resolveActivity(view, 0);
         assertEquals(MallRouterActivity.class.getName(), target.activityInfo.name);
 
@@ -46,5 +52,26 @@ public class MallRouterActivityTest {
         router.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         ShadowLooper.idleMainLooper();
         assertTrue(router.isFinishing());
+        // what it started besides the system's request
+        for (Intent started; (started = shadowOf(router).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void viewLinkOpensItsPageThroughTheLinkRouter() {
+        Intent push = route("zaldezo://open=1");
+        assertEquals(PushNewActivity.class.getName(), push.getComponent().getClassName());
+        PushNewActivity opened = Robolectric.buildActivity(PushNewActivity.class, push).setup().get();
+        assertTrue(String.valueOf(opened.GetTopPage()), opened.GetTopPage() instanceof AlbumPage);
+    }
+
+    @Test
+    public void linkOfNoFormOfTheAppOpensNothing() {
+        // the launcher would hand it on as a link again, back to this router
+        assertNull(route("zaldezo://mall"));
     }
 }
