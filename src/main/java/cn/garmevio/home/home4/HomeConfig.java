@@ -12,6 +12,7 @@ import com.elnenor.zaldeZo.R;
 
 import java.util.HashMap;
 
+import ads.AdHelper;
 import app.sites.MainSite;
 import app.util3.FileUtils2;
 import cn.garmevio.framework.BaseSite;
@@ -126,14 +127,20 @@ public class HomeConfig extends ModalPage
 	}
 
 	/**
-	 * A push link that started the app ("pushOpen", "pushOpenUri") is opened once the home is up.
+	 * A push link that started the app ("pushOpen", "pushOpenUri") is opened once the home is up:
+	 * one of the app's forms through its link router (as PushNewActivity opens one), any other by
+	 * the app that takes it.
 	 */
 	@Override
 	public void onPageData(HashMap<String, Object> params)
 	{
 		if(params != null && Boolean.TRUE.equals(params.get("pushOpen")) && params.get("pushOpenUri") instanceof String)
 		{
-			FileUtils2.handleUrl(getContext(), (String)params.get("pushOpenUri"), true, false);
+			String uri = (String)params.get("pushOpenUri");
+			if(!AdHelper.open(getContext(), uri, settings.campaignSite))
+			{
+				FileUtils2.handleUrl(getContext(), uri, true, false);
+			}
 		}
 		prompts.setActive(DefaultFramework.create().isFirstLaunch());
 	}
