@@ -327,8 +327,8 @@ public class FileUtils2 {
 	}
 
 	public static boolean isPrivacyAgreed() {
-		// The code keeps no record of the user agreement: AgreementDialog's answer only reaches
-		// WebDialog's listener, and nothing shows that dialog; so the map pages (the only askers) go on.
+		// The user agreement is the home's: asked on the first launch, which a refusal closes; the
+		// map pages (the only askers) go on.
 		return true;
 	}
 

@@ -3,6 +3,7 @@ package app.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static my.zaldeZo.Views.tap;
 import static my.zaldeZo.Views.withText;
 
 import android.app.Application;
@@ -19,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.config.PropertyStorage;
 import app.sites.MainSite;
@@ -64,6 +68,9 @@ public class UpdateCheckTest {
     public void newerReleaseFoundByTheHomeIsPromptedAtTheNextStartAndDownloads() throws Exception {
         server.publish(release(installed + 1, "proposedUpdate"));
         PageNavigator.openPage(Robolectric.buildActivity(Host.class).setup().get(), true, MainSite.class, null, 0);
+        ShadowLooper.idleMainLooper();
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree"));   // the first start's agreement
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         for (int i = 0; i < 100 && PropertyStorage.getString(context, "app_update_info") == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

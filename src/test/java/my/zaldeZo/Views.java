@@ -1,5 +1,7 @@
 package my.zaldeZo;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,5 +43,15 @@ public class Views
 			}
 		}
 		return null;
+	}
+
+	/** A finger's tap on v: a touch down and up in its middle (for the views that hear touches, not clicks). */
+	public static void tap(View v)
+	{
+		for(int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+		{
+			long now = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		}
 	}
 }

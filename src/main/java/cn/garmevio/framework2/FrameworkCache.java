@@ -62,13 +62,13 @@ public class FrameworkCache
 	}
 
 	/**
-	 * Notes whether this is the app's first launch and starts following its activities.
+	 * Notes whether this is the app's first launch (launches are first ones until endFirstLaunch)
+	 * and starts following its activities.
 	 */
 	public void onCreate()
 	{
 		SharedPreferences prefs = context.getSharedPreferences("framework2", Context.MODE_PRIVATE);
 		mFirstLaunch = !prefs.getBoolean("launched", false);
-		prefs.edit().putBoolean("launched", true).apply();
 		if(context instanceof Application)
 		{
 			((Application)context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
@@ -178,6 +178,15 @@ public class FrameworkCache
 	public boolean isFirstLaunch()
 	{
 		return mFirstLaunch;
+	}
+
+	/**
+	 * The first launch is over (the user took the home's agreement): kept, so no later launch is one.
+	 */
+	public void endFirstLaunch()
+	{
+		mFirstLaunch = false;
+		context.getSharedPreferences("framework2", Context.MODE_PRIVATE).edit().putBoolean("launched", true).apply();
 	}
 
 	public boolean isDelayEnabled()

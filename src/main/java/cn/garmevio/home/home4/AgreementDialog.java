@@ -158,7 +158,7 @@ public class AgreementDialog extends RelativeLayout {
         btnLayout.addView(disagree, btnParams);
         //同意按钮
         GradientDrawable btnBg = new GradientDrawable();
-        btnBg.setColor(BitmapTintUtils.getDefaultColor());
+        btnBg.setColor(BitmapTintUtils.getColorOrDefault(0xffe75887));
         // A radius of 39 is half of the 78 row height, which gives a pill shape.
         btnBg.setCornerRadius(ScreenUtils.scale(39));
         btnParams = new LinearLayout.LayoutParams(ScreenUtils.scale(200), ViewGroup.LayoutParams.MATCH_PARENT);

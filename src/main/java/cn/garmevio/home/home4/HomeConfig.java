@@ -1,5 +1,6 @@
 package cn.garmevio.home.home4;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
@@ -23,10 +24,11 @@ import cn.garmevio.framework.ModalPage;
  * The home page (MainSite and LoginPage make it; the code also calls it Home4Page): the hub whose
  * entries open the camera, the album and editor, the materials, the community, the campaigns and
  * the settings through its site. A push link handed on by the boot page is opened from here. When
- * it is up, its prompts run (UpdatePromptManager: the intro on the first launch, else the update
- * that the last check saved; then storage, SDK and pop-up banner), and the update is checked anew.
+ * it is up, the first launch asks for the user agreement (WebDialog) before anything else; then its
+ * prompts run (UpdatePromptManager: the intro on the first launch, else the update that the last
+ * check saved; then storage, SDK and pop-up banner), and the update is checked anew.
  */
-public class HomeConfig extends ModalPage
+public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 {
 	public static final int PROMPT_LOGIN = 1;
 
@@ -142,7 +144,42 @@ public class HomeConfig extends ModalPage
 				FileUtils2.handleUrl(getContext(), uri, true, false);
 			}
 		}
-		prompts.setActive(DefaultFramework.create().isFirstLaunch());
+		if(DefaultFramework.create().isFirstLaunch())
+		{
+			WebDialog agreement = new WebDialog(getContext());
+			agreement.setListener(this);
+			agreement.show();
+		}
+		else
+		{
+			prompts.setActive(false);
+		}
+	}
+
+	/**
+	 * The agreement's disagree (WebDialog reports it as onConfirm): nothing is kept, the app closes.
+	 */
+	@Override
+	public void onConfirm()
+	{
+		getActivity().finish();
+	}
+
+	/**
+	 * The agreement's agree (WebDialog reports it as onCancel): kept, so no later launch asks; the
+	 * first launch's prompts go on.
+	 */
+	@Override
+	public void onCancel()
+	{
+		DefaultFramework.create().endFirstLaunch();
+		prompts.setActive(true);
+	}
+
+	@Override
+	public Activity getActivity()
+	{
+		return (Activity)getContext();
 	}
 
 	@Override
