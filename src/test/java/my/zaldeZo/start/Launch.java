@@ -34,7 +34,8 @@ import my.zaldeZo.PocoCamera;
 /**
  * Starts the app as Android would: the MAIN/LAUNCHER activity (or the one given) through the real
  * Application, lets the pages run on for a few seconds, prints each page that comes on top (and
- * the dialogs showing at the end) and saves the screen as a PNG, and each page's last frame. Run by Start, not by the test suite.
+ * the dialogs showing at the end) and saves the screen as a PNG, and each page's last frame and
+ * dialog. It taps what the run asks (tap=TEXT) and starts the activity again (launches=N). Run by Start, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,8 @@ public class Launch
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
 		String activity = launcher != null ? launcher.activityInfo.name : null;
 		String png = "target/start.png";
+		java.util.List<String> taps = new java.util.ArrayList<>();
+		int launches = 1;
 		String joined = System.getProperty("start.args", "");
 		for(String arg : joined.isEmpty() ? new String[0] : joined.split("\n"))
 		{
@@ -83,6 +86,14 @@ public class Launch
 			{
 				png = arg.substring(4);
 			}
+			else if(arg.startsWith("tap="))
+			{
+				taps.add(arg.substring(4));
+			}
+			else if(arg.startsWith("launches="))
+			{
+				launches = Integer.parseInt(arg.substring(9));
+			}
 			else
 			{
 				intent.putExtra(arg.substring(0, eq), arg.substring(eq + 1));
@@ -96,53 +107,172 @@ public class Launch
 		front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
 		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
 		org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
-		Activity act = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup().get();
-
-		// Each page that comes on top is printed and its last frame saved beside the final screen
-		// (start-1-BootPage.png, start-2-HomeConfig.png ...).
+		Activity act = null;
 		String top = null;
 		int shown = 0;
-		long begin = SystemClock.uptimeMillis();
-		for(int ms = 0; ms <= 6000; ms += 100)
+		for(int launch = 1; launch <= launches; launch++)
 		{
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			String now = topPage(act);
-			if(now != null && !now.equals(top))
+			if(act != null)
 			{
-				shown++;
-				System.out.println("page on top after " + (SystemClock.uptimeMillis() - begin) + " ms: " + now);
-				top = now;
+				// the user leaves and opens the app again (the same process goes on)
+				act.finish();
+				ShadowLooper.idleMainLooper();
+				System.out.println("launch " + launch + ":");
+				top = null;
 			}
-			if(top != null)
+			act = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup().get();
+
+			// Each page that comes on top is printed and its last frame saved beside the final screen
+			// (start-1-BootPage.png, start-2-HomeConfig.png ...).
+			long begin = SystemClock.uptimeMillis();
+			for(int ms = 0; ms <= 6000; ms += 100)
 			{
-				save(act, png.replace(".png", "-" + shown + "-" + top.substring(top.lastIndexOf('.') + 1) + ".png"));
+				ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+				act = follow(act);
+				if(!taps.isEmpty() && tap(act, taps.get(0)))
+				{
+					System.out.println("tapped after " + (SystemClock.uptimeMillis() - begin) + " ms: " + taps.remove(0));
+				}
+				String now = topPage(act);
+				if(now != null && !now.equals(top))
+				{
+					shown++;
+					System.out.println("page on top after " + (SystemClock.uptimeMillis() - begin) + " ms: " + now);
+					top = now;
+				}
+				if(top != null)
+				{
+					save(act, png.replace(".png", "-" + shown + "-" + top.substring(top.lastIndexOf('.') + 1) + ".png"));
+				}
 			}
-		}
-		if(act instanceof PageStack)
-		{
-			System.out.print("page stack:\n" + ((PageStack)act).GetLog(act));
-		}
-		// what the run handed to other activities or apps (a link the app opened, a page it started)
-		for(Intent started; (started = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity()) != null; )
-		{
-			System.out.println("activity started: " + started.toUri(0));
-		}
-		for(Dialog dialog : ShadowDialog.getShownDialogs())
-		{
-			if(dialog.isShowing())
+			if(act instanceof PageStack)
 			{
-				System.out.println("dialog on top: " + dialog.getClass().getName());
+				System.out.print("page stack:\n" + ((PageStack)act).GetLog(act));
+			}
+			// what the run handed to other activities or apps (a link the app opened, a page it started)
+			for(Intent started; (started = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity()) != null; )
+			{
+				System.out.println("activity started: " + started.toUri(0));
+			}
+			for(Dialog dialog : ShadowDialog.getShownDialogs())
+			{
+				if(dialog.isShowing())
+				{
+					System.out.println("dialog on top: " + dialog.getClass().getName());
+					if(owner(dialog.getContext()) == act)
+					{
+						// the screen with its window over it, beside the screen (start-dialog-WebDialog.png ...)
+						String file = png.replace(".png", "-dialog-" + dialog.getClass().getSimpleName() + ".png");
+						System.out.println("dialog: " + file + " (" + save(act.getWindow().getDecorView(), dialog.getWindow().getDecorView(), file) + ")");
+					}
+				}
 			}
 		}
 		System.out.println("screen: " + png + " (" + save(act, png) + ")");
 	}
 
+	/** When the activity finishes having started one of the app's activities, that one comes on top, as on a device. */
+	static Activity follow(Activity act) throws Exception
+	{
+		Intent next = org.robolectric.Shadows.shadowOf(act).peekNextStartedActivity();
+		if(!act.isFinishing() || next == null || next.getComponent() == null || !act.getPackageName().equals(next.getComponent().getPackageName()))
+		{
+			return act;
+		}
+		org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		System.out.println("activity started: " + next.toUri(0));
+		Activity on = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		System.out.println("activity on top: " + on.getClass().getName());
+		return on;
+	}
+
+	static Object answered;
+
+	/**
+	 * Taps what shows the text, as a user would: on the activity's dialogs (the latest first), then
+	 * on the screen, a view (a touch down and up in its middle) or a link in a text; "Allow"
+	 * answers the system's permission request. False while nothing shows it.
+	 */
+	static boolean tap(Activity act, String text)
+	{
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(act).getLastRequestedPermission();
+		if(text.equals("Allow") && asked != null && asked != answered)
+		{
+			answered = asked;
+			org.robolectric.Shadows.shadowOf(act).grantPermissions(asked.requestedPermissions);
+			act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+			return true;
+		}
+		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for(int i = dialogs.size() - 1; i >= 0; i--)
+		{
+			if(dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == act && tap(dialogs.get(i).getWindow().getDecorView(), text))
+			{
+				return true;
+			}
+		}
+		return tap(act.getWindow().getDecorView(), text);
+	}
+
+	static boolean tap(View v, String text)
+	{
+		if(v instanceof android.widget.TextView && v.isShown())
+		{
+			CharSequence shows = ((android.widget.TextView)v).getText();
+			if(text.contentEquals(shows))
+			{
+				my.zaldeZo.Views.tap(v);
+				return true;
+			}
+			if(shows instanceof android.text.Spanned)
+			{
+				android.text.Spanned spanned = (android.text.Spanned)shows;
+				for(android.text.style.ClickableSpan link : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class))
+				{
+					if(text.contentEquals(spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link))))
+					{
+						link.onClick(v);
+						return true;
+					}
+				}
+			}
+		}
+		for(int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup)v).getChildCount(); i++)
+		{
+			if(tap(((android.view.ViewGroup)v).getChildAt(i), text))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static Activity owner(Context context)
+	{
+		while(!(context instanceof Activity) && context instanceof android.content.ContextWrapper)
+		{
+			context = ((android.content.ContextWrapper)context).getBaseContext();
+		}
+		return context instanceof Activity ? (Activity)context : null;
+	}
+
 	static String save(Activity act, String png) throws Exception
 	{
-		View root = act.getWindow().getDecorView();
+		return save(act.getWindow().getDecorView(), null, png);
+	}
+
+	/** The screen, and a dialog's window (when given) in its middle. */
+	static String save(View root, View dialog, String png) throws Exception
+	{
 		int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		if(dialog != null)
+		{
+			canvas.translate((w - dialog.getWidth()) / 2f, (h - dialog.getHeight()) / 2f);
+			dialog.draw(canvas);
+		}
 		try(FileOutputStream out = new FileOutputStream(png))
 		{
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

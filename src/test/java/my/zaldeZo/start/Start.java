@@ -29,7 +29,8 @@ import stubs.server.update.UpdateServer;
  * Arguments, all optional: an activity class to start instead of the launcher, "data=URI" for the
  * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png),
  * "image=FOLDER/NAME" for a photo put on the device first, "bootad=IMAGE" for a boot ad (that image file) the
- * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next.
+ * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next;
+ * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "launches=N" starts the activity N times.
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
