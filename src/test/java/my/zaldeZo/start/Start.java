@@ -33,6 +33,7 @@ import stubs.server.update.UpdateServer;
  * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next;
  * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image,
  * "campaign=IMAGE" (as often as wanted) for a campaign with that cover that the campaign center lists.
+ * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "launches=N" starts the activity N times.
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
