@@ -880,6 +880,28 @@ class BeautyAccount internal constructor() : Serializable {
         call.enqueue(FirstOpenCallback(callBack, mainHandler))
     }
 
+    private class FirstOpenCallback(private val callback: RequestCallback<FirstOpenApp>, private val handler: Handler) : Callback {
+        override fun onFailure(call: Call, e: IOException) {
+            handler.post { callback.onFailure(-1, e.message ?: "unknown") }
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            if (response.isSuccessful.not()) {
+                handler.post { callback.onFailure(response.code, response.message) }
+                return
+            }
+            try {
+                val jo = JSONObject(response.body?.string())
+                val data = jo.getJSONObject("data")
+                val ctime = data.getString("ctime")
+                val resultCode = data.getInt("resultCode")
+                handler.post { callback.onSuccess(FirstOpenApp(resultCode, ctime)) }
+            } catch (e: Exception) {
+                handler.post { callback.onFailure(-1, e.message ?: "format is not correct") }
+            }
+        }
+    }
+
     /**
      * 完成首次登陆的上传
      */

@@ -48,6 +48,27 @@ class FirstOpenApp : Serializable {
      */
     @SerializedName("deviceMark")
     var deviceMark: String? = null
+
+    /**
+     * 查询结果码（getFirstTimeInfo 的 data.resultCode）
+     */
+    @SerializedName("resultCode")
+    var resultCode = 0
+
+    /**
+     * 首次使用记录的创建时间（data.ctime）
+     */
+    @SerializedName("ctime")
+    var ctime: String? = null
+
+    constructor()
+
+    /** What getFirstTimeInfo answers: its result code and the record's creation time. */
+    constructor(resultCode: Int, ctime: String?) {
+        this.resultCode = resultCode
+        this.ctime = ctime
+    }
+
     /**
      * Prints every field; numeric fields show 0 and strings null when the response lacked them.
      */
