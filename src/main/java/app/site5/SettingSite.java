@@ -61,6 +61,11 @@ public class SettingSite extends BaseSite {
         PageNavigator.openPage(context, ContentPage.class, null, 1);
     }
     public void launchMainPage(Context context) {
+        PageNavigator.backToPage(context, PatchSite.class, null, 1);
+    }
+
+    /** The language row: opens the language page (PatchSite). */
+    public void launchLanguage(Context context) {
         PageNavigator.openPage(context, PatchSite.class, null, 1);
     }
 

@@ -1066,7 +1066,7 @@ public class CameraPage extends ModalPage
 
         this.lastTime = 0;
         this.filterId = AccountManager.getInstance(getContext())
-                .getFilterId(WatermarkResManager.getInstance().getNoneResId(getContext()));
+                .getFilterId(WatermarkResManager.getInstance().getDefaultWatermarkId(getContext()));
 
         // Registers this page with the key receiver's static listener list, which holds a
         // reference to the page.
@@ -6835,6 +6835,13 @@ public class CameraPage extends ModalPage
         if(guidanceDialog == null)
         {
             ViewGroup viewGroup = PageNavigator.getTopLayer(getContext());
+            // the lens calibration that the settings opened (isPatchFinishToClose): back leaves it for the settings
+            if(hasOnlineRes && viewGroup != null && viewGroup.getChildCount() > 0 && "patch_tag_view".equals(viewGroup.getChildAt(0).getTag()))
+            {
+                getPatchHelper(this).dismiss();
+                closePage(this);
+                return;
+            }
             if(capturing && viewGroup != null && viewGroup.getChildCount() > 0)
             {
                 View view = viewGroup.getChildAt(0);

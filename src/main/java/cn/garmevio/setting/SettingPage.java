@@ -109,7 +109,7 @@ public class SettingPage extends ModalPage
 			@Override
 			public void onClick(View v)
 			{
-				site.launchMainPage(getContext());
+				site.launchLanguage(getContext());
 			}
 		});
 		addRow(general, R.string.setting_user_agreement, new OnClickListener()

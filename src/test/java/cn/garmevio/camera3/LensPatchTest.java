@@ -2,12 +2,14 @@ package cn.garmevio.camera3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,17 +40,7 @@ public class LensPatchTest {
 
     @Test
     public void lensCalibrationTurnsThePhotoAndKeepsTheRotation() throws Exception {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        shadowOf((Application) host.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
-        PageNavigator.openPage(host, true, MainSite.class, null, 0);
-        CameraPageTest.idle(2000);   // the home page's loading view goes (it takes the top layer with it)
-        ((View) text(host.GetTopPage(), "Settings")).performClick();
-        ((View) text(host.GetTopPage(), "Lens calibration").getParent()).performClick();
-        CameraPageTest.idle(500);
+        Host host = openCalibration();
         CameraPage page = (CameraPage) host.GetTopPage();
         View top = host.getWindow().getDecorView();
 
@@ -69,6 +61,34 @@ public class LensPatchTest {
 
         assertTrue(String.valueOf(host.GetTopPage()), host.GetTopPage() instanceof SettingPage);
         assertEquals((before + 90) % 360, page.getPicturePatchDegree());
+    }
+
+    /** Back while the wizard asks its first question leaves the calibration for the settings. */
+    @Test
+    public void backLeavesTheCalibrationForTheSettings() throws Exception {
+        Host host = openCalibration();
+        assertNotNull(text(host.getWindow().getDecorView(), "Is the preview upright?"));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        CameraPageTest.idle(500);
+        assertTrue(String.valueOf(host.GetTopPage()), host.GetTopPage() instanceof SettingPage);
+        assertNull(text(host.getWindow().getDecorView(), "Is the preview upright?"));
+    }
+
+    /** Home → Settings → Lens calibration: the camera page with its wizard. */
+    static Host openCalibration() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf((Application) host.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        PageNavigator.openPage(host, true, MainSite.class, null, 0);
+        CameraPageTest.idle(2000);   // the home page's loading view goes (it takes the top layer with it)
+        ((View) text(host.GetTopPage(), "Settings")).performClick();
+        ((View) text(host.GetTopPage(), "Lens calibration").getParent()).performClick();
+        CameraPageTest.idle(500);
+        return host;
     }
 
     /** The step whose title shows: its button (0 left, 1 right). */
