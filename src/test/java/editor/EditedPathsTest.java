@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import cn.garmevio.beautify4.UiMode;
 import cn.garmevio.beautify4.site.Beautify4PageSite;
 import cn.garmevio.beautify4.site.SimplePageSite;
 import cn.garmevio.filter4.FilterPage;
+import cn.garmevio.filter4.recycle.HeadItemView;
 import cn.garmevio.filterpendant.MyStatusButton;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.mosaic.MosaicView;
@@ -167,6 +169,38 @@ public class EditedPathsTest
 		Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(300, file.getWidth());
 		assertEquals(400, file.getHeight());
+	}
+
+	/** The filter module: a switch renders the photo anew; ok hands that rendering back to the hub, cancel nothing. */
+	@Test
+	public void theFilterModulesResultReachesTheHub() throws Exception
+	{
+		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("imgs", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
+		idle(600);
+		EditedPaths hub = (EditedPaths)host.GetTopPage();
+		Bitmap opened = hub.getImage();
+
+		for(int button : new int[]{R.drawable.beautify_ok, R.drawable.beautify_cancel})
+		{
+			hub.openModule(UiMode.LVJING.GetValue(), 0);
+			idle(600);
+			FilterPage filter = (FilterPage)host.GetTopPage();
+			find(filter, HeadItemView.class, new ArrayList<>()).get(0).darkButton.performClick();   // the dark corners
+			idle(1000);
+			ArrayList<ImageView> views = find(filter, ImageView.class, new ArrayList<>());
+			Bitmap rendered = ((BitmapDrawable)views.get(0).getDrawable()).getBitmap();
+			assertTrue(rendered != hub.getImage());
+			Bitmap before = hub.getImage();
+			for(ImageView v : views)
+				if(v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == button) v.performClick();
+			idle(600);
+			assertTrue(host.GetTopPage() == hub);
+			assertTrue(hub.getImage() == (button == R.drawable.beautify_ok ? rendered : before));
+		}
+		assertTrue(hub.getImage() != opened);
 	}
 
 	/** Push links name a module by number: over an open hub each opens its module's page, once. */

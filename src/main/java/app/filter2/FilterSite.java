@@ -32,11 +32,14 @@ public class FilterSite extends BaseSite
 		return new FilterPage(context, this);
 	}
 
-	/**
-	 * The page's confirm and cancel: goes back with its params, the filtered image under "img"
-	 * (none on cancel).
-	 */
 	public void startWithParams(Context context, HashMap<String, Object> params)
+	{
+		// Ignores params and goes back instead of opening a page.
+		PageNavigator.back(context, null, 0);
+	}
+
+	/** The page's confirm: goes back with the filtered image under "img". */
+	public void onSave(Context context, HashMap<String, Object> params)
 	{
 		PageNavigator.back(context, params, 0);
 	}

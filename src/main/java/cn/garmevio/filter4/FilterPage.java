@@ -248,11 +248,12 @@ public class FilterPage extends ModalPage
 		finish(null);
 	}
 
-	/** Stops the worker and goes back with params. */
+	/** Stops the worker and goes back: with params through the site's save, without through its back. */
 	protected void finish(HashMap<String, Object> params)
 	{
 		processHandler.release();
 		thread.quit();
-		site.startWithParams(getContext(), params);
+		if(params != null) site.onSave(getContext(), params);
+		else site.startWithParams(getContext(), null);
 	}
 }
