@@ -84,9 +84,9 @@ public class ServerUrlStorage extends AbsShareUploader{
         super(context, credentials, provider, callback);
         UserInfo2 info = ui.settings.AccountManager.getInstance(context);
         firstUrl = info.getUserId(false);
-        secondUrl = info.getNickname();
-        thirdUrl = info.getSex();
-        fourthUrl = info.getMobile();
+        secondUrl = info.getUserName();
+        thirdUrl = info.getUserPhone();
+        fourthUrl = info.getUserSex();
     }
 
     public ServerUrlStorage(Context context, StsCredentials credentials, DeviceInfo2 provider, ValueHandler<ShareListener2> callback) {
