@@ -94,7 +94,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
      * Field initializers run after super(context, site) returns, so getContext() is already usable
      * here. The stored watermark id falls back to the default resource id.
      */
-    private int watermarkId = AccountManager.getInstance(getContext()).getWatermarkId(WatermarkResManager.getInstance().getMeteorResId(getContext())); // 水印ID
+    private int watermarkId = AccountManager.getInstance(getContext()).getWatermarkId(WatermarkResManager.getInstance().getDefaultWatermarkId(getContext())); // 水印ID
     private ArrayList<WatermarkItem> watermarkItems;
     private WatermarkAdapter watermarkAdapter;
     private boolean animating;

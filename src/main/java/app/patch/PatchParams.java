@@ -15,4 +15,11 @@ public class PatchParams {
         params.put("filterBeautifyProcessMask", mask);
         return params;
     }
+
+    /** The tailor-made beauty setting alone; the filter's part in the beautify process stays the camera's default. */
+    public static HashMap<String, Object> getParams(boolean tailorMade) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tailorMadeSetting", tailorMade);
+        return params;
+    }
 }

@@ -49,7 +49,7 @@ public class PocoLoginSite extends BaseSite
 		params.put("poco_id", id);
 		params.put("poco_token", token);
 		// Merged after the id and token, so any same-named key from PatchParams replaces them.
-		params.putAll(PatchParams.build(false, true, 7));
+		params.putAll(PatchParams.getParams(false));
 		if(bgImg != null && bgImg.length() > 0)
 		{
 			params.put("bgimg", bgImg);

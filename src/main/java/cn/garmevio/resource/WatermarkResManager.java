@@ -129,6 +129,12 @@ public class WatermarkResManager extends ResourceCache<WatermarkItem, ArrayList<
 		return meteorResId;
 	}
 
+	/** The watermark of a user who has chosen none: the meteor, as the watermark list selects it. */
+	public int getDefaultWatermarkId(Context context)
+	{
+		return getMeteorResId(context);
+	}
+
 
 	/**
 	 * Returns 0 when context is null or the lookup throws, so an item whose integer cannot be read
