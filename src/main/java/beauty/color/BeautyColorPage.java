@@ -1000,7 +1000,7 @@ public class BeautyColorPage extends ModalPage
             PropertyStorage.putString(this.getContext(), "bty_color_blur", Integer.toString(this.blurValue));
             PropertyStorage.putString(this.getContext(), "bty_color_hue", Integer.toString(this.hueValue));
         }
-        if (AccountManager.getInstance(this.getContext()).isTokenValid())
+        if (AccountManager.getInstance(this.getContext()).isLogin())
         {
             // When logged in, "none" (8328) is changed to 8341 before it is stored. The render
             // task below then also uses 8341.
@@ -1288,7 +1288,7 @@ public class BeautyColorPage extends ModalPage
     {
         // The stored id is used only once the flag exists and the user is logged in. On the first
         // visit the flag is set and 9220 becomes the default.
-        if (!PropertyStorage.isAbsent(this.context, "use_effect_clear") && AccountManager.getInstance(this.getContext()).isTokenValid())
+        if (!PropertyStorage.isAbsent(this.context, "use_effect_clear") && AccountManager.getInstance(this.getContext()).isLogin())
         {
             this.effectId = MakeupResHelper.parseType(PropertyStorage.getString(this.getContext(), "bty_color_id"));
         }

@@ -54,6 +54,11 @@ public class UserInfo2 implements SettingInfo {
         return time <= 0 || System.currentTimeMillis() / 1000 < time;
     }
 
+    /** Signed in: a user id and an access token that has not expired. */
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(values.get("userId")) && !TextUtils.isEmpty(values.get("accessToken")) && isTokenValid();
+    }
+
     /** With checkToken, null unless the access token is still valid. */
     public String getUserId(boolean checkToken) {
         return checkToken && !isTokenValid() ? null : values.get("userId");

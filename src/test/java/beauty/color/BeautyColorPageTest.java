@@ -1,9 +1,12 @@
 package beauty.color;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,14 +19,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import app.config.PropertyStorage;
 import app.site.CameraSite;
 import com.elnenor.zaldeZo.R;
 import editor.EditSites;
 import ui.settings.AccountManager;
+import ui.settings.UserInfo2;
 
 /**
  * The beauty module: the page works on a 3/5 preview while the sliders move; confirm renders the
@@ -72,8 +78,8 @@ public class BeautyColorPageTest
 		instance.set(null, null);
 	}
 
-	@Test
-	public void confirmHandsBackTheWholePhotoRendered() throws Exception
+	/** Opens the module on a 300x400 photo and confirms it. */
+	static EditSites.Host confirm() throws Exception
 	{
 		EditSites.Host host = EditSites.host();
 		EditSites.open(host, CameraSite.class, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
@@ -85,10 +91,38 @@ public class BeautyColorPageTest
 		ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
 		ok.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
 		run(1500);
-
 		assertTrue(host.GetTopPage() != page);
+		return host;
+	}
+
+	@Test
+	public void confirmHandsBackTheWholePhotoRendered() throws Exception
+	{
+		confirm();
 		Bitmap result = (Bitmap)EditSites.result.get("img");
 		assertEquals(300, result.getWidth());
 		assertEquals(400, result.getHeight());
+	}
+
+	/** The confirmed effect is kept for the next visit only for a signed-in user: a user id and an unexpired token. */
+	@Test
+	public void theConfirmedEffectIsKeptOnlyWhenSignedIn() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		UserInfo2 user = AccountManager.getUserInfo(context);
+		user.clear();
+		confirm();
+		assertNull(PropertyStorage.getString(context, "bty_color_id"));
+
+		user.setUserId("1001");
+		user.setAccessToken("token-1001");
+		user.setExpireTime(Long.toString(System.currentTimeMillis() / 1000 - 60));   // expired
+		confirm();
+		assertNull(PropertyStorage.getString(context, "bty_color_id"));
+
+		user.setExpireTime(Long.toString(System.currentTimeMillis() / 1000 + 3600));
+		confirm();
+		assertNotNull(PropertyStorage.getString(context, "bty_color_id"));
+		user.clear();
 	}
 }
