@@ -25,7 +25,7 @@ public class UpdateChecker
 		if(context == null) context = MyApplication.getInstance();
 		int installed = FileUtils2.getVersionCode(context);
 		String url = Uri.parse(AppConfig2.getBaseUrl(context) + "/update/check").buildUpon()
-				.appendQueryParameter("appId", FileUtils2.getAppId(context))
+				.appendQueryParameter("appId", context.getPackageName())
 				.appendQueryParameter("versionCode", Integer.toString(installed))
 				.appendQueryParameter("os", "android")
 				.appendQueryParameter("osVersion", osVersion == null ? "" : osVersion)

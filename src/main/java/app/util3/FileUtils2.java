@@ -345,8 +345,9 @@ public class FileUtils2 {
 		return 60 * 1000;
 	}
 
+	/** This build's id, as an update release names the build it offers: the package and its version code ("my.zaldeZo:12"). */
 	public static String getAppId(Context context) {
-		return context.getPackageName();
+		return context.getPackageName() + ":" + getVersionCode(context);
 	}
 
 	public static int getVersionCode(Context context) {

@@ -50,7 +50,7 @@ public class UpdateCheckTest {
     }
 
     JSONObject release(int versionCode, String type) throws Exception {
-        return new JSONObject().put("appId", FileUtils2.getAppId(context)).put("versionCode", versionCode)
+        return new JSONObject().put("appId", context.getPackageName()).put("versionCode", versionCode)
                 .put("updateType", type).put("title", "New version").put("version", "v9.9")
                 .put("details", new JSONArray().put("Faster camera")).put("downloadUrl", server.putFile("app.apk", new byte[]{1}))
                 .put("ignore", 1);
@@ -76,6 +76,16 @@ public class UpdateCheckTest {
         Intent service = shadowOf((Application) context).getNextStartedService();
         assertEquals(AppUpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(server.host() + "/update/files/app.apk", service.getStringExtra("apkUrl"));
+    }
+
+    /** A release saved before this build was installed (it offered this very build) is not prompted again. */
+    @Test
+    public void savedReleaseOfTheInstalledBuildIsNotPrompted() throws Exception {
+        PropertyStorage.putString(context, "app_update_info", release(installed, "proposedUpdate").toString());
+        DefaultFramework.create().onCreate();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PageNavigator.openPage(host, true, MainSite.class, null, 0);
+        assertNull(withText(host.getWindow().getDecorView(), "马上下载"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import app.config.PropertyStorage;
 import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework2.PageStack;
 import my.zaldeZo.PocoCamera;
@@ -71,13 +72,20 @@ public class Launch
 				String[] name = arg.substring(6).split("/", 2);
 				com.elnenor.mediastore.DeviceMedia.image(app, name[0], name[1], 320, 240, System.currentTimeMillis() / 1000);
 			}
-			else if(arg.startsWith("bootad="))
+			else if(arg.startsWith("bootad=") || arg.startsWith("update="))
 			{
-				// Start serves the boot ad: a first launch fetches it, the launch below shows it
+				// Start serves the boot ad or the release: a first launch fetches it, the launch below shows it
 				Activity first = Robolectric.buildActivity(PocoCamera.class).setup().get();
 				ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+				// the home's update check answers on its own thread; the next start is no first launch
+				for(int i = 0; i < 100 && arg.startsWith("update=") && PropertyStorage.getString(app, "app_update_info") == null; i++)
+				{
+					Thread.sleep(50);
+					ShadowLooper.idleMainLooper();
+				}
+				cn.garmevio.framework.DefaultFramework.create().onCreate();
 				first.finish();
-				System.out.println("first launch (fetches the boot ad): " + topPage(first));
+				System.out.println("first launch (fetches the boot ad or the release): " + topPage(first));
 			}
 			else if(arg.startsWith("png="))
 			{

@@ -29,7 +29,8 @@ import stubs.server.update.UpdateServer;
  * Arguments, all optional: an activity class to start instead of the launcher, "data=URI" for the
  * intent's data, "KEY=VALUE" for string extras, "png=PATH" for the screenshot (target/start.png),
  * "image=FOLDER/NAME" for a photo put on the device first, "bootad=IMAGE" for a boot ad (that image file) the
- * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next.
+ * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next;
+ * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found, then prompted).
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
@@ -44,7 +45,7 @@ public class Start
 		new MaterialServer(server);
 		new MemberServer(server);
 		new OrderServer(server);
-		new UpdateServer(server);
+		UpdateServer updates = new UpdateServer(server);
 		// The cloud album's upload calls back into the server while it answers: a thread a request.
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in server");
@@ -62,6 +63,12 @@ public class Start
 				ads.addAd(new JSONObject().put("type", "boot").put("id", "boot_start").put("pos", "boot")
 						.put("begin_time", now - 86400000L).put("end_time", now + 86400000L).put("show_monitor", new JSONArray())
 						.put("data", new JSONObject().put("adm", new JSONArray().put(media)).put("click", ads.host() + "/clicked").put("show_time", 3000)));
+			}
+			else if(arg.startsWith("update="))
+			{
+				updates.publish(new JSONObject().put("appId", "my.zaldeZo").put("versionCode", Integer.parseInt(arg.substring(7)))
+						.put("updateType", "proposedUpdate").put("title", "New version").put("version", "v" + arg.substring(7))
+						.put("details", new JSONArray().put("A newer release")).put("downloadUrl", updates.putFile("app.apk", new byte[]{1})));
 			}
 		}
 		System.out.println("servers: " + System.getProperty("zaldezo.server"));

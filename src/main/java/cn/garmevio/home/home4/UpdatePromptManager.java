@@ -104,8 +104,9 @@ public class UpdatePromptManager
 			UpdateInfo updateInfo = new UpdateInfo();
 			if(updateInfo.parse(info))
 			{
-				// Stored update info is used only when it is this app's (FileUtils2.getAppId).
-				if(updateInfo.getAppInfo().appId.equals(FileUtils2.getAppId(getContext())))
+				// Stored update info is used only when its app id differs from the one
+				// FileUtils2.getAppId returns.
+				if(!updateInfo.getAppInfo().appId.equals(FileUtils2.getAppId(getContext())))
 				{
 					int ver = updateInfo.getVersionCode();
 					UpdateInfo.UpdateType updateType = updateInfo.getUpdateType();

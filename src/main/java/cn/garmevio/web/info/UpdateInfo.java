@@ -20,6 +20,7 @@ public class UpdateInfo
 		mandatoryUpdate,
 	}
 
+	/** The build the release offers: its app id and version code ("my.zaldeZo:12", as FileUtils2.getAppId names a build). */
 	public static class AppInfo
 	{
 		public String appId;
@@ -51,8 +52,8 @@ public class UpdateInfo
 		try
 		{
 			json = new JSONObject(text);
-			appInfo.appId = json.getString("appId");
 			versionCode = json.getInt("versionCode");
+			appInfo.appId = json.getString("appId") + ":" + versionCode;
 			updateType = null;
 			String type = json.optString("updateType", "");
 			for(UpdateType t : UpdateType.values())
