@@ -336,21 +336,18 @@ public class DalvaTraPage extends ModalPage {
                 }
             }
         }
-        else if(siteID == 82)
+        else if(siteID == 82 && params != null && params.containsKey("is_delete"))
         {
-            if(params != null && params.containsKey("is_delete"))
-            {
-                ArrayList<ThemeResGroup> src = null;
-                src = FilterResManager.getInstance().getManageGroups(getContext());
-                filterGroup.setData(src);
-                if(materialType == ResType.FILTER) deleteFlag = true;
-            }
-            // opened for filters alone: closing the filter manager closes this page, as for the other types
-            if(materialType != null)
-            {
-                pageState = 0;
-                onBackPressed();
-            }
+            ArrayList<ThemeResGroup> src = null;
+            src = FilterResManager.getInstance().getManageGroups(getContext());
+            filterGroup.setData(src);
+            if(materialType == ResType.FILTER) deleteFlag = true;
+        }
+        // opened for filters alone: closing the filter manager closes this page, as for the other types
+        if(siteID == 82 && materialType != null)
+        {
+            pageState = 0;
+            onBackPressed();
         }
     }
 
