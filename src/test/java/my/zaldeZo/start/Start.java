@@ -34,6 +34,7 @@ import stubs.server.update.UpdateServer;
  * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image,
  * "campaign=IMAGE" (as often as wanted) for a campaign with that cover that the campaign center lists.
  * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "launches=N" starts the activity N times.
+ * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found, then prompted).
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
@@ -48,7 +49,7 @@ public class Start
 		new MaterialServer(server);
 		new MemberServer(server);
 		new OrderServer(server);
-		new UpdateServer(server);
+		UpdateServer updates = new UpdateServer(server);
 		CampaignServer campaigns = new CampaignServer(server);
 		// The cloud album's upload calls back into the server while it answers: a thread a request.
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -84,6 +85,12 @@ public class Start
 				String cover = campaigns.putFile("cover" + ++campaign + ".png", Files.readAllBytes(Paths.get(arg.substring(9))));
 				campaigns.addCampaign(new JSONObject().put("title", "Campaign " + campaign).put("cover", cover)
 						.put("open_url", campaigns.host() + "/campaign/" + campaign + ".html").put("try_url", campaigns.host() + "/campaign/" + campaign + "/try.html"));
+			}
+			else if(arg.startsWith("update="))
+			{
+				updates.publish(new JSONObject().put("appId", "my.zaldeZo").put("versionCode", Integer.parseInt(arg.substring(7)))
+						.put("updateType", "proposedUpdate").put("title", "New version").put("version", "v" + arg.substring(7))
+						.put("details", new JSONArray().put("A newer release")).put("downloadUrl", updates.putFile("app.apk", new byte[]{1})));
 			}
 		}
 		System.out.println("servers: " + System.getProperty("zaldezo.server"));
