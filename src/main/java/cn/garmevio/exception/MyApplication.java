@@ -36,8 +36,9 @@ public class MyApplication extends Application {
         BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());
         // the community's copy of the login follows the app's (now and on each login change, event 100)
         community.main.CommunityManager.getInstance().init(this);
-        // the community's storage root, page router and login gate (its defaults: the app's type, flavor and root)
-        AppInitializer.initialize(this, AppInitializer.appType, StoragePaths.externalRoot, AppInitializer.appFlavor);
+        // the community's storage root, page router and login gate; this app is type 3 (AppLauncher opens zaldeZo links
+        // in place only for type 3), with the default flavor and root
+        AppInitializer.initialize(this, 3, StoragePaths.externalRoot, AppInitializer.appFlavor);
         // the share platforms' keys, from the manifest meta-data
         ShareImpl.getInstance().register(this);
 

@@ -312,10 +312,18 @@ public class CommunityPeopleTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    /** Typing in the search box lists the users whose nickname matches. */
+    /** The Meet tab shows its search button, which opens the search; typing in its box lists the users whose nickname matches. */
     @Test
     public void searchListsMatchingUsers() throws Exception {
-        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        View search = main.findViewById(R.id.meet_fragment_searchBtn);
+        assertTrue(search.isShown());
+        search.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
         RecyclerView list = page.findViewById(R.id.all_info_list);
         ((EditText) page.findViewById(R.id.searchText)).setText("user8");
         waitFor(() -> list.getAdapter().getItemCount() > 1);
