@@ -1,6 +1,8 @@
 package com.velrivex.common.opusdetailpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static my.zaldeZo.Views.find;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +135,30 @@ public class OpusDetailCommentTest {
         List<ArticleCmtInfo> loaded = (List<ArticleCmtInfo>) shown.get(again);
         awaitLoad(again);
         assertEquals(0, loaded.size());
+    }
+
+    /**
+     * A served post's page shows the post between the title and the input bar, with no deleted-content box;
+     * a post the server doesn't have shows the box instead.
+     */
+    @Test
+    public void livePostShowsNoDeletedBox() throws Exception {
+        ArticleDetailInfo post = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "a post").put("type", 1))).execute().body().getData().getResult();
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class,
+                new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", post.art_id)).setup().get();
+        awaitLoad(page);
+        View box = page.findViewById(R.id.opus_detail_miss_default_view), list = page.findViewById(R.id.opus_detail_listview);
+        assertFalse(box.isShown());
+        assertTrue(list.isShown());
+        assertTrue(page.findViewById(R.id.opus_detail_title_bar).getBottom() <= list.getTop());
+        assertTrue(list.getBottom() <= page.findViewById(R.id.opus_detail_bottom_bar).getTop());
+
+        OpusDetailActivity gone = Robolectric.buildActivity(OpusDetailActivity.class,
+                new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", "404")).setup().get();
+        View goneBox = gone.findViewById(R.id.opus_detail_miss_default_view);
+        CommunityTestServer.waitFor(goneBox::isShown);
+        assertTrue(goneBox.isShown());
     }
 
     /** Clicks the view showing the text. */
