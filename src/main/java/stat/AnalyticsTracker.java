@@ -49,6 +49,7 @@ public class AnalyticsTracker {
         PAGES.put("1280186", c + "iamgeclip.ImageClipActivity");
         PAGES.put("1280310", c + "iamgeclip.OpusImageClipActivity");
         PAGES.put("1280336", c + "exercise.main.ExerciseActivity");
+        PAGES.put("1280337", c + "formation.FormationDetailActivity");
         PAGES.put("128249", c + "meetpage.select.MeetMoreActivity");
         PAGES.put("128248", c + "friendpage.AddTopicActivity");
         PAGES.put("1280027", c + "SearchPage.SearchActivity");

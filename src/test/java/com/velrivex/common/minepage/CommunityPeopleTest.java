@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Application;
 import android.content.ComponentName;
 import com.velrivex.common.exercise.main.ExerciseActivity;
+import com.velrivex.common.formation.FormationDetailActivity;
 import com.velrivex.common.mainpage.CommunityMainActivity;
 import com.velrivex.common.videocomp.VideoCompService;
 import com.velrivex.common.minepage.location.EditAreaActivity;
@@ -54,6 +55,7 @@ import com.velrivex.common.news.like.LikeActivity;
 import account.UserStore;
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
+import app.util2.LinkRouter;
 import cn.garmevio.communitylib.R;
 import com.velrivex.common.CommunityTestServer;
 
@@ -385,6 +387,22 @@ public class CommunityPeopleTest {
         waitFor(() -> "Summer".contentEquals(title.getText()));
         assertEquals("Summer", title.getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.opus_num)).getText().toString());
+    }
+
+    /** A template card's link (its formation_uri) opens the template's page, which shows the template the server holds. */
+    @Test
+    public void templateLinkOpensItsDetail() throws Exception {
+        community.server.addFormation("77", "Retro", "film look", "");
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkRouter.getInstance().openUrl(host, "sns://open?type=inner_app&pid=1280337&mid=77");
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(FormationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(FormationDetailActivity.class, opened).setup().get();
+        TextView title = page.findViewById(R.id.formation_detail_title);
+        waitFor(() -> "Retro".contentEquals(title.getText()));
+        assertEquals("Retro", title.getText().toString());
     }
 
     private java.util.List<com.velrivex.common.bean.mine.FollowListInfo> friends() {
