@@ -6,6 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the cloud album server and its object storage (OSS), on loopback, for tests and the
  * start; reached through the server setting (app.config.AppConfig2.SERVER_PROPERTY). It keeps each
@@ -29,7 +34,8 @@ import java.util.UUID;
  * answers {"code":200,"data":{"ret_code":..,"ret_data":..}}), /cloudalbum/sts hands out upload
  * credentials and an object name, PUT /BUCKET/KEY stores the bytes and, as OSS does, posts the
  * upload's x-oss-callback body to its callback address (which adds the photo to its folder), and
- * GET /BUCKET/KEY returns the stored bytes. Only users a run allows (allow) are served.
+ * GET /BUCKET/KEY returns the stored bytes, and GET /BUCKET/KEY_mN, as OSS serves an image style after its "_" delimiter,
+ * the stored image scaled to fit N pixels (the community's thumbnails, url + "_m165"). Only users a run allows (allow) are served.
  */
 public class CloudAlbumServer {
     public static final int BAD_TOKEN = 205;
@@ -94,6 +100,9 @@ public class CloudAlbumServer {
                         out = objects.get(key);
                     }
                     if (out == null) {
+                        out = styled(key);
+                    }
+                    if (out == null) {
                         status = 404;
                         out = new byte[0];
                     }
@@ -116,6 +125,27 @@ public class CloudAlbumServer {
             }
         }
         ex.close();
+    }
+
+    /** The image style KEY_mN of a stored image: scaled to fit N pixels, as PNG; null when there is no such image or style. */
+    private byte[] styled(String key) throws IOException {
+        int at = key.lastIndexOf('_');
+        if (at < 0 || !key.substring(at + 1).matches("m\\d{1,4}")) return null;
+        byte[] source;
+        synchronized (this) {
+            source = objects.get(key.substring(0, at));
+        }
+        BufferedImage image = source == null ? null : ImageIO.read(new ByteArrayInputStream(source));
+        if (image == null) return null;
+        double scale = Math.min(1, Integer.parseInt(key.substring(at + 2)) / (double) Math.max(image.getWidth(), image.getHeight()));
+        int w = Math.max(1, (int) Math.round(image.getWidth() * scale)), h = Math.max(1, (int) Math.round(image.getHeight() * scale));
+        BufferedImage thumb = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = thumb.createGraphics();
+        g.drawImage(image, 0, 0, w, h, null);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(thumb, "png", png);
+        return png.toByteArray();
     }
 
     /** Posts the upload's callback body to its callback address and returns that answer. */

@@ -265,7 +265,7 @@ public class CommunityServer {
                         .put("add_time", String.valueOf(ids.get())).put("cover_img_url", p.optString("cover_img_url"))
                         .put("cover_img_width", p.optInt("cover_width")).put("cover_img_height", p.optInt("cover_height"))
                         .put("video_url", p.optString("video_url"))
-                        .put("topic", p.optJSONArray("topic")).put("activity_tag", p.optJSONObject("activity_tag"))
+                        .put("topic", p.optJSONArray("topic")).put("activity", p.optJSONObject("activity_tag")) // the campaign joined, as ArticleDetailInfo reads it
                         .put("location_info", new JSONObject().put("longitude", p.optString("longitude"))
                                 .put("latitude", p.optString("latitude")).put("coordinate_type", p.optString("coordinate_type"))
                                 .put("loca_summary", p.optInt("loca_status", 2) == 1 ? p.optString("loca_summary") : "")
@@ -637,9 +637,19 @@ public class CommunityServer {
                 return new JSONObject().put("is_love", true).put("min_time", min).put("list", list);
             }
             case "quanthread/threadlist":
-            case "quanthread/collectlist":
             case "quanthread/mythreads":
                 return new JSONArray(); // no threads are kept here
+            case "quanthread/collectlist": { // the caller's collected threads, the latest first, a page at a time
+                List<String> ids = new ArrayList<>(set(collects, login(p)));
+                java.util.Collections.reverse(ids);
+                JSONArray a = new JSONArray();
+                for (String id : page(ids, p)) {
+                    JSONObject t = threads.get(id);
+                    a.put(new JSONObject().put("thread_id", id).put("title", t.getString("content").replaceAll("<[^>]*>", "").trim())
+                            .put("come_from", t.getString("quan_name")));
+                }
+                return a;
+            }
             case "topic/gettitlelist": {
                 Map<String, Integer> count = new LinkedHashMap<>();
                 Set<String> used = new LinkedHashSet<>();
@@ -757,7 +767,8 @@ public class CommunityServer {
                 return post.getString("post_id");
             }
             case "quanthread/postthreadlist": {
-                // A thread's floors after last_id, each with its first three replies.
+                // A thread's floors after last_id, each with its first three replies. A floor's thread_id is its own id: the
+                // app names a floor by it (the next page's last_id, a reply's thread_id).
                 JSONArray a = new JSONArray();
                 List<JSONObject> all = list(floors, id);
                 String last = p.optString("last_id", "0");
@@ -766,7 +777,7 @@ public class CommunityServer {
                 for (int i = from; i < all.size() && a.length() < p.optInt("page_size", PAGE_SIZE); i++) {
                     String fid = all.get(i).getString("post_id");
                     List<JSONObject> under = list(replies, fid);
-                    a.put(post(all.get(i), me).put("post_count", String.valueOf(under.size()))
+                    a.put(post(all.get(i), me).put("thread_id", fid).put("post_count", String.valueOf(under.size()))
                             .put("reply_list", new JSONObject().put("more", under.size() > 3 ? 1 : 0).put("data", postViews(under, 3, me))));
                 }
                 return new JSONObject().put("post_thread_list", a);
@@ -855,7 +866,7 @@ public class CommunityServer {
     private List<JSONObject> joined(String topicId, int type) throws JSONException {
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject post : newestFirst(null)) {
-            JSONObject tag = post.optJSONObject("activity_tag");
+            JSONObject tag = post.optJSONObject("activity");
             if (tag != null && topicId.equals(tag.optString("topic_id"))
                     && (type != 1 || !set(likes, post.getString("art_id")).isEmpty())) hits.add(post);
         }

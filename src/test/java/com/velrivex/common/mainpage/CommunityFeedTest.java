@@ -46,6 +46,7 @@ import com.velrivex.common.CommunityTestServer;
 import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
 import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
+import com.velrivex.common.exercise.main.ExerciseActivity;
 import com.velrivex.common.minepage.TaActivity;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
 import com.velrivex.common.publishpage.PostOpusManagerV2;
@@ -210,12 +211,12 @@ public class CommunityFeedTest {
         assertEquals(13, feed.getAdapter().getItemCount());
     }
 
-    /** A post card's author opens the author's page; a circle thread's card opens the thread. */
+    /** A post card's author opens the author's page and its campaign label the campaign's page; a circle thread's card opens the thread. */
     @Test
     public void feedCardsOpenTheUserAndThreadPages() throws Exception {
         community.logIn("8");
-        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
-                new JSONObject().put("content", "post of 8").put("type", 1))).execute();
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context, new JSONObject().put("content", "post of 8")
+                .put("type", 1).put("activity_tag", new JSONObject().put("topic_id", "55").put("label", "Summer")))).execute();
         community.logIn("7");
         String thread = community.server.addThread("3", "Cats", "<p>a thread</p>");
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
@@ -233,6 +234,14 @@ public class CommunityFeedTest {
         opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TaActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("8", opened.getStringExtra("user_id"));
+
+        TextView campaign = feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tcActiveTitle); // the campaign the post joined
+        assertEquals(View.VISIBLE, campaign.getVisibility());
+        assertEquals("Summer", campaign.getText().toString());
+        campaign.performClick();
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("55", opened.getStringExtra("topic_id"));
     }
 
     /** A post whose upload failed shows in the Friend tab's progress bar; resent from there, the bar goes and the post is in the friends' feed. */

@@ -2,12 +2,16 @@ package com.velrivex.common.opusdetailpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static my.zaldeZo.Views.find;
+import static my.zaldeZo.Views.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
@@ -33,6 +45,11 @@ import cn.garmevio.communitylib.R;
 import com.velrivex.common.CommunityTestServer;
 import com.velrivex.common.bean.ArticleCmtInfo;
 import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.browser.ImageBrowserActivity;
+import cn.garmevio.photoview.PhotoView;
+import org.json.JSONArray;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.cloudalbum.CloudAlbumServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpusDetailCommentTest {
@@ -159,6 +176,46 @@ public class OpusDetailCommentTest {
         View goneBox = gone.findViewById(R.id.opus_detail_miss_default_view);
         CommunityTestServer.waitFor(goneBox::isShown);
         assertTrue(goneBox.isShown());
+    }
+
+    /** A tap on a post's image opens the image browser, which shows it, its thumbnail (url + "_m165") first, with no network error. */
+    @Test
+    public void postImagesOpenInTheBrowser() throws Exception {
+        CloudAlbumServer oss = new CloudAlbumServer(community.http);
+        String url = oss.host() + "/album/community/8/1";
+        BufferedImage red = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 400; x++) for (int y = 0; y < 300; y++) red.setRGB(x, y, 0xFF0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(red, "png", png);
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection(); // as the app's upload puts it
+        put.setDoOutput(true);
+        put.setRequestMethod("PUT");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
+        JSONObject image = new JSONObject().put("url", url).put("width", 400).put("height", 300);
+        ArticleDetailInfo post = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "red").put("type", 1).put("cover_img_url", url).put("cover_width", 400)
+                        .put("cover_height", 300).put("multi_img", new JSONArray().put(image)))).execute().body().getData().getResult();
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class,
+                new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", post.art_id)).setup().get();
+        awaitLoad(page);
+
+        Field gesture = OpusDetailView.class.getDeclaredField("gestureLayout");
+        gesture.setAccessible(true);
+        View images = (View) gesture.get(find(page.getWindow().getDecorView(), OpusDetailView.class));
+        long now = SystemClock.uptimeMillis();
+        images.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        images.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // a single tap, not a double
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, opened).setup().get();
+        PhotoView shown = find(browser.getWindow().getDecorView(), PhotoView.class);
+        CommunityTestServer.waitFor(() -> shown.getDrawable() != null);
+        assertTrue(shown.getDrawable() != null);
+        assertNull(withText(browser.getWindow().getDecorView(), "当前网络不给力，请稍后再试"));
     }
 
     /** Clicks the view showing the text. */

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.api2.ApiClient;
 import app.api2.ApiRequests;
@@ -29,6 +34,8 @@ import app.api2.CircleApi;
 import cn.garmevio.communitylib.R;
 import com.velrivex.common.CommunityTestServer;
 import com.velrivex.common.bean.circle.ThreadDetailBean;
+import com.velrivex.common.bean.circle.ThreadReplyInfo;
+import com.velrivex.common.minepage.CollectionActivity;
 import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
 import com.velrivex.common.threaddetail.threaddetail.ThreadDetailView;
 import com.velrivex.common.threaddetail.threadreply.ReplyListPage;
@@ -44,7 +51,7 @@ public class ThreadReplyTest {
     private final CloudAlbumServer oss = new CloudAlbumServer(community.http);
 
     /**
-     * A thread opened by its page id loads; collecting it is kept by the server; its comment button opens
+     * A thread opened by its page id loads; collecting it is kept by the server and lists it on 我的收藏; its comment button opens
      * the reply page, which lists the thread's posts, each with its replies as a tree (a reply to a reply
      * names whom it answers), and a text with two images sent from there becomes a new post of the thread.
      */
@@ -69,6 +76,15 @@ public class ThreadReplyTest {
         CommunityTestServer.waitFor(() -> ((ThreadDetailBean) field(view, "threadDetail")).main_thread.actions.is_collect == 1);
         ThreadDetailBean again = api.getThreadDetail(ApiRequests.encodeRequest(community.context, params("thread_id", thread))).blockingFirst().getData().getResult();
         assertEquals(1, again.main_thread.actions.is_collect);
+        // 我的收藏 (opened as the profile page opens it) lists it
+        AnalyticsTracker.onEvent(host, "1280151", Collections.singletonMap("PAGE_IN", 102));
+        CollectionActivity collected = Robolectric.buildActivity(CollectionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rows = collected.findViewById(R.id.recyclerview);
+        CommunityTestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        assertEquals("where next?", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle)).getText().toString());
 
         ((View) field(view, "commentIcon")).performClick();
         ThreadReplyActivity page = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -87,6 +103,32 @@ public class ThreadReplyTest {
         CommunityTestServer.waitFor(() -> posts(list) > 1 && oss.objectCount() == 2);
         assertEquals(2, posts(list));
         assertEquals(2, oss.objectCount());
+    }
+
+    /** The reply page lists a thread's thirteen posts, ten and then the next three at the list's end, each once. */
+    @Test
+    public void replyPageLoadsEachPostOnce() throws Exception {
+        String thread = community.server.addThread("5", "travel", "<p>where next?</p>");
+        for (int i = 1; i <= 13; i++) {
+            ApiClient.getInstance().getApi().createPost(ApiRequests.buildMultipartParams(community.context,
+                    params("thread_id", thread, "quan_id", "5", "content", "post " + i))).execute();
+        }
+        HashMap<String, Object> page = new HashMap<>();
+        page.put("thread_id", thread);
+        page.put("quan_id", "5");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsTracker.openPage(host, "1000057", page);
+        ThreadReplyActivity replies = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = replies.findViewById(R.id.reply_list_175_pull_refresh_listview);
+        CommunityTestServer.waitFor(() -> posts(list) == 10);
+        // laid out tall enough to show its end: the next page loads
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        CommunityTestServer.waitFor(() -> posts(list) > 10);
+        assertEquals(13, posts(list));
+        Set<String> floors = new HashSet<>();
+        for (int i = 0; i < posts(list); i++) floors.add(((ThreadReplyInfo) list.getAdapter().getItem(i)).content_text);
+        assertEquals(13, floors.size());
     }
 
     private String image(String name) throws Exception {
