@@ -14,6 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.UserStore;
+import app.api2.ApiClient;
+import app.api2.ApiRequests;
+import com.velrivex.common.CommunityTestServer;
 import app.util2.PrefsUtils;
 import com.velrivex.common.videocomp.VideoCompService;
 import cn.garmevio.communitylib.R;
@@ -30,6 +38,14 @@ import cn.garmevio.login.activity.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLoginGateTest {
+    @Rule
+    public final CommunityTestServer server = new CommunityTestServer();
+
+    @Before
+    public void logOut() {
+        UserStore.clearUserData(server.context);
+    }
+
     /** Logged out, the Friend tab is refused with the login prompt, whose login opens the login page; logged in, the tab opens. */
     @Test
     public void friendTabAsksForLoginUntilLoggedIn() {
@@ -61,5 +77,33 @@ public class CommunityLoginGateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, bar.getCheckedId());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Logged out, a like on a feed card and the publish button each bring the login prompt instead: nothing is liked, no publish popup opens. */
+    @Test
+    public void likeAndPublishAskForLogin() throws Exception {
+        server.logIn("8");
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(server.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute().body().getData().getResult().art_id;
+        UserStore.clearUserData(server.context);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.meetlistview);
+        CommunityTestServer.waitFor(() -> feed.getAdapter().getItemCount() == 2);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 720, 2000);
+
+        feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivZan).performClick();
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录"));
+        assertEquals("0", ApiClient.getInstance().getApi().getArticleDetailPage(ApiRequests.buildMultipartParams(main,
+                new JSONObject().put("art_id", art))).blockingFirst().getData().getResult().article.stats.like_count);
+
+        ShadowDialog.reset();
+        main.findViewById(R.id.main_fragment_publish_btn_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录"));
+        assertNull(shadowOf(app).getLatestPopupWindow());
     }
 }
