@@ -446,7 +446,8 @@ public class CommunityServer {
                 .put("is_del", author.equals(viewer) ? 1 : 0));
         v.put("follow_state", viewer == null ? "none" : followState(viewer, author));
         v.put("share_info_web", new JSONObject().put("title", nickname(author)).put("content", post.optString("content"))
-                .put("share_url", host() + "/circle/share?art_id=" + id).put("share_img_url", post.optString("cover_img_url")));
+                .put("share_url", host() + "/circle/share?art_id=" + id).put("share_img_url", post.optString("cover_img_url"))
+                .put("default_share_way", "2")); // the post's card (ShareMoreView.updateShareType: 2 card, else the profile link)
         v.put("cmt", new JSONObject().put("more", list(comments, id).size() > 3 ? 1 : 0).put("list", commentList(id, 1)));
         return v;
     }

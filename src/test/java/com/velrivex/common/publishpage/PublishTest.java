@@ -64,7 +64,7 @@ public class PublishTest {
     /**
      * Two images and a text published from PublishActivity go through PostOpusManagerV2's queue: while the
      * server hands out no storage the upload fails and stays queued (state 3); resent as the progress bar's
-     * resend does, the images land in the OSS and the post is in the user's timeline.
+     * resend does, the images land in the OSS and the post is in the user's timeline; the share popup then offers the post's card.
      */
     @Test
     public void publishesTwoImagesAndResendsAFailedUpload() throws Exception {
@@ -89,6 +89,10 @@ public class PublishTest {
         CommunityTestServer.waitFor(() -> opus.mState == 1); // the answer to the create call reaches the queue
         assertEquals(1, opus.mState);
         assertTrue(queue.isEmpty()); // a posted entry leaves the queue
+        // the share popup that follows takes the post's card as the way to share, as the post's share setting says
+        shadowOf(Looper.getMainLooper()).idle();
+        View share = shadowOf((Application) community.context).getLatestPopupWindow().getContentView();
+        assertTrue(share.findViewById(R.id.share_homepage_check).getBackground() != null);
     }
 
     /** A video and its cover published from PublishActivity are compressed by VideoCompService, uploaded, and posted as a video. */
