@@ -31,7 +31,8 @@ import java.util.HashMap;
 
 /**
  * 登录主页: phone number with an SMS code (a new number is registered by the code) or with a
- * password, WeChat sign-in, and the ways on to register, find a password and choose the country.
+ * password, WeChat and Weibo sign-in, and the ways on to register, find a password and choose the
+ * country.
  */
 public class LoginMainPage extends ModalPage {
 
@@ -63,11 +64,20 @@ public class LoginMainPage extends ModalPage {
         links.addView(register);
         TextView forget = link(context, R.string.loginpage_forget);
         links.addView(forget);
+        // the third-party sign-ins in a row of their own, so that each keeps a width to tap
+        LinearLayout thirdParty = new LinearLayout(context);
+        thirdParty.setGravity(Gravity.CENTER);
         TextView wechat = link(context, R.string.loginpage_wechat);
-        links.addView(wechat);
+        thirdParty.addView(wechat);
+        final TextView weibo = link(context, R.string.loginpage_weibo);
+        thirdParty.addView(weibo);
+        LinearLayout bottom = new LinearLayout(context);
+        bottom.setOrientation(LinearLayout.VERTICAL);
+        bottom.addView(links);
+        bottom.addView(thirdParty);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
         params.bottomMargin = app.util3.ScreenUtils.scale(80);
-        addView(links, params);
+        addView(bottom, params);
 
         OnClickListener click = new OnClickListener() {
             @Override
@@ -85,6 +95,8 @@ public class LoginMainPage extends ModalPage {
                     data.put("img", null);
                     data.put("info", new LoginSnapshot());
                     LoginMainPage.this.site.openUserInfo(data, getContext());
+                } else if (v == weibo) {
+                    loginHelper.loginWithSina(thirdPartyListener);
                 } else {
                     loginHelper.loginWithWeixin(thirdPartyListener);
                 }
@@ -94,6 +106,7 @@ public class LoginMainPage extends ModalPage {
         register.setOnClickListener(click);
         forget.setOnClickListener(click);
         wechat.setOnClickListener(click);
+        weibo.setOnClickListener(click);
     }
 
     private static TextView link(Context context, int text) {
