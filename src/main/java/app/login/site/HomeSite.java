@@ -7,6 +7,8 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.login.HomePage;
 
+import app.pagesite.SearchPage;
+
 import java.util.HashMap;
 
 /**
@@ -42,5 +44,11 @@ public class HomeSite extends BaseSite
 	public void openWithParams(HashMap<String, Object> params, Context context)
 	{
 		PageNavigator.openPage(context, PhoneSite.class, params, 0);
+	}
+
+	/** The album to pick a new avatar from; it hands the photo back as "img". */
+	public void openAlbum(Context context)
+	{
+		PageNavigator.open(context, SearchPage.class, new HashMap<String, Object>(), 4);
 	}
 }

@@ -34,8 +34,9 @@ import com.elnenor.zaldeZo.R;
 import java.util.HashMap;
 
 /**
- * 个人资料: the signed-in user's avatar, nickname and phone; saves a new nickname, uploads the
- * avatar a crop page hands back ("img", a file path), signs out and deletes the account.
+ * 个人资料: the signed-in user's avatar, nickname and phone; saves a new nickname, uploads as the
+ * avatar the photo picked in the album (tapping the avatar), cropped to a square, signs out and
+ * deletes the account.
  */
 public class HomePage extends ModalPage {
 
@@ -77,7 +78,9 @@ public class HomePage extends ModalPage {
         OnClickListener click = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v == save) {
+                if (v == avatar) {
+                    HomePage.this.site.openAlbum(getContext());
+                } else if (v == save) {
                     saveNickname();
                 } else if (v == logout) {
                     AccountHelper.exitAccount(getContext());
@@ -96,6 +99,7 @@ public class HomePage extends ModalPage {
                 }
             }
         };
+        avatar.setOnClickListener(click);
         save.setOnClickListener(click);
         logout.setOnClickListener(click);
         delete.setOnClickListener(click);
@@ -210,11 +214,14 @@ public class HomePage extends ModalPage {
         });
     }
 
-    /** A crop page hands back the avatar to upload as "img". */
+    /** The album hands back the picked photo as "img": cropped, it is uploaded as the avatar. */
     @Override
     public void onPageData(HashMap<String, Object> params) {
         if (params != null && params.get("img") instanceof String) {
-            uploadAvatar((String) params.get("img"));
+            String cropped = LoginUiUtils.cropAvatar(getContext(), (String) params.get("img"));
+            if (cropped != null) {
+                uploadAvatar(cropped);
+            }
         }
     }
 

@@ -22,6 +22,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import app.evtaren.util.BitmapTintUtils;
 import app.util3.BitmapTransform;
 import app.util3.ScreenUtils;
@@ -286,5 +290,29 @@ public class LoginUiUtils {
         Toast toast=Toast.makeText(context.getApplicationContext(),info,Toast.LENGTH_SHORT);
         toast.setGravity(128,0,0);
         toast.show();
+    }
+
+    /**
+     * Crops the photo to its centre square, at most 512 pixels, as the JPEG avatar.jpg in the
+     * cache; returns its path, or null when the photo can't be read or the JPEG written.
+     */
+    public static String cropAvatar(Context context, String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+        if (side > 512) {
+            square = Bitmap.createScaledBitmap(square, 512, 512, true);
+        }
+        File out = new File(context.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -1,7 +1,6 @@
 package cn.garmevio.login;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,9 +33,6 @@ import com.elnenor.beautyaccount.entity.UserInfo;
 import com.elnenor.httpprotocol.callback.RequestCallback;
 import com.elnenor.zaldeZo.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -107,6 +103,8 @@ public class PhonePage extends ModalPage {
                 if (v == backButton) {
                     onBackPressed();
                 } else if (v == avatarView) {
+                    // the page is made again from its site when the album hands the photo back
+                    PhonePage.this.site.params2.put("nickname", nicknameInput.getText().toString());
                     PhonePage.this.site.openSearch(new HashMap<String, Object>(), getContext());
                 } else {
                     register();
@@ -237,24 +235,12 @@ public class PhonePage extends ModalPage {
         });
     }
 
-    /** Crops the picked photo to its centre square, at most 512 pixels, as a JPEG beside it. */
+    /** The picked photo, cropped to its centre square, becomes the avatar to upload. */
     private void setAvatar(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) {
-            return;
-        }
-        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
-        if (side > 512) {
-            square = Bitmap.createScaledBitmap(square, 512, 512, true);
-        }
-        File out = new File(getContext().getCacheDir(), "avatar.jpg");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            square.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            avatarPath = out.getAbsolutePath();
-            avatarView.setImageBitmap(square);
-        } catch (IOException e) {
-            e.printStackTrace();
+        String cropped = LoginUiUtils.cropAvatar(getContext(), path);
+        if (cropped != null) {
+            avatarPath = cropped;
+            avatarView.setImageBitmap(BitmapFactory.decodeFile(cropped));
         }
     }
 
@@ -274,6 +260,9 @@ public class PhonePage extends ModalPage {
         }
         if (params.get("info") instanceof LoginSnapshot) {
             info = (LoginSnapshot) params.get("info");
+        }
+        if (params.get("nickname") instanceof String) {
+            nicknameInput.setText((String) params.get("nickname"));
         }
         if (params.get("img") instanceof String) {
             setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile((String) params.get("img"))));
