@@ -88,8 +88,13 @@ public class UserInfo2 implements SettingInfo {
         values.put("expireTime", expireTime);
     }
 
+    /** "1" once a sign-in is complete (the account has its phone); navigation2's page 23 reads it. */
     public String getLoginState() {
         return values.get("loginState");
+    }
+
+    public void setLoginState(String loginState) {
+        values.put("loginState", loginState);
     }
 
     public String getMobile() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import ui.settings.AccountManager;
 import ui.settings.UserInfo2;
 import app.album.AlbumSite;
+import app.sites.LoginPage;
 
 import cn.garmevio.framework.PageNavigator;
 
@@ -13,7 +14,7 @@ import java.util.HashMap;
 public class AccountSyncSite extends LoginSite
 {
 	/**
-	 * Opens the camera setup only when both the user id and the token are non-empty. Otherwise the
+	 * Opens the cloud album only when both the user id and the token are non-empty. Otherwise the
 	 * call does nothing and no page opens.
 	 */
 	@Override
@@ -28,7 +29,9 @@ public class AccountSyncSite extends LoginSite
 			params.put("id", id);
 			params.put("token", token);
 
-			PageNavigator.openPageFlag(context, false, AlbumSite.class, params, 0);
+			// back to the home site, then the album (as SavedLoginSite): the finished sign-in
+			// page doesn't stay under the album
+			PageNavigator.backToAndOpen(context, LoginPage.class, AlbumSite.class, params, 0);
 		}
 	}
 

@@ -248,6 +248,8 @@ public class LoginUiUtils {
         info.setExpireTime(String.valueOf(loginInfo.getExpireTime()));
         info.setAccessToken(loginInfo.getAccessToken());
         info.setRefreshToken(loginInfo.getRefreshToken());
+        // a saved login is a complete one (an account without its phone binds it first)
+        info.setLoginState("1");
         AccountManager.getInstance().save(MyApplication.getInstance());
 
         MyBeautyStat.onLogin(MyApplication.getInstance());
