@@ -19,6 +19,7 @@ import cn.garmevio.evtaren.frame.CreateAlbumFrame;
 import cn.garmevio.evtaren.frame.EvtaRenAlbumFrame;
 import cn.garmevio.evtaren.frame.EvtaRenFolderFrame;
 import cn.garmevio.evtaren.frame.StorageSettingFrame;
+import cn.garmevio.evtaren.frame.TransportListFrame;
 import cn.garmevio.framework.ModalPage;
 
 import com.elnenor.zaldeZo.R;
@@ -229,8 +230,10 @@ public class AlbumFrameCallback extends ModalPage implements AlbumFrameDelegate,
         addView(new StorageSettingFrame(getContext(), this, helper));
     }
 
+    /** The storage settings' "Transfer list" row: the transfers open above them. */
     @Override
     public void setMenuEnabled(boolean enabled) {
+        addView(new TransportListFrame(getContext(), this, helper));
     }
 
     @Override

@@ -44,6 +44,7 @@ public interface AlbumFrameDelegate {
     /** Opens the storage settings. */
     void refreshMenu();
 
+    /** The storage settings' "Transfer list" row was tapped: opens the transfer list. */
     void setMenuEnabled(boolean enabled);
 
     /** The transfer bar was tapped; refresh tells whether the folders load again. */
