@@ -150,15 +150,17 @@ public class TransportManager {
                 if (path != null && path.length() > 0) {
                     if (context != null) {
                         File file = new File(path);
-                        // The downloaded file is copied to the file getUniqueFile returns, and
-                        // that copy is added to the gallery. When getUniqueFile returns null,
-                        // nothing is copied or added.
-                        File uniqueFile = TransportStore.getUniqueFile(file.getName(), file.length(),
+                        // The downloaded file (the loader's cache file, named by a hash) is
+                        // copied to the file getUniqueFile returns, named as the photo is in the
+                        // album (its type's extension with it), and that copy is added to the
+                        // gallery. When getUniqueFile returns null, nothing is copied or added.
+                        File uniqueFile = TransportStore.getUniqueFile(transport != null ? transport.getSubtitle() : file.getName(), file.length(),
                                 true);
                         if (uniqueFile != null) {
                             TransportStore.copyFile(file, uniqueFile);
-                            // 插入系统图库
-                            MediaStoreUtils.addImageToGalleryOnUi(context, uniqueFile.getAbsolutePath());
+                            // 插入系统图库 (from API 29 the gallery takes no file path: its own copy
+                            // is written through the resolver)
+                            MediaStoreUtils.insertMediaToGallery(context, uniqueFile.getAbsolutePath(), uniqueFile.getName(), false);
                         }
                     }
                 }
