@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elnenor.zaldeZo.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class ShareRewardsTest
 	public final ServerRule<CreditServer> served = new ServerRule<>(CreditServer::new);
 	private final CreditServer server = served.server;
 
+	@After
+	public void tearDown()
+	{
+		AccountManager.getUserInfo(app).clear(); // the account is one for the process
+	}
+
 	@Test
 	public void installingASisterAppCreditsTheSignedInUser() throws Exception
 	{
@@ -49,6 +56,30 @@ public class ShareRewardsTest
 		assertEquals("+10 credits", ShadowToast.getTextOfLatestToast());
 		assertEquals("10", user.getFreeCredit());
 		assertEquals(10, server.total("100001"));
+	}
+
+	/** A share and a material's first use are their own credit actions: each earns what the server sets for it, the first use once a material. */
+	@Test
+	public void aShareAndAFirstMaterialUseAreCreditedAsTheirOwnActions() throws Exception
+	{
+		UserInfo2 user = AccountManager.getUserInfo(app);
+		user.setUserId("100002");
+		user.setAccessToken("token");
+		server.setAction(String.valueOf(app.getResources().getInteger(R.integer.积分_分享照片到第三方平台)), 5, "+5 credits for sharing");
+		server.setAction(String.valueOf(app.getResources().getInteger(R.integer.积分_首次使用新素材)), 3, "+3 credits for a new material");
+
+		ShareRewards.awardShare(app); // as a share page does once the share is sent
+		for(int i = 0; i < 2; i++)
+		{
+			// as the material pages do on a material's use
+			ShareRewards.awardWithTip("beauty_camera14t42", app, R.integer.积分_首次使用新素材);
+		}
+		for(int i = 0; i < 250 && server.requests().size() < 3; i++)
+		{
+			Thread.sleep(20);
+		}
+		assertEquals(3, server.requests().size());
+		assertEquals(8, server.total("100002"));
 	}
 
 	@Test

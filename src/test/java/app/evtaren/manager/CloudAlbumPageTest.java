@@ -1,6 +1,7 @@
 package app.evtaren.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static my.zaldeZo.Views.withText;
@@ -29,6 +30,7 @@ import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.storage.StorageService;
 import evtaren.ui.EmptyAlbumView;
 import app.config.AlbumActionHandler;
+import app.evtaren.model.MaterialInfo;
 import app.evtaren.model.TemplateInfo;
 import app.evtaren.ui.EvtaRenApi;
 import ui.settings.AccountManager;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.garmevio.storage.AlbumServer;
@@ -262,5 +265,53 @@ public class CloudAlbumPageTest {
         folder.findViewById(com.elnenor.zaldeZo.R.id.iv_delete).performClick();
         confirm();
         await(() -> EvtaRenApi.getFolderPhotos("mover", "t1", from, "1", "20", api).photos.isEmpty());
+    }
+
+    /** Runs the transfer service's commands until done says the transfers are through. */
+    private void runTransfers(Callable<Boolean> done) throws Exception {
+        ServiceController<StorageService> service = Robolectric.buildService(StorageService.class).create();
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(host.getApplication()).getNextStartedService()) != null) {
+                service.get().onStartCommand(intent, 0, 1);
+            }
+            return done.call();
+        });
+    }
+
+    /** A folder of the user's holding one uploaded photo of the given name, as the server lists it. */
+    private List<MaterialInfo> folderWithAPhoto(String user, String name) throws Exception {
+        server.allow(user, "t1");
+        AlbumActionHandler api = AlbumActionHandler.getInstance(host);
+        String folder = EvtaRenApi.createFolder(user, "t1", "Trip", "", null, api).folderId;
+        TransportManager.init(user, "t1", user);
+        AccountManager.getUserInfo(host).setUserId(user);
+        StorageService.setWifiTransport(host, false);
+        File file = new File(host.getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes());
+        TransportManager.getInstance(host).uploadFiles(new String[] {file.getPath()}, folder, "Trip");
+        runTransfers(() -> TransportManager.getInstance(host).getStatus().code == 4);
+        return EvtaRenApi.getFolderPhotos(user, "t1", folder, "1", "20", api).photos;
+    }
+
+    /** The storage settings' "Transfer list" shows the transfers going on, an upload and a download. */
+    @Test
+    public void transferListShowsAnUploadAndADownload() throws Exception {
+        List<MaterialInfo> photos = folderWithAPhoto("lister", "first.jpg");
+        File later = new File(host.getCacheDir(), "later.jpg");
+        Files.write(later.toPath(), "later".getBytes());
+        final AlbumFrameCallback page = open("lister");
+        await(() -> !page.getFolderInfos().isEmpty());
+        TransportManager.getInstance(host).uploadFiles(new String[] {later.getPath()}, page.getFolderInfos().get(0).getPreviewPath(), "Trip");
+        TransportManager.getInstance(host).downloadFiles(photos, "Trip");
+
+        find(page.getChildAt(0), TitleBar.class).getRigthImageBtn().performClick();
+        await(() -> shows(page, "1GB"));
+        ((View) withText(page, "Transfer list").getParent()).performClick();
+        View list = page.getChildAt(page.getChildCount() - 1);
+        String downloaded = photos.get(0).getCoverUrl().substring(photos.get(0).getCoverUrl().lastIndexOf('/') + 1);
+        await(() -> shows(list, "later.jpg") && shows(list, downloaded));
+        page.onBackPressed();
+        assertFalse(list.isAttachedToWindow());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import app.cloud.response.FolderParser;
 import app.cloud.response.PhotoListParser;
@@ -34,7 +36,7 @@ import java.util.Collections;
 import cn.garmevio.storage.AlbumServer;
 import stubs.server.cloudalbum.CloudAlbumServer;
 
-/** The transfer list: photos go up and come down through the storage service, and its Wi-Fi-only gate. */
+/** The transfer list: photos go up and come down (into the gallery) through the storage service, and its Wi-Fi-only gate. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportManagerTest {
 
@@ -106,6 +108,15 @@ public class TransportManagerTest {
         assertEquals(1, saved.length);
         String bytes = new String(Files.readAllBytes(saved[0].toPath()));
         assertTrue(bytes, bytes.equals("photo 0") || bytes.equals("photo 1"));
+        // It is a picture in the gallery, named as the photo is in the album.
+        assertEquals(photo.getCoverUrl().substring(photo.getCoverUrl().lastIndexOf('/') + 1), saved[0].getName());
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE}, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("image/jpeg", rows.getString(1));
+            assertEquals(bytes, new String(Files.readAllBytes(new File(rows.getString(0)).toPath())));
+        }
     }
 
     @Test

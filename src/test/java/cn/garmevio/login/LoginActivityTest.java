@@ -10,8 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +25,13 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import account.PermissionChecker;
+import ads.AdHelper;
+import album.AlbumPage;
+import app.evtaren.manager.AlbumFrameCallback;
+import app.sites.LoginPage;
+import cn.garmevio.home.home4.HomeConfig;
 import app.pagesite.ScanPage;
+import app.pagesite.SearchPage;
 
 import cn.garmevio.community.activity.BeautyCommunityActivity;
 import cn.garmevio.framework.PageNavigator;
@@ -42,14 +51,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import my.zaldeZo.PocoCamera;
 import my.zaldeZo.ServerRule;
 import stubs.server.member.MemberServer;
 import ui.settings.AccountManager;
@@ -125,6 +140,7 @@ public class LoginActivityTest {
         server.giveSmsCode("86", "13800000011", "112233");
         signIn(activity.GetTopPage(), "13800000011", "112233");
         await(() -> activity.GetTopPage() instanceof PhonePage);
+        fill(activity.GetTopPage(), "Lily"); // typed before the avatar, kept across the album
         click(collect(activity.GetTopPage(), ImageView.class).get(1)); // the avatar opens the album
         File photo = new File(activity.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -135,7 +151,7 @@ public class LoginActivityTest {
         // the album hands the picked photo to its site, which hands it back to the form
         ((ScanPage) PageNavigator.findSite(activity, ScanPage.class)).openWithImages(activity, picked);
         shadowOf(Looper.getMainLooper()).idle();
-        fill(activity.GetTopPage(), "Lily", "secret12");
+        fill(activity.GetTopPage(), null, "secret12");
         click(withText(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -144,7 +160,7 @@ public class LoginActivityTest {
         assertEquals("13800000011", AccountManager.getUserInfo(activity).getMobile());
     }
 
-    /** Forgot password: phone + code, then a new password, which then signs in by password. */
+    /** Forgot password: phone + code, then a new password typed on the keyboard, which then signs in by password. */
     @Test
     public void resetPasswordThenSignInByPassword() throws Exception {
         LoginActivity first = loginActivity();
@@ -158,17 +174,39 @@ public class LoginActivityTest {
         server.giveSmsCode("86", "13800000012", "334455");
         signIn(activity.GetTopPage(), "13800000012", "334455");
         await(() -> activity.GetTopPage() instanceof ResetPasswordPage);
-        fill(activity.GetTopPage(), "newpass1");
+        EditText password = (EditText) collect(activity.GetTopPage(), EditText.class).get(0);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("newpass99".toCharArray())) {
+            password.dispatchKeyEvent(key); // typed on the keyboard, through the page's key listener
+        }
+        String typed = password.getText().toString(); // Robolectric's key map types the letters as capitals
+        assertTrue(typed, "newpass99".equalsIgnoreCase(typed));
         click(withText(activity.GetTopPage(), activity.getString(R.string.resetpage_finish)));
         await(activity::isFinishing);
         AccountHelper.logout(RuntimeEnvironment.getApplication());
 
         LoginActivity again = loginActivity();
         click(withText(again.GetTopPage(), again.getString(R.string.loginpage_passwordlogin)));
-        fill(again.GetTopPage(), "13800000012", "newpass1");
+        fill(again.GetTopPage(), "13800000012", typed);
         click(withText(again.GetTopPage(), again.getString(R.string.loginpage_confirm)));
         await(again::isFinishing);
         assertEquals("13800000012", AccountManager.getUserInfo(again).getMobile());
+    }
+
+    /** Each third-party sign-in the login page offers has a link in full on the screen, which starts it (a new account binds a phone). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts measured as drawn
+    public void everyThirdPartyLinkIsTappable() throws Exception {
+        for (int name : new int[] {R.string.loginpage_wechat, R.string.loginpage_weibo}) {
+            LoginActivity activity = loginActivity();
+            View link = withText(activity.GetTopPage(), activity.getString(name));
+            Rect shown = new Rect();
+            assertTrue(link.getGlobalVisibleRect(shown));
+            assertEquals(link.getWidth(), shown.width());
+            assertTrue(shown.width() > 0 && shown.height() > 0);
+            click(link);
+            await(() -> activity.GetTopPage() instanceof AccountPage);
+        }
     }
 
     /** WeChat sign-in of a new account asks for a phone (code, password) to bind before it counts. */
@@ -196,8 +234,50 @@ public class LoginActivityTest {
         click(withText(push.GetTopPage(), push.getString(R.string.loginpage_save)));
         await(() -> "Momo".equals(AccountManager.getUserInfo(push).getNickname()));
         click(withText(push.GetTopPage(), push.getString(R.string.loginpage_logout)));
+        assertTrue(push.isFinishing()); // the profile was the activity's only page: it leaves with it
         assertEquals(null, AccountManager.getUserInfo(push).getMobile());
         assertFalse(PermissionChecker.hasPermission(push, R.integer.查看大图保存图片));
+    }
+
+    /** Tapping the profile's avatar picks a photo in the album; cropped to a square, it is uploaded as the new avatar. */
+    @Test
+    public void profileAvatarIsChangedFromAPickedPhoto() throws Exception {
+        PushNewActivity push = signedInProfile("13800000016");
+        click(collect(push.GetTopPage(), ImageView.class).get(0));
+        assertTrue(push.GetTopPage() instanceof AlbumPage);
+        File photo = new File(push.getCacheDir(), "profile.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        HashMap<String, Object> picked = new HashMap<>();
+        picked.put("imgs", new String[] {photo.getPath()});
+        ((SearchPage) PageNavigator.findSite(push, SearchPage.class)).openWithImages(push, picked);
+        await(() -> String.valueOf(AccountManager.getUserInfo(push).getAvatar()).endsWith(".jpg"));
+        assertTrue(push.GetTopPage() instanceof HomePage);
+        Bitmap avatar = BitmapFactory.decodeStream(new URL(AccountManager.getUserInfo(push).getAvatar()).openStream());
+        assertEquals(30, avatar.getWidth());
+        assertEquals(30, avatar.getHeight());
+    }
+
+    /**
+     * The cloud album's link (navigation2's page 23) on the home: signed out it asks for a sign-in and then opens
+     * the album, back from which returns home; signed in it opens the album at once.
+     */
+    @Test
+    public void cloudAlbumLinkOpensTheAlbumOnceSignedIn() throws Exception {
+        PocoCamera main = Robolectric.buildActivity(PocoCamera.class).setup().get();
+        for (int i = 0; i < 100 && !(main.GetTopPage() instanceof HomeConfig); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the boot page goes on to the home
+        }
+        AdHelper.open(main, "zaldeZo://open=23", new LoginPage.CampaignSettings());
+        await(() -> main.GetTopPage() instanceof LoginMainPage);
+        server.giveSmsCode("86", "13800000018", "778899");
+        signIn(main.GetTopPage(), "13800000018", "778899");
+        await(() -> main.GetTopPage() instanceof AlbumFrameCallback);
+        back(main);
+        assertTrue(main.GetTopPage() instanceof HomeConfig);
+        AdHelper.open(main, "zaldeZo://open=23", new LoginPage.CampaignSettings());
+        await(() -> main.GetTopPage() instanceof AlbumFrameCallback);
     }
 
     /** The profile's delete (confirmed in its dialog) deletes the account on the server and signs out. */
@@ -247,11 +327,11 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "login")).setup().get();
     }
 
-    /** Types the texts into the page's shown text fields, in order. */
+    /** Types the texts into the page's shown text fields, in order (a null leaves its field). */
     private static void fill(View page, String... texts) {
         List<View> inputs = new ArrayList<>();
         for (View v : collect(page, EditText.class)) if (v.isShown()) inputs.add(v);
-        for (int i = 0; i < texts.length; i++) ((EditText) inputs.get(i)).setText(texts[i]);
+        for (int i = 0; i < texts.length; i++) if (texts[i] != null) ((EditText) inputs.get(i)).setText(texts[i]);
     }
 
     /** Asks for a code for the phone (once), then signs in with the code typed. */
