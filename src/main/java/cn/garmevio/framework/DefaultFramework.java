@@ -25,7 +25,7 @@ public class DefaultFramework extends FrameworkCache
 	{
 		super.onCreate();
 
-		AdDataManager.clearInstance();
+		AdDataManager.init();
 	}
 	
 	@Override
