@@ -32,9 +32,9 @@ public class MinePresenter extends app.circle.mvp.MinePresenter {
                         // On refresh, a missing data payload becomes refreshMineData(null).
                         // Otherwise the items are read from result.mine.data.
                         if (t.getData() != null) {
-                            getView().showMineInfo(t.getData().getResult().mine.data);
+                            getView().showMineInfoUpdate(t.getData().getResult().mine.data);
                         } else {
-                            getView().showMineInfo(null);
+                            getView().showMineInfoUpdate(null);
                         }
                     } else {
                         getView().showMineInfo(t.getData().getResult().mine.data);

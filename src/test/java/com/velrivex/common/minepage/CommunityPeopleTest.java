@@ -110,6 +110,21 @@ public class CommunityPeopleTest {
         assertEquals("Alice", ((TextView) main.findViewById(R.id.someone_nickname)).getText().toString());
     }
 
+    /** The profile tab's first showing after signing in loads that user's profile from the server: the nickname and follow count. */
+    @Test
+    public void profileTabShowsTheSignedInUserOnItsFirstShowing() throws Exception {
+        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "8"), false)).blockingFirst();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
+                Robolectric.setupService(VideoCompService.class).onBind(null));
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.main_fragment_bottomBar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        waitFor(() -> main.findViewById(R.id.someone_nickname) != null
+                && "user7".contentEquals(((TextView) main.findViewById(R.id.someone_nickname)).getText()));
+        assertEquals("user7", ((TextView) main.findViewById(R.id.someone_nickname)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_follow_count)).getText().toString());
+    }
+
     /** On another user's page the follow button follows (the user is then in my follows list), then unfollows. */
     @Test
     public void followAndUnfollowFromAnotherUsersPage() throws Exception {
