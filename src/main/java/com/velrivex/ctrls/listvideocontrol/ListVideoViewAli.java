@@ -423,7 +423,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		@Override
 		public void onBuffering(boolean start) {
-			PlayerListenerNotifier.notifyMuteChanged(this, start);
+			PlayerListenerNotifier.notifyBuffering(this, start);
 		}
 
 		@Override
