@@ -34,7 +34,7 @@ public class ThreadDetailPresenterImpl extends ThreadDetailPresenter {
                 .subscribe(new ResponseObserver<String>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> response) throws Exception {
-                        getView2().onReportSuccess();
+                        getView2().onDeleteSuccess();
                     }
 
                     // On a non-success response the server message is shown as a toast, and the
