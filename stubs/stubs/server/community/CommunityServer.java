@@ -335,9 +335,13 @@ public class CommunityServer {
                 JSONObject post = post(p);
                 return new JSONObject().put("article", view(post, me)).put("cmt_list", commentList(post.getString("art_id"), 1));
             }
-            case "article/like": {
+            case "article/like":
+            case "article/favorite": { // the grid's heart likes with a favorite and takes the like back with a like (ArticlePresenter)
                 JSONObject post = post(p);
                 String uid = login(p);
+                if (r.equals("article/like") && set(likes, post.getString("art_id")).remove(uid)) { // liked already: taken back
+                    return String.valueOf(set(likes, post.getString("art_id")).size());
+                }
                 if (set(likes, post.getString("art_id")).add(uid) && !uid.equals(post.getString("user_id"))) {
                     notice(post.getString("user_id"), uid, "like", nickname(uid) + " 赞了你的作品", null, post.optString("content"), post.getString("art_id"));
                 }

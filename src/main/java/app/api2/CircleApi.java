@@ -120,6 +120,11 @@ public interface CircleApi {
     @GET("?r=Article/Like")
     Observable<BaseModel<String>> getArticleLike(@Query("req") String req);
 
+    // 收藏动态
+    @Multipart
+    @POST("?r=Article/Favorite")
+    Observable<BaseModel<String>> favoriteArticle(@PartMap Map<String, RequestBody> params);
+
     // 删除通知
     @Multipart
     @POST("?r=notice/delNotice")

@@ -26,7 +26,7 @@ public class ArticlePresenter extends ProfileActionPresenter {
             JSONObject jsonObject = new JSONObject();
             // The value of the parameter named zone_id is sent under the key "art_id".
             jsonObject.put("art_id", zone_id);
-            getDataManager().dislikeArticle(ApiRequests.buildMultipartParams(context, jsonObject))
+            getDataManager().likeArticle(ApiRequests.buildMultipartParams(context, jsonObject))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {
@@ -53,9 +53,9 @@ public class ArticlePresenter extends ProfileActionPresenter {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            // The value is sent as "art_id", as in likeArticle; this one likes, likeArticle takes it back.
+            // The value is sent as "art_id", as in likeArticle, but to the favorite endpoint.
             jsonObject.put("art_id", zone_id);
-            getDataManager().likeArticle(ApiRequests.buildMultipartParams(context, jsonObject))
+            getDataManager().favoriteArticle(ApiRequests.buildMultipartParams(context, jsonObject))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {

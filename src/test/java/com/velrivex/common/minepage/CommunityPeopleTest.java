@@ -99,12 +99,8 @@ public class CommunityPeopleTest {
         assertEquals("Alice", shadowOf(page).getResultIntent().getStringExtra("STRING_VALUE"));
         assertEquals("Alice", storedNickname());
 
-        // the profile tab shows it; the upload manager binds the compression service, as the device would hand it over
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
-                Robolectric.setupService(VideoCompService.class).onBind(null));
-        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
-        ViewGroup bar = main.findViewById(R.id.main_fragment_bottomBar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        // the profile tab shows it
+        CommunityMainActivity main = openProfileTab();
         waitFor(() -> main.findViewById(R.id.someone_nickname) != null
                 && "Alice".contentEquals(((TextView) main.findViewById(R.id.someone_nickname)).getText()));
         assertEquals("Alice", ((TextView) main.findViewById(R.id.someone_nickname)).getText().toString());
@@ -114,15 +110,49 @@ public class CommunityPeopleTest {
     @Test
     public void profileTabShowsTheSignedInUserOnItsFirstShowing() throws Exception {
         ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "8"), false)).blockingFirst();
+        CommunityMainActivity main = openProfileTab();
+        waitFor(() -> main.findViewById(R.id.someone_nickname) != null
+                && "user7".contentEquals(((TextView) main.findViewById(R.id.someone_nickname)).getText()));
+        assertEquals("user7", ((TextView) main.findViewById(R.id.someone_nickname)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_follow_count)).getText().toString());
+    }
+
+    /** The heart on a post in another user's grid likes it, tapped again takes the like back: the server counts it and the tile shows it. */
+    @Test
+    public void gridHeartLikesThePostAndTakesItBack() throws Exception {
+        logIn("8");
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(context,
+                new JSONObject().put("content", "a post").put("type", 1))).execute().body().getData().getResult().art_id;
+        logIn("7");
+        TaActivity page = Robolectric.buildActivity(TaActivity.class, new Intent(context, TaActivity.class).putExtra("user_id", "8")).setup().get();
+        waitFor(() -> page.findViewById(R.id.can_zan_area) != null);
+        View heart = page.findViewById(R.id.can_zan_area);
+        TextView count = page.findViewById(R.id.tv_zan_count);
+        assertTrue(heart.isEnabled());
+        heart.performClick();
+        waitFor(() -> "1".equals(likeCount(art)) && "1".contentEquals(count.getText()));
+        assertEquals("1", likeCount(art));
+        assertEquals("1", count.getText().toString());
+
+        heart.performClick(); // the heart bounces, then the like is taken back
+        waitFor(() -> "0".equals(likeCount(art)) && "0".contentEquals(count.getText()));
+        assertEquals("0", likeCount(art));
+        assertEquals("0", count.getText().toString());
+    }
+
+    /** The community's screen on its profile tab; the upload manager binds the compression service, as the device would hand it over. */
+    private CommunityMainActivity openProfileTab() {
         shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VideoCompService.class),
                 Robolectric.setupService(VideoCompService.class).onBind(null));
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
         ViewGroup bar = main.findViewById(R.id.main_fragment_bottomBar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        waitFor(() -> main.findViewById(R.id.someone_nickname) != null
-                && "user7".contentEquals(((TextView) main.findViewById(R.id.someone_nickname)).getText()));
-        assertEquals("user7", ((TextView) main.findViewById(R.id.someone_nickname)).getText().toString());
-        assertEquals("1", ((TextView) main.findViewById(R.id.tv_follow_count)).getText().toString());
+        return main;
+    }
+
+    private String likeCount(String art) {
+        return ApiClient.getInstance().getApi().getArticleDetailPage(ApiRequests.buildMultipartParams(context, new JSONObject(java.util.Map.of("art_id", art))))
+                .blockingFirst().getData().getResult().article.stats.like_count;
     }
 
     /** On another user's page the follow button follows (the user is then in my follows list), then unfollows. */
