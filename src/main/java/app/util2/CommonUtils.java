@@ -308,6 +308,14 @@ public class CommonUtils {
     }
 
     /**
+     * The opus detail page's video in the full-screen player, with its cover's width and height, by
+     * which the player turns a wide video to landscape.
+     */
+    public static void playVideoWithPosition(Context context, String videoUrl, String coverUrl, int coverWidth, int coverHeight) {
+        playVideo(context, videoUrl, coverUrl, coverWidth, coverHeight, true);
+    }
+
+    /**
      * 根据rftype将作品列表中的原始数据解析成对应的详情对象
      */
     public static List<OpusListInfo> parseOpusList(List<OpusListInfo> list) {

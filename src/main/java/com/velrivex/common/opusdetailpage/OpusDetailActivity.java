@@ -995,7 +995,7 @@ public class OpusDetailActivity extends BaseActivity implements View.OnClickList
 
 
     public void openVideoBroswer(String videoId, String coverUrl, int ratio, int duration) {
-        CommonUtils.playVideo(this, videoId, coverUrl);
+        CommonUtils.playVideoWithPosition(this, videoId, coverUrl, ratio, duration);
     }
 
     public void openImageBroswer(ArrayList<String[]> imgs, int position) {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +33,9 @@ import cn.garmevio.communitylib.R;
 import com.velrivex.common.CommunityTestServer;
 import com.velrivex.common.bean.ArticleCmtInfo;
 import com.velrivex.common.bean.ArticleDetailInfo;
+import com.velrivex.common.bean.publish.VideoPlayInfo;
+import com.velrivex.common.browser.AutoPlayActivity;
+import com.velrivex.ctrls.GestureRelativeLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpusDetailCommentTest {
@@ -133,6 +138,27 @@ public class OpusDetailCommentTest {
         List<ArticleCmtInfo> loaded = (List<ArticleCmtInfo>) shown.get(again);
         awaitLoad(again);
         assertEquals(0, loaded.size());
+    }
+
+    /** A video post's detail page opens the video in the full-screen player with its cover's size (a wide one plays in landscape). */
+    @Test
+    public void videoOpensInThePlayerWithItsCoverSize() throws Exception {
+        ArticleDetailInfo post = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context, new JSONObject()
+                .put("content", "a clip").put("type", 2).put("video_url", "/sdcard/clip.mp4").put("cover_width", 1920).put("cover_height", 1080)))
+                .execute().body().getData().getResult();
+        Intent intent = new Intent(community.context, OpusDetailActivity.class).putExtra("art_id", post.art_id);
+        OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, intent).setup().get();
+        awaitLoad(page);
+        GestureRelativeLayout video = find(page.getWindow().getDecorView(), GestureRelativeLayout.class);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        CommunityTestServer.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null); // the tap counts once no second one follows
+
+        Intent player = shadowOf(page).getNextStartedActivity();
+        assertEquals(AutoPlayActivity.class.getName(), player.getComponent().getClassName());
+        VideoPlayInfo info = (VideoPlayInfo) player.getSerializableExtra("VIDEOINFO");
+        assertEquals("/sdcard/clip.mp4 1920x1080", info.videoUrl + " " + info.coverWidth + "x" + info.coverHeight);
     }
 
     /** Clicks the view showing the text. */
