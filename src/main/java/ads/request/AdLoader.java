@@ -14,12 +14,12 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.ad2.BootAdManager;
 import app.cache.CacheRequest;
 import app.cache.CachedLoader;
 import app.macro.UrlMacroSender;
 import app.util3.FileUtils2;
 import app.util3.ScreenUtils;
+import app.util3.StatApi;
 
 /**
  * peekMemory reads the cached response file and peekStore requests fresh bytes from the server.
@@ -201,7 +201,7 @@ public abstract class AdLoader extends CachedLoader<AdResGroup, ArrayList<AdResG
 				adPosId = deviceInfo.getFallbackPosId();
 			}
 			// Any failure leaves response null, which decodeEntry turns into an empty list.
-			response = BootAdManager.buildRequestUrl(deviceInfo.getServerUrl(context), adPosId, deviceInfo.getImei(), false, deviceInfo.getAppKey(), buildDeviceJson(context), buildHeaders(context));
+			response = StatApi.requestAd(deviceInfo.getServerUrl(context), adPosId, deviceInfo.getAppKey(), false, deviceInfo.getImei(), buildDeviceJson(context), buildHeaders(context), getAdType());
 		}
 		catch (Throwable e)
 		{
