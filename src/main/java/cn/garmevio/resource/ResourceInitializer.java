@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import jallatec.FontStore;
 import jallatec.LutStore;
+import jallatec.StickerStore;
 import cn.garmevio.resource.protocol.ProtocolClient;
 import app.config.AppConfig2;
 import app.config.PropertyStorage;
@@ -124,6 +125,7 @@ public class ResourceInitializer {
     }
 
     private static void cleanupLegacy(Context context) {
+        StickerStore.getInstance().clearCache(context);
         FontStore.getInstance().clearCache(context);
         LutStore.getInstance().clearCache(context);
         LutStore.getInstance().clearData(context);
@@ -155,14 +157,17 @@ public class ResourceInitializer {
         MakeupGroupMgr.getInstance().loadWithExpiry(context, null, true);
         FrameResourceManager.getInstance().loadWithExpiry(context, null, true);
         GlassResCache.getInstance().loadWithExpiry(context, null, true);
-        StickerResManager.getInstance().loadWithExpiry(context, null, true);
+        EffectResourceManager.getInstance().loadWithExpiry(context, null, true);
+        StickerRedDotCache.getInstance().loadWithExpiry(context, null, true);
         RedDotJsonParser.getInstance().loadWithExpiry(context, null, false);
         LutResourceManager.getInstance().loadWithExpiry(context, null, false);
         LiveStickerRedDotCache.getInstance().loadWithExpiry(context, null, true);
+        AnimationResourceManager.getInstance().loadWithExpiry(context, null, true);
         ResourceManager.getInstance().loadWithExpiry(context, null, false);
         SkinResourceManager.getInstance().loadWithExpiry(context, null, false);
         BgmResourceManager.getInstance().loadWithExpiry(context, null, true);
         FilterResManager.getInstance().loadWithExpiry(context, null, true);
+        AudioResourceManager.getInstance().loadWithExpiry(context, null, false);
         BrushCache.getInstance().loadWithExpiry(context, null, false);
         RecommendResourceCache.getInstance().loadWithExpiry(context, null, false);
         RecommendResManager.getInstance().loadWithExpiry(context, null, false);

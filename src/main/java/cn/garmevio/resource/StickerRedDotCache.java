@@ -1,0 +1,22 @@
+package cn.garmevio.resource;
+
+import cn.garmevio.resource.protocol.PageType;
+
+/**
+ * The red dots of the camera's stickers, which the start loads (ResourceInitializer).
+ */
+public class StickerRedDotCache extends RedDotCache
+{
+	private static StickerRedDotCache instance;
+
+	public static synchronized StickerRedDotCache getInstance()
+	{
+		if(instance == null) instance = new StickerRedDotCache();
+		return instance;
+	}
+
+	private StickerRedDotCache()
+	{
+		super(PageType.STICKER, "sticker_red_dot");
+	}
+}
