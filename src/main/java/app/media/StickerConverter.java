@@ -7,6 +7,7 @@ import app.config.PropertyStorage;
 import app.resource.ResourceGroup2;
 import app.resource.ResourceItem;
 
+import cn.garmevio.resource.AnimationResourceManager;
 import cn.garmevio.resource.BeautyConfig;
 import cn.garmevio.resource.LimitRes;
 import cn.garmevio.resource.LimitResHolder;
@@ -89,7 +90,7 @@ public class StickerConverter
 	}
 
 	/**
-	 * Same as buildGroup, except the new-dot state comes from StickerResManager.
+	 * Same as buildGroup, except the new-dot state comes from AnimationResourceManager.
 	 */
 	public static ResourceGroup2 buildLiveGroup(Context context, LiveVideoStickerGroupRes group)
 	{
@@ -98,7 +99,7 @@ public class StickerConverter
 		t.groupName = group.m_name;
 		t.ids = group.m_stickerIDArr;
 		t.visible = group.m_isHide;
-		t.cancelled = StickerResManager.getInstance().hasNewDot(context, group.m_id);
+		t.cancelled = AnimationResourceManager.getInstance().hasNewDot(context, group.m_id);
 		if(t.groupName != null && t.groupName.toUpperCase().equals("HOT"))
 		{
 			t.maxConcurrent = 2;

@@ -25,6 +25,7 @@ abstract class RedDotCache extends ResourceCache<VideoStickerRedDotRes, SparseAr
 	private static final String URL = "http://open.example/app_source/biz/prod/api/public/index.php?r=Switch/RedDotList";
 	private final PageType pageType;
 	private final String name;
+	private SparseArray<VideoStickerRedDotRes> redDots;
 
 	RedDotCache(PageType pageType, String name)
 	{
@@ -92,6 +93,44 @@ abstract class RedDotCache extends ResourceCache<VideoStickerRedDotRes, SparseAr
 		if(list == null || res == null) return false;
 		list.put(res.m_id, res);
 		return true;
+	}
+
+	/**
+	 * As StickerResManager.hasNewDot/loadRedDots: each record of the server's list is new unless the saved
+	 * list holds it with the same time; one only in the saved list is not. The merge is kept once the
+	 * server's list has records.
+	 */
+	public boolean hasNewDot(Context context, int id)
+	{
+		if(redDots == null || redDots.size() == 0)
+		{
+			SparseArray<VideoStickerRedDotRes> server = loadWithDefault(context, null);
+			SparseArray<VideoStickerRedDotRes> saved = loadRemote(context, null);
+			if(size(server) > 0)
+			{
+				SparseArray<VideoStickerRedDotRes> dots = new SparseArray<>();
+				for(int i = 0; i < server.size(); i++)
+				{
+					server.valueAt(i).m_show_new = true;
+					dots.put(server.keyAt(i), server.valueAt(i));
+				}
+				for(int i = 0; i < size(saved); i++)
+				{
+					VideoStickerRedDotRes remote = saved.valueAt(i);
+					VideoStickerRedDotRes local = dots.get(remote.m_id);
+					remote.m_show_new = local != null && local.m_timestamp != remote.m_timestamp;
+					if(remote.m_show_new)
+					{
+						remote.m_tips = local.m_tips;
+						remote.m_timestamp = local.m_timestamp;
+					}
+					dots.put(remote.m_id, remote);
+				}
+				redDots = dots;
+			}
+		}
+		VideoStickerRedDotRes res = redDots != null ? redDots.get(id) : null;
+		return res != null && res.m_show_new;
 	}
 
 	/** Type 2 for a record from the disk, 4 from the server; an empty time is now, an empty tip none. */

@@ -22,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import app.media.StickerConverter;
+import app.util3.FileUtils2;
 
 import my.zaldeZo.ServerRule;
 import stubs.server.material.MaterialServer;
@@ -138,5 +142,30 @@ public class MaterialListsTest {
         assertFalse(new File((String) local.f1_1).exists());
         assertEquals(BaseRes.TYPE_NETWORK_URL, frames.getFrameRes(201).m_type);
         assertTrue(frames.getManageGroups().isEmpty());
+    }
+
+    /** A live sticker group whose red-dot record the server lists anew shows the dot; one seen at the server's time, or unlisted, doesn't. */
+    @Test
+    public void liveStickerGroupShowsItsNewRedDot() throws Exception {
+        Field instance = AnimationResourceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AnimationResourceManager dots = AnimationResourceManager.getInstance();
+        // the server's answer as the start stores it, and the list saved of dots already seen
+        dots.persistEntry(context, null, "{\"data\":[{\"id\":\"11\",\"timestamp\":\"200\"},{\"id\":\"12\",\"timestamp\":\"300\"}]}".getBytes());
+        FileUtils2.writeBytes(dots.getDiskPath(context), "{\"ver\":1,\"data\":[{\"id\":\"11\",\"timestamp\":\"100\"},{\"id\":\"12\",\"timestamp\":\"300\"}]}".getBytes());
+        try {
+            LiveVideoStickerGroupRes group = new LiveVideoStickerGroupRes();
+            group.m_id = 11;
+            assertTrue(StickerConverter.buildLiveGroup(context, group).cancelled);
+            group.m_id = 12;
+            assertFalse(StickerConverter.buildLiveGroup(context, group).cancelled);
+            group.m_id = 13;
+            assertFalse(StickerConverter.buildLiveGroup(context, group).cancelled);
+        } finally {
+            new File(dots.getCachePath(context)).delete();
+            new File(dots.getDiskPath(context)).delete();
+            instance.set(null, null);
+        }
     }
 }
