@@ -201,7 +201,7 @@ public class CommunityFeedTest {
         }
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.meetlistview);
-        waitFor(() -> feed.getAdapter().getItemCount() > 1);
+        waitFor(() -> feed.getAdapter().getItemCount() == 11); // a cached first page, if any, shows before the served one
         assertEquals(11, feed.getAdapter().getItemCount()); // the header and the first ten
 
         feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
