@@ -2,6 +2,8 @@
  * Stand-in for RenderHelper of the maker's render library, which can't be had: it hands on the
  * render view's renderer, and the camera device (the project's camera.CameraThread over Android's
  * camera) with its handler, the camera's preview surface being the texture the view would draw from.
+ * As a GL camera view does, the view renders each preview frame the camera gives (the frame goes on
+ * to the camera's data callback as well).
  */
 package com.elnenor.render;
 
@@ -11,6 +13,7 @@ import app.render.Renderer;
 import camera.CameraHandler;
 import camera.CameraThread;
 import camera.PreviewSurface;
+import camera.recorder.callback.DataCallback;
 
 public class RenderHelper {
     private CameraRenderView view;
@@ -33,7 +36,16 @@ public class RenderHelper {
 
     public CameraThread getCameraThread() {
         if (cameraThread == null) {
-            cameraThread = new CameraThread(0);
+            cameraThread = new CameraThread(0) {
+                @Override
+                public void setDataCallback(DataCallback callback) {
+                    super.setDataCallback(data -> {
+                        if (view != null) view.requestRender();
+                        if (callback != null) callback.onData(data);
+                    });
+                }
+            };
+            cameraThread.setDataCallback(null);
             // the texture the preview would be drawn from: the camera's preview surface
             cameraThread.getHandler().setPreviewSurface(new PreviewSurface<>(new SurfaceTexture(0)));
         }
