@@ -4748,10 +4748,7 @@ public class CameraPage extends ModalPage
                     });
                 }
                 prepareRecord();
-                if (cameraState == 8) {
-                    // the stored record duration, as a tab switch with a running recorder hands it on
-                    this.videoEncoder.setMaxDuration(bgmStartMs);
-                }
+                applyRecordLimits();
                 try {
                     recordState = 1;
                     this.videoEncoder.setListener(recordListener);
@@ -8842,6 +8839,10 @@ public class CameraPage extends ModalPage
                 setBeautyPan(null);
             }
         }
+        if (cameraState == 8 && previousTab != 8 && filterEnabled) {
+            // the video tab entered: its sound is prepared, as when the page resumes in this tab
+            prepareAudioRecord();
+        }
         // 编码器参数还能沿用时只更新参数，否则取消当前录制
         if (cameraState == 1 || cameraState == 8) {
             // The running encoder is kept only when resetRotation returns false, its size still
@@ -10532,7 +10533,24 @@ public class CameraPage extends ModalPage
 
     private void startEncoding() {
         if (videoEncoder != null) {
+            applyRecordLimits();
             videoEncoder.startRecording();
+        }
+    }
+
+    /**
+     * The recorder's limits for its tab, as a tab switch with a running recorder sets them: the
+     * GIF tab's clip runs from 1000 ms to countDownDurationMs, the video tab's recording to the
+     * stored record duration, with sound when the site allows it and the microphone may be used.
+     */
+    private void applyRecordLimits() {
+        if (cameraState == 8) {
+            videoEncoder.setMinDuration(-1L);
+            videoEncoder.setMaxDuration(bgmStartMs);
+            videoEncoder.setMirrored(filterEnabled && recordAudioEnable);
+        } else if (cameraState == 1) {
+            videoEncoder.setMinDuration(1000L);
+            videoEncoder.setMaxDuration(countDownDurationMs);
         }
     }
 
