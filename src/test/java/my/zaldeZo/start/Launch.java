@@ -96,6 +96,10 @@ public class Launch
 		front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
 		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
 		org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+		// the back camera's flash has a torch mode, as a phone's has (Robolectric's camera lists only auto, on, off)
+		android.hardware.Camera device = android.hardware.Camera.open(0);
+		org.robolectric.Shadows.shadowOf(device.getParameters()).setSupportedFlashModes("off", "auto", "on", "torch");
+		device.release();
 		Activity act = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup().get();
 
 		// Each page that comes on top is printed and its last frame saved beside the final screen
