@@ -3,6 +3,8 @@ package cn.garmevio.push.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -10,11 +12,21 @@ import android.provider.MediaStore;
 import androidx.annotation.Nullable;
 
 import cn.garmevio.framework.BaseFwActivity;
+import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework2.BaseFrameworkActivity;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.commons.io.IOUtils;
 
 import app.common.MediaPermissions;
+import app.common.MediaStoreUtils;
+import app.navigation.CaptureSite;
 
 import ads.AdHelper;
 import app.navigation2.PageNavigator;
@@ -60,10 +72,61 @@ public class PushNewActivity extends BaseFwActivity
 				navigator.OpenAppUri(this, uri);
 			}
 		}
+		else if(isCapture(getIntent().getAction()))
+		{
+			// Another app asks for a photo or a video: the camera in its third-party mode, whose
+			// result goes back through onCaptured.
+			ArrayList<BaseSite> sites = mFramework.getCurrentSiteList();
+			if(sites == null || sites.isEmpty())
+			{
+				boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(getIntent().getAction());
+				HashMap<String, Object> params = new HashMap<>();
+				params.put(video ? "isThirdPartyVideo" : "isThirdPartyPicture", true);
+				params.put("selectTabType", video ? 8 : 2);
+				params.put("showTabType", video ? 8 : 6);
+				params.put("hidePhotoPickerBtn", true);
+				SITE_Open(this, true, CaptureSite.class, params, null);
+			}
+		}
 		else
 		{
 			finish();
 		}
+	}
+
+	private static boolean isCapture(String action)
+	{
+		return MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA.equals(action)
+				|| MediaStore.ACTION_VIDEO_CAPTURE.equals(action);
+	}
+
+	/**
+	 * The photo or video taken for the app that asked: written to its EXTRA_OUTPUT, or put in the
+	 * gallery and handed on as the result's data without one; the activity then closes with RESULT_OK.
+	 */
+	public void onCaptured(String path, boolean video)
+	{
+		Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try
+		{
+			if(output != null)
+			{
+				try(InputStream in = new FileInputStream(path); OutputStream out = getContentResolver().openOutputStream(output))
+				{
+					IOUtils.copy(in, out);
+				}
+			}
+			else
+			{
+				output = MediaStoreUtils.insertMedia(this, path, video);
+			}
+			setResult(RESULT_OK, new Intent().setData(output));
+		}
+		catch(IOException | RuntimeException e)
+		{
+			e.printStackTrace();
+		}
+		finish();
 	}
 
 	@Override
