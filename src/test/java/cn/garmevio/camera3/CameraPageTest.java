@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,19 +22,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import app.config.PropertyStorage;
 import app.shutter.ShutterButton;
 import camera.CameraThread;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
+import cn.garmevio.push.activity.PushNewActivity;
 import editor.EditedPaths;
 import my.zaldeZo.PocoCamera;
 
-/** The camera from the home page: the shadow camera's photo reaches the editor with its image. */
+/** The camera from the home page: the shadow camera's photo reaches the editor with its image; the camera for another app's capture hands it the photo or the video. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPageTest {
@@ -56,6 +69,60 @@ public class CameraPageTest {
         assertTrue(String.valueOf(stack.GetTopPage()), stack.GetTopPage() instanceof EditedPaths);
         Bitmap image = ((EditedPaths) stack.GetTopPage()).getImage();
         assertEquals(size.width * size.height, image.getWidth() * image.getHeight());
+    }
+
+    /** Another app's IMAGE_CAPTURE with an EXTRA_OUTPUT: the camera's photo is written there and the app gets RESULT_OK. */
+    @Test
+    public void imageCaptureForAnotherAppWritesThePhotoToItsOutput() throws Exception {
+        File out = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "asked.jpg");
+        ActivityController<PushNewActivity> capture = capture(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)));
+        CameraPage page = (CameraPage) ((PageStack) capture.get()).GetTopPage();
+        Camera.Size size = previewFrame(page);
+        find(page, ShutterButton.class, null).performClick();
+        idle(1000);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(capture.get()).getResultCode());
+        assertTrue(capture.get().isFinishing());
+        BitmapFactory.Options photo = new BitmapFactory.Options();
+        photo.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out.getPath(), photo);
+        assertEquals(size.width * size.height, photo.outWidth * photo.outHeight);
+    }
+
+    /** Another app's VIDEO_CAPTURE without an EXTRA_OUTPUT: the video recorded to its length goes to the gallery, whose Uri is the result's data. */
+    @Test
+    public void videoCaptureForAnotherAppHandsOnTheRecordedVideo() throws Exception {
+        PropertyStorage.putString(ApplicationProvider.getApplicationContext(), "camera_record_duration", "3");
+        ActivityController<PushNewActivity> capture = capture(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+        CameraPage page = (CameraPage) ((PageStack) capture.get()).GetTopPage();
+        PropertyStorage.remove(page.getContext(), "camera_record_duration");
+        assertEquals(8, CameraPage.getMode(page));
+        CameraRulesTest.renderFrames(page, 2);
+        find(page, ShutterButton.class, null).performClick();
+        for (int i = 0; i < 45 && !capture.get().isFinishing(); i++) {
+            CameraRulesTest.renderFrames(page, 1);
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(capture.get()).getResultCode());
+        Uri video = shadowOf(capture.get()).getResultIntent().getData();
+        assertTrue(String.valueOf(video), video.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    /** The capture intent as Android starts it (it resolves to PushNewActivity), whose permissions are given: its dialog's button, then the system's request, which pauses the activity. */
+    static ActivityController<PushNewActivity> capture(Intent intent) {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Context app = ApplicationProvider.getApplicationContext();
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityController<PushNewActivity> capture = Robolectric.buildActivity(PushNewActivity.class, intent).setup();
+        idle(300);
+        ShadowDialog.getLatestDialog().findViewById(com.elnenor.zaldeZo.R.id.bn_answer).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(capture.get()).getLastRequestedPermission();
+        capture.pause();
+        shadowOf(capture.get()).grantPermissions(asked.requestedPermissions);
+        capture.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        capture.resume();
+        idle(500);
+        return capture;
     }
 
     /** The shadow camera's preview frame (a photo from it is that frame); its size. */

@@ -1,6 +1,7 @@
 package cn.garmevio.camera3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +36,7 @@ import my.zaldeZo.Views;
 import preview.VideoPreviewView;
 import videoedit.VideoPlayerView;
 
-/** The camera page's rules: a tapped tab switches its mode, the video tab's shutter records and pauses segments that delete and finish into a video at the record duration, the top bar switches camera and ratio, a timer counts down before the picture. */
+/** The camera page's rules: a tapped tab switches its mode, the video tab's shutter records and pauses segments that delete and finish into a video at the record duration, the top bar's controls show, its torch lights and it switches camera and ratio, a timer counts down before the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -74,10 +75,9 @@ public class CameraRulesTest {
         org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         CameraPage page = open();
         PropertyStorage.remove(page.getContext(), "camera_record_duration");
+        // the video tab entered from the photo tab prepares the sound (the microphone may be used)
         tab(page, "Video").performClick();
         frames(page);
-        // back in the app on the video tab: the page prepares the sound (the microphone may be used)
-        host.pause().resume();
         renderFrames(page, 2);
         View shutter = CameraPageTest.find(page, ShutterButton.class, null);
         shutter.performClick();
@@ -134,18 +134,35 @@ public class CameraRulesTest {
         assertEquals("30 s", ((TextView) Views.find(Views.find(page, CameraToastPop.class), TextView.class)).getText().toString());
     }
 
-    /** Frames drawn by the renderer, 100 ms apart (the recorder counts the time between them). */
-    static void renderFrames(CameraPage page, int n) throws InterruptedException {
+    /** Preview frames the camera gives, 100 ms apart: the render view draws each (the recorder counts the time between them). */
+    static void renderFrames(CameraPage page, int n) throws Exception {
         for (int i = 0; i < n; i++) {
-            CameraPage.getRenderView(page).requestRender();
+            CameraPageTest.previewFrame(page);
             CameraPageTest.idle(100);
             Thread.sleep(100);
         }
     }
 
     @Test
-    public void topBarSwitchesCameraAndRatio() {
+    public void topBarShowsLightsTheTorchAndSwitchesCameraAndRatio() throws Exception {
+        // the back camera's flash has a torch mode
+        Camera device = Camera.open(0);
+        org.robolectric.Shadows.shadowOf(device.getParameters()).setSupportedFlashModes("off", "auto", "on", "torch");
+        device.release();
         CameraPage page = open();
+        // flash, timer, ratio and flip show their art over the dark preview
+        ViewGroup controls = (ViewGroup) Views.find(page, TopBar.class).getChildAt(0);
+        for (int i = 0; i < controls.getChildCount(); i++) {
+            assertNotNull(((TextView) controls.getChildAt(i)).getText() + " shows its art", ((TextView) controls.getChildAt(i)).getCompoundDrawables()[1]);
+        }
+        TextView flash = (TextView) controls.getChildAt(0);
+        for (int i = 0; i < 4 && !"Torch".contentEquals(flash.getText()); i++) {
+            flash.performClick();
+        }
+        CameraPageTest.idle(300);
+        java.lang.reflect.Field field = camera.CameraThread.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        assertEquals("torch", ((Camera) field.get(CameraPage.getCameraController(page))).getParameters().getFlashMode());
         tab(page, "Flip").performClick();
         CameraPageTest.idle(300);
         assertTrue(CameraPage.getCameraController(page).isFrontCamera());
