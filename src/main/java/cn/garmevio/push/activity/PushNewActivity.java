@@ -61,7 +61,7 @@ public class PushNewActivity extends BaseFwActivity
 	protected void onAppMapGate(Context cur_activity, Bundle save, boolean gate)
 	{
 		super.onAppMapGate(cur_activity, save, gate);
-		// With no "uri" extra there is nothing to open, so the activity closes itself.
+		// With no "uri" extra and no capture action there is nothing to open, so the activity closes itself.
 		String uri = getIntent().getStringExtra("uri");
 		if(uri != null)
 		{
