@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,28 +19,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import app.site2.MaterialPageSite;
+import app.filter2.FilterSite;
+import cn.garmevio.filter4.FilterPage;
 import cn.garmevio.framework.DefaultFramework;
-import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.FilterResManager;
 import cn.garmevio.resource.PendantResourceManager;
-import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
 import com.elnenor.zaldeZo.R;
 import editor.EditSites;
 import editor.EditedPathsTest;
 import my.zaldeZo.ServerRule;
+import my.zaldeZo.Views;
 import stubs.server.material.MaterialServer;
 
 /**
- * The filter manager, opened for filters alone: it lists the served filter themes; a checked one is
- * deleted (its downloaded filter files go), and leaving closes the manage page too and tells the
- * page below that something was deleted.
+ * The filter manager, opened for filters alone by the filter page's More: it lists the served filter
+ * themes; a checked one is deleted (its downloaded filter files go), and leaving closes the manage
+ * page too, back to the filter page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WellaRoPageTest
@@ -67,11 +67,12 @@ public class WellaRoPageTest
 		assertTrue(thumb.exists());
 
 		EditSites.Host host = EditSites.host();
-		// the filter materials' list asks for their manager
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("type", ResType.FILTER);
-		PageNavigator.open(host, MaterialPageSite.class, params, 0);
+		// the editor's filter module: its list's first item (More) asks for the filters' manager
+		EditSites.open(host, FilterSite.class, Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
 		EditedPathsTest.idle(600);
+		RecyclerView items = EditedPathsTest.find(host.GetTopPage(), RecyclerView.class, new ArrayList<>()).get(0);
+		for(int i = 0; i < items.getChildCount(); i++)
+			if(Views.withText(items.getChildAt(i), "More") != null) EditedPathsTest.tap(items.getChildAt(i));
 		WellaRoPage page = EditedPathsTest.find(host.GetTopPage(), WellaRoPage.class, new ArrayList<>()).get(0);
 		RecyclerView list = EditedPathsTest.find(page, RecyclerView.class, new ArrayList<>()).get(0);
 		assertEquals(2, list.getAdapter().getItemCount());
@@ -86,7 +87,6 @@ public class WellaRoPageTest
 
 		page.onBackPressed();
 		EditedPathsTest.idle(600);
-		assertTrue(EditSites.shown);
-		assertEquals(true, EditSites.result.get("is_delete"));
+		assertTrue(host.GetTopPage() instanceof FilterPage);
 	}
 }

@@ -2,8 +2,8 @@ package app.filter2;
 
 import android.content.Context;
 
-import app.liveroom.LiveRoomPage;
 import app.login.site.ThirdPartyBindSite2;
+import app.site2.MaterialPageSite;
 
 import cn.garmevio.filter4.FilterPage;
 import cn.garmevio.framework.BaseSite;
@@ -47,9 +47,11 @@ public class FilterSite extends BaseSite
 		PageNavigator.open(context, ThirdPartyBindSite2.class, null, 0);
 	}
 
+	/** The filter page's "More": the material manager opened on the materials of the type. */
 	public void startWithResource(Context context, ResType type)
 	{
-		// The type argument is ignored; the page opens with null params.
-		PageNavigator.open(context, LiveRoomPage.class, null, 0);
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("type", type);
+		PageNavigator.open(context, MaterialPageSite.class, params, 0);
 	}
 }

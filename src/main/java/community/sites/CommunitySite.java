@@ -7,13 +7,13 @@ import app.login.site.AccountSite;
 import app.login.site.ThirdPartyBindSite2;
 import app.login.site.ThirdPartyLoginSite2;
 import app.patch.PatchInfo;
+import app.site2.MaterialPageSite;
 import app.sites.LoginPage;
 import cn.garmevio.beautify4.site.FromCameraSite;
 import cn.garmevio.community.activity.BeautyCommunityActivity;
 import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.resource.ResType;
-import app.liveroom.LiveRoomPage;
 import ui.material.MaterialSite;
 import ui.settings.AccountManager;
 
@@ -30,7 +30,7 @@ public class CommunitySite extends MaterialSite {
     }
 
     public void openResourcePage(Context context, ResType resType) {
-        PageNavigator.openPopupSite(context, LiveRoomPage.class, null, 0);
+        PageNavigator.openPopupSite(context, MaterialPageSite.class, null, 0);
     }
 
     public void openTemplateSite(Context context) {
