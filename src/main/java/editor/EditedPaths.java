@@ -41,6 +41,7 @@ import app.site.secondary.SecondarySite;
 import app.site6.SlimSite;
 import app.site8.HomeSite;
 import app.sites.pendant.PendantSite;
+import app.sticker2.DecorateSite;
 import app.util3.CacheEntry;
 import makeup.StoragePaths;
 import sites.Makeup2Site;
@@ -83,6 +84,7 @@ public class EditedPaths extends ModalPage
 		if(mode == UiMode.YIJIANMENGZHUANG.GetValue()) return Makeup2Site.class;
 		if(mode == UiMode.LVJING.GetValue()) return FilterSite.class;
 		if(mode == UiMode.XIANGKUANG.GetValue()) return ResourceSite.class;
+		if(mode == UiMode.TIETU.GetValue()) return DecorateSite.class;
 		if(mode == UiMode.MAOBOLI.GetValue()) return PendantSite.class;
 		if(mode == UiMode.MASAIKE.GetValue() || mode == UiMode.ZHIJIANMOFA.GetValue()) return PrimarySite.class;
 		if(mode == UiMode.WEIXIAO.GetValue()) return SecondarySite.class;

@@ -841,9 +841,7 @@ public class ThemeMaterialPage extends ModalPage {
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("type", item.type);
 				int id = item.resources.get(index).m_id;
-				// DECORATE items open with the theme id; every other type uses the id of the
-				// tapped resource.
-				params.put("id", item.type == ResType.DECORATE ? item.theme.m_id : id);
+				params.put("id", id);
 				site.openCameraMaterial(getContext(), params);
 			}
 		}

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static my.zaldeZo.Views.withText;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -20,27 +24,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import album.AlbumPage;
 import app.config.PropertyStorage;
 import app.pagesite.MaterialBeautifySite;
+import app.sticker2.DecoratePage;
+import app.sticker2.StickerView;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
 import cn.garmevio.push.activity.PushNewActivity;
 import cn.garmevio.resource.PendantResourceManager;
+import cn.garmevio.resource.DecorateRes;
+import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
+import com.elnenor.mediastore.DeviceMedia;
+import com.elnenor.zaldeZo.R;
+import editor.EditedPaths;
+import editor.EditedPathsTest;
 import my.zaldeZo.PocoCamera;
 import my.zaldeZo.ServerRule;
+import my.zaldeZo.Views;
 import stubs.server.material.MaterialServer;
 
-/** The store from the start: home → store lists the served themes; a theme's frames download and open the editor; a locked theme asks to unlock. */
+/** The store from the start: home → store lists the served themes; a theme's frames download and open the editor, its sticker the editor's sticker page; a locked theme asks to unlock. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreJobTest {
     @Rule
     public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
@@ -90,6 +106,47 @@ public class StoreJobTest {
         assertNotNull(winter.unlockDialog);
         assertFalse(winter.unlockDialog.isClosed());
         assertEquals(0, new File(ResourceCache2.getInstance().frameDir).list().length - files.length);
+    }
+
+    /** A theme's sticker downloaded and used: the photo picked for it opens in the editor's sticker page with that sticker on it. */
+    @Test
+    public void servedStickerOpensInTheEditorsStickerPage() throws Exception {
+        PageStack app = (PageStack) Robolectric.buildActivity(PocoCamera.class).setup().get();
+        for (int i = 0; i < 100 && !(app.GetTopPage() instanceof HomeConfig); i++) idle();
+        for (int i = 0; i < 100 && PendantResourceManager.getInstance().getThemeList().isEmpty(); i++) Thread.sleep(50);
+        withText(app.GetTopPage(), "Materials").performClick();
+        idle();
+        ((CommunityPage) app.GetTopPage()).listView.performItemClick(null, 1, 1);
+        idle();
+        MaterialItemView stickers = null;
+        for (MaterialItemView row : EditedPathsTest.find(app.GetTopPage(), MaterialItemView.class, new ArrayList<>()))
+            if (row.item.type == ResType.DECORATE) stickers = row;
+        View download = (View) withText(stickers, "Download").getParent();
+        tap(download);
+        for (int i = 0; i < 100 && withText(download, "Use") == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        tap(download);
+        idle();
+        // the album hands the photo picked to its site
+        ArrayList<BaseSite> sites = app.GetCurrentSiteList();
+        String path = DeviceMedia.image(ApplicationProvider.getApplicationContext(), "Camera", "c1", 40, 30, 100);
+        HashMap<String, Object> picked = new HashMap<>();
+        picked.put("imgs", new String[]{path});
+        ((MaterialBeautifySite) sites.get(sites.size() - 1)).openWithImages((Activity) app, picked);
+        EditedPathsTest.idle(1000);
+        StickerView photo = Views.find((View) app.GetTopPage(), StickerView.class);
+        assertTrue(app.GetTopPage() instanceof DecoratePage);
+        assertEquals(1, photo.items.size());
+        assertEquals(301, ((DecorateRes) photo.items.get(0).tag).m_id);
+        // confirmed, the photo in the editor carries the sticker (the served one is green) in its middle
+        for (ImageView button : EditedPathsTest.find(photo.getRootView(), ImageView.class, new ArrayList<>()))
+            if (button.getDrawable() != null && shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.beautify_ok) button.performClick();
+        EditedPathsTest.idle(600);
+        Bitmap edited = ((EditedPaths) app.GetTopPage()).getImage();
+        assertEquals(Color.BLACK, edited.getPixel(0, 0));
+        assertTrue(Color.green(edited.getPixel(20, 15)) > 128);
     }
 
     /** A link to a theme (resource=ID, as a push hands it on) opens the store on that theme; back shows the store. */
