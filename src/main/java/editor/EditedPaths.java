@@ -174,6 +174,8 @@ public class EditedPaths extends ModalPage
 		list.setId(R.id.beautify4page_modules);
 		list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		list.setAdapter(adapter);
+		// the tools' names are dark (MyButton1): a light row under them
+		list.setBackgroundColor(Color.WHITE);
 		fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, listHeight, Gravity.BOTTOM);
 		addView(list, fl);
 	}

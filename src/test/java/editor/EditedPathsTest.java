@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +47,7 @@ import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.share.site.SharePageSite;
 import com.elnenor.zaldeZo.R;
 import makeup.StoragePaths;
+import my.zaldeZo.Views;
 import priralin.eyebag.EyeBagPage;
 import ui.UndoRedoView;
 
@@ -128,6 +132,11 @@ public class EditedPathsTest
 		Bitmap opened = hub.getImage();
 		assertEquals(300, opened.getWidth());
 		assertEquals(0, differing(src, opened));
+		// the tools' names can be read: their colour over the row under them stands apart from the row
+		TextView name = Views.withText(hub, hub.getContext().getString(R.string.beautify4page_beautify_btn));
+		int row = ((ColorDrawable)hub.findViewById(R.id.beautify4page_modules).getBackground()).getColor();
+		float alpha = Color.alpha(name.getCurrentTextColor()) / 255f;
+		assertTrue(alpha * Math.abs(Color.luminance(name.getCurrentTextColor()) - Color.luminance(row)) > 0.3f);
 
 		// the mosaic module: the basic mosaic brush of the paint tab, one stroke across
 		hub.openModule(UiMode.MASAIKE.GetValue(), 0);
