@@ -21,6 +21,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import anim.Tween;
 import com.elnenor.zaldeZo.R;
@@ -964,6 +965,30 @@ public class FramePage extends ModalPage {
             }
         }
     }
+
+    /** A served frame through the resource layer, as the store downloads it; once on the device it is picked. */
+    protected void downloadFrame(FrameExRes res)
+    {
+        frameAdapter.setItemStyle(res.m_id, RecommendAdapter.ItemInfo.Style.LOADING);
+        ResourceCache2.getInstance().download(res, new ResourceLoader.Callback2() {
+            @Override
+            public void onFailed(int type, BaseResource resource) {
+                Toast.makeText(getContext(), R.string.material_download_failed, Toast.LENGTH_SHORT).show();
+                frameAdapter.setItemStyle(((BaseRes) resource).m_id, RecommendAdapter.ItemInfo.Style.NEED_DOWNLOAD);
+            }
+
+            @Override
+            public void onComplete(int type, BaseResource resource) {
+                // picking it draws it (a closed page is no longer ready and draws nothing)
+                frameAdapter.setItemStyle(((BaseRes) resource).m_id, RecommendAdapter.ItemInfo.Style.NORMAL);
+                frameAdapter.selectByUri(((BaseRes) resource).m_id);
+            }
+
+            @Override
+            public void onProgress(int type, BaseResource resource, int progress) {
+            }
+        });
+    }
     //#endregion
 
     @Override
@@ -1426,6 +1451,13 @@ public class FramePage extends ModalPage {
                     default:
                     {
                         int uri = ((RecommendAdapter.ItemInfo) info).m_uri;
+                        FrameExRes served = FrameExResManager.getInstance().getFrameExRes(uri);
+                        if(served != null && served.m_type == BaseRes.TYPE_NETWORK_URL)
+                        {
+                            // a served frame is downloaded first, then picked again and drawn
+                            downloadFrame(served);
+                            break;
+                        }
                         if(uri != selectedUri)
                         {
                             themeAdapter.clearSelection();

@@ -6,21 +6,42 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+
+import app.site.resource.ResourceSite;
+import cn.garmevio.filterpendant.MyStatusButton;
+import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.resource.FrameExRes;
 import cn.garmevio.resource.FrameExResManager;
+import cn.garmevio.resource.ResourceCache2;
+import com.elnenor.zaldeZo.R;
+import editor.EditSites;
+import editor.EditedPathsTest;
+import my.zaldeZo.ServerRule;
+import my.zaldeZo.Views;
+import stubs.server.material.MaterialServer;
 
-/** The frame page's plain frame: recoloured by the palette, with the photo fitted into its window. */
+/** The frame page's frames: the plain one recoloured by the palette, with the photo fitted into its window; a served one downloaded before it is drawn. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameCanvasTest
 {
+	@Rule
+	public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
+
 	@Test
 	public void thePlainFrameInTheChosenColourSurroundsThePhoto()
 	{
@@ -42,5 +63,38 @@ public class FrameCanvasTest
 		// the wide photo covers the whole window, above and below its middle too
 		assertEquals(Color.RED, out.getPixel(out.getWidth() / 2, out.getHeight() / 6));
 		assertEquals(Color.RED, out.getPixel(out.getWidth() / 5, out.getHeight() * 5 / 6));
+	}
+
+	/** The editor's frame page: the served simple frame "Line" picked is downloaded, then drawn around the photo. */
+	@Test
+	public void aPickedServedFrameIsDownloadedAndDrawn() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		DefaultFramework.create().context = context;
+		ResourceCache2.init2(context);
+		FrameExResManager.getInstance().invalidate();
+		FrameExResManager.getInstance().loadWithExpiry(context, null, true);
+		EditedPathsTest.idle(300);
+		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		EditSites.Host host = EditSites.host();
+		EditSites.open(host, ResourceSite.class, photo);
+		FramePage page = (FramePage)host.GetTopPage();
+		EditedPathsTest.idle(600);
+		View simple = Views.withText(page, context.getString(R.string.framepage_simple));
+		while(!(simple instanceof MyStatusButton)) simple = (View)simple.getParent();
+		simple.performClick();
+		EditedPathsTest.idle(600);
+		View line = Views.withText(page, "Line");
+		while(!(line.getParent() instanceof RecyclerView)) line = (View)line.getParent();
+		EditedPathsTest.tap(line);
+		// downloaded, picked, and drawn on the page's worker
+		for(int i = 0; i < 30; i++) EditedPathsTest.idle(100);
+		Drawable.ConstantState ok = context.getDrawable(R.drawable.beautify_ok).getConstantState();
+		for(ImageView button : EditedPathsTest.find(page, ImageView.class, new ArrayList<>()))
+			if(button.getDrawable() != null && button.getDrawable().getConstantState() == ok) EditedPathsTest.tap(button);
+		Bitmap framed = (Bitmap)EditSites.result.get("img");
+		assertEquals(Color.BLACK, framed.getPixel(2, framed.getHeight() / 2));
+		assertEquals(Color.RED, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
 	}
 }
