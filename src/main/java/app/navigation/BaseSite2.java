@@ -89,7 +89,7 @@ public class BaseSite2 extends BaseSite
 	/** The album, opened from the camera. */
 	public void openWithParams(Context context, HashMap<String, Object> params)
 	{
-		launchFromCamera(context, params);
+		openRestore(context, params);
 	}
 
 	public void openWebPage(Context context, HashMap<String, Object> params)
@@ -186,9 +186,10 @@ public class BaseSite2 extends BaseSite
 		PageNavigator.open(context, app.community.site.CommunitySite.class, params, 0);
 	}
 
+	/** The album from the camera under the business camera's name (BusinessSite's goes on to the face swap). */
 	public void openRestore(Context context, HashMap<String, Object> result)
 	{
-		onImageFinish(context, result);
+		launchFromCamera(context, result);
 	}
 
 	public void openDefault(Context context, HashMap<String, Object> result)

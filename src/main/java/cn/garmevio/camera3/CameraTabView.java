@@ -299,11 +299,12 @@ public class CameraTabView extends FrameLayout
 		return false;
 	}
 
+	/** The album, opened by the page (CameraPage.openGallery). */
 	public void openGallery()
 	{
 		if(listener != null)
 		{
-			listener.onTabChange(-1);
+			listener.openGallery();
 		}
 	}
 
