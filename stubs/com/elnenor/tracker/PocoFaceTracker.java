@@ -1,7 +1,7 @@
 // Stand-in for the maker's native face tracker (not rebuilt): on a bitmap it finds what
 // android.media.FaceDetector finds, or none, and places the default face template (makeup.FaceBeautifier)
-// on each face found, by its eye midpoint and eye distance; camera frames are not analysed (no face), and
-// the SDK validity check answers invalid.
+// on each face found, by its eye midpoint and eye distance, with 106 landmarks round the face's box;
+// camera frames are not analysed (no face), and the SDK validity check answers invalid.
 package com.elnenor.tracker;
 
 import android.graphics.Bitmap;
@@ -115,6 +115,16 @@ public class PocoFaceTracker
 		rect[1] = cy + (rect[1] - my) * s * aspect;
 		rect[2] *= s;
 		rect[3] *= s * aspect;
+		// the landmarks the face swap reads: 106 points round the face's box (an ellipse from its right
+		// side on, as the face swap templates' points run)
+		float[] points = new float[212];
+		for(int i = 0; i < 106; i++)
+		{
+			double a = 2 * Math.PI * i / 106;
+			points[i * 2] = rect[0] + rect[2] / 2f * (1 + (float)Math.cos(a));
+			points[i * 2 + 1] = rect[1] + rect[3] / 2f * (1 + (float)Math.sin(a));
+		}
+		info.setPoints(points);
 		return info;
 	}
 }

@@ -4,36 +4,54 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.media.FaceDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import app.config.AppConfig2;
 import app.makeup2.FaceState;
+import app.pagesite.AlbumBaseSite;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.push.activity.PushNewActivity;
 import cn.garmevio.velvatro.site.VelvaTroSite;
 import cn.garmevio.view.beauty.FaceBeautyView;
 import cn.garmevio.widget.PressedButton;
+import com.elnenor.mediastore.DeviceMedia;
 import com.elnenor.zaldeZo.R;
 import editor.EditSites;
 import editor.EditedPathsTest;
+import my.zaldeZo.Views;
 import stubs.server.censor.CensorServer;
+import ui.settings.AccountManager;
+import ui.settings.UserInfo2;
 
 /**
  * The face swap job: a photo with one face opens in the face swap page; the face picked, the
@@ -77,7 +95,11 @@ public class VelvaTroFaceEditPageTest
 	{
 		FaceState.reset();
 		EditSites.open(host, VelvaTroSite.class, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
-		VelvaTroFaceEditPage page = (VelvaTroFaceEditPage)host.GetTopPage();
+		return tapFace((VelvaTroFaceEditPage)host.GetTopPage());
+	}
+
+	private static VelvaTroFaceEditPage tapFace(VelvaTroFaceEditPage page) throws Exception
+	{
 		// the one face found is offered for picking; the screen draws it, the user taps it
 		FaceBeautyView faces = EditedPathsTest.find(page, FaceBeautyView.class, new ArrayList<>()).get(0);
 		EditedPathsTest.idle(600);
@@ -87,28 +109,57 @@ public class VelvaTroFaceEditPageTest
 		return page;
 	}
 
+	/**
+	 * The business camera's link (signed in): its album button opens the album, the photo picked opens
+	 * in the face swap page, and the face swapped into the template comes out (the engine's stand-in lays
+	 * the photo's face, black here, into the template's light oval); saved, it goes on to share.
+	 */
 	@Test
-	public void aFaceIsSwappedAndShared() throws Exception
+	public void theBusinessCamerasAlbumPhotoIsSwappedAndShared() throws Exception
 	{
 		CensorServer censor = new CensorServer();
 		System.setProperty(AppConfig2.SERVER_PROPERTY, censor.host());
+		Context context = RuntimeEnvironment.getApplication();
+		UserInfo2 user = AccountManager.getUserInfo(context);
 		try
 		{
-			EditSites.Host host = EditSites.host();
-			VelvaTroFaceEditPage page = pickFace(host);
+			user.setUserId("100001");
+			user.setAccessToken("token");
+			user.setExpireTime(String.valueOf(System.currentTimeMillis() / 1000 + 600));
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+			ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+			String photo = DeviceMedia.image(context, "Camera", "face", 300, 400, 100);
+			FaceState.reset();
+			Intent link = new Intent(context, PushNewActivity.class).putExtra("uri", "zaldezo://open=52");
+			PushNewActivity push = Robolectric.buildActivity(PushNewActivity.class, link).setup().get();
+			EditedPathsTest.idle(1000);
+			Views.withText((View)push.GetTopPage(), context.getString(R.string.camerapage_gallery)).performClick();
+			EditedPathsTest.idle(1000);
+			// the album hands the photo picked to its site
+			ArrayList<BaseSite> sites = push.GetCurrentSiteList();
+			HashMap<String, Object> picked = new HashMap<>();
+			picked.put("imgs", new String[]{photo});
+			((AlbumBaseSite)sites.get(sites.size() - 1)).openWithImages(push, picked);
+			EditedPathsTest.idle(1000);
+			VelvaTroFaceEditPage page = tapFace((VelvaTroFaceEditPage)push.GetTopPage());
 
-			// the bundled template, swapped in once the content check passed (the engine's stand-in gives the template)
 			ImageView shown = EditedPathsTest.find(page, ImageView.class, new ArrayList<>()).get(0);
 			for(int i = 0; i < 100 && shown.getDrawable() == null; i++) EditedPathsTest.idle(100);
 			Bitmap result = ((BitmapDrawable)shown.getDrawable()).getBitmap();
-			assertEquals(150, result.getWidth());
+			Bitmap template = BitmapFactory.decodeStream(context.getAssets().open("velvatro/77f5fa01637b7ec7d7ccb8c492d78dc8"));
+			assertEquals(template.getWidth(), result.getWidth());
+			assertEquals(template.getPixel(5, 5), result.getPixel(5, 5));
+			// the oval's middle: half the template's skin, half the black face
+			int skin = template.getPixel(75, 95), swapped = result.getPixel(75, 95);
+			assertEquals(Color.red(skin) / 2f, Color.red(swapped), 12);
 
 			for(ImageView button : EditedPathsTest.find(page, PressedButton.class, new ArrayList<>()))
 				if(shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.beautify_ok) EditedPathsTest.tap(button);
-			assertTrue(host.GetTopPage() instanceof VelvaTroSharePage);
+			assertTrue(push.GetTopPage() instanceof VelvaTroSharePage);
 		}
 		finally
 		{
+			user.clear();
 			System.clearProperty(AppConfig2.SERVER_PROPERTY);
 			censor.stop();
 		}
