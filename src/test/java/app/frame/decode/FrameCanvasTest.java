@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.site.resource.ResourceSite;
@@ -90,11 +92,15 @@ public class FrameCanvasTest
 		EditedPathsTest.tap(line);
 		// downloaded, picked, and drawn on the page's worker
 		for(int i = 0; i < 30; i++) EditedPathsTest.idle(100);
-		Drawable.ConstantState ok = context.getDrawable(R.drawable.beautify_ok).getConstantState();
+		Bitmap ok = BitmapFactory.decodeResource(context.getResources(), R.drawable.beautify_ok);
 		for(ImageView button : EditedPathsTest.find(page, ImageView.class, new ArrayList<>()))
-			if(button.getDrawable() != null && button.getDrawable().getConstantState() == ok) EditedPathsTest.tap(button);
+			if(button.getDrawable() instanceof BitmapDrawable && ok.sameAs(((BitmapDrawable)button.getDrawable()).getBitmap())) EditedPathsTest.tap(button);
 		Bitmap framed = (Bitmap)EditSites.result.get("img");
 		assertEquals(Color.BLACK, framed.getPixel(2, framed.getHeight() / 2));
 		assertEquals(Color.RED, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
+		// the frame's files leave the device again (the lists and their files are kept for the process)
+		FrameExRes served = FrameExResManager.getInstance().getFrameExRes(501);
+		new File((String)served.m1_1).delete();
+		new File(String.valueOf(served.m_thumb)).delete();
 	}
 }
