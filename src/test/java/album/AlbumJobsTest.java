@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -203,7 +205,12 @@ public class AlbumJobsTest
 		grid.getChildAt(1).performClick();
 		run(2000);
 		assertTrue(stack.GetTopPage() instanceof VideoClipPage);
-		tap(find(stack.GetTopPage(), app.getString(R.string.next_step)));
+		// Next can be read: its background is drawn, and its word stands out on it
+		TextView next = (TextView)find(stack.GetTopPage(), app.getString(R.string.next_step));
+		int fill = ((ShapeDrawable)next.getBackground()).getPaint().getColor();
+		assertEquals(255, Color.alpha(fill));
+		assertTrue(Math.abs(Color.luminance(fill) - Color.luminance(next.getCurrentTextColor())) > 0.3f);
+		tap(next);
 		// the clip is written on a worker thread; its first frame is what the retriever gives
 		File folder = new File(AppConfig2.getStorageDir(app), ".temp/video");
 		for(int i = 0; i < 100 && (folder.list() == null || folder.list().length == 0); i++)

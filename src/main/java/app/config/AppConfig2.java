@@ -15,12 +15,13 @@ public class AppConfig2 {
 	public static final String SERVER_PROPERTY = "zaldezo.server";
 	private static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
 
-	public static int themeColor;
-	public static int firstColor;
-	public static int secondColor;
-	public static int gradientStartColor;
-	public static int gradientEndColor;
-	public static int progressColor;
+	// the first theme (index 0 of the theme page's colours) until another is chosen
+	public static int themeColor = 0xFFFF6F91;
+	public static int firstColor = 0xFFFF6F91;
+	public static int secondColor = 0xFFFF9AAE;
+	public static int gradientStartColor = 0xFFFF6F91;
+	public static int gradientEndColor = 0xFFFF9AAE;
+	public static int progressColor = 0xFFFF6F91;
 	public static int themeIndex;
 	public static int themeType;
 	public static int themeId;
