@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +42,20 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
 import cn.garmevio.push.activity.PushNewActivity;
+import cn.garmevio.resource.BgmResourceManager;
+import cn.garmevio.resource.DecorateResCache;
+import cn.garmevio.resource.FilterResManager;
+import cn.garmevio.resource.FilterResourceManager;
+import cn.garmevio.resource.FrameExResManager;
+import cn.garmevio.resource.FrameResourceManager;
+import cn.garmevio.resource.GlassResCache;
+import cn.garmevio.resource.LockResMgr;
+import cn.garmevio.resource.MakeupGroupMgr;
 import cn.garmevio.resource.PendantResourceManager;
 import cn.garmevio.resource.DecorateRes;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
+import cn.garmevio.resource.ThemeMaterialCache;
 import com.elnenor.mediastore.DeviceMedia;
 import com.elnenor.zaldeZo.R;
 import editor.EditedPaths;
@@ -60,6 +71,15 @@ import stubs.server.material.MaterialServer;
 public class StoreJobTest {
     @Rule
     public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
+
+    @Before
+    public void setUp() {
+        // An earlier test's start may have loaded the lists from its own server (fresh for 30 minutes): this start loads them from the store's.
+        for (ThemeMaterialCache<?> list : new ThemeMaterialCache<?>[]{PendantResourceManager.getInstance(), LockResMgr.getInstance(),
+                FilterResourceManager.getInstance(), FrameExResManager.getInstance(), DecorateResCache.getInstance(), MakeupGroupMgr.getInstance(),
+                GlassResCache.getInstance(), FrameResourceManager.getInstance(), BgmResourceManager.getInstance(), FilterResManager.getInstance()})
+            list.invalidate();
+    }
 
     @Test
     public void servedThemeDownloadsAndOpensTheEditorAndALockedOneAsksToUnlock() throws Exception {
