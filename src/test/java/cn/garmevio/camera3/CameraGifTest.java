@@ -53,6 +53,11 @@ public class CameraGifTest {
         for (int i = 0; i < 35 && host.GetTopPage() == page; i++) {
             CameraRulesTest.renderFrames(page, 1);
         }
+        // no more frames: a clip that reached its limit finishes on its own (slowly on a loaded machine)
+        for (int i = 0; i < 50 && host.GetTopPage() == page; i++) {
+            CameraPageTest.idle(100);
+            Thread.sleep(100);
+        }
         assertTrue(String.valueOf(host.GetTopPage()), host.GetTopPage() instanceof VideoPreviewPage);
         VideoPreviewPage result = (VideoPreviewPage) host.GetTopPage();
 
