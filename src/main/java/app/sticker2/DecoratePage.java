@@ -13,7 +13,6 @@ import java.util.HashMap;
 
 import app.beauty.widget.EditBar;
 import app.grid.GridConstants;
-import app.patch.PatchInfo;
 import app.ui.widget.DecorateGridView;
 import app.util3.ScreenUtils;
 import cn.garmevio.framework.BaseSite;
@@ -105,10 +104,7 @@ public class DecoratePage extends ModalPage
 	public void onPageData(HashMap<String, Object> params)
 	{
 		if(params == null) return;
-		Object imgs = params.get("imgs");
-		if(imgs instanceof PatchInfo[] && ((PatchInfo[])imgs).length > 0) imgs = ((PatchInfo[])imgs)[0].tag;
-		if(imgs instanceof Bitmap) image = (Bitmap)imgs;
-		else if(imgs != null) image = Utils.DecodeFinalImage(getContext(), imgs, Utils.MAX_SHOW_SIZE);
+		image = EditBar.photo(getContext(), params.get("imgs"), image);
 		if(image == null) return;
 		// the canvas's output recycles what it drew: it draws a copy
 		canvas.addPrimaryItem(null, image.copy(Bitmap.Config.ARGB_8888, false));

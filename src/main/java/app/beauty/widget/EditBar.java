@@ -1,5 +1,7 @@
 package app.beauty.widget;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -9,8 +11,12 @@ import android.widget.TextView;
 
 import com.elnenor.zaldeZo.R;
 
+import app.patch.PatchInfo;
+import cn.garmevio.imagecore.Utils;
+
 /**
- * The edit pages' parts: the image above the bar, a worded button, and the cancel / ok pair at the bottom.
+ * The edit pages' parts: the image above the bar, a worded button, the cancel / ok pair at the bottom,
+ * and the photo a page is handed.
  */
 public class EditBar
 {
@@ -50,5 +56,16 @@ public class EditBar
 		o.setImageResource(R.drawable.beautify_ok);
 		o.setOnClickListener(ok);
 		parent.addView(o, new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.END));
+	}
+
+	/**
+	 * The photo of a page's "imgs" (a Bitmap, a path, or a PatchInfo[] whose first tag is one),
+	 * decoded to the shown size; without "imgs", the page's current one.
+	 */
+	public static Bitmap photo(Context context, Object imgs, Bitmap current)
+	{
+		if(imgs instanceof PatchInfo[] && ((PatchInfo[])imgs).length > 0) imgs = ((PatchInfo[])imgs)[0].tag;
+		if(imgs instanceof Bitmap) return (Bitmap)imgs;
+		return imgs != null ? Utils.DecodeFinalImage(context, imgs, Utils.MAX_SHOW_SIZE) : current;
 	}
 }

@@ -19,12 +19,10 @@ import app.filter.HorizontalDragLayout;
 import app.filter.LayoutConfig;
 import app.filter.list.FilterListBuilder;
 import app.filter2.FilterSite;
-import app.patch.PatchInfo;
 import app.util3.ScreenUtils;
 import cn.garmevio.filter4.recycle.FilterAdapter;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
-import cn.garmevio.imagecore.Utils;
 import cn.garmevio.makeup.MySeekBar;
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.recycleview.BaseExAdapter;
@@ -194,10 +192,7 @@ public class FilterPage extends ModalPage
 	public void onPageData(HashMap<String, Object> params)
 	{
 		if(params == null) return;
-		Object imgs = params.get("imgs");
-		if(imgs instanceof PatchInfo[] && ((PatchInfo[])imgs).length > 0) imgs = ((PatchInfo[])imgs)[0].tag;
-		if(imgs instanceof Bitmap) image = (Bitmap)imgs;
-		else if(imgs != null) image = Utils.DecodeFinalImage(getContext(), imgs, Utils.MAX_SHOW_SIZE);
+		image = EditBar.photo(getContext(), params.get("imgs"), image);
 		imageView.setImageBitmap(image);
 
 		items = FilterListBuilder.buildItemList(getContext(), false);

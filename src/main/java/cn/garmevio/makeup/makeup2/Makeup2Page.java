@@ -18,11 +18,9 @@ import app.beauty.widget.EditBar;
 import app.makeup.MakeupItemLayout;
 import app.makeup2.BrushParams;
 import app.makeup2.FaceState;
-import app.patch.PatchInfo;
 import app.util3.ScreenUtils;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
-import cn.garmevio.imagecore.Utils;
 import cn.garmevio.makeup.MySeekBar;
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.recycleview.BaseExAdapter;
@@ -210,10 +208,7 @@ public class Makeup2Page extends ModalPage
 	public void onPageData(HashMap<String, Object> params)
 	{
 		if(params == null) return;
-		Object imgs = params.get("imgs");
-		if(imgs instanceof PatchInfo[] && ((PatchInfo[])imgs).length > 0) imgs = ((PatchInfo[])imgs)[0].tag;
-		if(imgs instanceof Bitmap) image = (Bitmap)imgs;
-		else if(imgs != null) image = Utils.DecodeFinalImage(getContext(), imgs, Utils.MAX_SHOW_SIZE);
+		image = EditBar.photo(getContext(), params.get("imgs"), image);
 		imageView.setImageBitmap(image);
 		if(image != null)
 		{
