@@ -80,7 +80,12 @@ public class Launch
 				// Start serves the boot ad or the release: a first launch fetches it, the launch below shows it
 				Activity first = Robolectric.buildActivity(PocoCamera.class).setup().get();
 				ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-				// the home's update check answers on its own thread; the next start is no first launch
+				// the first launch's user takes the agreement, so the next start is no first launch (which prompts no update);
+				// the home's update check answers on its own thread
+				if(arg.startsWith("update=") && tap(first, "Agree"))
+				{
+					System.out.println("first launch: tapped Agree");
+				}
 				for(int i = 0; i < 100 && arg.startsWith("update=") && PropertyStorage.getString(app, "app_update_info") == null; i++)
 				{
 					Thread.sleep(50);

@@ -34,7 +34,7 @@ import stubs.server.update.UpdateServer;
  * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image,
  * "campaign=IMAGE" (as often as wanted) for a campaign with that cover that the campaign center lists.
  * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "launches=N" starts the activity N times.
- * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found, then prompted).
+ * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found and the agreement taken, then prompted).
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
