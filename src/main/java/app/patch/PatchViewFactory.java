@@ -241,8 +241,8 @@ public class PatchViewFactory {
                     titleView.setText(R.string.camerapage_patch_view_tips_type_2_title);
 
                     contentView.setText(R.string.camerapage_patch_view_tips_type_2_content);
-                    leftButton.setText(R.string.camerapage_patch_view_tips_type_1_btn_left);
-                    rightButton.setText(R.string.camerapage_patch_view_tips_type_1_btn_right);
+                    leftButton.setText(R.string.camerapage_patch_view_tips_type_2_btn_left);
+                    rightButton.setText(R.string.camerapage_patch_view_tips_type_2_btn_right);
                     break;
                 case 4:
                     // Title is centered with a large top margin, and since content and image are

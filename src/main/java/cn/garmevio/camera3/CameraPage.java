@@ -11196,7 +11196,6 @@ public class CameraPage extends ModalPage
     private void finishPatch() {
         getPatchHelper(this).setShowing(false);
         getPatchHelper(this).dismiss();
-        savePatchDegree();
         if (hasOnlineRes) {
             closePage(this);
         } else {

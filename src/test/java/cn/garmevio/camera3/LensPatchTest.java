@@ -44,8 +44,8 @@ public class LensPatchTest {
         CameraPage page = (CameraPage) host.GetTopPage();
         View top = host.getWindow().getDecorView();
 
-        click(top, "Is the preview upright?", 1);   // step 1 → step 2
-        click(top, "Take a photo", 1);              // step 2: take a photo
+        tap(top, "Calibrate");                      // step 1 → step 2
+        tap(top, "Take photo");                     // step 2: the shutter takes it
         CameraPageTest.previewFrame(page);
         CameraPageTest.find(page, ShutterButton.class, null).performClick();
         CameraPageTest.idle(1000);
@@ -54,25 +54,37 @@ public class LensPatchTest {
         assertNotNull(((ImageView) ((ViewGroup) title.getParent()).getChildAt(0)).getDrawable());
         int before = page.getPicturePatchDegree();
         for (int i = 0; i < 5; i++) {
-            click(top, "Is the photo upright?", 0);    // a quarter turn a click, 360 wraps to 0
+            tap(top, "Rotate 90°");                    // a quarter turn a click, 360 wraps to 0
         }
-        click(top, "Is the photo upright?", 1);
-        click(top, "Fixed", 1);                        // step 4 closes the wizard and the camera
+        tap(top, "Save");
+        tap(top, "Close");                             // step 4 closes the wizard and the camera
 
         assertTrue(String.valueOf(host.GetTopPage()), host.GetTopPage() instanceof SettingPage);
         assertEquals((before + 90) % 360, page.getPicturePatchDegree());
+    }
+
+    /** "Upright" on the first step ends the calibration (a fresh install counts as calibrated) with the turns kept. */
+    @Test
+    public void uprightEndsTheCalibrationWithTheTurnsKept() throws Exception {
+        Host host = openCalibration();
+        CameraPage page = (CameraPage) host.GetTopPage();
+        int preview = page.getPreviewPatchDegree(), picture = page.getPicturePatchDegree();
+        tap(host.getWindow().getDecorView(), "Upright");
+        assertTrue(String.valueOf(host.GetTopPage()), host.GetTopPage() instanceof SettingPage);
+        assertEquals(preview, page.getPreviewPatchDegree());
+        assertEquals(picture, page.getPicturePatchDegree());
     }
 
     /** Back while the wizard asks its first question leaves the calibration for the settings. */
     @Test
     public void backLeavesTheCalibrationForTheSettings() throws Exception {
         Host host = openCalibration();
-        assertNotNull(text(host.getWindow().getDecorView(), "Is the preview upright?"));
+        assertNotNull(text(host.getWindow().getDecorView(), "Do the photos come out upright?"));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         CameraPageTest.idle(500);
         assertTrue(String.valueOf(host.GetTopPage()), host.GetTopPage() instanceof SettingPage);
-        assertNull(text(host.getWindow().getDecorView(), "Is the preview upright?"));
+        assertNull(text(host.getWindow().getDecorView(), "Do the photos come out upright?"));
     }
 
     /** Home → Settings → Lens calibration: the camera page with its wizard. */
@@ -91,13 +103,11 @@ public class LensPatchTest {
         return host;
     }
 
-    /** The step whose title shows: its button (0 left, 1 right). */
-    static void click(View root, String title, int button) {
-        TextView t = text(root, title);
-        assertNotNull(title, t);
-        ViewGroup step = (ViewGroup) t.getParent();
-        ViewGroup row = (ViewGroup) step.getChildAt(step.getChildCount() - 1);
-        row.getChildAt(button).performClick();
+    /** The wizard's button that shows the word. */
+    static void tap(View root, String word) {
+        TextView button = text(root, word);
+        assertNotNull(word, button);
+        button.performClick();
         CameraPageTest.idle(300);
     }
 
