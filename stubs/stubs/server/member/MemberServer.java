@@ -248,8 +248,9 @@ public class MemberServer {
                 return ok(new JSONObject());
             case "uploadHeadPhoto":
                 if (file == null) return fail(BAD_PARAMS, "no image");
-                avatars.put(user.id + ".jpg", file);
-                user.icon = host().replace("/services", "/avatar/") + user.id + ".jpg";
+                String pic = user.id + "-" + (avatars.size() + 1) + ".jpg"; // each upload its own address
+                avatars.put(pic, file);
+                user.icon = host().replace("/services", "/avatar/") + pic;
                 return ok(new JSONObject().put("picUrl", user.icon));
             case "delAccountApplication":
                 users.remove(user.id);

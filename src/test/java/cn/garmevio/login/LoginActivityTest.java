@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -257,6 +259,35 @@ public class LoginActivityTest {
         Bitmap avatar = BitmapFactory.decodeStream(new URL(AccountManager.getUserInfo(push).getAvatar()).openStream());
         assertEquals(30, avatar.getWidth());
         assertEquals(30, avatar.getHeight());
+    }
+
+    /** Changed again, the avatar shows at once: each upload has its own address, which the image loader hasn't kept. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChangedAvatarShowsAtOnce() throws Exception {
+        PushNewActivity push = signedInProfile("13800000017");
+        for (int color : new int[] {Color.RED, Color.BLUE}) {
+            click(collect(push.GetTopPage(), ImageView.class).get(0));
+            File photo = new File(push.getCacheDir(), "profile.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap square = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+                square.eraseColor(color);
+                square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            HashMap<String, Object> picked = new HashMap<>();
+            picked.put("imgs", new String[] {photo.getPath()});
+            ((SearchPage) PageNavigator.findSite(push, SearchPage.class)).openWithImages(push, picked);
+            ImageView avatar = (ImageView) collect(push.GetTopPage(), ImageView.class).get(0);
+            await(() -> shows(avatar, color));
+        }
+    }
+
+    /** The image view shows about that colour in its middle. */
+    private static boolean shows(ImageView view, int color) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
     }
 
     /**
