@@ -238,7 +238,14 @@ public class Launch
 			CharSequence shows = ((android.widget.TextView)v).getText();
 			if(text.contentEquals(shows))
 			{
-				my.zaldeZo.Views.tap(v);
+				// touched where the text shows on the window, so that the row around it takes the tap as on a device
+				int[] at = new int[2];
+				v.getLocationInWindow(at);
+				for(int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+				{
+					long now = SystemClock.uptimeMillis();
+					v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+				}
 				return true;
 			}
 			if(shows instanceof android.text.Spanned)
