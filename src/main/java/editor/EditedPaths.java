@@ -133,6 +133,7 @@ public class EditedPaths extends ModalPage
 		addItem(UiMode.YIJIANMENGZHUANG, R.drawable.beautify4page_yijianmengzhuang_btn, R.string.beautify4page_yijianmengzhuang_btn);
 		addItem(UiMode.LVJING, R.drawable.beautify4page_lvjing_btn, R.string.beautify4page_lvjing_btn);
 		addItem(UiMode.XIANGKUANG, R.drawable.beautify4page_xiangkuang_btn, R.string.beautify4page_xiangkuang_btn);
+		addItem(UiMode.TIETU, R.drawable.beautify4page_tietu_btn, R.string.beautify4page_tietu_btn);
 		addItem(UiMode.MAOBOLI, R.drawable.beautify4page_maoboli_btn, R.string.beautify4page_maoboli_btn);
 		addItem(UiMode.MASAIKE, R.drawable.beautify4page_masaike_btn, R.string.beautify4page_masaike_btn);
 		addItem(UiMode.ZHIJIANMOFA, R.drawable.beautify4page_zhijianmofa_btn, R.string.beautify4page_zhijianmofa_btn);

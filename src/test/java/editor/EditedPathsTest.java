@@ -37,9 +37,11 @@ import app.beauty.nose.HighNosePage;
 import app.mosaic.MosaicPage;
 import app.pagesite.AlbumBaseSite;
 import app.smile.SmilePage;
+import app.sticker2.DecoratePage;
 import cn.garmevio.beautify4.UiMode;
 import cn.garmevio.beautify4.site.Beautify4PageSite;
 import cn.garmevio.beautify4.site.SimplePageSite;
+import cn.garmevio.beautify4.view.MyButton1;
 import cn.garmevio.filter4.FilterPage;
 import cn.garmevio.filter4.recycle.HeadItemView;
 import cn.garmevio.filterpendant.MyStatusButton;
@@ -210,6 +212,22 @@ public class EditedPathsTest
 			assertTrue(hub.getImage() == (button == R.drawable.beautify_ok ? rendered : before));
 		}
 		assertTrue(hub.getImage() != opened);
+	}
+
+	/** The hub's sticker tool, its name under its icon, opens the sticker page on the photo. */
+	@Test
+	public void theStickerToolOpensTheStickerPage() throws Exception
+	{
+		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("imgs", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
+		idle(600);
+		EditedPaths hub = (EditedPaths)host.GetTopPage();
+		MyButton1 tool = (MyButton1)Views.withText(hub, hub.getContext().getString(R.string.beautify4page_tietu_btn)).getParent().getParent();
+		assertTrue(find(tool, ImageView.class, new ArrayList<>()).get(0).getDrawable() != null);
+		tap(tool);
+		assertTrue(host.GetTopPage() instanceof DecoratePage);
 	}
 
 	/** Push links name a module by number: over an open hub each opens its module's page, once. */
