@@ -35,6 +35,7 @@ import stubs.server.update.UpdateServer;
  * "campaign=IMAGE" (as often as wanted) for a campaign with that cover that the campaign center lists.
  * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "launches=N" starts the activity N times.
  * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found, then prompted).
+ * "reddot=PAGETYPE/ID" (as often as wanted) for a red-dot record, new at the run's time, the material stand-in lists for that page type.
  * The server stand-ins run on one loopback address, which the server setting points at.
  */
 public class Start
@@ -46,7 +47,7 @@ public class Start
 		new CommunityServer(server);
 		new CreditServer(server);
 		new CloudAlbumServer(server);
-		new MaterialServer(server);
+		MaterialServer materials = new MaterialServer(server);
 		new MemberServer(server);
 		new OrderServer(server);
 		UpdateServer updates = new UpdateServer(server);
@@ -85,6 +86,11 @@ public class Start
 				String cover = campaigns.putFile("cover" + ++campaign + ".png", Files.readAllBytes(Paths.get(arg.substring(9))));
 				campaigns.addCampaign(new JSONObject().put("title", "Campaign " + campaign).put("cover", cover)
 						.put("open_url", campaigns.host() + "/campaign/" + campaign + ".html").put("try_url", campaigns.host() + "/campaign/" + campaign + "/try.html"));
+			}
+			else if(arg.startsWith("reddot="))
+			{
+				String[] dot = arg.substring(7).split("/");
+				materials.addRedDot(Integer.parseInt(dot[0]), new JSONObject().put("id", dot[1]).put("timestamp", Long.toString(System.currentTimeMillis())));
 			}
 			else if(arg.startsWith("update="))
 			{
