@@ -120,19 +120,22 @@ public class Launch
 		org.robolectric.Shadows.shadowOf(device.getParameters()).setSupportedFlashModes("off", "auto", "on", "torch");
 		device.release();
 		Activity act = null;
+		org.robolectric.android.controller.ActivityController<? extends Activity> launched = null;
 		String top = null;
 		int shown = 0;
 		for(int launch = 1; launch <= launches; launch++)
 		{
 			if(act != null)
 			{
-				// the user leaves and opens the app again (the same process goes on)
+				// the user leaves (the activity finishes and is destroyed, as on a device) and opens the app again (the same process goes on)
 				act.finish();
+				launched.pause().stop().destroy();
 				ShadowLooper.idleMainLooper();
 				System.out.println("launch " + launch + ":");
 				top = null;
 			}
-			act = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup().get();
+			launched = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup();
+			act = launched.get();
 
 			// Each page that comes on top is printed and its last frame saved beside the final screen
 			// (start-1-BootPage.png, start-2-HomeConfig.png ...).
