@@ -158,7 +158,7 @@ public class ResourceInitializer {
         FrameResourceManager.getInstance().loadWithExpiry(context, null, true);
         GlassResCache.getInstance().loadWithExpiry(context, null, true);
         EffectResourceManager.getInstance().loadWithExpiry(context, null, true);
-        StickerRedDotCache.getInstance().loadWithExpiry(context, null, true);
+        StickerResManager.getInstance().loadWithExpiry(context, null, true);
         RedDotJsonParser.getInstance().loadWithExpiry(context, null, false);
         LutResourceManager.getInstance().loadWithExpiry(context, null, false);
         LiveStickerRedDotCache.getInstance().loadWithExpiry(context, null, true);

@@ -3,7 +3,8 @@ package cn.garmevio.resource;
 import cn.garmevio.resource.protocol.PageType;
 
 /**
- * The red dots of the camera's stickers, which the start loads (ResourceInitializer).
+ * The red dots of the sticker page kind; the start (ResourceInitializer) loads the camera's sticker-group dots,
+ * which StickerResManager keeps.
  */
 public class StickerRedDotCache extends RedDotCache
 {

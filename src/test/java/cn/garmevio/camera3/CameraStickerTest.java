@@ -32,6 +32,7 @@ import app.resource.ResourceItem;
 import app.site9.CameraSite;
 import app.sticker.StickerItemView;
 import cn.garmevio.framework.PageNavigator;
+import cn.garmevio.resource.ResourceInitializer;
 import cn.garmevio.resource.StickerResManager;
 import cn.garmevio.resource.VideoStickerRes;
 import cn.garmevio.resource.protocol.PageType;
@@ -102,27 +103,20 @@ public class CameraStickerTest {
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
     }
 
-    /** A sticker group the server lists as new shows its red dot in the camera's label bar (the dots are fetched when first read: from the camera's next opening). */
+    /** A sticker group the server lists as new shows its red dot in the camera's label bar from the start's loading on. */
     @Test
     public void aGroupListedAsNewShowsItsRedDot() throws Exception {
         server.server.addRedDot(PageType.STICKER_TAG.getType(), new JSONObject().put("id", "1").put("timestamp", "200"));
         StickerResManager.getInstance().invalidate();   // an earlier test's camera may have read an empty list
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        DotView dot = null;
-        for (int open = 0; open < 2; open++) {
-            CameraRulesTest.Host host = Robolectric.buildActivity(CameraRulesTest.Host.class).setup().get();
-            PageNavigator.openPage(host, true, CameraSite.class, null, 0);
-            CameraPageTest.idle(500);
-            CameraPage page = (CameraPage) host.GetTopPage();
-            CameraRulesTest.tab(page, "Stickers").performClick();
-            for (int i = 0; i < 50 && Views.find(page, DotView.class) == null; i++) wait(page, 1);
-            dot = Views.find(page, DotView.class);
-            // the camera closes (the last camera page's closing releases the sticker manager, as tearDown does);
-            // the user comes back once the dots the bar asked for are in
-            VideoStickerManager.getInstance().release();
-            for (int i = 0; i < 50 && !StickerResManager.getInstance().hasNewDot(host, 1); i++) Thread.sleep(20);
-        }
-        assertEquals(1f, dot.getAlpha(), 0f);
+        CameraRulesTest.Host host = Robolectric.buildActivity(CameraRulesTest.Host.class).setup().get();
+        ResourceInitializer.initAll(host.getApplicationContext());   // the boot page's loading
+        PageNavigator.openPage(host, true, CameraSite.class, null, 0);
+        CameraPageTest.idle(500);
+        CameraPage page = (CameraPage) host.GetTopPage();
+        CameraRulesTest.tab(page, "Stickers").performClick();
+        for (int i = 0; i < 50 && Views.find(page, DotView.class) == null; i++) wait(page, 1);
+        assertEquals(1f, Views.find(page, DotView.class).getAlpha(), 0f);
     }
 
     private static void wait(View page, int frames) throws InterruptedException {
