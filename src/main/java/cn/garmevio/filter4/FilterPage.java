@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,9 +27,13 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.makeup.MySeekBar;
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.recycleview.BaseExAdapter;
+import cn.garmevio.resource.BaseRes;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.FilterGroupRes;
 import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.ResType;
+import cn.garmevio.resource.ResourceCache2;
+import cn.garmevio.resource.ResourceLoader;
 
 import com.elnenor.zaldeZo.R;
 
@@ -213,8 +218,37 @@ public class FilterPage extends ModalPage
 
 	protected void selectFilter(FilterRes res)
 	{
+		if(res != null && res.m_type == BaseRes.TYPE_NETWORK_URL)
+		{
+			downloadFilter(res);
+			return;
+		}
 		filterRes = res;
 		applyFilter();
+	}
+
+	/** A served filter through the resource layer, as the store downloads it; once on the device it is applied. */
+	protected void downloadFilter(FilterRes res)
+	{
+		ResourceCache2.getInstance().download(res, new ResourceLoader.Callback2()
+		{
+			@Override
+			public void onFailed(int type, BaseResource resource)
+			{
+				Toast.makeText(getContext(), R.string.material_download_failed, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onComplete(int type, BaseResource resource)
+			{
+				selectFilter((FilterRes)resource);
+			}
+
+			@Override
+			public void onProgress(int type, BaseResource resource, int progress)
+			{
+			}
+		});
 	}
 
 	/** Runs the filter, strength and switches on a copy of the photo; the result shows when done. */

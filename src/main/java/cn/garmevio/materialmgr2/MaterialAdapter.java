@@ -222,7 +222,8 @@ public class MaterialAdapter extends BaseAdapter
 			}
 			else
 			{
-				if(result == null)
+				// a filter row's view comes back for recycling too: it is no MaterialItemView
+				if(!(result instanceof MaterialItemView))
 				{
 					result = new MaterialItemView(context, itemWidth, itemHeight);
 				}

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -38,12 +39,14 @@ import app.config.PropertyStorage;
 import app.pagesite.MaterialBeautifySite;
 import app.sticker2.DecoratePage;
 import app.sticker2.StickerView;
+import cn.garmevio.filter4.FilterPage;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
 import cn.garmevio.push.activity.PushNewActivity;
 import cn.garmevio.resource.BgmResourceManager;
 import cn.garmevio.resource.DecorateResCache;
+import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.FilterResManager;
 import cn.garmevio.resource.FilterResourceManager;
 import cn.garmevio.resource.FrameExResManager;
@@ -56,6 +59,7 @@ import cn.garmevio.resource.DecorateRes;
 import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
 import cn.garmevio.resource.ThemeMaterialCache;
+import cn.garmevio.wellaro.FilterItemView;
 import com.elnenor.mediastore.DeviceMedia;
 import com.elnenor.zaldeZo.R;
 import editor.EditedPaths;
@@ -167,6 +171,47 @@ public class StoreJobTest {
         Bitmap edited = ((EditedPaths) app.GetTopPage()).getImage();
         assertEquals(Color.BLACK, edited.getPixel(0, 0));
         assertTrue(Color.green(edited.getPixel(20, 15)) > 128);
+    }
+
+    /** A theme's filter: listed last in the theme, its Download puts its files on the device, and Use opens the editor's filter page on it. */
+    @Test
+    public void servedFilterIsListedDownloadedAndUsedByTheFilterPage() throws Exception {
+        PageStack app = (PageStack) Robolectric.buildActivity(PocoCamera.class).setup().get();
+        for (int i = 0; i < 100 && !(app.GetTopPage() instanceof HomeConfig); i++) idle();
+        // the boot page started the lists' load; the theme reads its filters once they are in
+        for (int i = 0; i < 100 && (PendantResourceManager.getInstance().getThemeList().isEmpty() || FilterResManager.getInstance().getResArr(new int[]{401}).isEmpty()); i++) Thread.sleep(50);
+        withText(app.GetTopPage(), "Materials").performClick();
+        idle();
+        ((CommunityPage) app.GetTopPage()).listView.performItemClick(null, 1, 1);
+        idle();
+        ListView list = Views.find((View) app.GetTopPage(), ListView.class);
+        list.setSelection(list.getCount() - 1);
+        idle();
+        FilterItemView filters = Views.find(list, FilterItemView.class);
+        View download = (View) withText(filters, "Download").getParent().getParent();
+        tap(download);
+        for (int i = 0; i < 100 && withText(filters, "Use") == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        FilterRes warm = (FilterRes) FilterResManager.getInstance().getResArr(new int[]{401}).get(0);
+        File lut = new File((String) warm.m_datas[0].m_res);
+        assertTrue(lut.exists());
+        // back up the theme and down again to its row
+        for (int i = 0; i < 20; i++) list.scrollListBy(-50);
+        idle();
+        list.setSelection(list.getCount() - 1);
+        idle();
+        tap((View) withText(Views.find(list, FilterItemView.class), "Use").getParent().getParent());
+        idle();
+        ArrayList<BaseSite> sites = app.GetCurrentSiteList();
+        HashMap<String, Object> picked = new HashMap<>();
+        picked.put("imgs", new String[]{DeviceMedia.image(ApplicationProvider.getApplicationContext(), "Camera", "c1", 40, 30, 100)});
+        ((MaterialBeautifySite) sites.get(sites.size() - 1)).openWithImages((Activity) app, picked);
+        EditedPathsTest.idle(1000);
+        Field used = FilterPage.class.getDeclaredField("filterRes");
+        used.setAccessible(true);
+        assertEquals(lut.getPath(), ((FilterRes) used.get(app.GetTopPage())).m_datas[0].m_res);
     }
 
     /** A link to a theme (resource=ID, as a push hands it on) opens the store on that theme; back shows the store. */
