@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import app.beauty.widget.EditBar;
 import app.patch.PatchInfo;
+import app.patch.PhotoItem;
 import app.util3.ScreenUtils;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.ModalPage;
@@ -25,8 +26,8 @@ import community.sites.CommunitySite;
 import editor.EditedPaths;
 
 /**
- * The page of a photo just taken (the community camera's CommunitySite): the photo ("imgs", a
- * PatchInfo[] whose first tag is its path, or a path) with the colour filter it was taken with
+ * The page of a photo just taken (the community camera's CommunitySite): the photo ("imgs", the
+ * camera's PhotoItem, a PatchInfo[] whose first tag is its path, or a path) with the colour filter it was taken with
  * ("COLOR_FILTER_ID", "filter_alpha") and its watermark ("has_water_mark", "water_mark_id"). Save
  * writes it to the beautify folder, share posts it (ShareCallback tells the outcome), beautify
  * opens it in the editor with the same filter, back returns to the camera.
@@ -88,6 +89,7 @@ public class FilterBeautyPage extends ModalPage
 	{
 		if(params == null) return;
 		Object imgs = params.get("imgs");
+		if(imgs instanceof PhotoItem) imgs = ((PhotoItem)imgs).getInfoAfterSave(getContext()); // the camera's photo (CommunitySite.launchWithImages)
 		if(imgs instanceof PatchInfo[] && ((PatchInfo[])imgs).length > 0) imgInfo = ((PatchInfo[])imgs)[0];
 		else if(imgs instanceof PatchInfo) imgInfo = (PatchInfo)imgs;
 		else if(imgs instanceof String)
