@@ -137,6 +137,11 @@ public class CommunityServer {
                 .put("button_text", "使用模板").put("template_uri", templateUri).put("unlock_img_scale", 1));
     }
 
+    /** A post by a user, as the app's publish sends one (article/create's fields; formation_text and formation_uri for a template it was made with); returns its id. */
+    public synchronized String addPost(String userId, JSONObject fields) throws Exception {
+        return ((JSONObject) route("article/create", new JSONObject(fields.toString()).put("user_id", userId).put("access_token", "token" + userId))).getString("art_id");
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         JSONObject answer = null;
         String page = null;
@@ -266,6 +271,7 @@ public class CommunityServer {
                         .put("cover_img_width", p.optInt("cover_width")).put("cover_img_height", p.optInt("cover_height"))
                         .put("video_url", p.optString("video_url"))
                         .put("topic", p.optJSONArray("topic")).put("activity", p.optJSONObject("activity_tag")) // the campaign joined, as ArticleDetailInfo reads it
+                        .putOpt("formation_text", p.opt("formation_text")).putOpt("formation_uri", p.opt("formation_uri")) // the template it was made with: its row's words and link
                         .put("location_info", new JSONObject().put("longitude", p.optString("longitude"))
                                 .put("latitude", p.optString("latitude")).put("coordinate_type", p.optString("coordinate_type"))
                                 .put("loca_summary", p.optInt("loca_status", 2) == 1 ? p.optString("loca_summary") : "")

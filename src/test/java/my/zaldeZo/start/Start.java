@@ -33,6 +33,7 @@ import stubs.server.update.UpdateServer;
  * ad stand-in serves: the launcher runs twice, since the app fetches the ad on one launch and shows it on the next;
  * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image,
  * "campaign=IMAGE" (as often as wanted) for a campaign with that cover that the campaign center lists.
+ * "template=TITLE" for a template of that title and a post made with it, which the community's feed shows with its template row.
  * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "launches=N" starts the activity N times.
  * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found, then prompted).
  * The server stand-ins run on one loopback address, which the server setting points at.
@@ -43,7 +44,7 @@ public class Start
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		AdServer ads = new AdServer(server);
-		new CommunityServer(server);
+		CommunityServer community = new CommunityServer(server);
 		new CreditServer(server);
 		new CloudAlbumServer(server);
 		new MaterialServer(server);
@@ -85,6 +86,12 @@ public class Start
 				String cover = campaigns.putFile("cover" + ++campaign + ".png", Files.readAllBytes(Paths.get(arg.substring(9))));
 				campaigns.addCampaign(new JSONObject().put("title", "Campaign " + campaign).put("cover", cover)
 						.put("open_url", campaigns.host() + "/campaign/" + campaign + ".html").put("try_url", campaigns.host() + "/campaign/" + campaign + "/try.html"));
+			}
+			else if(arg.startsWith("template="))
+			{
+				community.addFormation("1", arg.substring(9), "A template", "");
+				community.addPost("9", new JSONObject().put("content", "Made with " + arg.substring(9)).put("type", 1)
+						.put("formation_text", arg.substring(9)).put("formation_uri", "sns://open?type=inner_app&pid=1280337&mid=1"));
 			}
 			else if(arg.startsWith("update="))
 			{
