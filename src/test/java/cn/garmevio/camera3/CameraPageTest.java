@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.beauty.preview.FilterBeautyPage;
 import app.config.PropertyStorage;
 import app.shutter.ShutterButton;
 import camera.CameraThread;
@@ -42,7 +45,7 @@ import cn.garmevio.push.activity.PushNewActivity;
 import editor.EditedPaths;
 import my.zaldeZo.PocoCamera;
 
-/** The camera from the home page: the shadow camera's photo reaches the editor with its image; the camera for another app's capture hands it the photo or the video. */
+/** The camera from the home page: the shadow camera's photo reaches the editor with its image; the camera for another app's capture hands it the photo or the video; the community's camera hands its photo back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPageTest {
@@ -69,6 +72,37 @@ public class CameraPageTest {
         assertTrue(String.valueOf(stack.GetTopPage()), stack.GetTopPage() instanceof EditedPaths);
         Bitmap image = ((EditedPaths) stack.GetTopPage()).getImage();
         assertEquals(size.width * size.height, image.getWidth() * image.getHeight());
+    }
+
+    /**
+     * The community publish popup's camera: its action (CommunityManager.openFunction's, resolved as Android does) opens the
+     * camera, whose photo shows on the community camera's page; beautified and saved, it goes back to the community as the result.
+     */
+    @Test
+    public void communityFunctionActionOpensTheCameraWhosePhotoGoesBackToTheCommunity() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Context app = ApplicationProvider.getApplicationContext();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        Intent function = new Intent(app.getPackageName() + ".community.action.function").putExtra("OPEN_FUNCTION_EXTRA", "all");
+        function.setClassName(app, app.getPackageManager().resolveActivity(function, 0).activityInfo.name);
+        ActivityController<? extends Activity> host = Robolectric.buildActivity(Class.forName(function.getComponent().getClassName()).asSubclass(Activity.class), function).setup();
+        idle(500);
+        CameraPage camera = (CameraPage) ((PageStack) host.get()).GetTopPage();
+        Camera.Size size = previewFrame(camera);
+        find(camera, ShutterButton.class, null).performClick();
+        idle(1000);
+
+        FilterBeautyPage photo = (FilterBeautyPage) ((PageStack) host.get()).GetTopPage();
+        photo.findViewById(com.elnenor.zaldeZo.R.id.filterbeauty_beautify).performClick();
+        idle(500);
+        ((View) ((PageStack) host.get()).GetTopPage()).findViewById(com.elnenor.zaldeZo.R.id.beautify4page_save).performClick();
+        idle(500);
+        assertEquals(Activity.RESULT_OK, shadowOf(host.get()).getResultCode());
+        BitmapFactory.Options saved = new BitmapFactory.Options();
+        saved.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(host.get()).getResultIntent().getStringArrayExtra("PUT_PATH")[0], saved);
+        assertEquals(size.width * size.height, saved.outWidth * saved.outHeight);
+        host.destroy();
     }
 
     /** Another app's IMAGE_CAPTURE with an EXTRA_OUTPUT: the camera's photo is written there and the app gets RESULT_OK. */

@@ -47,6 +47,7 @@ import com.velrivex.common.bean.ArticleDetailInfo;
 import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
 import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
 import com.velrivex.common.exercise.main.ExerciseActivity;
+import com.velrivex.common.formation.FormationDetailActivity;
 import com.velrivex.common.minepage.TaActivity;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
 import com.velrivex.common.publishpage.PostOpusManagerV2;
@@ -242,6 +243,28 @@ public class CommunityFeedTest {
         opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("55", opened.getStringExtra("topic_id"));
+    }
+
+    /** A post made with a template shows the template's row on its feed card; a tap on the row opens that template's page. */
+    @Test
+    public void feedCardsTemplateRowOpensTheTemplate() throws Exception {
+        community.logIn("8");
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context, new JSONObject().put("content", "retro photo")
+                .put("type", 1).put("formation_text", "Retro").put("formation_uri", "sns://open?type=inner_app&pid=1280337&mid=77"))).execute();
+        community.logIn("7");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.meetlistview);
+        waitFor(() -> feed.getAdapter().getItemCount() == 2);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 720, 2000);
+
+        View row = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.opus_item_view_format_show_detail_layout);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals("Retro", ((TextView) row.findViewById(R.id.opus_item_view_format_show_detail_text)).getText().toString());
+        row.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(FormationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("77", opened.getStringExtra("mid"));
     }
 
     /** A post whose upload failed shows in the Friend tab's progress bar; resent from there, the bar goes and the post is in the friends' feed. */
