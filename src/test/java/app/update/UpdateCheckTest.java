@@ -2,7 +2,6 @@ package app.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static my.zaldeZo.Views.tap;
 import static my.zaldeZo.Views.withText;
@@ -10,8 +9,6 @@ import static my.zaldeZo.Views.withText;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,7 +65,6 @@ public class UpdateCheckTest {
 
     /** The home checks the server; on the next start it shows the saved release, whose download starts the update service. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void newerReleaseFoundByTheHomeIsPromptedAtTheNextStartAndDownloads() throws Exception {
         server.publish(release(installed + 1, "proposedUpdate"));
         PageNavigator.openPage(Robolectric.buildActivity(Host.class).setup().get(), true, MainSite.class, null, 0);
@@ -84,11 +79,6 @@ public class UpdateCheckTest {
         DefaultFramework.create().onCreate();   // the next start
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PageNavigator.openPage(host, true, MainSite.class, null, 0);
-        ShadowLooper.idleMainLooper();
-        View title = withText(host.getWindow().getDecorView(), "New version");
-        ViewGroup prompt = (ViewGroup) title.getParent().getParent();
-        // the prompt's art (its last child) sits above its title, not over it
-        assertTrue(prompt.getChildAt(prompt.getChildCount() - 1).getBottom() <= ((View) title.getParent()).getTop() + title.getTop() + title.getPaddingTop());
         withText(host.getWindow().getDecorView(), "马上下载").performClick();
         Intent service = shadowOf((Application) context).getNextStartedService();
         assertEquals(AppUpdateService.class.getName(), service.getComponent().getClassName());

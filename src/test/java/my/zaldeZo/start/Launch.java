@@ -124,6 +124,9 @@ public class Launch
 		android.hardware.Camera device = android.hardware.Camera.open(0);
 		org.robolectric.Shadows.shadowOf(device.getParameters()).setSupportedFlashModes("off", "auto", "on", "torch");
 		device.release();
+		// the app's service that its pages bind (the community's video compression), started on the bind as on a device
+		org.robolectric.Shadows.shadowOf((android.app.Application)app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.velrivex.common.videocomp.VideoCompService.class),
+				Robolectric.setupService(com.velrivex.common.videocomp.VideoCompService.class).onBind(null));
 		Activity act = null;
 		org.robolectric.android.controller.ActivityController<? extends Activity> launched = null;
 		String top = null;
@@ -191,11 +194,11 @@ public class Launch
 		System.out.println("screen: " + png + " (" + save(act, png) + ")");
 	}
 
-	/** When the activity finishes having started one of the app's activities, that one comes on top, as on a device. */
+	/** When the activity has started one of the app's activities, that one comes on top, as on a device. */
 	static Activity follow(Activity act) throws Exception
 	{
 		Intent next = org.robolectric.Shadows.shadowOf(act).peekNextStartedActivity();
-		if(!act.isFinishing() || next == null || next.getComponent() == null || !act.getPackageName().equals(next.getComponent().getPackageName()))
+		if(next == null || next.getComponent() == null || !act.getPackageName().equals(next.getComponent().getPackageName()))
 		{
 			return act;
 		}
