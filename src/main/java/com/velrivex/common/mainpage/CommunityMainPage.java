@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.util2.CommonUtils;
 import app.util2.LinkRouter;
 import app.util2.StatusBarUtil;
 
@@ -28,6 +29,8 @@ public class CommunityMainPage extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mainFragment == null && getContext() instanceof FragmentActivity) {
+            // the community's sizes scale by the screen, which its own activities take in BaseActivity
+            CommonUtils.updateScreenMetrics((FragmentActivity) getContext());
             mainFragment = MainFragment.newInstance();
             mainFragment.getArguments().putInt("open_tab_key", openTab);
             ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction()

@@ -115,6 +115,8 @@ public class CommunityFeedTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the boot page goes on to the home page
 
         View card = openFeedCard(home);
+        View plus = ((ViewGroup) home.findViewById(R.id.main_fragment_publish_btn_view)).getChildAt(0);
+        assertTrue(plus.isShown() && plus.getWidth() > 0); // the bar's round publish button shows
         card.findViewById(R.id.ivZan).performClick();
         JSONObject which = new JSONObject().put("art_id", art);
         waitFor(() -> ApiClient.getInstance().getApi().getArticleDetailPage(ApiRequests.buildMultipartParams(community.context, which))
