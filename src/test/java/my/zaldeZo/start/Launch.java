@@ -99,9 +99,9 @@ public class Launch
 			{
 				png = arg.substring(4);
 			}
-			else if(arg.startsWith("tap="))
+			else if(arg.startsWith("tap=") || arg.startsWith("type="))
 			{
-				taps.add(arg.substring(4));
+				taps.add(arg);
 			}
 			else if(arg.startsWith("launches="))
 			{
@@ -152,9 +152,9 @@ public class Launch
 			{
 				ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 				act = follow(act);
-				if(!taps.isEmpty() && tap(act, taps.get(0)))
+				if(!taps.isEmpty() && (taps.get(0).startsWith("type=") ? type(act, taps.get(0).substring(5)) : tap(act, taps.get(0).substring(4))))
 				{
-					System.out.println("tapped after " + (SystemClock.uptimeMillis() - begin) + " ms: " + taps.remove(0));
+					System.out.println("after " + (SystemClock.uptimeMillis() - begin) + " ms: " + taps.remove(0));
 				}
 				String now = topPage(act);
 				if(now != null && !now.equals(top))
@@ -191,6 +191,15 @@ public class Launch
 				}
 			}
 		}
+		for(View window : windows(act))
+		{
+			if(popup(window))
+			{
+				// a popup window over the screen, beside it (start-popup-1.png ...)
+				String file = png.replace(".png", "-popup-" + (windows(act).indexOf(window) + 1) + ".png");
+				System.out.println("popup: " + file + " (" + save(act.getWindow().getDecorView(), window, file) + ")");
+			}
+		}
 		System.out.println("screen: " + png + " (" + save(act, png) + ")");
 	}
 
@@ -198,18 +207,74 @@ public class Launch
 	static Activity follow(Activity act) throws Exception
 	{
 		Intent next = org.robolectric.Shadows.shadowOf(act).peekNextStartedActivity();
-		if(next == null || next.getComponent() == null || !act.getPackageName().equals(next.getComponent().getPackageName()))
+		// an intent by action goes to the activity of the app's manifest that takes it
+		ResolveInfo to = next == null || next.getComponent() != null ? null : act.getPackageManager().resolveActivity(next, 0);
+		String component = next == null ? null : next.getComponent() != null ? next.getComponent().flattenToString() : to != null ? to.activityInfo.packageName + "/" + to.activityInfo.name : null;
+		if(component == null || !component.startsWith(act.getPackageName() + "/"))
 		{
+			if(act.isFinishing() && !below.isEmpty())
+			{
+				// the activity finished: the one below comes back, with the result when it asked for one
+				Object[] back = below.pop();
+				if(back[1] != null)
+				{
+					org.robolectric.Shadows.shadowOf((Activity)back[0]).receiveResult((Intent)back[1], org.robolectric.Shadows.shadowOf(act).getResultCode(), org.robolectric.Shadows.shadowOf(act).getResultIntent());
+				}
+				System.out.println("back to: " + back[0].getClass().getName());
+				return (Activity)back[0];
+			}
 			return act;
 		}
 		org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		boolean forResult = org.robolectric.Shadows.shadowOf(act).getNextStartedActivityForResult().requestCode >= 0;
+		if(!act.isFinishing())
+		{
+			below.push(new Object[]{act, forResult ? next : null});
+		}
 		System.out.println("activity started: " + next.toUri(0));
-		Activity on = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		Activity on = Robolectric.buildActivity(Class.forName(android.content.ComponentName.unflattenFromString(component).getClassName()).asSubclass(Activity.class), new Intent(next)).setup().get();   // a copy: the one asked for keeps matching its result
 		System.out.println("activity on top: " + on.getClass().getName());
 		return on;
 	}
 
+	/** The activities under the one on top, each with the intent it started for a result (null: none). */
+	static final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
+
 	static Object answered;
+
+	/** Types TEXT into the field showing the hint ("HINT=TEXT"), as a keyboard would; false while none shows. */
+	static boolean type(Activity act, String hintAndText)
+	{
+		String hint = hintAndText.substring(0, hintAndText.indexOf('='));
+		for(View window : windows(act))
+		{
+			android.widget.EditText field = field(window, hint);
+			if(field != null)
+			{
+				field.requestFocus();
+				field.setText(hintAndText.substring(hint.length() + 1));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static android.widget.EditText field(View v, String hint)
+	{
+		if(v instanceof android.widget.EditText && v.isShown() && hint.contentEquals(String.valueOf(((android.widget.EditText)v).getHint())))
+		{
+			return (android.widget.EditText)v;
+		}
+		for(int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup)v).getChildCount(); i++)
+		{
+			android.widget.EditText found = field(((android.view.ViewGroup)v).getChildAt(i), hint);
+			if(found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
 
 	/**
 	 * Taps what shows the text, as a user would: on the activity's dialogs (the latest first), then
@@ -226,15 +291,44 @@ public class Launch
 			act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 			return true;
 		}
-		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for(int i = dialogs.size() - 1; i >= 0; i--)
+		for(View window : windows(act))
 		{
-			if(dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == act && tap(dialogs.get(i).getWindow().getDecorView(), text))
+			if(tap(window, text))
 			{
 				return true;
 			}
 		}
-		return tap(act.getWindow().getDecorView(), text);
+		return false;
+	}
+
+	/** The activity's windows as a user sees them, the top first: its popups, its dialogs (the latest first), its screen. */
+	static java.util.List<View> windows(Activity act)
+	{
+		java.util.List<View> windows = new java.util.ArrayList<>();
+		android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+		for(String name : global.getViewRootNames())
+		{
+			View root = global.getRootView(name);
+			if(root != null && root.isShown() && owner(root.getContext()) == act && popup(root))
+			{
+				windows.add(0, root);
+			}
+		}
+		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for(int i = dialogs.size() - 1; i >= 0; i--)
+		{
+			if(dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == act)
+			{
+				windows.add(dialogs.get(i).getWindow().getDecorView());
+			}
+		}
+		windows.add(act.getWindow().getDecorView());
+		return windows;
+	}
+
+	static boolean popup(View window)
+	{
+		return ((android.view.WindowManager.LayoutParams)window.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 	}
 
 	static boolean tap(View v, String text)

@@ -34,7 +34,8 @@ import stubs.server.update.UpdateServer;
  * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image,
  * "campaign=IMAGE" (as often as wanted) for a campaign with that cover that the campaign center lists.
  * "template=TITLE" for a template of that title and a post made with it, which the community's feed shows with its template row.
- * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "launches=N" starts the activity N times.
+ * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "type=HINT=TEXT" types TEXT into the field showing HINT,
+ * "sms=PHONE/CODE" for the SMS code the member stand-in sends that phone, "launches=N" starts the activity N times.
  * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found and the agreement taken, then prompted).
  * "reddot=PAGETYPE/ID" (as often as wanted) for a red-dot record, new at the run's time, the material stand-in lists for that page type.
  * The server stand-ins run on one loopback address, which the server setting points at.
@@ -49,7 +50,7 @@ public class Start
 		new CreditServer(server);
 		new CloudAlbumServer(server);
 		MaterialServer materials = new MaterialServer(server);
-		new MemberServer(server);
+		MemberServer members = new MemberServer(server);
 		new OrderServer(server);
 		UpdateServer updates = new UpdateServer(server);
 		CampaignServer campaigns = new CampaignServer(server);
@@ -98,6 +99,10 @@ public class Start
 				community.addFormation("1", arg.substring(9), "A template", "");
 				community.addPost("9", new JSONObject().put("content", "Made with " + arg.substring(9)).put("type", 1)
 						.put("formation_text", arg.substring(9)).put("formation_uri", "sns://open?type=inner_app&pid=1280337&mid=1"));
+			}
+			else if(arg.startsWith("sms="))
+			{
+				members.giveSmsCode("86", arg.substring(4, arg.indexOf('/')), arg.substring(arg.indexOf('/') + 1));
 			}
 			else if(arg.startsWith("update="))
 			{
