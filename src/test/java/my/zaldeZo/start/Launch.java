@@ -291,6 +291,12 @@ public class Launch
 			act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 			return true;
 		}
+		if(text.matches("@\\d+,\\d+"))
+		{
+			// a point of the top popup or else the screen (in pixels: the shutter, a photo), for what shows no text
+			touch(popup(windows(act).get(0)) ? windows(act).get(0) : act.getWindow().getDecorView(), Float.parseFloat(text.substring(1, text.indexOf(','))), Float.parseFloat(text.substring(text.indexOf(',') + 1)));
+			return true;
+		}
 		for(View window : windows(act))
 		{
 			if(tap(window, text))
@@ -299,6 +305,16 @@ public class Launch
 			}
 		}
 		return false;
+	}
+
+	/** A finger's touch down and up at a point of the window. */
+	static void touch(View window, float x, float y)
+	{
+		for(int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+		{
+			long now = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+		}
 	}
 
 	/** The activity's windows as a user sees them, the top first: its popups, its dialogs (the latest first), its screen. */
@@ -341,11 +357,7 @@ public class Launch
 				// touched where the text shows on the window, so that the row around it takes the tap as on a device
 				int[] at = new int[2];
 				v.getLocationInWindow(at);
-				for(int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
-				{
-					long now = SystemClock.uptimeMillis();
-					v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
-				}
+				touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
 				return true;
 			}
 			if(shows instanceof android.text.Spanned)

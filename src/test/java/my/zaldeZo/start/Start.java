@@ -34,7 +34,7 @@ import stubs.server.update.UpdateServer;
  * "channelad=IMAGE" for a channel ad whose sign-up page (opened by a zaldeZo://business=channel link) shows that image,
  * "campaign=IMAGE" (as often as wanted) for a campaign with that cover that the campaign center lists.
  * "template=TITLE" for a template of that title and a post made with it, which the community's feed shows with its template row.
- * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request), "type=HINT=TEXT" types TEXT into the field showing HINT,
+ * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request, "tap=@X,Y" touches that point), "type=HINT=TEXT" types TEXT into the field showing HINT,
  * "sms=PHONE/CODE" for the SMS code the member stand-in sends that phone, "launches=N" starts the activity N times.
  * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found and the agreement taken, then prompted).
  * "reddot=PAGETYPE/ID" (as often as wanted) for a red-dot record, new at the run's time, the material stand-in lists for that page type.
