@@ -155,6 +155,7 @@ public class Launch
 				if(!taps.isEmpty() && (taps.get(0).startsWith("type=") ? type(act, taps.get(0).substring(5)) : tap(act, taps.get(0).substring(4))))
 				{
 					System.out.println("after " + (SystemClock.uptimeMillis() - begin) + " ms: " + taps.remove(0));
+					ms = Math.min(ms, 3000);   // what the tap leads to runs on for three seconds at least
 				}
 				String now = topPage(act);
 				if(now != null && !now.equals(top))
