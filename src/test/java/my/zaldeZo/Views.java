@@ -48,10 +48,16 @@ public class Views
 	/** A finger's tap on v: a touch down and up in its middle (for the views that hear touches, not clicks). */
 	public static void tap(View v)
 	{
+		tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+	}
+
+	/** A finger's tap at a point of v: a touch down and up there. */
+	public static void tap(View v, float x, float y)
+	{
 		for(int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
 		{
 			long now = SystemClock.uptimeMillis();
-			v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		}
 	}
 }

@@ -192,14 +192,12 @@ public class Launch
 				}
 			}
 		}
-		for(View window : windows(act))
+		java.util.List<View> windows = windows(act);
+		for(int i = 0; i < windows.size() && popup(windows.get(i)); i++)
 		{
-			if(popup(window))
-			{
-				// a popup window over the screen, beside it (start-popup-1.png ...)
-				String file = png.replace(".png", "-popup-" + (windows(act).indexOf(window) + 1) + ".png");
-				System.out.println("popup: " + file + " (" + save(act.getWindow().getDecorView(), window, file) + ")");
-			}
+			// a popup window over the screen, beside it (start-popup-1.png ...)
+			String file = png.replace(".png", "-popup-" + (i + 1) + ".png");
+			System.out.println("popup: " + file + " (" + save(act.getWindow().getDecorView(), windows.get(i), file) + ")");
 		}
 		System.out.println("screen: " + png + " (" + save(act, png) + ")");
 	}
@@ -278,9 +276,9 @@ public class Launch
 	}
 
 	/**
-	 * Taps what shows the text, as a user would: on the activity's dialogs (the latest first), then
-	 * on the screen, a view (a touch down and up in its middle) or a link in a text; "Allow"
-	 * answers the system's permission request. False while nothing shows it.
+	 * Taps what shows the text, as a user would: on the activity's popups and dialogs (the latest first),
+	 * then on the screen, a view (a touch down and up where it shows) or a link in a text; "@X,Y" a point;
+	 * "Allow" answers the system's permission request. False while nothing shows it.
 	 */
 	static boolean tap(Activity act, String text)
 	{
@@ -295,7 +293,8 @@ public class Launch
 		if(text.matches("@\\d+,\\d+"))
 		{
 			// a point of the top popup or else the screen (in pixels: the shutter, a photo), for what shows no text
-			touch(popup(windows(act).get(0)) ? windows(act).get(0) : act.getWindow().getDecorView(), Float.parseFloat(text.substring(1, text.indexOf(','))), Float.parseFloat(text.substring(text.indexOf(',') + 1)));
+			View top = windows(act).get(0);
+			my.zaldeZo.Views.tap(popup(top) ? top : act.getWindow().getDecorView(), Float.parseFloat(text.substring(1, text.indexOf(','))), Float.parseFloat(text.substring(text.indexOf(',') + 1)));
 			return true;
 		}
 		for(View window : windows(act))
@@ -306,16 +305,6 @@ public class Launch
 			}
 		}
 		return false;
-	}
-
-	/** A finger's touch down and up at a point of the window. */
-	static void touch(View window, float x, float y)
-	{
-		for(int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
-		{
-			long now = SystemClock.uptimeMillis();
-			window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
-		}
 	}
 
 	/** The activity's windows as a user sees them, the top first: its popups, its dialogs (the latest first), its screen. */
@@ -358,7 +347,7 @@ public class Launch
 				// touched where the text shows on the window, so that the row around it takes the tap as on a device
 				int[] at = new int[2];
 				v.getLocationInWindow(at);
-				touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+				my.zaldeZo.Views.tap(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
 				return true;
 			}
 			if(shows instanceof android.text.Spanned)
