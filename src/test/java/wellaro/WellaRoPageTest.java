@@ -41,8 +41,8 @@ import stubs.server.material.MaterialServer;
 
 /**
  * The filter page fetches a served filter before it uses it. The filter manager, opened for filters alone
- * by the filter page's More: it lists the served filter themes by name; a checked one is deleted (its
- * downloaded filter files go), and leaving closes the manage page too, back to the filter page.
+ * by the filter page's More: it lists the downloaded filter themes by name (not the others served); a checked
+ * one is deleted (its downloaded filter files go), and leaving closes the manage page too, back to the filter page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WellaRoPageTest
@@ -83,14 +83,14 @@ public class WellaRoPageTest
 			if(Views.withText(items.getChildAt(i), "More") != null) EditedPathsTest.tap(items.getChildAt(i));
 		WellaRoPage page = EditedPathsTest.find(host.GetTopPage(), WellaRoPage.class, new ArrayList<>()).get(0);
 		RecyclerView list = EditedPathsTest.find(page, RecyclerView.class, new ArrayList<>()).get(0);
-		assertEquals(2, list.getAdapter().getItemCount());
+		assertEquals(1, list.getAdapter().getItemCount());
 		assertNotNull(Views.withText(list, "Warm"));
 
 		EditedPathsTest.tap(list.getChildAt(0));
 		View delete = ((View)EditedPathsTest.find(page, TextView.class, new ArrayList<>()).stream()
 				.filter(t -> t.getText().toString().equals(context.getString(R.string.material_manage_delete))).findFirst().get().getParent());
 		EditedPathsTest.tap(delete);
-		assertEquals(1, list.getAdapter().getItemCount());
+		assertNotNull(Views.withText(list, context.getString(R.string.material_manage_none_tip)));
 		assertFalse(thumb.exists() || lut.exists());
 		assertTrue(FilterResManager.getInstance().getManageGroups().isEmpty());
 

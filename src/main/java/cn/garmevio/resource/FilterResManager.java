@@ -124,14 +124,14 @@ public class FilterResManager extends ThemeMaterialCache<FilterRes>
 
 	public ArrayList<ThemeResGroup> getThemeGroups(Context context)
 	{
-		return getFilterGroups(context, false);
+		return getManageGroups(context);
 	}
 
 	/** The filter groups the filter lists show: one a theme, its filters in it. */
 	public ArrayList<FilterGroupRes> getGroupList()
 	{
 		ArrayList<FilterGroupRes> groups = new ArrayList<>();
-		for(ThemeResGroup g : getThemeGroups(null))
+		for(ThemeResGroup g : getFilterGroups(null, false))
 		{
 			FilterGroupRes group = new FilterGroupRes();
 			group.m_id = g.theme.m_id;
