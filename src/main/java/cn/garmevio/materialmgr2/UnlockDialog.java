@@ -7,16 +7,22 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.FrameLayout;
 
+import com.elnenor.sharelib.info.ErrorInfo;
+import com.elnenor.sharelib.info.ResultInfo;
+import com.elnenor.sharelib.listener.ShareListener;
+import com.elnenor.sharelib.platform.Channel;
 import com.elnenor.zaldeZo.R;
 
+import app.beauty.UnlockController;
 import app.config.PropertyStorage;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.LockRes;
+import cn.garmevio.share.ScreenshotUtil;
 
 /**
  * The lock of a material theme, shown over the store pages (UnlockOverlay): its rule opens it.
- * Rule 1 (share): the share sheet opens with the lock's text and link, and the theme opens when
- * the user comes back from sharing (refresh). Rule 2 (rate): the app's store page opens and the
+ * Rule 1 (share): the lock's text, link and picture are posted to WeChat Moments, and the theme
+ * opens when WeChat answers that the post was sent. Rule 2 (rate): the app's store page opens and the
  * theme opens. Credits open it only through the credit service; with too few credits the overlay
  * says so. Opening stores "theme_unlock_id_" + the lock's id.
  */
@@ -38,7 +44,6 @@ public class UnlockDialog
 	protected final Callback callback;
 	protected UnlockOverlay overlay;
 	protected boolean closed;
-	protected boolean sharing;
 
 	public UnlockDialog(Context context, LockRes lock, Callback callback)
 	{
@@ -71,11 +76,19 @@ public class UnlockDialog
 				}
 				else
 				{
-					Intent share = new Intent(Intent.ACTION_SEND);
-					share.setType("text/plain");
-					share.putExtra(Intent.EXTRA_TEXT, (lock.m_showContent != null ? lock.m_showContent + " " : "") + (lock.m_shareLink != null ? lock.m_shareLink : ""));
-					sharing = true;
-					context.startActivity(Intent.createChooser(share, null));
+					ScreenshotUtil.shareWithImage(context, lock.m_shareContent, lock.m_shareLink, UnlockController.loadShareThumb(context, lock.m_shareImg), new ShareListener()
+					{
+						@Override
+						public void onSuccess(Channel channel, ResultInfo info)
+						{
+							unlock();
+						}
+
+						@Override
+						public void onFail(Channel channel, ErrorInfo info)
+						{
+						}
+					});
 				}
 			}
 
@@ -117,14 +130,9 @@ public class UnlockDialog
 		return closed;
 	}
 
-	/** Back on the page (from sharing, signing in …): a share that was sent opens the lock. */
+	/** Back on the page from signing in: the overlay reads no credits, so nothing changes. */
 	public void refresh()
 	{
-		if(sharing && !closed)
-		{
-			sharing = false;
-			unlock();
-		}
 	}
 
 	protected void unlock()

@@ -2,18 +2,24 @@ package cn.garmevio.materialmgr2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static my.zaldeZo.Views.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.config.PropertyStorage;
 import app.dalvatra.ThemeSelection;
 import cn.garmevio.framework.DefaultFramework;
+import cn.garmevio.framework2.PageStack;
+import cn.garmevio.home.home4.HomeConfig;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.LockRes;
 import cn.garmevio.resource.LockResMgr;
@@ -31,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import my.zaldeZo.PocoCamera;
 import my.zaldeZo.ServerRule;
+import my.zaldeZo.wxapi.WXEntryActivity;
 import stubs.server.material.MaterialServer;
 
 /** The theme locks of the store: which theme asks to unlock, and what opens it. */
@@ -92,25 +100,61 @@ public class LockRulesTest {
         return dialog;
     }
 
-    /** Share: the share sheet opens, and the theme opens when the user comes back; credits alone open nothing. */
-    @Test
-    public void shareOpensTheLockOnReturnAndCreditsDoNot() {
-        LockRes lock = MaterialHelper.findLockById(102);
-        UnlockDialog dialog = dialog(lock);
-        dialog.overlay.creditButton.performClick();
-        dialog.refresh();
-        assertTrue(unlocked.isEmpty());
+    private void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+    }
 
-        dialog.overlay.shareButton.performClick();
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
-        assertTrue(unlocked.isEmpty());
+    /** WeChat answers the share-to-unlock post through the app's WXEntryActivity (0 sent, -2 cancelled). */
+    private static void weChatAnswers(int errCode) {
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", errCode)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the start: Winter's overlay → share to Moments, WeChat answers sent: the theme opens for good and its frames download. */
+    @Test
+    public void themeSharedToMomentsStaysUnlocked() throws Exception {
+        installWeChat();
+        PageStack app = (PageStack) Robolectric.buildActivity(PocoCamera.class).setup().get();
+        for (int i = 0; i < 100 && !(app.GetTopPage() instanceof HomeConfig); i++) StoreJobTest.idle();
+        withText(app.GetTopPage(), "Materials").performClick();
+        StoreJobTest.idle();
+        ((CommunityPage) app.GetTopPage()).listView.performItemClick(null, 2, 2);
+        StoreJobTest.idle();
+        ThemeMaterialPage winter = (ThemeMaterialPage) app.GetTopPage();
+        View download = (View) withText(winter, "Download").getParent();
+        StoreJobTest.tap(download);
+        StoreJobTest.idle();
+        winter.unlockDialog.overlay.shareButton.performClick();
+        assertEquals("com.tencent.mm", shadowOf((Activity) app).getNextStartedActivity().getPackage());
         assertTrue(PropertyStorage.isAbsent(activity, "theme_unlock_id_102"));
 
-        dialog.refresh();
-        assertEquals(1, unlocked.size());
+        weChatAnswers(0);
         assertFalse(PropertyStorage.isAbsent(activity, "theme_unlock_id_102"));
-        assertTrue(dialog.isClosed());
+        assertTrue(winter.unlockDialog.isClosed());
+        for (int i = 0; i < 100 && withText(download, "Use") == null; i++) {
+            Thread.sleep(20);
+            StoreJobTest.idle();
+        }
+        assertNotNull(withText(download, "Use"));
+        winter.onBackPressed();
+        StoreJobTest.idle();
+        assertFalse(((CommunityPage) app.GetTopPage()).items.get(1).loaded);
+    }
+
+    /** Neither credits, a cancelled share nor a return from signing in opens the lock. */
+    @Test
+    public void cancelledShareAndCreditsLeaveTheLock() {
+        installWeChat();
+        UnlockDialog dialog = dialog(MaterialHelper.findLockById(102));
+        dialog.overlay.creditButton.performClick();
+        dialog.overlay.shareButton.performClick();
+        weChatAnswers(-2);
+        dialog.refresh();
+        assertTrue(unlocked.isEmpty());
+        assertTrue(PropertyStorage.isAbsent(activity, "theme_unlock_id_102"));
+        assertFalse(dialog.isClosed());
     }
 
     /** Rate: the app's store page opens and the lock opens with it. */

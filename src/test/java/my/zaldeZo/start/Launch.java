@@ -107,6 +107,14 @@ public class Launch
 			{
 				launches = Integer.parseInt(arg.substring(9));
 			}
+			else if(arg.startsWith("wechat="))
+			{
+				// WeChat on the device, answering each share with that errCode (0 sent, -2 cancelled)
+				android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+				wx.packageName = "com.tencent.mm";
+				org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(wx);
+				wechat = arg.substring(7);
+			}
 			else
 			{
 				intent.putExtra(arg.substring(0, eq), arg.substring(eq + 1));
@@ -209,6 +217,14 @@ public class Launch
 		// an intent by action goes to the activity of the app's manifest that takes it
 		ResolveInfo to = next == null || next.getComponent() != null ? null : act.getPackageManager().resolveActivity(next, 0);
 		String component = next == null ? null : next.getComponent() != null ? next.getComponent().flattenToString() : to != null ? to.activityInfo.packageName + "/" + to.activityInfo.name : null;
+		if(wechat != null && next != null && "com.tencent.mm".equals(next.getPackage()))
+		{
+			// WeChat takes the share and answers through the app's WXEntryActivity
+			org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+			System.out.println("activity started: " + next.toUri(0) + "\nWeChat answers errCode " + wechat);
+			Robolectric.buildActivity(my.zaldeZo.wxapi.WXEntryActivity.class, new Intent().putExtra("errCode", Integer.parseInt(wechat))).setup();
+			return act;
+		}
 		if(component == null || !component.startsWith(act.getPackageName() + "/"))
 		{
 			if(act.isFinishing() && !below.isEmpty())
@@ -240,6 +256,9 @@ public class Launch
 	static final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
 
 	static Object answered;
+
+	/** wechat=ERRCODE: WeChat's answer to a share (null: WeChat is not on the device). */
+	static String wechat;
 
 	/** Types TEXT into the field showing the hint ("HINT=TEXT"), as a keyboard would; false while none shows. */
 	static boolean type(Activity act, String hintAndText)

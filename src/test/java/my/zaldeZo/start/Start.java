@@ -36,6 +36,7 @@ import stubs.server.update.UpdateServer;
  * "template=TITLE" for a template of that title and a post made with it, which the community's feed shows with its template row.
  * "tap=TEXT" taps what shows TEXT ("tap=Allow" answers a permission request, "tap=@X,Y" touches that point), "type=HINT=TEXT" types TEXT into the field showing HINT,
  * "sms=PHONE/CODE" for the SMS code the member stand-in sends that phone, "launches=N" starts the activity N times.
+ * "wechat=ERRCODE" puts WeChat on the device, answering each share with that errCode (0 sent, -2 cancelled).
  * "update=VERSIONCODE" for a release of that version code the update stand-in offers (two launches too: found and the agreement taken, then prompted).
  * "reddot=PAGETYPE/ID" (as often as wanted) for a red-dot record, new at the run's time, the material stand-in lists for that page type.
  * The server stand-ins run on one loopback address, which the server setting points at.
