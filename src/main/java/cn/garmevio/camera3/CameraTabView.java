@@ -510,9 +510,10 @@ public class CameraTabView extends FrameLayout
 		return getVisibility() == VISIBLE;
 	}
 
+	/** Whether a panel is open over the preview (the shutter stays either way). */
 	public boolean isVisible()
 	{
-		return isShowing();
+		return isAnyPanelShowing();
 	}
 
 	public void hidePanels()
@@ -556,9 +557,10 @@ public class CameraTabView extends FrameLayout
 		hidePanels();
 	}
 
+	/** Closes the open panel; the shutter, tabs and buttons stay. */
 	public void hide()
 	{
-		setVisibility(GONE);
+		hidePanels();
 	}
 
 	public void release()

@@ -29,6 +29,7 @@ import cn.garmevio.framework.BaseFwActivity;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.setting.SettingPage;
+import my.zaldeZo.Views;
 
 /** Settings → lens calibration: the camera's patch wizard, its photo turned in the rotate step, the rotation kept for the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +46,11 @@ public class LensPatchTest {
         View top = host.getWindow().getDecorView();
 
         tap(top, "Calibrate");                      // step 1 → step 2
-        tap(top, "Take photo");                     // step 2: the shutter takes it
+        tap(top, "Take photo");                     // step 2: the shutter, still shown, takes it
         CameraPageTest.previewFrame(page);
-        CameraPageTest.find(page, ShutterButton.class, null).performClick();
+        View shutter = CameraPageTest.find(page, ShutterButton.class, null);
+        assertTrue(shutter.isShown());
+        Views.tap(shutter);
         CameraPageTest.idle(1000);
 
         TextView title = text(top, "Is the photo upright?");   // step 3 shows the photo
