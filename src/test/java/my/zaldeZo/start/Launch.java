@@ -313,6 +313,7 @@ public class Launch
 		{
 			// a point of the top popup or else the screen (in pixels: the shutter, a photo), for what shows no text
 			View top = windows(act).get(0);
+			previewFrame(act);
 			my.zaldeZo.Views.tap(popup(top) ? top : act.getWindow().getDecorView(), Float.parseFloat(text.substring(1, text.indexOf(','))), Float.parseFloat(text.substring(text.indexOf(',') + 1)));
 			return true;
 		}
@@ -324,6 +325,24 @@ public class Launch
 			}
 		}
 		return false;
+	}
+
+	/** A camera page's previewing camera hands it a frame, as a device's streams them (Robolectric's sends none), so that its shutter takes a photo. */
+	static void previewFrame(Activity act) throws Exception
+	{
+		if(act instanceof PageStack && ((PageStack)act).GetTopPage() instanceof cn.garmevio.camera3.CameraPage)
+		{
+			java.lang.reflect.Method thread = cn.garmevio.camera3.CameraPage.class.getDeclaredMethod("getCameraThread");
+			java.lang.reflect.Field camera = camera.CameraThread.class.getDeclaredField("camera");
+			thread.setAccessible(true);
+			camera.setAccessible(true);
+			android.hardware.Camera device = (android.hardware.Camera)camera.get(thread.invoke(((PageStack)act).GetTopPage()));
+			if(device != null && org.robolectric.Shadows.shadowOf(device).isPreviewing())
+			{
+				android.hardware.Camera.Size size = device.getParameters().getPreviewSize();
+				org.robolectric.Shadows.shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+			}
+		}
 	}
 
 	/** The activity's windows as a user sees them, the top first: its popups, its dialogs (the latest first), its screen. */
