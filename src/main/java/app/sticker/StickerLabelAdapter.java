@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the label strip. Each label's maxConcurrent picks the cell layout, and tapping the
- * already enabled label does nothing.
+ * already enabled label does nothing unless it shows its red dot.
  */
 class StickerLabelAdapter extends RecyclerView.Adapter implements View.OnClickListener
 {
@@ -172,7 +172,7 @@ class StickerLabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
 			ResourceGroup2 label = getLabel(tag);
 			if(label != null)
 			{
-				if (label.enabled) {
+				if (label.enabled && !label.cancelled) {
 					// do nothing
 					return;
 				} else if (label.cancelled) {

@@ -105,10 +105,11 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 		labelBar.scrollToPosition(groupIndex);
 	}
 
-	/** A label tapped: its group's page. */
+	/** A label tapped: its group's page, and its label drawn again (a red dot it showed is read). */
 	@Override
 	public void onAlphaChanged(int label)
 	{
+		labelBar.refreshItem(label);
 		pager.setCurrentItem(label);
 	}
 

@@ -1,6 +1,7 @@
 package cn.garmevio.camera3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +104,14 @@ public class CameraStickerTest {
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
     }
 
-    /** A sticker group the server lists as new shows its red dot in the camera's label bar from the start's loading on. */
+    /**
+     * A sticker group the server lists as new shows its red dot in the camera's label bar from the start's loading on;
+     * the user's tap on a group takes its dot off the bar, the group selected at the opening (HOT) too.
+     */
     @Test
-    public void aGroupListedAsNewShowsItsRedDot() throws Exception {
+    public void aGroupListedAsNewShowsItsRedDotTillOpened() throws Exception {
         server.server.addRedDot(PageType.STICKER_TAG.getType(), new JSONObject().put("id", "1").put("timestamp", "200"));
+        server.server.addRedDot(PageType.STICKER_TAG.getType(), new JSONObject().put("id", "2").put("timestamp", "200"));
         StickerResManager.getInstance().invalidate();   // an earlier test's camera may have read an empty list
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CameraRulesTest.Host host = Robolectric.buildActivity(CameraRulesTest.Host.class).setup().get();
@@ -117,6 +122,14 @@ public class CameraStickerTest {
         CameraRulesTest.tab(page, "Stickers").performClick();
         for (int i = 0; i < 50 && Views.find(page, DotView.class) == null; i++) wait(page, 1);
         assertEquals(1f, Views.find(page, DotView.class).getAlpha(), 0f);
+        for (String group : new String[]{"Cute", "HOT"}) {
+            View row = (View) Views.withText(page, group).getParent();
+            assertEquals(1f, Views.find(row, DotView.class).getAlpha(), 0f);
+            ((View) row.getParent()).performClick();
+            wait(page, 2);
+            assertEquals(0f, Views.find((View) Views.withText(page, group).getParent(), DotView.class).getAlpha(), 0f);
+        }
+        assertFalse(StickerResManager.getInstance().hasNewDot(page.getContext(), 1));
     }
 
     private static void wait(View page, int frames) throws InterruptedException {
