@@ -45,6 +45,10 @@ public class PendantResourceManager extends ThemeMaterialCache<ThemeRes>
 		res.m_filterName = json.optString("filterName", null);
 		res.m_filter_theme_name = optStrings(json, "filterThemeName");
 		res.m_filter_theme_icon_url = optStrings(json, "filterThemeIcon");
+		for(int i = 0; res.m_filter_theme_icon_url != null && i < res.m_filter_theme_icon_url.length; i++)
+		{
+			res.m_filter_theme_icon_url[i] = ResourceUrlHelper.normalizeUrl(res.m_filter_theme_icon_url[i]);
+		}
 		res.m_frameIDArr = optIds(json, "frame");
 		res.m_sFrameIDArr = optIds(json, "sframe");
 		res.m_decorateIDArr = optIds(json, "decorate");

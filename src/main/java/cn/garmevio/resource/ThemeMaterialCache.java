@@ -48,7 +48,7 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 			res.m_tjId = json.optInt("tjid", res.m_id);
 			res.m_name = json.optString("name", null);
 			res.url_thumb = json.optString("thumb", null);
-			res.m_thumb = res.url_thumb;
+			res.m_thumb = ResourceUrlHelper.normalizeUrl(res.url_thumb);
 			res.m_type = BaseRes.TYPE_NETWORK_URL;
 			parseFields(res, json);
 		}

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +39,7 @@ import cn.garmevio.resource.ResourceInitializer;
 import cn.garmevio.resource.StickerResManager;
 import cn.garmevio.resource.VideoStickerRes;
 import cn.garmevio.resource.protocol.PageType;
+import com.elnenor.zaldeZo.R;
 import indicator.DotView;
 import my.zaldeZo.ServerRule;
 import my.zaldeZo.Views;
@@ -75,6 +79,11 @@ public class CameraStickerTest {
 
         CameraRulesTest.tab(page, "Stickers").performClick();
         for (int i = 0; i < 50 && Views.find(page, StickerItemView.class) == null; i++) wait(page, 1);
+        // its picture, a material server address, shows (the served one is green)
+        ImageView picture = Views.find(page, StickerItemView.class).findViewById(R.id.sticker_image_view);
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof BitmapDrawable); i++) wait(page, 1);
+        android.graphics.Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 128);
         // the first tap downloads the sticker (its state 32: ready), the next applies it
         Views.find(page, StickerItemView.class).performClick();
         ResourceItem cat = VideoStickerManager.getInstance().getStickerById(401);

@@ -60,6 +60,7 @@ import cn.garmevio.resource.ResType;
 import cn.garmevio.resource.ResourceCache2;
 import cn.garmevio.resource.ThemeMaterialCache;
 import cn.garmevio.wellaro.FilterItemView;
+import cn.garmevio.wellaro.FilterPager;
 import com.elnenor.mediastore.DeviceMedia;
 import com.elnenor.zaldeZo.R;
 import editor.EditedPaths;
@@ -83,6 +84,8 @@ public class StoreJobTest {
                 FilterResourceManager.getInstance(), FrameExResManager.getInstance(), DecorateResCache.getInstance(), MakeupGroupMgr.getInstance(),
                 GlassResCache.getInstance(), FrameResourceManager.getInstance(), BgmResourceManager.getInstance(), FilterResManager.getInstance()})
             list.invalidate();
+        // the themes' picture addresses name the server they were read from: this test's
+        PendantResourceManager.getInstance().loadWithExpiry(ApplicationProvider.getApplicationContext(), null, false);
     }
 
     @Test
@@ -173,7 +176,7 @@ public class StoreJobTest {
         assertTrue(Color.green(edited.getPixel(20, 15)) > 128);
     }
 
-    /** A theme's filter: listed last in the theme, its Download puts its files on the device, and Use opens the editor's filter page on it. */
+    /** A theme's filter: listed last in the theme with its page, its Download puts its files on the device, and Use opens the editor's filter page on it. */
     @Test
     public void servedFilterIsListedDownloadedAndUsedByTheFilterPage() throws Exception {
         PageStack app = (PageStack) Robolectric.buildActivity(PocoCamera.class).setup().get();
@@ -188,6 +191,13 @@ public class StoreJobTest {
         list.setSelection(list.getCount() - 1);
         idle();
         FilterItemView filters = Views.find(list, FilterItemView.class);
+        // the row's page shows once its icon (a material server address) has loaded
+        FilterPager pages = Views.find(filters, FilterPager.class);
+        for (int i = 0; i < 100 && pages.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(View.VISIBLE, pages.getVisibility());
         View download = (View) withText(filters, "Download").getParent().getParent();
         tap(download);
         for (int i = 0; i < 100 && withText(filters, "Use") == null; i++) {
