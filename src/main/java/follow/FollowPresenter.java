@@ -130,7 +130,7 @@ public class FollowPresenter extends FollowBasePresenter {
         }
     }
     /**
-     * 点赞 (the feed card's like; the card has shown it already, so only a failure is told)
+     * 点赞 (the feed card's like; the card is told when the server took it or not)
      */
     public void like(final String artId){
         sendLike(artId, true);
@@ -154,6 +154,7 @@ public class FollowPresenter extends FollowBasePresenter {
                     .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<String> data) throws Exception {
+                            getView().changeLikeLayout(like, true);
                         }
 
                         @Override
@@ -163,6 +164,7 @@ public class FollowPresenter extends FollowBasePresenter {
                             }else {
                                 getView().showToast(retMsg);
                             }
+                            getView().changeLikeLayout(like, false);
                         }
                     });
         } catch (Exception e) {

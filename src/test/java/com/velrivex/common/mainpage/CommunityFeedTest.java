@@ -3,6 +3,7 @@ package com.velrivex.common.mainpage;
 import static com.velrivex.common.CommunityTestServer.waitFor;
 import static my.zaldeZo.Views.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,10 +118,16 @@ public class CommunityFeedTest {
         View card = openFeedCard(home);
         View plus = ((ViewGroup) home.findViewById(R.id.main_fragment_publish_btn_view)).getChildAt(0);
         assertTrue(plus.isShown() && plus.getWidth() > 0); // the bar's round publish button shows
+        TextView count = card.findViewById(R.id.tvLikeCount);
+        for (int button : new int[]{R.id.ivZan, R.id.ivCmt, R.id.ivShare}) assertTrue(card.findViewById(button).isShown()); // no likes yet
+        assertFalse(count.isShown());
         card.findViewById(R.id.ivZan).performClick();
         JSONObject which = new JSONObject().put("art_id", art);
         waitFor(() -> ApiClient.getInstance().getApi().getArticleDetailPage(ApiRequests.buildMultipartParams(community.context, which))
                 .blockingFirst().getData().getResult().article.actions.is_like == 1); // the server took it
+        String liked = "1" + home.getString(R.string.zan_count);
+        waitFor(() -> count.isShown() && liked.contentEquals(count.getText()));
+        assertEquals(liked, count.getText().toString());
         card.findViewById(R.id.ivCmt).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         OpusDetailActivity page = Robolectric.buildActivity(OpusDetailActivity.class, detail).setup().get();
@@ -136,11 +143,14 @@ public class CommunityFeedTest {
         waitFor(() -> ((PageStack) home).GetTopPage() instanceof HomeConfig);
         assertTrue(((PageStack) home).GetTopPage() instanceof HomeConfig);
         openFeedCard(home);
-        String liked = "1" + home.getString(R.string.zan_count);
         waitFor(() -> liked.contentEquals(((TextView) feedCard(home).findViewById(R.id.tvLikeCount)).getText()));
         View again = feedCard(home);
         assertEquals(liked, ((TextView) again.findViewById(R.id.tvLikeCount)).getText().toString());
         assertTrue(withText(again.findViewById(R.id.commentListView), "nice one") != null);
+        again.findViewById(R.id.ivZan).performClick(); // unliked: the count goes again, the button stays
+        waitFor(() -> !feedCard(home).findViewById(R.id.tvLikeCount).isShown());
+        assertFalse(feedCard(home).findViewById(R.id.tvLikeCount).isShown());
+        assertTrue(feedCard(home).findViewById(R.id.ivZan).isShown());
     }
 
     /** The Chat tab's system messages list what the server holds; the two checked ones are deleted on the server. */

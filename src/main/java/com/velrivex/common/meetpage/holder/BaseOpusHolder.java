@@ -324,6 +324,16 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
         }
     }
 
+    /** FollowPresenter's answer to a like or unlike: the card keeps it, or takes it back when the server did not. */
+    @Override
+    public void changeLikeLayout(boolean like, boolean done) {
+        if (like) {
+            if (done) onPause(); else onStart2();
+        } else {
+            if (done) onRefresh(); else onDataChanged();
+        }
+    }
+
     @Override
     public void showFansLayout(List<FansBean> result) {
     }
