@@ -299,7 +299,7 @@ public class Launch
 	 * then on the screen, a view (a touch down and up where it shows) or a link in a text; "@X,Y" a point;
 	 * "Allow" answers the system's permission request. False while nothing shows it.
 	 */
-	static boolean tap(Activity act, String text)
+	static boolean tap(Activity act, String text) throws Exception
 	{
 		org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(act).getLastRequestedPermission();
 		if(text.equals("Allow") && asked != null && asked != answered)
