@@ -9,6 +9,7 @@ import app.camera.layout.ScreenScale;
 import app.camera.widget.CameraConfig;
 import app.options.StickerCache;
 import app.options.VideoStickerManager;
+import app.resource.ResourceGroup2;
 import app.resource.ResourceItem;
 import app.sticker.StickerLabelBar;
 import app.sticker.StickerPagerView;
@@ -154,8 +155,21 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 	@Override
 	public void onCancel() { }
 
+	/** The pager turned to a page: its group is the selected one, its label underlined. */
 	@Override
-	public void onSizeChanged(int page) { }
+	public void onSizeChanged(int page)
+	{
+		VideoStickerManager manager = VideoStickerManager.getInstance();
+		ResourceGroup2 selected = manager.getGroupById(manager.getState(16));
+		ResourceGroup2 group = manager.getGroupAt(page);
+		if(selected != null)
+		{
+			selected.enabled = false;
+		}
+		group.enabled = true;
+		manager.putState(16, group.count);
+		labelBar.refreshItem(-1);
+	}
 
 	@Override
 	public void onVisibilityChanged(boolean visible) { }

@@ -14,6 +14,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -115,7 +117,8 @@ public class CameraStickerTest {
 
     /**
      * A sticker group the server lists as new shows its red dot in the camera's label bar from the start's loading on;
-     * the user's tap on a group takes its dot off the bar, the group selected at the opening (HOT) too.
+     * the user's tap on a group takes its dot off the bar, the group selected at the opening (HOT) too, and selects the
+     * group (Cute, then HOT again): its label underlined, its page shown.
      */
     @Test
     public void aGroupListedAsNewShowsItsRedDotTillOpened() throws Exception {
@@ -137,6 +140,9 @@ public class CameraStickerTest {
             ((View) row.getParent()).performClick();
             wait(page, 2);
             assertEquals(0f, Views.find((View) Views.withText(page, group).getParent(), DotView.class).getAlpha(), 0f);
+            // the group is selected: its label underlined, its page shown
+            assertEquals(1f, ((View) Views.withText(page, group).getParent().getParent()).findViewById(R.id.sticker_label_bottom_line).getAlpha(), 0f);
+            assertEquals(group, VideoStickerManager.getInstance().getGroupAt(Views.find(page, ViewPager.class).getCurrentItem()).groupName);
         }
         assertFalse(StickerResManager.getInstance().hasNewDot(page.getContext(), 1));
     }
