@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,11 +16,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,7 @@ import app.mosaic.MosaicPage;
 import app.pagesite.AlbumBaseSite;
 import app.smile.SmilePage;
 import app.sticker2.DecoratePage;
+import app.sticker2.StickerView;
 import cn.garmevio.beautify4.UiMode;
 import cn.garmevio.beautify4.site.Beautify4PageSite;
 import cn.garmevio.beautify4.site.SimplePageSite;
@@ -45,14 +49,22 @@ import cn.garmevio.beautify4.view.MyButton1;
 import cn.garmevio.filter4.FilterPage;
 import cn.garmevio.filter4.recycle.HeadItemView;
 import cn.garmevio.filterpendant.MyStatusButton;
+import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.mosaic.MosaicView;
 import cn.garmevio.recycleview.AbsAdapter;
+import cn.garmevio.resource.DecorateRes;
+import cn.garmevio.resource.DecorateResCache;
+import cn.garmevio.resource.PendantResourceManager;
+import cn.garmevio.resource.ResourceCache2;
+import cn.garmevio.resource.ThemeMaterialCache;
 import cn.garmevio.share.site.SharePageSite;
 import com.elnenor.zaldeZo.R;
 import makeup.StoragePaths;
+import my.zaldeZo.ServerRule;
 import my.zaldeZo.Views;
 import priralin.eyebag.EyeBagPage;
+import stubs.server.material.MaterialServer;
 import ui.UndoRedoView;
 
 /**
@@ -64,6 +76,9 @@ import ui.UndoRedoView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditedPathsTest
 {
+	@Rule
+	public final ServerRule<MaterialServer> server = new ServerRule<>(MaterialServer::new);
+
 	public static <T extends View> ArrayList<T> find(View v, Class<T> type, ArrayList<T> out)
 	{
 		if(type.isInstance(v)) out.add(type.cast(v));
@@ -214,10 +229,22 @@ public class EditedPathsTest
 		assertTrue(hub.getImage() != opened);
 	}
 
-	/** The hub's sticker tool, its name under its icon, opens the sticker page on the photo. */
+	/**
+	 * The hub's sticker tool, its name under its icon, opens the sticker page on the photo; with nothing
+	 * downloaded it lists the served sticker, which tapped is downloaded and put on the photo, kept by OK and saved.
+	 */
 	@Test
 	public void theStickerToolOpensTheStickerPage() throws Exception
 	{
+		Context context = RuntimeEnvironment.getApplication();
+		DefaultFramework.create().context = context;
+		ResourceCache2.init2(context);
+		for(ThemeMaterialCache<?> list : new ThemeMaterialCache<?>[]{PendantResourceManager.getInstance(), DecorateResCache.getInstance()})
+		{
+			list.invalidate();
+			list.loadWithExpiry(context, null, true);
+		}
+		idle(300);
 		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("imgs", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
@@ -227,7 +254,22 @@ public class EditedPathsTest
 		MyButton1 tool = (MyButton1)Views.withText(hub, hub.getContext().getString(R.string.beautify4page_tietu_btn)).getParent().getParent();
 		assertTrue(find(tool, ImageView.class, new ArrayList<>()).get(0).getDrawable() != null);
 		tap(tool);
-		assertTrue(host.GetTopPage() instanceof DecoratePage);
+		DecoratePage page = (DecoratePage)host.GetTopPage();
+		find(page, GridView.class, new ArrayList<>()).get(0).performItemClick(null, 0, 0);
+		StickerView canvas = Views.find(page, StickerView.class);
+		for(int i = 0; i < 30 && canvas.items.isEmpty(); i++) idle(100);
+		DecorateRes leaf = (DecorateRes)canvas.items.get(0).tag;
+		assertEquals(301, leaf.m_id);
+
+		for(ImageView button : find(page, ImageView.class, new ArrayList<>()))
+			if(button.getDrawable() != null && shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.beautify_ok) button.performClick();
+		idle(600);
+		assertTrue(host.GetTopPage() == hub);
+		// saved (the save button's call), the served sticker green in the photo's middle
+		Bitmap file = BitmapFactory.decodeFile(hub.save());
+		assertTrue(Color.green(file.getPixel(100, 150)) > 128);
+		// deleted again as the manager deletes it (the lists are kept for the process)
+		DecorateResCache.getInstance().deleteGroup(context, DecorateResCache.getInstance().getManageGroups().get(0));
 	}
 
 	/** Push links name a module by number: over an open hub each opens its module's page, once. */

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,17 +21,23 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.graphics.ScaledShape;
 import cn.garmevio.imagecore.Utils;
 import cn.garmevio.resource.BaseRes;
+import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.DecorateGroupRes;
 import cn.garmevio.resource.DecorateRes;
 import cn.garmevio.resource.DecorateResCache;
-import cn.garmevio.resource.ThemeResGroup;
+import cn.garmevio.resource.PendantResourceManager;
+import cn.garmevio.resource.ResourceCache2;
+import cn.garmevio.resource.ResourceLoader;
+import cn.garmevio.resource.ThemeRes;
+
+import com.elnenor.zaldeZo.R;
 
 /**
  * The sticker module (site DecorateSite): the photo under "imgs" in a StickerView, and below it the
- * downloaded decorations, a DecorateGridView for each page of a theme's ones. A tapped decoration
- * goes on the photo as a sticker, which a drag moves; "BEAUTIFY_DEF_SEL_URI", when a downloaded
- * decoration, goes on at once. Confirm goes back with the photo and its stickers under "img",
- * cancel with nothing.
+ * themes' decorations, a DecorateGridView for each page of a theme's ones. A tapped decoration
+ * goes on the photo as a sticker (a served one once downloaded), which a drag moves;
+ * "BEAUTIFY_DEF_SEL_URI", when a listed decoration, goes on at once. Confirm goes back with the
+ * photo and its stickers under "img", cancel with nothing.
  */
 public class DecoratePage extends ModalPage
 {
@@ -111,13 +118,12 @@ public class DecoratePage extends ModalPage
 		canvas.invalidateCache();
 
 		ArrayList<DecorateRes> shown = new ArrayList<>();
-		ArrayList<ThemeResGroup> themes = DecorateResCache.getInstance().getManageGroups();
+		ArrayList<ThemeRes> themes = PendantResourceManager.getInstance().getThemeList();
 		for(int i = 0; i < themes.size(); i++)
 		{
 			DecorateGroupRes group = new DecorateGroupRes();
-			group.m_name = themes.get(i).theme.m_name;
-			group.m_group = new ArrayList<>();
-			for(BaseRes res : themes.get(i).resList) group.m_group.add((DecorateRes)res);
+			group.m_name = themes.get(i).m_name;
+			group.m_group = DecorateResCache.getInstance().getDecorates(themes.get(i).m_decorateIDArr, false);
 			shown.addAll(group.m_group);
 			for(int page = 0; page * GridConstants.itemsPerPage < group.m_group.size(); page++)
 			{
@@ -137,6 +143,11 @@ public class DecoratePage extends ModalPage
 	/** The decoration on the middle of the photo, a third of its shorter side in size. */
 	protected void addDecoration(DecorateRes res)
 	{
+		if(res.m_type == BaseRes.TYPE_NETWORK_URL)
+		{
+			downloadDecoration(res);
+			return;
+		}
 		int index = canvas.addSticker(res, null);
 		if(index < 0) return;
 		ScaledShape sticker = canvas.items.get(index);
@@ -145,6 +156,30 @@ public class DecoratePage extends ModalPage
 		float scale = side / Math.max(sticker.width, sticker.height);
 		sticker.scaleX = sticker.scaleY = sticker.defaultScale = Math.max(sticker.minScale, Math.min(sticker.maxScale, scale));
 		canvas.selectItem(index);
+	}
+
+	/** A served decoration through the resource layer, as the store downloads it; once on the device it goes on the photo. */
+	protected void downloadDecoration(DecorateRes res)
+	{
+		ResourceCache2.getInstance().download(res, new ResourceLoader.Callback2()
+		{
+			@Override
+			public void onFailed(int type, BaseResource resource)
+			{
+				Toast.makeText(getContext(), R.string.material_download_failed, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onComplete(int type, BaseResource resource)
+			{
+				addDecoration((DecorateRes)resource);
+			}
+
+			@Override
+			public void onProgress(int type, BaseResource resource, int progress)
+			{
+			}
+		});
 	}
 
 	protected void confirm()

@@ -156,6 +156,9 @@ public class Launch
 				{
 					System.out.println("after " + (SystemClock.uptimeMillis() - begin) + " ms: " + taps.remove(0));
 					ms = Math.min(ms, 3000);   // what the tap leads to runs on for three seconds at least
+					// and what it starts on other threads (a download) has a second to answer before the next tap
+					ShadowLooper.idleMainLooper();
+					Thread.sleep(1000);
 				}
 				String now = topPage(act);
 				if(now != null && !now.equals(top))
