@@ -79,6 +79,9 @@ public class StoreJobTest {
 
     @Before
     public void setUp() {
+        // AsyncTask's one serial thread outlives tests: an earlier test's task left waiting on its ended main looper (a picture
+        // load) would hold back the theme's filter pages' task, so this test's tasks get a thread of their own
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newSingleThreadExecutor());
         // An earlier test's start may have loaded the lists from its own server (fresh for 30 minutes): this start loads them from the store's.
         for (ThemeMaterialCache<?> list : new ThemeMaterialCache<?>[]{PendantResourceManager.getInstance(), LockResMgr.getInstance(),
                 FilterResourceManager.getInstance(), FrameExResManager.getInstance(), DecorateResCache.getInstance(), MakeupGroupMgr.getInstance(),
