@@ -58,6 +58,7 @@ public class WellaRoPageTest
 		ResourceCache2.init2(context);
 		PendantResourceManager.getInstance().invalidate();
 		PendantResourceManager.getInstance().loadWithExpiry(context, null, true);
+		FilterResManager.getInstance().dropParsed();   // its addresses name the server they were read from: this test's
 		FilterResManager.getInstance().invalidate();
 		FilterResManager.getInstance().loadWithExpiry(context, null, true);
 		EditedPathsTest.idle(100);

@@ -90,8 +90,26 @@ public class ResourceCache2 extends ResourceLoader {
 		return loadAsync(res, callback);
 	}
 
+	/** The resource's thumbnail alone (slot 0 of its files), which then is its m_thumb; the resource stays to download. */
 	public int requestThumb(BaseResource res, Callback2 callback) {
-		return loadAsync(res, callback);
+		final BaseRes owner = (BaseRes) res;
+		return loadAsync(new BaseResource() {
+			@Override
+			public void OnBuildPath(DownloadQueue.DownloadTask task) {
+				owner.OnBuildPath(task);
+				task.paths = new String[]{task.paths[0]};
+				task.urls = new String[]{task.urls[0]};
+			}
+
+			@Override
+			public void OnBuildData(DownloadQueue.DownloadTask task) {
+				if (task.paths[0] != null) owner.m_thumb = task.paths[0];
+			}
+
+			@Override
+			public void OnDownloadComplete(DownloadQueue.DownloadTask task, boolean download) {
+			}
+		}, callback);
 	}
 
 	public void cancelRequest(int taskId) {

@@ -47,8 +47,7 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 			res.m_id = json.getInt("id");
 			res.m_tjId = json.optInt("tjid", res.m_id);
 			res.m_name = json.optString("name", null);
-			res.url_thumb = json.optString("thumb", null);
-			res.m_thumb = ResourceUrlHelper.normalizeUrl(res.url_thumb);
+			res.url_thumb = ResourceUrlHelper.normalizeUrl(json.optString("thumb", null));
 			res.m_type = BaseRes.TYPE_NETWORK_URL;
 			parseFields(res, json);
 		}
@@ -279,7 +278,7 @@ public abstract class ThemeMaterialCache<T extends BaseRes> extends ResourceCach
 	}
 
 	/** Drops the lists read so far: the next lookup reads them again and sees what is on disk. */
-	protected void dropParsed()
+	public void dropParsed()
 	{
 		synchronized(latestLock)
 		{

@@ -74,6 +74,7 @@ public class FrameCanvasTest
 		Context context = RuntimeEnvironment.getApplication();
 		DefaultFramework.create().context = context;
 		ResourceCache2.init2(context);
+		FrameExResManager.getInstance().dropParsed();   // its addresses name the server they were read from: this test's
 		FrameExResManager.getInstance().invalidate();
 		FrameExResManager.getInstance().loadWithExpiry(context, null, true);
 		EditedPathsTest.idle(300);

@@ -60,6 +60,7 @@ public class CameraStickerTest {
         cn.garmevio.resource.ResourceCache2.init2(context);
         cn.garmevio.resource.ThemeMaterialCache<?>[] lists = {cn.garmevio.resource.RedDotJsonParser.getInstance(), cn.garmevio.resource.LutResourceManager.getInstance()};
         for (cn.garmevio.resource.ThemeMaterialCache<?> list : lists) {
+            list.dropParsed();   // their addresses name the server they were read from: this test's
             list.invalidate();
             list.loadWithExpiry(context, null, false);
         }

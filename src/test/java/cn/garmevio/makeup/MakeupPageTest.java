@@ -50,8 +50,10 @@ public class MakeupPageTest
 		DefaultFramework.create().context = context;
 		ResourceCache2.init2(context);
 		// the lists are one for the process: an earlier launch's boot page may have loaded them
+		MakeupResMgr.getInstance().dropParsed();   // their addresses name the server they were read from: this test's
 		MakeupResMgr.getInstance().invalidate();
 		MakeupResMgr.getInstance().loadWithExpiry(context, null, true);
+		MakeupGroupMgr.getInstance().dropParsed();
 		MakeupGroupMgr.getInstance().invalidate();
 		MakeupGroupMgr.getInstance().loadWithExpiry(context, null, true);
 		EditedPathsTest.idle(100);

@@ -21,6 +21,7 @@ import cn.garmevio.framework.DefaultFramework;
 import cn.garmevio.framework2.PageStack;
 import cn.garmevio.home.home4.HomeConfig;
 import cn.garmevio.resource.BaseRes;
+import cn.garmevio.resource.FilterResourceManager;
 import cn.garmevio.resource.LockRes;
 import cn.garmevio.resource.LockResMgr;
 import cn.garmevio.resource.PendantResourceManager;
@@ -55,6 +56,7 @@ public class LockRulesTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DefaultFramework.create().context = activity.getApplicationContext();
         ResourceCache2.init2(activity);
+        FilterResourceManager.getInstance().dropParsed();   // its addresses name the server they were read from: this test's
         PendantResourceManager.getInstance().invalidate();
         PendantResourceManager.getInstance().loadWithExpiry(activity, null, false);
         LockResMgr.getInstance().invalidate();

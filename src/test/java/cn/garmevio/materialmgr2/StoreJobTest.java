@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,9 +83,10 @@ public class StoreJobTest {
         // An earlier test's start may have loaded the lists from its own server (fresh for 30 minutes): this start loads them from the store's.
         for (ThemeMaterialCache<?> list : new ThemeMaterialCache<?>[]{PendantResourceManager.getInstance(), LockResMgr.getInstance(),
                 FilterResourceManager.getInstance(), FrameExResManager.getInstance(), DecorateResCache.getInstance(), MakeupGroupMgr.getInstance(),
-                GlassResCache.getInstance(), FrameResourceManager.getInstance(), BgmResourceManager.getInstance(), FilterResManager.getInstance()})
+                GlassResCache.getInstance(), FrameResourceManager.getInstance(), BgmResourceManager.getInstance(), FilterResManager.getInstance()}) {
+            list.dropParsed();   // their addresses name the server they were read from: this test's
             list.invalidate();
-        // the themes' picture addresses name the server they were read from: this test's
+        }
         PendantResourceManager.getInstance().loadWithExpiry(ApplicationProvider.getApplicationContext(), null, false);
     }
 
@@ -135,7 +137,7 @@ public class StoreJobTest {
         assertEquals(0, new File(ResourceCache2.getInstance().frameDir).list().length - files.length);
     }
 
-    /** A theme's sticker downloaded and used: the photo picked for it opens in the editor's sticker page with that sticker on it. */
+    /** A theme's sticker, its row showing its picture, downloaded and used: the photo picked for it opens in the editor's sticker page with that sticker on it. */
     @Test
     public void servedStickerOpensInTheEditorsStickerPage() throws Exception {
         PageStack app = (PageStack) Robolectric.buildActivity(PocoCamera.class).setup().get();
@@ -148,6 +150,15 @@ public class StoreJobTest {
         MaterialItemView stickers = null;
         for (MaterialItemView row : EditedPathsTest.find(app.GetTopPage(), MaterialItemView.class, new ArrayList<>()))
             if (row.item.type == ResType.DECORATE) stickers = row;
+        // the row shows the sticker's picture (the served thumbnail is green); showing it downloads no sticker
+        ImageView picture = Views.find(Views.find(stickers, UnScrollGridView.class), ImageView.class);
+        for (int i = 0; i < 100 && ((BitmapDrawable) picture.getDrawable()).getBitmap() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 128);
+        assertEquals(0, DecorateResCache.getInstance().getDownloadCount());
         View download = (View) withText(stickers, "Download").getParent();
         tap(download);
         for (int i = 0; i < 100 && withText(download, "Use") == null; i++) {
