@@ -241,6 +241,7 @@ public class EditedPathsTest
 		ResourceCache2.init2(context);
 		for(ThemeMaterialCache<?> list : new ThemeMaterialCache<?>[]{PendantResourceManager.getInstance(), DecorateResCache.getInstance()})
 		{
+			list.dropParsed();
 			list.invalidate();
 			list.loadWithExpiry(context, null, true);
 		}
@@ -255,7 +256,10 @@ public class EditedPathsTest
 		assertTrue(find(tool, ImageView.class, new ArrayList<>()).get(0).getDrawable() != null);
 		tap(tool);
 		DecoratePage page = (DecoratePage)host.GetTopPage();
-		find(page, GridView.class, new ArrayList<>()).get(0).performItemClick(null, 0, 0);
+		// the served sticker is listed once its thumbnail is on the device
+		ArrayList<GridView> grids = new ArrayList<>();
+		for(int i = 0; i < 30 && find(page, GridView.class, grids).isEmpty(); i++) idle(100);
+		grids.get(0).performItemClick(null, 0, 0);
 		StickerView canvas = Views.find(page, StickerView.class);
 		for(int i = 0; i < 30 && canvas.items.isEmpty(); i++) idle(100);
 		DecorateRes leaf = (DecorateRes)canvas.items.get(0).tag;

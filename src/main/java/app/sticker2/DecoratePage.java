@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import app.beauty.widget.EditBar;
 import app.grid.GridConstants;
@@ -117,21 +118,7 @@ public class DecoratePage extends ModalPage
 		canvas.addPrimaryItem(null, image.copy(Bitmap.Config.ARGB_8888, false));
 		canvas.invalidateCache();
 
-		ArrayList<DecorateRes> shown = new ArrayList<>();
-		ArrayList<ThemeRes> themes = PendantResourceManager.getInstance().getThemeList();
-		for(int i = 0; i < themes.size(); i++)
-		{
-			DecorateGroupRes group = new DecorateGroupRes();
-			group.m_name = themes.get(i).m_name;
-			group.m_group = DecorateResCache.getInstance().getDecorates(themes.get(i).m_decorateIDArr, false);
-			shown.addAll(group.m_group);
-			for(int page = 0; page * GridConstants.itemsPerPage < group.m_group.size(); page++)
-			{
-				DecorateGridView grid = new DecorateGridView(getContext(), group, i, page);
-				grid.setOnClickRes((groupIndex, index, res) -> addDecoration(res));
-				grids.addView(grid, new LinearLayout.LayoutParams(ScreenUtils.screenWidth, LinearLayout.LayoutParams.MATCH_PARENT));
-			}
-		}
+		ArrayList<DecorateRes> shown = showDecorations();
 
 		Object uri = params.get("BEAUTIFY_DEF_SEL_URI");
 		for(DecorateRes res : shown)
@@ -139,6 +126,56 @@ public class DecoratePage extends ModalPage
 			if(uri instanceof Integer && res.m_id == (Integer)uri) addDecoration(res);
 		}
 	}
+
+	/**
+	 * The themes' decorations, a DecorateGridView for each page of a theme's ones; a served one whose
+	 * thumbnail isn't on the device yet is fetched and listed once it is. All of them are returned.
+	 */
+	protected ArrayList<DecorateRes> showDecorations()
+	{
+		grids.removeAllViews();
+		ArrayList<DecorateRes> all = new ArrayList<>();
+		ArrayList<ThemeRes> themes = PendantResourceManager.getInstance().getThemeList();
+		for(int i = 0; i < themes.size(); i++)
+		{
+			DecorateGroupRes group = new DecorateGroupRes();
+			group.m_name = themes.get(i).m_name;
+			group.m_group = new ArrayList<>();
+			for(DecorateRes res : DecorateResCache.getInstance().getDecorates(themes.get(i).m_decorateIDArr, false))
+			{
+				all.add(res);
+				if(res.m_thumb != null) group.m_group.add(res);
+				else if(thumbsAsked.add(res.m_id)) ResourceCache2.getInstance().requestThumb(res, thumbArrived);
+			}
+			for(int page = 0; page * GridConstants.itemsPerPage < group.m_group.size(); page++)
+			{
+				DecorateGridView grid = new DecorateGridView(getContext(), group, i, page);
+				grid.setOnClickRes((groupIndex, index, res) -> addDecoration(res));
+				grids.addView(grid, new LinearLayout.LayoutParams(ScreenUtils.screenWidth, LinearLayout.LayoutParams.MATCH_PARENT));
+			}
+		}
+		return all;
+	}
+
+	protected final HashSet<Integer> thumbsAsked = new HashSet<>();
+	protected final ResourceLoader.Callback2 thumbArrived = new ResourceLoader.Callback2()
+	{
+		@Override
+		public void onFailed(int type, BaseResource resource)
+		{
+		}
+
+		@Override
+		public void onComplete(int type, BaseResource resource)
+		{
+			showDecorations();
+		}
+
+		@Override
+		public void onProgress(int type, BaseResource resource, int progress)
+		{
+		}
+	};
 
 	/** The decoration on the middle of the photo, a third of its shorter side in size. */
 	protected void addDecoration(DecorateRes res)
