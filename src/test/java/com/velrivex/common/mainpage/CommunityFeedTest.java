@@ -116,6 +116,8 @@ public class CommunityFeedTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the boot page goes on to the home page
 
         View card = openFeedCard(home);
+        View header = ((RecyclerView) card.getParent()).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(header.findViewById(R.id.viewPagerContainer).getHeight(), header.findViewById(R.id.myviewpager).getHeight()); // the banner fills its slot
         View plus = ((ViewGroup) home.findViewById(R.id.main_fragment_publish_btn_view)).getChildAt(0);
         assertTrue(plus.isShown() && plus.getWidth() > 0); // the bar's round publish button shows
         TextView count = card.findViewById(R.id.tvLikeCount);
