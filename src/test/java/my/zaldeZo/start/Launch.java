@@ -312,6 +312,20 @@ public class Launch
 			act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 			return true;
 		}
+		if(text.matches("@\\d+,\\d+>\\d+,\\d+"))
+		{
+			// a finger drawn from the one point of the screen to the other in 160 ms (a list scrolls)
+			String[] p = text.substring(1).split("[,>]");
+			float x = Float.parseFloat(p[0]), y = Float.parseFloat(p[1]), x2 = Float.parseFloat(p[2]), y2 = Float.parseFloat(p[3]);
+			long down = SystemClock.uptimeMillis();
+			for(int i = 0; i <= 11; i++)
+			{
+				float f = Math.min(i, 10) / 10f;
+				int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+				act.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + Math.min(i, 10) * 16, action, x + (x2 - x) * f, y + (y2 - y) * f, 0));
+			}
+			return true;
+		}
 		if(text.matches("@\\d+,\\d+"))
 		{
 			// a point of the top popup or else the screen (in pixels: the shutter, a photo), for what shows no text
