@@ -155,14 +155,17 @@ public class Launch
 
 			// Each page that comes on top is printed and its last frame saved beside the final screen
 			// (start-1-BootPage.png, start-2-HomeConfig.png ...).
-			long begin = SystemClock.uptimeMillis();
+			long begin = SystemClock.uptimeMillis(), tapped = 0;
 			for(int ms = 0; ms <= 6000; ms += 100)
 			{
 				ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 				act = follow(act);
-				if(!taps.isEmpty() && (taps.get(0).startsWith("type=") ? type(act, taps.get(0).substring(5)) : tap(act, taps.get(0).substring(4))))
+				// a touch at a point waits for what the last tap opened to settle, half a second
+				if(!taps.isEmpty() && (!taps.get(0).startsWith("tap=@") || SystemClock.uptimeMillis() - tapped >= 500)
+						&& (taps.get(0).startsWith("type=") ? type(act, taps.get(0).substring(5)) : tap(act, taps.get(0).substring(4))))
 				{
-					System.out.println("after " + (SystemClock.uptimeMillis() - begin) + " ms: " + taps.remove(0));
+					tapped = SystemClock.uptimeMillis();
+					System.out.println("after " + (tapped - begin) + " ms: " + taps.remove(0));
 					ms = Math.min(ms, 3000);   // what the tap leads to runs on for three seconds at least
 					// and what it starts on other threads (a download) has a second to answer before the next tap
 					ShadowLooper.idleMainLooper();
