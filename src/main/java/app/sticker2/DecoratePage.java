@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,8 +29,6 @@ import cn.garmevio.resource.PendantResourceManager;
 import cn.garmevio.resource.ResourceCache2;
 import cn.garmevio.resource.ResourceLoader;
 import cn.garmevio.resource.ThemeRes;
-
-import com.elnenor.zaldeZo.R;
 
 /**
  * The sticker module (site DecorateSite): the photo under "imgs" in a StickerView, and below it the
@@ -198,25 +195,7 @@ public class DecoratePage extends ModalPage
 	/** A served decoration through the resource layer, as the store downloads it; once on the device it goes on the photo. */
 	protected void downloadDecoration(DecorateRes res)
 	{
-		ResourceCache2.getInstance().download(res, new ResourceLoader.Callback2()
-		{
-			@Override
-			public void onFailed(int type, BaseResource resource)
-			{
-				Toast.makeText(getContext(), R.string.material_download_failed, Toast.LENGTH_SHORT).show();
-			}
-
-			@Override
-			public void onComplete(int type, BaseResource resource)
-			{
-				addDecoration((DecorateRes)resource);
-			}
-
-			@Override
-			public void onProgress(int type, BaseResource resource, int progress)
-			{
-			}
-		});
+		EditBar.download(getContext(), res, resource -> addDecoration((DecorateRes)resource));
 	}
 
 	protected void confirm()

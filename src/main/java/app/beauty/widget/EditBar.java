@@ -8,15 +8,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnenor.zaldeZo.R;
 
 import app.patch.PatchInfo;
 import cn.garmevio.imagecore.Utils;
+import cn.garmevio.resource.BaseResource;
+import cn.garmevio.resource.ResourceCache2;
+import cn.garmevio.resource.ResourceLoader;
+
+import java.util.function.Consumer;
 
 /**
  * The edit pages' parts: the image above the bar, a worded button, the cancel / ok pair at the bottom,
- * and the photo a page is handed.
+ * the photo a page is handed, and a served material fetched for the page.
  */
 public class EditBar
 {
@@ -67,5 +73,29 @@ public class EditBar
 		if(imgs instanceof PatchInfo[] && ((PatchInfo[])imgs).length > 0) imgs = ((PatchInfo[])imgs)[0].tag;
 		if(imgs instanceof Bitmap) return (Bitmap)imgs;
 		return imgs != null ? Utils.DecodeFinalImage(context, imgs, Utils.MAX_SHOW_SIZE) : current;
+	}
+
+	/** A served material through the resource layer, as the store downloads it: done gets it once on the device, a failure is told. */
+	public static void download(Context context, BaseResource res, Consumer<BaseResource> done)
+	{
+		ResourceCache2.getInstance().download(res, new ResourceLoader.Callback2()
+		{
+			@Override
+			public void onFailed(int type, BaseResource resource)
+			{
+				Toast.makeText(context, R.string.material_download_failed, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onComplete(int type, BaseResource resource)
+			{
+				done.accept(resource);
+			}
+
+			@Override
+			public void onProgress(int type, BaseResource resource, int progress)
+			{
+			}
+		});
 	}
 }

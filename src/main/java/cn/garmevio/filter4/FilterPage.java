@@ -10,7 +10,6 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,12 +27,9 @@ import cn.garmevio.makeup.MySeekBar;
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.recycleview.BaseExAdapter;
 import cn.garmevio.resource.BaseRes;
-import cn.garmevio.resource.BaseResource;
 import cn.garmevio.resource.FilterGroupRes;
 import cn.garmevio.resource.FilterRes;
 import cn.garmevio.resource.ResType;
-import cn.garmevio.resource.ResourceCache2;
-import cn.garmevio.resource.ResourceLoader;
 
 import com.elnenor.zaldeZo.R;
 
@@ -230,25 +226,7 @@ public class FilterPage extends ModalPage
 	/** A served filter through the resource layer, as the store downloads it; once on the device it is applied. */
 	protected void downloadFilter(FilterRes res)
 	{
-		ResourceCache2.getInstance().download(res, new ResourceLoader.Callback2()
-		{
-			@Override
-			public void onFailed(int type, BaseResource resource)
-			{
-				Toast.makeText(getContext(), R.string.material_download_failed, Toast.LENGTH_SHORT).show();
-			}
-
-			@Override
-			public void onComplete(int type, BaseResource resource)
-			{
-				selectFilter((FilterRes)resource);
-			}
-
-			@Override
-			public void onProgress(int type, BaseResource resource, int progress)
-			{
-			}
-		});
+		EditBar.download(getContext(), res, resource -> selectFilter((FilterRes)resource));
 	}
 
 	/** Runs the filter, strength and switches on a copy of the photo; the result shows when done. */
