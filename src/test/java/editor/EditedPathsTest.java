@@ -101,6 +101,17 @@ public class EditedPathsTest
 		idle(600);
 	}
 
+	/** The hub opened on the photo ("imgs"), as the editor's site opens it. */
+	static EditSites.Host openHub(Object imgs) throws InterruptedException
+	{
+		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("imgs", imgs);
+		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
+		idle(600);
+		return host;
+	}
+
 	public static void idle(int ms) throws InterruptedException
 	{
 		Thread.sleep(100);
@@ -142,11 +153,7 @@ public class EditedPathsTest
 		}
 
 		// the photo picked in the album, handed on to the editor as the home's album site does
-		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("imgs", AlbumBaseSite.prepareImages(new String[]{photo.getPath()}, true));
-		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
-		idle(600);
+		EditSites.Host host = openHub(AlbumBaseSite.prepareImages(new String[]{photo.getPath()}, true));
 		EditedPaths hub = (EditedPaths)host.GetTopPage();
 		Bitmap opened = hub.getImage();
 		assertEquals(300, opened.getWidth());
@@ -201,11 +208,7 @@ public class EditedPathsTest
 	@Test
 	public void theFilterModulesResultReachesTheHub() throws Exception
 	{
-		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("imgs", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
-		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
-		idle(600);
+		EditSites.Host host = openHub(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
 		EditedPaths hub = (EditedPaths)host.GetTopPage();
 		Bitmap opened = hub.getImage();
 
@@ -246,11 +249,7 @@ public class EditedPathsTest
 			list.loadWithExpiry(context, null, true);
 		}
 		idle(300);
-		EditSites.Host host = Robolectric.buildActivity(EditSites.Host.class).setup().get();
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("imgs", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
-		PageNavigator.openPage(host, true, SimplePageSite.class, params, 0);
-		idle(600);
+		EditSites.Host host = openHub(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
 		EditedPaths hub = (EditedPaths)host.GetTopPage();
 		MyButton1 tool = (MyButton1)Views.withText(hub, hub.getContext().getString(R.string.beautify4page_tietu_btn)).getParent().getParent();
 		assertTrue(find(tool, ImageView.class, new ArrayList<>()).get(0).getDrawable() != null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.velrivex.common.CommunityTestServer.waitFor;
 import static my.zaldeZo.Views.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,10 +136,7 @@ public class LockRulesTest {
         weChatAnswers(0);
         assertFalse(PropertyStorage.isAbsent(activity, "theme_unlock_id_102"));
         assertTrue(winter.unlockDialog.isClosed());
-        for (int i = 0; i < 100 && withText(download, "Use") == null; i++) {
-            Thread.sleep(20);
-            StoreJobTest.idle();
-        }
+        waitFor(() -> withText(download, "Use") != null);
         assertNotNull(withText(download, "Use"));
         winter.onBackPressed();
         StoreJobTest.idle();

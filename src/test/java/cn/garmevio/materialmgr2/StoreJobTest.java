@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.velrivex.common.CommunityTestServer.waitFor;
 import static my.zaldeZo.Views.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,10 +113,7 @@ public class StoreJobTest {
         ThemeMaterialPage theme = (ThemeMaterialPage) app.GetTopPage();
         View download = (View) withText(theme, "Download").getParent();
         tap(download);
-        for (int i = 0; i < 100 && withText(download, "Use") == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> withText(download, "Use") != null);
         String[] files = new File(ResourceCache2.getInstance().frameDir).list();
         assertTrue(files != null && files.length > 0);
         tap(download);
@@ -155,19 +153,13 @@ public class StoreJobTest {
             if (row.item.type == ResType.DECORATE) stickers = row;
         // the row shows the sticker's picture (the served thumbnail is green); showing it downloads no sticker
         ImageView picture = Views.find(Views.find(stickers, UnScrollGridView.class), ImageView.class);
-        for (int i = 0; i < 100 && ((BitmapDrawable) picture.getDrawable()).getBitmap() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
         Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
         assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 128);
         assertEquals(0, DecorateResCache.getInstance().getDownloadCount());
         View download = (View) withText(stickers, "Download").getParent();
         tap(download);
-        for (int i = 0; i < 100 && withText(download, "Use") == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> withText(download, "Use") != null);
         tap(download);
         idle();
         // the album hands the photo picked to its site
@@ -207,17 +199,11 @@ public class StoreJobTest {
         FilterItemView filters = Views.find(list, FilterItemView.class);
         // the row's page shows once its icon (a material server address) has loaded
         FilterPager pages = Views.find(filters, FilterPager.class);
-        for (int i = 0; i < 100 && pages.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> pages.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, pages.getVisibility());
         View download = (View) withText(filters, "Download").getParent().getParent();
         tap(download);
-        for (int i = 0; i < 100 && withText(filters, "Use") == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> withText(filters, "Use") != null);
         FilterRes warm = (FilterRes) FilterResManager.getInstance().getResArr(new int[]{401}).get(0);
         File lut = new File((String) warm.m_datas[0].m_res);
         assertTrue(lut.exists());
