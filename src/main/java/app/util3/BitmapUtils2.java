@@ -17,21 +17,22 @@ public class BitmapUtils2 {
 	public static float memoryRatio = 0.25f;
 
 	/**
-	 * Mirrors (flip 1: left-right, 2: top-bottom), turns by rotation degrees, crops the centre to
-	 * the width/height ratio (a ratio of 0 or less, or above 16, keeps the whole frame; callers
-	 * also pass a size there) and shrinks to fit width x height (0 or less: no limit).
+	 * Turns by rotation degrees, crops the centre to the width/height ratio (a ratio of 0 or less,
+	 * or above 16, keeps the whole frame; callers also pass a size there), shrinks to fit width x
+	 * height (0 or less: no limit) and mirrors (flip 1: left-right, 2: top-bottom).
 	 */
 	public static Bitmap transform(Bitmap src, int rotation, int flip, float ratio, int width, int height, Bitmap.Config config) {
 		if (src == null) {
 			return null;
 		}
-		Bitmap bmp = src;
-		if (flip == 1 || flip == 2) {
+		// turned first and then mirrored, as the camera and the lens calibration make their photos
+		Bitmap bmp = BitmapTransform.fitRotatedBitmap(src, width, height, ratio > 16 ? -1 : ratio, rotation, config);
+		if (bmp != null && (flip == 1 || flip == 2)) {
 			Matrix m = new Matrix();
 			m.setScale(flip == 1 ? -1 : 1, flip == 2 ? -1 : 1);
-			bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
 		}
-		return BitmapTransform.fitRotatedBitmap(bmp, width, height, ratio > 16 ? -1 : ratio, rotation, config);
+		return bmp;
 	}
 
 	/** Decodes the source near the wanted size and transforms it; null when it can't be read. */

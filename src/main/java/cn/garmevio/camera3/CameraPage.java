@@ -4170,7 +4170,7 @@ public class CameraPage extends ModalPage
         int patchDegree = getPicturePatchDegree();
         if (frontCamera) {
             // 前置摄像头的角度方向相反
-            degree = (360 - (degree + cameraId2) % 360) % 360;
+            degree = (360 - degree % 360) % 360;
             if (patchDegree != 0) {
                 // The front patch is subtracted. Adding 360 first keeps Java's remainder from
                 // going negative for patches up to 360, so 270 with a patch of 90 gives 180.

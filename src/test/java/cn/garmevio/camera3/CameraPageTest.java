@@ -159,13 +159,23 @@ public class CameraPageTest {
         return capture;
     }
 
-    /** The shadow camera's preview frame (a photo from it is that frame); its size. */
-    static Camera.Size previewFrame(CameraPage page) throws Exception {
+    /**
+     * The shadow camera's preview frame (a photo from it is that frame); its size. The frame's top half is white
+     * with a grey square at its top left, its bottom half black, so that a photo's turn and mirror show.
+     */
+    public static Camera.Size previewFrame(CameraPage page) throws Exception {
         java.lang.reflect.Field field = CameraThread.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(CameraPage.getCameraController(page));
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (y >= size.height / 2 ? 16 : x < size.width / 4 && y < size.height / 4 ? 128 : 235);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
         return size;
     }
 

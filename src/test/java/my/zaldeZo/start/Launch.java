@@ -347,7 +347,7 @@ public class Launch
 		return false;
 	}
 
-	/** A camera page's previewing camera hands it a frame, as a device's streams them (Robolectric's sends none), so that its shutter takes a photo. */
+	/** A camera page's previewing camera hands it a frame (the camera tests' pattern), as a device's streams them (Robolectric's sends none), so that its shutter takes a photo. */
 	static void previewFrame(Activity act) throws Exception
 	{
 		if(act instanceof PageStack && ((PageStack)act).GetTopPage() instanceof cn.garmevio.camera3.CameraPage)
@@ -359,8 +359,7 @@ public class Launch
 			android.hardware.Camera device = (android.hardware.Camera)camera.get(thread.invoke(((PageStack)act).GetTopPage()));
 			if(device != null && org.robolectric.Shadows.shadowOf(device).isPreviewing())
 			{
-				android.hardware.Camera.Size size = device.getParameters().getPreviewSize();
-				org.robolectric.Shadows.shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+				cn.garmevio.camera3.CameraPageTest.previewFrame((cn.garmevio.camera3.CameraPage)((PageStack)act).GetTopPage());
 			}
 		}
 	}
