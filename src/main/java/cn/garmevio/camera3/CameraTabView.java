@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import app.camera.layout.BgmOptionFactory;
+import app.camera.layout.ScreenScale;
 import app.camera.widget.TypeSelectorModel;
 import app.media.MediaItem2;
 import app.shutter.ShutterButton;
@@ -191,7 +192,8 @@ public class CameraTabView extends FrameLayout
 				performShutter();
 			}
 		});
-		int size = (int)(80 * context.getResources().getDisplayMetrics().density);
+		// the shutter's states draw their discs around (95, 95) of the 720 design, 95 at most in radius
+		int size = ScreenScale.scaleBy720(190);
 		addView(shutter, new LayoutParams(size, size, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		deleteSegment = new TextView(context);
 		deleteSegment.setText(com.elnenor.zaldeZo.R.string.camerapage_delete_segment);
