@@ -127,6 +127,12 @@ public abstract class BaseRes implements BaseResource, Cloneable, Serializable
 	@Override
 	public abstract void OnDownloadComplete(DownloadQueue.DownloadTask task, boolean result);
 
+	/** The thumbnail to show: the file on the device once fetched (m_thumb), else its address (url_thumb). */
+	public Object getThumb()
+	{
+		return m_thumb != null ? m_thumb : url_thumb;
+	}
+
 	private String tracking_code;
 
 	public String getTracking_code() {

@@ -67,7 +67,7 @@ public class BgmResourceManager extends ThemeMaterialCache<BrushRes>
 			BrushGroupRes group = new BrushGroupRes();
 			group.m_id = theme.m_id;
 			group.m_name = theme.m_name;
-			group.m_thumb = theme.m_thumb != null ? theme.m_thumb : theme.url_thumb;
+			group.m_thumb = theme.getThumb();
 			group.m_group = getResArr(theme.m_brushIDArr);
 			groups.add(group);
 		}

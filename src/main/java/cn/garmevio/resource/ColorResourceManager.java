@@ -58,7 +58,7 @@ public class ColorResourceManager extends ThemeMaterialCache<PreviewBgmRes>
 			EditableMediaItem item = new EditableMediaItem();
 			item.setState(res.m_id);
 			item.setName(res.m_name);
-			item.setThumb(res.m_thumb != null ? res.m_thumb : res.url_thumb);
+			item.setThumb(res.getThumb());
 			item.setLockInfo(res);
 			item.setLoaded(true);
 			boolean local = res.m_type != BaseRes.TYPE_NETWORK_URL;

@@ -136,7 +136,7 @@ public class FilterResManager extends ThemeMaterialCache<FilterRes>
 			FilterGroupRes group = new FilterGroupRes();
 			group.m_id = g.theme.m_id;
 			group.m_name = g.theme.m_filter_theme_name != null && g.theme.m_filter_theme_name.length > 0 ? g.theme.m_filter_theme_name[0] : g.theme.m_name;
-			group.m_thumb = g.theme.m_filter_theme_icon_url != null && g.theme.m_filter_theme_icon_url.length > 0 ? g.theme.m_filter_theme_icon_url[0] : g.theme.m_thumb != null ? g.theme.m_thumb : g.theme.url_thumb;
+			group.m_thumb = g.theme.m_filter_theme_icon_url != null && g.theme.m_filter_theme_icon_url.length > 0 ? g.theme.m_filter_theme_icon_url[0] : g.theme.getThumb();
 			group.m_maskColor = g.theme.m_filter_mask_color;
 			group.m_group = new ArrayList<>();
 			for(BaseRes res : g.resList) group.m_group.add((FilterRes)res);

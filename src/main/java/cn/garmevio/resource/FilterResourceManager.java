@@ -96,7 +96,7 @@ public class FilterResourceManager extends ThemeMaterialCache<FrameRes>
 			FrameGroupRes group = new FrameGroupRes();
 			group.m_id = theme.m_id;
 			group.m_name = theme.m_name;
-			group.m_thumb = theme.m_thumb != null ? theme.m_thumb : theme.url_thumb;
+			group.m_thumb = theme.getThumb();
 			group.m_group = frames;
 			group.m_type = BaseRes.TYPE_LOCAL_PATH;
 			for(FrameRes frame : frames)

@@ -179,13 +179,13 @@ public class Makeup2Page extends ModalPage
 			Object[] logos = new Object[size];
 			String[] names = new String[size];
 			uris[0] = group.m_id;
-			logos[0] = group.m_thumb != null ? group.m_thumb : group.url_thumb;
+			logos[0] = group.getThumb();
 			names[0] = group.m_name;
 			for(int i = 1; i < size; i++)
 			{
 				MakeupRes res = group.m_group.get(i - 1);
 				uris[i] = res.m_id;
-				logos[i] = res.m_thumb != null ? res.m_thumb : res.url_thumb;
+				logos[i] = res.getThumb();
 				names[i] = res.m_name;
 			}
 			ItemExtra extra = new ItemExtra();
