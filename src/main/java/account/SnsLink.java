@@ -25,6 +25,8 @@ public class SnsLink {
 
     public SnsLink(String url) {
         SnsLink parsed = SnsLink.parse(url);
+        if (parsed == null)
+            return;
         wifiUrl = parsed.wifiUrl;
         this.url = parsed.url;
         linkType = parsed.linkType;
