@@ -143,6 +143,7 @@ public class Tween {
 	public void startFling(float startValue, float endValue,long delay,float velocity,float acceleration) {
 		this.startValue = startValue;
 		this.endValue = endValue;
+		this.delay = delay;
 
 		this.velocity = velocity;
 		this.acceleration = acceleration;
