@@ -54,7 +54,7 @@ public class EventBus
      * Adding the same listener twice for one key is ignored. The same object may still register
      * under several keys.
      */
-    public void addListener(Object listener, int key)
+    public synchronized void addListener(Object listener, int key)
     {
         ArrayList<Object> listenerList = listeners.get(key);
         if(null == listenerList)
@@ -70,15 +70,20 @@ public class EventBus
     }
     /**
      * Every registered object must implement Listener, or the cast throws ClassCastException. A
-     * listener must not add or remove itself for the same key inside onEvent, because the for-each
-     * iterator would throw ConcurrentModificationException.
+     * listener may add or remove itself for the same key inside onEvent; the change applies from the
+     * next dispatch, because this one iterates a copy of the list.
      */
     public void dispatch(int key,Object...args)
     {
-        ArrayList<Object> listenerList = listeners.get(key);
-        if (null == listenerList || listenerList.isEmpty())
+        ArrayList<Object> listenerList;
+        synchronized (this)
         {
-            return;
+            ArrayList<Object> registered = listeners.get(key);
+            if (null == registered || registered.isEmpty())
+            {
+                return;
+            }
+            listenerList = new ArrayList<>(registered);
         }
         for (final Object listener : listenerList)
         {
@@ -89,7 +94,7 @@ public class EventBus
     /**
      * An unknown key or an unregistered listener is a no-op. An emptied list stays in the map.
      */
-    public void removeListener(Object listener, int key)
+    public synchronized void removeListener(Object listener, int key)
     {
         ArrayList<Object> listenerList = listeners.get(key);
         if (null != listenerList)
