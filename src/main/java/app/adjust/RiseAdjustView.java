@@ -606,9 +606,7 @@ public class RiseAdjustView extends View {
                 if (historyIndex == 0) {
                     listener.onReset();
 
-                    if (currentStep.getTag() != null) {
-                        listener.setUndoEnabled(false);
-                    }
+                    listener.setUndoEnabled(false);
                 }
             }
         }
