@@ -129,7 +129,7 @@ public class RisePage extends ModalPage
 
 	private void startEnterAnimation() //做进场动画
 	{
-		if(viewHeight > 0 && imgHeight > 0)
+		if(viewHeight > 0 && imgHeight > 0 && bitmap != null)
 		{
 			// The photo starts shifted down by half the height difference plus a fixed offset,
 			// then slides back to 0 while scaling.
