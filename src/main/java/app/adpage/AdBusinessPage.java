@@ -226,6 +226,9 @@ public class AdBusinessPage extends ModalPage
             titleView = new TextView(getContext());
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             titleView.setTextColor(0xff6e6e6e);
+            final FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.gravity = Gravity.CENTER;
+            topLayout.addView(titleView, titleParams);
 
         }
         final FrameLayout contentLayout = new FrameLayout(getContext());
