@@ -217,7 +217,7 @@ public class BusinessIntroView extends ModalPage
 			}
 			params1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, topHeight);
 			params1.gravity = Gravity.LEFT|Gravity.TOP;
-			params1.topMargin = ScreenUtils.translucentStatusBar ? ScreenUtils.statusBarHeight : 0;
+			params1.topMargin = 0;
 			addView(topBar, params1);
 
 			//返回
