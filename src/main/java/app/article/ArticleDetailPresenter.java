@@ -17,6 +17,8 @@ import org.json.JSONObject;
 import account.UserStore;
 import app.api2.ApiRequests;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 import app.util2.CommonUtils;
 
@@ -93,7 +95,12 @@ public class ArticleDetailPresenter extends ArticleDetailPresenterBase {
             JSONObject params = new JSONObject();
             params.put("visit_count_multiple", jsonObject);
             getDataManager().reportArticleVisits(ApiRequests.encodeRequest(getContext3(), params))
-                    .subscribeOn(Schedulers.io()).subscribe();
+                    .subscribeOn(Schedulers.io()).subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            throwable.printStackTrace();
+                        }
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }
