@@ -199,8 +199,10 @@ public class BeautyEffects {
                     filter.apply(bmp, highlights, false, FaceState.faces[faceIndex]);
                     filter.apply(bmp, highlights, true, FaceState.faces[faceIndex]);
                     // loadBitmap returns a Bitmap stored in m_res as the same instance. Such an
-                    // item's bitmap is therefore recycled here too and cannot be drawn again.
-                    highlights[0].recycle();
+                    // item's bitmap belongs to the caller and is not recycled here.
+                    if (highlights[0] != item.m_res[0]) {
+                        highlights[0].recycle();
+                    }
                     highlights[0] = null;
                 }
                 break;
@@ -398,8 +400,8 @@ public class BeautyEffects {
                             FaceState.faces[faceIndex], alphas[8]);
 
                 } else if (MakeupResources.isFoundationId(item.m_id)) {
-                    // This branch and the next draw on the face at FaceState.selectedFace, not on
-                    // faceIndex.
+                    // This branch draws on faceIndex; the next draws on the face at
+                    // FaceState.selectedFace, not on faceIndex.
                     MakeUpFilters.applyLipMakeUp(
                             bmp,
                             MakeupResources.loadThumbnail(context, item.m_id),
@@ -417,7 +419,7 @@ public class BeautyEffects {
                             MakeupResources.getFaceFeaturePointsA(item.m_id),
                             MakeupResources.getFixedValue(item.m_id),
                             MakeupResources.getSizeValue(item.m_id),
-                            FaceState.faces[FaceState.selectedFace],
+                            FaceState.faces[faceIndex],
                             4);
 
                 } else if (MakeupResources.isLipGlossId(item.m_id)) {
@@ -444,11 +446,11 @@ public class BeautyEffects {
                             0,
                             0,
                             bbTempBmp,
-                            MakeupResources.getFaceFeaturePointsB(android.R.attr.id),
+                            MakeupResources.getFaceFeaturePointsB(item.m_id),
                             Fixed,
                             iSrtLev,
                             bbTempBmpb,
-                            MakeupResources.getFaceFeaturePointsA(android.R.attr.id),
+                            MakeupResources.getFaceFeaturePointsA(item.m_id),
                             Fixedb,
                             iSrtLevb,
                             FaceState.faces[FaceState.selectedFace],
