@@ -471,7 +471,7 @@ public class MakeupView extends ShapeView
                 sprite.rotation = angle;
             }
         }
-        if (lips != null && lips.size() == 6)
+        if (lips != null && lips.size() >= 9)
         {
             ScaledShape l0 = lips.get(0);
             anglePoints[0] = l0.x + l0.centerX;
@@ -1791,7 +1791,8 @@ public class MakeupView extends ShapeView
             // hits fall through to the nearest-sprite path below.
             if (groupMode && (enabledPartsMask & 0x0E) != 0
                     && (type = findPartAt(downX, downY, null, false)) != null
-                    && type != MakeupType.CHEEK_L && type != MakeupType.CHEEK_R)
+                    && type != MakeupType.CHEEK_L && type != MakeupType.CHEEK_R
+                    && type != MakeupType.FOUNDATION)
             {
                 tempShape = null;
                 selectionGroup.clear();
@@ -2369,6 +2370,7 @@ public class MakeupView extends ShapeView
                 if (stickers.get(i) == tempShape)
                 {
                     stickers.remove(i);
+                    selectedIndex = -1;
                     break;
                 }
             }
