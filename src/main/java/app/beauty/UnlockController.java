@@ -822,6 +822,9 @@ public class UnlockController
 		this.resType = resType;
 		releaseHelpers ();
 		createHelpers ();
+		if (shareView == null) {
+			return;
+		}
 		shareView.loadPreview (null);
 		shareView.resetCancelText ();
 		refreshShareView ();
