@@ -113,13 +113,13 @@ public class WhiteTeethPage extends ImagingPage {
                     @Override
                     public Bitmap processBitmap(Bitmap bitmap) {
                         if (FaceState.faces != null && FaceState.faces.length > 0) {
-                            // each face is applied to the source bitmap; the last result is kept
+                            // each face is applied in turn to the previous face's result
                             Bitmap result = bitmap;
                             for (int i = 0; i < FaceState.faces.length; i++) {
                                 // Indexed by face position, so whiteTeethLevels needs an entry for
                                 // every face in FaceState.faces.
                                 int progress = getFaceParams().whiteTeethLevels[i];
-                                result = AppConfig.whitenTeeth(bitmap, WhiteTeethPage.this.getContext(), FaceState.faces[i], progress);
+                                result = AppConfig.whitenTeeth(result, WhiteTeethPage.this.getContext(), FaceState.faces[i], progress);
                             }
                             bitmap = result;
                         }
