@@ -582,9 +582,11 @@ public class PhotoProcessHandler extends Handler
 
 	private void reloadFaces(Context context, Bitmap bmp)
 	{
-		// All three are reset so that initFaceInfo detects again instead of returning early.
+		// These are reset so that initFaceInfo detects again instead of returning early, and
+		// getFaces rebuilds its list from the new faceInfos.
 		FaceState.reset();
 		this.faceInfos = null;
+		this.faces = null;
 		this.faceInitialized = false;
 		initFaceInfo(context, bmp);
 	}
