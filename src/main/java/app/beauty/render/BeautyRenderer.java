@@ -194,6 +194,7 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
             updateRatioAndOrientation(0, 0, 0, true);
             int textureId = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, bitmap);
             drawFrame(displayMatrix, textureId, textureMatrix, glFramebuffer);
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             IFilter dispFilter = getDisplayFilter();
             if (dispFilter instanceof DisplayFilter || dispFilter instanceof DefaultFilter) {
                 int inputTexId = glFramebuffer.getCurrentTextureId();
