@@ -89,8 +89,9 @@ public class ImageTransform extends ScaledShape
 
         // MVP
         {
-            Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, modelMatrix, 0);
-            Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
+            float[] mMVMatrix = new float[16];
+            Matrix.multiplyMM(mMVMatrix, 0, mVMatrix, 0, modelMatrix, 0);
+            Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVMatrix, 0);
             // The array is replaced rather than written into, so arrays returned by earlier
             // getViewMatrix calls go stale.
             viewMatrix = mMVPMatrix;
