@@ -75,6 +75,7 @@ public class BitmapLoader {
         this.requests.addAll(requests);
         totalCount = this.requests.size();
         loadedCount = 0;
+        finished = false;
     }
 
     /**
@@ -82,6 +83,9 @@ public class BitmapLoader {
      */
     public void start(boolean reverse) {
         this.reverse = reverse;
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newFixedThreadPool(threadCount);
         if (!reverse) {
             for (int i = 0; i < requests.size(); i++) {
