@@ -72,12 +72,14 @@ public abstract class CachedLoader<ResType, ResArrType> implements DataSource2<R
 	protected class LoadTask implements Runnable
 	{
 		private Context context;
+		private CacheRequest request;
 		private boolean forceRefresh;
 		private CacheCallback<ResArrType> listener;
 
 		public LoadTask(Context context, CacheRequest request, boolean forceRefresh, CacheCallback<ResArrType> listener)
 		{
 			this.context = context;
+			this.request = request;
 			this.forceRefresh = forceRefresh;
 			this.listener = listener;
 		}
@@ -85,7 +87,7 @@ public abstract class CachedLoader<ResType, ResArrType> implements DataSource2<R
 		@Override
 		public void run()
 		{
-			ResArrType result = loadWithExpiry(context, null, forceRefresh);
+			ResArrType result = loadWithExpiry(context, request, forceRefresh);
 			if (listener != null)
 			{
 				listener.postValue(result);
