@@ -153,9 +153,9 @@ public class CameraData
 			}
 
 			// Fits the longer target side to maxSize and keeps the aspect. Example: 3000x4000 with
-			// maxSize 2048 gives 1536x2048. With maxSize at 0 every image enters here and both
-			// targets become 0.
-			if(w > maxSize || h > maxSize)
+			// maxSize 2048 gives 1536x2048. With maxSize at 0 (unset) the targets keep the
+			// decoded size.
+			if(maxSize > 0 && (w > maxSize || h > maxSize))
 			{
 				ratio = (1.f * targetH / targetW);
 				if(targetW < targetH)
