@@ -1183,6 +1183,7 @@ public class RenderFilterManager implements Renderer<IFace> {
         if (scaleType == 0) {
             Bitmap decodeBitmap = data.getDecodedBitmap();
             if (decodeBitmap == null || decodeBitmap.isRecycled()) {
+                exporting = false;
                 return null;
             }
             int textureId = 0;
@@ -1193,6 +1194,7 @@ public class RenderFilterManager implements Renderer<IFace> {
             }
             // If the texture cannot be created, the decoded bitmap is returned as it is.
             if (textureId == 0) {
+                exporting = false;
                 return decodeBitmap;
             }
             // Resizes to the output at scale 1, then release() rebuilds the framebuffers at that
@@ -1221,6 +1223,7 @@ public class RenderFilterManager implements Renderer<IFace> {
             filter.onDraw(mvpMatrix, drawable.getVertexArray(), 0, drawable.getVertexCount(), drawable.getCoordsPerVertex(),
                     drawable.getVertexStride(), matrix, drawable.getTexCoordArray(), textureId, drawable.getTexCoordStride());
             GLES20.glFinish();
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         } else {
             // These options hold only for this capture; the saved values are restored after
             // drawing.
