@@ -69,7 +69,9 @@ public class CountDownHelper {
                         synchronized (lock) {
                             // The first start creates the timer on the worker thread. Later starts
                             // reuse it.
-                            timer = new FinishTimer(CountDownHelper.this.millisInFuture, CountDownHelper.this.countDownInterval);
+                            if (timer == null) {
+                                timer = new FinishTimer(CountDownHelper.this.millisInFuture, CountDownHelper.this.countDownInterval);
+                            }
                             timer.start();
                         }
                     }
