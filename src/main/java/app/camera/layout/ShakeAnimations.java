@@ -49,14 +49,15 @@ public class ShakeAnimations {
             keyTimes[7] = (float) (delayBeforeShake + 0.90f * duration) / animationDuration;
             keyTimes[8] = 1.0f;
         } else {
-            // This branch adds no hold at the start, so the key times are scaled by duration only.
+            // This branch adds no hold at the start, so the swing key times are scaled by duration
+            // only, and the last key time stays at the end of the timeline.
             keyTimes[1] = 0.10f * duration / animationDuration;
             keyTimes[2] = 0.26f * duration / animationDuration;
             keyTimes[3] = 0.42f * duration / animationDuration;
             keyTimes[4] = 0.58f * duration / animationDuration;
             keyTimes[5] = 0.74f * duration / animationDuration;
             keyTimes[6] = 0.90f * duration / animationDuration;
-            keyTimes[7] = 1.0f * duration / animationDuration;
+            keyTimes[7] = 1.0f;
         }
 
         Keyframe[] keyframes = new Keyframe[tiltedShake ? 9 : 8];
