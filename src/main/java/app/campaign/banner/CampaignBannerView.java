@@ -243,7 +243,11 @@ public class CampaignBannerView extends FrameLayout {
 		createPages();
 		if (pageCount > 0) {
 			indicator.setData(pageCount);
-			if (!firstData) {
+			if (!firstData && pageCount > 1) {
+				int centre = pages[1].index % pageCount;
+				pages[1].index = centre;
+				pages[0].index = pages[0].previousIndex(centre, pageCount - 1);
+				pages[2].index = pages[2].nextIndex(centre, pageCount - 1);
 				shiftPages();
 				resetPages();
 			}
