@@ -61,6 +61,7 @@ public class CampaignItemView extends FrameLayout {
         videoPlayIcon.setLayoutParams(flp);
         videoPlayIcon.setImageResource(R.drawable.campaigncenter_video_play);
         videoPlayIcon.setVisibility(GONE);
+        addView(videoPlayIcon);
 
         infoBar = new FrameLayout(context);
         infoBar.setBackgroundColor(0xffffffff);
