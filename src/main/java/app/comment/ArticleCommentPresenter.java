@@ -119,7 +119,7 @@ public class ArticleCommentPresenter extends CommentPresenter {
                         if (result.article != null) {
                             result.article.cmt = new ArticleDetailInfo.CmtBean();
                             result.article.cmt.list = result.cmt_list;
-                            if (result.article.cmt.list.size() > 3) {
+                            if (result.article.cmt.list != null && result.article.cmt.list.size() > 3) {
                                 result.article.cmt.more = 1;
                             }
                         }
