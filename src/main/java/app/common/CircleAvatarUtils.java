@@ -35,7 +35,7 @@ public class CircleAvatarUtils
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.FILL);
 		// This circle is the mask for the SRC_IN draw below, so it must be drawn first.
-		canvas.drawCircle(size / 2f, size / 2f, source.getWidth() / 2f, paint);
+		canvas.drawCircle(size / 2f, size / 2f, (size - 2 * borderWidth) / 2f, paint);
 
 		paint.reset();
 		paint.setAntiAlias(true);
@@ -54,7 +54,7 @@ public class CircleAvatarUtils
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-			canvas.drawCircle(size / 2f, size / 2f, source.getWidth() / 2f, paint);
+			canvas.drawCircle(size / 2f, size / 2f, (size - 2 * borderWidth) / 2f, paint);
 		}
 
 		return bmp;
