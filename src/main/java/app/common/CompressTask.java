@@ -43,9 +43,9 @@ class CompressTask implements Runnable {
         // 最大边大于1280进行降尺寸
         float ratio = 1;
         if (width > 1280 || height > 1280) {
-            float ar = width < height ? width * 1.0f : height;
-            // The ratio maps the shorter side to 1280. For example, 2560x1440 gives a ratio of
-            // 0.888... and a target of 2275x1280.
+            float ar = width > height ? width * 1.0f : height;
+            // The ratio maps the longer side to 1280. For example, 2560x1440 gives a ratio of
+            // 0.5 and a target of 1280x720.
             ratio = 1280 / ar;
         }
         targetWidth = (int) (width * ratio);
