@@ -181,6 +181,12 @@ public class VideoProcessor {
             public void run() {
                 String path = finalPath;
                 AVInfo mAVInfo = getAVInfo(path, true);
+                if (mAVInfo == null) {
+                    if (callback != null) {
+                        callback.onError();
+                    }
+                    return;
+                }
                 // 最大边大于720进行降尺寸
                 boolean scale = false;
                 if (mAVInfo.width > 720 || mAVInfo.height > 720)
@@ -199,6 +205,9 @@ public class VideoProcessor {
                 // 27：H.264
                 if (mAVInfo.videoCodecId == 27 && !scale) {
                     // 如果无需转码，直接转moov
+                    if (task.cancelled) {
+                        return;
+                    }
                     if (callback != null) {
                         // The remux runs only when a callback exists. Without one, nothing is
                         // produced.
