@@ -29,9 +29,9 @@ public final class BitmapLayout {
 			// Fits inside the box keeping the aspect ratio: a 200x100 bitmap in a 100x100 box
 			// scales by 0.5.
 			float scale = Math.min(width / bmpW, height / bmpH);
-			// The offset is the box's top-left corner, derived from its center and size.
-			float tx = centerX - width / 2.0F;
-			float ty = centerY - height / 2.0F;
+			// The offset is the scaled bitmap's top-left corner, derived from the center and scaled size.
+			float tx = centerX - bmpW * scale / 2.0F;
+			float ty = centerY - bmpH * scale / 2.0F;
 			matrix.postScale(scale, scale);
 			matrix.postTranslate(tx, ty);
 		}
