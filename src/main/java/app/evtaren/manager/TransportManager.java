@@ -778,6 +778,9 @@ public class TransportManager {
         waitingUploadsByFolder.clear();
         for (String folderId : map.keySet()) {
             List<ItemConfig> transports = map.get(folderId);
+            if (transports.isEmpty()) {
+                continue;
+            }
             String[] paths = new String[transports.size()];
             for (int i = 0; i < transports.size(); i++) {
                 paths[i] = transports.get(i).getTitle();
