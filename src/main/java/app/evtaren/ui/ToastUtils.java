@@ -9,13 +9,13 @@ public class ToastUtils {
 
     /**
      * One shared Toast is reused, so a new message replaces the one showing instead of queueing.
-     * It is built from the first context passed.
+     * It is built from the application context of the first context passed.
      */
     private static Toast toast;
 
     private static void ensureToast(Context context) {
         if (toast == null) {
-            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
     }
 
