@@ -61,8 +61,10 @@ public class FileCopier {
             output.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -140,7 +142,7 @@ public class FileCopier {
             return false;
         }
 
-        // onStart and onFailure run on the caller's thread. onProgress and onFinish are posted to
+        // onStart and the onFailure calls above run on the caller's thread. onProgress and onFinish are posted to
         // the main looper.
         listener.onStart();
 
@@ -154,11 +156,13 @@ public class FileCopier {
             public void run() {
                 try {
                     copyTree(handler, src, dest, listener);
-                    // onSuccess runs on the worker thread and only when copyTree did not throw.
+                    // onSuccess runs on the worker thread and only when copyTree did not throw;
+                    // otherwise onFailure runs on the worker thread.
                     // onFinish is posted to the main thread in either case.
                     listener.onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFailure();
                 }
 
                 handler.post(new Runnable() {
