@@ -47,7 +47,7 @@ public class FilterSite extends BaseSite
 	public void startDefault(Context context)
 	{
 		// Opens the page with null params.
-		PageNavigator.open(context, ThirdPartyBindSite2.class, null, 0);
+		PageNavigator.open(context, FilterSite.class, null, 0);
 	}
 
 	/** The filter page's "More": the material manager opened on the materials of the type. */
