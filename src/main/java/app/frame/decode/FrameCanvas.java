@@ -34,7 +34,7 @@ public class FrameCanvas extends StickerView
 		{
 			savedPrimary = (ScaledShape)primaryItem.copy();
 		}
-		if(!ready && primaryItem.rotation != 0) return;
+		if(!ready) return;
 		RectF window = bounds != null ? bounds : new RectF(0, 0, 1, 1);
 		float frameW = stampItem.width * stampItem.scaleX;
 		float frameH = stampItem.height * stampItem.scaleY;
