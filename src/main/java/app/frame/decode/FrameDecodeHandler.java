@@ -55,6 +55,7 @@ public class FrameDecodeHandler extends Handler {
 		if(pair != null)
 		{
 			Bitmap bitmap = Utils.DecodeImage(context, pair[0], 0, -1, maxW, maxH);
+			if(bitmap == null) return null;
 			Canvas canvas = new Canvas(bitmap);
 			// SRC_IN keeps the bitmap's alpha and replaces its pixels with color, so the frame
 			// shape comes out as a solid tint.
