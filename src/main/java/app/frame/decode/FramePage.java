@@ -1537,7 +1537,7 @@ public class FramePage extends ModalPage {
             // and if that is set, it is applied again.
             if(obj instanceof PatchInfo[])
             {
-                sourceBitmap = Utils.DecodeFinalImage(getContext(), ((PatchInfo[])obj)[0].tag, ((PatchInfo[])obj)[0].mode, -1, ((PatchInfo[])obj)[0].flags, statusBarHeight, statusBarHeight);
+                sourceBitmap = Utils.DecodeFinalImage(getContext(), ((PatchInfo[])obj)[0].tag, ((PatchInfo[])obj)[0].mode, -1, ((PatchInfo[])obj)[0].flags, ScreenUtils.screenWidth, ScreenUtils.screenHeight);
             }
             else if(obj instanceof Bitmap)
             {
