@@ -174,7 +174,13 @@ public class GifDecoder extends Thread {
 		byte[] tab = new byte[nbytes];
 		int n = 0;
 		try {
-			n = inputStream.read(tab);
+			int count = 0;
+			while (n < nbytes) {
+				count = inputStream.read(tab, n, nbytes - n);
+				if (count == -1)
+					break;
+				n += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -477,7 +483,7 @@ public class GifDecoder extends Thread {
 				readHeader();
 				if (!hasError()) {
 					readContents();
-					if (frameCount < 0) {
+					if (frameCount <= 0) {
 						status = STATUS_FORMAT_ERROR;
 						listener.onDecodeFinished(false, -1);
 					} else {
