@@ -50,8 +50,12 @@ public class BitmapLoader
 			opts.inJustDecodeBounds = true;
 			Bitmap bitmap = decodeBitmapWithOptions(context, image, opts);
 			// Width over height: 1080 by 1920 gives 0.5625.
-			aspectRatio = opts.outWidth * 1.0f / opts.outHeight;
-			if (bitmap != null) {
+			if (image instanceof Bitmap) {
+				aspectRatio = bitmap.getWidth() * 1.0f / bitmap.getHeight();
+			} else {
+				aspectRatio = opts.outWidth * 1.0f / opts.outHeight;
+			}
+			if (bitmap != null && bitmap != image) {
 				bitmap.recycle();
 			}
 		}
