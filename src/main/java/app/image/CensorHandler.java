@@ -130,6 +130,8 @@ public class CensorHandler extends Handler {
                 }
 
                 // 内容审核
+                censoring.set(false);
+                censorFailed = false;
                 if (censoring.compareAndSet(false, true) && censorClient != null) {
                     ByteArrayOutputStream baos = null;
                     byte[] data;
@@ -188,13 +190,13 @@ public class CensorHandler extends Handler {
                 // The swap runs only after a completed check without a failing verdict; otherwise
                 // status 4 is sent.
                 if (censoring.get() && !censorFailed) {
-                    // If swapFace throws, ret stays the template bitmap and is handled as a
-                    // result.
+                    // If swapFace throws, ret becomes null and is reported as status 1.
                     Bitmap ret = templateBitmap;
                     try {
                         ret = GalbeRioHelper.swapFace(graphicsBitmap, srcFaceInfo, templateBitmap, originalTemplateFeatures, featureMaskBitmap, maskFeatures, featureAlpha);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ret = null;
                     }
 
                     // Getting the input copy back is reported as status 0.
