@@ -98,7 +98,23 @@ public class FileCache {
 	 * @param excludePath 新缓存文件的绝对地址，文件存在时才进行处理
 	 */
 	private void trim(String excludePath) {
-		if (new File(excludePath).exists()) {
+		File f = new File(excludePath);
+		if (f.exists()) {
+			if (initialized) {
+				synchronized (entries) {
+					for (int i = entries.size() - 1; i >= 0; i--) {
+						if (f.getAbsolutePath().equals(entries.get(i).path)) {
+							size -= entries.remove(i).size;
+						}
+					}
+					CacheEntry added = new CacheEntry();
+					added.path = f.getAbsolutePath();
+					added.lastModified = f.lastModified();
+					added.size = f.length();
+					entries.add(added);
+					size += added.size;
+				}
+			}
 			loadEntries();
 
 			while (size > maxSize) {
