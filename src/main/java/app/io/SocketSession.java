@@ -1,7 +1,10 @@
 package app.io;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -60,8 +63,12 @@ public class SocketSession
 			while(!closed)
 			{
 				int type = din.readInt();
-				byte[] data = new byte[din.readInt()];
-				din.readFully(data);
+				int length = din.readInt();
+				if(length < 0)
+				{
+					throw new IOException("Negative frame length: " + length);
+				}
+				byte[] data = readData(din, length);
 				DataListener l = listener;
 				if(l != null)
 				{
@@ -74,6 +81,24 @@ public class SocketSession
 			// the client is gone: let sendResponse end so the server closes the socket
 			close();
 		}
+	}
+
+	private static byte[] readData(DataInputStream din, int length) throws IOException
+	{
+		ByteArrayOutputStream buf = new ByteArrayOutputStream(Math.min(length, 8192));
+		byte[] chunk = new byte[8192];
+		int remaining = length;
+		while(remaining > 0)
+		{
+			int n = din.read(chunk, 0, Math.min(remaining, chunk.length));
+			if(n < 0)
+			{
+				throw new EOFException();
+			}
+			buf.write(chunk, 0, n);
+			remaining -= n;
+		}
+		return buf.toByteArray();
 	}
 
 	public void sendResponse(OutputStream out) throws Exception
