@@ -233,7 +233,10 @@ public class VideoFrameProcessor implements RenderHost
 		{
 			return false;
 		}
-		return drawFrame(textureId, (RenderFilterManager) baseRender, src3, cnt, dst);
+		synchronized(lock)
+		{
+			return drawFrame(textureId, (RenderFilterManager) baseRender, src3, cnt, dst);
+		}
 	}
 
 	@Override
