@@ -135,11 +135,17 @@ public class SwingLoaderView extends View {
             }
         });
         swingAnimator.addListener(new AnimatorListenerAdapter() {
-
+            private boolean canceled;
 
             @Override
             public void onAnimationStart(Animator animation) {
+                canceled = false;
                 state = ANIMATION_SWING;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
             }
 
             @Override
@@ -148,7 +154,7 @@ public class SwingLoaderView extends View {
                 if (intercepted) {
                     reset();
                     invalidate();
-                } else {
+                } else if (!canceled) {
                     state = ANIMATION_STRETCH;
                     stretchAnimator.start();
                 }
@@ -249,13 +255,22 @@ public class SwingLoaderView extends View {
             }
         });
         releaseAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
+                canceled = false;
                 state = ANIMATION_RELEASE;
             }
 
             @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
+            @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) return;
                 // The flag is read when the delay runs, not at end, so an intercept during the 500
                 // ms pause keeps the view still.
                 postDelayed(new Runnable() {
