@@ -73,6 +73,7 @@ public class PlaybackController {
     private ConcatenatingMediaSource mediaSource;
     private final int cacheSize = 512 * 1024 * 1024;
     private String cacheDir;
+    private SimpleCache simpleCache;
     private EventListener eventListener;
     private int state = -1;
     /**
@@ -255,7 +256,9 @@ public class PlaybackController {
         FileUtils2.makeDirs(cacheDir);
         // LRU eviction keeps the cache under cacheSize, 512 * 1024 * 1024 = 536870912 bytes, which
         // still fits in an int.
-        SimpleCache simpleCache = new SimpleCache(new File(cacheDir), new LeastRecentlyUsedCacheEvictor(cacheSize), null);
+        if (simpleCache == null) {
+            simpleCache = new SimpleCache(new File(cacheDir), new LeastRecentlyUsedCacheEvictor(cacheSize), null);
+        }
         CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory();
         cacheFactory.setCache(simpleCache);
         cacheFactory.setUpstreamDataSourceFactory(originFactory);
@@ -400,6 +403,10 @@ public class PlaybackController {
         player.clearVideoTextureView(textureView);
         player.release();
         clearMediaSource();
+        if (simpleCache != null) {
+            simpleCache.release();
+            simpleCache = null;
+        }
         handler.removeCallbacks(progressTask);
         handler.removeCallbacksAndMessages(context);
         userAgent = null;
