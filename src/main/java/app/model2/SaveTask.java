@@ -220,6 +220,9 @@ public class SaveTask implements Runnable {
                 long audioVolumeTime = System.nanoTime();
                 logElapsed(audioVolumeTime, startTime);
             }
+            if (!audioResult) {
+                throw new IllegalStateException("audio volume error");
+            }
         } else {
             //时长
             int outMp4Duration2 = (int) outMp4Duration;
@@ -241,7 +244,7 @@ public class SaveTask implements Runnable {
             // Fit the music to the video length, starting at offset x. Example: video 10000, music
             // 25000, x 4000 clips 4000 to 14000. A shorter track is converted first and then
             // repeated from x up to the video length. An equal length is converted and copied.
-            if (musicDuration > outMp4Duration2) {//截取
+            if (effectDuration >= outMp4Duration2 && musicDuration > outMp4Duration2) {//截取
                 // The clip keeps the source extension, so an .aac source skips conversion later.
                 // An extension newConvertPath does not list yields null, and the music is dropped.
                 String audioClipPath = MediaPaths.newConvertPath(params.title);
@@ -266,7 +269,7 @@ public class SaveTask implements Runnable {
                 if (audioClipResult) {
                     musicResultPath = convertToAac(audioClipPath);
                 }
-            } else if (musicDuration < outMp4Duration2) {//循环
+            } else if (effectDuration < outMp4Duration2) {//循环
                 String aacAudioPath = convertToAac(params.title);
                 if (aacAudioPath != null) {
                     String audioCopyPath = MediaPaths.newTempFilePath(".aac");
@@ -357,7 +360,7 @@ public class SaveTask implements Runnable {
                     video2OutputPath = outMp4Path;
                 }
 
-                if (videoResult && musicFinalPath != null) {
+                if (videoResult) {
                     outMp4Path = video2OutputPath;
                 }
                 if (debugEnabled) {
@@ -384,11 +387,16 @@ public class SaveTask implements Runnable {
                 if (debugEnabled) {
                     Log.i(TAG, "generateFinalVideo: AVAudioMix mp4 result:" + mixResult);
                 }
+                if (!mixResult) {
+                    throw new IllegalStateException("audio mix error");
+                }
             } else {
                 if (outputPath == null) {
                     throw new NullPointerException("output path is null");
                 }
-                FileUtils2.copyFile(outMp4Path, outputPath);
+                if (!outputPath.equals(outMp4Path)) {
+                    FileUtils2.copyFile(outMp4Path, outputPath);
+                }
             }
 
             if (debugEnabled) {
@@ -450,6 +458,9 @@ public class SaveTask implements Runnable {
         Thread.currentThread().setName(TAG);
 
         // Posts its own error, so run just returns on false.
+        if (params == null) {
+            return false;
+        }
         if (params.labels == null || params.labels.size() == 0) {
             notifyError();
             return false;
