@@ -407,7 +407,7 @@ public class MosaicPage extends ModalPage
 
 		public void onProgressChanged(MySeekBar seekBar, int progress)
 		{
-			getMosaicView().setMosaicPaintSize(progress);
+			getMosaicView().setMosaicPaintSize(toPaintSize(progress));
 			getMosaicView().showPaintSize(true);
 
 			if(isRubberMode())
