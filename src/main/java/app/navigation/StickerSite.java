@@ -32,8 +32,8 @@ public class StickerSite extends BaseSite2
 		{
 			if(params.containsKey("res_id"))
 			{
-				// This guard checks params2 for "res_id" but writes the sticker-id key.
-				if(params2 != null && params2.containsKey("res_id"))
+				// The sticker id is overwritten only when params2 already holds that key.
+				if(params2 != null && params2.containsKey("camera_sticker_sticker_id"))
 				{
 					params2.put("camera_sticker_sticker_id", params.get("res_id"));
 				}
