@@ -271,11 +271,13 @@ public class PageNavigator implements AdHelper.AdListener
 		else if(arg0 instanceof CampaignInfo)
 		{
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("campaignInfo", arg0);
+			CampaignInfo info = (CampaignInfo)arg0;
 			if(arg1 instanceof String)
 			{
-				((CampaignInfo)arg0).clone().setOpenUrl((String)arg1);
+				info = info.clone();
+				info.setOpenUrl((String)arg1);
 			}
+			params.put("campaignInfo", info);
 			SiteNavigator.forward(context, CampaignSite.class, params, 0);
 		}
 	}
