@@ -64,7 +64,7 @@ public class RequestManager {
             public void run() {
                 if (callback != null) {
                     if (response != null && response.statusCode == HttpURLConnection.HTTP_OK) {
-                        callback.onResult(params,null);
+                        callback.onResult(response,null);
                     } else {
                         ErrorInfo2 errorInfo = new ErrorInfo2();
                         if (response != null) {
