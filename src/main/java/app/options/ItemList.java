@@ -223,8 +223,10 @@ public class ItemList {
         int originIndex = selectedIndex;
         setCurrentValue(context, 0);
         setCurrentActive(context, false);
-        getItemAt(context, originIndex)
-                .setLoaded(false);
+        MediaItem2 originItem = getItemAt(context, originIndex);
+        if (originItem != null) {
+            originItem.setLoaded(false);
+        }
         getItemAt(context, index)
                 .setLoaded(true);
         selectedIndex = index;
@@ -257,7 +259,7 @@ public class ItemList {
         // The item reset here is the previously selected one at its shifted position. The new
         // item's loaded flag is not set.
         if (active) {
-            MediaItem2 prevItem = items.get(selectedIndex);
+            MediaItem2 prevItem = getItemAt(context, selectedIndex);
             if (prevItem != null) {
                 prevItem.setAlpha(0);
                 prevItem.setHidden(false);
