@@ -126,6 +126,11 @@ public class RatioList {
             portraitRatios = null;
         }
 
+        if (ratios != null) {
+            ratios.clear();
+            ratios = null;
+        }
+
         // Resetting to 0 makes the next selectRatio with any nonzero value mark the list again.
         currentRatio = 0;
     }
