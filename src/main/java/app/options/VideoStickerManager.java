@@ -840,9 +840,11 @@ public class VideoStickerManager {
 				return allStickers;
 			}
 
-			// Filters allStickers in place. Removed stickers are gone for later calls such as
-			// getStickerById. Null or empty ids return the whole list.
-			for (Iterator<ResourceItem> iterator = allStickers.iterator(); iterator.hasNext(); ) {
+			// Filters a copy of allStickers, so later calls such as getStickerById still see
+			// every sticker. Null or empty ids return the whole list.
+			ArrayList<ResourceItem> filtered = new ArrayList<>(allStickers);
+
+			for (Iterator<ResourceItem> iterator = filtered.iterator(); iterator.hasNext(); ) {
 				ResourceItem sticker = iterator.next();
 
 				if (sticker != null) {
@@ -860,7 +862,7 @@ public class VideoStickerManager {
 				}
 			}
 
-			return allStickers;
+			return filtered;
 		}
 
 		ArrayList<ResourceItem> items = StickerConverter.createItemsForIds(ids);
