@@ -180,7 +180,7 @@ public class ImageCodec
 			{
 				AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-				audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+				audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 				volumeMuted = true;
 			}
 		}
