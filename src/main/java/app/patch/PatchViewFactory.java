@@ -79,7 +79,7 @@ public class PatchViewFactory {
                 PatchTipsView.refreshLayout(tipsView2);
                 ViewGroup containerView2 = new FrameLayout(context);
                 applyBackground(context, containerView2, createRoundRect(ScreenScale.scaleAdaptive(32), Color.WHITE));
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ScreenScale.scaleBy720(570), ScreenScale.scaleAdaptive(581));
+                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ScreenScale.scaleBy720(570), ScreenScale.scaleAdaptive(581));
                 layoutParams2.gravity = Gravity.CENTER;
                 containerView2.addView(tipsView2, layoutParams2);
 
@@ -94,7 +94,7 @@ public class PatchViewFactory {
                 PatchTipsView.refreshLayout(permissionView);
                 ViewGroup permissionContainer = new FrameLayout(context);
                 applyBackground(context, permissionContainer, createRoundRect(ScreenScale.scaleAdaptive(32), Color.WHITE));
-                LinearLayout.LayoutParams permissionParams = new LinearLayout.LayoutParams(ScreenScale.scaleBy720(570), ScreenScale.scaleAdaptive(340));
+                FrameLayout.LayoutParams permissionParams = new FrameLayout.LayoutParams(ScreenScale.scaleBy720(570), ScreenScale.scaleAdaptive(340));
                 permissionParams.gravity = Gravity.CENTER;
                 permissionContainer.addView(permissionView, permissionParams);
 
@@ -404,9 +404,7 @@ public class PatchViewFactory {
                         listener.onRightAction(this, type, 0);
                         listener.onLeftAction(this, type, 1);
                     }
-                }
-
-                if(type == 3){
+                }else if(type == 3){
                     if(listener != null)
                         listener.onLeftAction(this, type, 1);
                 }else{
