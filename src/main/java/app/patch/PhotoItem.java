@@ -221,6 +221,7 @@ public class PhotoItem
 				{
 					temp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 				}
+				int status = 0;
 				if(keepOriginal)
 				{
 					if(ImageUtils.WriteJpg(temp, 100, tempPath) == 0)
@@ -230,19 +231,22 @@ public class PhotoItem
 					}
 					else
 					{
-						ImageUtils.WriteJpg(temp, 100, filePath);
+						status = ImageUtils.WriteJpg(temp, 100, filePath);
 					}
 				}
 				else
 				{
-					ImageUtils.WriteJpg(temp, 100, filePath);
+					status = ImageUtils.WriteJpg(temp, 100, filePath);
 				}
 				if(temp != bitmap) temp.recycle();
 
-				savedPath = filePath;
-				data = null;
-				rotation = 0;
-				mirror = 0;
+				if(status == 0)
+				{
+					savedPath = filePath;
+					data = null;
+					rotation = 0;
+					mirror = 0;
+				}
 			}
 			catch(Throwable t)
 			{
