@@ -116,7 +116,7 @@ public class PermissionRequester {
 
     // ===================== 动画：显示/关闭（只动画提示框 overlay） =====================
     private static void fadeIn(View overlay) {
-        overlay.animate().alpha(1f).start();
+        overlay.animate().setListener(null).alpha(1f).start();
     }
 
     private void dismissOverlay(ViewGroup container, View overlay) {
