@@ -227,6 +227,7 @@ public class ZoomableImageView extends PhotoPageView {
 						public void run() {
 							try {
 								if(finalThumb != null) {
+									try {
 									final File thumbFile = Glide.with(getContext())
 											.load(finalThumb)
 											.downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
@@ -245,6 +246,9 @@ public class ZoomableImageView extends PhotoPageView {
 											}
 										}
 									});
+									}catch(Exception ignored) {
+										// Without a thumbnail the full image is still downloaded below.
+									}
 								}
 
 								final File file = Glide.with(getContext())
