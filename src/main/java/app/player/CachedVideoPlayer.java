@@ -234,7 +234,7 @@ public class CachedVideoPlayer {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int state) {
-          if (Player.STATE_READY == getPlaybackState() && playWhenReady) {
+          if (Player.STATE_READY == state && playWhenReady) {
             playing = true;
             if (callback != null) {
               callback.onPlaying();
@@ -310,7 +310,8 @@ public class CachedVideoPlayer {
       } catch (Exception e) {
         e.printStackTrace();
       }
-
+      cache.release();
+      cache = null;
     }
 
     playing = false;
