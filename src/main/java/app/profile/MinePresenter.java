@@ -36,8 +36,10 @@ public class MinePresenter extends app.circle.mvp.MinePresenter {
                         } else {
                             getView().showMineInfoUpdate(null);
                         }
-                    } else {
+                    } else if (t.getData() != null) {
                         getView().showMineInfo(t.getData().getResult().mine.data);
+                    } else {
+                        getView().showMineInfo(null);
                     }
                 }
 
