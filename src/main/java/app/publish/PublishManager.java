@@ -93,6 +93,7 @@ public class PublishManager {
      */
     private void postContent(Context context, PublishTask task, JSONArray htmlUrls, ArrayList<ImageRect> rects, JSONArray urls) {
 
+        String content = null;
         try {
             content = CommonUtils.buildImagesHtml(task.content, htmlUrls, rects);
         } catch (JSONException e) {
