@@ -36,6 +36,7 @@ public class SpeakPublisher {
         ArrayList<PublishManager.PublishTask> tasks = publishManager.getTasks();
         // Publishing only runs when the manager reports at least one queued task.
         if (tasks != null && tasks.size() > 0) {
+            final PublishManager.PublishTask publishTask = task;
             publishManager.publish(context.getApplicationContext(), task, new PublishManager.Listener() {
                 @Override
                 public void onProgress(int thread, int progress, PublishManager.PublishTask task) {
@@ -68,10 +69,10 @@ public class SpeakPublisher {
                             EventBus.getDefault().post(message);
                         }
                     } else {
-                        task.state = -1;
-                        task.statusText = "发布失败";
-                        task.failed = true;
-                        EventMessage message = new EventMessage(EventId.SPEAK_FINISH, task);
+                        publishTask.state = -1;
+                        publishTask.statusText = "发布失败";
+                        publishTask.failed = true;
+                        EventMessage message = new EventMessage(EventId.SPEAK_FINISH, publishTask);
                         EventBus.getDefault().post(message);
                     }
                     // This is cleared after success and failure alike, so the next call is
@@ -104,6 +105,7 @@ public class SpeakPublisher {
 
         ArrayList<PublishManager.PublishTask> tasks = publishManager.getTasks();
         if (tasks != null && tasks.size() > 0) {
+            final PublishManager.PublishTask publishTask = task;
             publishManager.publish(context.getApplicationContext(), task, new PublishManager.Listener() {
                 @Override
                 public void onProgress(int thread, int progress, PublishManager.PublishTask task) {
@@ -128,10 +130,10 @@ public class SpeakPublisher {
                             EventBus.getDefault().post(message);
                         }
                     } else {
-                        task.state = -1;
-                        task.statusText = "发布失败";
-                        task.failed = true;
-                        EventMessage message = new EventMessage(EventId.SPEAK_FINISH, task);
+                        publishTask.state = -1;
+                        publishTask.statusText = "发布失败";
+                        publishTask.failed = true;
+                        EventMessage message = new EventMessage(EventId.SPEAK_FINISH, publishTask);
                         EventBus.getDefault().post(message);
                     }
                     publishing = false;
