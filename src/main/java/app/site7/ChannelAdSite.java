@@ -1,6 +1,7 @@
 package app.site7;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.community.BaseSite2;
 import app.util3.FileUtils2;
@@ -14,6 +15,7 @@ import cn.garmevio.framework.PageNavigator;
 import com.elnenor.admasterlibs.data.AbsChannelAdRes;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -35,7 +37,8 @@ public class ChannelAdSite extends BaseSite{
     public void openLink(Context context,String url){
         if(url != null){
             // 自家站点的链接在内部页面打开，其余交给外部处理
-            if((url.startsWith("http") || url.startsWith("ftp")) && url.contains(".camapp.example")){
+            String host = Uri.parse(url).getHost();
+            if((url.startsWith("http") || url.startsWith("ftp")) && host != null && host.toLowerCase(Locale.ROOT).endsWith(".camapp.example")){
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("url", url);
                 PageNavigator.launchNew(context, BaseSite2.class, params, 0);
