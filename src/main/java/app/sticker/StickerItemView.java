@@ -280,6 +280,9 @@ public class StickerItemView extends FrameLayout {
         // the four states below show the container again.
         tipContainer.setVisibility(View.GONE);
         newTipIcon.setVisibility(View.GONE);
+        if (item == null) {
+            return;
+        }
         // Same four values as setMixIconLogo, so the container is never visible without a matching
         // logo.
         if (item.sizeValue == 1
