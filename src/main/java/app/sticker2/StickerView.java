@@ -534,10 +534,11 @@ public class StickerView extends ShapeView
 				BitmapShader shader = new BitmapShader(this.backgroundItem.bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				this.paint.setShader(shader);
 				canvas.drawRect(0.0f, 0.0f, realW, realH, this.paint);
-				// Each source bitmap is recycled right after it is drawn, but the item keeps the
-				// reference. After this method only the view shape is restored, so the view cannot
-				// draw these items again.
+				// Each source bitmap is recycled right after it is drawn and the item's reference
+				// is cleared. After this method only the view shape is restored, so the view
+				// skips these items when it draws again.
 				this.backgroundItem.bitmap.recycle();
+				this.backgroundItem.bitmap = null;
 			}
 		}
 		if (this.primaryItem != null && this.primaryItem.bitmap != null) {
@@ -547,6 +548,7 @@ public class StickerView extends ShapeView
 			this.paint.setFilterBitmap(true);
 			canvas.drawBitmap(this.primaryItem.bitmap, this.matrix2, this.paint);
 			this.primaryItem.bitmap.recycle();
+			this.primaryItem.bitmap = null;
 		}
 		if (this.stampItem != null && this.stampItem.bitmap != null) {
 			this.setItemMatrix(this.matrix2, this.stampItem, this.stampItem.bitmap);
@@ -555,6 +557,7 @@ public class StickerView extends ShapeView
 			this.paint.setFilterBitmap(true);
 			canvas.drawBitmap(this.stampItem.bitmap, this.matrix2, this.paint);
 			this.stampItem.bitmap.recycle();
+			this.stampItem.bitmap = null;
 		}
 		int count = this.items.size();
 		for (int i = 0; i < count; i++) {
@@ -566,6 +569,7 @@ public class StickerView extends ShapeView
 				this.paint.setFilterBitmap(true);
 				canvas.drawBitmap(shape.bitmap, this.matrix2, this.paint);
 				shape.bitmap.recycle();
+				shape.bitmap = null;
 			}
 		}
 		this.shape.copyFrom(backupShape);
