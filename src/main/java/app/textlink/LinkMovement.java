@@ -72,6 +72,7 @@ public class LinkMovement extends ScrollingMovementMethod {
     }
 
     private void schedulePress(LinkSpan[] spans, View targetView) {
+        cancelPendingPress();
         pressFired = false;
         pendingPress = new PendingPress(spans, targetView);
         handler.postDelayed(pendingPress, ViewConfiguration.getLongPressTimeout());
@@ -277,6 +278,8 @@ public class LinkMovement extends ScrollingMovementMethod {
 
                 // With no link under the touch, the event goes to the default scrolling handling.
                 if (links.length == 0) {
+                    this.clicking = false;
+                    cancelPendingPress();
                     break;
                 }
 
