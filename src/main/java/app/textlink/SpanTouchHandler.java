@@ -34,8 +34,8 @@ public class SpanTouchHandler implements View.OnTouchListener {
             return false;
         }
 
-        int x = (int) event.getX();
-        int y = (int) event.getY();
+        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
         int line = layout.getLineForVertical(y);
         int index = layout.getOffsetForHorizontal(line, x);
         SpannableString spannableString = SpannableString.valueOf(widget.getText());
