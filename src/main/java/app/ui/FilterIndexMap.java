@@ -56,7 +56,7 @@ public class FilterIndexMap {
         if(random == null) random = ThreadLocalRandom.current();
         int index = random.nextInt(c);
         c += 1;
-        index = index % c - 1;
+        index = index % c;
         return valueAt(index);
     }
 
