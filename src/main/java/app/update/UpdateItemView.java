@@ -66,7 +66,7 @@ public class UpdateItemView extends View
 		// setUpText must be called before the first measure. textLayout is built only here, and
 		// onDraw depends on it.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int textAreaWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - ScreenUtils.scale(8);
+		int textAreaWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - dotDrawable.getIntrinsicWidth() - ScreenUtils.scale(10);
 		textLayout = new StaticLayout(text, textPaint, textAreaWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 		// The height ignores heightMeasureSpec and the vertical padding.
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), textLayout.getHeight());
