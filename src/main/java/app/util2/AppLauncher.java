@@ -41,7 +41,7 @@ public class AppLauncher
             launchInstalledApp(context, url, 4);
             ret = true;
         }
-        else if(url.startsWith("pococamera") && AppInitializer.appType != 8)
+        else if(url.startsWith("pococamera") && AppInitializer.appType != 6)
         {
             launchInstalledApp(context, url, 6);
             ret = true;
