@@ -35,7 +35,7 @@ public class BitmapBlurUtils {
             // so that call has to run first.
             bitmap = Bitmap.createBitmap(decorview.getWidth(), ScreenUtils.screenHeight, Bitmap.Config.ARGB_8888);
             decorview.draw(new Canvas(bitmap));
-            if (width != bitmap.getWidth() && height != bitmap.getHeight()) {
+            if (width != bitmap.getWidth() || height != bitmap.getHeight()) {
                 bitmap = BitmapTransform.fitRotatedBitmap(bitmap, width, height, -1, 0, Bitmap.Config.ARGB_8888);
             }
         }
