@@ -514,8 +514,8 @@ public class CommonUtils {
     }
 
     public static String saveBitmap(Bitmap bitmap, String filePath) {
-        File file = new File(filePath);
-        if (!file.exists()) {
+        File file = new File(filePath).getParentFile();
+        if (file != null && !file.exists()) {
             file.mkdirs();
         }
 
