@@ -267,11 +267,11 @@ public class ShareCardRenderer {
             int toHeight;
             if (outWidth >= outHeight) {
                 float h = outHeight;
-                toHeight = (int)(h * (h / reqSize));
+                toHeight = (int)(h * (reqSize / (float)outWidth));
                 toWidth = reqSize;
             } else {
                 float w = outWidth;
-                toWidth = (int)(w * (w / reqSize));
+                toWidth = (int)(w * (reqSize / (float)outHeight));
                 toHeight = reqSize;
             }
             Bitmap result = transformBitmap(readBitmap, toWidth, toHeight, 2, angle, Bitmap.Config.ARGB_8888);
