@@ -37,9 +37,13 @@ public class UrlParamParser
                     k = null;
                     v = null;
                 } else if (c == '=') {
-                    // A later '=' resets the value, so "a=b=c" yields a → "c". Pieces with no '='
+                    // A later '=' is kept in the value, so "a=b=c" yields a → "b=c". Pieces with no '='
                     // are dropped.
-                    v = "";
+                    if (v != null) {
+                        v += c;
+                    } else {
+                        v = "";
+                    }
                 } else {
                     if (v != null) {
                         v += c;

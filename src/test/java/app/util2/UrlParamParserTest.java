@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlParamParserTest {
-    /** Pairs after '?' are decoded in order; a later '=' restarts the value; pieces without '=' drop. */
+    /** Pairs after '?' are decoded in order; a later '=' stays in the value; pieces without '=' drop. */
     @Test
     public void parsesDecodesAndDropsBrokenPairs() {
         LinkedHashMap<String, String> map = UrlParamParser.parseQueryParams(
@@ -19,7 +19,7 @@ public class UrlParamParserTest {
         assertEquals("[pid, name, x]", map.keySet().toString());
         assertEquals("1280140", map.get("pid"));
         assertEquals("a b", map.get("name"));
-        assertEquals("2", map.get("x"));
+        assertEquals("1=2", map.get("x"));
     }
 
     /** A link with no parameter at all gives no map. */
