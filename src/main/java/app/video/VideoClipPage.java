@@ -365,8 +365,8 @@ public class VideoClipPage extends AudioFocusPage
 					public void onSuccess(final String outputPath, boolean needCompress)
 					{
 						// The result is handled 500 ms later on the handler thread.
-						// releaseResources removes pending tasks, so a pause before then drops
-						// this result.
+						// releaseResources keeps pending tasks while an export is running, so a
+						// pause before then still delivers this result.
 						handler.postDelayed(new Runnable()
 						{
 							@Override
@@ -593,12 +593,12 @@ public class VideoClipPage extends AudioFocusPage
 	}
 
 	/**
-	 * Runs on every pause. Pending handler tasks are removed, including an export result still
-	 * waiting.
+	 * Runs on every pause. Pending handler tasks are removed, except while an export is running,
+	 * so its result is still delivered.
 	 */
 	public void releaseResources()
 	{
-		if(handler != null)
+		if(handler != null && !processing)
 		{
 			handler.removeCallbacksAndMessages(null);
 		}
