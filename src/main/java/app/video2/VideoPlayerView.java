@@ -337,7 +337,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 
     //判断是否接近结束播放位置
     private boolean isNearEnd() {
-        if (!prepared || !loop)
+        if (!prepared || !loop || endPosition <= 0)
             return false;
         return player != null && player.getCurrentPosition() >= endPosition - 100;
     }
