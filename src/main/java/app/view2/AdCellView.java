@@ -73,7 +73,7 @@ public class AdCellView extends FrameLayout {
 
     public void setAdTipVisibility(boolean visibility) {
         if (tip != null) {
-            tip.setVisibility(visibility ? GONE : VISIBLE);
+            tip.setVisibility(visibility ? VISIBLE : GONE);
         }
     }
 }
