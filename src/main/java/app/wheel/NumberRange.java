@@ -28,8 +28,8 @@ public class NumberRange implements ItemList {
 	@Override
 	public int indexOf(Object o) {
 		String text = (String) o;
-		// Assumes a one-character suffix: "5d" parses as 5.
-		String numText = text.substring(0, text.length() - 1);
+		// Strips the suffix: "5d" parses as 5.
+		String numText = text.substring(0, text.length() - suffix.length());
 		int num = Integer.parseInt(numText);
 		return num - rangeStart;
 	}
