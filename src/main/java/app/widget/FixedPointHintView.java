@@ -112,6 +112,8 @@ public class FixedPointHintView extends FrameLayout {
 		int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 		int width = measureDimension(widthSpecMode, widthSpecSize);
 		int height = measureDimension(heightSpecMode, heightSpecSize);
-		super.onMeasure(width, height);
+		super.onMeasure(
+				MeasureSpec.makeMeasureSpec(width, widthSpecMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height, heightSpecMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY));
 	}
 }
