@@ -99,6 +99,7 @@ public class LabelController {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) labelView.getLayoutParams();
             if (params != null) {
                 params.leftMargin = leftMargin;
+                labelView.setLayoutParams(params);
             }
             labelView.setVisibility(View.VISIBLE);
             labelView.setText(labelText);
