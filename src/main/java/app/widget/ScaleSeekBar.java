@@ -400,7 +400,7 @@ public class ScaleSeekBar extends View {
 			float value2Percentage = value*1.0f / Math.abs(value <= 0? minValue : maxValue);
 			float percentage2Pixel = viewHeight / 2f - (halfSize + gap + tickLength);
 			float tmp = value2Percentage * percentage2Pixel;
-			moveTo(viewHeight / 2f + tmp);
+			moveTo(viewHeight / 2f - tmp);
 
 			release();
 		}
