@@ -179,7 +179,7 @@ public class BeautyColorPage extends ModalPage
         this.introIndex = 0;
         this.introPlaying = false;
         this.loadingPending = false;
-        StatAgent.onPageEndResId(getContext(), R.string.美颜美图_美颜界面_主页面);
+        StatAgent.onPageStartResId(getContext(), R.string.美颜美图_美颜界面_主页面);
         this.context = context;
         this.site = (CameraSite)site;
         // The makeup cache is cleared before any render so earlier results are not reused.
@@ -1616,7 +1616,7 @@ public class BeautyColorPage extends ModalPage
         }
         this.releaseConfirmDialog();
         MakeupState.clearInstance();
-        StatAgent.onPageStartResId(this.getContext(), R.string.美颜美图_美颜界面_主页面);
+        StatAgent.onPageEndResId(this.getContext(), R.string.美颜美图_美颜界面_主页面);
     }
 
     /**
