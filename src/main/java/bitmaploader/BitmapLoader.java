@@ -98,6 +98,7 @@ public class BitmapLoader
 				submit(context, requests.get(i));
 			}
 		}
+		executor.shutdown();
 	}
 
 	public static interface BitmapListener
