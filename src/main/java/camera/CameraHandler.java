@@ -39,7 +39,7 @@ public class CameraHandler extends Handler {
     private static final int MSG_QUERY_ZOOM = 133;
     /**
      * Commands posted before the preview surface message has run. Guarded by locking the list
-     * itself, and set to null by release().
+     * itself, and cleared by release().
      */
     private ArrayList<Message> pendingMessages;
     private boolean stopped;
@@ -180,11 +180,11 @@ public class CameraHandler extends Handler {
 
     /** Focus and metering at a point of the view, taken to the camera's frame through transform. */
     public void setFocusArea(float x, float y, float width, float height, android.graphics.Matrix transform) {
-        float[] point = {x, y};
+        android.graphics.RectF rect = new android.graphics.RectF(x, y, x + width, y + height);
         if (transform != null) {
-            transform.mapPoints(point);
+            transform.mapRect(rect);
         }
-        setFrameRect(point[0], point[1], width, height, 1f);
+        setFrameRect(rect.left, rect.top, rect.right, rect.bottom, 1f);
     }
 
     public void setFrameRect(final float left, final float top, final float right, final float bottom, final float expandLeftRatio) {
@@ -228,11 +228,12 @@ public class CameraHandler extends Handler {
         this.stopped = false;
         this.released = true;
         if (pendingMessages != null) {
-            pendingMessages.clear();
-            pendingMessages = null;
+            synchronized (pendingMessages) {
+                pendingMessages.clear();
+            }
         }
-        // Clearing cameraRef makes handleCameraMessage return false before it reaches
-        // pendingMessages, which is null from here on.
+        // Clearing cameraRef makes handleCameraMessage return false for messages handled
+        // after this point.
         if (cameraRef != null) {
             cameraRef.clear();
             cameraRef = null;
