@@ -25,13 +25,17 @@ public class NoticeCountPresenter extends NoticePresenter {
     // Polls the notice count every 15 minutes, retrying on errors.
     @Override
     public void loadData() {
+        if (context == null) {
+            getView2().loadFail();
+            return;
+        }
         // Each cycle fetches right away but delivers 15 minutes later, then repeat() resubscribes.
         // The first count therefore shows about 15 minutes after loadData.
         Disposable disposable = Observable.fromCallable(new Callable<NoticeCountData>() {
             @Override
             public NoticeCountData call() throws Exception {
-                // Without a context nothing is fetched. The null result is reported to the view as
-                // a load failure.
+                // Without a context nothing is fetched. loadData reports that to the view as a load
+                // failure before subscribing.
                 if (context != null) {
                     return CommentStore.getInstance().getNoticeCount(context, true);
                 } else {
