@@ -60,7 +60,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
 	@Override
 	public int getItemCount()
 	{
-		return paths.size();
+		return paths == null ? 0 : paths.size();
 	}
 
 	static class SelectedViewHolder extends RecyclerView.ViewHolder {
