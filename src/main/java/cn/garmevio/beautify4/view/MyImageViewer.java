@@ -73,7 +73,7 @@ public class MyImageViewer extends ImageViewer {
 
 
         // Rescales and rotates only when the bitmap exceeds size or the EXIF angle is nonzero.
-        if (bitmap.getWidth() > size || bitmap.getHeight() > size || angle != 0) {
+        if (bitmap != null && (bitmap.getWidth() > size || bitmap.getHeight() > size || angle != 0)) {
             bitmap = BitmapTransform.fitRotatedBitmap(bitmap, size, size, -1, angle, Bitmap.Config.ARGB_8888);
         }
 
