@@ -32,10 +32,9 @@ public class KeyBroadCastReceiver extends BroadcastReceiver
 		{
 			synchronized(LOCK)
 			{
-				// Callbacks run while LOCK is held. Adding or removing a listener inside a
-				// callback changes the list during iteration and throws
-				// ConcurrentModificationException.
-				for(SystemKeyListener l : listeners)
+				// Callbacks run while LOCK is held, over a copy of the list, so a callback may
+				// add or remove listeners; such changes take effect from the next broadcast.
+				for(SystemKeyListener l : new ArrayList<>(listeners))
 				{
 					if(l != null)
 					{
