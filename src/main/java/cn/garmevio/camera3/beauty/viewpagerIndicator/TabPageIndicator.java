@@ -280,7 +280,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     /**
      * The tab width cap depends on the width spec: 40% of the width for more than two tabs, half
      * for two, none otherwise. Example: width 1080 gives 432 with three tabs and 540 with two.
-     * When the exact width changes, setCurrentItem runs again so the selected tab is re-centered.
+     * When the exact width changes and a pager is bound, setCurrentItem runs again so the selected
+     * tab is re-centered.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -302,7 +303,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         int oldWidth = getMeasuredWidth();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int newWidth = getMeasuredWidth();
-        if (mIsFillViewport && oldWidth != newWidth) {
+        if (mIsFillViewport && oldWidth != newWidth && viewPager != null) {
             setCurrentItem(selectedIndex);
         }
     }
