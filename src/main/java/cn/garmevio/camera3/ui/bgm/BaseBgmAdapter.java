@@ -283,7 +283,7 @@ public class BaseBgmAdapter extends RecyclerView.Adapter implements View.OnClick
         if (!isClickAllowed()) {
             return;
         }
-        if (v instanceof BgmItemView) {
+        if (v instanceof BgmItemView && bgmManager != null) {
             int position = (int) ((BgmItemView) v).getTag();
             MediaItem2 item = bgmManager.getItemAt(context, position);
             handleItemClick(v.getContext(), item, position);
