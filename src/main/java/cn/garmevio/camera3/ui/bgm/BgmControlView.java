@@ -154,7 +154,7 @@ public class BgmControlView extends FrameLayout {
         return false;
     }
 
-    protected boolean fold = true;
+    protected boolean fold = false;
 
     public boolean isFold() {
         return fold;
