@@ -32,9 +32,9 @@ public class ShutterTextView extends View
 
 	public void setShadow(float dx, float dy, float radius, int color)
 	{
-		textPaint.setShadowLayer(dx, dy, radius, color);
+		textPaint.setShadowLayer(radius, dx, dy, color);
 		// The text and the dot get the same shadow so they look alike.
-		dotPaint.setShadowLayer(dx, dy, radius, color);
+		dotPaint.setShadowLayer(radius, dx, dy, color);
 	}
 
 	public void setTextSizeAndStyle(int unit, float textSize, boolean isBold)
