@@ -1062,6 +1062,10 @@ public abstract class AlbumListView extends AlbumDataFrame {
         // A reload is refused while either a reload or a next-page request is in flight. This
         // keeps two responses from merging into the same groups.
         if (loading || footerShown) {
+            if (!loading) {
+                photoRefresh.setRefreshing(false);
+                albumRefresh.setRefreshing(false);
+            }
             return;
         }
         loading = true;
