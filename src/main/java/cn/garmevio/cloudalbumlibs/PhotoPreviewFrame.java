@@ -193,10 +193,14 @@ public abstract class PhotoPreviewFrame extends BaseAlbumFrame {
     @Override
     protected void onDeleted(int position) {
         photos.remove(position);
-        // getItemPosition always returns POSITION_NONE, so this rebuilds every page.
-        adapter.notifyDataSetChanged();
-        updateTitle(this.position);
         deletedCount++;
+        if (photos.isEmpty()) {
+            cancelDelete();
+        } else {
+            // getItemPosition always returns POSITION_NONE, so this rebuilds every page.
+            adapter.notifyDataSetChanged();
+            updateTitle(this.position);
+        }
         String text = getResources().getString(R.string.cloud_album_delete_success);
         // 2000 ms display time.
         SuccessToast.make(context, text, 2000).show();
