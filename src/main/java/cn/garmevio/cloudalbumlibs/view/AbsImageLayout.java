@@ -28,6 +28,7 @@ public abstract class AbsImageLayout extends RelativeLayout
     private OnImageClickListener clickListener;
     private ImageView selectBgView;
     private boolean clicked = false;
+    private boolean releasing = false;
 
     public AbsImageLayout(Context context)
     {
@@ -71,7 +72,8 @@ public abstract class AbsImageLayout extends RelativeLayout
         fParam3.gravity = Gravity.CENTER;
         selectContainer.addView(selectTipView, fParam3);
 
-        // This only raises a flag, and onAnimationEnd in onTouchEvent delivers the callback.
+        // During a touch release this only raises a flag, and onAnimationEnd in onTouchEvent
+        // delivers the callback; other clicks are delivered at once.
         // Calling setOnClickListener again replaces this listener, and the callback then never
         // fires.
         setOnClickListener(new OnClickListener()
@@ -79,7 +81,9 @@ public abstract class AbsImageLayout extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                if(!clicked){
+                if(!releasing){
+                    if(clickListener!=null)clickListener.onClick(AbsImageLayout.this);
+                }else if(!clicked){
                     clicked = true;
                 }
             }
@@ -125,6 +129,7 @@ public abstract class AbsImageLayout extends RelativeLayout
             case MotionEvent.ACTION_CANCEL:
                 // Release scales back to 1 over 50 ms. A pending click is delivered when this
                 // animation ends. Each release replaces the animator's earlier listener.
+                releasing = true;
                 animate().scaleX(1).scaleY(1).setDuration(50).setListener(new Animator.AnimatorListener()
                 {
                     @Override
@@ -136,6 +141,7 @@ public abstract class AbsImageLayout extends RelativeLayout
                     @Override
                     public void onAnimationEnd(Animator animation)
                     {
+                        releasing = false;
                         if(clicked){
                             clicked = false;
                             if(clickListener!=null)clickListener.onClick(AbsImageLayout.this);
