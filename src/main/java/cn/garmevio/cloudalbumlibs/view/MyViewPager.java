@@ -26,6 +26,12 @@ public class MyViewPager extends ViewPager
         return scrollEnabled && super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev)
+    {
+        return scrollEnabled && super.onTouchEvent(ev);
+    }
+
     public void setScroll(boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
     }
