@@ -22,11 +22,11 @@ import android.widget.ImageView;
 public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
-     * These limits are static, so every instance shares them. Each fit in onGlobalLayout
+     * These limits belong to each instance. Each fit in onGlobalLayout
      * overwrites them.
      */
-    private static float maxScale = 4.0f;
-    private static float midScale = 2.0f;
+    private float maxScale = 4.0f;
+    private float midScale = 2.0f;
 
     private float baseScale = 1f;
 
