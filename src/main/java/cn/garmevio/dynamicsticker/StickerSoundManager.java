@@ -737,7 +737,7 @@ public class StickerSoundManager implements AudioManager.OnAudioFocusChangeListe
 
     /**
      * Values of zero or below are ignored. A player sounds only when faceEnabled is set, its own
-     * trigger is a face action, and its delegate is prepared.
+     * trigger matches the detected face action, and its delegate is prepared.
      */
     public synchronized void playFaceActions(int hasFaceAction) {
         if (hasFaceAction > 0) {
@@ -749,7 +749,7 @@ public class StickerSoundManager implements AudioManager.OnAudioFocusChangeListe
                         if (player instanceof EffectPlayer) {
                             boolean faced = ((EffectPlayer) player).faceEnabled;
                             TypeValue.TriggerType trigger = ((EffectPlayer) player).triggerType;
-                            if (faced && trigger.isFaceAction() && player.getDelegate() != null && player.getDelegate().isPrepared()) {
+                            if (faced && triggerType.equals(trigger) && player.getDelegate() != null && player.getDelegate().isPrepared()) {
                                 restartDelay(player);
                                 player.startPlaying();
                             }
