@@ -213,6 +213,7 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements EventBus.Li
                 // Cleared on every event, including failures and non-1 results, so saving can be
                 // tried again.
                 submitting = false;
+                waitDialog.dismiss();
                 if (eventId == EventBus.EVENT_BASE) {
                     // Needs at least two params, a TemplateInfo and then an int result, and only 1
                     // counts as success. The reward check runs before the folder is added and the
@@ -228,7 +229,7 @@ public class CreateAlbumFrame extends AbsCreateAlbumFrame implements EventBus.Li
                         }
                     }
                 } else if (eventId == EventBus.EVENT_NET_ERROR) {
-                    // The wait dialog closes on this path only when the failure code is 1.
+                    // The failure toast shows on this path only when the failure code is 1.
                     if (params.length > 0) {
                         int result = (int) params[0];
                         if (result == 1) {
