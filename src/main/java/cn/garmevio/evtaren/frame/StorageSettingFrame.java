@@ -37,6 +37,8 @@ import cn.garmevio.utils.WaitAnimDialog;
 import com.elnenor.zaldeZo.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import ui.settings.UserInfo2;
 
@@ -191,8 +193,8 @@ public class StorageSettingFrame extends AlbumSettingView implements EventBus.Li
                         long actualUsed = endTime - startTime;
                         double usedGb = actualUsed / (1024.0 * 1024.0 * 1024.0);
                         double usedMb = actualUsed / (1024.0 * 1024.0);
-                        double roundedGb = Double.parseDouble(new DecimalFormat("##.#").format(usedGb));
-                        double roundedMb = Double.parseDouble(new DecimalFormat("##.#").format(usedMb));
+                        double roundedGb = Double.parseDouble(new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US)).format(usedGb));
+                        double roundedMb = Double.parseDouble(new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US)).format(usedMb));
                         // elapsedTime is shown as it is with a GB suffix, without the byte
                         // conversion used for the amount in use.
                         settingsView.setTotalStorageText(elapsedTime + "GB");
