@@ -75,11 +75,13 @@ public class MyStatusButton extends LinearLayout {
     public void setCircleIcon(Bitmap icon) {
         if (icon == null) {
             iconView.setBackground(null);
+            iconView.setImageAlpha(255);
             return;
         }
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), icon);
         drawable.setCircular(true);
         iconView.setBackground(drawable);
+        iconView.setImageAlpha(0);
     }
 
     public void setNameTextSize(float sizeDp) {
