@@ -243,7 +243,8 @@ public class Framework2
 		}
 		if(pos[0] < mIndex)
 		{
-			closePopup2(context, null, mIndex - pos[0], 0, null);
+			boolean top = pos[1] == mSiteList[pos[0]].size() - 1;
+			closePopup2(context, top ? params : null, mIndex - pos[0], top ? anim : 0, top ? animHolder : null);
 		}
 		ArrayList<BaseSite> list = mSiteList[mIndex];
 		if(pos[1] < list.size() - 1)
