@@ -87,7 +87,9 @@ public class AgreementDialog extends RelativeLayout {
             @Override
             public void onClick(@NonNull View widget) {
                 String url = AgreementUrls.getAgreementUrl(getContext(), true);
-                getListener(AgreementDialog.this).onLinkClick(url);
+                if (getListener(AgreementDialog.this) != null) {
+                    getListener(AgreementDialog.this).onLinkClick(url);
+                }
             }
 
             @Override
@@ -105,7 +107,9 @@ public class AgreementDialog extends RelativeLayout {
             @Override
             public void onClick(@NonNull View widget) {
                 String url = AgreementUrls.getAgreementUrl(getContext(), false);
-                getListener(AgreementDialog.this).onLinkClick(url);
+                if (getListener(AgreementDialog.this) != null) {
+                    getListener(AgreementDialog.this).onLinkClick(url);
+                }
             }
 
             @Override
