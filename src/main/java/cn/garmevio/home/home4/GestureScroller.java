@@ -82,7 +82,7 @@ public class GestureScroller implements GestureDetector.OnGestureListener {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int y = (int) animation.getAnimatedValue();
-                GestureScroller.this.callback.onTopProgress((int) touchX, y, (y - minOffset) / (maxOffset - minOffset));
+                GestureScroller.this.callback.onTopProgress((int) touchX, y, (y - minOffset) / (float) (maxOffset - minOffset));
             }
         });
     }
