@@ -1,16 +1,18 @@
 package cn.garmevio.home.home4.userInfoMenu;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import app.util3.ScreenUtils;
 
 public class EditUserInfoBtn extends androidx.appcompat.widget.AppCompatImageView {
 
-    private Paint borderPaint;
-    private Paint themePaint;
+    private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint themePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private Drawable drawable;
 
@@ -55,5 +57,13 @@ public class EditUserInfoBtn extends androidx.appcompat.widget.AppCompatImageVie
 
     protected EditUserInfoBtn() {
         super(null);
+    }
+
+    public EditUserInfoBtn(Context context) {
+        super(context);
+    }
+
+    public EditUserInfoBtn(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
