@@ -57,8 +57,8 @@ public class Utils
 					{
 						// After the 8-byte header come the height and then the width, 4 bytes
 						// each, little-endian. For example, bytes 00 04 00 00 give 1024.
-						opt.outHeight = (int)byte_arr[8] | (((int)byte_arr[9]) << 8) | (((int)byte_arr[10]) << 16) | (((int)byte_arr[11]) << 24);
-						opt.outWidth = (int)byte_arr[12] | (((int)byte_arr[13]) << 8) | (((int)byte_arr[14]) << 16) | (((int)byte_arr[15]) << 24);
+						opt.outHeight = (byte_arr[8] & 0xff) | ((byte_arr[9] & 0xff) << 8) | ((byte_arr[10] & 0xff) << 16) | ((byte_arr[11] & 0xff) << 24);
+						opt.outWidth = (byte_arr[12] & 0xff) | ((byte_arr[13] & 0xff) << 8) | ((byte_arr[14] & 0xff) << 16) | ((byte_arr[15] & 0xff) << 24);
 					}
 					else
 					{
