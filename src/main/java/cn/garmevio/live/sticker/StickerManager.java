@@ -620,7 +620,7 @@ public class StickerManager
 							StickerManager.this.groups = groups;
 							StickerManager.this.hotItems = hots;
 							loaded = true;
-							notifyCallbackEnd();
+							notifyCallbackLoaded();
 						}
 					}
 					if (loadThread != null)
