@@ -66,9 +66,16 @@ public class StickerLocalPageView extends FrameLayout {
 				if (items != null && items.size() > 0) {
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
+					} else {
+						adapter = new StickerLocalItemAdapter();
+						adapter.setItems(items);
+						adapter.setListener(listener);
+						list.setAdapter(adapter);
+						list.setBackgroundDrawable(null);
 					}
 				} else {
 					if (adapter != null) {
+						list.setAdapter(null);
 						adapter = null;
 					}
 					list.setBackgroundDrawable(placeholder);
