@@ -277,6 +277,8 @@ public class CascadeSelectView extends FrameLayout {
 		itemsByLevel = new HashMap<>();
 		sourceAreas = data;
 		itemsByLevel.put(0, buildItems(sourceAreas));
+		columnViews.get(currentLevel).setVisibility(GONE);
+		currentLevel = 0;
 
 		if (itemsByLevel.get(currentLevel) != null) {
 			columnViews.get(currentLevel).setVisibility(VISIBLE);
