@@ -254,6 +254,7 @@ public class ResetPasswordPage extends ModalPage {
                         if (TextUtils.isEmpty(message)) {
                             message = context.getResources().getString(R.string.userlogin_failedtogetuserinformation);
                         }
+                        LoginUiUtils.showToast(message);
                         dismissWaitDialog();
                     }
                 });
@@ -438,6 +439,7 @@ public class ResetPasswordPage extends ModalPage {
                                             if (errorCode == -2 && TextUtils.isEmpty(message)) {
                                                 message = context.getResources().getString(R.string.userlogin_networkconnectionfailed);
                                             }
+                                            LoginUiUtils.showToast(TextUtils.isEmpty(message) ? context.getResources().getString(R.string.userlogin_failedtogetuserinformation) : message);
                                             dismissWaitDialog();
                                         }
                                     });
@@ -451,6 +453,7 @@ public class ResetPasswordPage extends ModalPage {
                                 if (errorCode == -2 && TextUtils.isEmpty(message)) {
                                     message = context.getResources().getString(R.string.userlogin_networkconnectionfailed);
                                 }
+                                LoginUiUtils.showToast(TextUtils.isEmpty(message) ? context.getResources().getString(R.string.userlogin_loginfailed) : message);
                                 dismissWaitDialog();
                             }
                         });
