@@ -24,9 +24,8 @@ public class SortKeyComparator implements Comparator<CountryItem> {
 				return wl.get(i).compareTo(wq.get(i));
 			}
 		}
-		// The shorter prefix sorts first, e.g. ["a"] before ["a","b"]. Equal lengths give 1, so
-		// this never returns 0.
-		return wl.size()<wq.size()?-1:1;
+		// The shorter prefix sorts first, e.g. ["a"] before ["a","b"]. Equal lengths give 0.
+		return Integer.compare(wl.size(), wq.size());
 	}
 	
 	private int compareByChars(CountryItem o1, CountryItem o2){
@@ -39,7 +38,7 @@ public class SortKeyComparator implements Comparator<CountryItem> {
 				return String.valueOf(chars1[i]).compareTo(String.valueOf(chars2[i]));
 			}
 		}
-		return chars1.length<chars2.length?-1:1;
+		return Integer.compare(chars1.length, chars2.length);
 	}
 	
 	
