@@ -192,12 +192,12 @@ public class WheelDatePicker extends LinearLayout
 		if(selectedMonth < 1)
 			selectedMonth = 1;
 		if(selectedMonth > last_month)
-			selectedMonth = 12;
+			selectedMonth = last_month;
 		
 		updateDayItems(selectedYear, selectedMonth);
 		if(selectedDay < 1)
 			selectedDay = 1;
-		int last_day = getDaysInMonth(selectedYear, selectedMonth);
+		int last_day = dayItems.size();
 		if(selectedDay > last_day)
 			selectedDay = last_day;
 		
