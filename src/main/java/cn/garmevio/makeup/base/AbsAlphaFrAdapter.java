@@ -101,11 +101,12 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
                     if (open) {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
                         int leftMargin = params.leftMargin;
-                        LayoutSizeConfig config = (LayoutSizeConfig) touchState;
+                        // Configs other than LayoutSizeConfig have no edit margin; 0 is used.
+                        int editLeftMargin = touchState instanceof LayoutSizeConfig ? ((LayoutSizeConfig) touchState).editLeftMargin : 0;
                         // Each call moves leftMargin part of the remaining way to editLeftMargin.
                         // For example, editLeftMargin 40, leftMargin 0 and fraction 0.5 give 20;
                         // fraction 1 lands exactly on 40.
-                        int margin = (int) ((config.editLeftMargin - leftMargin) * fraction);
+                        int margin = (int) ((editLeftMargin - leftMargin) * fraction);
                         params.leftMargin = leftMargin + margin;
                         // Only a positive rightMargin shrinks, reaching 0 at fraction 1.
                         if (params.rightMargin > 0) {
@@ -121,7 +122,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
                             // rightRowOffset is how far the item sits right of editLeftMargin.
                             // With x0 0, editLeftMargin 40, pos[0] 200 and fraction 0.5, it is 160
                             // and offset is 120.
-                            float rightRowOffset = pos[0] - x0 - config.editLeftMargin;
+                            float rightRowOffset = pos[0] - x0 - editLeftMargin;
                             float offset = pos[0] - rightRowOffset * fraction;
 
                             AlphaSeekListener listener = (AlphaSeekListener) itemListener;
@@ -222,7 +223,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
             float x0 = recyclerView.getLeft();
             int[] pos = new int[2];
             target.getLocationOnScreen(pos);
-            float rightRowOffset = pos[0] - x0 - ((LayoutSizeConfig) touchState).editLeftMargin;
+            float rightRowOffset = pos[0] - x0 - (touchState instanceof LayoutSizeConfig ? ((LayoutSizeConfig) touchState).editLeftMargin : 0);
             // Scrolls by a fraction of the item's current distance from editLeftMargin.
             recyclerView.smoothScrollBy((int) (rightRowOffset * fraction), 0);
         }
