@@ -38,8 +38,8 @@ public class Makeup2Adapter extends RecommendExAdapter
 	}
 
 	/**
-	 * Clicks the selected group's view, then reloads. Nothing happens when selectedPosition is -1
-	 * or the view is off screen, because findViewByPosition returns null.
+	 * Clicks the selected group's view, then reloads. When selectedPosition is -1 or the view is
+	 * off screen, there is nothing to click, so it reloads at once.
 	 */
 	private void clickSelectedItem()
 	{
@@ -53,6 +53,7 @@ public class Makeup2Adapter extends RecommendExAdapter
 				if (mView.opened)
 				{
 					onClick(mView.headerView);
+					expanded = false;
 					autoReload = true;
 
 					// The reload waits 300 ms so the click is handled first. pendingReload is set
@@ -79,6 +80,16 @@ public class Makeup2Adapter extends RecommendExAdapter
 					refresh();
 				}
 			}
+			else
+			{
+				this.pendingReload = true;
+				refresh();
+			}
+		}
+		else
+		{
+			this.pendingReload = true;
+			refresh();
 		}
 	}
 
