@@ -293,7 +293,7 @@ public class DalvaTraPage extends ModalPage {
                 item.resources = new ArrayList<BaseRes>();
                 item.resources.addAll(list);
                 item.sizeLimit = status;
-                item.position = MaterialHelper.getAvailableCount() / list.size() * 100;
+                item.position = MaterialHelper.getAvailableCount() * 100 / list.size();
                 LockRes lock = MaterialHelper.findLockById(theme.m_id);
                 // A theme with a lock whose share type is nonzero, and whose unlock key is absent
                 // from PropertyStorage, gets loaded = true. onDownloadRequest reads that flag to
