@@ -651,13 +651,15 @@ public class DalvaTraView extends ModalPage {
 
 	/**
 	 * Returns a new list of the checked items in list order, never null; an empty list when none
-	 * are checked. datas must be non-null.
+	 * are checked or when datas is null.
 	 */
 	public ArrayList<ThemeSelection> getSelectedDatas() {
 		ArrayList<ThemeSelection> items = new ArrayList<>();
-		for(ThemeSelection data : datas) {
-			if(data.checked) {
-				items.add(data);
+		if(datas != null) {
+			for(ThemeSelection data : datas) {
+				if(data.checked) {
+					items.add(data);
+				}
 			}
 		}
 		return items;
