@@ -344,8 +344,8 @@ public class ThemeMaterialPage extends ModalPage {
 						public void onUnlocked(BaseRes res) {
 							// During download-all the loop stopped at this locked item; re-running
 							// the click lets the loop start it and the items after it. Its
-							// theme_unlock_id_ flag is not written here, so the same item still
-							// counts as locked on that pass.
+							// theme_unlock_id_ flag was already stored by UnlockDialog.unlock, so
+							// the loop no longer stops at it.
 							if (downloadAllClicked) {
 								clickListener.onClick2(downloadAllButton);
 							} else {
@@ -645,7 +645,7 @@ public class ThemeMaterialPage extends ModalPage {
 				// State 204 is chosen when progress lies strictly between 0 and the resList size;
 				// otherwise the item goes back to 201. Both states can be downloaded again from
 				// download-all.
-				if ((selection.position > 0) && (selection.position < selection.resources.size()))
+				if ((selection.position > 0) && (selection.resources != null) && (selection.position < selection.resources.size()))
 				{
 					selection.sizeLimit = 204;
 				}
