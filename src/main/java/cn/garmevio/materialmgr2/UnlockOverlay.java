@@ -522,6 +522,7 @@ public class UnlockOverlay
 			{
 				shareButton.setVisibility(View.VISIBLE);
 				creditButton.setVisibility(View.VISIBLE);
+				arrowButton.setVisibility(View.VISIBLE);
 				if(animate)
 				{
 					slideUp = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
