@@ -142,6 +142,7 @@ public class GLVideoView extends GLSurfaceView
                 surfaceTexture.updateTexImage();
                 surfaceTexture.getTransformMatrix(transformMatrix);
                 frameAvailable = false;
+                drawEnabled = true;
             }
         }
 
@@ -169,13 +170,15 @@ public class GLVideoView extends GLSurfaceView
 
     private void attachSurface(){
         // Releases the Surface wrapping the previous SurfaceTexture before wrapping the new one;
-        // mediaPlayer must be non-null here.
+        // the new Surface is handed to mediaPlayer only when there is one.
         if (null != this.surface) {
             this.surface.release();
         }
 
         this.surface = new Surface(surfaceTexture);
-        mediaPlayer.setSurface(surface);
+        if (null != mediaPlayer) {
+            mediaPlayer.setSurface(surface);
+        }
     }
 
     @Override
