@@ -198,14 +198,17 @@ public class VideoSelectView extends View {
 		if (leftHandlePos < minLeftPos) {
 			state = State.MAXIMUMCLIP;
 			leftHandlePos = minLeftPos;
-			listener.onStateChanged(state);
+			if (listener != null)
+				listener.onStateChanged(state);
 		} else if (leftHandlePos > maxLeftPos) {
 			leftHandlePos = maxLeftPos;
 			state = State.MINIMALCLIP;
-			listener.onStateChanged(state);
+			if (listener != null)
+				listener.onStateChanged(state);
 		}else {
 			state = State.NORMAL;
-			listener.onStateChanged(state);
+			if (listener != null)
+				listener.onStateChanged(state);
 		}
 		leftHandlePos = leftHandlePos >= info.leftLimit ? leftHandlePos : info.leftLimit;
 
@@ -443,7 +446,8 @@ public class VideoSelectView extends View {
 		if (action == MotionEvent.ACTION_DOWN) {
 			// 检测左右
 			// 左
-			int baseOffset = (int)((rightHandlePos - leftHandlePos) * 1.0f / (rightOffset - leftOffset) * 1.0f * touchRange);
+			int baseOffset = rightOffset == leftOffset ? touchRange
+					: (int)((rightHandlePos - leftHandlePos) * 1.0f / (rightOffset - leftOffset) * 1.0f * touchRange);
 			// The left handle is tested first and wins when the two touch zones overlap.
 			if (x >= leftHandlePos - baseOffset
 					&& x <= leftHandlePos + handleWidth + baseOffset
@@ -535,7 +539,8 @@ public class VideoSelectView extends View {
 		} else if (action == MotionEvent.ACTION_UP) {
 			// Any touch end returns the icons to NORMAL.
 			state = State.NORMAL;
-			listener.onStateChanged(state);
+			if (listener != null)
+				listener.onStateChanged(state);
 			invalidate();
 			if (draggingLeft) {
 				draggingLeft = false;
@@ -553,6 +558,7 @@ public class VideoSelectView extends View {
 				}
 				return true;
 			} else if (touchingBody) {
+				touchingBody = false;
 				if (listener != null) {
 					listener.onTouchEnd();
 				}
