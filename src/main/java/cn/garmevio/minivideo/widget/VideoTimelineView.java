@@ -83,9 +83,16 @@ public class VideoTimelineView extends FrameLayout{
         if (adapter.getItemCount() > 8 && contentWidth + extraPadding + normalWidth < ScreenScale.scaleBy1080(1080)) {
             extraPadding = ScreenUtils.screenWidth - contentWidth - normalWidth;
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(extraPadding, recyclerHeight);
-            View view = new ImageView(context);
+            final View view = new ImageView(context);
             view.setLayoutParams(params);
-            bitmapFrames.add(bitmapFrames.size() - 1, view);
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    int pos = bitmapFrames.size() - 1;
+                    bitmapFrames.add(pos, view);
+                    adapter.notifyItemInserted(pos);
+                }
+            });
             return 0;
         }
         float progress = scrollX * 1.0f / viewWidth + selectView.getRawLeftProgress();
@@ -522,6 +529,7 @@ public class VideoTimelineView extends FrameLayout{
     }
 
     public void setDragSeekbarVisibility(int viewState) {
+        seekBar.setVisibility(viewState);
         if (viewState == VISIBLE) {
             seekBar.setTotalTime((int) totalDuration);
         }
