@@ -396,7 +396,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 			final TouchStateExt config = (TouchStateExt)touchState;
 			// Same position formula as in openItemAt with the sign flipped, because scrollBy moves
 			// the content rather than the item.
-			final int offset = config.mode + config.activePointerId + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2 - config.threshold;
+			final int offset = config.mode + config.activePointerId + config.downX + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2 - config.threshold;
 			setOpenPosition(position);
 			if(smooth)
 			{
