@@ -53,9 +53,12 @@ public class CommonDragCallBack<DATA> extends ItemTouchHelper.Callback
 	{
 		int fromPosition = viewHolder.getAdapterPosition();
 		int toPosition = target.getAdapterPosition();
-		// ItemTouchHelper moves one step at a time, so a swap keeps the list in the same order as
-		// notifyItemMoved.
-		Collections.swap(dataList, fromPosition, toPosition);
+		// In a grid a move can jump several positions, so the items in between are shifted one by
+		// one to keep the list in the same order as notifyItemMoved.
+		for(int i = fromPosition; i != toPosition; i += fromPosition < toPosition ? 1 : -1)
+		{
+			Collections.swap(dataList, i, fromPosition < toPosition ? i + 1 : i - 1);
+		}
 		adapter.notifyItemMoved(fromPosition, toPosition);
 		return true;
 	}
