@@ -66,17 +66,18 @@ public class DragRecycleView extends RecyclerView
 		@Override
 		public void clearView(@NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder)
 		{
-			super.clearView(recyclerView, viewHolder);
 			if(deleteRegion != null)
 			{
 				Rect rect = new Rect();
 				viewHolder.itemView.getGlobalVisibleRect(rect);
 				if(deleteRegion.contains(rect.centerX(), rect.centerY()))
 				{
+					super.clearView(recyclerView, viewHolder);
 					adapter.swipeItem(viewHolder);
 					return;
 				}
 			}
+			super.clearView(recyclerView, viewHolder);
 			adapter.endDrag(viewHolder);
 		}
 	};
