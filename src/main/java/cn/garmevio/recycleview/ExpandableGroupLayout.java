@@ -79,6 +79,7 @@ public abstract class ExpandableGroupLayout extends LinearLayout
 	{
 		itemInfo = item;
 		position = index;
+		if(openAnimator != null) openAnimator.cancel();
 		headerView.bindData(item, index);
 		for(BaseItem child : childItems) removeView(child);
 		childItems.clear();
