@@ -138,6 +138,9 @@ public class DeepFaceRes extends BaseRes
 			// overwritten.
 			ArrayList<BaseRes> ress = (ArrayList)DeepFaceResManager.getInstance().load(context, null);
 			if (result) {
+				if (ress == null) {
+					ress = new ArrayList<BaseRes>();
+				}
 				ResListUtils.removeResById(ress, this.m_id);
 				ress.add(0, this);
 				DeepFaceResManager.getInstance().saveData(context, (ArrayList)ress);
