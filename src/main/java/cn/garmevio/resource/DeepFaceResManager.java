@@ -356,7 +356,7 @@ public class DeepFaceResManager extends ResourceCache<DeepFaceRes, ArrayList<Dee
 	{
 		if(src != null && dst != null)
 		{
-			final Field[] fields = VideoStickerRes.class.getDeclaredFields();
+			final Field[] fields = DeepFaceRes.class.getDeclaredFields();
 			final int size = src.size();
 			for(int i = 0; i < size; i++)
 			{
