@@ -400,8 +400,7 @@ public class BeautyEffects {
                             FaceState.faces[faceIndex], alphas[8]);
 
                 } else if (MakeupResources.isFoundationId(item.m_id)) {
-                    // This branch draws on faceIndex; the next draws on the face at
-                    // FaceState.selectedFace, not on faceIndex.
+                    // This branch and the next draw on faceIndex.
                     MakeUpFilters.applyLipMakeUp(
                             bmp,
                             MakeupResources.loadThumbnail(context, item.m_id),
@@ -453,7 +452,7 @@ public class BeautyEffects {
                             MakeupResources.getFaceFeaturePointsA(item.m_id),
                             Fixedb,
                             iSrtLevb,
-                            FaceState.faces[FaceState.selectedFace],
+                            FaceState.faces[faceIndex],
                             4);
                 } else if (isCategory) {
                     Object lObj = null;
