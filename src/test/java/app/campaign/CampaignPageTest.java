@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.campaign.page.CampaignItemView;
 import app.community.BaseSite2;
 import app.sites.MainSite;
 import cn.garmevio.campaigncenter.model.CampaignInfo;
@@ -116,5 +119,28 @@ public class CampaignPageTest {
         assertEquals("http://127.0.0.1:8080/campaign/try.html", top(host).params2.get("url"));
         host.GetTopPage().onBackPressed();
         assertTrue(host.GetTopPage() instanceof CampaignPage);
+    }
+
+    /** A video campaign's row shows the play icon over its cover. */
+    @Test
+    public void videoCampaignRowShowsItsPlayIcon() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PageNavigator.openPage(host, true, MainSite.class, null, 0);
+        CampaignInfo info = new CampaignInfo();
+        info.setTitle("Summer film");
+        info.setOpenUrl("http://127.0.0.1:8080/campaign.html");
+        info.setCampaignType(CampaignInfo.CampaignType.Vedio);
+        ((MainSite) top(host)).openCampaign(host, info);
+        RecyclerView list = find(host.GetTopPage(), RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        ViewGroup row = find(list, CampaignItemView.class);
+        boolean shown = false;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            shown |= v instanceof ImageView && v.getVisibility() == View.VISIBLE && ((ImageView) v).getDrawable() != null
+                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == com.elnenor.zaldeZo.R.drawable.campaigncenter_video_play;
+        }
+        assertTrue(shown);
     }
 }
