@@ -35,6 +35,12 @@ class CompressTask implements Runnable {
         String path = this.path;
         int width, height;
         AVInfo mAVInfo = VideoProcessor.getAVInfo(path, true);
+        if (mAVInfo == null) {
+            if (callback != null) {
+                callback.onError();
+            }
+            return;
+        }
         width = mAVInfo.width;
         height = mAVInfo.height;
         int targetWidth, targetHeight;
@@ -82,6 +88,9 @@ class CompressTask implements Runnable {
         // 27：H.264
         if (mAVInfo.videoCodecId == 27 && !scale) {
             // 如果无需转码，直接转moov
+            if (task.cancelled) {
+                return;
+            }
             if (callback != null) {
                 path = VideoProcessor.remuxIfNeeded(path);
                 callback.onSuccess(path, false);
