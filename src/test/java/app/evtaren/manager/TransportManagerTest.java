@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import app.cloud.response.FolderParser;
 import app.cloud.response.PhotoListParser;
+import app.common.NetworkMonitor;
 import app.config.AlbumActionHandler;
 import app.evtaren.model.MaterialInfo;
 import app.evtaren.ui.EvtaRenApi;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,5 +138,29 @@ public class TransportManagerTest {
         transports.uploadFiles(photos(1), "100", "Trip");
         assertEquals(1, transports.uploadingTasks.size());
         assertTrue(shadowOf(app).getNextStartedService() != null);
+    }
+
+    @Test
+    public void waitingUploadsGoOutOnWifiAfterTheUserTookAFoldersLastOneOff() throws Exception {
+        StorageService.setWifiTransport(app, true);
+        transports.uploadFiles(photos(1), "100", "Trip");
+        transports.uploadFiles(photos(2), "200", "Home");
+        // the user takes Trip's one waiting photo off the list, as the transfer list does
+        transports.waitingUploadsByFolder.get("100").remove(0);
+        assertEquals(2, transports.countWaitingUploads());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        NetworkMonitor.getInstance().register(app);
+        try {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            NetworkMonitor.getInstance().unregister();
+        }
+        assertEquals(0, transports.countWaitingUploads());
+        assertEquals(2, transports.uploadingTasks.size());
     }
 }

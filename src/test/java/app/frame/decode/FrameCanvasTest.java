@@ -67,6 +67,27 @@ public class FrameCanvasTest
 		assertEquals(Color.RED, out.getPixel(out.getWidth() / 5, out.getHeight() * 5 / 6));
 	}
 
+	/** A recolour of the same frame (ready false) leaves the photo where the user moved it. */
+	@Test
+	public void aRecolourKeepsThePhotoWhereTheUserMovedIt()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+		FrameCanvas canvas = new FrameCanvas(context, 300, 300);
+		canvas.initWithProvider(null);
+		canvas.addPrimaryItem(null, photo);
+		FrameExRes white = FrameExResManager.getWhiteFrame();
+		Object[] frame = FrameDecodeHandler.renderFrame(context, white, Color.BLUE, 400, 200, 600, 600);
+		canvas.setPrimaryWithBounds(white, (Bitmap)frame[0], (RectF)frame[1], true);
+		canvas.primaryItem.x += 40;
+		float movedX = canvas.primaryItem.x;
+
+		Object[] recoloured = FrameDecodeHandler.renderFrame(context, white, Color.GREEN, 400, 200, 600, 600);
+		canvas.setPrimaryWithBounds(white, (Bitmap)recoloured[0], (RectF)recoloured[1], false);
+
+		assertEquals(movedX, canvas.primaryItem.x, 0.01f);
+	}
+
 	/** The editor's frame page: the served simple frame "Line" picked is downloaded, then drawn around the photo. */
 	@Test
 	public void aPickedServedFrameIsDownloadedAndDrawn() throws Exception
