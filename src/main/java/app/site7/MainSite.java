@@ -1,6 +1,7 @@
 package app.site7;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.community.BaseSite2;
 import app.navigation.AdImageSite;
@@ -15,6 +16,7 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class MainSite extends BaseSite{
     public MainSite(){
@@ -39,7 +41,8 @@ public class MainSite extends BaseSite{
 
     public void onPageClick(Context context,String url){
         if(url != null){
-            if((url.startsWith("http") || url.startsWith("ftp")) && url.contains(".camapp.example")){
+            String host = Uri.parse(url).getHost();
+            if((url.startsWith("http") || url.startsWith("ftp")) && host != null && host.toLowerCase(Locale.ROOT).endsWith(".camapp.example")){
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("url", url);
                 PageNavigator.launchNew(context, BaseSite2.class, params, 0);
