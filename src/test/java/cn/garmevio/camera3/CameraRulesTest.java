@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 
 import app.config.PropertyStorage;
+import app.patch.ImageCodec;
 import app.patch.CameraConfig;
 import app.shutter.ShutterButton;
 import app.site9.CameraSite;
@@ -189,6 +192,19 @@ public class CameraRulesTest {
         assertSame(page, PageNavigator.getTopPage(page.getContext()));
         CameraPageTest.idle(1500);
         assertTrue(PageNavigator.getTopPage(page.getContext()) instanceof EditedPaths);
+    }
+
+    /** The camera's sound off mutes the music stream; back on, its volume returns. */
+    @Test
+    public void soundOffMutesTheMusicStream() {
+        Context context = ApplicationProvider.getApplicationContext();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        ImageCodec.setMuted(context, false);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ImageCodec.setMuted(context, true);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        ImageCodec.setMuted(context, false);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** The screen's frames for a second: the tab row scrolls as it is drawn. */
