@@ -19,7 +19,7 @@ public class EyeBagPage extends PriraLinBasePage
 	{
 		super(context, site);
 
-		StatAgent.onPageEndResId(getContext(), R.string.美颜美图_祛眼袋页面_主页面);
+		StatAgent.onPageStartResId(getContext(), R.string.美颜美图_祛眼袋页面_主页面);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class EyeBagPage extends PriraLinBasePage
 	{
 		super.onPause();
 
-		StatAgent.onPageStartResId(getContext(), R.string.美颜美图_祛眼袋页面_主页面);
+		StatAgent.onPageEndResId(getContext(), R.string.美颜美图_祛眼袋页面_主页面);
 	}
 	
 	@Override
