@@ -46,7 +46,7 @@ public class SmilePage extends BeautyPage
 			}
 		});
 		this.site = (SecondarySite) site;
-		StatAgent.onPageEndResId(getContext(),R.string.美颜美图_微笑页面_主页面);
+		StatAgent.onPageStartResId(getContext(),R.string.美颜美图_微笑页面_主页面);
 	}
 
 
@@ -94,7 +94,7 @@ public class SmilePage extends BeautyPage
 	public void onPause()
 	{
 		super.onPause();
-		StatAgent.onPageStartResId(getContext(),R.string.美颜美图_微笑页面_主页面);
+		StatAgent.onPageEndResId(getContext(),R.string.美颜美图_微笑页面_主页面);
 	}
 
 	@Override
