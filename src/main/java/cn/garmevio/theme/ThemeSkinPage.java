@@ -50,7 +50,7 @@ public class ThemeSkinPage extends ModalPage
 		super(context, site);
 		this.site = (ThemeSite) site;
 
-		StatAgent.onPageEndResId(getContext(), R.string.个人中心_主题换肤_主页面);
+		StatAgent.onPageStartResId(getContext(), R.string.个人中心_主题换肤_主页面);
 
 		initViews();
 	}
@@ -169,7 +169,7 @@ public class ThemeSkinPage extends ModalPage
 	@Override
 	public void onPause()
 	{
-		StatAgent.onPageStartResId(getContext(), R.string.个人中心_主题换肤_主页面);
+		StatAgent.onPageEndResId(getContext(), R.string.个人中心_主题换肤_主页面);
 
 	}
 
