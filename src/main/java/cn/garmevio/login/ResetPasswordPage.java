@@ -113,7 +113,7 @@ public class ResetPasswordPage extends ModalPage {
 
         this.site = (SmsSite) site;
         initViews();
-        StatAgent.onPageEndResId(getContext(), R.string.个人中心_登录注册_忘记密码_步骤二);
+        StatAgent.onPageStartResId(getContext(), R.string.个人中心_登录注册_忘记密码_步骤二);
     }
 
     /**
@@ -737,7 +737,7 @@ public class ResetPasswordPage extends ModalPage {
         if (cachedBitmap != null) {
             cachedBitmap = null;
         }
-        StatAgent.onPageStartResId(getContext(), R.string.个人中心_登录注册_忘记密码_步骤二);
+        StatAgent.onPageEndResId(getContext(), R.string.个人中心_登录注册_忘记密码_步骤二);
     }
 
     @Override
