@@ -37,7 +37,7 @@ public class RegisterLoginPage extends ModalPage {
         super(context, site);
         this.site = (WebSite) site;
         initView();
-        StatAgent.onPageEndResId(getContext(), R.string.个人中心_登录注册_创建账号_步骤一);
+        StatAgent.onPageStartResId(getContext(), R.string.个人中心_登录注册_创建账号_步骤一);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RegisterLoginPage extends ModalPage {
         if (commonView != null) {
             commonView.onPagePause();
         }
-        StatAgent.onPageStartResId(getContext(), R.string.个人中心_登录注册_创建账号_步骤一);
+        StatAgent.onPageEndResId(getContext(), R.string.个人中心_登录注册_创建账号_步骤一);
     }
 
     @Override
