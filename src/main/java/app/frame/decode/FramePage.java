@@ -326,7 +326,7 @@ public class FramePage extends ModalPage {
         this.site = (ResourceSite) site;
         initState();
         initViews();
-        StatAgent.onPageEndResId(getContext(), R.string.美颜美图_相框页面_主页面);
+        StatAgent.onPageStartResId(getContext(), R.string.美颜美图_相框页面_主页面);
     }
 
     //shows the item with the given uri in its tab
@@ -1139,7 +1139,7 @@ public class FramePage extends ModalPage {
             ResourceCache2.getInstance().removeListener(resListener);
         }
         //unregister resource listener
-        StatAgent.onPageStartResId(getContext(), R.string.美颜美图_相框页面_主页面);
+        StatAgent.onPageEndResId(getContext(), R.string.美颜美图_相框页面_主页面);
     }
 
     @Override
