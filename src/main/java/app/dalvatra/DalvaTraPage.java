@@ -94,7 +94,7 @@ public class DalvaTraPage extends ModalPage {
         this.site = (MaterialPageSite) site;
         initViews();
 
-        StatAgent.onPageEndResId(getContext(),R.string.素材商店_素材管理_主页面);
+        StatAgent.onPageStartResId(getContext(),R.string.素材商店_素材管理_主页面);
     }
 
     private void initViews() {
@@ -624,7 +624,7 @@ public class DalvaTraPage extends ModalPage {
      */
     @Override
     public void onPause() {
-        StatAgent.onPageStartResId(getContext(),R.string.素材商店_素材管理_主页面);
+        StatAgent.onPageEndResId(getContext(),R.string.素材商店_素材管理_主页面);
 
         setBackgroundColor(Color.CYAN);
         if (subPage != null) {
