@@ -71,7 +71,7 @@ public class RisePage extends ModalPage
 	public RisePage(Context context, PageCallback callback)
 	{
 		super(context, callback);
-		StatAgent.onPageEndResId(getContext(), R.string.美颜美图_增高页_主页面);
+		StatAgent.onPageStartResId(getContext(), R.string.美颜美图_增高页_主页面);
 		pageCallback = callback;
 
 		// Dimensions and listeners must exist before initViews, which sizes the views and attaches
@@ -562,7 +562,7 @@ public class RisePage extends ModalPage
 	public void onPause()
 	{
 		super.onPause();
-		StatAgent.onPageStartResId(getContext(), R.string.美颜美图_增高页_主页面);
+		StatAgent.onPageEndResId(getContext(), R.string.美颜美图_增高页_主页面);
 
 		if(photoView != null)
 		{
