@@ -399,7 +399,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
         initListeners();
         initAudioAndStickers();
         initViews();
-        StatAgent.onPageEndResId(getContext(), R.string.拍照_视频预览页_主页面);
+        StatAgent.onPageStartResId(getContext(), R.string.拍照_视频预览页_主页面);
         StatAgent.onEventResId(getContext(), R.string.视频预览页);
     }
 
@@ -1350,7 +1350,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
         touchCallback = null;
         clickListener = null;
         System.gc();
-        StatAgent.onPageStartResId(getContext(), R.string.拍照_视频预览页_主页面);
+        StatAgent.onPageEndResId(getContext(), R.string.拍照_视频预览页_主页面);
         super.onPause();
     }
 
