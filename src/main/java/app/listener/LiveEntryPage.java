@@ -74,7 +74,7 @@ public class LiveEntryPage extends ModalPage
 		buildLayout(context);
 		registerListener();
 
-		StatAgent.onPageEndResId(getContext(), R.string.直播助手_直播入口_入口中转页);
+		StatAgent.onPageStartResId(getContext(), R.string.直播助手_直播入口_入口中转页);
 	}
 
 	/**
@@ -561,7 +561,7 @@ public class LiveEntryPage extends ModalPage
 			NotifyCenter.removeListener(messageListener);
 			messageListener = null;
 		}
-		StatAgent.onPageStartResId(getContext(),R.string.直播助手_直播入口_入口中转页);
+		StatAgent.onPageEndResId(getContext(),R.string.直播助手_直播入口_入口中转页);
 	}
 
 	private View getPopView()
