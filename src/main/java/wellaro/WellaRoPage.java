@@ -126,9 +126,9 @@ public class WellaRoPage extends ModalPage
 	public void onPause()
 	{
 		if(fromLivePage){
-			StatAgent.onPageStartResId(getContext(), R.string.直播助手_美颜美型页_滤镜管理页);
+			StatAgent.onPageEndResId(getContext(), R.string.直播助手_美颜美型页_滤镜管理页);
 		}else{
-			StatAgent.onPageStartResId(getContext(), R.string.素材商店_滤镜管理_主页面);
+			StatAgent.onPageEndResId(getContext(), R.string.素材商店_滤镜管理_主页面);
 		}
 	}
 
