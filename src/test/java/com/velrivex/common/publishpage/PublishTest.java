@@ -144,6 +144,16 @@ public class PublishTest {
                 find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString());
     }
 
+    /** A picked photo's thumbnail on the page keeps the photo's shape: a 40x30 photo gives a 4:3 thumbnail. */
+    @Test
+    public void imageThumbnailKeepsThePhotosShape() throws Exception {
+        Intent intent = new Intent(community.context, PublishActivity.class).putExtra(PublishActivity.IMAGE_LIST, new String[]{image("a.png", 0xffff0000)});
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        android.widget.LinearLayout row = (android.widget.LinearLayout) ((android.view.ViewGroup) page.findViewById(R.id.ll_img_container)).getChildAt(0);
+        Bitmap thumb = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(thumb.getWidth() * 3 / 4, thumb.getHeight());
+    }
+
     /** The user's timeline once the server holds a post (five seconds at most). */
     private List<ArticleDetailInfo> timeline() throws InterruptedException {
         List<ArticleDetailInfo> timeline = new ArrayList<>();
