@@ -165,6 +165,16 @@ public class Framework2Test
 	}
 
 	@Test
+	public void backToAcrossAPopupHandsTheTargetTheResult()
+	{
+		PageNavigator.popupSite(host, B.class, null, 0);
+		PageNavigator.backTo(host, A.class, map("r", 1), 0);
+		assertEquals(0, host.GetCurrentIndex());
+		assertEquals(1, siteId());
+		assertTrue(log.toString(), log.contains("1 result of 2 {r=1}"));
+	}
+
+	@Test
 	public void backAtTheRootFinishesTheActivity()
 	{
 		PageNavigator.back(host, null, 0);
