@@ -93,7 +93,7 @@ public class StyledToast {
                 msgView.setText(this.message);
                 msgView.setGravity(Gravity.CENTER);
                 msgView.setTextColor(style.getTextColor());
-                msgView.setShadowLayer(style.getShadowDx(), style.getShadowDy(), style.getShadowRadius(), style.getShadowColor());
+                msgView.setShadowLayer(style.getShadowRadius(), style.getShadowDx(), style.getShadowDy(), style.getShadowColor());
                 msgView.setPadding(style.getPaddingLeft(), style.getPaddingTop(), style.getPaddingRight(), style.getPaddingBottom());
                 msgView.setTextSize(style.getMaxLines(), style.getTextSize());
             } else {
