@@ -101,7 +101,7 @@ public class TipManager {
 
 	private void setTextShadow(float shadowDx, float shadowDy, float shadowRadius, int shadowColor) {
 		if (textView != null) {
-			textView.setShadowLayer(shadowDx, shadowDy, shadowRadius, shadowColor);
+			textView.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 		}
 	}
 
