@@ -199,6 +199,30 @@ public class CloudAlbumPageTest {
         assertTrue(shows(folder, "New"));
     }
 
+    /** Where the decimal point is a comma (a German device), the storage settings show the amount in use. */
+    @Test
+    public void storageIsShownWhereTheDecimalPointIsAComma() throws Exception {
+        server.allow("german", "t1");
+        String folder = EvtaRenApi.createFolder("german", "t1", "Trip", "", null, AlbumActionHandler.getInstance(host)).folderId;
+        TransportManager.init("german", "t1", "german");
+        AccountManager.getUserInfo(host).setUserId("german");
+        StorageService.setWifiTransport(host, false);
+        File file = new File(host.getCacheDir(), "big.jpg");
+        Files.write(file.toPath(), new byte[1536 * 1024]);
+        TransportManager.getInstance(host).uploadFiles(new String[] {file.getPath()}, folder, "Trip");
+        runTransfers(() -> TransportManager.getInstance(host).getStatus().code == 4);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            final AlbumFrameCallback page = open("german");
+            await(() -> !page.getFolderInfos().isEmpty());
+            find(page.getChildAt(0), TitleBar.class).getRigthImageBtn().performClick();
+            await(() -> shows(page, "1.5MB"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     /** The photos a list shows. */
     private static int photos(View view) {
         int count = view instanceof AbsImageLayout && view.isShown() ? 1 : 0;
