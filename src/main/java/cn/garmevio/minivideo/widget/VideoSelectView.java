@@ -235,14 +235,17 @@ public class VideoSelectView extends View {
 		if (rightHandlePos < minRightPos) {
 			rightHandlePos = minRightPos;
 			state = State.MINIMALCLIP;
-			listener.onStateChanged(state);
+			if (listener != null)
+				listener.onStateChanged(state);
 		} else if (rightHandlePos > maxRightPos) {
 			rightHandlePos = maxRightPos;
 			state = State.MAXIMUMCLIP;
-			listener.onStateChanged(state);
+			if (listener != null)
+				listener.onStateChanged(state);
 		} else {
 			state = State.NORMAL;
-			listener.onStateChanged(state);
+			if (listener != null)
+				listener.onStateChanged(state);
 		}
 		rightHandlePos = rightHandlePos < info.rightLimit ? rightHandlePos : info.rightLimit;
 
