@@ -135,24 +135,34 @@ public class GifDecoder extends Thread {
 		blockSize = readByte();
 		int n = 0;
 		if (blockSize > 0) {
-			try {
-				int count = 0;
-
-				while (n < blockSize) {
-					count = inputStream.read(blockBuffer, n, blockSize - n);
-					if (count == -1)
-						break;
-					n += count;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			n = readFully(blockBuffer, blockSize);
 
 			if (n < blockSize) {
 				status = STATUS_FORMAT_ERROR;
 			}
 		}
 
+		return n;
+	}
+
+	/**
+	 * Reads into buffer until length bytes have come, the input ends or a read fails.
+	 *
+	 * @return number of bytes stored in buffer
+	 */
+	private int readFully(byte[] buffer, int length) {
+		int n = 0;
+		try {
+			int count = 0;
+			while (n < length) {
+				count = inputStream.read(buffer, n, length - n);
+				if (count == -1)
+					break;
+				n += count;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return n;
 	}
 
@@ -172,18 +182,7 @@ public class GifDecoder extends Thread {
 		//byte[ncolors * 3]
 		int nbytes = 3 * ncolors;
 		byte[] tab = new byte[nbytes];
-		int n = 0;
-		try {
-			int count = 0;
-			while (n < nbytes) {
-				count = inputStream.read(tab, n, nbytes - n);
-				if (count == -1)
-					break;
-				n += count;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		int n = readFully(tab, nbytes);
 
 		if (n < nbytes) {
 			status = STATUS_FORMAT_ERROR;
