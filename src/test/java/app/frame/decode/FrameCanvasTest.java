@@ -50,14 +50,7 @@ public class FrameCanvasTest
 		Context context = RuntimeEnvironment.getApplication();
 		Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
-		FrameCanvas canvas = new FrameCanvas(context, 300, 300);
-		canvas.initWithProvider(null);
-		canvas.addPrimaryItem(null, photo);
-
-		FrameExRes white = FrameExResManager.getWhiteFrame();
-		Object[] frame = FrameDecodeHandler.renderFrame(context, white, Color.BLUE, 400, 200, 600, 600);
-		canvas.setPrimaryWithBounds(white, (Bitmap)frame[0], (RectF)frame[1], true);
-		Bitmap out = canvas.renderToBitmap();
+		Bitmap out = framedInBlue(context, photo, FrameExResManager.getWhiteFrame()).renderToBitmap();
 
 		assertEquals(Color.BLUE, out.getPixel(1, out.getHeight() / 2));
 		assertEquals(Color.BLUE, out.getPixel(out.getWidth() / 2, out.getHeight() - 2));
@@ -72,13 +65,8 @@ public class FrameCanvasTest
 	public void aRecolourKeepsThePhotoWhereTheUserMovedIt()
 	{
 		Context context = RuntimeEnvironment.getApplication();
-		Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-		FrameCanvas canvas = new FrameCanvas(context, 300, 300);
-		canvas.initWithProvider(null);
-		canvas.addPrimaryItem(null, photo);
 		FrameExRes white = FrameExResManager.getWhiteFrame();
-		Object[] frame = FrameDecodeHandler.renderFrame(context, white, Color.BLUE, 400, 200, 600, 600);
-		canvas.setPrimaryWithBounds(white, (Bitmap)frame[0], (RectF)frame[1], true);
+		FrameCanvas canvas = framedInBlue(context, Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), white);
 		canvas.primaryItem.x += 40;
 		float movedX = canvas.primaryItem.x;
 
@@ -86,6 +74,17 @@ public class FrameCanvasTest
 		canvas.setPrimaryWithBounds(white, (Bitmap)recoloured[0], (RectF)recoloured[1], false);
 
 		assertEquals(movedX, canvas.primaryItem.x, 0.01f);
+	}
+
+	/** A 300x300 window holding the 400x200 photo inside the given frame, drawn in blue and fitted anew. */
+	private static FrameCanvas framedInBlue(Context context, Bitmap photo, FrameExRes frameRes)
+	{
+		FrameCanvas canvas = new FrameCanvas(context, 300, 300);
+		canvas.initWithProvider(null);
+		canvas.addPrimaryItem(null, photo);
+		Object[] frame = FrameDecodeHandler.renderFrame(context, frameRes, Color.BLUE, 400, 200, 600, 600);
+		canvas.setPrimaryWithBounds(frameRes, (Bitmap)frame[0], (RectF)frame[1], true);
+		return canvas;
 	}
 
 	/** The editor's frame page: the served simple frame "Line" picked is downloaded, then drawn around the photo. */
