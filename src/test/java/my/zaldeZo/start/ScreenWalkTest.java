@@ -52,7 +52,8 @@ public class ScreenWalkTest
 	@Test
 	public void eachScreenFromTheStartIsUsable() throws Exception
 	{
-		new CommunityServer(members.http);
+		// a post of another user's, which the meet page's list and the swipe page show
+		new CommunityServer(members.http).addPost("9", new org.json.JSONObject().put("content", "A post with a text longer than the phone is wide").put("type", 1));
 		members.server.giveSmsCode("86", "13800000001", "123456");
 		BeautyAccount.getInstance().setConfig(new BeautyAccount.Config());   // the sign-in's server is this run's
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
