@@ -33,7 +33,7 @@ import stubs.server.member.MemberServer;
 
 /**
  * The walk from the start on a 360 x 740 dp phone, by touch: Agree, Community, its meet page and the swipe page, + (signed
- * out: the sign-in prompt), 登录 (the phone sign-in page), signing in, the tabs 关心, 聊天 and 我的, and + (the publish popup).
+ * out: the sign-in prompt), 登录 (the phone sign-in page), signing in, the tabs 关心, 圈子, 聊天 and 我的, and + (the publish popup).
  * On each screen every shown control and text is more than 0 px, on the window, and a touch at its middle reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class ScreenWalkTest
 		check("phone sign-in page", screen());
 		assertTrue(Launch.type(act, "Phone number=13800000001") && Launch.type(act, "SMS code=123456"));
 		tap("Sign in");
-		for(String tab : new String[]{"关心", "聊天", "我的"})
+		for(String tab : new String[]{"关心", "圈子", "聊天", "我的"})
 		{
 			tap(tab);
 			check(tab + " tab", screen());
