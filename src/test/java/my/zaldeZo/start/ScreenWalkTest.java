@@ -211,31 +211,28 @@ public class ScreenWalkTest
 	/** The view seen at the window's point: the topmost shown view there that draws (not a bare container), or null. */
 	static View top(View v, int x, int y)
 	{
-		for(int i = v instanceof ViewGroup ? ((ViewGroup)v).getChildCount() - 1 : -1; i >= 0; i--)
-		{
-			View child = ((ViewGroup)v).getChildAt(i);
-			View seen = holds(child, x, y) ? top(child, x, y) : null;
-			if(seen != null)
-			{
-				return seen;
-			}
-		}
-		return v instanceof ViewGroup && v.getBackground() == null ? null : v;
+		return at(v, x, y, view -> !(view instanceof ViewGroup) || view.getBackground() != null);
 	}
 
 	/** The view that takes a touch at the point, as a window hands it down: the topmost child holding it that takes it, else v if clickable. */
 	static View taker(View v, int x, int y)
 	{
+		return at(v, x, y, View::isClickable);
+	}
+
+	/** The deepest, topmost view under v holding the point that is one of those wanted, else v if it is, else null. */
+	static View at(View v, int x, int y, java.util.function.Predicate<View> wanted)
+	{
 		for(int i = v instanceof ViewGroup ? ((ViewGroup)v).getChildCount() - 1 : -1; i >= 0; i--)
 		{
 			View child = ((ViewGroup)v).getChildAt(i);
-			View took = holds(child, x, y) ? taker(child, x, y) : null;
-			if(took != null)
+			View found = holds(child, x, y) ? at(child, x, y, wanted) : null;
+			if(found != null)
 			{
-				return took;
+				return found;
 			}
 		}
-		return v.isClickable() ? v : null;
+		return wanted.test(v) ? v : null;
 	}
 
 	static boolean holds(View v, int x, int y)
