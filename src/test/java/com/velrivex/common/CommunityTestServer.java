@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+
 import account.UserStore;
 import app.api2.ApiClient;
 import app.util2.PrefsUtils;
@@ -33,6 +35,20 @@ public class CommunityTestServer extends ServerRule<CommunityServer> {
         instance.set(null, null);
         context = ApplicationProvider.getApplicationContext();
         logIn("7");
+    }
+
+    /** The test's pages are never destroyed and stay on the event bus: the next test gets a bus of its own, so that what it posts
+     *  reaches none of them (a profile page would scroll its lists and load more from this test's stopped server). */
+    @Override
+    protected void after() {
+        super.after();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void logIn(String id) {
