@@ -74,22 +74,23 @@ public class ResourceDownloader {
                                 float scale = 100.0F / request.urls.length;
 
                                 while (counter < request.urls.length) {
+                                    DownloadHandler localCallback = ResourceDownloader.this.callback;
                                     // This URL covers 1/urls of the total progress
-                                    if (ResourceDownloader.this.callback != null) {
-                                        ResourceDownloader.this.callback.sendProgress(request, (int) (counter * scale),
+                                    if (localCallback != null) {
+                                        localCallback.sendProgress(request, (int) (counter * scale),
                                                 (int) ((counter + 1) * scale));
                                     }
 
                                     // An empty URL counts as already finished
                                     String url = request.urls[counter];
                                     if (url == null || url.equals("")) {
-                                        if (ResourceDownloader.this.callback != null) {
-                                            Message message = ResourceDownloader.this.callback.obtainMessage();
+                                        if (localCallback != null) {
+                                            Message message = localCallback.obtainMessage();
                                             // A per-url percent of 100 moves progress to the end
                                             // of this url's range.
                                             message.what = 4096;
                                             message.arg1 = 100;
-                                            ResourceDownloader.this.callback.sendMessage(message);
+                                            localCallback.sendMessage(message);
                                         }
                                         ++counter;
                                     } else {
@@ -145,12 +146,13 @@ public class ResourceDownloader {
                             success = false;
                         }
 
+                        DownloadHandler localCallback = ResourceDownloader.this.callback;
                         if (success) {
-                            if (ResourceDownloader.this.callback != null) {
-                                ResourceDownloader.this.callback.sendSuccess(request);
+                            if (localCallback != null) {
+                                localCallback.sendSuccess(request);
                             }
-                        } else if (ResourceDownloader.this.callback != null) {
-                            ResourceDownloader.this.callback.sendFailed(request);
+                        } else if (localCallback != null) {
+                            localCallback.sendFailed(request);
                         }
                         break;
                 }
