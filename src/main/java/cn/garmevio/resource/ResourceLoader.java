@@ -90,6 +90,8 @@ public abstract class ResourceLoader
 			success = false;
 			done = false;
 
+			if(res == null) return false;
+
 			loadAsync(res, forced, new Callback2()
 			{
 				@Override
@@ -142,7 +144,7 @@ public abstract class ResourceLoader
 			done = false;
 
 			// forced is passed on through loadBatch and ends up as forceReload.
-			loadBatch(resources, forced, new BatchCallback()
+			BatchResult r = loadBatch(resources, forced, new BatchCallback()
 			{
 				@Override
 				public void onFailed(int taskId, BaseResource res) { }
@@ -178,6 +180,8 @@ public abstract class ResourceLoader
 				@Override
 				public void onBatchProgress(int taskId, BaseResource[] res, int progress) { }
 			});
+
+			if(r == null) return false;
 
 			try
 			{
