@@ -438,6 +438,10 @@ public class ResourceOpener {
 				} else {
 					if (!isNetworkAvailable(context)) {
 						Toast.makeText(context, R.string.network_disconnected, Toast.LENGTH_SHORT).show();
+						if (listener != null) {
+							listener.OpenPage(context, request.pageId, request.params);
+						}
+						onRequestDone();
 						return true;
 					}
 
