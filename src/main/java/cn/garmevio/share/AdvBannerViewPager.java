@@ -329,6 +329,7 @@ public class AdvBannerViewPager extends FrameLayout
                 }
                 else
                 {
+                    ads = null;
                     pagerAdapter = new MyPagerAdapter();
 
                     viewPager.setAdapter(pagerAdapter);
@@ -337,6 +338,7 @@ public class AdvBannerViewPager extends FrameLayout
             }
             else
             {
+                ads = null;
                 pagerAdapter = new MyPagerAdapter();
 
                 viewPager.setAdapter(pagerAdapter);
