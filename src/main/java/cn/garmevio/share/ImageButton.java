@@ -40,7 +40,7 @@ public class ImageButton extends AppCompatImageView
 	}
 
 	/**
-	 * Swaps images on down, up and outside, then passes the event to the stored listener.
+	 * Swaps images on down, up, outside and cancel, then passes the event to the stored listener.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event)
@@ -49,6 +49,7 @@ public class ImageButton extends AppCompatImageView
 		if(action == MotionEvent.ACTION_DOWN)setImageBitmap(pressedBitmap);
 		if(action == MotionEvent.ACTION_UP)setImageBitmap(normalBitmap);
 		if(action == MotionEvent.ACTION_OUTSIDE)setImageBitmap(normalBitmap);
+		if(action == MotionEvent.ACTION_CANCEL)setImageBitmap(normalBitmap);
 
 		if(touchListener != null)
 		{
@@ -56,7 +57,8 @@ public class ImageButton extends AppCompatImageView
 		}
 		// The listener's return value is ignored, so it cannot consume the event; onTouchEvent
 		// always runs.
-		return super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		return true;
 	}
 
 	/**
