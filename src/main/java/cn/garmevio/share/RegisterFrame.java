@@ -306,7 +306,7 @@ public class RegisterFrame extends FrameLayout{
 				if(!hasFocus){
 					
 					if(text.length()==0){
-						// 0x90 is the mode the toggle uses to show plain text, so the placeholder
+						// 0x90 is the visible-password variation, so the placeholder
 						// is readable instead of masked.
 						passwordInput.setInputType(0x00000090);
 						passwordInput.setTextColor(0xffcccccc);
@@ -432,7 +432,7 @@ public class RegisterFrame extends FrameLayout{
 					passwordToggle.setImageResource(R.drawable.userinfo_psw_hide_out);
 				}else{
 					passwordVisible=true;
-					passwordInput.setInputType(0x00000090);
+					passwordInput.setInputType(0x00000091);
 					passwordToggle.setImageResource(R.drawable.userinfo_psw_show_out);
 				}
 				
