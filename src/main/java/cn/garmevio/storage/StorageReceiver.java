@@ -32,11 +32,12 @@ public class StorageReceiver extends AbsStorageReceiver
 	@Override
 	public void onFinished(int u_Type, ServiceStruct u_Struct, int u_Progress)
 	{
-		// The size is read once, so a listener added during dispatch is first notified on the next
-		// event.
-		for(int i = 0, len = listeners.size(); i < len; i++)
+		// The list is copied before dispatch, so a listener added during dispatch is first notified
+		// on the next event.
+		ArrayList<ServiceCallback> snapshot = new ArrayList<ServiceCallback>(listeners);
+		for(int i = 0, len = snapshot.size(); i < len; i++)
 		{
-			ServiceCallback callback = listeners.get(i);
+			ServiceCallback callback = snapshot.get(i);
 			callback.onFinished(u_Type, u_Struct, u_Progress);
 		}
 	}
@@ -44,9 +45,10 @@ public class StorageReceiver extends AbsStorageReceiver
 	@Override
 	public void onFailed(int u_Type, ServiceStruct u_Struct)
 	{
-		for(int i = 0, len = listeners.size(); i < len; i++)
+		ArrayList<ServiceCallback> snapshot = new ArrayList<ServiceCallback>(listeners);
+		for(int i = 0, len = snapshot.size(); i < len; i++)
 		{
-			ServiceCallback callback = listeners.get(i);
+			ServiceCallback callback = snapshot.get(i);
 			callback.onFailed(u_Type, u_Struct);
 		}
 	}
@@ -54,9 +56,10 @@ public class StorageReceiver extends AbsStorageReceiver
 	@Override
 	public void onCancelled(int u_Type, ServiceStruct u_Struct)
 	{
-		for(int i = 0, len = listeners.size(); i < len; i++)
+		ArrayList<ServiceCallback> snapshot = new ArrayList<ServiceCallback>(listeners);
+		for(int i = 0, len = snapshot.size(); i < len; i++)
 		{
-			ServiceCallback callback = listeners.get(i);
+			ServiceCallback callback = snapshot.get(i);
 			callback.onCancelled(u_Type, u_Struct);
 		}
 	}
@@ -64,9 +67,10 @@ public class StorageReceiver extends AbsStorageReceiver
 	@Override
 	public void onStarted(int u_Type, ServiceStruct u_Struct)
 	{
-		for(int i = 0, len = listeners.size(); i < len; i++)
+		ArrayList<ServiceCallback> snapshot = new ArrayList<ServiceCallback>(listeners);
+		for(int i = 0, len = snapshot.size(); i < len; i++)
 		{
-			ServiceCallback callback = listeners.get(i);
+			ServiceCallback callback = snapshot.get(i);
 			callback.onStarted(u_Type, u_Struct);
 		}
 	}
