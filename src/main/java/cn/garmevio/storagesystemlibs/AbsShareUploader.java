@@ -151,12 +151,8 @@ public abstract class AbsShareUploader {
             }
             return;
         }
-        if(imageUrl != null && imageUrl.length() > 0){
-            imageDone = true;
-        }
-        if(videoUrl != null && videoUrl.length() > 0){
-            videoDone = true;
-        }
+        imageDone = imageUrl != null && imageUrl.length() > 0;
+        videoDone = videoUrl != null && videoUrl.length() > 0;
         switch(mode){
             default:{
                 notifyFailure();
@@ -387,9 +383,17 @@ public abstract class AbsShareUploader {
                             });
                         }
                     } catch(Throwable t){
-                        // An exception only prints the trace and sends no callback. busy is still
+                        // An exception prints the trace and posts a failure callback. busy is still
                         // cleared below so start3 can run again.
                         t.printStackTrace();
+                        if(listener != null){
+                            listener.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    notifyFailure();
+                                }
+                            });
+                        }
                     }
                     busy = false;
                 }
