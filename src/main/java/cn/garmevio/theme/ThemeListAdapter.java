@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 @Deprecated
 public class ThemeListAdapter extends RecyclerView.Adapter {
-    private ArrayList<ThemeInfo> themes;
+    private ArrayList<ThemeInfo> themes = new ArrayList<>();
     private int selectedPosition;
     private View selectedView;
 
