@@ -277,6 +277,10 @@ public class AnimationView extends View
 		playing = true;
 		started = true;
 		frameIndex = 0;
+		if(loader == null)
+		{
+			init();
+		}
 		if(frames != null && frames.size() > 0)
 		{
 			currentFrame = frames.get(frameIndex);
