@@ -294,7 +294,7 @@ public class FastHSVCore extends View
                 // Each item gets its own translation, which is undone afterwards, so drawItem
                 // works in coordinates local to that item.
                 canvas.save();
-                canvas.translate(itemWidth + itemX, 0);
+                canvas.translate(itemX, 0);
                 drawItem(canvas, index, items.get(index));
                 canvas.restore();
                 itemX += spacing;
@@ -320,6 +320,11 @@ public class FastHSVCore extends View
                 break;
             case MotionEvent.ACTION_UP:
                 onTouchUp(event);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                tapCandidate = false;
+                onTouchUp(event);
+                touching = false;
                 break;
         }
         // Always returns true, so the view keeps receiving the rest of the gesture after
