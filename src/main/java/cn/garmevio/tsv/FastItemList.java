@@ -608,7 +608,10 @@ public class FastItemList extends FastHSVCore
                 ImageItem item = findById(id);
                 // Marks the item with a deadline flashDuration ms from now; for example, 500 ms by
                 // default.
-                item.flashUntil = System.currentTimeMillis() + flashDuration;
+                if(item != null)
+                {
+                    item.flashUntil = System.currentTimeMillis() + flashDuration;
+                }
                 invalidate();
             }
         });
