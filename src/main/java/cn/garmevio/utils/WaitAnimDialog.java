@@ -180,6 +180,7 @@ public class WaitAnimDialog extends FullScreenDialog
 			// Cleared so onDraw rebuilds the shader from the new colours.
 			gradient = null;
 			useGradient = true;
+			backgroundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 
 			invalidate();
 		}
