@@ -234,7 +234,10 @@ public class PullToRefreshListView1 extends ListView implements AbsListView.OnSc
     public boolean onTouchEvent(MotionEvent event) {
         // Events always reach ListView afterwards, so normal scrolling keeps working during a
         // pull.
-        if (atListTop && !isRefreshing()) {
+        int action = event.getAction();
+        boolean gestureEnd = isTouching
+                && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL);
+        if ((atListTop || gestureEnd) && !isRefreshing()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     final int currTouchY = (int) event.getY();
