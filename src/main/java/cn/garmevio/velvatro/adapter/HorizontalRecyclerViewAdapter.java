@@ -211,6 +211,13 @@ public abstract class HorizontalRecyclerViewAdapter<T, VH extends RecyclerView.V
                                 }
                                 scrollAndCenter(position, num);
                             }
+                            else if (dragging) {
+                                dragging = false;
+                                settling = false;
+                                if (HorizontalRecyclerViewAdapter.this.recyclerView != null) {
+                                    HorizontalRecyclerViewAdapter.this.recyclerView.removeOnScrollListener(this);
+                                }
+                            }
                             break;
                         }
                     }
