@@ -29,6 +29,7 @@ import java.util.LinkedList;
 public class VelvaTroFaceRecyclerAdapter extends HorizontalRecyclerViewAdapter<DeepFaceWrapper, ViewHolder> {
     private int selectedPosition = -1;
     private LinkedList<Integer> downloadQueue = new LinkedList<>();
+    private int latestDownload = -1;
 
     @Override
     public int getLayoutResId() {
@@ -111,6 +112,7 @@ public class VelvaTroFaceRecyclerAdapter extends HorizontalRecyclerViewAdapter<D
         // downloading is ignored.
         if (!downloadQueue.contains(item.getFrameIndex())) {
             downloadQueue.add(item.getFrameIndex());
+            latestDownload = item.getFrameIndex();
         }
         else {
             return;
@@ -139,10 +141,9 @@ public class VelvaTroFaceRecyclerAdapter extends HorizontalRecyclerViewAdapter<D
                 // thumbnail.
                 item.setWidth(2);
                 item.setFrameCount(0);
-                // The last entry is read before this item's entry is removed. With queue [4, 7],
-                // item 4 finishing sees 7 and is not selected; item 7 later sees 7 and is
-                // selected.
-                int lastIndex = downloadQueue.get(downloadQueue.size() - 1);
+                // The most recently requested frame index is compared. With requests 4 then 7,
+                // only item 7 is selected, whichever of the two finishes first.
+                int lastIndex = latestDownload;
                 int frameIndex = item.getFrameIndex();
                 downloadQueue.remove(Integer.valueOf(item.getFrameIndex()));
                 // only the most recently requested download gets selected
