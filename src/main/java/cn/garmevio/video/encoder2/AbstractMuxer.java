@@ -259,12 +259,12 @@ public abstract class AbstractMuxer implements Runnable
 		if (configPackets != null)
 		{
 			configPackets.clear();
-			configPackets = null;
+			configPackets = new ArrayList<DataPacket>();
 		}
 		if (dataPackets != null)
 		{
 			dataPackets.clear();
-			dataPackets = null;
+			dataPackets = new ArrayList<DataPacket>();
 		}
 		pendingPacket = null;
 		pendingData = null;
