@@ -42,7 +42,7 @@ public class SegmentFileList implements Cloneable
 	 */
 	private SegmentInfo removeSegmentAt(int index)
 	{
-		if (index < 0 || index >= segments.size())
+		if (index < 0 || index != segments.size() - 1) // 只能移除最后一个片段
 		{
 			return null;
 		}

@@ -108,7 +108,8 @@ public class SegmentFiles implements Cloneable
 
 	/**
 	 * index follows SegmentFileList.takeSegment: -2 clears all, -1 removes the last, and 0 or more
-	 * removes by position. The same index is applied to both lists so they stay aligned.
+	 * removes that position only when it is the last. The same index is applied to both lists so
+	 * they stay aligned.
 	 */
 	public void removeSegment(int index)
 	{
