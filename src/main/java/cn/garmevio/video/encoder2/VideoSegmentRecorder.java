@@ -477,8 +477,9 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
 
     // 停掉当前编码器，录制中则重新开始
     private void resetEncoder() {
-        // Only an encoder sitting between segments (phase Started) is flushed here. encoderHash
-        // lets onReleased recognise the dropped encoder's release.
+        // Any prepared encoder that is not idle or already stopped is flushed here, whether it sits
+        // between segments or is capturing one. encoderHash lets onReleased recognise the dropped
+        // encoder's release.
         int oldState = state;
         int oldPhase = phase;
         state = STATE_IDLE;
@@ -490,7 +491,7 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
             stopping = true;
             stopPending = false;
             encoderActive = false;
-            if (oldPhase == Phase.Started) {
+            if (oldPhase != Phase.Idle && oldPhase != Phase.Preparing && oldPhase != Phase.Stopped) {
                 lastTime = System.currentTimeMillis();
                 encoder.stopAndFlush(false);
             }
