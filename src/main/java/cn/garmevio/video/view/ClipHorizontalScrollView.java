@@ -80,7 +80,7 @@ public class ClipHorizontalScrollView extends HorizontalScrollView {
             break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                if (clickCandidate) { //a tap stops the checker, otherwise poll until the scroll settles
+                if (clickCandidate && scrollType != ScrollType.TOUCH_SCROLL) { //a tap stops the checker, otherwise poll until the scroll settles
                     handler.removeCallbacks(scrollChecker);
                 } else {
                     // After a drag, polling starts and reports FLING until scrollX settles.
