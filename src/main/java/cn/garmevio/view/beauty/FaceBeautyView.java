@@ -134,6 +134,8 @@ public class FaceBeautyView extends MakeupRegionView
     private float[] savedMouthPoints;
     private float[] savedFaceRect;
     private float[] savedMakeUpFeatures;
+    private float[] savedPupils;
+    private float[] savedNoseTip;
     private float[] cornerBuffer = new float[8];
 
     @Override
@@ -813,7 +815,7 @@ public class FaceBeautyView extends MakeupRegionView
         float height = rect.height();
         // The scale that fits rect inside the view. For example, a 270x300 rect in a 1080x1920
         // view gives min(4, 6.4) = 4.
-        float scale = Math.min((getWidth() * 1f) / width, (getHeight() * 1f) / height);
+        scale = Math.min((getWidth() * 1f) / width, (getHeight() * 1f) / height);
         Matrix matrix = new Matrix();
         matrix.set(imageState.matrix);
         if (tween == null)
@@ -1135,7 +1137,7 @@ public class FaceBeautyView extends MakeupRegionView
                 browListRight.get(i).scaleX = angle;
             }
         }
-        if (noseList != null && noseList.size() == 6)
+        if (noseList != null && noseList.size() > 8)
         {
             CopyableSettings point = noseList.get(0);
             cornerBuffer[0] = point.centerX + point.strength;
@@ -1225,6 +1227,14 @@ public class FaceBeautyView extends MakeupRegionView
         {
             this.savedMouthPoints = FaceState.mouthPoints[selectedIndex].clone();
         }
+        if ((FaceState.pupils != null) && (FaceState.pupils[selectedIndex] != null))
+        {
+            this.savedPupils = FaceState.pupils[selectedIndex].clone();
+        }
+        if ((FaceState.noseTip != null) && (FaceState.noseTip[selectedIndex] != null))
+        {
+            this.savedNoseTip = FaceState.noseTip[selectedIndex].clone();
+        }
         if ((FaceState.faces != null) && (FaceState.faces[selectedIndex] != null))
         {
             PocoFaceInfo info = FaceState.faces[selectedIndex];
@@ -1266,6 +1276,14 @@ public class FaceBeautyView extends MakeupRegionView
         if (this.savedMouthPoints != null)
         {
             FaceState.mouthPoints[selectedIndex] = this.savedMouthPoints;
+        }
+        if (this.savedPupils != null)
+        {
+            FaceState.pupils[selectedIndex] = this.savedPupils;
+        }
+        if (this.savedNoseTip != null)
+        {
+            FaceState.noseTip[selectedIndex] = this.savedNoseTip;
         }
         if (this.savedFaceRect != null)
         {
@@ -1703,6 +1721,7 @@ public class FaceBeautyView extends MakeupRegionView
                     rect = new RectF(point.centerX, point.centerY, point.centerX + point.strength * 2, point.centerY + point.intensity * 2);
                     scaleRect(rect, 1.5f);
                     canvas.drawRect(rect, paint);
+                    canvas.restore();
                 }
                 if ((selectedGroups & 8) != 0)
                 {
@@ -1734,6 +1753,7 @@ public class FaceBeautyView extends MakeupRegionView
                     rect = new RectF(point.centerX, point.centerY, point.centerX + point.strength * 2, point.centerY + point.intensity * 2);
                     scaleRect(rect, 1.5f);
                     canvas.drawRect(rect, paint);
+                    canvas.restore();
                 }
             }
         }
