@@ -279,8 +279,15 @@ public class WebJsBridge {
         if ("ali".equals(payTypeStr)) {
             payType = PayType.ALI_PAY;
         }
+        int goodsId;
+        try {
+            goodsId = Integer.parseInt(queryMap.get("goods_id"));
+        } catch (NumberFormatException e) {
+            sendPayCallback(view, "", "2");
+            return;
+        }
         PayManager.PayRequest pr = new PayManager.PayRequest()
-                .setGoodsId(Integer.parseInt(queryMap.get("goods_id")))
+                .setGoodsId(goodsId)
                 .setPayType(payType)
                 .setCheckLogin(true)
                 .setContext(view.getContext());
