@@ -95,7 +95,7 @@ public class WebViewActivity extends AppCompatActivity {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);// 缓存
         settings.setGeolocationEnabled(true);// 启用地理定位
         int sdkVersion = Build.VERSION.SDK_INT;// 获取手机版本号
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 设置https 可以混合模式访问
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 设置https 只允许图片、音视频等被动混合内容
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);  //开启本地DOM存储
         settings.setAllowFileAccess(true);
@@ -219,7 +219,7 @@ public class WebViewActivity extends AppCompatActivity {
                 String prefix2 = "userotherbrowser://url=";
                 // 用第三方浏览器打开
                 if (url.startsWith(prefix1) || url.startsWith(prefix2)) {
-                    String uri = url.toLowerCase(Locale.getDefault()).substring(prefix1.length());
+                    String uri = url.substring(prefix1.length());
                     FileUtils2.openUrl(getContext(), uri);
                 } else {
                     super.onPageStarted(view, url, favicon);
@@ -232,7 +232,7 @@ public class WebViewActivity extends AppCompatActivity {
                 String prefix2 = "userotherbrowser://url=";
                 if (url.startsWith(prefix1) || url.startsWith(prefix2)) {
                     // 用第三方浏览器打开
-                    String uri = url.toLowerCase(Locale.getDefault()).substring(prefix1.length());
+                    String uri = url.substring(prefix1.length());
                     FileUtils2.openUrl(getContext(), uri);
                 } else if (jsBridge.handleJsClick(view, url)) {
                     return true;
