@@ -517,7 +517,8 @@ public class FilterPager extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
-                    scrollToNearestPage(0, 0);
+                    scrollToNearestPage(0, (int) dragOffset);
+                    scrollHandler.sendEmptyMessageDelayed(WHAT_AUTO_SCROLL, 2000);
                 } else if (savedScrollX != 0 && Math.abs(savedScrollX) != viewWidth) {
                     scrollOffset = savedScrollX;
                     int dx = savedScrollX > 0 ? (viewWidth - savedScrollX) : (viewWidth + savedScrollX);
