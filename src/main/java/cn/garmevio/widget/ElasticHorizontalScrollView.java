@@ -82,6 +82,7 @@ public class ElasticHorizontalScrollView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isStretched()) {
                     resetPosition();
                 }
