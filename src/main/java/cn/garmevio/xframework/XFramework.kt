@@ -241,6 +241,7 @@ open class XFramework {
 
         // Read before the new site is pushed, so this is the previous top site.
         val oldPageData = siteStack.lastOrNull()
+        if (isPageAdded(findCachedPage(xPageData))) siteStack.remove(xPageData)
         if (!siteStack.contains(xPageData)) {
             siteStack.add(xPageData)
         }
@@ -260,7 +261,7 @@ open class XFramework {
                 // Runs synchronously, so newPage.view can be read for the animation right after.
                 xFragmentManager.beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_NONE)
-                    .add(containerId, newPage)
+                    .also { if (isPageAdded(newPage)) it.show(newPage) else it.add(containerId, newPage) }
                     .disallowAddToBackStack()
                     .commitNowAllowingStateLoss()
 
@@ -286,7 +287,7 @@ open class XFramework {
 
                 xFragmentManager.beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_NONE)
-                    .add(containerId, newPage)
+                    .also { if (isPageAdded(newPage)) it.show(newPage) else it.add(containerId, newPage) }
                     .disallowAddToBackStack()
                     .commitNowAllowingStateLoss()
 
@@ -318,7 +319,7 @@ open class XFramework {
 
                 xFragmentManager.beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_NONE)
-                    .add(containerId, newPage)
+                    .also { if (isPageAdded(newPage)) it.show(newPage) else it.add(containerId, newPage) }
                     .disallowAddToBackStack()
                     .commitNowAllowingStateLoss()
 
@@ -348,6 +349,7 @@ open class XFramework {
         val pageToClose = findCachedPage(xPageData)
         removePage(xPageData)
         siteStack.remove(xPageData)
+        if (currentPage == pageToClose) currentPage = findCachedPage(siteStack.lastOrNull())
         if (isPageAdded(pageToClose)) {
             xFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_NONE)
@@ -530,6 +532,7 @@ open class XFramework {
             siteStack.remove(tempSite)
             removePage(tempSite)
         }
+        if (!siteStack.contains(newPageData)) siteStack.add(newPageData)
 
         // 新页面还未在宿主容器中 add 过时，先加入事务再 show
         val hasPageAlreadyAdded = isPageAdded(finalPage)
