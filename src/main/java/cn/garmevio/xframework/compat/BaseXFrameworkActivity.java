@@ -48,6 +48,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
      * recreated. It is cleared when taken, when no key is found, and on SITE_Finish.
      */
     protected static XCompatFramework sFramework;
+    private static String sFrameworkKey; //与sFramework配对的保存key
     protected       T                 mSite;
     protected FrameLayout mRootFr; //根内容容器
     protected FrameLayout mTopFr;  //置顶层的容器
@@ -274,14 +275,18 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
     @CallSuper
     protected void InitFramework(@Nullable Bundle savedInstanceState) {
         // A fresh create starts a new framework. A restore reuses the static one only when the
-        // saved key is present, and always clears the static so it is handed over at most once.
+        // saved key matches the parked one, and clears the static when taking it so it is handed
+        // over at most once.
         if (savedInstanceState != null) {
             String key = savedInstanceState.getString("framework2.save.key", null);
             if (key != null) {
-                XCompatFramework tmp = sFramework;
-                sFramework = null;
-                if (tmp != null) {
-                    mFramework = tmp;
+                if (key.equals(sFrameworkKey)) {
+                    XCompatFramework tmp = sFramework;
+                    sFramework = null;
+                    sFrameworkKey = null;
+                    if (tmp != null) {
+                        mFramework = tmp;
+                    }
                 }
             } else {
                 sFramework = null;
@@ -686,9 +691,11 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         if (mInit) {
             // A fresh random key marks this bundle as paired with the framework parked in
-            // sFramework. InitFramework reuses that framework only when the key is present.
-            outState.putString("framework2.save.key", UUID.randomUUID().toString());
+            // sFramework. InitFramework reuses that framework only when the key matches.
+            String key = UUID.randomUUID().toString();
+            outState.putString("framework2.save.key", key);
             sFramework = mFramework;
+            sFrameworkKey = key;
             // Page state is written before super saves the activity state.
             mFramework.dispatchSaveState(outState);
         }
