@@ -64,9 +64,9 @@ internal class XCompatFramework : XFramework() {
      */
     val siteList: ArrayList<BaseSite>
         get() {
-            val sites = ArrayList<BaseSite>()
-            for (site in sites) sites.add(site)
-            return sites
+            val list = ArrayList<BaseSite>()
+            for (site in sites) list.add(site)
+            return list
         }
 
     val compatViews: Array<ModalPage?>
