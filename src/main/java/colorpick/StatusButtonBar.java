@@ -68,7 +68,7 @@ public class StatusButtonBar extends LinearLayout {
      * 设置当前选中的tab
      */
     public void setCurrentSelectBtn(int index) {
-        if (index < 0 || index >= buttons.size() - 1) {
+        if (index < 0 || index >= buttons.size()) {
             return;
         }
         selectedButton.setState(false, false);
