@@ -378,7 +378,9 @@ public class BootView extends FrameLayout {
         if (mediaPlayer != null) {
             // The saved position is used both by resume and by the seek in the next onPrepared.
             resumePosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
         }
     }
 
