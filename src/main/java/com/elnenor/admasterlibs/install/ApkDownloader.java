@@ -625,7 +625,7 @@ public final class ApkDownloader {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 String name2 = ResourceLoader.hashFileName(url);
                 if (!url.endsWith(".apk") && !url.endsWith(".APK")) {
-                    name2 = Uri.parse(url).getHost() + ".apk";
+                    name2 = FileUtils2.digest("MD5", url) + ".apk";
                 }
 
                 File externalCacheDir = context.getExternalCacheDir();
@@ -666,7 +666,7 @@ public final class ApkDownloader {
                     putUrlMapping(url, downloadId);
                     putConfig(downloadId, config);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        context.registerReceiver(new ApkDownloadReceiver(downloadId), filter, Context.RECEIVER_NOT_EXPORTED);
+                        context.registerReceiver(new ApkDownloadReceiver(downloadId), filter, Context.RECEIVER_EXPORTED);
                     } else {
                         context.registerReceiver(new ApkDownloadReceiver(downloadId), filter);
                     }
