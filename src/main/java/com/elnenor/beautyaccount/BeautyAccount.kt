@@ -1098,7 +1098,7 @@ class BeautyAccount internal constructor() : Serializable {
         var signedParams = RequestHelper.buildParamsForInstance(mConfig, params)
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
-        builder.addFormDataPart("userIcon", fileName, bytes.toRequestBody(options.outMimeType.toMediaType()))
+        builder.addFormDataPart("userIcon", fileName, bytes.toRequestBody(options.outMimeType?.toMediaType()))
         if (signedParams.isNotEmpty()) {
             for ((k, v) in signedParams) {
                 builder.addFormDataPart(k, v.toString())
