@@ -116,6 +116,7 @@ public class HttpServiceManager {
                         }
                     }
                 } else {
+                    response.body().close();
                     if (callback != null) {
                         callback.onFailure(new FailureInfo(ResultCode.RESPONSE_ERROR, "code=" + response.code()));
                     }
