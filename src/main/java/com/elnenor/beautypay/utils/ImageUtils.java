@@ -66,6 +66,7 @@ public class ImageUtils {
         output.destroy();
         blur.destroy();
         overlayAlloc.destroy();
+        rs.destroy();
         return bitmap;
     }
 
