@@ -286,7 +286,7 @@ public interface IPlayer {
          */
         @Override
         public void onCompletion(@NonNull IPlayer player) {
-            PlayerListenerNotifier.notifyStarted(this,player);
+            PlayerListenerNotifier.notifyCompletion(this,player);
         }
         /**
          * 视频尺寸变化
