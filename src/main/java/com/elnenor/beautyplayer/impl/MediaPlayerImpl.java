@@ -27,6 +27,7 @@ public class MediaPlayerImpl extends BasePlayer {
 
     private final MediaPlayer mPlayer;
     private boolean mIsMute;
+    private boolean mHasDataSource;
 
     private final Handler mHandler;
     private final int MSG_POSITION_UPDATE = 1;
@@ -171,6 +172,7 @@ public class MediaPlayerImpl extends BasePlayer {
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                mHasDataSource = false;
                 if (mPlayerListener != null) {
                     mPlayerListener.onStateChanged(MediaPlayerImpl.this, State.ERROR, "what=" + what + ", extra=" + extra);
                 }
@@ -227,6 +229,8 @@ public class MediaPlayerImpl extends BasePlayer {
     @Override
     public void reset() {
         mPlayer.reset();
+        mHasDataSource = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -270,8 +274,8 @@ public class MediaPlayerImpl extends BasePlayer {
     @Override
     public void setVideoScalingMode(PlayerConfig.ScalingMode mode) {
         this.mScalingMode = mode;
-        // When not playing, the mode is only stored and is applied in setDataSource.
-        if (mPlayer.isPlaying()) {
+        // Before a data source is set, the mode is only stored and is applied in setDataSource.
+        if (mHasDataSource) {
             mPlayer.setVideoScalingMode(getScalingMode(mode));
         }
     }
@@ -279,7 +283,9 @@ public class MediaPlayerImpl extends BasePlayer {
     @Override
     public void setVolume(float leftVolume) {
         super.setVolume(leftVolume);
-        mPlayer.setVolume(mVolume, mVolume);
+        if (!mIsMute) {
+            mPlayer.setVolume(mVolume, mVolume);
+        }
     }
 
     @Override
@@ -305,12 +311,14 @@ public class MediaPlayerImpl extends BasePlayer {
     @Override
     public void setDataSource(PlayerDataSource dataSource) throws Exception {
         mPlayer.setDataSource(mContext, Uri.parse(dataSource.getUri()), dataSource.getHeaders());
+        mHasDataSource = true;
         // The stored scaling mode is applied once a source is set.
         mPlayer.setVideoScalingMode(getScalingMode(mScalingMode));
     }
 
     public void setDataSource(FileDescriptor fd, long offset, long length) throws Exception {
         mPlayer.setDataSource(fd, offset, length);
+        mHasDataSource = true;
     }
 
 }
