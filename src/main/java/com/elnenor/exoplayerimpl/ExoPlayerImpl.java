@@ -511,8 +511,10 @@ public class ExoPlayerImpl extends BasePlayer {
                 }
             } else if (Player.STATE_READY == readyState) {
                 // Deferred start: start() ran before the player was ready. The STARTED bit stops a
-                // second report after handleStarted has already run.
-                if (startRequested && (0 == (mStateFlag & STATUS_RUNNING_BIT_STARTED))) {
+                // second report after handleStarted has already run, unless completion was reported.
+                if (startRequested && ((0 == (mStateFlag & STATUS_RUNNING_BIT_STARTED))
+                        || (0 != (mStateFlag & STATUS_RUNNING_BIT_LOOPING)))) {
+                    mStateFlag &= ~STATUS_RUNNING_BIT_LOOPING;
                     if (exoPlayer.isCurrentMediaItemSeekable()) {
                         seekToRangeStartPositionIfNeed(0);
                     }
