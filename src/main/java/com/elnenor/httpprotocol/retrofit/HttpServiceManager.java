@@ -42,8 +42,8 @@ public class HttpServiceManager {
 
     /**
      * Retrofit instances keyed by the md5 from getRetrofitCacheKey. The key covers the client's
-     * three timeouts but not the client instance, so clients with equal timeouts share the first
-     * Retrofit built.
+     * three timeouts and the client instance's identity hash, so each client gets its own
+     * Retrofit.
      */
     private static volatile HashMap<String, Retrofit> sRetrofitCache = new HashMap<>();
 
@@ -244,6 +244,7 @@ public class HttpServiceManager {
         retrofitCacheKey.append(httpClient.readTimeoutMillis());
         retrofitCacheKey.append(httpClient.writeTimeoutMillis());
         retrofitCacheKey.append(httpClient.connectTimeoutMillis());
+        retrofitCacheKey.append("#").append(System.identityHashCode(httpClient));
         retrofitCacheKey.append("#").append(url);
         if (converters != null && converters.size() > 0) {
             for (Converter.Factory converterFactory : converters) {
