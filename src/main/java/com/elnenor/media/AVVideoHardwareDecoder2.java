@@ -196,8 +196,8 @@ public class AVVideoHardwareDecoder2 extends AVVideoDecoder2 {
                             } else {
                                 // Integer division runs first, so sub-millisecond time is dropped
                                 // before scaling. For example, 2,500,999 us gives 2500 ms, and at
-                                // rate 1.5 that becomes 3750.
-                                mCurPts = (int) (info.presentationTimeUs / 1000 * mSpeedRate);
+                                // rate 2.0 that becomes 1250.
+                                mCurPts = (int) (info.presentationTimeUs / 1000 / mSpeedRate);
                             }
                             if (frameInfo != null) {
                                 frameInfo.pts = mCurPts;
