@@ -36,9 +36,12 @@ public class AVVideoSoftwareDecoder2 extends AVVideoDecoder2
 		mTop = top;
 		mRight = right;
 		mBottom = bottom;
-		if ( mId != -1 )
+		synchronized ( mSync )
 		{
-			AVNative.AVDecoderSetCrop ( mId , left , top , right , bottom );
+			if ( mId != -1 )
+			{
+				AVNative.AVDecoderSetCrop ( mId , left , top , right , bottom );
+			}
 		}
 	}
 	
@@ -46,9 +49,12 @@ public class AVVideoSoftwareDecoder2 extends AVVideoDecoder2
 	public void setSize ( int minSize )
 	{
 		mMinSize = minSize;
-		if ( mId != -1 )
+		synchronized ( mSync )
 		{
-			AVNative.AVDecoderSetSize2 ( mId , minSize );
+			if ( mId != -1 )
+			{
+				AVNative.AVDecoderSetSize2 ( mId , minSize );
+			}
 		}
 	}
 	
@@ -57,9 +63,12 @@ public class AVVideoSoftwareDecoder2 extends AVVideoDecoder2
 	{
 		mTargetWidth = width;
 		mTargetHeight = height;
-		if ( mId != -1 )
+		synchronized ( mSync )
 		{
-			AVNative.AVDecoderSetSize ( mId , width , height );
+			if ( mId != -1 )
+			{
+				AVNative.AVDecoderSetSize ( mId , width , height );
+			}
 		}
 	}
 	
@@ -99,6 +108,10 @@ public class AVVideoSoftwareDecoder2 extends AVVideoDecoder2
 			else if ( mTargetWidth > 0 && mTargetHeight > 0 )
 			{
 				setSize ( mTargetWidth , mTargetHeight );
+			}
+			if ( mLeft != 0 || mTop != 0 || mRight != 0 || mBottom != 0 )
+			{
+				setCrop ( mLeft , mTop , mRight , mBottom );
 			}
 		}
 		return mId != -1;
