@@ -344,8 +344,8 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
     @NonNull
     private List<MEDIA> loadRange2(int total, int pageSize, int startIndex, int page, int loadSize, AtomicInteger atomicInteger) {
         List<MEDIA> medias = new ArrayList<>();
+        int size = Math.max(pageSize, loadSize);
         while (true) {
-            int size = Math.max(pageSize, loadSize);
             // With total 100, start 90 and size 30, this window reaches the end.
             mIsEnd = startIndex + size >= total;
             Cursor cursor = MediaSQL.loadRange(mContext, mAlbum, mAlbumConfig, mMediaConfig, size, startIndex);
@@ -370,16 +370,16 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
                     page += pageCount;
                 }
                 loadSize -= itemCnt;
-                // page takes the shared counter's value, and the counter moves one past it. That
-                // counter becomes nextKey, so each extra read pushes the next key up by one.
-                page = page + atomicInteger.get() - page;
-                atomicInteger.set(page + 1);
+                // The next window starts right after the rows just read and ends on a page
+                // boundary. The page after it becomes nextKey, so the key follows the rows read.
+                startIndex += size;
+                size = (startIndex + Math.max(pageSize, loadSize) + pageSize - 1) / pageSize * pageSize - startIndex;
+                page = (startIndex + size) / pageSize;
+                atomicInteger.set(page);
             } else {
                 return medias;
             }
 
-            // The next window starts one pageSize later, whatever size was read.
-            startIndex += pageSize;
             if (startIndex >= total)
                 break;
         }
@@ -417,20 +417,21 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
         @Override
         public Single<LoadResult<Integer, MEDIA>> loadSingle(@NonNull LoadParams<Integer> params) {
 
-            // The params are stored on the shared LoadPageResult. call() and apply() read them
+            // The params are stored on a LoadPageResult for this load. call() and apply() read them
             // when the Single runs.
-            mLoadPageResult.setLoadParams(params);
+            final LoadPageResult<MEDIA> loadPageResult = new LoadPageResult<>(mLoadPageResult.mMediaPagingSource);
+            loadPageResult.setLoadParams(params);
 
             return Single.create(new SingleOnSubscribe<List<MEDIA>>() {
 
                 @Override
                 public void subscribe(@NonNull SingleEmitter<List<MEDIA>> emitter) throws Throwable {
-                    emitter.onSuccess(mLoadPageResult.call());
+                    emitter.onSuccess(loadPageResult.call());
                 }
             }).subscribeOn(Schedulers.io()).map(new io.reactivex.rxjava3.functions.Function<List<MEDIA>, LoadResult<Integer, MEDIA>>() {
                 @Override
                 public LoadResult<Integer, MEDIA> apply(List<MEDIA> items) throws Throwable {
-                    return mLoadPageResult.apply(items);
+                    return loadPageResult.apply(items);
                 }
             }).onErrorReturn(LoadResult.Error::new);
         }
@@ -462,14 +463,15 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
         @Override
         public ListenableFuture<LoadResult<Integer, MEDIA>> loadFuture(@NonNull LoadParams<Integer> params) {
 
-            mLoadPageResult.setLoadParams(params);
-            ListenableFuture<List<MEDIA>> listListenableFuture = mExecutorService.submit(mLoadPageResult);
+            final LoadPageResult<MEDIA> loadPageResult = new LoadPageResult<>(mLoadPageResult.mMediaPagingSource);
+            loadPageResult.setLoadParams(params);
+            ListenableFuture<List<MEDIA>> listListenableFuture = mExecutorService.submit(loadPageResult);
             ListenableFuture<LoadResult.Page<Integer, MEDIA>> transformPage = Futures.transform(listListenableFuture,
                     new Function<List<MEDIA>, LoadResult.Page<Integer, MEDIA>>() {
                         @Nullable
                         @Override
                         public LoadResult.Page<Integer, MEDIA> apply(@Nullable List<MEDIA> input) {
-                            return mLoadPageResult.apply(input);
+                            return loadPageResult.apply(input);
                         }
                     }, mExecutorService);
             // Any Exception from loading or mapping becomes a LoadResult.Error, not a failed
@@ -485,8 +487,8 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
         }
     }
 
-    // Holds the page number, load size and keys of the latest load. setLoadParams overwrites them
-    // on every load. The next-page counter is passed into loading so that extra reads can move it
+    // Holds the page number, load size and keys of one load. setLoadParams sets them, and each
+    // load uses its own instance. The next-page counter is passed into loading so that extra reads can move it
     // forward.
     private static class LoadPageResult<MEDIA> implements Callable<List<MEDIA>> {
 
