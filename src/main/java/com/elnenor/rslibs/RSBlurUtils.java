@@ -98,6 +98,7 @@ public class RSBlurUtils {
             outAlloc.copyTo(originalBitmap);
             outAlloc.destroy();
             inAlloc.destroy();
+            rs.destroy();
             return originalBitmap;
         }
     }
