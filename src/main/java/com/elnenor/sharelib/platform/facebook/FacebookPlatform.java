@@ -167,6 +167,9 @@ public class FacebookPlatform extends BasePlatform {
                             .build();
                     content = shareVideoContent;
                     contentClass = ShareVideoContent.class;
+                } else {
+                    mShareListener.onFail(channel, new ErrorInfo(4098, "不支持的分享类型"));
+                    return;
                 }
                 break;
         }
