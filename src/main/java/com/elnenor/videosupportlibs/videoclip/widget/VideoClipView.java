@@ -422,11 +422,15 @@ public class VideoClipView extends FrameLayout {
         // Until a frame loads, its slot holds the LoadRequest itself. The adapter binds any
         // non-Bitmap item as an empty image.
         imageList.addAll(clipFrames);
-        // On first use, the width pass runs later from onSizeChanged. After that, onSizeChanged no
-        // longer fires it, so the pass is run here with the measured width.
+        // On first use, the width pass runs later from onSizeChanged, or here if the view is
+        // already sized. After that, onSizeChanged no longer fires it, so the pass is run here
+        // with the measured width.
         if (adapter == null) {
             adapter = new ThumbnailAdapter(getContext(), imageList);
             recyclerView.setAdapter(adapter);
+            if (sizeReady) {
+                onViewWidthChanged(getMeasuredWidth());
+            }
         } else {
             adapter.setItems(imageList);
             adapter.notifyDataSetChanged();
