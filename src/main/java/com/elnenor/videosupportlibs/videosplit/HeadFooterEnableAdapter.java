@@ -25,7 +25,7 @@ public abstract class HeadFooterEnableAdapter<T> extends RecyclerView.Adapter<Re
     @Override
     public int getItemViewType(int position) {
         // View type is the adapter position, so position 0 always builds the header spacer and
-        // position 1 the footer spacer. Every other position gets its own type, so its holder
+        // the last position the footer spacer. Every other position gets its own type, so its holder
         // comes from createSpecialViewHolder and is reused only by that position.
         return position;
     }
@@ -41,7 +41,7 @@ public abstract class HeadFooterEnableAdapter<T> extends RecyclerView.Adapter<Re
             paddingView.setLayoutParams(new RecyclerView.LayoutParams(headerWidth, itemHeight));
 
             holder = new ViewHolder(paddingView);
-        } else if (viewType == 1) {
+        } else if (viewType == getItemCount() - 1) {
             // 尾部留白
             paddingView.setLayoutParams(new RecyclerView.LayoutParams(footerWidth, itemHeight));
 
