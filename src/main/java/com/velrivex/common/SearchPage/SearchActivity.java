@@ -60,6 +60,10 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
     private int page = 1;
     private String keyword = "";
     /**
+     * Keyword of the most recently sent request.
+     */
+    private String requestKeyword = "";
+    /**
      * False while a request is outstanding. It is set back to true by onResponseSearchData, by
      * loadFail, and when the box is emptied.
      */
@@ -161,6 +165,7 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
                 if (canRequest && !TextUtils.isEmpty(keyword)) {
                     canRequest = false;
                     page++;
+                    requestKeyword = keyword;
                     presenter.search(keyword, page);
                 }
             }
@@ -207,10 +212,11 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
                 keyword = s.toString();
                 adapter.setKeyword(keyword);
                 listView.setVisibility(View.VISIBLE);
-                // A text change made while a request is outstanding sends nothing, because
-                // canRequest stays false until that request answers.
+                // A text change made while a request is outstanding sends nothing here; the search
+                // for it is sent when that request answers or fails.
                 if (canRequest && !TextUtils.isEmpty(keyword)) {
                     canRequest = false;
+                    requestKeyword = keyword;
                     presenter.search(keyword, page);
                 }
             } else {
@@ -248,6 +254,9 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
         // Re-enabled first so the next load-more can fire whatever the result.
         canRequest = true;
         listView.loadComplete();
+        if (resendIfStale()) {
+            return;
+        }
         // Non-empty data is appended for any page. An empty first page clears the list, and an
         // empty later page stops load-more until the text is cleared.
         if(data != null && data.size() > 0) {
@@ -258,6 +267,22 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
             listView.setHasMore(false);
         }
         listView.getAdapter().notifyDataSetChanged();
+    }
+
+    /**
+     * If the answered request was for an older keyword, sends the search for the current text and
+     * returns true so the answer is dropped.
+     */
+    private boolean resendIfStale() {
+        if (keyword.equals(requestKeyword)) {
+            return false;
+        }
+        if (searchEdit.length() > 0 && !TextUtils.isEmpty(keyword)) {
+            canRequest = false;
+            requestKeyword = keyword;
+            presenter.search(keyword, page);
+        }
+        return true;
     }
 
     public void openSomeonePage(String id) {
@@ -279,9 +304,12 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
 
     @Override
     public void loadFail() {
-        // Page keeps its incremented value here.
+        // A failed load-more steps the page back so the same page is requested again.
         canRequest = true;
         listView.loadComplete();
+        if (!resendIfStale() && page > 1) {
+            page--;
+        }
     }
 
     @Override
