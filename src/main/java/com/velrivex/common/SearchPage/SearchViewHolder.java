@@ -52,12 +52,13 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
         // NumberFormatException.
         levelText.setBackgroundResource(ShareCardRenderer.getCardLevelIcon(Integer.parseInt(info.level)));
         signText.setText(info.signature);
-        // Only these two values set an icon. Any other sex value leaves whatever image the view
-        // already had.
+        // Only these two values set an icon. Any other sex value clears the image.
         if("男".equals(info.sex)) {
             sexIcon.setImageResource(R.drawable.user_male_icon);
         } else if("女".equals(info.sex)) {
             sexIcon.setImageResource(R.drawable.user_female_icon);
+        } else {
+            sexIcon.setImageDrawable(null);
         }
         // user_idents must be non-null here. A kol value of 1 shows the badge and any other value
         // hides it.
