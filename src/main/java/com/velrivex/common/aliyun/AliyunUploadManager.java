@@ -164,7 +164,7 @@ public class AliyunUploadManager
                     int pos = filePath.lastIndexOf(".");
                     // Here the extension keeps its dot, unlike ext above. For example, "x.JPEG"
                     // gives ".jpeg", and unlisted types become ".jpg".
-                    String fileExt = filePath.substring(pos, filePath.length());
+                    String fileExt = pos != -1 ? filePath.substring(pos, filePath.length()) : "";
                     fileExt = fileExt.toLowerCase();
                     if(fileExt.equals(".jpg") || fileExt.equals(".jpeg") || fileExt.equals(".png") || fileExt.equals(".gif") || fileExt.equals(".mp4") || fileExt.equals(".spx")) {
                     }else {
@@ -366,7 +366,12 @@ public class AliyunUploadManager
                         ossUploadTask = new OssUploadTask(clientLock, aliyunInfo.bucket_name, objectKey, filePath).upload(listener);
                     }
                     // Every started task is kept here so that any callback can cancel the rest.
-                    taskList.add(ossUploadTask);
+                    synchronized (clientLock) {
+                        taskList.add(ossUploadTask);
+                        if(uploadData.taskCanceled && !ossUploadTask.isCanceled()) {
+                            ossUploadTask.cancel();
+                        }
+                    }
                 }
             }
         } else if(callback != null) {
