@@ -148,6 +148,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         isLoaded = true;
+        viewCreated = false;
         super.onDestroyView();
     }
 
