@@ -44,7 +44,7 @@ public class FragmentUtils {
         return findBackStackFragment(fm, 0);
     }
     public static Fragment findBackStackFragment(FragmentManager fm, int depth) {
-        int position = fm.getBackStackEntryCount() - 1;
+        int position = fm.getBackStackEntryCount() - 1 - depth;
         if (position >= 0) {
             FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(position);
             return fm.findFragmentByTag(entry.getName());
