@@ -527,6 +527,10 @@ public class EditSystemMsgActivity extends BaseActivity implements SystemMsgView
                 editButton.setVisibility(View.GONE); //如果全部系统消息都删除，则没有编辑按钮
                 hideEditBar();
             }
+            canSelectAll = true;
+            allSelected = false;
+            selectAllButton.setText("全选");
+            updateDeleteButton(false);
         } else {
             // args[0] holds the error text from the presenter; an empty one falls back to the
             // generic network message.
