@@ -121,6 +121,8 @@ public class SwipeMenuListView extends LazyListView {
                 }
                 if (view instanceof StickerImageView) {
                     openMenu = (StickerImageView) view;
+                } else {
+                    openMenu = null;
                 }
 
                 if (openMenu != null) {
