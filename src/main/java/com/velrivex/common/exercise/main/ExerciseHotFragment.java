@@ -86,7 +86,7 @@ public class ExerciseHotFragment extends BaseFragment implements HotListView
             public void onLoadMore()
             {
                 // This guard stops repeated load-more callbacks from requesting another page while
-                // one is in flight. Only onDataLoaded clears the flag.
+                // one is in flight. onDataLoaded and loadFail clear the flag.
                 if (loadingMore)
                 {
                     return;
@@ -101,7 +101,7 @@ public class ExerciseHotFragment extends BaseFragment implements HotListView
                 presenter.loadOpusList(topicId, ++page);
 
                 // Pull-down refresh is blocked while paging, so a refresh cannot reset page
-                // mid-load. onDataLoaded and noMore enable it again.
+                // mid-load. onDataLoaded, loadFail and noMore enable it again.
                 if (refreshLayout != null)
                 {
                     refreshLayout.setNotPullDownRefresh(true);
@@ -141,6 +141,20 @@ public class ExerciseHotFragment extends BaseFragment implements HotListView
     public void loadFail()
     {
         hotView.recyclerView.loadComplete();
+        if (refreshLayout != null)
+        {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setNotPullDownRefresh(false);
+        }
+        if (loadingMore)
+        {
+            page--;
+            loadingMore = false;
+            if (loadingListener != null)
+            {
+                loadingListener.onLoading(loadingMore);
+            }
+        }
     }
 
     @Override
@@ -170,7 +184,7 @@ public class ExerciseHotFragment extends BaseFragment implements HotListView
             // The size before appending marks where the new rows start.
             int count = opusList.size();
             opusList.addAll(dataList);
-            hotView.recyclerView.getAdapter().notifyItemRangeInserted(count + 1, dataList.size());
+            hotView.recyclerView.getAdapter().notifyItemRangeInserted(count, dataList.size());
         }
     }
 
