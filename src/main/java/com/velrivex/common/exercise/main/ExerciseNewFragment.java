@@ -63,8 +63,8 @@ public class ExerciseNewFragment extends BaseFragment implements NewListView
             @Override
             public void onLoadMore()
             {
-                // This guard stops a second page request while one is in flight. Only onDataLoaded
-                // clears the flag.
+                // This guard stops a second page request while one is in flight. onDataLoaded and
+                // loadFail clear the flag.
                 if (loadingMore)
                 {
                     return;
@@ -126,6 +126,16 @@ public class ExerciseNewFragment extends BaseFragment implements NewListView
     public void loadFail()
     {
         newView.recyclerView.loadComplete();
+        if (loadingMore)
+        {
+            loadingMore = false;
+            page--;
+        }
+        if (refreshLayout != null)
+        {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setNotPullDownRefresh(false);
+        }
     }
 
     @Override
@@ -149,7 +159,7 @@ public class ExerciseNewFragment extends BaseFragment implements NewListView
         {
             int count = articleList.size();
             articleList.addAll(dataList);
-            newView.recyclerView.getAdapter().notifyItemRangeInserted(count + 1, dataList.size());
+            newView.recyclerView.getAdapter().notifyItemRangeInserted(count, dataList.size());
         }
     }
 
@@ -214,6 +224,7 @@ public class ExerciseNewFragment extends BaseFragment implements NewListView
                                  articleList.get(i).actions.is_like = info.actions.is_like;
                                  articleList.get(i).stats.like_count = info.stats.like_count;
                                  articleList.get(i).stats.cmt_count = info.stats.cmt_count;
+                                 newView.recyclerView.getAdapter().notifyItemChanged(i);
                                  // Only the first item with a matching art_id is updated.
                                  break;
                              }
