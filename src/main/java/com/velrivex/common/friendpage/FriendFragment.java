@@ -143,6 +143,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         isUploading = false;
         progressBar.setVisibility(View.GONE);
         progressBar.hide();
+        checkPendingPosts();
 
         //刷新
         if (opusList.size() <= 0) {
@@ -196,9 +197,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         }
         //还没有上传的
         ArrayList<PostOpusManagerV2.PostOpusInfo> opusList = PostOpusManagerV2.getInstance(getContext()).getOpusList();
-        // Every non-null entry gets the listener and is recorded in postedIds. pendingPost ends up
-        // as the last such entry, and the posted runnables read it only when they run, so they all
-        // show that one.
+        // The first non-null entry becomes pendingPost, gets the listener and is recorded in
+        // postedIds. The rest wait for a later scan.
         for (int i = 0; i < opusList.size(); i++) {
             if (opusList.get(i) != null) {
                 pendingPost = opusList.get(i);
@@ -211,6 +211,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
                 opusList.get(i).addOnPostListener(postListener);
+                break;
             }
         }
     }
@@ -281,8 +282,13 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (info.art_id.equals(infoReply.art_id)) {
 
-                        // This branch reuses info.cmt and its list, so it relies on both existing
-                        // for the matched post.
+                        // This branch reuses info.cmt and its list, creating them when missing.
+                        if (info.cmt == null) {
+                            info.cmt = new ArticleDetailInfo.CmtBean();
+                        }
+                        if (info.cmt.list == null) {
+                            info.cmt.list = new ArrayList<>();
+                        }
                         if (infoReply.cmt != null && infoReply.cmt.list != null) {
                             //更新评论数据集合，过滤掉类型为"2"的评论，最多3条
                             info.cmt.list.clear();
