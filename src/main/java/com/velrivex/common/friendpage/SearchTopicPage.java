@@ -206,6 +206,7 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
                 keyword = s.toString();
                 if (keyword.length() <= 0) {
                     topics.clear();
+                    lastKeyword = "";
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -465,6 +466,16 @@ public class SearchTopicPage extends BasePage implements SearchTopicView {
         // Cleared after every reply, empty or not, so the next keyword or pull-up can start a
         // request.
         loading = false;
+        // Text typed while the request was pending is searched now, from the first page.
+        if (keyword.length() > 0 && !lastKeyword.equals(keyword)) {
+            lastKeyword = keyword;
+            topics.clear();
+            pageNum = 1;
+            adapter.notifyDataSetChanged();
+            listView.startLoading();
+            loading = true;
+            requestSearch(keyword);
+        }
     }
 
     @Override
