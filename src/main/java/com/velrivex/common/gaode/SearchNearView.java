@@ -409,6 +409,10 @@ public class SearchNearView extends RelativeLayout implements TextWatcher, OnGeo
                             loadingMore = false;
                         }
                     });
+        } else {
+            listView.finishLoadMore();
+            lastKeyword = "";
+            loadingMore = false;
         }
     }
 
