@@ -213,6 +213,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 									imageSelectBar.setData(imageList);
 									clipView.releaseBitmap();
 									currentImagePath = imageList.get(0).imgPath;
+									currentIndex = 0;
 									imageSelectBar.setItemSelect(0);
 									clipView.setImageBitmap(BitmapLoader.decodeSampledBitmap(getContext(), currentImagePath, 2500, 2500));
 								}
@@ -662,6 +663,7 @@ public class OpusImageClipPageNew extends RelativeLayout
 							imageList.add(addImageInfo);
 						}
 						imageSelectBar.setData(imageList);
+						currentIndex = 0;
 						imageSelectBar.setItemSelect(0);
 						currentImagePath = paths[0];
 						clipView.setImageBitmap(BitmapLoader.decodeSampledBitmap(getContext(), currentImagePath, 2500, 2500));
@@ -744,10 +746,15 @@ public class OpusImageClipPageNew extends RelativeLayout
 	 */
 	public void refreshState(){
 		if (imagesChanged){
+			imagesChanged = false;
 			imageSelectBar.setData(imageList);
 			clipView.releaseBitmap();
 			currentIndex = 0;
 			imageSelectBar.setItemSelect(0);
+			if (imageList.size() > 0 && imageList.get(0).type != 2) {
+				currentImagePath = imageList.get(0).imgPath;
+				clipView.setImageBitmap(BitmapLoader.decodeSampledBitmap(getContext(), currentImagePath, 2500, 2500));
+			}
 		}
 		// The size check guards against currentIndex pointing past a list that has since shrunk.
 		if(imageList!= null && imageList.size() > currentIndex && imageList.get(currentIndex).clipParams != null){
