@@ -86,9 +86,11 @@ public class OpusActiveHolder extends BaseOpusHolder {
 
                // A label tap passes isFromExtend as true. It skips the permission check and the
                // statistics event.
-               openExercise(getActiveInfo().topic_id,true);
-                if(listener != null)
-                    listener.onActiveLoaded(getActiveInfo());
+               if(getActiveInfo() != null) {
+                   openExercise(getActiveInfo().topic_id,true);
+                   if(listener != null)
+                       listener.onActiveLoaded(getActiveInfo());
+               }
             }
         });
 
@@ -104,11 +106,11 @@ public class OpusActiveHolder extends BaseOpusHolder {
             return;
         coverTarget = new ArcProgressTarget<>(new BitmapImageViewTarget(coverView),progressBar);
         coverTarget.setModel(url);
-        Glide.with(context).load(url)
+        Glide.with(context).asBitmap().load(url)
                 .centerCrop()
                 .override(CommonUtils.getScreenShortSide(), CommonUtils.getScreenShortSide())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(coverView);
+                .into(coverTarget);
     }
 
     @Override
