@@ -128,6 +128,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     private ArcProgressBar progressBar;
     private ListVideoView videoView;
     private ProgressTarget<String, Drawable> glideTarget;
+    private CustomTarget<GifDrawable> gifTarget;
 
     private GestureDetector gestureDetector;
     private AnimationDrawable zanFrameAnim;
@@ -243,6 +244,10 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     private void showCover(String url)
     {
         contentImage.setVisibility(View.VISIBLE);
+        if (gifTarget != null) {
+            Glide.with(contentImage.getContext()).clear(gifTarget);
+            gifTarget = null;
+        }
         contentImage.setImageBitmap(null);
         coverChanged = false;
         if (!TextUtils.isEmpty(lastCoverUrl) && !lastCoverUrl.equals(url)) {
@@ -259,6 +264,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             blurImage.setLayoutParams(re);
             loadGif(url);
         } else {
+            blurImage.setVisibility(View.GONE);
             loadImage(url);
         }
     }
@@ -564,9 +570,9 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
 
             if (article.stats != null) {
                 cmtCount = article.stats.cmt_count;
-                // A like_count containing "+" is held as 999. Any other value must be a plain
-                // integer string, or parseInt throws NumberFormatException.
-                likeCount = article.stats.like_count.contains("+") ? 999 : Integer.parseInt(article.stats.like_count);
+                // A like_count containing "+" is held as 999, and an empty or missing one as 0. Any
+                // other value must be a plain integer string, or parseInt throws NumberFormatException.
+                likeCount = TextUtils.isEmpty(article.stats.like_count) ? 0 : article.stats.like_count.contains("+") ? 999 : Integer.parseInt(article.stats.like_count);
 
                 // An empty or "0" like count hides the like text. The whole action row is hidden
                 // only if there are also no comments.
@@ -723,6 +729,10 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     {
         imgLengthIcon.setVisibility(View.GONE);
         screenWidth = CommonUtils.getScreenShortSide();
+        if (width == 0 || height == 0) {
+            setViewSize(videoView, screenWidth, screenWidth);
+            return;
+        }
         imageHeight = height;
         float ratio = CommonUtils.truncateDecimal(1.0f * width / height, 2);
         float minSize = CommonUtils.truncateDecimal(9 / 16f, 2);
@@ -844,10 +854,10 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     {
         zanIcon.setEnabled(true);
         likeCountText.setVisibility(View.VISIBLE);
-        if (!articleInfo.stats.like_count.contains("+")) {
-            if (articleInfo.stats == null) {
-                articleInfo.stats = new ArticleDetailInfo.StatsBean();
-            }
+        if (articleInfo.stats == null) {
+            articleInfo.stats = new ArticleDetailInfo.StatsBean();
+        }
+        if (articleInfo.stats.like_count == null || !articleInfo.stats.like_count.contains("+")) {
             articleInfo.stats.like_count = String.valueOf(++likeCount);
             likeCountText.setText(likeCount + context.getString(R.string.zan_count));
         }
@@ -883,10 +893,10 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     public void onRefresh()
     {
         zanIcon.setEnabled(true);
-        if (!articleInfo.stats.like_count.contains("+")) {
-            if (articleInfo.stats == null) {
-                articleInfo.stats = new ArticleDetailInfo.StatsBean();
-            }
+        if (articleInfo.stats == null) {
+            articleInfo.stats = new ArticleDetailInfo.StatsBean();
+        }
+        if (articleInfo.stats.like_count == null || !articleInfo.stats.like_count.contains("+")) {
             articleInfo.stats.like_count = String.valueOf(--likeCount);
             likeCountText.setText(likeCount + context.getString(R.string.zan_count));
         }
@@ -1008,7 +1018,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
         if (contentImage == null) return;
 
         final Context context = contentImage.getContext();
-        Glide.with(context).asGif().load(url).into(new CustomTarget<GifDrawable>()
+        gifTarget = Glide.with(context).asGif().load(url).into(new CustomTarget<GifDrawable>()
         {
             @Override
             public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition)
