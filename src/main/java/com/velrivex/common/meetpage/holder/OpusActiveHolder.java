@@ -37,6 +37,7 @@ public class OpusActiveHolder extends BaseOpusHolder {
 
     private String coverUrl;
     private ActiveDetailInfo activeInfo;
+    private final Context ownerContext;
 
     /**
      * The context argument replaces the one taken from itemView. The cover is as tall as the
@@ -46,6 +47,7 @@ public class OpusActiveHolder extends BaseOpusHolder {
     public OpusActiveHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
+        this.ownerContext = context;
         this.itemView2 = itemView;
         this.coverView = itemView.findViewById(R.id.ivContentImage);
         RelativeLayout.LayoutParams coverViewParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
@@ -115,16 +117,19 @@ public class OpusActiveHolder extends BaseOpusHolder {
 
     @Override
     public void onRecycle() {
-        // coverUrl is not cleared. A later bind with the same cover URL skips loading.
+        // coverUrl is cleared, so a later bind reloads the cover.
         super.onRecycle();
         if (coverTarget != null) {
             Glide.with(context).clear(coverTarget);
+            coverTarget = null;
         }
+        coverUrl = null;
         context = null;
         activeInfo = null;
     }
 
     public void bind(ActiveDetailInfo info) {
+        context = ownerContext;
 
         // Stored before the null check, so binding null also leaves the click handlers with
         // nothing to open.

@@ -35,6 +35,7 @@ public class OpusSoftWareHolder extends BaseOpusHolder {
     private SoftWareDetailInfo softWareInfo;
     private ProgressTarget<String, Drawable> coverTarget;
     private String coverUrl;
+    private final Context ownerContext;
 
     /**
      * The context argument replaces the one taken from itemView. The cover is as tall as the
@@ -43,6 +44,7 @@ public class OpusSoftWareHolder extends BaseOpusHolder {
     public OpusSoftWareHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
+        this.ownerContext = context;
         this.itemView4 = itemView;
         this.coverView = itemView.findViewById(R.id.ivContentImage);
         RelativeLayout.LayoutParams coverViewParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
@@ -114,13 +116,16 @@ public class OpusSoftWareHolder extends BaseOpusHolder {
         super.onRecycle();
         if (coverTarget != null) {
             Glide.with(context).clear(coverTarget);
+            coverTarget = null;
         }
         softWareInfo = null;
-        // coverUrl is kept, so a later bind with the same URL does not reload the cover.
+        // coverUrl is cleared, so a later bind reloads the cover.
+        coverUrl = null;
         context = null;
     }
 
     public void bind(SoftWareDetailInfo softWareInfo) {
+        context = ownerContext;
         this.softWareInfo = softWareInfo;
         if (softWareInfo == null)
             return;
