@@ -253,9 +253,12 @@ public class AutoScrollViewPager extends RelativeLayout {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_OUTSIDE:
-                    // Auto-scroll resumes one full interval after the finger lifts or the gesture
-                    // is cancelled.
-                    handler.postDelayed(scrollRunnable, interval);
+                    // If auto-scroll is on, it resumes one full interval after the finger lifts or
+                    // the gesture is cancelled.
+                    handler.removeCallbacks(scrollRunnable);
+                    if (autoScrolling) {
+                        handler.postDelayed(scrollRunnable, interval);
+                    }
                     if (dotsVisible) {
                         showDotsDelayed();
                     }
@@ -276,6 +279,8 @@ public class AutoScrollViewPager extends RelativeLayout {
                 // callbacks are removed.
                 viewPager.setCurrentItem(position + 1, true);
                 handler.postDelayed(scrollRunnable, interval);
+            } else {
+                autoScrolling = false;
             }
         }
     };
