@@ -3,6 +3,7 @@ package com.velrivex.common.meetpage.select;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,7 @@ public class HorizontalRecyclerView extends RecyclerView {
                 deltaY = Math.abs(currentY - downY);
                 // Returning true makes this RecyclerView take over the rest of the gesture.
                 // Vertical moves fall back to the default.
-                if (deltaX > deltaY) {//用户希望在水平滚动
+                if (deltaX > deltaY && deltaX > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {//用户希望在水平滚动
                     return true;
                 }
                 break;
