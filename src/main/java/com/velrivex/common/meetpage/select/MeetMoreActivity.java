@@ -200,6 +200,7 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
             if (isRefreshing) {
                 opusList.clear();
                 isRefreshing = false;
+                recyclerView.setHasMore(true);
             }
             opusList.addAll(list);
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -312,6 +313,9 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
             String cmtId = (String) objs[1];
             ArrayList<ArticleCmtInfo> mineList = (ArrayList) objs[2];
             for (int i = 0; i < opusList.size(); i++) {
+                if (opusList.get(i).rftype != 1) {
+                    continue;
+                }
                 ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (info.art_id.equals(opusId)) {
                     // Keeps up to three comments whose type is not "2". The more flag and count
@@ -342,6 +346,9 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
             //删除作品 params: oid
             String opusId = (String) objs[0];
             for (int i = 0; i < opusList.size(); i++) {
+                if (opusList.get(i).rftype != 1) {
+                    continue;
+                }
                 ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (info.art_id.equals(opusId)) {
                     opusList.remove(i);
@@ -356,8 +363,15 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
                     return;
                 }
                 for (int i = 0; i < opusList.size(); i++) {
+                    if (opusList.get(i).rftype != 1) {
+                        continue;
+                    }
                     ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                     if (info.art_id.equals(newInfo.art_id)) {
+                        if (info.cmt == null) {
+                            info.cmt = new ArticleDetailInfo.CmtBean();
+                            info.cmt.list = new ArrayList<>();
+                        }
                         if (newInfo.cmt != null && newInfo.cmt.list != null) {
                             //更新评论列表数据,先清空旧的列表，再添加新的列表数据
                             info.cmt.list.clear();
