@@ -329,6 +329,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 if (info.art_id.equals(infoReply.art_id)) {
                     //更新评论数据集合
                     if (infoReply.cmt != null && infoReply.cmt.list != null) {
+                        if (info.cmt == null) {
+                            info.cmt = new ArticleDetailInfo.CmtBean();
+                        }
+                        if (info.cmt.list == null) {
+                            info.cmt.list = new ArrayList<>();
+                        }
                         info.cmt.list.clear();
                         info.cmt.list.addAll(infoReply.cmt.list);
                     }

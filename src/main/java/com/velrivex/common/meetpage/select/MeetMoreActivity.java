@@ -295,6 +295,10 @@ public class MeetMoreActivity extends BaseActivity implements OpusListView {
                     // Without a new comment list, the old comments are kept and only likes and
                     // counts change.
                     if (newInfo.cmt != null && newInfo.cmt.list != null) {
+                        if (info.cmt == null) {
+                            info.cmt = new ArticleDetailInfo.CmtBean();
+                            info.cmt.list = new ArrayList<>();
+                        }
                         //更新评论列表数据,先清空旧的列表，再添加新的列表数据
                         info.cmt.list.clear();
                         info.cmt.list.addAll(newInfo.cmt.list);

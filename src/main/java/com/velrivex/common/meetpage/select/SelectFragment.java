@@ -689,7 +689,8 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void showBannerCached(HomePageBanner banner) {
-        updateTopics(banner.topic);
+        if(banner.topic!=null)
+            updateTopics(banner.topic);
         if(banner.ad!=null && banner.ad.size()>0) {
             if (lastAdList != null) {
                 bannerAds.removeAll(lastAdList);
@@ -779,6 +780,12 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                         if(info.art_id.equals(infor.art_id)) {
                             // When the event carries no comment list, the preview keeps its
                             // comments but counts and like state are still copied.
+                            if(info.cmt == null) {
+                                info.cmt = new ArticleDetailInfo.CmtBean();
+                            }
+                            if(info.cmt.list == null) {
+                                info.cmt.list = new ArrayList<>();
+                            }
                             if(infor.cmt != null && infor.cmt.list != null){
                                 info.cmt.list.clear();
                                 for(int j = 0; j < infor.cmt.list.size();j++) {
@@ -818,6 +825,12 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                     ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                     if(info.art_id.equals(infor.art_id)) {
                         if(infor.cmt != null && infor.cmt.list != null){
+                            if(info.cmt == null) {
+                                info.cmt = new ArticleDetailInfo.CmtBean();
+                            }
+                            if(info.cmt.list == null) {
+                                info.cmt.list = new ArrayList<>();
+                            }
                             info.cmt.list.clear();
                             // Unlike the comment events, this copies every comment, with no type
                             // filter or three-item cap.

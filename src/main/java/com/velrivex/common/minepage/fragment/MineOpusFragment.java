@@ -238,12 +238,19 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
                 return;
             }
             // Copies the like state, the counts and, when present, the comment list into the
-            // matching item in place. The stored item's cmt, actions and stats must be non-null.
+            // matching item in place. A missing comment block is created; the stored item's actions and
+            // stats must be non-null.
             ArticleDetailInfo info = (ArticleDetailInfo) args[0];
             if (info == null) return;
             for (int i = 0; i < opusList.size(); i++) {
                 if (opusList.get(i).art_id.equals(info.art_id)) {
                     if (null != info.cmt && null != info.cmt.list) {
+                        if (opusList.get(i).cmt == null) {
+                            opusList.get(i).cmt = new ArticleDetailInfo.CmtBean();
+                        }
+                        if (opusList.get(i).cmt.list == null) {
+                            opusList.get(i).cmt.list = new ArrayList<>();
+                        }
                         opusList.get(i).cmt.list.clear();
                         opusList.get(i).cmt.list.addAll(info.cmt.list);
                     }
