@@ -337,6 +337,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
 
             @Override
             public void onRefresh(View refreshView) {
+                page = 1;
                 presenter.loadArticles(page, false);
             }
         });
@@ -560,6 +561,9 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
 
     @Override
     public void loadFail() {
+        if (page > 1) {
+            page--;
+        }
         slideView.refreshLayout.setRefreshing(false);
         slideView.refreshLayout.stopRefresh();
         slideView.pager.setHasMore(true);
@@ -581,7 +585,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
         }
 
         if (!viewCounts.containsKey(articleId)) {
-            viewCounts.put(articleId, 1);
+            viewCounts.put(articleId, 0);
         }
 
         for (String key : viewCounts.keySet()) {
