@@ -451,6 +451,9 @@ public abstract class SlideItemView extends RelativeLayout {
 
                         @Override
                         protected void handleResult(String respModel, int resultCode, String dispMsg) {
+                            likeIcon.removeAllAnimatorListeners();
+                            likeIcon.cancelAnimation();
+                            updateLikeState();
                             if (TextUtils.isEmpty(dispMsg)) {
                                 DialogUtils.showTips(hostContext,
                                         getContext().getResources().getString(R.string.network_error_and_check));
@@ -485,7 +488,7 @@ public abstract class SlideItemView extends RelativeLayout {
             return;
 
         // Cleared here and set back to true only by refreshLikeCount or resetState.
-        // refreshLikeCount runs after a successful like or unlike, or from setData. Until then,
+        // refreshLikeCount runs once a like or unlike is answered, or from setData. Until then,
         // taps on the like button and double taps on an unliked article are ignored.
         ready = false;
 
@@ -562,6 +565,7 @@ public abstract class SlideItemView extends RelativeLayout {
 
                         @Override
                         protected void handleResult(String respModel, int resultCode, String dispMsg) {
+                            updateLikeState();
                             if (TextUtils.isEmpty(dispMsg)) {
                                 DialogUtils.showTips(hostContext,
                                         getContext().getResources().getString(R.string.network_error_and_check));
