@@ -40,8 +40,8 @@ public class BlockListActivity extends BaseActivity implements BlockListView {
     private ArrayList<BlockListInfo.BlockUserInfo> blockList;  //数据集
 
     /**
-     * True while a load should replace the list rather than append to it. It is cleared only when
-     * a non-empty result arrives.
+     * True while a load should replace the list rather than append to it. It is cleared when a
+     * result arrives.
      */
     private boolean refreshing; //是否是刷新状态
 
@@ -176,11 +176,16 @@ public class BlockListActivity extends BaseActivity implements BlockListView {
         refreshLayout.setRefreshing(false);
         recyclerView.finishLoadMore();
 
-        // An empty or null result turns off load-more and leaves the shown list and the refreshing
-        // flag as they are.
+        // An empty or null result turns off load-more and, on a refresh, clears the shown list and
+        // the refreshing flag.
         if (list == null || list.size() <= 0) {
             //无数据
             recyclerView.setHasMore(false);
+            if (refreshing) {
+                refreshing = false;
+                blockList.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
         } else {
             //有数据
             if (refreshing) {
@@ -202,6 +207,7 @@ public class BlockListActivity extends BaseActivity implements BlockListView {
     public void loadFail() {
         //恢复底部条默认状态
         recyclerView.finishLoadMore();
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
