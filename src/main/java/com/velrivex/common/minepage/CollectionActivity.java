@@ -141,7 +141,7 @@ public class CollectionActivity extends BaseActivity implements CollectionThread
                 // The start index is taken before appending, so it points at the first new item.
                 int start = items.size();
                 items.addAll(list);
-                recyclerView.getAdapter().notifyItemRangeChanged(start, items.size());
+                recyclerView.getAdapter().notifyItemRangeInserted(start, list.size());
             }
         }
     }
