@@ -43,11 +43,10 @@ public class FollowPresenter extends FollowListPresenter {
                             ((FollowListView) getView()).getListSuccess(t.getData().getResult());
                         }
 
-                        // In this branch a failure only shows the message, and loadFail is not
-                        // called.
                         @Override
                         protected void handleResult(ArrayList<FollowListInfo> data, int errcode, String msg) {
                             getView().showToast(msg);
+                            getView().loadFail();
                         }
                     });
             } else {

@@ -169,6 +169,9 @@ public class FollowListActivity extends BaseActivity implements FollowListView {
     @Override
     public void loadFail() {
         recyclerView.finishLoadMore();
+        if (!refreshing && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     private void handleFollowClick(FollowListInfo info) {
