@@ -181,9 +181,15 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             mineInfo.photo = new MineInfo.PhotoInfo();
         }
         mineInfo.photo.avatar = url;
-        // Slot 0 of album_mixed is the avatar. set(0, ...) needs the list to already hold at least
-        // one entry, or it throws IndexOutOfBoundsException.
-        mineInfo.photo.album_mixed.set(0,url);
+        // Slot 0 of album_mixed is the avatar. It is replaced, or added when the list is empty.
+        if(mineInfo.photo.album_mixed == null){
+            mineInfo.photo.album_mixed = new ArrayList<>();
+        }
+        if(mineInfo.photo.album_mixed.isEmpty()){
+            mineInfo.photo.album_mixed.add(url);
+        }else {
+            mineInfo.photo.album_mixed.set(0,url);
+        }
         // Also updates the stored user icon, so other screens reading UserStore get the new
         // avatar.
         UserStore.setUserIcon(this,url);
@@ -260,9 +266,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             UploadMediaInfo mediaInfo = mediaList.get(i);
             if(url.equals(mediaInfo.img_url)){
                 mediaList.remove(i);
-                // Assumes mediaList and mineInfo.photo.album hold the same images in the same
-                // order, so index i in one is index i in the other.
-                mineInfo.photo.album.remove(i);
+                mineInfo.photo.album.remove(url);
                 // album_mixed keeps the avatar in slot 0 followed by the album, so it is rebuilt
                 // around the saved avatar: avatar A with album [X, Y], after deleting X, becomes
                 // [A, Y].
@@ -472,14 +476,14 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                 break;
                 case 102:{//删除头像墙照片
                     // The preview page returns an index into the album, and it is read from
-                    // mediaList here, which relies on both lists sharing the same order.
+                    // the album here.
                     int index = data.getIntExtra("index",-1);
                     // -1 is the default when the extra is missing. Out-of-range indexes are
                     // ignored.
-                    if(index == -1 || mediaList.size() <= index){
+                    if(index == -1 || mineInfo.photo == null || mineInfo.photo.album == null || mineInfo.photo.album.size() <= index){
                         return;
                     }
-                    String url = mediaList.get(index).img_url;
+                    String url = mineInfo.photo.album.get(index);
                     presenter.deleteMedia(url);
                 }
                 break;
