@@ -540,7 +540,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             // is_like == 0 means the article was just unliked, so the count goes down; otherwise
             // it goes up. The result is clamped at 0, so a count of "0" that is unliked stays "0".
             // This runs only when the stored love count parses as a number.
-            if (likeData != null && likeData.is_love && CommonUtils.checkNum(mineInfo.article.love)) {
+            if (likeData != null && likeData.is_love && mineInfo.article != null && CommonUtils.checkNum(mineInfo.article.love)) {
                 int love = Integer.parseInt(mineInfo.article.love);
                 if (info.actions.is_like == 0) {
                     love --;
@@ -576,10 +576,11 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         }
         this.mineInfo = mineInfo;
         UserInfo info = mineInfo.userinfo;
-        // The pager is built only once, from the show_type of the first profile bound. A later
+        // The pager is built only once, from the show_type of the first profile bound with a
+        // userinfo. A later
         // profile with a different show_type does not rebuild the tabs; only refreshTabs
         // re-applies the type to the existing adapter.
-        if(firstLoad) {
+        if(firstLoad && info != null) {
             firstLoad = false;
             setupPager(info.show_type);
         }
@@ -1054,6 +1055,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             pagerAdapter.release();
             pagerAdapter = null;
         }
+        firstLoad = true;
         opusFragment = null;
         likeFragment = null;
         fragments = null;
