@@ -618,7 +618,7 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
         } else {
             kolLayout.setVisibility(View.GONE);
         }
-        if (mineInfo.photo != null && mineInfo.photo.album_mixed.size() > 0 && !TextUtils.isEmpty(mineInfo.photo.avatar)) {
+        if (mineInfo.photo != null && !TextUtils.isEmpty(mineInfo.photo.avatar)) {
             RequestBuilder<Drawable> builder = Glide.with(context).load(mineInfo.photo.avatar);
             builder.transform(new CircleCropTransform(context)).into(avatarView);
         }
@@ -925,7 +925,9 @@ public class TaActivity extends BaseActivity implements TaView, View.OnClickList
 
     @Override
     public void postDeleteFansSuccess() {
-        if ("both".equals(mineInfo.follow_state) || "fans".equals(mineInfo.follow_state)) {
+        if ("both".equals(mineInfo.follow_state)) {
+            updateFollowState("follow");
+        } else if ("fans".equals(mineInfo.follow_state)) {
             updateFollowState("none");
         }
     }
