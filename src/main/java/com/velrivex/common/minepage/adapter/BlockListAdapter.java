@@ -43,14 +43,18 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Bloc
             return;
         }
         holder.bind(items.get(position), position);
-        // The position captured here is the one from this bind. The user id is read from list when
-        // the row is clicked.
+        // The position is read from the holder when the row is clicked, and the user id is read
+        // from list at that time.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // itemClickListener is called without a null check, so it must be set before rows
                 // can be clicked.
-                itemClickListener.onItemClick(position, list.get(position).user_id);
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                itemClickListener.onItemClick(current, list.get(current).user_id);
             }
         });
     }
