@@ -51,12 +51,13 @@ public class CityListAdapter extends RecyclerView.Adapter {
             cityHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (cityClickListener != null) {
+                    int pos = cityHolder.getAdapterPosition();
+                    if (cityClickListener != null && pos != RecyclerView.NO_POSITION) {
                         // The last argument tells whether the city has sub-areas
                         cityClickListener
-                                .onCityClick(position, list.get(position),
-                                list.get(position).child != null
-                                && list.get(position).child.size() > 0);
+                                .onCityClick(pos, list.get(pos),
+                                list.get(pos).child != null
+                                && list.get(pos).child.size() > 0);
                     }
                 }
             });
