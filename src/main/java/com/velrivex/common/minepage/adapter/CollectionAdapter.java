@@ -86,6 +86,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             fromView.setText(info.come_from);
             // Thumbnails are rebuilt only when url_145 is non-empty. custom_data.img_info.data is
             // then read without a null check, so it must be non-null.
+            imageContainer.removeAllViews();
             if (!TextUtils.isEmpty(info.url_145)) {
                 // Each thumbnail is scaleSize(210) square. This one params object is shared by
                 // every view added in the loop.
