@@ -100,11 +100,13 @@ public class StaggerGridLayoutAdapter extends RecyclerView.Adapter{
                     public void onLikeChanged(View view, String formate, int isLike) {
                         if(articleList!=null){
                             articleList.get(position).stats.like_count = formate;
-                            articleList.get(position).actions.is_like = isLike;
+                            if(articleList.get(position).actions!=null)
+                                articleList.get(position).actions.is_like = isLike;
                         }else if(opusList!=null){
                             if(opusList.get(position).opusData instanceof ArticleDetailInfo){
                                 ((ArticleDetailInfo)opusList.get(position).opusData).stats.like_count = formate;
-                                ((ArticleDetailInfo)opusList.get(position).opusData).actions.is_like = isLike;
+                                if(((ArticleDetailInfo)opusList.get(position).opusData).actions!=null)
+                                    ((ArticleDetailInfo)opusList.get(position).opusData).actions.is_like = isLike;
                             }
                         }
                     }

@@ -341,8 +341,10 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         // not cut short.
         if (zanAnimation == null || !zanAnimation.isRunning())
             zanIcon.setImageResource(R.drawable.zan_anim_22);
+        if (contentType != 1 || articleInfo == null)
+            return;
         // The local like count is only bumped on page type 203, where zanCount shows likes.
-        if (pageType == 203 && !articleInfo.stats.like_count.contains("+")) {
+        if (pageType == 203 && (articleInfo.stats == null || !articleInfo.stats.like_count.contains("+"))) {
             String s = String.valueOf(++likeCount);
             if (articleInfo.stats == null)
                 articleInfo.stats = new ArticleDetailInfo.StatsBean();
@@ -352,7 +354,8 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         if (likeListener != null) {
             likeListener.onLikeChanged(zanIcon, articleInfo.stats.like_count, 1);
         }
-        articleInfo.actions.is_like = 1;
+        if (articleInfo.actions != null)
+            articleInfo.actions.is_like = 1;
         EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, articleInfo));
     }
 
@@ -400,7 +403,9 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         zanIcon.clearAnimation();
         // Mirror of onRefresh for an unlike: decrement on page 203 unless the count is capped,
         // then mark is_like 0 and broadcast.
-        if (pageType == 203 && !articleInfo.stats.like_count.contains("+")) {
+        if (contentType != 1 || articleInfo == null)
+            return;
+        if (pageType == 203 && (articleInfo.stats == null || !articleInfo.stats.like_count.contains("+"))) {
             String s = String.valueOf(--likeCount);
             if (articleInfo.stats == null)
                 articleInfo.stats = new ArticleDetailInfo.StatsBean();
@@ -410,7 +415,8 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         if (likeListener != null) {
             likeListener.onLikeChanged(zanIcon, articleInfo.stats.like_count, 0);
         }
-        articleInfo.actions.is_like = 0;
+        if (articleInfo.actions != null)
+            articleInfo.actions.is_like = 0;
         EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_LIKE, articleInfo));
     }
 
@@ -510,6 +516,9 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             // the override size.
             adjustCoverSize(dataBean.cover_img_width, dataBean.cover_img_height);
             loadCover(dataBean.cover_img_url, coverWidth, coverHeight);
+        } else {
+            coverImage.setVisibility(View.GONE);
+            gifIconLayout.setVisibility(View.GONE);
         }
 
         // 正文
