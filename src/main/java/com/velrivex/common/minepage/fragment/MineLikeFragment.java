@@ -99,7 +99,8 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
         recyclerView.addItemDecoration(itemDecoration);
         // Registered here and unregistered in onDestroy, so like changes from other screens reach
         // Event while the fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         if (userId.equals(UserStore.getUserId(context))) {
             isSelf = true;
@@ -208,6 +209,9 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
             // The finish event is posted only for a refresh, not for an empty extra page. The
             // empty text is shown only for another user's list.
             if (refreshing) {
+                refreshing = false;
+                dataList.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 EventBus.getDefault().post(new EventMessage(isSelf ? EventId.REFRESH_MINE_LIKE_FINISH : EventId.REFRESH_TA_LIKE_FINISH, data));
                 if (!isSelf) {
                     recyclerView.setVisibility(View.GONE);
@@ -221,6 +225,7 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
 
         if (emptyView.isShown())
             emptyView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
 
         if (refreshing) {
             refreshing = false;
@@ -272,7 +277,8 @@ public class MineLikeFragment extends BaseFragment implements MineLikeView {
         // list contents stay as they were.
         if (data == null) return;
         dataList.clear();
-        dataList.addAll(data.list);
+        if (data.list != null)
+            dataList.addAll(data.list);
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.setHasMore(false);
     }
