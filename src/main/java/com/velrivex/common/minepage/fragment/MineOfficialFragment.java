@@ -181,9 +181,10 @@ public class MineOfficialFragment extends BaseFragment implements OpusListView {
         }
 
         refreshing = true;
-        // The list is cleared without notifying the adapter. The refreshing result that follows
+        // The list is cleared and the adapter is notified. The refreshing result that follows
         // replaces the contents and calls notifyDataSetChanged.
         dataList.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
         if (presenter != null)
             presenter.loadOpusList(this.userId, "0");
     }
