@@ -87,9 +87,12 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
         taOpusEmptyText = (TextView) view.findViewById(R.id.tv_ta_opus_empty);
 
         mineLikeEmptyText.setTextColor(CommonUtils.getThemeColor());
-        CommonUtils.applyThemeTint(context, ivEmptyArrow);
+        CommonUtils.applyThemeTint(getActivity(), ivEmptyArrow);
 
         initRecyclerView();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         loadFirstPage();
     }
 
@@ -134,7 +137,11 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
     public void showArticles(ArrayList<ArticleDetailInfo> list) {
         handleOpusList(list);
         // 不读缓存，重新请求第一页
-        opusLoader.loadArticleList(userId, "0", null, false);
+        if (readCache) {
+            readCache = false;
+            isRefreshing = true;
+            opusLoader.loadArticleList(userId, "0", null, false);
+        }
     }
 
     @Override
@@ -171,6 +178,8 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
         }
         if (list.size() == 0) {
             if (isRefreshing) {
+                opusList.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 recyclerView.setLoadTexVISI(false);
                 if (UserStore.getUserId(context).equals(userId)) {
                     // 我的作品
