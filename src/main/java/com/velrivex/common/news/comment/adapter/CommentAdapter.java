@@ -57,6 +57,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
             holder.nicknameView.setText(userInfo.nickname);
         }
+        else
+        {
+            Glide.with(context).load((String) null).placeholder(R.color.avatar_default_color).dontAnimate().into(holder.avatarView);
+            holder.kolView.setVisibility(View.INVISIBLE);
+            holder.nicknameView.setText("");
+        }
 
         holder.titleView.setText(bean.getTitle());
         holder.timeView.setText(bean.getAdd_time());
@@ -77,6 +83,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             {
                 holder.videoIconView.setVisibility(View.GONE);
             }
+        }
+        else
+        {
+            holder.contentView.setText("");
+            Glide.with(context).load((String) null).into(holder.contentImageView);
+            holder.videoIconView.setVisibility(View.GONE);
         }
         // Avatar and nickname both report onComment, and the whole row reports onLike. The
         // listeners are set again on every bind, so a recycled row reports its current bean.

@@ -40,7 +40,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
 
     /**
      * Holders are recycled. When userinfo or extra_data.main is null, the avatar, nickname, KOL
-     * badge, content image and video badge keep whatever the previous row bound.
+     * badge, content image and video badge are reset, so nothing of the previous row shows.
      */
     private void bindItem(LikeViewHolder holder, final LikeAndCmtBean bean) {
         if (bean.getUserinfo() != null) {
@@ -60,22 +60,30 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
                 holder.kolIcon.setVisibility(View.INVISIBLE);
             }
             holder.nicknameText.setText(userInfo.nickname);
+        } else {
+            Glide.with(context)
+                    .load((String) null)
+                    .apply(new RequestOptions().placeholder(R.color.avatar_default_color).dontAnimate())
+                    .into(holder.avatarView);
+            holder.kolIcon.setVisibility(View.INVISIBLE);
+            holder.nicknameText.setText("");
         }
         holder.titleText.setText(bean.getTitle());
         holder.timeText.setText(bean.getAdd_time());
 
-        if (bean.getExtra_data() != null) {
-            if (bean.getExtra_data().getMain() != null) {
-                LikeAndCmtBean.ExtraDataBean.MainBean mainBean = bean.getExtra_data().getMain();
-                String img = mainBean.getImg();
-                Glide.with(context).load(img).into(holder.contentImage);
-                // GONE here, unlike the KOL badge, releases the badge's space.
-                if (mainBean.getIs_video() == 1) {
-                    holder.videoIcon.setVisibility(View.VISIBLE);
-                } else {
-                    holder.videoIcon.setVisibility(View.GONE);
-                }
+        if (bean.getExtra_data() != null && bean.getExtra_data().getMain() != null) {
+            LikeAndCmtBean.ExtraDataBean.MainBean mainBean = bean.getExtra_data().getMain();
+            String img = mainBean.getImg();
+            Glide.with(context).load(img).into(holder.contentImage);
+            // GONE here, unlike the KOL badge, releases the badge's space.
+            if (mainBean.getIs_video() == 1) {
+                holder.videoIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.videoIcon.setVisibility(View.GONE);
             }
+        } else {
+            Glide.with(context).load((String) null).into(holder.contentImage);
+            holder.videoIcon.setVisibility(View.GONE);
         }
 
         // The listener is read at click time, so a setListener call after binding still applies.
