@@ -149,6 +149,9 @@ public class CollectionActivity extends BaseActivity implements CollectionThread
     @Override
     public void loadFail() {
         recyclerView.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override

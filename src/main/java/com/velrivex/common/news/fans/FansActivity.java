@@ -205,6 +205,9 @@ public class FansActivity extends BaseActivity implements FollowView {
     @Override
     public void loadFail() {
         recyclerView.loadMoreComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -222,7 +225,7 @@ public class FansActivity extends BaseActivity implements FollowView {
         presenter.detachView();
     }
 
-    // A follow change made elsewhere updates the last clicked item.
+    // A follow change made elsewhere updates the item of the matching user.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage msg) {
         if (msg != null) {
@@ -234,7 +237,17 @@ public class FansActivity extends BaseActivity implements FollowView {
                 String userId = (String) args[0];
                 String followState = (String) args[1];
 
-                FansBean bean = fans.get(position);
+                int index = -1;
+                for (int i = 0; i < fans.size(); i++) {
+                    if (userId != null && userId.equals(fans.get(i).getUser_id())) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index < 0) {
+                    return;
+                }
+                FansBean bean = fans.get(index);
                 if ("none".equals(followState) || "fans".equals(followState)) {
                     StatAgent.onEventResId(context, R.string.粉丝_我的_粉丝页面_取消关注);
                     // Here the state only moves between "both" and "fans". Any other state keeps
@@ -244,8 +257,8 @@ public class FansActivity extends BaseActivity implements FollowView {
                     StatAgent.onEventResId(context, R.string.粉丝_我的_粉丝页面_点击关注);
                     bean.setFollow_state("fans".equals(bean.getFollow_state()) ? "both" : bean.getFollow_state());
                 }
-                fans.set(position, bean);
-                recyclerView.getAdapter().notifyItemChanged(position);
+                fans.set(index, bean);
+                recyclerView.getAdapter().notifyItemChanged(index);
             }
         }
     }
