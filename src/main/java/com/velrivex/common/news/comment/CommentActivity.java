@@ -82,7 +82,7 @@ public class CommentActivity extends BaseActivity implements CommentView
             @Override
             public void onLoadMore() {
                 // The increment happens before the call, so the first load-more asks for page 2.
-                // The counter advances even if that request fails.
+                // A failed request steps the counter back in loadFail.
                 presenter.loadComments(++page);
             }
         });
@@ -171,6 +171,10 @@ public class CommentActivity extends BaseActivity implements CommentView
     @Override
     public void loadFail() {
         loadMoreList.finishLoading();
+        if(page>1)
+        {
+            page--;
+        }
     }
 
 

@@ -142,6 +142,9 @@ public class LikeActivity extends BaseActivity implements LikeView {
     @Override
     public void loadFail() {
         recyclerView.loadMoreComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
