@@ -129,7 +129,7 @@ public class CommentListItem extends RelativeLayout {
         nicknameText.setTextColor(0xFF333333);
         nicknameText.setSingleLine(true);
         nicknameText.setEllipsize(TruncateAt.END);
-        nicknameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.name_size));
+        nicknameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
         nicknameText.getPaint().setFakeBoldText(true);
         LinearLayout.LayoutParams nicknameLparam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         nicknameLparam.rightMargin = CommonUtils.dpToPx(12);
@@ -140,7 +140,7 @@ public class CommentListItem extends RelativeLayout {
         replyText.setText("回复");
         replyText.setTextColor(0xFF808080);
         replyText.setVisibility(GONE);
-        replyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.name_size));
+        replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
         LinearLayout.LayoutParams replyLparam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         replyLparam.rightMargin = CommonUtils.dpToPx(12);
         nameLayout.addView(replyText, replyLparam);
@@ -152,7 +152,7 @@ public class CommentListItem extends RelativeLayout {
         toNicknameText.setMaxWidth(CommonUtils.dpToPx(240));
         toNicknameText.setText("");
         toNicknameText.setTextColor(0xFF333333);
-        toNicknameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.name_size));
+        toNicknameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
         toNicknameText.setVisibility(GONE);
         toNicknameText.setSingleLine(true);
         toNicknameText.setEllipsize(TruncateAt.END);
@@ -273,6 +273,7 @@ public class CommentListItem extends RelativeLayout {
     public void clearImages() {
         Glide.with(getContext()).clear(contentImage);
         Glide.with(getContext()).clear(avatarView.getImageView());
+        avatarUrl = null;
     }
 
     /**
@@ -301,6 +302,7 @@ public class CommentListItem extends RelativeLayout {
             // loaded, at 250dp to match the view.
             Bitmap bmp = parser.getBitmapForPack(cmtInfo.content, cmtInfo.from_control_num);
             if (bmp != null) {
+                Glide.with(getContext()).clear(contentImage);
                 contentImage.setImageBitmap(bmp);
             } else {
                 Glide.with(getContext())
