@@ -802,12 +802,14 @@ public class OpusDetailActivity extends BaseActivity implements View.OnClickList
                 commentAdapter.notifyDataSetChanged();
                 detailView.updateCommentCount(false);
                 // The header count comes from the size of cmt.list here, not from stats.cmt_count.
-                if (articleDetailInfo.cmt.list.size() <= 0) {
+                // Without a cmt bean the comments came only through cmt_list, so the shown list counts.
+                int remaining = articleDetailInfo.cmt != null ? articleDetailInfo.cmt.list.size() : commentList.size();
+                if (remaining <= 0) {
                     adapter.setViewVisible(commentLayout, false);
                     commentCountView.setVisibility(View.GONE);
                 } else {
                     adapter.setViewVisible(commentLayout, true);
-                    commentCountView.setText(CommonUtils.formatString(getContext(), R.string.opus_details_commtent, String.valueOf(articleDetailInfo.cmt.list.size())));
+                    commentCountView.setText(CommonUtils.formatString(getContext(), R.string.opus_details_commtent, String.valueOf(remaining)));
                     commentCountView.setVisibility(View.VISIBLE);
                 }
                 break;
