@@ -113,6 +113,7 @@ public class OpusDetailView extends RelativeLayout {
     private LinearLayout followContainer;
     private int sourceType = 100;
     private boolean canClick = true;
+    private boolean likePending = false;
     private int zanCount = 0;
     private TextView zanText;
     private ImageView followIcon;
@@ -210,7 +211,7 @@ public class OpusDetailView extends RelativeLayout {
         nicknameView.setMaxWidth((int) getResources().getDimension(R.dimen.custom_nickname_width));
         nicknameView.setMaxLines(1);
         nicknameView.setEllipsize(TextUtils.TruncateAt.END);
-        nicknameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.name_size));
+        nicknameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.name_size));
         nameRow.addView(nicknameView, nameParams);
 
         genderIcon = new ImageView(context);
@@ -669,7 +670,8 @@ public class OpusDetailView extends RelativeLayout {
                         // Only an unliked work sends a like request and raises zanCount. It uses
                         // the same before-state convention as the like button. A double tap on a
                         // work that is already liked only replays the animations.
-                        if (detailListener != null && articleInfo.actions.is_like == 0) {
+                        if (detailListener != null && articleInfo.actions.is_like == 0 && !likePending) {
+                            likePending = true;
                             detailListener.onLikeClick(false);
                             zanCount += 1;
                         }
@@ -797,6 +799,7 @@ public class OpusDetailView extends RelativeLayout {
                     // currently liked and this tap unlikes it. changeZanState then updates the
                     // icon and count straight away with the same flag, before any result arrives.
                     detailListener.onLikeClick(articleInfo.actions.is_like == 1);
+                    likePending = true;
                 }
                 changeZanState(articleInfo.actions.is_like == 1);
             }
@@ -945,6 +948,9 @@ public class OpusDetailView extends RelativeLayout {
     public void updateFollowState(String state) {
         if (("none".equals(state) || "fans".equals(state)) && !articleInfo.user_id.equals(UserStore.getUserId(getContext()))) {
             applyFollowState(false);
+            followContainer.clearAnimation();
+            followContainer.setVisibility(View.VISIBLE);
+            followContainer.setClickable(true);
         } else {
             applyFollowState(true);
             followContainer.setVisibility(GONE);
@@ -1032,6 +1038,7 @@ public class OpusDetailView extends RelativeLayout {
      */
     public void onUnlikeResult(boolean result) {
         zanContainer.setClickable(true);
+        likePending = false;
         if (!result) {
             // On failure, the like path runs again. That raises zanCount and replays the like
             // animation.
@@ -1060,6 +1067,7 @@ public class OpusDetailView extends RelativeLayout {
      */
     public void onLikeResult(boolean result) {
         zanContainer.setClickable(true);
+        likePending = false;
         if (!result) {
             // On failure, the earlier like is undone by taking the unlike path. That lowers
             // zanCount again and restores the dark icon.
@@ -1160,9 +1168,9 @@ public class OpusDetailView extends RelativeLayout {
         // counts.
         if (data.equals(articleInfo)) return;
         articleInfo = data;
-        // Both a missing count and the literal string "null" become "0", so the integer parses
+        // A missing or empty count and the literal string "null" become "0", so the integer parses
         // below succeed.
-        if ("null".equals(data.stats.like_count) || data.stats.like_count == null) {
+        if ("null".equals(data.stats.like_count) || TextUtils.isEmpty(data.stats.like_count)) {
             data.stats.like_count = "0";
         }
         if (!TextUtils.isEmpty(data.stats.like_count)) {
@@ -1224,6 +1232,8 @@ public class OpusDetailView extends RelativeLayout {
 
         // Topics show when present, but an activity label below hides them again, so the activity
         // label wins.
+        topicContainer.setVisibility(View.GONE);
+        activityView.setVisibility(View.GONE);
         if (articleInfo.topic != null && articleInfo.topic.size() > 0) {
             topicContainer.setVisibility(View.VISIBLE);
             topicContainer.setData(articleInfo.topic);
