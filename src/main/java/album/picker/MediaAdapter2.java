@@ -120,7 +120,7 @@ class MediaAdapter2 extends AbsMediaAdapter<Media, MediaAdapter2.MediaViewHolder
 
     // Formats a duration in milliseconds as mm:ss
     private static String formatTime(long duration) {
-        long minute = duration / (60 * 1000) % 60;
+        long minute = (int) (duration / 1000f + 0.5f) / 60 % 60;
         // For example, 125,000 ms gives minute 2 and second 5, shown as "02:05".
         long second = (int) (duration / 1000f + 0.5f) % 60;
         return String.format(Locale.getDefault(), "%02d:%02d", minute, second);

@@ -197,10 +197,10 @@ public class PhotoPickerItemView extends RelativeLayout {
 
         if (media.isVideo()) {
             durationContainer.setVisibility(VISIBLE);
-            // Minutes are floored and seconds are rounded. For example, 125600 ms gives 2 min and
-            // round(125.6) = 126, and 126 % 60 = 6, so the label reads "02:06". The "00" format
+            // The length is rounded to whole seconds first and then split. For example, 125600 ms
+            // rounds to 126 s, 126 / 60 = 2 and 126 % 60 = 6, so the label reads "02:06". The "00" format
             // pads to two digits but does not cut, so 100 min prints "100".
-            long totalMinutes = media.getDuration() / (60 * 1000);
+            long totalMinutes = Math.round(media.getDuration() * 1.0f / 1000) / 60;
             long totalSeconds = Math.round(media.getDuration() * 1.0f / 1000) % 60;
             durationText.setText(durationFormat.format(totalMinutes) + ":" + durationFormat.format(totalSeconds));
         } else {
