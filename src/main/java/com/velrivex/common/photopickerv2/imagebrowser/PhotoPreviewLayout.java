@@ -458,6 +458,7 @@ public class PhotoPreviewLayout extends RelativeLayout implements View.OnClickLi
     public void setImages(ArrayList<Media> mediaList, ArrayList<Media> selectedList, int index, boolean destroyAfterRead)
     {
         this.destroyAfterRead = destroyAfterRead;
+        destroyCheck.setImageResource(destroyAfterRead ? R.drawable.destroy_after_read_check : R.drawable.destroy_after_read_uncheck);
         totalCount = mediaList.size();
         // Copied into an Object list because the adapter is typed on Object.
         ArrayList<Object> pages = new ArrayList<>();
@@ -612,7 +613,10 @@ public class PhotoPreviewLayout extends RelativeLayout implements View.OnClickLi
         list.add(bmp);
         adapter.setDataList(list);
         viewPager.setCurrentItem(0);
-        updatePage(0);
+        if(mediaList != null && selectedList != null)
+        {
+            updatePage(0);
+        }
     }
 
     public void setCanSaveImg(boolean canSaveImage)
