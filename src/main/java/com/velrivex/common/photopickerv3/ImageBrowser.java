@@ -341,6 +341,7 @@ public class ImageBrowser extends BasePage
 		if(count > 0)
 		{
 			currentMedia = list.get(0);
+			selectIcon.setBackgroundResource(currentMedia.isSelected() ? R.drawable.main_preview_selected_icon : R.drawable.main_preview_unselected_icon);
 			pageIndex.setVisibility(VISIBLE);
 			pageIndex.setText((sel + 1) + "/" + count);
 		}
