@@ -658,13 +658,14 @@ public class ImageViewer extends View {
                 return;
             }
 
-            while (!stopped && gifDecoder != null) {
+            GifDecoder decoder;
+            while (!stopped && (decoder = gifDecoder) != null) {
                 // Frames are pulled only once isAlive() returns false. Until then, and whenever
                 // next() has no frame, the thread polls every 10 ms. Each frame stays up for its
                 // own delay.
-                if (!gifDecoder.isAlive()) {
+                if (!decoder.isAlive()) {
 
-                    GifFrame frame = gifDecoder.next();
+                    GifFrame frame = decoder.next();
                     if (frame != null) {
                         // This thread swaps curSlot.bitmap for each frame in turn.
                         curSlot.bitmap = frame.getBitmap();
@@ -1375,11 +1376,11 @@ public class ImageViewer extends View {
      * 启动加载线程
      */
     private void startPrimaryLoader() {
-        // The flag is set after start and cleared by the thread on exit, so at most one thread per
+        // The flag is set before start and cleared by the thread on exit, so at most one thread per
         // loader runs. New slots added while it runs are picked up by its next scan.
         if (!primaryLoaderRunning) {
-            new Thread(primaryLoader).start();
             primaryLoaderRunning = true;
+            new Thread(primaryLoader).start();
         }
     }
 
@@ -1388,8 +1389,8 @@ public class ImageViewer extends View {
      */
     private void startSecondaryLoader() {
         if (!secondaryLoaderRunning) {
-            new Thread(secondaryLoader).start();
             secondaryLoaderRunning = true;
+            new Thread(secondaryLoader).start();
         }
     }
 
@@ -1398,8 +1399,8 @@ public class ImageViewer extends View {
      */
     private void startFrameThread() {
         if (!frameThreadRunning) {
-            new Thread(frameLoop).start();
             frameThreadRunning = true;
+            new Thread(frameLoop).start();
         }
     }
 
