@@ -189,9 +189,10 @@ public class MediaBrowserNoTitle extends BasePage {
 	private void showTopBar()
 	{
 
-		// fillAfter is false, so the bar is made VISIBLE only when the slide ends. barHidden flips
-		// at once, so the next tap reverses the state even mid-animation.
+		// The bar is made VISIBLE before the slide starts, since a GONE view does not animate.
+		// barHidden flips at once, so the next tap reverses the state even mid-animation.
 		checkView.setVisibility(VISIBLE);
+		topBar.setVisibility(View.VISIBLE);
 		TranslateAnimation trans_topbar_up = new TranslateAnimation(0, 0, -CommonUtils.scaleByScreenWidth(150),0);
 		trans_topbar_up.setDuration(120);
 		trans_topbar_up.setFillAfter(false);
@@ -350,6 +351,7 @@ public class MediaBrowserNoTitle extends BasePage {
 	public void setImages(ArrayList<ImageMedia> mediaList,int sel)
     {
         totalCount = mediaList.size();
+        browseList = mediaList;
 		selectedMap = new HashMap<Integer, Boolean>();
 		for(int i = 0; i < mediaList.size(); i ++) {
 			selectedMap.put(i, true);
