@@ -380,6 +380,7 @@ public class PhotoPickerPage extends RelativeLayout {
 										}
 									}
 								}
+								selectedPaths = null;
 							}
 						}
 					}, 50);
