@@ -102,7 +102,7 @@ public class ShareMoreView extends RelativeLayout {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            hideLoading(false);
+            if (bitmapTask == this) hideLoading(false);
             Log.d("anim", "onCancelled: ");
             bitmapTask = null;
         }
@@ -510,7 +510,7 @@ public class ShareMoreView extends RelativeLayout {
                 } else {
                     b = ShareCardRenderer.createAvatarPoster(this.mContext, cardData);
                 }
-                cacheBitmap(cycleIndex, b);
+                if (b != null) cacheBitmap(cycleIndex, b);
             } else {
                 cycleCount = 4;
                 int cycleIndex = integers[0] % cycleCount;
@@ -523,7 +523,7 @@ public class ShareMoreView extends RelativeLayout {
                 } else {
                     b = ShareCardRenderer.createAvatarPoster(this.mContext, cardData);
                 }
-                cacheBitmap(cycleIndex, b);
+                if (b != null) cacheBitmap(cycleIndex, b);
             }
         }
 
@@ -806,8 +806,9 @@ public class ShareMoreView extends RelativeLayout {
         // index equals bitmapIndex. After a build sets it to 2, 4 or 5, the index wraps: with 5
         // styles, bitmapIndex 7 gives slot 2.
         int cycleIndex = bitmapIndex % this.cycleCount;
-        cardBitmap = peekCachedBitmap(cycleIndex);
-        if (cardBitmap != null) {
+        Bitmap cachedBitmap = peekCachedBitmap(cycleIndex);
+        if (cachedBitmap != null) {
+            cardBitmap = cachedBitmap;
             shareCardView.setImageBitmap(cardBitmap);
             // A SHARE_CARD_CHANGE_BITMAP_START event sets this flag. The END reply carries the
             // index and bitmap and is posted once, either here on a cache hit or in onPostExecute
