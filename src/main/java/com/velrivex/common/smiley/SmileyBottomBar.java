@@ -58,13 +58,14 @@ public class SmileyBottomBar extends LinearLayout {
      * backgrounds are set here, and each tab is 200dp wide.
      */
     public void setData(List<String> imgs){
+        int start = container.getChildCount();
         for (int i = 0; i < imgs.size(); i++) {
             ImageView img = new ImageView(context);
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LayoutParams imgLp = new LayoutParams(CommonUtils.dpToPx(200), LayoutParams.WRAP_CONTENT);
             img.setBackgroundColor(0xffffffff);
             container.addView(img, imgLp);
-            final int position = i;
+            final int position = start + i;
             img.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -76,7 +77,7 @@ public class SmileyBottomBar extends LinearLayout {
                     setItemSelect(position);
                 }
             });
-            if (i == 0) {
+            if (start + i == 0) {
                 img.setBackgroundColor(0xffeaeaea);
             }
         }
@@ -87,13 +88,14 @@ public class SmileyBottomBar extends LinearLayout {
         int imageSize = CommonUtils.dpToPx(88);
         // Null data or null groups adds no tabs.
         if (data != null && data.pages != null) {
+            int start = container.getChildCount();
             // One tab for every two groups, showing the icon of the first group of each pair
             for (int i = 0, n = (data.pages.size() + (2 - 1)) / 2; i < n; i++) {
                 ImageView img = new ImageView(context);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 LayoutParams imgLp = new LayoutParams(imageSize, imageSize);
                 container.addView(img, imgLp);
-                final int position = i;
+                final int position = start + i;
                 img.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -103,7 +105,7 @@ public class SmileyBottomBar extends LinearLayout {
                         setItemSelect(position);
                     }
                 });
-                if (i == 0) {
+                if (start + i == 0) {
                     img.setBackgroundColor(0xffeaeaea);
                 }
                 // Group i*2 always exists because i < ceil(size/2). With 5 groups there are 3
