@@ -303,7 +303,7 @@ public class ThreadReplyAdapter extends BaseAdapter
             nicknameText.setText("");
             nicknameParams.rightMargin = CommonUtils.scaleByScreenWidth(12);
             nicknameText.setTextColor(0xFF333333);
-            nicknameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+            nicknameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.name_size));
             nicknameText.getPaint().setFakeBoldText(true);
             nicknameText.setSingleLine(true);
@@ -340,7 +340,7 @@ public class ThreadReplyAdapter extends BaseAdapter
 
             replyToNameText.setText("");
             replyToNameText.setTextColor(0xFF333333);
-            replyToNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+            replyToNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.name_size));
             nicknameText.setSingleLine();
             nicknameText.setEllipsize(TextUtils.TruncateAt.END);
@@ -371,7 +371,7 @@ public class ThreadReplyAdapter extends BaseAdapter
                     LayoutParams.WRAP_CONTENT
             );
 
-            timeText.setTextSize(getResources().getDimension(R.dimen.time_size));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.time_size));
             timeText.setText("");
             timeText.setTextColor(0xFFBBBBBB);
 
@@ -684,6 +684,12 @@ public class ThreadReplyAdapter extends BaseAdapter
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLikeResult(-1, "点赞失败", true);
+                            }
+                        });
                     }
                 }
             }).start();
@@ -721,6 +727,12 @@ public class ThreadReplyAdapter extends BaseAdapter
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLikeResult(-1, "取消点赞失败", false);
+                            }
+                        });
                     }
                 }
             }).start();
