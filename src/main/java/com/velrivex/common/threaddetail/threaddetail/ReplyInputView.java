@@ -454,7 +454,9 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 					}
 				}
 
-				this.mParentView.pickImages();
+				if (this.mParentView != null) {
+					this.mParentView.pickImages();
+				}
 			} else {
 				this.openImagePicker(this.imagePathes);
 			}
@@ -526,20 +528,21 @@ public class ReplyInputView extends FrameLayout implements View.OnClickListener 
 
 			// Only the first three paths are decoded, at 45 dp, off the UI thread. Results are
 			// posted back through handl, which belongs to the thread that constructed this view.
+			final List<String> paths = new ArrayList<String>(this.imagePathes);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					int preferredSize = CommonUtils.dpToPx(45);
 
-					Bitmap tempBmp1 = CommonUtils.decodeSampledBitmap(imagePathes.get(0), preferredSize);
+					Bitmap tempBmp1 = CommonUtils.decodeSampledBitmap(paths.get(0), preferredSize);
 					bigBitmap1 = BitmapUtils.scaleBitmap(tempBmp1, preferredSize);
 
-					if (imagePathes.size() > 1) {
-						Bitmap tempBmp2 = CommonUtils.decodeSampledBitmap(imagePathes.get(1), preferredSize);
+					if (paths.size() > 1) {
+						Bitmap tempBmp2 = CommonUtils.decodeSampledBitmap(paths.get(1), preferredSize);
 						bigBitmap2 = BitmapUtils.scaleBitmap(tempBmp2, preferredSize);
 					}
-					if (imagePathes.size() > 2) {
-						Bitmap tempBmp3 = CommonUtils.decodeSampledBitmap(imagePathes.get(2), preferredSize);
+					if (paths.size() > 2) {
+						Bitmap tempBmp3 = CommonUtils.decodeSampledBitmap(paths.get(2), preferredSize);
 						bigBitmap3 = BitmapUtils.scaleBitmap(tempBmp3, preferredSize);
 					}
 
