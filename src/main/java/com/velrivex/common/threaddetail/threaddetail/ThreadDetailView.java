@@ -164,6 +164,9 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
                 CommonUtils.hideKeyboardFromContext(getContext());
                 finishActivity();
             } else if (view == collectIcon) {
+                if (mainThread == null) {
+                    return;
+                }
                 if (mainThread.actions.is_collect == 1) {
                     presenter.cancelCollect(threadId);
                 } else if (PermissionChecker.hasPermission(getContext(),
