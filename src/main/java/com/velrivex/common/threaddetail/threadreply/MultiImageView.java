@@ -280,6 +280,11 @@ public class MultiImageView extends LinearLayout {
                 if (imageList != null && imageList.size() > 0) setList(imageList);
             }
         }
+        else if (singleImageParams == null && imageList != null && imageList.size() > 0)
+        {
+            // This instance got its list before any width was known and still shows the placeholder.
+            setList(imageList);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
