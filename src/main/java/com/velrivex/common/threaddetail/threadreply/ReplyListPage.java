@@ -151,8 +151,8 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Written on the decoding thread in refreshImagePreviews and read on the main thread through
-     * handler. The main-thread runnable nulls each one after use.
+     * Not used by refreshImagePreviews, which keeps the thumbnails of each decoding pass local
+     * to that pass.
      */
     Bitmap thumb1 = null;
     Bitmap thumb2 = null;
@@ -746,34 +746,36 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         if (this.selectedImages.size() > 2) {
             this.previewImage3.setVisibility(View.VISIBLE);
         }
-        // Decoding runs off the main thread. Results come back through the thumb fields and are
-        // applied by handler on the main thread.
+        // Decoding runs off the main thread on a copy of the selection. Results are applied by
+        // handler on the main thread only if the selection is still the same.
+        final List<String> paths = new ArrayList<String>(this.selectedImages);
+        final Bitmap[] thumbs = new Bitmap[3];
         new Thread(new Runnable() {
             public void run() {
                 // Each image is decoded with sampling and then scaled to 45 dp.
-                Bitmap bitmap = CommonUtils.decodeSampledBitmap(ReplyListPage.this.selectedImages.get(0), CommonUtils.dpToPx(45));
-                ReplyListPage.this.thumb1 = BitmapUtils.scaleBitmap(bitmap, CommonUtils.dpToPx(45));
-                if (ReplyListPage.this.selectedImages.size() > 1) {
-                    bitmap = CommonUtils.decodeSampledBitmap(ReplyListPage.this.selectedImages.get(1), CommonUtils.dpToPx(45));
-                    ReplyListPage.this.thumb2 = BitmapUtils.scaleBitmap(bitmap, CommonUtils.dpToPx(45));
+                Bitmap bitmap = CommonUtils.decodeSampledBitmap(paths.get(0), CommonUtils.dpToPx(45));
+                thumbs[0] = BitmapUtils.scaleBitmap(bitmap, CommonUtils.dpToPx(45));
+                if (paths.size() > 1) {
+                    bitmap = CommonUtils.decodeSampledBitmap(paths.get(1), CommonUtils.dpToPx(45));
+                    thumbs[1] = BitmapUtils.scaleBitmap(bitmap, CommonUtils.dpToPx(45));
                 }
-                if (ReplyListPage.this.selectedImages.size() > 2) {
-                    bitmap = CommonUtils.decodeSampledBitmap(ReplyListPage.this.selectedImages.get(2), CommonUtils.dpToPx(45));
-                    ReplyListPage.this.thumb3 = BitmapUtils.scaleBitmap(bitmap, CommonUtils.dpToPx(45));
+                if (paths.size() > 2) {
+                    bitmap = CommonUtils.decodeSampledBitmap(paths.get(2), CommonUtils.dpToPx(45));
+                    thumbs[2] = BitmapUtils.scaleBitmap(bitmap, CommonUtils.dpToPx(45));
                 }
                 ReplyListPage.this.handler.post(new Runnable() {
                     public void run() {
-                        if (ReplyListPage.this.thumb1 != null) {
-                            ReplyListPage.this.previewImage1.setImageBitmap(ReplyListPage.this.thumb1);
-                            ReplyListPage.this.thumb1 = null;
+                        if (!ReplyListPage.this.alive || !paths.equals(ReplyListPage.this.selectedImages)) {
+                            return;
                         }
-                        if (ReplyListPage.this.thumb2 != null) {
-                            ReplyListPage.this.previewImage2.setImageBitmap(ReplyListPage.this.thumb2);
-                            ReplyListPage.this.thumb2 = null;
+                        if (thumbs[0] != null) {
+                            ReplyListPage.this.previewImage1.setImageBitmap(thumbs[0]);
                         }
-                        if (ReplyListPage.this.thumb3 != null) {
-                            ReplyListPage.this.previewImage3.setImageBitmap(ReplyListPage.this.thumb3);
-                            ReplyListPage.this.thumb3 = null;
+                        if (thumbs[1] != null) {
+                            ReplyListPage.this.previewImage2.setImageBitmap(thumbs[1]);
+                        }
+                        if (thumbs[2] != null) {
+                            ReplyListPage.this.previewImage3.setImageBitmap(thumbs[2]);
                         }
                     }
                 });
