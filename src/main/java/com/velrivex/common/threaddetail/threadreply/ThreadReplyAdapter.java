@@ -400,7 +400,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
                         }
 
                     }
-                } else if (v == likeButton) {
+                } else if (v == likeButton && canLiked) {
                     // Optimistic toggle: the count and icon change before the request is sent.
                     // handleLikeResult confirms or reverses the change once the server answers.
                     if (!liked) {
@@ -530,9 +530,9 @@ public class ThreadReplyAdapter extends BaseAdapter {
                 gotoCommentView.setText("查看所有" + info.post_count + "条评论");
             }
 
-            // Both counts are parsed again here. like_count is only trimmed and has no empty
-            // check, so it must hold a number. The divider depends only on the comment count.
-            updateLineVisibility(Integer.parseInt(info.like_count.trim()), Integer.parseInt(info.post_count));
+            // The like count parsed above is reused and post_count is parsed again. The divider
+            // depends only on the comment count.
+            updateLineVisibility(likeCount, Integer.parseInt(info.post_count));
 
             // Only the exact string "男" gets the male icon; every other value, including empty,
             // gets the female icon. sex must be non-null.
@@ -644,6 +644,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
         }
 
         private void requestLike(final String threadId) {
+            final ThreadReplyInfo target = replyInfo;
             // The API call runs off the UI thread and its result is posted back through handler.
             // If filling the JSON fails, the error is printed and the request is still sent.
             new Thread(new Runnable() {
@@ -663,9 +664,9 @@ public class ThreadReplyAdapter extends BaseAdapter {
                         public void run() {
                             // A null model, data or status is treated as a failure with code -1.
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                handleLikeResult(model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
+                                applyLikeResult(target, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), true);
                             } else {
-                                handleLikeResult(-1, "点赞失败", true);
+                                applyLikeResult(target, -1, "点赞失败", true);
                             }
                         }
                     });
@@ -676,6 +677,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
         }
 
         private void requestCancelLike(final String threadId) {
+            final ThreadReplyInfo target = replyInfo;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -694,9 +696,9 @@ public class ThreadReplyAdapter extends BaseAdapter {
                             // Same failure mapping as requestLike, but with incr false, so a
                             // failure restores the like.
                             if (model != null && model.getData() != null && model.getData().getStatus() != null) {
-                                handleLikeResult(model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
+                                applyLikeResult(target, model.getData().getStatus().getCode(), model.getData().getStatus().getMsg(), false);
                             } else {
-                                handleLikeResult(-1, "取消点赞失败", false);
+                                applyLikeResult(target, -1, "取消点赞失败", false);
                             }
                         }
                     });
@@ -723,6 +725,21 @@ public class ThreadReplyAdapter extends BaseAdapter {
             }else {
                 DialogUtils.showTipsWithType(getContext(), msg, 0, 0);
                 updateLikeState(!incr);
+            }
+        }
+
+        private void applyLikeResult(ThreadReplyInfo target, int code, String msg, boolean incr) {
+            if (target == replyInfo) {
+                handleLikeResult(code, msg, incr);
+                return;
+            }
+            canLiked = true;
+            if (code == 0) {
+                target.actions.is_like = incr ? 1 : 0;
+                int count = TextUtils.isEmpty(target.like_count) ? 0 : Integer.parseInt(target.like_count.trim());
+                target.like_count = "" + (incr ? count + 1 : count - 1);
+            } else {
+                DialogUtils.showTipsWithType(getContext(), msg, 0, 0);
             }
         }
 
