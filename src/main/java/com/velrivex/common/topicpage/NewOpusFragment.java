@@ -96,6 +96,9 @@ public class NewOpusFragment extends BaseFragment implements TopicListView {
             // Stops at the first matching art_id. The removal index is passed to notifyItemRemoved
             // so the animation matches the list.
             for (int i = 0; i < opusList.size(); i++) {
+                if (opusList.get(i).rftype != 1) {
+                    continue;
+                }
                 ArticleDetailInfo detailInfo = (ArticleDetailInfo) opusList.get(i).opusData;
                 if (detailInfo.art_id.equals(artId)) {
                     opusList.remove(i);
