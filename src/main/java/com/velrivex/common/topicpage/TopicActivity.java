@@ -147,8 +147,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0).setText(R.string.topic_all);
-        tabLayout.getTabAt(1).setText(R.string.tv_newest);
+        if (fragments.size() > 1) {
+            tabLayout.getTabAt(0).setText(R.string.topic_all);
+            tabLayout.getTabAt(1).setText(R.string.tv_newest);
+        } else {
+            tabLayout.getTabAt(0).setText(R.string.tv_newest);
+        }
     }
 
 
