@@ -233,7 +233,9 @@ public class TopicHotFragment extends BaseFragment implements TopicListView {
         }
 
         // Events posted before this point are not received; unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -283,7 +285,7 @@ public class TopicHotFragment extends BaseFragment implements TopicListView {
         if (id == EventId.REFRESH_AFTER_DELETE_OPUS) {
             String artId = (String) data[0];
             for (int i = 0; i < opusList.size(); i++) {
-                if (((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(artId)) {
+                if (opusList.get(i).rftype == 1 && ((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(artId)) {
                     opusList.remove(i);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     if (opusList.size() <= 0) {

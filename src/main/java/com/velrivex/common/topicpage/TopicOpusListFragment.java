@@ -255,6 +255,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
         if (eventId == EventId.REFRESH_AFTER_DELETE_OPUS) {//删除草料
             String art_id = (String) args[0];
             for (int j = 0; j < opusList.size(); j++) {
+                if (!(opusList.get(j).opusData instanceof ArticleDetailInfo)) continue;
                 ArticleDetailInfo opus = (ArticleDetailInfo) opusList.get(j).opusData;
                 if (opus.art_id.equals(art_id)) {
                     // Removal and notifyItemRemoved use the same index, and the loop must stop
