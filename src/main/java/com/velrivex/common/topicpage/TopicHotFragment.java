@@ -179,6 +179,9 @@ public class TopicHotFragment extends BaseFragment implements TopicListView {
     @Override
     public void loadFail() {
         recyclerView.finishLoad();
+        if (!isRefreshing && page > 1) {
+            page--;
+        }
     }
 
     @Override

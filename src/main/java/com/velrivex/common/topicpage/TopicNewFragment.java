@@ -176,6 +176,9 @@ public class TopicNewFragment extends BaseFragment implements TopicListView {
     @Override
     public void loadFail() {
         recyclerView.finishLoad();
+        if (!isRefreshing && page > 1) {
+            page--;
+        }
     }
 
     /**
@@ -223,7 +226,7 @@ public class TopicNewFragment extends BaseFragment implements TopicListView {
         if (id == EventId.REFRESH_AFTER_DELETE_OPUS) {
             String artId = (String) data[0];
             for (int i = 0; i < opusList.size(); i++) {
-                if (((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(artId)) {
+                if (opusList.get(i).rftype == 1 && ((ArticleDetailInfo) opusList.get(i).opusData).art_id.equals(artId)) {
                     opusList.remove(i);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     if (opusList.size() <= 0) {
