@@ -181,6 +181,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
                     return;
                 }
                 for (int j = 0; j < opusList.size(); j++) {
+                    if (!(opusList.get(j).opusData instanceof ArticleDetailInfo)) continue;
                     ArticleDetailInfo opus = (ArticleDetailInfo) opusList.get(j).opusData;
                     if (opus.art_id.equals(info.art_id)) {
                         if (info.cmt != null && info.cmt.list != null) {
@@ -225,6 +226,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
             String cmt_id = (String) args[1];
             ArrayList<ArticleCmtInfo> cmtInfos = (ArrayList<ArticleCmtInfo>) args[2];
             for (int j = 0; j < opusList.size(); j++) {
+                if (!(opusList.get(j).opusData instanceof ArticleDetailInfo)) continue;
                 ArticleDetailInfo opus = (ArticleDetailInfo) opusList.get(j).opusData;
                 if (opus.art_id.equals(art_id)) {
                     // The preview keeps at most 3 comments, skipping those of type "2". The count
@@ -429,7 +431,9 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
         if (opusList != null && opusList.size() > 0) {
             getTopicListSuccess(opusList);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
