@@ -84,6 +84,7 @@ public class CutVideoActivity extends BaseActivity {
                     intent.putExtra("videoUrl", videoUrl);
                     intent.putExtra("firstFrame", preView);
                     setResult(Activity.RESULT_OK, intent);
+                    finish();
                 } else {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("video_path", videoUrl);
