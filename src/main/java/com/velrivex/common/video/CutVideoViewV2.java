@@ -420,11 +420,14 @@ public class CutVideoViewV2 extends RelativeLayout {
 
                                 @Override
                                 public void onError() {
-                                    // On failure the loading popup stays up. Only the listener and
-                                    // a toast are notified.
+                                    // On failure the loading popup is dismissed, and the listener
+                                    // and a toast are notified.
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            clipping = false;
+                                            if (loadingPopup != null)
+                                                loadingPopup.dismiss();
                                             if (clipListener != null){
                                                 clipListener.onClipping(false);
                                             }
