@@ -295,7 +295,13 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
 
     public void release() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                if (debug) {
+                    Log.d("GlVdieoView", "the internal player engine is not in a stoppable state");
+                }
+            }
             mediaPlayer.release();
         }
         if (surface != null) {
@@ -393,7 +399,7 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
         setupTexture();
         // Only on a recreated surface, when the player already holds a Surface from the old
         // texture.
-        if (surfaceCreated) {
+        if (surfaceCreated && mediaPlayer != null) {
             setupSurface();
         }
         surfaceCreated = true;

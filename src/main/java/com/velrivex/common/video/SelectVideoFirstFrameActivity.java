@@ -85,4 +85,10 @@ public class SelectVideoFirstFrameActivity extends BaseActivity {
             initVideo(video);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        videoView.release();
+    }
 }
