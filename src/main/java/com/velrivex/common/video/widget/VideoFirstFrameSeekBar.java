@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -138,16 +139,22 @@ public class VideoFirstFrameSeekBar extends FrameLayout {
                     // 10 frames matches the item width of a tenth of the screen's short side.
                     int fc = 10;
                     int step = 0;
+                    final List<Object> extracted = new ArrayList<>();
                     for (int i = 0; i < fc; i++) {
                         Bitmap bmp = AVUtils.avDecodeOneFrame(path, step, false, true, 0);
                         // Integer division. A 20000 duration gives timestamps 0, 2000, …, 18000,
                         // so the last frame is not at the very end.
                         step += videoDuration / fc;
-                        frames.add(bmp);
+                        extracted.add(bmp);
                     }
                     frameList.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals(path, videoPath)) {
+                                return;
+                            }
+                            frames.clear();
+                            frames.addAll(extracted);
                             frameAdapter.notifyDataSetChanged();
                         }
                     });
@@ -167,6 +174,7 @@ public class VideoFirstFrameSeekBar extends FrameLayout {
     public void setVideoPath(String path) {
         this.videoPath = path;
         frames.clear();
+        frameAdapter.notifyDataSetChanged();
         extractFrames(path);
         slider.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
     }
