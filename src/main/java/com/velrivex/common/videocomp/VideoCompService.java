@@ -96,14 +96,18 @@ public class VideoCompService extends Service {
                     super.onStartCommand(intent, flags, startId);
                     return START_STICKY;
                 }
+                boolean wasHead;
                 synchronized (taskQueue) {
+                    wasHead = taskQueue.indexOf(taskToCancel) == 0;
                     taskQueue.remove(taskToCancel);
                 }
                 if (taskToCancel.compressCallback != null) {
                     taskToCancel.compressCallback.cancel();
                 }
-                busy = false;
-                scheduleNext();
+                if (wasHead) {
+                    busy = false;
+                    scheduleNext();
+                }
             }
         }
 
@@ -111,8 +115,9 @@ public class VideoCompService extends Service {
         return START_STICKY;
     }
 
-    private void scheduleNext() {
+    private synchronized void scheduleNext() {
         if (!busy && taskQueue.size() > 0) {
+            busy = true;
             new Thread(processTask).start();
         }
     }
@@ -145,7 +150,7 @@ public class VideoCompService extends Service {
             sendBroadcast(intent);
         }
         try {
-            if (remoteCallback != null) {
+            if (remoteCallback != null && taskQueue.size() > 0) {
                 remoteCallback.onCompProgress(taskQueue.get(0).taskId,
                         cur, duration);
             }
@@ -207,7 +212,7 @@ public class VideoCompService extends Service {
                         if (!hard) {
                             hard = true;
                             AVInfo info = VideoProcessor.getAVInfo(outputPath, true);
-                            if (info.videoBitRate <= 3 * 1024 * 1024)
+                            if (info != null && info.videoBitRate <= 3 * 1024 * 1024)
                                 hard = false;
                         }
                         reportSuccess(outputPath, hard);
