@@ -208,7 +208,7 @@ public class WebViewPage extends RelativeLayout {
         this.webView.getSettings().setBlockNetworkImage(false);
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setUseWideViewPort(true);//用于设置webview放大
-        this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         this.webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + " circle/" + CommonUtils.getVersionName(context));
         if (AppInitializer.appType == 3) {//美人相机
             this.webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + " zaldeZo/" + AppConfig.userId);
@@ -305,7 +305,7 @@ public class WebViewPage extends RelativeLayout {
         if (host == null) {
             return;
         } else if ("openapp".equals(host)) {
-            if (urlData.params.length > 0) {
+            if (urlData.params != null && urlData.params.length > 0) {
                 String wxPkgName = "";
                 String appUrl = "";
                 for (int i = 0; i < urlData.params.length; i++) {
