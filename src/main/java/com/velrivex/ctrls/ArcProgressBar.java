@@ -120,17 +120,17 @@ public class ArcProgressBar extends View {
     }
 
     /**
-     * Every constructor ends up here, so any attribute missing from XML sets radius, strokeWidth
-     * and textSize to 0, replacing the field initializers above.
+     * Every constructor ends up here; any attribute missing from XML keeps the field initializer
+     * above.
      */
     public ArcProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.ArcProgressBar,defStyleAttr,0);
-        radius=array.getDimension(R.styleable.ArcProgressBar_arc_radius,0);
-        strokeWidth=array.getDimension(R.styleable.ArcProgressBar_arc_strokeWidth,0);
-        backgroundColor=array.getResourceId(R.styleable.ArcProgressBar_arc_backgroudcolor,0);
-        textColor=array.getResourceId(R.styleable.ArcProgressBar_arc_textcolor,0);
-        textSize=array.getDimension(R.styleable.ArcProgressBar_arc_textsize,0);
+        radius=array.getDimension(R.styleable.ArcProgressBar_arc_radius,radius);
+        strokeWidth=array.getDimension(R.styleable.ArcProgressBar_arc_strokeWidth,strokeWidth);
+        backgroundColor=array.getColor(R.styleable.ArcProgressBar_arc_backgroudcolor,backgroundColor);
+        textColor=array.getColor(R.styleable.ArcProgressBar_arc_textcolor,textColor);
+        textSize=array.getDimension(R.styleable.ArcProgressBar_arc_textsize,textSize);
         text=array.getString(R.styleable.ArcProgressBar_arc_text);
         array.recycle();
     }
