@@ -159,7 +159,7 @@ public class CommentListView extends LinearLayout
 		 for (int i = 0; i < count; i++)
 		 {
 		 	try {
-				addView(createItemView(i), i);
+				addView(createItemView(i));
 			}catch (NullPointerException e){
 		 		e.printStackTrace();
 			}
