@@ -9,9 +9,9 @@ public class CustomEditText extends EditText
 
 	public CustomEditText(Context context, AttributeSet attrs)
 	{
-		// Passes 0 as the default style attribute, so only attrs and the widget's own defaults
-		// style it, not the theme's EditText style.
-		this(context, attrs, 0);
+		// Passes the theme's EditText style attribute, so the field is styled from attrs
+		// and the theme's EditText style.
+		this(context, attrs, android.R.attr.editTextStyle);
 	}
 	
 	public CustomEditText(Context context, AttributeSet attrs, int defStyle)
