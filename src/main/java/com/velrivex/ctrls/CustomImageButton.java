@@ -33,6 +33,9 @@ public class CustomImageButton extends FrameLayout {
     public CustomImageButton(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
+        float alpha = getAlpha();
+        super.setAlpha(1f);
+        setAlpha(alpha);
     }
 
     private void initViews(Context context){
@@ -54,10 +57,15 @@ public class CustomImageButton extends FrameLayout {
 
     /**
      * Fades both children instead of the frame. The frame's own alpha is left unchanged because
-     * super is not called.
+     * super is not called, except while the base constructor runs before the children exist;
+     * the constructor then moves that alpha to the children.
      */
     @Override
     public void setAlpha(float alpha) {
+        if (imageView == null || textView == null) {
+            super.setAlpha(alpha);
+            return;
+        }
         imageView.setAlpha(alpha);
         textView.setAlpha(alpha);
     }
