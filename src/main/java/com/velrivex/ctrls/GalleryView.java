@@ -106,6 +106,21 @@ public class GalleryView extends RelativeLayout
 		initView();
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		handler.removeCallbacks(autoScrollTask);
+		handler.postDelayed(autoScrollTask, 5000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		handler.removeCallbacks(autoScrollTask);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * One dot per bitmap. The first starts lit to match selectedDot 0. A single image gets no
 	 * drawable, so its dot is not seen.
@@ -222,9 +237,9 @@ public class GalleryView extends RelativeLayout
 	}
 
 	/**
-	 * Each call appends images and adds a dot for every bitmap held, earlier ones included. The
-	 * first auto-scroll runs 5 s after construction and indexes dots, so at least one image must
-	 * be set by then.
+	 * Each call appends images and rebuilds the dots, one for every bitmap held, earlier ones
+	 * included. The first auto-scroll runs 5 s after construction or attach and indexes dots, so
+	 * at least one image must be set by then.
 	 */
 	public void setImageRes(ArrayList<Integer> imageRes)
 	{
@@ -232,6 +247,10 @@ public class GalleryView extends RelativeLayout
 		{
 			bitmaps.add(loadScaledBitmap(imageRes.get(i)));
 		}
+		adapter.notifyDataSetChanged();
+		dotContainer.removeAllViews();
+		dots.clear();
+		selectedDot = 0;
 		addDots();
 	}
 
