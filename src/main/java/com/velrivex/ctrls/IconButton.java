@@ -77,8 +77,8 @@ public class IconButton extends LinearLayout{
             if(pressTextColor != 0)
                 textView.setTextColor(pressTextColor);
         }
-        // Only DOWN and UP change the appearance; every other action leaves it as it is.
-        if (action == MotionEvent.ACTION_UP) {
+        // Only DOWN, UP and CANCEL change the appearance; every other action leaves it as it is.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if(nBitmap != null){
                 iconView.setImageBitmap(nBitmap);
             }else if(normalDrawable != null){
