@@ -22,7 +22,7 @@ public class ImageButton extends ImageView {
 	}
 
     /**
-     * Shows the pressed image on DOWN and the normal one on UP, POINTER_UP or OUTSIDE. Before
+     * Shows the pressed image on DOWN and the normal one on UP, POINTER_UP, OUTSIDE or CANCEL. Before
      * setImages both are null, so a press clears the image.
      */
     @SuppressWarnings("deprecation")
@@ -34,7 +34,8 @@ public class ImageButton extends ImageView {
         }
         if (action == MotionEvent.ACTION_UP || 
         		action == MotionEvent.ACTION_POINTER_UP ||
-        		action == MotionEvent.ACTION_OUTSIDE) {
+        		action == MotionEvent.ACTION_OUTSIDE ||
+        		action == MotionEvent.ACTION_CANCEL) {
         	setImageBitmap(normalBitmap);
         }
         // The listener's return value is ignored, so it cannot consume the event, and onTouchEvent
