@@ -500,8 +500,13 @@ public class ImgScroller extends FrameLayout
 						
 						// A resolved file is decoded immediately only if it is the current or next
 						// image. With 5 images at index 4, that is indices 4 and 0.
-						if(imgIndex == ImgScroller.this.curIndex || imgIndex == (ImgScroller.this.curIndex + 1) % ImgScroller.this.images.size())
-							ImgScroller.this.enqueueLoad(source, imgIndex);
+						synchronized(ImgScroller.this.images)
+						{
+							int size = ImgScroller.this.images.size();
+							
+							if(size > 0 && (imgIndex == ImgScroller.this.curIndex || imgIndex == (ImgScroller.this.curIndex + 1) % size))
+								ImgScroller.this.enqueueLoad(source, imgIndex);
+						}
 					}
 				}
 			}
@@ -645,6 +650,9 @@ public class ImgScroller extends FrameLayout
 	//===========================公开函数===========================
 	public Rect getCurrentImageSize()
 	{
+		if(this.imageView.getDrawable() == null)
+			return new Rect();
+		
 		return this.imageView.getDrawable().getBounds();
 	}
 	
@@ -693,22 +701,25 @@ public class ImgScroller extends FrameLayout
 		// New ImageSource objects are created here, so old cache and queue entries no longer
 		// match. Null values are skipped, so the list can be shorter than values and later indices
 		// shift.
-		this.images.clear();
-		
-		for(int i = 0; i < values.length; i++)
+		synchronized(this.images)
 		{
-			String value = values[i];
+			this.images.clear();
 			
-			if(value != null)
+			for(int i = 0; i < values.length; i++)
 			{
-				ImgScroller.ImageSource source = new ImgScroller.ImageSource();
+				String value = values[i];
 				
-				if(isUrl(value))
-					source.url = value;
-				else
-					source.localPath = value;
-				
-				this.images.add(source);
+				if(value != null)
+				{
+					ImgScroller.ImageSource source = new ImgScroller.ImageSource();
+					
+					if(isUrl(value))
+						source.url = value;
+					else
+						source.localPath = value;
+					
+					this.images.add(source);
+				}
 			}
 		}
 		
