@@ -302,6 +302,8 @@ public class OpusProgressBar extends RelativeLayout
         imageView01.setImageBitmap(null);
         imageView02.setImageBitmap(null);
         imageView03.setImageBitmap(null);
+        imageView02.setVisibility(View.VISIBLE);
+        imageView01.setVisibility(View.VISIBLE);
         // imageView03 holds the first image, imageView02 the second and imageView01 the third.
         // Slots without an image are hidden.
         if (data.imgs.size() < 2)
