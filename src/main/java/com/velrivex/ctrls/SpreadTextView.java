@@ -515,6 +515,7 @@ public class SpreadTextView extends AppCompatTextView {
 		default:
 			break;
 		}
+		autoExpanded = false;
 		setTextSuper(getNewTextByConfig(), bufferType);
 	}
 
