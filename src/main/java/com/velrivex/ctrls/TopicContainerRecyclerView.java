@@ -61,13 +61,14 @@ public class TopicContainerRecyclerView extends RelativeLayout
 	}
 
 	public void setData(TopicInfo[] topicinfos) {
+		List<TopicInfo> infos = null;
 		if(topicinfos!=null){
-			topics=new ArrayList<>();
+			infos=new ArrayList<>();
 			for (TopicInfo t:topicinfos){
-				topics.add(t);
+				infos.add(t);
 			}
 		}
-		setData(topics);
+		setData(infos);
 	}
 
 	/**
