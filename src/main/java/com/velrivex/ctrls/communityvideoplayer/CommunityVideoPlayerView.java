@@ -111,7 +111,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	/********************Start Video********************/
 
 	private void startPlayback() {
-		// Playback really begins here, from the first onSurfaceTextureAvailable, not from start().
+		// Playback really begins here, from onSurfaceTextureAvailable, not from start().
 		// With an empty videoUrl it returns before prepareAsync, so currentState stays 0.
 		container.setKeepScreenOn(true);
 
@@ -197,6 +197,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 			surfaceTexture.release();
 			surfaceTexture = null;
 		}
+		container.setKeepScreenOn(false);
 		currentState = 0;
 	}
 
@@ -212,6 +213,9 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 			startPlayback();
 		} else {
 			textureView.setSurfaceTexture(surfaceTexture);
+			if (currentState == 0) {
+				startPlayback();
+			}
 		}
 	}
 
@@ -307,7 +311,18 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 
 		@Override
 		public void onBuffering(boolean start) {
-			PlayerListenerNotifier.notifyMuteChanged(this, start);
+			if (start && currentState == 3) {
+				currentState = 5;
+			} else if (start && currentState == 4) {
+				currentState = 6;
+			} else if (!start && currentState == 5) {
+				currentState = 3;
+			} else if (!start && currentState == 6) {
+				currentState = 4;
+			} else {
+				return;
+			}
+			controller.onPlayStateChanged(currentState);
 		}
 
 		@Override
@@ -379,12 +394,14 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 			// logs.
 			if (currentState == 4) {
 				player.start();
+				container.setKeepScreenOn(true);
 				currentState = 3;
 				controller.onPlayStateChanged(currentState);
 
 				VideoLog.log("STATE_PLAYING");
 			} else if (currentState == 6) {
 				player.start();
+				container.setKeepScreenOn(true);
 				currentState = 5;
 				controller.onPlayStateChanged(currentState);
 
@@ -406,6 +423,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 			// 播放器正在播放.
 			if (currentState == 3) {
 				player.pause();
+				container.setKeepScreenOn(false);
 				currentState = 4;
 
 				controller.onPlayStateChanged(currentState);
@@ -413,6 +431,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 			}
 			if (currentState == 5) {
 				player.pause();
+				container.setKeepScreenOn(false);
 				currentState = 6;
 				controller.onPlayStateChanged(currentState);
 
