@@ -383,6 +383,27 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
         this.prepared = prepared;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (this) {
+            prepared = false;
+            rendering = false;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                surfaceTexture = null;
+            }
+        }
+    }
+
     public interface CreatedListener {
         void onCreated();
     }
