@@ -263,7 +263,9 @@ public class GifView extends View {
 
             }
 
-            running = false;
+            if(playThread == this){
+                running = false;
+            }
         }
     }
 }
