@@ -16,6 +16,7 @@ import com.bumptech.glide.module.LibraryGlideModule;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,7 +71,7 @@ public class OkHttpProgressGlideModule extends LibraryGlideModule {
 				.addInterceptor(createInterceptor(new ProgressDispatcher()));
 		OkHttpClient okHttpClient = httpClientBuilder.build();
 
-		registry.append(GlideUrl.class, InputStream.class,
+		registry.replace(GlideUrl.class, InputStream.class,
 				new OkHttpUrlLoader.Factory(okHttpClient));
 	}
 
@@ -147,8 +148,8 @@ public class OkHttpProgressGlideModule extends LibraryGlideModule {
 		 * These maps are static and shared by every dispatcher. A callback is found only if its
 		 * key equals the request's HttpUrl.toString() exactly.
 		 */
-		private static final Map<String, ProgressCallback> listeners = new HashMap<>();
-		private static final Map<String, Long> lastPercents = new HashMap<>();
+		private static final Map<String, ProgressCallback> listeners = Collections.synchronizedMap(new HashMap<String, ProgressCallback>());
+		private static final Map<String, Long> lastPercents = Collections.synchronizedMap(new HashMap<String, Long>());
 		private final Handler handler;
 
 		ProgressDispatcher() {
