@@ -161,9 +161,10 @@ public class ListVideoViewAli extends RelativeLayout
 	private AnimatorSet animatorSet;
 	private void animateRotation(int targetOrientation)
 	{
-		if(animatorSet == null){
-			animatorSet = new AnimatorSet();
+		if(animatorSet != null){
+			animatorSet.cancel();
 		}
+		animatorSet = new AnimatorSet();
 		// 270 and -90 are the same pose, so animating between -90 and 0 turns a quarter instead of
 		// three quarters.
 		if(orientation == 270 && targetOrientation == 0){//take care of the scale
@@ -241,7 +242,7 @@ public class ListVideoViewAli extends RelativeLayout
 		if(active == false) return;
 		if (active)
 		{
-			player.pause();
+			if (player != null) player.pause();
 			showPlayIcon();
 			removeProgressCallbacks();
 		}else if (isAutoPlayMode)
@@ -287,6 +288,7 @@ public class ListVideoViewAli extends RelativeLayout
 	{
 		resetState();
 		removeProgressCallbacks();
+		active = false;
 		releasePlayer();
 		resetRotation();
 		cancelAnimators();
