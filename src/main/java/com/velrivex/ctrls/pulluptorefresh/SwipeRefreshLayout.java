@@ -391,6 +391,9 @@ public class SwipeRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 handleRelease();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                cancelRefresh();
+                break;
         }
         // Every event is consumed, so the following MOVE and UP events keep arriving here.
         return true;
