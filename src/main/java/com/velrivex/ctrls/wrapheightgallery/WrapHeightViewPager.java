@@ -40,6 +40,7 @@ public class WrapHeightViewPager extends RelativeLayout {
     ArrayList<String> urls = new ArrayList<>();
     ArrayList<ImageSize> sizes = new ArrayList<>();
     private boolean loaded = false;
+    private ViewPager.OnPageChangeListener pageListener;
 
     private int checkedIcon = R.drawable.opus_details_dot_check;
     private int uncheckedIcon = R.drawable.opus_details_dot_uncheck;
@@ -81,6 +82,7 @@ public class WrapHeightViewPager extends RelativeLayout {
 
     private void updateIndicators() {
         indicators.removeAllViews();
+        curPosition = 0;
         LinearLayout.LayoutParams lp;
         // With a single image, no dots are shown.
         if (urls.size() <= 1) {
@@ -195,7 +197,8 @@ public class WrapHeightViewPager extends RelativeLayout {
                 return page;
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageListener);
+        viewPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Interpolate the pager height between the current and the next page while swiping
