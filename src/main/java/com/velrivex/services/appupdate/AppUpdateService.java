@@ -80,7 +80,9 @@ public class AppUpdateService extends BaseService
 				@Override
 				public void onProgress(String url, int cur, int max)
 				{
-					int p = cur * 100 / max;
+					if(max <= 0)
+						return;
+					int p = (int) ((long) cur * 100 / max);
 					if(p != progress)
 					{
 						progress = p;
