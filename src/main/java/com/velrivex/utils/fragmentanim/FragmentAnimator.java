@@ -23,6 +23,18 @@ public class FragmentAnimator implements Parcelable {
         popExitAnim = in.readInt();
     }
 
+    public static final Parcelable.Creator<FragmentAnimator> CREATOR = new Parcelable.Creator<FragmentAnimator>() {
+        @Override
+        public FragmentAnimator createFromParcel(Parcel in) {
+            return new FragmentAnimator(in);
+        }
+
+        @Override
+        public FragmentAnimator[] newArray(int size) {
+            return new FragmentAnimator[size];
+        }
+    };
+
     public int getEnter() {
         return enterAnim;
     }
