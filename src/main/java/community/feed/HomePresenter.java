@@ -150,7 +150,7 @@ public class HomePresenter extends HomePresenterBase {
                 .subscribe(new ResponseObserver<HomePageBanner>(getView2().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<HomePageBanner> data) throws Exception {
-                        // isNet selects the view callback. Only the true branch guards a null
+                        // isNet selects the view callback. Both branches guard a null
                         // payload.
                         if (isNet){
                             if (data.getData() == null) {
@@ -160,6 +160,9 @@ public class HomePresenter extends HomePresenterBase {
                             HomePageBanner homePageBanner = removeExpiredAds(data.getData().getResult());
                             getView2().showBanner(homePageBanner);
                         }else{
+                            if (data.getData() == null) {
+                                return;
+                            }
                             HomePageBanner homePageBanner = removeExpiredAds(data.getData().getResult());
                             getView2().showBannerCached(homePageBanner);
                         }
