@@ -21,9 +21,11 @@ public class AdtsIxroRa extends PlainEncoder
 	}
 
 	private int findSampleRateIndex(int samplerate) {
+		final int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000,
+				22050, 16000, 12000, 11025, 8000, 7350};
 		int i = 0;
 		for (i = 0; i < 13; i++) {
-			if (i == samplerate) {
+			if (rates[i] == samplerate) {
 				return i;
 			}
 		}
