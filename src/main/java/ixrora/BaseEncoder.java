@@ -745,7 +745,9 @@ public abstract class BaseEncoder implements Runnable {
 			if (!stopRequested && (paused || !requestSync)) {
 				synchronized (lock) {
 					try {
-						lock.wait();
+						if (!this.stopRequested && (this.paused || pendingRequests <= 0)) {
+							lock.wait();
+						}
 					} catch (Throwable t) {
 						break LOOP;// 异常直接退出
 					}
