@@ -277,7 +277,7 @@ public class MuxerWrapper {
 		startedTracks++;
 		if (expectedTracks > 0 && startedTracks == expectedTracks) {// 封装器启动
 			try {
-				muxer.stop();
+				muxer.start();
 				muxerStarted = true;
 				notifyAll();
 			} catch (Throwable e) {
