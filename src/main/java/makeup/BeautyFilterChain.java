@@ -432,6 +432,9 @@ public class BeautyFilterChain {
         if (width <= 0 || height <= 0) {
             return;
         }
+        if (framebuffer != null) {
+            framebuffer.destroy();
+        }
         framebuffer = new GLFramebuffer(5, width, height);
     }
 
