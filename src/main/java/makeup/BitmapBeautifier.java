@@ -50,6 +50,10 @@ public class BitmapBeautifier {
             throw new NullPointerException("Egl not init");
         }
         try {
+            if (this.filterChain != null) {
+                this.filterChain.release();
+                this.filterChain = null;
+            }
             this.filterChain = new BeautyFilterChain(this.context, captureOptions);
             int textureId = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, bitmap);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
@@ -63,8 +67,10 @@ public class BitmapBeautifier {
             Matrix.translateM(this.transformMatrix, 0, -0.5f, -0.5f, 0.0f);
             this.filterChain.draw(textureId, this.transformMatrix);
             GLES20.glFinish();
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         } catch (Throwable th) {
             th.printStackTrace();
+            return bitmap;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
