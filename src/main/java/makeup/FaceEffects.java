@@ -595,12 +595,13 @@ public class FaceEffects
 				else
 					cutType = 12; // 直接缩放至最大边长
 				Bitmap bitmapSticker = scaleAndCrop(bmpStickers[i], width, height, cutType);
-				if (bitmapSticker != null) {
+				if (bitmapSticker != null && !bitmapSticker.isRecycled()) {
 					// stickerPosX and stickerPosY must be at least as long as bmpStickers. ret may
-					// be replaced by a new bitmap on each step. The scaled sticker is a separate
-					// bitmap, so it is recycled here.
+					// be replaced by a new bitmap on each step. The scaled sticker is recycled here
+					// only when it is a separate bitmap from the caller's sticker.
 					ret = RSFilterUtils.composite(context, ret, bitmapSticker, stickerPosX[i], stickerPosY[i]);
-					bitmapSticker.recycle();
+					if (bitmapSticker != bmpStickers[i])
+						bitmapSticker.recycle();
 				}
 			}
 		}
