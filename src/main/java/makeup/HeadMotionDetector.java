@@ -45,7 +45,7 @@ public class HeadMotionDetector implements FaceMotionDetector {
             int right = (int) rectRight;
             int bottom = (int) rectBottom;
             // 交集面积按取整后的坐标计算，人脸框面积按原始坐标计算
-            float sumRectPrecent = ((right < h ? (float) right : h) - ((left > 0) ? left : 0.0f)) * ((bottom < w ? (float) bottom : w) - ((top > 0) ? top : 0.0f)) / ((rectRight - rectLeft) * (rectBottom - rectTop));
+            float sumRectPrecent = ((right < w ? (float) right : w) - ((left > 0) ? left : 0.0f)) * ((bottom < h ? (float) bottom : h) - ((top > 0) ? top : 0.0f)) / ((rectRight - rectLeft) * (rectBottom - rectTop));
             // Example: box [-50, 0, 150, 200] in a 1000 × 1000 image gives (150 − 0) × (200 − 0) /
             // (200 × 200) = 0.75, so it is not in frame.
             if (sumRectPrecent > 0.8) {
