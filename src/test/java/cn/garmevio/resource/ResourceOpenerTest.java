@@ -1,12 +1,15 @@
 package cn.garmevio.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -72,6 +75,29 @@ public class ResourceOpenerTest {
         assertEquals(BeautyCommunityActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("zaldezo://open=3&filter=401", opened.getStringExtra("url"));
         assertTrue(filters.list().length > 0);
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void templateLinkOfflineStillOpensThePage() throws Exception {
+        ResourceCache2.init2(ApplicationProvider.getApplicationContext());
+        for (ThemeMaterialCache<?> list : new ThemeMaterialCache<?>[]{PendantResourceManager.getInstance(), FilterResManager.getInstance()}) {
+            list.dropParsed();
+            list.invalidate();
+            list.loadWithExpiry(ApplicationProvider.getApplicationContext(), null, false);
+        }
+        run();
+        shadowOf((ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent link = new Intent("my.zaldeZo.community.action.template").setClass(ApplicationProvider.getApplicationContext(), BeautyCommunityProxyActivity.class)
+                .putExtra("url", "zaldezo://open=3&filter=401");
+        BeautyCommunityProxyActivity proxy = Robolectric.buildActivity(BeautyCommunityProxyActivity.class, link).setup().get();
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            run();
+            opened = shadowOf(proxy).getNextStartedActivity();
+        }
+        assertNotNull("offline the page opens without the filter", opened);
+        assertEquals(BeautyCommunityActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(proxy.isFinishing());
     }
 }
