@@ -71,4 +71,48 @@ public class PullToRefreshTest {
         pull(list, 1000);
         assertEquals(2, refreshes);
     }
+
+    @Test
+    public void aPullThatScrollsAwayFromTheTopEndsItsGesture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshListView1 list = new PullToRefreshListView1(activity, 20, 20);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            rows.add("row " + i);
+        }
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        list.setOnRefreshListener(new PullToRefreshListView1.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshes++;
+            }
+        });
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a small pull at the top, then the finger goes up and scrolls the rows, and lifts there
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int y = 220; y <= 240; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        for (int y = 220; y >= 0; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, 100, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue("the rows scrolled", list.getFirstVisiblePosition() > 0);
+
+        // back at the top, a new short pull lower down the list starts from its own touch point
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 320; y <= 380; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 380, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("a short pull only shows part of the header", 0, refreshes);
+    }
 }
