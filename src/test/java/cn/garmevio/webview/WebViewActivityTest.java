@@ -86,4 +86,14 @@ public class WebViewActivityTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("shareCallback('WeChatMessage','0')"));
         server.stop();
     }
+
+    /** A pay click whose page left out the goods id tells the page the payment failed. */
+    @Test
+    public void payClickWithoutGoodsIdAnswersPayFailed() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), WebViewActivity.class).putExtra("url", "http://127.0.0.1:8080/event.html");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = find(web.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "click:pay?pay_type=ali"));
+        assertEquals("javascript:payCallback('','2')", shadowOf(webView).getLastLoadedUrl());
+    }
 }
