@@ -101,6 +101,37 @@ public class MediaCenterTest {
         }
     }
 
+    /** Where the rows of a first load are partly left out (videos with no duration), the next pages still hold every other item once. */
+    @Test
+    public void pagesAfterAShortFirstLoadRepeatAndSkipNothing() throws Exception {
+        List<Long> images = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            if (i < 30 && i % 2 == 0) {
+                DeviceMedia.video(context, "DCIM", "v" + i, 40, 30, 2000 - i, 0);
+            } else {
+                DeviceMedia.image(context, "DCIM", "p" + i, 40, 30, 2000 - i);
+                images.add(2000L - i);
+            }
+        }
+        MediaCenter<Album, Media> center = new MediaCenter<>(context, 10, 10, new MediaCenter.DefaultCallback(context), startedObserver());
+        center.setMediaType(3);
+        TestAdapter adapter = new TestAdapter();
+        center.addMediaListener(adapter::submitPagingData);
+        Album dcim = albums(center).get(1);
+        center.loadMedia(dcim);
+        await(() -> adapter.getItemCount() > 0);
+        for (int i = 0; i < 40; i++) {
+            adapter.read(adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        List<Long> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            shown.add(adapter.read(i).getDateModified());
+        }
+        assertEquals(images, shown);
+    }
+
     static class TestAdapter extends AbsMediaAdapter<Media, RecyclerView.ViewHolder> {
         Media read(int position) {
             return getItem(position);
