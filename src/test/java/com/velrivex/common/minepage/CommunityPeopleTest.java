@@ -377,6 +377,21 @@ public class CommunityPeopleTest {
         assertEquals(2, list.getAdapter().getItemCount()); // the header and user 8
     }
 
+    /** Text typed while a search is still out is searched when the answer comes; the list shows what the box holds. */
+    @Test
+    public void searchFollowsTextTypedWhileASearchIsOut() throws Exception {
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.all_info_list);
+        EditText box = page.findViewById(R.id.searchText);
+        box.setText("user8");
+        box.setText("user7"); // before the answer for user8
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals(2, list.getAdapter().getItemCount()); // the header and one user
+        assertEquals("user7", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.username)).getText().toString());
+    }
+
     /** A topic's page shows how many posts carry it and lists them. */
     @Test
     public void topicPageListsItsPosts() throws Exception {
