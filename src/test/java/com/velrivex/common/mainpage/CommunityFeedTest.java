@@ -49,6 +49,7 @@ import com.velrivex.common.bean.systemMsg.SystemMsgInfo;
 import com.velrivex.common.chatlist.systemMsg.EditSystemMsgActivity;
 import com.velrivex.common.exercise.main.ExerciseActivity;
 import com.velrivex.common.formation.FormationDetailActivity;
+import com.velrivex.common.meetpage.select.MeetMoreActivity;
 import com.velrivex.common.minepage.TaActivity;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
 import com.velrivex.common.publishpage.PostOpusManagerV2;
@@ -56,6 +57,9 @@ import com.velrivex.common.publishpage.PublishActivity;
 import com.velrivex.ctrls.ContinueView;
 import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
 import com.velrivex.common.videocomp.VideoCompService;
+import com.velrivex.framework.EventId;
+import event.EventMessage;
+import org.greenrobot.eventbus.EventBus;
 import my.zaldeZo.PocoCamera;
 import stubs.server.cloudalbum.CloudAlbumServer;
 
@@ -314,5 +318,19 @@ public class CommunityFeedTest {
         waitFor(() -> bar.getVisibility() == View.GONE && friends.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(1, friends.getAdapter().getItemCount()); // the post, now on the server
+    }
+
+    /** The recommended list drops a post deleted elsewhere, also when a circle thread is listed before it. */
+    @Test
+    public void moreListDropsADeletedPostBehindAThread() throws Exception {
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "my post").put("type", 1))).execute().body().getData().getResult().art_id;
+        community.server.addThread("3", "Cats", "<p>a thread</p>"); // newer, so listed first
+        MeetMoreActivity page = Robolectric.buildActivity(MeetMoreActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        EventBus.getDefault().post(new EventMessage(EventId.REFRESH_AFTER_DELETE_OPUS, art)); // as the detail page posts it
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
