@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -219,6 +220,27 @@ public class CommunityPeopleTest {
             return withText((ViewGroup) latestPopup().getContentView(), unblock) != null;
         });
         assertTrue(withText((ViewGroup) latestPopup().getContentView(), unblock) != null);
+    }
+
+    /** Removing a fan whom I follow too leaves my follow: the button still shows me following. */
+    @Test
+    public void removingAFanIFollowKeepsTheFollowButtonFollowed() throws Exception {
+        logIn("8");
+        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+        logIn("7");
+        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "8"), false)).blockingFirst();
+        TaActivity page = Robolectric.buildActivity(TaActivity.class, new Intent(context, TaActivity.class).putExtra("user_id", "8")).setup().get();
+        waitFor(() -> "user8".contentEquals(((TextView) page.findViewById(R.id.someone_nickname)).getText()));
+        View followTag = page.findViewById(R.id.tag_follow);
+        ImageView icon = page.findViewById(R.id.iv_follow_state_icon);
+        assertEquals(View.GONE, followTag.getVisibility()); // following each other
+        Object before = icon.getDrawable();
+
+        page.findViewById(R.id.more_icon).performClick();
+        menuItem(page.getString(R.string.remove_fans));
+        waitFor(() -> icon.getDrawable() != before); // the page took the answer
+        assertTrue(fans().isEmpty());
+        assertEquals(View.GONE, followTag.getVisibility());
     }
 
     /** The edit page's avatar: picked in the album, clipped square on the clip page, uploaded to the object storage and stored as the user's avatar. */
