@@ -359,6 +359,29 @@ public class CommunityPeopleTest {
         assertEquals(1, rows(Robolectric.buildActivity(FansActivity.class).setup().get()));
     }
 
+    /** A fan followed back on their own page (opened from elsewhere) shows as mutual in the open fans list; the other fan stays as they were. */
+    @Test
+    public void followBackElsewhereMarksThatFansRow() throws Exception {
+        for (String fan : new String[]{"8", "9"}) {
+            logIn(fan);
+            ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+        }
+        logIn("7");
+        FansActivity list = Robolectric.buildActivity(FansActivity.class).setup().get();
+        assertEquals(2, rows(list));
+        java.lang.reflect.Field shown = FansActivity.class.getDeclaredField("fans");
+        shown.setAccessible(true);
+        java.util.List<com.velrivex.common.bean.news.FansBean> fans = (java.util.List<com.velrivex.common.bean.news.FansBean>) shown.get(list);
+        String other = fans.get(1).getUser_id();
+
+        TaActivity page = Robolectric.buildActivity(TaActivity.class, new Intent(context, TaActivity.class).putExtra("user_id", other)).setup().get();
+        waitFor(() -> ("user" + other).contentEquals(((TextView) page.findViewById(R.id.someone_nickname)).getText()));
+        page.findViewById(R.id.fl_follow_bg).performClick();
+        waitFor(() -> "both".equals(fans.get(1).getFollow_state()));
+        assertEquals("both", fans.get(1).getFollow_state());
+        assertEquals("fans", fans.get(0).getFollow_state());
+    }
+
     /** The comment notices come a page of ten at a time; scrolled to the end, the list loads the rest after the last one shown. */
     @Test
     public void commentNoticesLoadTheNextPageAtTheEnd() throws Exception {
