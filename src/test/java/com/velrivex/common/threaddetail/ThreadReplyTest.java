@@ -105,6 +105,22 @@ public class ThreadReplyTest {
         assertEquals(2, oss.objectCount());
     }
 
+    /** Tapped while the server has not yet answered with the thread, the collect icon does nothing; the thread then loads uncollected. */
+    @Test
+    public void collectTappedBeforeTheThreadLoadsDoesNothing() throws Exception {
+        String thread = community.server.addThread("5", "travel", "<p>where next?</p>");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsTracker.openPage(host, "1280105", Collections.singletonMap("thread_id", thread));
+        ThreadDetailView view;
+        synchronized (community.server) { // the server answers only after this block
+            ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            view = find(detail.getWindow().getDecorView(), ThreadDetailView.class);
+            ((View) field(view, "collectIcon")).performClick();
+        }
+        CommunityTestServer.waitFor(() -> field(view, "threadDetail") != null);
+        assertEquals(0, ((ThreadDetailBean) field(view, "threadDetail")).main_thread.actions.is_collect);
+    }
+
     /** The reply page lists a thread's thirteen posts, ten and then the next three at the list's end, each once. */
     @Test
     public void replyPageLoadsEachPostOnce() throws Exception {
