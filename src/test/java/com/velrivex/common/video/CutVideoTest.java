@@ -1,9 +1,11 @@
 package com.velrivex.common.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,5 +67,31 @@ public class CutVideoTest {
         assertTrue(next.getBooleanExtra(PublishActivity.IS_VIDEO, false));
         assertTrue(new File(next.getStringExtra(PublishActivity.VIDEO_PATH)).exists());
         assertTrue(new File(next.getStringExtra(PublishActivity.VIDEO_IMAGE_PATH)).exists());
+    }
+
+    /** A cut that fails (the video is gone from storage by then) closes its loading overlay, so the page is usable again. */
+    @Test
+    public void failedCutClosesTheLoadingOverlay() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File video = new File(context.getCacheDir(), "gone.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1024]);
+        }
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+
+        Intent intent = new Intent(context, CutVideoActivity.class).putExtra(CutVideoActivity.VIDEO_URL, video.getPath());
+        CutVideoActivity page = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get();
+        assertTrue(video.delete());
+        page.findViewById(R.id.finish).performClick();
+        assertTrue(shadowOf((Application) context).getLatestPopupWindow().isShowing());
+
+        for (int i = 0; i < 20 && shadowOf((Application) context).getLatestPopupWindow().isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(shadowOf((Application) context).getLatestPopupWindow().isShowing());
     }
 }
