@@ -55,6 +55,7 @@ import com.velrivex.common.opusdetailpage.OpusDetailActivity;
 import com.velrivex.common.publishpage.PostOpusManagerV2;
 import com.velrivex.common.publishpage.PublishActivity;
 import com.velrivex.ctrls.ContinueView;
+import com.velrivex.ctrls.listvideocontrol.ListVideoViewAli;
 import com.velrivex.common.threaddetail.threaddetail.ThreadDetailActivity;
 import com.velrivex.common.videocomp.VideoCompService;
 import com.velrivex.framework.EventId;
@@ -209,6 +210,16 @@ public class CommunityFeedTest {
                 .blockingFirst().getData().getResult().article).actions.is_like == 1 && "follow".equals(seen[0].follow_state));
         assertEquals(1, seen[0].actions.is_like);
         assertEquals("follow", seen[0].follow_state);
+    }
+
+    /** A swipe-viewer clip paused right after its start, before its player is built, pauses without a crash. */
+    @Test
+    public void clipPausedRightAfterItsStartPauses() {
+        ListVideoViewAli clip = new ListVideoViewAli(Robolectric.buildActivity(Activity.class).setup().get());
+        clip.setPath("/sdcard/clip.mp4");
+        clip.restartPlayback(); // the player is built 100 ms later
+        clip.pausePlayback(false);
+        assertFalse(clip.isPlaying());
     }
 
     /** The feed shows a page of ten posts; scrolled to its end, it loads the next page. */
