@@ -150,13 +150,6 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         System.gc();
     }
 
-    /**
-     * Not used by refreshImagePreviews, which keeps the thumbnails of each decoding pass local
-     * to that pass.
-     */
-    Bitmap thumb1 = null;
-    Bitmap thumb2 = null;
-    Bitmap thumb3 = null;
     // Init
     private void initView(Context context) {
         // Order matters. Views and the adapter must exist before bindListeners attaches to them,
