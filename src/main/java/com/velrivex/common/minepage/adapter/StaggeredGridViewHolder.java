@@ -282,9 +282,8 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     private void bindLikeState(ArticleDetailInfo articleInfo) {
         if (articleInfo.stats != null) {
             // A capped count such as "999+" can't be parsed, so it counts as 999, and an empty or
-            // missing one as 0. The text shown
-            // stays the server string, and the +/- adjustment in onRefresh/onFollowChanged skips
-            // capped counts.
+            // missing one as 0. The text shown stays the server string, and the +/- adjustment in
+            // onRefresh/onFollowChanged skips capped counts.
             likeCount = TextUtils.isEmpty(articleInfo.stats.like_count) ? 0 : Integer.parseInt(articleInfo.stats.like_count.contains("+") ? "999" : articleInfo.stats.like_count);
             zanCount.setText(articleInfo.stats.like_count);
         }

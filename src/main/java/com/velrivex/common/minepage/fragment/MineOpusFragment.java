@@ -247,8 +247,8 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
                 return;
             }
             // Copies the like state, the counts and, when present, the comment list into the
-            // matching item in place. A missing comment block is created; the stored item's actions and
-            // stats must be non-null.
+            // matching item in place. A missing comment block is created; the stored item's actions
+            // and stats must be non-null.
             ArticleDetailInfo info = (ArticleDetailInfo) args[0];
             if (info == null) return;
             for (int i = 0; i < opusList.size(); i++) {
