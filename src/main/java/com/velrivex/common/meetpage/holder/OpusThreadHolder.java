@@ -40,7 +40,7 @@ public class OpusThreadHolder extends BaseOpusHolder {
 
     private ThreadDetailInfo threadInfo;
     private String coverUrl;
-    private final Context hostContext;
+    private final Context ownerContext;
 
     /**
      * The context argument replaces the one taken from itemView. The cover is as tall as the
@@ -49,7 +49,7 @@ public class OpusThreadHolder extends BaseOpusHolder {
     public OpusThreadHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        this.hostContext = context;
+        this.ownerContext = context;
         this.itemView5 = itemView;
         this.coverView = itemView.findViewById(R.id.ivContentImage);
         RelativeLayout.LayoutParams coverViewParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
@@ -119,7 +119,7 @@ public class OpusThreadHolder extends BaseOpusHolder {
     }
 
     public void bind(ThreadDetailInfo threadInfo) {
-        this.context = hostContext;
+        this.context = ownerContext;
         this.threadInfo = threadInfo;
         if (this.threadInfo == null)
             return;
