@@ -112,7 +112,7 @@ public class CommunityPeopleTest {
     /** The profile tab's first showing after signing in loads that user's profile from the server: the nickname and follow count. */
     @Test
     public void profileTabShowsTheSignedInUserOnItsFirstShowing() throws Exception {
-        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "8"), false)).blockingFirst();
+        follow("8");
         CommunityMainActivity main = openProfileTab();
         waitFor(() -> main.findViewById(R.id.someone_nickname) != null
                 && "user7".contentEquals(((TextView) main.findViewById(R.id.someone_nickname)).getText()));
@@ -196,7 +196,7 @@ public class CommunityPeopleTest {
     @Test
     public void removeFanAndBlockFromAnotherUsersMenu() throws Exception {
         logIn("8");
-        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+        follow("7");
         logIn("7");
         Intent in = new Intent(context, TaActivity.class).putExtra("user_id", "8");
         TaActivity page = Robolectric.buildActivity(TaActivity.class, in).setup().get();
@@ -226,9 +226,9 @@ public class CommunityPeopleTest {
     @Test
     public void removingAFanIFollowKeepsTheFollowButtonFollowed() throws Exception {
         logIn("8");
-        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+        follow("7");
         logIn("7");
-        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "8"), false)).blockingFirst();
+        follow("8");
         TaActivity page = Robolectric.buildActivity(TaActivity.class, new Intent(context, TaActivity.class).putExtra("user_id", "8")).setup().get();
         waitFor(() -> "user8".contentEquals(((TextView) page.findViewById(R.id.someone_nickname)).getText()));
         View followTag = page.findViewById(R.id.tag_follow);
@@ -322,6 +322,11 @@ public class CommunityPeopleTest {
         assertTrue(page.isFinishing());
     }
 
+    /** The logged-in user follows that user, through the community API. */
+    private void follow(String userId) throws Exception {
+        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", userId), false)).blockingFirst();
+    }
+
     private java.util.List<com.velrivex.common.bean.news.FansBean> fans() {
         return ApiClient.getInstance().getApi().getFanList(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
                 .blockingFirst().getData().getResult();
@@ -351,7 +356,7 @@ public class CommunityPeopleTest {
         JSONObject onPost = new JSONObject().put("art_id", art);
         ApiClient.getInstance().getApi().likeArticle(ApiRequests.buildMultipartParams(context, onPost)).blockingFirst();
         ApiClient.getInstance().getApi().createComment(ApiRequests.buildMultipartParams(context, onPost.put("content", "nice"))).blockingFirst();
-        ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+        follow("7");
         logIn("7");
 
         assertEquals(1, rows(Robolectric.buildActivity(CommentActivity.class).setup().get()));
@@ -364,7 +369,7 @@ public class CommunityPeopleTest {
     public void followBackElsewhereMarksThatFansRow() throws Exception {
         for (String fan : new String[]{"8", "9"}) {
             logIn(fan);
-            ApiClient.getInstance().getApi().follow(ApiRequests.encodeSignedRequest(context, new JSONObject().put("friend_id", "7"), false)).blockingFirst();
+            follow("7");
         }
         logIn("7");
         FansActivity list = Robolectric.buildActivity(FansActivity.class).setup().get();
