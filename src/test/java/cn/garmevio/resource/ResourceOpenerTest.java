@@ -43,18 +43,38 @@ public class ResourceOpenerTest {
         Thread.sleep(50);
     }
 
-    @Test
-    public void templateLinkAsksThenDownloadsTheFilterAndOpensThePage() throws Exception {
+    /** The material lists as the start loads them, not an earlier test's. */
+    private static void loadLists() throws InterruptedException {
         ResourceCache2.init2(ApplicationProvider.getApplicationContext());
         for (ThemeMaterialCache<?> list : new ThemeMaterialCache<?>[]{PendantResourceManager.getInstance(), FilterResManager.getInstance()}) {
-            list.dropParsed();   // the lists as the start loads them, not an earlier test's
+            list.dropParsed();
             list.invalidate();
             list.loadWithExpiry(ApplicationProvider.getApplicationContext(), null, false);
         }
         run();
+    }
+
+    /** The community's template link to filter 401, as the system hands it to the proxy. */
+    private static BeautyCommunityProxyActivity openTemplateLink() {
         Intent link = new Intent("my.zaldeZo.community.action.template").setClass(ApplicationProvider.getApplicationContext(), BeautyCommunityProxyActivity.class)
                 .putExtra("url", "zaldezo://open=3&filter=401");
-        BeautyCommunityProxyActivity proxy = Robolectric.buildActivity(BeautyCommunityProxyActivity.class, link).setup().get();
+        return Robolectric.buildActivity(BeautyCommunityProxyActivity.class, link).setup().get();
+    }
+
+    /** The activity the proxy starts, waiting up to 60 rounds; null if none. */
+    private static Intent startedBy(BeautyCommunityProxyActivity proxy) throws InterruptedException {
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            run();
+            opened = shadowOf(proxy).getNextStartedActivity();
+        }
+        return opened;
+    }
+
+    @Test
+    public void templateLinkAsksThenDownloadsTheFilterAndOpensThePage() throws Exception {
+        loadLists();
+        BeautyCommunityProxyActivity proxy = openTemplateLink();
         Dialog ask = null;
         for (int i = 0; i < 60 && (ask == null || ask.findViewById(R.id.tv_ok) == null); i++) {
             run();
@@ -67,11 +87,7 @@ public class ResourceOpenerTest {
         View ok = ask.findViewById(R.id.tv_ok);
         while (!ok.hasOnClickListeners()) ok = (View) ok.getParent();
         ok.performClick();
-        Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
-            run();
-            opened = shadowOf(proxy).getNextStartedActivity();
-        }
+        Intent opened = startedBy(proxy);
         assertEquals(BeautyCommunityActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("zaldezo://open=3&filter=401", opened.getStringExtra("url"));
         assertTrue(filters.list().length > 0);
@@ -80,22 +96,10 @@ public class ResourceOpenerTest {
 
     @Test
     public void templateLinkOfflineStillOpensThePage() throws Exception {
-        ResourceCache2.init2(ApplicationProvider.getApplicationContext());
-        for (ThemeMaterialCache<?> list : new ThemeMaterialCache<?>[]{PendantResourceManager.getInstance(), FilterResManager.getInstance()}) {
-            list.dropParsed();
-            list.invalidate();
-            list.loadWithExpiry(ApplicationProvider.getApplicationContext(), null, false);
-        }
-        run();
+        loadLists();
         shadowOf((ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Intent link = new Intent("my.zaldeZo.community.action.template").setClass(ApplicationProvider.getApplicationContext(), BeautyCommunityProxyActivity.class)
-                .putExtra("url", "zaldezo://open=3&filter=401");
-        BeautyCommunityProxyActivity proxy = Robolectric.buildActivity(BeautyCommunityProxyActivity.class, link).setup().get();
-        Intent opened = null;
-        for (int i = 0; i < 60 && opened == null; i++) {
-            run();
-            opened = shadowOf(proxy).getNextStartedActivity();
-        }
+        BeautyCommunityProxyActivity proxy = openTemplateLink();
+        Intent opened = startedBy(proxy);
         assertNotNull("offline the page opens without the filter", opened);
         assertEquals(BeautyCommunityActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(proxy.isFinishing());
