@@ -71,7 +71,7 @@ public class MakeupFilters {
             }
 
             // Percentage to 0..255; 60 becomes 153.
-            strength = (int) (strength / 100.0f * 255);
+            int strength = (int) (this.strength / 100.0f * 255);
             int bmWidth = bm.getWidth();
             int bmHeight = bm.getHeight();
             int wmWidth = bmLayers[0].getWidth();
@@ -225,6 +225,7 @@ public class MakeupFilters {
             // Squeezed layers are faded. Below a ratio of 0.7, strength is scaled linearly from
             // half at ratio 0 to full at 0.7, so ratio 0.35 turns 80 into 60. The compound
             // assignment truncates back to int.
+            int strength = this.strength;
             double ratio = sx / sy;
             if (ratio < 0.7) {
                 strength *= (0.5 + ratio * 0.5 / 0.7);
