@@ -50,9 +50,9 @@ public class PermissionHelper {
      * @param forceRequest true 表示直接调起系统权限申请
      */
     private synchronized void processNextRequest(boolean forceRequest) {
-        // Only the head of the queue is handled per call. An empty queue does nothing.
+        // Only the newest request in the queue is handled per call. An empty queue does nothing.
         if (pendingRequests.size() > 0) {
-            final PermissionRequest request = pendingRequests.remove(0);
+            final PermissionRequest request = pendingRequests.remove(pendingRequests.size() - 1);
             // State is refreshed first so permissions granted earlier, even outside this helper,
             // count as granted.
             request.refreshPermissionState();
