@@ -326,14 +326,14 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
             if (Math.abs(lastPosition - position) > 500) {
                 position = videoDurationMs;
             } else {
-                setVideoDuration(position);
+                setVideoDuration(duration);
             }
             lastPosition = position;
             if (!durationLongEnough) {
                 return;
             }
             // fade both tracks in over the first 1500 ms and out over the last 1500 ms
-            float progress = (duration * 1.0f / position) * 100;
+            float progress = (position * 1.0f / duration) * 100;
             if (progress >= 0) {
                 int currentMs = (int) (progress * videoDurationMs / 100);
                 int fadeDuration = 1500;
