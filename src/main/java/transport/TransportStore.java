@@ -96,7 +96,7 @@ public class TransportStore
                 // lineSplit is a regular expression, and a field containing the separator shifts
                 // the fields that follow. A line with fewer than five fields, or a non-numeric
                 // acid, throws out of this method before the file is truncated.
-                String[] parts = line.split(lineSplit);
+                String[] parts = line.split(lineSplit, -1);
                 TransportInfo t = new TransportInfo();
                 // Upload lines carry folderId in the fourth field and download lines carry size;
                 // lines of any other type are skipped.
