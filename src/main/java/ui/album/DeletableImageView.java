@@ -85,6 +85,7 @@ public class DeletableImageView extends FrameLayout {
                     animate().scaleX(1f).scaleY(1f).setDuration(50).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            animate().setListener(null);
                             if (clickListener != null) {
                                 clickListener.onClick(DeletableImageView.this);
                             }
