@@ -21,6 +21,7 @@ import app.util2.CommonUtils;
 public class FrameLoadingDrawable extends BaseLoadingDrawable {
 
     private boolean running;
+    private boolean stepPending;
     private boolean hidden;
 
     private int offsetY;
@@ -166,12 +167,15 @@ public class FrameLoadingDrawable extends BaseLoadingDrawable {
         }
         canvas.restore();
 
-        // Each draw while running posts one step 40 ms later. The step's invalidateSelf causes the
-        // next draw, which keeps the loop going until running is false.
-        if (running) {
+        // While running, a draw posts one step 40 ms later unless one is already pending. The
+        // step's invalidateSelf causes the next draw, which keeps the loop going until running
+        // is false.
+        if (running && !stepPending) {
+            stepPending = true;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    stepPending = false;
                     frameIndex++;
                     if (frameIndex >= frameCount) {
                         frameIndex = 0;
