@@ -91,8 +91,8 @@ public class NoFaceDialog extends BaseDialog implements View.OnClickListener, Vi
 	@Override
 	public void dismiss()
 	{
-		// Listeners are cleared so that clicks after dismissal report nothing.
-		clickListener = null;
+		// The button's listener is cleared so that clicks after dismissal report nothing; show sets
+		// it again, and clickListener stays for the next show.
 		okButton.setOnClickListener(null);
 		super.dismiss();
 	}
@@ -134,6 +134,7 @@ public class NoFaceDialog extends BaseDialog implements View.OnClickListener, Vi
 		// Set on every show, so changes made before show do not persist.
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
+		okButton.setOnClickListener(this);
 		super.show();
 	}
 
