@@ -105,8 +105,8 @@ public class SideFaceDialog extends BaseDialog implements View.OnClickListener, 
 	@Override
 	public void dismiss()
 	{
-		// Listeners are cleared so that clicks after dismissal report nothing.
-		clickListener = null;
+		// The buttons' listeners are cleared so that clicks after dismissal report nothing; show
+		// sets them again, and clickListener stays for the next show.
 		againButton.setOnClickListener(null);
 		goOnButton.setOnClickListener(null);
 		super.dismiss();
@@ -153,6 +153,8 @@ public class SideFaceDialog extends BaseDialog implements View.OnClickListener, 
 		// Set on every show, so changes made before show do not persist.
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
+		againButton.setOnClickListener(this);
+		goOnButton.setOnClickListener(this);
 		super.show();
 	}
 
