@@ -232,7 +232,7 @@ public class SnapScrollLayout extends LinearLayout {
             if (event.getY() < 0) {
                 velocityX = 0;
             } else {
-                float distanceX = event.getX() - downRawX;
+                float distanceX = event.getRawX() - downRawX;
                 long timeUse = System.currentTimeMillis() - downTime;
                 // Pixels per second. For example, 120 px over 200 ms gives 600.
                 velocityX = distanceX / timeUse * 1000;
