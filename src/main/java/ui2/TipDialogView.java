@@ -63,10 +63,10 @@ public class TipDialogView extends RelativeLayout {
 
     /**
      * Slides the card and tip row down by the screen height and fades the mask over 400 ms, then
-     * detaches. Does nothing when not attached.
+     * detaches. Does nothing when not attached or already dismissing.
      */
     public void dismiss() {
-        if (parent != null) {
+        if (parent != null && showing) {
             showing = false;
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(
