@@ -61,6 +61,24 @@ public class PermissionHelperTest
 	}
 
 	@Test
+	public void aSecondRequestWhileTheFirstWaitsIsAskedAndEachIsAnswered()
+	{
+		Framework2Test.Host host = Robolectric.buildActivity(Framework2Test.Host.class).setup().get();
+		String[] camera = {Manifest.permission.CAMERA};
+		String[] audio = {Manifest.permission.RECORD_AUDIO};
+		host.FwRequestPermissions(camera, false, callback);
+		ShadowActivity.PermissionsRequest first = shadowOf(host).getLastRequestedPermission();
+		host.FwRequestPermissions(audio, false, callback);
+		ShadowActivity.PermissionsRequest second = shadowOf(host).getLastRequestedPermission();
+		assertArrayEquals(audio, second.requestedPermissions);
+
+		host.onRequestPermissionsResult(second.requestCode, audio, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertArrayEquals(audio, answer);
+		host.onRequestPermissionsResult(first.requestCode, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertArrayEquals(camera, answer);
+	}
+
+	@Test
 	public void grantedPermissionsAnswerWithoutAsking()
 	{
 		Framework2Test.Host host = Robolectric.buildActivity(Framework2Test.Host.class).setup().get();
