@@ -44,6 +44,7 @@ import cn.garmevio.video.encoder2.SegmentFiles;
 import my.zaldeZo.Views;
 import ui.settings.AccountManager;
 import ui.settings.UserInfo2;
+import videoedit.VideoPlayerView;
 
 /** The recorded video's preview (site 98, preview.VideoPreviewView) as the camera's site opens it: music, save to the gallery, the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,11 @@ public class VideoPreviewTest
 
 	/** The page as the camera's site opens it with a recorded video (CameraPage.sendSegmentResult's params), once its frame is read. */
 	private VideoPreviewView open(BaseSite2 site) throws Exception
+	{
+		return open(site, 2000);
+	}
+
+	private VideoPreviewView open(BaseSite2 site, long durationMs) throws Exception
 	{
 		host = Robolectric.buildActivity(BeautyPreviewTest.Host.class).setup().get();
 		PageNavigator.openPage(host, true, SharePageSite.class, null, 0);
@@ -64,7 +70,7 @@ public class VideoPreviewTest
 		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
 		SegmentFiles files = new SegmentFiles(null);
 		files.setOutputPath(video.getPath());
-		files.setByteCount(2000);
+		files.setByteCount(durationMs);
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("width", 720);
 		params.put("height", 1280);
@@ -158,6 +164,24 @@ public class VideoPreviewTest
 		picker.onMusicSelected(item);
 		idle(500);
 		assertEquals(5000, picker.getMusicDuration());
+	}
+
+	/** As the player reports a 10 s video: its sound fades in over the first 1.5 s, then plays at its level (0.6). */
+	@Test
+	public void soundFadesInThenPlaysAtTheSetLevel() throws Exception
+	{
+		VideoPreviewView page = open(new BaseSite2(), 10000);
+		VideoPlayerView player = Views.find(page, VideoPlayerView.class);
+		Field callback = VideoPlayerView.class.getDeclaredField("callback");
+		callback.setAccessible(true);
+		Field volume = VideoPlayerView.class.getDeclaredField("volume");
+		volume.setAccessible(true);
+		for(long position = 250; position <= 5000; position += 250)
+		{
+			((VideoPlayerView.Callback)callback.get(player)).onProgress(position, 10000);
+			if(position == 750) assertEquals(0.3f, volume.getFloat(player), 0.001f);
+		}
+		assertEquals(0.6f, volume.getFloat(player), 0.001f);
 	}
 
 	private static void tap(View view)
