@@ -30,6 +30,7 @@ public class PmixLoadingDrawable extends BaseLoadingDrawable
     private RectF arcBounds;
     private RectF bounds;
     private boolean running = false;
+    private boolean stepPending = false;
     private boolean hidden = false;
     private float startAngle = 180;
     private float sweepAngle;
@@ -134,16 +135,18 @@ public class PmixLoadingDrawable extends BaseLoadingDrawable
             }
         }
         canvas.restore();
-        // Each draw while running posts one step. The step's invalidate triggers the next draw, so
-        // a redraw from advance() adds an extra step.
-        if (running)
+        // While running, a draw posts one step unless one is already pending. The step's
+        // invalidate triggers the next draw, so a redraw from advance() adds no extra step.
+        if (running && !stepPending)
         {
+            stepPending = true;
             // Advance to the next animation frame after a short delay
             this.handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    stepPending = false;
                     frameIndex++;
                     // Wraps back to the first frame so the sequence loops.
                     if (frameIndex >= frameCount)
