@@ -79,17 +79,14 @@ public class ImageIllegalDialog extends BaseDialog implements View.OnClickListen
 
 	@Override
 	public void dismiss() {
-		// Clearing both listeners stops a later click from calling back into a caller that has
-		// already been dismissed.
-		clickListener = null;
+		// Clearing the button's listener stops a later click from calling back into a caller that
+		// has already been dismissed; show sets it again, and clickListener stays for the next show.
 		confirmButton.setOnClickListener(null);
 		super.dismiss();
 	}
 
 	@Override
 	public void onClick(View view) {
-		// The listener is copied into a local first, because the dismiss below sets the field to
-		// null.
 		DialogInterface.OnClickListener listener = clickListener;
 		if (listener != null) {
 			if (view == confirmButton) {
@@ -116,6 +113,7 @@ public class ImageIllegalDialog extends BaseDialog implements View.OnClickListen
 		// Applied on every show, so back presses and outside taps never close the dialog.
 		this.setCancelable(false);
 		this.setCanceledOnTouchOutside(false);
+		confirmButton.setOnClickListener(this);
 		super.show();
 	}
 }
