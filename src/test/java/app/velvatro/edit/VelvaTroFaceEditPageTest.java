@@ -1,10 +1,12 @@
 package app.velvatro.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +41,7 @@ import java.util.HashMap;
 import app.config.AppConfig2;
 import app.makeup2.FaceState;
 import app.pagesite.AlbumBaseSite;
+import app.view.ConfirmDialog;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.push.activity.PushNewActivity;
 import cn.garmevio.velvatro.site.VelvaTroSite;
@@ -183,5 +186,47 @@ public class VelvaTroFaceEditPageTest
 		{
 			System.clearProperty(AppConfig2.SERVER_PROPERTY);
 		}
+	}
+
+	/**
+	 * The page keeps its no-face, side-face and refused-photo prompts and shows them again: each time,
+	 * their button does what it did the first time (after a swap, leaving first asks to confirm).
+	 */
+	@Test
+	public void theFacePromptsAnswerEachTimeTheyShow() throws Exception
+	{
+		CensorServer censor = new CensorServer();
+		System.setProperty(AppConfig2.SERVER_PROPERTY, censor.host());
+		try
+		{
+			VelvaTroFaceEditPage page = pickFace(EditSites.host());
+			ImageView shown = EditedPathsTest.find(page, ImageView.class, new ArrayList<>()).get(0);
+			for(int i = 0; i < 100 && shown.getDrawable() == null; i++) EditedPathsTest.idle(100);
+			Context context = page.getContext();
+			for(int i = 0; i < 2; i++)
+			{
+				page.showNoFaceDialog();
+				asksToLeave(context.getString(R.string.new_year_cf_no_face_dialog_ok));
+				page.showRetryDialog();
+				asksToLeave(context.getString(R.string.new_year_cf_side_face_dialog_again));
+				page.showErrorDialog();
+				asksToLeave(context.getString(R.string.new_year_cf_img_illegal_ok));
+			}
+		}
+		finally
+		{
+			System.clearProperty(AppConfig2.SERVER_PROPERTY);
+			censor.stop();
+		}
+	}
+
+	/** Taps the button showing text on the prompt: it closes and the page asks whether to leave. */
+	private static void asksToLeave(String text) throws InterruptedException
+	{
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		EditedPathsTest.tap(Views.withText(prompt.getWindow().getDecorView(), text));
+		assertFalse(prompt.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+		ShadowDialog.getLatestDialog().dismiss();
 	}
 }
