@@ -38,8 +38,8 @@ public class PullToRefreshTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    @Test
-    public void pullPastTheHeaderRefreshesOnceUntilComplete() {
+    /** A 400 px list of 30 rows on screen, counting its refreshes. */
+    private PullToRefreshListView1 showList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PullToRefreshListView1 list = new PullToRefreshListView1(activity, 20, 20);
         List<String> rows = new ArrayList<>();
@@ -55,6 +55,12 @@ public class PullToRefreshTest {
         });
         activity.setContentView(list, new ViewGroup.LayoutParams(400, 400));
         shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void pullPastTheHeaderRefreshesOnceUntilComplete() {
+        PullToRefreshListView1 list = showList();
 
         pull(list, 40);
         assertEquals("a short pull only shows part of the header", 0, refreshes);
@@ -74,21 +80,7 @@ public class PullToRefreshTest {
 
     @Test
     public void aPullThatScrollsAwayFromTheTopEndsItsGesture() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PullToRefreshListView1 list = new PullToRefreshListView1(activity, 20, 20);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            rows.add("row " + i);
-        }
-        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
-        list.setOnRefreshListener(new PullToRefreshListView1.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refreshes++;
-            }
-        });
-        activity.setContentView(list, new ViewGroup.LayoutParams(400, 400));
-        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView1 list = showList();
 
         // a small pull at the top, then the finger goes up and scrolls the rows, and lifts there
         long t = SystemClock.uptimeMillis();
