@@ -35,16 +35,8 @@ public class CutVideoTest {
     @Test
     public void cutVideoGoesToPublishWithItsCover() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        File video = new File(context.getCacheDir(), "v.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[1024]);
-        }
-        // What the device's media retriever reads from the file.
-        DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        File video = tenSecondVideo(context, "v.mp4");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 
         Intent intent = new Intent(context, CutVideoActivity.class).putExtra(CutVideoActivity.VIDEO_URL, video.getPath());
         CutVideoActivity page = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get();
@@ -73,14 +65,7 @@ public class CutVideoTest {
     @Test
     public void failedCutClosesTheLoadingOverlay() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        File video = new File(context.getCacheDir(), "gone.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[1024]);
-        }
-        DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        File video = tenSecondVideo(context, "gone.mp4");
 
         Intent intent = new Intent(context, CutVideoActivity.class).putExtra(CutVideoActivity.VIDEO_URL, video.getPath());
         CutVideoActivity page = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get();
@@ -93,5 +78,18 @@ public class CutVideoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertFalse(shadowOf((Application) context).getLatestPopupWindow().isShowing());
+    }
+
+    /** A file in the cache that the device's media retriever reads as a 320 x 240 video of ten seconds. */
+    private static File tenSecondVideo(Context context, String name) throws Exception {
+        File video = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1024]);
+        }
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        return video;
     }
 }
