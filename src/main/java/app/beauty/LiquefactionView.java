@@ -71,7 +71,7 @@ public class LiquefactionView extends MakeupView
 
 		// Here 1080 gives 180. Bitmap.createBitmap rejects a size of 0, so shape.width must be
 		// at least 6.
-		final int rotatePivotSize = (int)(shape.width / 6);
+		final int rotatePivotSize = shape.width / 6;
 		Bitmap rotatePivotBitmap = Bitmap.createBitmap(rotatePivotSize, rotatePivotSize, Bitmap.Config.ARGB_8888);
 
 		rotatePivot = new ScaledShape();
