@@ -144,8 +144,8 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
 
             // Centers the read rectangle on the image inside the view. For example, a 1080x1920
             // view with a 1080x1440 image gives x = 0 and y = 240.
-            int x = (int) ((viewWidth - imgWidth) / 2);
-            int y = (int) ((viewHeight - imgHeight) / 2);
+            int x = (viewWidth - imgWidth) / 2;
+            int y = (viewHeight - imgHeight) / 2;
 
             //we need read the scaled opengl image
             ByteBuffer buf = ByteBuffer.allocateDirect(imgWidth * imgHeight * 4);
@@ -907,7 +907,7 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
     }
 
     private AbstractFilter getFilter(int i) {
-        return filters == null || filters.size() == 0 ? null : (AbstractFilter) filters.get(i);
+        return filters == null || filters.size() == 0 ? null : filters.get(i);
     }
 
     private AbstractFilter getDisplayFilter() {
