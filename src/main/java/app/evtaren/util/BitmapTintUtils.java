@@ -352,7 +352,7 @@ public class BitmapTintUtils {
 			int mode = info.mode;
 			int flip = info.flags;
 			Bitmap src = Utils.DecodeImage(
-					context, info.tag, mode, -1f, (int) targetW, (int) targetH);
+					context, info.tag, mode, -1f, targetW, targetH);
 			if (src == null) return bitmap;
 			// Fast path: no rotation or flip and already within the target. The bitmap is only
 			// made mutable. The source is recycled when a copy replaces it, so only the returned
@@ -365,7 +365,7 @@ public class BitmapTintUtils {
 				if (bitmap != src) src.recycle();
 			} else {
 				Bitmap dst = BitmapUtils2.transform(
-						src, mode, flip, -1f, (int) targetW, (int) targetH,
+						src, mode, flip, -1f, targetW, targetH,
 						Bitmap.Config.ARGB_8888);
 				// The transform produced dst, so the decoded source is no longer needed.
 				src.recycle();
@@ -374,14 +374,14 @@ public class BitmapTintUtils {
 		} else if (value instanceof PhotoItem) {
 			PhotoItem item = (PhotoItem) value;
 			Bitmap src = item.decodeScaled(
-					context, (int) targetW, (int) targetH);
+					context, targetW, targetH);
 			bitmap = src.isMutable() ? src
 					: src.copy(Bitmap.Config.ARGB_8888, true);
 			if (bitmap != src) src.recycle();
 		} else if (value instanceof String) {
 			// Returned as decoded, without the mutable copy the other branches make.
 			bitmap = Utils.DecodeImage(
-					context, value, 0, -1f, (int) targetW, (int) targetH);
+					context, value, 0, -1f, targetW, targetH);
 		}
 		return bitmap;
 	}
