@@ -31,7 +31,7 @@ public class BootAdLoader extends AdLoader
 
 	public static AbsBootAdRes loadBootAdWithCache(Context context, boolean preferCache)
 	{
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)BootAdManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
+		ArrayList<AdResGroup> ls = BootAdManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
 		{
 			@Override
 			public void onValue(ArrayList<AdResGroup> value)
