@@ -23,7 +23,7 @@ public class ChannelAdLoader extends AdLoader
 
 	public static ArrayList<AdResGroup> loadChannelAds(Context context)
 	{
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
+		ArrayList<AdResGroup> ls = AdDataManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
 		{
 			@Override
 			public void onValue(ArrayList<AdResGroup> ls)
@@ -85,7 +85,7 @@ public class ChannelAdLoader extends AdLoader
 			}
 		});
 		cache.setHandler(new Handler());
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAndRefresh(context, null, cache);
+		ArrayList<AdResGroup> ls = AdDataManager.getInstance(context).loadAndRefresh(context, null, cache);
 
 		if(areAllShown(ls))
 		{
