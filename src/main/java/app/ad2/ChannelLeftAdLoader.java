@@ -20,7 +20,7 @@ public class ChannelLeftAdLoader extends AdLoader
 
 	public static AbsAdRes loadChannelLeftAd(Context context)
 	{
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)AdDataManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
+		ArrayList<AdResGroup> ls = AdDataManager.getInstance(context).loadAndRefresh(context, null, new CacheCallback<ArrayList<AdResGroup>>(new ValueCallback<ArrayList<AdResGroup>>()
 		{
 			@Override
 			public void onValue(ArrayList<AdResGroup> ls)
