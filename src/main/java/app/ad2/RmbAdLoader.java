@@ -24,7 +24,7 @@ public class RmbAdLoader extends BaseAdManager
 	{
 		this.listener = listener;
 
-		ArrayList<AdResGroup> ls = (ArrayList<AdResGroup>)RecommendAdManager.getInstance(context).loadAndRefresh(context, null, loader);
+		ArrayList<AdResGroup> ls = RecommendAdManager.getInstance(context).loadAndRefresh(context, null, loader);
 		onAdsLoaded(ls);
 	}
 }
