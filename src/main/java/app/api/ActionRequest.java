@@ -28,7 +28,7 @@ public class ActionRequest
 			{
 				params.put("unique_code", FileUtils2.digest("MD5", uniqueCode));
 			}
-			info = (CreditInfo)NetworkRequester.request(CreditInfo.class, requestContext.getServerUrl(), false, params, null, null, requestContext);
+			info = NetworkRequester.request(CreditInfo.class, requestContext.getServerUrl(), false, params, null, null, requestContext);
 		}
 		catch (Throwable e)
 		{
