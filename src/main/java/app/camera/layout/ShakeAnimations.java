@@ -41,12 +41,12 @@ public class ShakeAnimations {
             keyTimes[1] = (float) delayBeforeShake / animationDuration * 1.0f;
             // The swings start at 10% of the shake and come every 16% after that. With 400/100,
             // this one is at (100+40)/500 = 0.28.
-            keyTimes[2] = (float) (delayBeforeShake + 0.10f * duration) / animationDuration;
-            keyTimes[3] = (float) (delayBeforeShake + 0.26f * duration) / animationDuration;
-            keyTimes[4] = (float) (delayBeforeShake + 0.42f * duration) / animationDuration;
-            keyTimes[5] = (float) (delayBeforeShake + 0.58f * duration) / animationDuration;
-            keyTimes[6] = (float) (delayBeforeShake + 0.74f * duration) / animationDuration;
-            keyTimes[7] = (float) (delayBeforeShake + 0.90f * duration) / animationDuration;
+            keyTimes[2] = (delayBeforeShake + 0.10f * duration) / animationDuration;
+            keyTimes[3] = (delayBeforeShake + 0.26f * duration) / animationDuration;
+            keyTimes[4] = (delayBeforeShake + 0.42f * duration) / animationDuration;
+            keyTimes[5] = (delayBeforeShake + 0.58f * duration) / animationDuration;
+            keyTimes[6] = (delayBeforeShake + 0.74f * duration) / animationDuration;
+            keyTimes[7] = (delayBeforeShake + 0.90f * duration) / animationDuration;
             keyTimes[8] = 1.0f;
         } else {
             // This branch adds no hold at the start, so the swing key times are scaled by duration
