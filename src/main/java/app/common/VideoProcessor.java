@@ -198,7 +198,7 @@ public class VideoProcessor {
                     scale = true;
                 }
                 // 帧率大于30，降帧率
-                float fps = (float) (1000.0f * mAVInfo.frameCount / mAVInfo.videoDuration);
+                float fps = 1000.0f * mAVInfo.frameCount / mAVInfo.videoDuration;
                 if (fps > 30) {
                     scale = true;
                 }
