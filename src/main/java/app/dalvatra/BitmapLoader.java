@@ -163,7 +163,7 @@ public class BitmapLoader
 	{
 		// A null or empty key never hits the cache.
 		if(key != null && !"".equals(key))
-			return (Bitmap)cache.get(key);
+			return cache.get(key);
 		else
 			return null;
 	}
