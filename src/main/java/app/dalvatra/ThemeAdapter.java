@@ -132,7 +132,7 @@ public class ThemeAdapter extends BaseAdapter
 		{
 			if(convertView == null)
 				convertView = new ThemeItemView(context);
-			ThemeSelection selection = (ThemeSelection)items.get(position - 1);
+			ThemeSelection selection = items.get(position - 1);
 			convertView.setTag(Integer.valueOf(selection.theme.m_id));
 			((ThemeItemView)convertView).setItemInfo(selection);
 			((ThemeItemView)convertView).refreshLock();
