@@ -180,7 +180,7 @@ public class FrameItemFactory {
 
     public static RecommendAdapter.RecommendItemInfo getRecommendItem(Context context) {
         RecommendAdapter.RecommendItemInfo item = null;
-        ArrayList<RecommendRes> res = (ArrayList<RecommendRes>) RecommendResManager.getInstance().loadWithDefault(context, null);
+        ArrayList<RecommendRes> res = RecommendResManager.getInstance().loadWithDefault(context, null);
         if (res != null && res.size() > 0) {
             ArrayList<RecommendRes> res1 = new ArrayList<RecommendRes>();
             int size = res.size();
@@ -218,7 +218,7 @@ public class FrameItemFactory {
      */
     public static RecommendExAdapter.RecommendItemInfo getRecommendExItem(Context context) {
         RecommendExAdapter.RecommendItemInfo item = null;
-        ArrayList<RecommendRes> res = (ArrayList<RecommendRes>) FrameRecommendCache.getInstance().loadWithDefault(context, null);
+        ArrayList<RecommendRes> res = FrameRecommendCache.getInstance().loadWithDefault(context, null);
         if (res != null && res.size() > 0) {
             ArrayList<RecommendRes> res1 = new ArrayList<RecommendRes>();
             int size = res.size();
