@@ -39,7 +39,7 @@ public class BindSuccessSite extends SmsSite {
 		// Requires a LoginActivity whose site is a LoginActivitySite. Any other site type makes
 		// the cast throw.
 		if(context instanceof LoginActivity) {
-			((LoginActivitySite) ((LoginActivity) context).getActivitySite()).BindSuccess((Activity)context, params);
+			((LoginActivity) context).getActivitySite().BindSuccess((Activity)context, params);
 		}
 	}
 }
