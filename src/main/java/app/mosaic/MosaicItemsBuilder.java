@@ -39,7 +39,7 @@ public class MosaicItemsBuilder
 		topItem.setNum(FrameResourceManager.getInstance().getNewCount(context));
 
 		BaseRecommendCache mosaicCache = MosaicCache.getInstance();
-		ArrayList<RecommendRes> recommend = (ArrayList<RecommendRes>) mosaicCache.loadWithDefault(context, null);
+		ArrayList<RecommendRes> recommend = mosaicCache.loadWithDefault(context, null);
 		RecommendRes offlineRec;
 		BaseRes mosaicRes;
 
@@ -63,7 +63,7 @@ public class MosaicItemsBuilder
 				names = new String[logos.length];
 				for (int i1 = 0; i1 < logos.length; i1 ++)
 				{
-					offlineRec = (RecommendRes)reco.get(i1);
+					offlineRec = reco.get(i1);
 					Object thumb = offlineRec.m_thumb;
 					// Falls back to the thumbnail URL when no thumbnail is loaded; an empty URL
 					// leaves this logo null.
@@ -97,7 +97,7 @@ public class MosaicItemsBuilder
 
 		for (Iterator<MosaicRes> iterator = FrameResourceManager.getInstance().getResList().iterator(); iterator.hasNext(); )
 		{
-			mosaicRes = (MosaicRes) iterator.next();
+			mosaicRes = iterator.next();
 			if (mosaicRes == null) continue;
 			RecommendAdapter.ItemInfo item = new RecommendAdapter.ItemInfo();
 			item.m_logo = mosaicRes.m_thumb;
