@@ -401,7 +401,7 @@ public class MosaicPage extends ModalPage
 
 			getSeekPanel().setCircle(offsetX, offsetY, maxSize);
 			// The label maps progress 0..100 to 5..100. For example, 50 shows (int)52.5 = 52.
-			getSeekPanel().setText(String.valueOf((int) ((float) (seekBar.getProgress() * 0.95F + 5.0F))));
+			getSeekPanel().setText(String.valueOf((int) (seekBar.getProgress() * 0.95F + 5.0F)));
 			getSeekPanel().show();
 		}
 
@@ -424,7 +424,7 @@ public class MosaicPage extends ModalPage
 			float offsetY = getSeekPanel().getHeight() / 2.0F - ScreenUtils.scale(3);
 
 			getSeekPanel().setCircle(offsetX, offsetY, maxSize);
-			getSeekPanel().setText(String.valueOf((int) ((float) (progress * 0.95F + 5.0F))));
+			getSeekPanel().setText(String.valueOf((int) (progress * 0.95F + 5.0F)));
 			getSeekPanel().show();
 		}
 
@@ -2104,7 +2104,7 @@ public class MosaicPage extends ModalPage
 			{
 				// Only the first PatchInfo is used. Decoding is bounded to the drawing area, then
 				// its rotation and flip are applied.
-				Bitmap bmp1 = (Bitmap) Utils.DecodeImage(getContext(), ((PatchInfo[]) imgObj)[0].tag, ((PatchInfo[]) imgObj)[0].mode, -1.0F, imageWidth, imageHeight);
+				Bitmap bmp1 = Utils.DecodeImage(getContext(), ((PatchInfo[]) imgObj)[0].tag, ((PatchInfo[]) imgObj)[0].mode, -1.0F, imageWidth, imageHeight);
 				Bitmap bmp2 = BitmapUtils2.transform(bmp1, ((PatchInfo[]) imgObj)[0].mode, ((PatchInfo[]) imgObj)[0].flags, -1.0F, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
 				sourceBitmap = bmp2;
 				if(bmp1 != null && !bmp1.isRecycled())
@@ -2165,7 +2165,7 @@ public class MosaicPage extends ModalPage
 				}
 				else
 				{
-					MosaicRes res = (MosaicRes) FrameResourceManager.getInstance().getRes(paintSizeMap.keyAt(i));
+					MosaicRes res = FrameResourceManager.getInstance().getRes(paintSizeMap.keyAt(i));
 					if(res != null)
 					{
 						ids[i] = String.valueOf(res.m_tjId);
