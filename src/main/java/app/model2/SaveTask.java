@@ -224,8 +224,6 @@ public class SaveTask implements Runnable {
                 throw new IllegalStateException("audio volume error");
             }
         } else {
-            //时长
-            int outMp4Duration2 = (int) outMp4Duration;
             //截取和循环背景音乐
             int x = (int) params.timestamp;
             int musicDuration = AudioUtils.getAudioDuration(params.title);
@@ -244,7 +242,7 @@ public class SaveTask implements Runnable {
             // Fit the music to the video length, starting at offset x. Example: video 10000, music
             // 25000, x 4000 clips 4000 to 14000. A shorter track is converted first and then
             // repeated from x up to the video length. An equal length is converted and copied.
-            if (effectDuration >= outMp4Duration2 && musicDuration > outMp4Duration2) {//截取
+            if (effectDuration >= outMp4Duration && musicDuration > outMp4Duration) {//截取
                 // The clip keeps the source extension, so an .aac source skips conversion later.
                 // An extension newConvertPath does not list yields null, and the music is dropped.
                 String audioClipPath = MediaPaths.newConvertPath(params.title);
@@ -253,7 +251,7 @@ public class SaveTask implements Runnable {
                     audioClipResult = false;
                 } else {
                     try {
-                        audioClipResult = AVUtils.avClip(params.title, x, x + outMp4Duration2, audioClipPath);
+                        audioClipResult = AVUtils.avClip(params.title, x, x + outMp4Duration, audioClipPath);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                         audioClipResult = false;
@@ -269,11 +267,11 @@ public class SaveTask implements Runnable {
                 if (audioClipResult) {
                     musicResultPath = convertToAac(audioClipPath);
                 }
-            } else if (effectDuration < outMp4Duration2) {//循环
+            } else if (effectDuration < outMp4Duration) {//循环
                 String aacAudioPath = convertToAac(params.title);
                 if (aacAudioPath != null) {
                     String audioCopyPath = MediaPaths.newTempFilePath(".aac");
-                    boolean audioCopyResult = AVUtils.avAudioRepeat(aacAudioPath, x, -1L, outMp4Duration2, audioCopyPath);
+                    boolean audioCopyResult = AVUtils.avAudioRepeat(aacAudioPath, x, -1L, outMp4Duration, audioCopyPath);
                     if (audioCopyResult) {
                         musicResultPath = audioCopyPath;
                     }
