@@ -27,8 +27,7 @@ public class BaseSite2 extends BaseSite {
 
     @Override
     public ModalPage createPage(Context context) {
-        WebViewPage page = new WebViewPage(context, this);
-        return page;
+        return new WebViewPage(context, this);
     }
 
     /**
