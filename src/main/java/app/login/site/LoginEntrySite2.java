@@ -20,8 +20,7 @@ public class LoginEntrySite2 extends BaseSite {
 
     @Override
     public ModalPage createPage(Context context) {
-        ForgetPasswordPage page = new ForgetPasswordPage(context, this);
-        return page;
+        return new ForgetPasswordPage(context, this);
     }
 
     public void finishSite(Context context) {
