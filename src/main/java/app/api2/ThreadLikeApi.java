@@ -34,8 +34,7 @@ public class ThreadLikeApi {
         }.getType();
         // postRequest returns null on failure, and Gson returns null for null input, so callers
         // must handle a null result.
-        BaseModel<String> result = gson.fromJson(json_str, type);
-        return result;
+        return gson.fromJson(json_str, type);
     }
 
     /**
@@ -50,8 +49,7 @@ public class ThreadLikeApi {
         Gson gson = new Gson();
         Type type = new TypeToken<BaseModel<String>>() {
         }.getType();
-        BaseModel<String> result = gson.fromJson(json_str, type);
-        return result;
+        return gson.fromJson(json_str, type);
     }
 
     /**
@@ -64,8 +62,7 @@ public class ThreadLikeApi {
         Gson gson = new Gson();
         Type type = new TypeToken<BaseModel<String>>() {
         }.getType();
-        BaseModel<String> result = gson.fromJson(json_str, type);
-        return result;
+        return gson.fromJson(json_str, type);
     }
 
     /**
@@ -77,8 +74,7 @@ public class ThreadLikeApi {
         Gson gson = new Gson();
         Type type = new TypeToken<BaseModel<String>>() {
         }.getType();
-        BaseModel<String> result = gson.fromJson(json_str, type);
-        return result;
+        return gson.fromJson(json_str, type);
     }
 
 
