@@ -37,8 +37,7 @@ public class PointUtils {
      * non-empty.
      */
     public static boolean isEmptyValue(Object value) {
-        boolean isEmpty = value != null ? (value instanceof String && ((String) value).length() == 0) : true;
-        return isEmpty;
+        return value != null ? (value instanceof String && ((String) value).length() == 0) : true;
     }
 
     /**
