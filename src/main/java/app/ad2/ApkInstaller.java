@@ -203,7 +203,6 @@ public class ApkInstaller
 
 	private InstallCallback onDownloadDone()
 	{
-		InstallCallback call = null;
-		return call;
+		return null;
 	}
 }
