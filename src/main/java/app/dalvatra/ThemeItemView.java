@@ -2,6 +2,7 @@ package app.dalvatra;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,41 +46,39 @@ public class ThemeItemView extends FrameLayout
 		container = new FrameLayout(getContext());
 		container.setPadding(0, 0, 0, ScreenUtils.scale(20));
 		android.widget.FrameLayout.LayoutParams fl = new android.widget.FrameLayout.LayoutParams(containerWidth, containerHeight);
-		// 17 is Gravity.CENTER, 80 is BOTTOM, 19 is CENTER_VERTICAL|LEFT and 21 is
-		// CENTER_VERTICAL|RIGHT. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		fl.gravity = 17;
+		fl.gravity = Gravity.CENTER;
 		container.setLayoutParams(fl);
 		addView(container);
 		themeImage = new ImageView(getContext());
 		themeImage.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0xffffffff, ScreenUtils.scale(10)));
 		themeImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-		fl = new android.widget.FrameLayout.LayoutParams(-1, -1);
-		fl.gravity = 17;
+		fl = new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		fl.gravity = Gravity.CENTER;
 		container.addView(themeImage, fl);
 		FrameLayout tailLayout = new FrameLayout(getContext());
-		fl = new android.widget.FrameLayout.LayoutParams(containerWidth, -2);
-		fl.gravity = 80;
+		fl = new android.widget.FrameLayout.LayoutParams(containerWidth, LayoutParams.WRAP_CONTENT);
+		fl.gravity = Gravity.BOTTOM;
 		tailLayout.setLayoutParams(fl);
 		container.addView(tailLayout);
 		titleText = new TextView(getContext());
 		titleText.setTextSize(1, 14F);
 		titleText.setTextColor(0xc7000000);
-		fl = new android.widget.FrameLayout.LayoutParams(-2, -2);
-		fl.gravity = 19;
+		fl = new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		fl.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		fl.setMargins(ScreenUtils.scale(20), padding, padding, padding);
 		tailLayout.addView(titleText, fl);
 		moreImage = new ImageView(getContext());
 		moreImage.setScaleType(android.widget.ImageView.ScaleType.CENTER);
 		moreImage.setImageResource(R.drawable.new_material4_arrow_btn);
-		fl = new android.widget.FrameLayout.LayoutParams(-2, tailHeight);
-		fl.gravity = 21;
+		fl = new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, tailHeight);
+		fl.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		fl.setMargins(padding, padding, ScreenUtils.scale(20), padding);
 		tailLayout.addView(moreImage, fl);
 		lockImage = new ImageView(getContext());
 		lockImage.setImageResource(R.drawable.new_materia4l_theme_lock);
 		lockImage.setVisibility(View.GONE);
-		fl = new android.widget.FrameLayout.LayoutParams(-2, -2);
-		fl.gravity = 21;
+		fl = new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		fl.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		// The extra 30 px keeps the lock clear of the arrow, which also sits right-aligned with a
 		// 20 px margin.
 		fl.rightMargin = ScreenUtils.scale(30) + ScreenUtils.scale(20);
