@@ -128,12 +128,12 @@ public class GLPreviewView extends GLSurfaceView implements GLSurfaceView.EGLCon
             renderer.destroy();
     }
 
-    public void getCapture()
+    public void requestCapture()
     {
         queueEvent(this::captureFrame);
     }
 
-    public void getSave()
+    public void requestSave()
     {
         queueEvent(this::saveFrame);
     }
