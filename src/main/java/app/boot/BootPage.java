@@ -101,8 +101,7 @@ public class BootPage extends ModalPage
 			logoView.setImageResource(R.drawable.bootimgpage_my_logo);
 			logoView.setScaleType(ScaleType.CENTER);
 			BitmapTintUtils.tintImageView(getContext(), logoView);
-			// -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-			lps = new LayoutParams(-2, -2);
+			lps = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lps.gravity = Gravity.CENTER;
 			logoLayout.addView(logoView, lps);
 
@@ -131,7 +130,7 @@ public class BootPage extends ModalPage
 					}
 				});
 				skipBtn.setShowTime(bootAd.mShowTime);
-				lps = new LayoutParams(-2, -2);
+				lps = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lps.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 				lps.rightMargin = ScreenUtils.scale(4);
 				logoLayout.addView(skipBtn, lps);
@@ -161,7 +160,7 @@ public class BootPage extends ModalPage
 				TextView logo_text = new TextView(getContext());
 				logo_text.setTextColor(0xffff0000);
 				logo_text.setText(str);
-				lps = new LayoutParams(-2, -2);
+				lps = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				logoLayout.addView(logo_text, lps);
 			}
 		}
@@ -170,7 +169,7 @@ public class BootPage extends ModalPage
 	private void buildStartPage()
 	{
 		startLayout = new FrameLayout(getContext());
-		LayoutParams lps = new LayoutParams(-1, -1);
+		LayoutParams lps = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(startLayout, lps);
 
 		logoView = new ImageView(getContext());
@@ -441,7 +440,7 @@ public class BootPage extends ModalPage
 			if(link != null)
 			{
 				bootView = new BootView(getContext());
-				LayoutParams lps = new LayoutParams(-1, -1);
+				LayoutParams lps = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				// Index 0 puts the ad view below views added later, such as the back button.
 				addView(bootView, 0, lps);
 				bootView.load3(link, true, dspMode, !bootAd.mIsHideIcon, new BootView.BootViewCallback()
@@ -656,7 +655,7 @@ public class BootPage extends ModalPage
 		{
 			backBtn = new ImageView(getContext());
 			backBtn.setImageResource(R.drawable.business_btn_back);
-			LayoutParams lps = new LayoutParams(-2, -2);
+			LayoutParams lps = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lps.gravity = Gravity.TOP | Gravity.LEFT;
 			lps.leftMargin = ScreenUtils.scale(30);
 			lps.topMargin = ScreenUtils.scale(30);
