@@ -2,6 +2,7 @@ package app.dalvatra;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -61,7 +62,7 @@ public class ThemeItemView extends FrameLayout
 		tailLayout.setLayoutParams(fl);
 		container.addView(tailLayout);
 		titleText = new TextView(getContext());
-		titleText.setTextSize(1, 14F);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F);
 		titleText.setTextColor(0xc7000000);
 		fl = new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		fl.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
