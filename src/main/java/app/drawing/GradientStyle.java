@@ -64,8 +64,7 @@ public final class GradientStyle {
 
 	public void apply() {
 		linearPaint.reset();
-		// Flags 3 combine anti-aliasing (1) and bitmap filtering (2).
-		linearPaint.setFlags(3);
+		linearPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		// Runs from (-r,-r) to (r,r); r = 10 spans -10..10 on both axes. A null positions array
 		// spaces colors evenly.
 		linearPaint.setShader(new LinearGradient(-shadowRadius, -shadowRadius, shadowRadius, shadowRadius, colors, positions, Shader.TileMode.CLAMP));
@@ -77,7 +76,7 @@ public final class GradientStyle {
 		// radialPaint keeps its earlier state.
 		if (radialEnabled) {
 			radialPaint.reset();
-			radialPaint.setFlags(3);
+			radialPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 			radialPaint.setShader(new RadialGradient(0.0F, 0.0F, radialRadius, radialColors, radialPositions, Shader.TileMode.CLAMP));
 		}
 	}
