@@ -33,7 +33,7 @@ public class LivePage extends ModalPage {
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setPadding(ScreenUtils.scale(60), ScreenUtils.scale(60) + ScreenUtils.statusBarHeight, ScreenUtils.scale(60), 0);
-        addView(column, new LayoutParams(-1, -1));
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         TextView title = item(context, R.string.live_start_live, 0xff333333, 0);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         column.addView(title);
@@ -63,7 +63,7 @@ public class LivePage extends ModalPage {
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(background);
         view.setPadding(0, ScreenUtils.scale(24), 0, ScreenUtils.scale(24));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = ScreenUtils.scale(30);
         view.setLayoutParams(params);
         return view;
