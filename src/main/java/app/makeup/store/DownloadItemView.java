@@ -38,7 +38,7 @@ public class DownloadItemView  extends BaseItem
 
 	protected void initViews() {
 		imageView = new ImageView(getContext());
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1,-1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(lp);
 		addView(imageView);
 	}
