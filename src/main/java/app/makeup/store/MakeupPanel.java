@@ -35,7 +35,7 @@ public class MakeupPanel extends BaseMakeupPanel {
 		MySeekBar seekBar = new MySeekBar(getContext());
 		// Fixed width, pinned 60 px from the left and centred vertically. The translucent
 		// background is set on the bar itself, not on the returned container.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.scale(480), -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenUtils.scale(480), FrameLayout.LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		lp.leftMargin = ScreenUtils.scale(60);
 		seekBar.setLayoutParams(lp);
