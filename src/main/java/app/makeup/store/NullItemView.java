@@ -32,7 +32,7 @@ public class NullItemView extends BaseItem {
 
     protected void initViews() {
         contentView = new PreviewView(getContext());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(lp);
         addView(contentView);
     }
