@@ -29,7 +29,7 @@ public class RecommendGroupView extends StickerGroupView {
 
     private void initIcon(){
         recomIcon = new ImageView(getContext());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.RIGHT|Gravity.TOP;
         recomIcon.setLayoutParams(lp);
         addView(recomIcon);
