@@ -44,7 +44,7 @@ public class StickerGroupView extends BaseGroup {
         logoView = new ImageView(getContext());
         // The logo takes the top activePointerId pixels. The name strip fills the remaining
         // secondaryPointerId - activePointerId at the bottom.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, config.activePointerId);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.activePointerId);
         addView(logoView, lp);
 
         // Child order sets the z-order: logo, badge, mask, then name. The mask covers the logo and
@@ -54,12 +54,12 @@ public class StickerGroupView extends BaseGroup {
         // textColor, textSize and newIconRes are read once here during construction. Field
         // initialisers have already run by then, but later assignments don't restyle the views.
         newBadge.setImageResource(newIconRes);
-        lp = new FrameLayout.LayoutParams(-2, -2);
+        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.RIGHT|Gravity.TOP;
         addView(newBadge, lp);
 
         maskView = new ImageView(getContext());
-        lp = new FrameLayout.LayoutParams(-1, -1);
+        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(maskView, lp);
         maskView.setVisibility(View.GONE);
 
@@ -67,7 +67,7 @@ public class StickerGroupView extends BaseGroup {
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextColor(textColor);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        lp = new FrameLayout.LayoutParams(-1, config.secondaryPointerId-config.activePointerId);
+        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.secondaryPointerId-config.activePointerId);
         lp.gravity = Gravity.BOTTOM;
         addView(nameView, lp);
     }
