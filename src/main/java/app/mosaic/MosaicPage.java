@@ -1056,14 +1056,14 @@ public class MosaicPage extends ModalPage
 
 		// SonWindow
 		sonWindow = new SonWindow(getContext());
-		FrameLayout.LayoutParams sonParam = new FrameLayout.LayoutParams(-1, ScreenUtils.screenWidth / 3);
+		FrameLayout.LayoutParams sonParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.screenWidth / 3);
 		sonParam.gravity = Gravity.START | Gravity.TOP;
 		sonWindow.setLayoutParams(sonParam);
 		addView(sonWindow);
 
 		// 底部UI层
 		bottomPanel = new FrameLayout(context);
-		FrameLayout.LayoutParams panelParam = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams panelParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		panelParam.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		bottomPanel.setLayoutParams(panelParam);
 		addView(bottomPanel);
@@ -1071,7 +1071,7 @@ public class MosaicPage extends ModalPage
 		// undo/redo
 		undoRedoView = new UndoRedoView(getContext());
 		undoRedoView.setCallback(undoRedoCallback);
-		FrameLayout.LayoutParams undoParam = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams undoParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		undoParam.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		undoParam.leftMargin = ScreenUtils.scale(20);
 		// Places the undo bar just above the tab bar and the list panel.
@@ -1082,7 +1082,7 @@ public class MosaicPage extends ModalPage
 
 		// 按钮区
 		buttonBar = new FrameLayout(getContext());
-		FrameLayout.LayoutParams barParam = new FrameLayout.LayoutParams(-1, toolbarHeight);
+		FrameLayout.LayoutParams barParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, toolbarHeight);
 		barParam.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		barParam.bottomMargin = bottomBarHeight;
 		buttonBar.setLayoutParams(barParam);
@@ -1093,7 +1093,7 @@ public class MosaicPage extends ModalPage
 		cancelButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		cancelButton.setImageResource(R.drawable.beautify_cancel);
 		cancelButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
-		FrameLayout.LayoutParams cancelParam = new FrameLayout.LayoutParams(-2, -1);
+		FrameLayout.LayoutParams cancelParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		cancelParam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		cancelButton.setLayoutParams(cancelParam);
 		buttonBar.addView(cancelButton);
@@ -1104,7 +1104,7 @@ public class MosaicPage extends ModalPage
 		okButton.setImageResource(R.drawable.beautify_ok);
 		okButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
 		BitmapTintUtils.tintImageView(getContext(), okButton);
-		FrameLayout.LayoutParams okParam = new FrameLayout.LayoutParams(-2, -1);
+		FrameLayout.LayoutParams okParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		okParam.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		okButton.setLayoutParams(okParam);
 		buttonBar.addView(okButton);
@@ -1112,7 +1112,7 @@ public class MosaicPage extends ModalPage
 
 		buttonLayout = new LinearLayout(context);
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-		FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-2, -1);
+		FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		layoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 		buttonLayout.setLayoutParams(layoutParam);
 		buttonBar.addView(buttonLayout);
@@ -1122,7 +1122,7 @@ public class MosaicPage extends ModalPage
 		doodleButton.setData(BitmapTintUtils.tintBitmap(context, BitmapFactory.decodeResource(getResources(), R.drawable.mosaicpage_doodle_icon)), getContext().getString(R.string.mosaicpage_doodle));
 		doodleButton.setBtnStatus(!paintListShown, panelOpen);
 		doodleButton.setOnClickListener(modeClickListener);
-		LinearLayout.LayoutParams doodleParam = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams doodleParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		doodleParam.gravity = Gravity.CENTER_VERTICAL;
 		doodleParam.rightMargin = ScreenUtils.scale(14);
 		doodleButton.setLayoutParams(doodleParam);
@@ -1132,27 +1132,27 @@ public class MosaicPage extends ModalPage
 		paintButton.setData(BitmapTintUtils.tintBitmap(context, BitmapFactory.decodeResource(getResources(), R.drawable.mosaicpage_paint_icon)), getContext().getString(R.string.mosaicpage_paint));
 		paintButton.setBtnStatus(paintListShown, panelOpen);
 		paintButton.setOnClickListener(modeClickListener);
-		LinearLayout.LayoutParams paintParam = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams paintParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		paintParam.gravity = Gravity.CENTER_VERTICAL;
 		paintParam.setMargins(ScreenUtils.scale(54), 0, 0, 0);
 		paintButton.setLayoutParams(paintParam);
 		buttonLayout.addView(paintButton);
 
 		panelContainer = new FrameLayout(context);
-		FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(-1, bottomBarHeight);
+		FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomBarHeight);
 		containerParam.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		panelContainer.setLayoutParams(containerParam);
 		bottomPanel.addView(panelContainer);
 
 		sliderContainer = new FrameLayout(context);
-		FrameLayout.LayoutParams sliderParam = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(504));
+		FrameLayout.LayoutParams sliderParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(504));
 		sliderParam.gravity = Gravity.CENTER_VERTICAL;
 		sliderParam.leftMargin = sliderLeftMargin;
 		sliderContainer.setLayoutParams(sliderParam);
 		panelContainer.addView(sliderContainer);
 
 		paintSliderLayer = new FrameLayout(context);
-		FrameLayout.LayoutParams grandParam = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams grandParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		grandParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 		paintSliderLayer.setLayoutParams(grandParam);
 		paintSliderLayer.setVisibility(View.VISIBLE);
@@ -1171,7 +1171,7 @@ public class MosaicPage extends ModalPage
 		paintSliderLayer.addView(paintSeekBar);
 
 		adapterContainer = new FrameLayout(context);
-		FrameLayout.LayoutParams adapterParam = new FrameLayout.LayoutParams(-1, bottomBarHeight);
+		FrameLayout.LayoutParams adapterParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomBarHeight);
 		adapterParam.gravity = Gravity.CENTER;
 		adapterContainer.setLayoutParams(adapterParam);
 		sliderContainer.addView(adapterContainer);
@@ -1181,7 +1181,7 @@ public class MosaicPage extends ModalPage
 		mosaicAdapter.setDragListener(rubberListener);
 		mosaicAdapter.setItemListener(rubberItemListener);
 		rubberRecycle = new DragRecycleView(getContext(), mosaicAdapter);
-		FrameLayout.LayoutParams rubberRecycleParam = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams rubberRecycleParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		rubberRecycle.setLayoutParams(rubberRecycleParam);
 		adapterContainer.addView(rubberRecycle);
 
@@ -1189,14 +1189,14 @@ public class MosaicPage extends ModalPage
 		paintAdapter.setItems(doodleItems);
 		paintAdapter.setItemListener(paintItemListener);
 		paintAdapter.setDragListener(paintListener);
-		FrameLayout.LayoutParams paintRecycleParam = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams paintRecycleParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		paintRecycle = new DragRecycleView(getContext(), paintAdapter);
 		paintRecycle.setLayoutParams(paintRecycleParam);
 		paintRecycle.setVisibility(View.GONE);
 		adapterContainer.addView(paintRecycle);
 
 		rubberSliderLayer = new FrameLayout(context);
-		FrameLayout.LayoutParams controlParam = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams controlParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		controlParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		rubberSliderLayer.setLayoutParams(controlParam);
 		rubberSliderLayer.setVisibility(View.VISIBLE);
@@ -1218,7 +1218,7 @@ public class MosaicPage extends ModalPage
 		sideButtons.setMinimumWidth(sliderLeftMargin);
 		sideButtons.setOrientation(LinearLayout.VERTICAL);
 		sideButtons.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams sideParam = new FrameLayout.LayoutParams(-2, bottomBarHeight);
+		FrameLayout.LayoutParams sideParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, bottomBarHeight);
 		sideParam.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		sideParam.leftMargin = ScreenUtils.scale(19);
 		sideParam.rightMargin = ScreenUtils.scale(19);
@@ -1245,13 +1245,13 @@ public class MosaicPage extends ModalPage
 		sideButtons.addView(rubberButton);
 
 		seekPanel = new CircleLabelView(context);
-		FrameLayout.LayoutParams seekPanelParam = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(120));
+		FrameLayout.LayoutParams seekPanelParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(120));
 		seekPanelParam.gravity = Gravity.BOTTOM;
 		seekPanelParam.bottomMargin = ScreenUtils.scale(228);
 		addView(seekPanel, seekPanelParam);
 
 		dragDeleteView = new DragDeleteView(getContext(), rubberRecycle);
-		FrameLayout.LayoutParams deleteViewParam = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams deleteViewParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 		addView(dragDeleteView, deleteViewParam);
 
