@@ -2,6 +2,7 @@ package app.dalvatra;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class ResAdapter extends BaseAdapter {
             Bitmap bmp = BitmapUtils.createRoundRectBitmap(0x14000000, thumbSize, thumbSize, ScreenUtils.dpToPx(10));
             view.setBackgroundDrawable(new BitmapDrawable(bmp));
         } else {
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // The cache key is the id followed by the name; id 12 with name "abc" gives "12abc".
