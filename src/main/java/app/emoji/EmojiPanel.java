@@ -2,6 +2,7 @@ package app.emoji;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -73,7 +74,7 @@ public class EmojiPanel extends RelativeLayout {
         gridView.setVerticalSpacing(CommonUtils.dpToPx(38));
         gridView.setGravity(Gravity.CENTER);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        gridView.setBackgroundColor(0);
+        gridView.setBackgroundColor(Color.TRANSPARENT);
         gridView.setSelector(R.drawable.list_items_selecter);
         gridView.setOnItemClickListener(itemClickListener);
 
