@@ -1,6 +1,7 @@
 package app.makeup.store;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -47,6 +48,6 @@ public class StickerPagerAdapter extends BaseItem
 	@Override
 	public void onUnselected()
 	{
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 }
