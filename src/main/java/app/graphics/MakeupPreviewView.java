@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -247,7 +248,7 @@ public class MakeupPreviewView extends LiquefactionView {
 
             paint.reset();
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
             // A white rounded rect inset by bgOffset, with corner radius 2*bgRadius. The SRC_IN
             // draw below keeps overlay pixels only inside it.
