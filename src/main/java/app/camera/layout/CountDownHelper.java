@@ -109,14 +109,14 @@ public class CountDownHelper {
         };
     }
 
-    public void start6() {
+    public void start() {
         if (handler != null) {
             // The choice of message uses the timer field as seen on the calling thread.
             handler.sendEmptyMessage(timer == null ? WHAT_FINISH : WHAT_START);
         }
     }
 
-    public void cancel2() {
+    public void cancel() {
         if (handler != null) {
             handler.sendEmptyMessage(WHAT_CANCEL);
         }
@@ -130,7 +130,7 @@ public class CountDownHelper {
             handler.removeMessages(WHAT_CANCEL);
             handler.removeMessages(WHAT_START);
             handler.removeMessages(WHAT_DISPATCH_FINISH);
-            // With the handler null, start6 and cancel2 do nothing after release.
+            // With the handler null, start and cancel do nothing after release.
             handler = null;
         }
         if (timer != null) {
