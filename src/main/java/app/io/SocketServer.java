@@ -128,7 +128,7 @@ public class SocketServer
 		return this.clientSocket != null;
 	}
 
-	public void start7(int port)
+	public void start(int port)
 	{
 		this.stopped = false;
 		if(!this.started)
