@@ -907,7 +907,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
         // A fresh output path for every export, so an earlier result is never overwritten.
         outputPath = MediaPaths.newVideoOutputPath(getContext());
         task.setOutputPath(outputPath);
-        task.start8();
+        task.start();
     }
 
     private void setWindowKeepScreenOn(boolean keep) {

@@ -42,7 +42,7 @@ public class SaveTask implements Runnable {
         this.outputPath = path;
     }
 
-    public void start8() {
+    public void start() {
         new Thread(this).start();
     }
 
@@ -451,7 +451,7 @@ public class SaveTask implements Runnable {
 
     private boolean initThread() {
         // Looper.prepare throws if this thread already has a looper, so run needs a fresh thread
-        // such as the one start8 creates.
+        // such as the one start creates.
         Looper.prepare();
         Thread.currentThread().setName(TAG);
 
