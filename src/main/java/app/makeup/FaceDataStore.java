@@ -48,11 +48,11 @@ public class FaceDataStore
 		}
 		if(FaceState.faces != null && FaceState.faces[FaceState.selectedFace] != null)
 		{
-			FaceDataSnapshot.setFaceRect2(faceSnapshot, FaceState.faces[FaceState.selectedFace].getFaceRect().clone());
+			FaceDataSnapshot.setFaceRect(faceSnapshot, FaceState.faces[FaceState.selectedFace].getFaceRect().clone());
 		}
 		if(FaceState.faces != null && FaceState.faces[FaceState.selectedFace] != null)
 		{
-			FaceDataSnapshot.setMakeUpFeatures2(faceSnapshot, FaceState.faces[FaceState.selectedFace].getMakeUpFeatures().clone());
+			FaceDataSnapshot.setMakeUpFeatures(faceSnapshot, FaceState.faces[FaceState.selectedFace].getMakeUpFeatures().clone());
 		}
 	}
 
@@ -92,16 +92,16 @@ public class FaceDataStore
 				FaceState.noseTip[FaceState.selectedFace] = FaceDataSnapshot.getContour(faceSnapshot);
 			}
 
-			if(FaceDataSnapshot.getFaceRect2(faceSnapshot) != null)
+			if(FaceDataSnapshot.getFaceRect(faceSnapshot) != null)
 			{
-				FaceState.faces[FaceState.selectedFace].setFaceRect(FaceDataSnapshot.getFaceRect2(faceSnapshot));
+				FaceState.faces[FaceState.selectedFace].setFaceRect(FaceDataSnapshot.getFaceRect(faceSnapshot));
 			}
 			PocoFaceInfo[] faces = FaceState.faces;
 			if(faces != null)
 			{
 				// Unlike the other fields, makeup features are written even when the snapshot
 				// holds null.
-				faces[FaceState.selectedFace].setMakeUpFeatures(FaceDataSnapshot.getMakeUpFeatures2(faceSnapshot));
+				faces[FaceState.selectedFace].setMakeUpFeatures(FaceDataSnapshot.getMakeUpFeatures(faceSnapshot));
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class FaceDataStore
 			snapshot.jaw = jaw;
 		}
 
-		static void setFaceRect2(FaceDataSnapshot snapshot, float[] faceRect)
+		static void setFaceRect(FaceDataSnapshot snapshot, float[] faceRect)
 		{
 			snapshot.faceRect = faceRect;
 		}
@@ -153,7 +153,7 @@ public class FaceDataStore
 			snapshot.contour = contour;
 		}
 
-		static void setMakeUpFeatures2(FaceDataSnapshot snapshot, float[] makeUpFeatures)
+		static void setMakeUpFeatures(FaceDataSnapshot snapshot, float[] makeUpFeatures)
 		{
 			snapshot.makeUpFeatures = makeUpFeatures;
 		}
@@ -188,7 +188,7 @@ public class FaceDataStore
 			return snapshot.jaw;
 		}
 
-		static float[] getFaceRect2(FaceDataSnapshot snapshot)
+		static float[] getFaceRect(FaceDataSnapshot snapshot)
 		{
 			return snapshot.faceRect;
 		}
@@ -198,7 +198,7 @@ public class FaceDataStore
 			return snapshot.contour;
 		}
 
-		static float[] getMakeUpFeatures2(FaceDataSnapshot snapshot)
+		static float[] getMakeUpFeatures(FaceDataSnapshot snapshot)
 		{
 			return snapshot.makeUpFeatures;
 		}
