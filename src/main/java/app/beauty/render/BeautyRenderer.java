@@ -185,7 +185,7 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
             mCaptureViewport.set(0, 0, w, h);
             // Faces are tracked on the bitmap being processed. The preview's face list is restored
             // afterwards.
-            setFaceData2((ArrayList) PocoFaceTracker.getInstance().trackFacesToList(bitmap, 0));
+            setFaceData((ArrayList) PocoFaceTracker.getInstance().trackFacesToList(bitmap, 0));
             GLFramebuffer glFramebuffer = new GLFramebuffer(5, w, h);
             glFramebuffer.setClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
             updateFilterSizes(w, h, 1.0f); //改用实际图片尺寸
@@ -225,7 +225,7 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
 
                 if (captureCallback != null) captureCallback.onCaptured(content);
             }
-            setFaceData2(sourceData.faceList); //recover
+            setFaceData(sourceData.faceList); //recover
             // Rect right and bottom are passed as width and height. This only holds while left and
             // top stay 0, as viewport.set in onSurfaceChanged keeps them.
             GLES20.glViewport(viewport.left, viewport.top, viewport.right, viewport.bottom);
@@ -607,7 +607,7 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setShapeData2(IShapeData shapeData) {
+    public void setShapeData(IShapeData shapeData) {
         this.shapeData = shapeData;
         if (shapeData != null) {
             AbstractFilter filter = getFilter(Filters.FILTER_7TH_NEW_BEAUTIFY);
@@ -662,7 +662,7 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
         cropEnabled = enabled;
     }
 
-    public void setVignette2(boolean vignette) {
+    public void setVignette(boolean vignette) {
         this.vignette = vignette;
         if (colorFilterRes instanceof IColorFilterResImpl) {
             ((IColorFilterResImpl) colorFilterRes).setVignette(vignette);
@@ -675,7 +675,7 @@ public class BeautyRenderer implements GLSurfaceView.Renderer {
         if (filter instanceof ExposureFilter) ((ExposureFilter) filter).setExposure(intensity);
     }
 
-    public void setFaceData2(ArrayList<IFace> pointsArray) {
+    public void setFaceData(ArrayList<IFace> pointsArray) {
         FaceDataHelper.getInstance().setFaceData(pointsArray);
     }
 

@@ -259,7 +259,7 @@ public class GLPreviewView extends GLSurfaceView implements GLSurfaceView.EGLCon
     private void applyFaces(ArrayList<IFace> faceList, boolean isNext)
     {
         if(renderer!=null) {
-            renderer.setFaceData2(faceList);
+            renderer.setFaceData(faceList);
             // When isNext is set, the texture is also reloaded after the face data.
             if(isNext) renderer.requestTextureReload();
         }
@@ -291,7 +291,7 @@ public class GLPreviewView extends GLSurfaceView implements GLSurfaceView.EGLCon
 
     private void applyShape(IShapeData shapeData) {
         if(renderer!=null) {
-            renderer.setShapeData2(shapeData);
+            renderer.setShapeData(shapeData);
         }
     }
 
@@ -354,7 +354,7 @@ public class GLPreviewView extends GLSurfaceView implements GLSurfaceView.EGLCon
 
     private void applyDark(boolean isDark) {
         if(renderer!=null) {
-            renderer.setVignette2(isDark);
+            renderer.setVignette(isDark);
         }
     }
 
