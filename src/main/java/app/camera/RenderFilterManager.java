@@ -593,7 +593,7 @@ public class RenderFilterManager implements Renderer<IFace> {
      * Null data leaves the old shape data in slot 10; drawFilters turns slot 10 off while
      * shapeData is null.
      */
-    public void setShapeData4(IShapeData data) {
+    public void setShapeData(IShapeData data) {
         shapeData = data;
         if (shapeData != null) {
             AbstractFilter shapingFilter = getFilter(10);
@@ -1339,14 +1339,14 @@ public class RenderFilterManager implements Renderer<IFace> {
         return result;
     }
 
-    public void setWaterMarkOrientation2(int orientation) {
+    public void setWaterMarkOrientation(int orientation) {
         AbstractFilter displayFilter = getWatermarkFilter();
         if (displayFilter != null) {
             ((DisplayFilter) displayFilter).setWaterMarkOrientation(orientation);
         }
     }
 
-    public void setWaterMarkRes2(IWaterMarkRes newMarkRes) {
+    public void setWaterMarkRes(IWaterMarkRes newMarkRes) {
         AbstractFilter displayFilter = getWatermarkFilter();
         if (displayFilter != null) {
             ((DisplayFilter) displayFilter).setWaterMarkRes(newMarkRes);

@@ -214,7 +214,7 @@ public class CameraPage extends ModalPage
 
         @Override
         void applyTo(@NonNull RenderFilterManager manager) {
-            manager.setShapeData4(shapeData);
+            manager.setShapeData(shapeData);
         }
 
         int getKind() {

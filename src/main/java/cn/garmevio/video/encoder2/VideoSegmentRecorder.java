@@ -303,7 +303,7 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
                     return false;
                 }
             }
-            renderer.setWaterMarkRes2(watermark);
+            renderer.setWaterMarkRes(watermark);
             // prepare may already have moved phase back to Idle, so only Preparing advances.
             if (phase == Phase.Preparing) {
                 phase = Phase.Started;
@@ -334,7 +334,7 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
         if (phase == Phase.ResumePreparing) {
             hasSegments = false;
             if (encoder.isPrepared()) {
-                renderer.setWaterMarkOrientation2(rotation);
+                renderer.setWaterMarkOrientation(rotation);
                 encoder.start();
                 phase = Phase.Resumed;
                 // The file index is set from rotation only for the first segment.
