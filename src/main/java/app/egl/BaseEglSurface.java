@@ -15,7 +15,7 @@ public abstract class BaseEglSurface<SURFACE> {
 
     public abstract void attachFrom(BaseEglSurface base);
 
-    public abstract boolean swapBuffers2();
+    public abstract boolean swapBuffers();
 
     /**
      * Frees what the surface holds; a plain surface holds nothing more.

@@ -34,7 +34,7 @@ public class EglSurfaceBase extends BaseEglSurface<EGLSurface> {
     }
 
     @Override
-    public boolean swapBuffers2() {
+    public boolean swapBuffers() {
         // On failure this logs and returns false; it does not throw.
         boolean rs = egl.swapBuffers(surface);
         if (!rs) {
