@@ -24,13 +24,13 @@ import app.util2.Base64Codec;
  * <p/>
  * 采用单例模式，使用{@link HttpClient#getInstance()}将返回HttpClient实例，
  * <p/>
- * 客户端可使用{@link HttpClient#execute2(String, String, ArrayList)}方法进行网络访问，可设置请求方式(GET/POST)和请求参数。
+ * 客户端可使用{@link HttpClient#execute(String, String, ArrayList)}方法进行网络访问，可设置请求方式(GET/POST)和请求参数。
  * <p/>
  * 网络访问需要设置INTERNET权限(Manifest)。
  */
 public class HttpClient {
     /**
-     * This is the shared base client. execute2 derives a per-call copy with newBuilder, so all
+     * This is the shared base client. execute derives a per-call copy with newBuilder, so all
      * requests reuse its connection pool and dispatcher.
      */
     private static OkHttpClient client;
@@ -75,7 +75,7 @@ public class HttpClient {
         // apiUrl is refreshed right before it is read, so each call uses the current base address.
         ApiRequests.updateBaseUrl();
         String url = ApiRequests.apiUrl + fun;
-        return getInstance().execute2(url, method, encodedParams);
+        return getInstance().execute(url, method, encodedParams);
     }
 
     /**
@@ -154,7 +154,7 @@ public class HttpClient {
      * @param params 请求参数
      * @return 响应内容，失败时为null
      */
-    public String execute2(String url, String method, ArrayList<Pair<String, String>> params) {
+    public String execute(String url, String method, ArrayList<Pair<String, String>> params) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
