@@ -236,7 +236,7 @@ public class MosaicPage extends ModalPage
 
 			StatAgent.onEventResId(getContext(), R.string.美颜美图_马赛克页面_主页面_撤销);
 			// undo() yields the path of the snapshot to show. On the paint tab, material for
-			// 1066816 (CUSTOM_MOSAIC_URI) is derived from the output bitmap, so it is rebuilt from
+			// CUSTOM_MOSAIC_URI is derived from the output bitmap, so it is rebuilt from
 			// the restored image. Other paint items only need refreshMosaic. For that uri m_ex
 			// holds a MosaicRes; for the others it holds an int[] of icon and mosaic type.
 			Object undoPath = getUndoManager().undo();
@@ -250,7 +250,7 @@ public class MosaicPage extends ModalPage
 				if(isPaintListShown())
 				{
 					RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo) getPaintAdapter().getItemByUri(getRubberSelectedUri());
-					if(info != null && getRubberSelectedUri() == 1066816)
+					if(info != null && getRubberSelectedUri() == CUSTOM_MOSAIC_URI)
 					{
 						Bitmap bmpRen = FaceBeautifier.applyMosaic(getMosaicView().getOutBmp());
 						getMosaicView().setMosaicMaterial(bmpRen, (MosaicRes) info.m_ex);
@@ -284,7 +284,7 @@ public class MosaicPage extends ModalPage
 				if(isPaintListShown())
 				{
 					RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo) getPaintAdapter().getItemByUri(getRubberSelectedUri());
-					if(info != null && getRubberSelectedUri() == 1066816)
+					if(info != null && getRubberSelectedUri() == CUSTOM_MOSAIC_URI)
 					{
 						Bitmap bmpRen = FaceBeautifier.applyMosaic(getMosaicView().getOutBmp());
 						getMosaicView().setMosaicMaterial(bmpRen, (MosaicRes) info.m_ex);
@@ -449,7 +449,7 @@ public class MosaicPage extends ModalPage
 			{
 				// Rubber mode only. Re-tapping the current custom item rebuilds its material from
 				// the current output. Re-tapping any other current item reapplies its mosaic type.
-				if(getRubberSelectedUri() == itemInfo.m_uri && getRubberSelectedUri() == 1066816)
+				if(getRubberSelectedUri() == itemInfo.m_uri && getRubberSelectedUri() == CUSTOM_MOSAIC_URI)
 				{
 					Bitmap bmpRen = FaceBeautifier.applyMosaic(getMosaicView().getOutBmp());
 					getMosaicView().setMosaicMaterial(bmpRen, (MosaicRes) snapshot.m_ex);
@@ -474,7 +474,7 @@ public class MosaicPage extends ModalPage
 				getDoodleButton().setCircleIcon(null);
 				setRubberSelectedUri(snapshot.m_uri);
 
-				if(getRubberSelectedUri() == 1066816)
+				if(getRubberSelectedUri() == CUSTOM_MOSAIC_URI)
 				{
 					Bitmap iconBmp = Utils.DecodeImage(getContext(), ((MosaicRes) snapshot.m_ex).m_icon, 0, -1.0F, -1, -1);
 					if(iconBmp != null)
@@ -722,7 +722,7 @@ public class MosaicPage extends ModalPage
 					if(isRubberMode() && isPaintListShown())
 					{
 						RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo) getPaintAdapter().getItemByUri(getRubberSelectedUri());
-						if(info != null && getRubberSelectedUri() == 1066816)
+						if(info != null && getRubberSelectedUri() == CUSTOM_MOSAIC_URI)
 						{
 							Bitmap bmpRen = FaceBeautifier.applyMosaic(getMosaicView().getOutBmp());
 							getMosaicView().setMosaicMaterial(bmpRen, (MosaicRes) info.m_ex);
@@ -767,7 +767,7 @@ public class MosaicPage extends ModalPage
 					if(isRubberMode() && isPaintListShown())
 					{
 						RecommendAdapter.ItemInfo info = (RecommendAdapter.ItemInfo) getPaintAdapter().getItemByUri(getRubberSelectedUri());
-						if(info != null && getRubberSelectedUri() == 1066816)
+						if(info != null && getRubberSelectedUri() == CUSTOM_MOSAIC_URI)
 						{
 							Bitmap bmpRen = FaceBeautifier.applyMosaic(getMosaicView().getOutBmp());
 							getMosaicView().setMosaicMaterial(bmpRen, (MosaicRes) info.m_ex);
@@ -1290,7 +1290,7 @@ public class MosaicPage extends ModalPage
 				paintAdapter.selectByUri(this.rubberSelectedUri);
 
 				Bitmap iconBmp;
-				if(this.rubberSelectedUri == 1066816)
+				if(this.rubberSelectedUri == CUSTOM_MOSAIC_URI)
 				{
 					iconBmp = Utils.DecodeImage(getContext(), ((MosaicRes) doodleInfo.m_ex).m_icon, 0, -1.0F, -1, -1);
 					if(iconBmp != null)
