@@ -299,14 +299,14 @@ public class AlbumLoader {
               }
               // From API 30, limit and offset go in as query arguments. Older versions append them
               // to the sort order string.
-              if(Build.VERSION.SDK_INT > 29) {
+              if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                   // Paging is passed as query arguments on API 30+
                   Bundle bundle = new Bundle();
                   bundle.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selectionStr);
                   bundle.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
                   bundle.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Images.Media.DATE_MODIFIED+" desc ");
                   if (pageSize > 0) {
-                      if(Build.VERSION.SDK_INT > 29) {
+                      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                           bundle.putInt(ContentResolver.QUERY_ARG_LIMIT, pageSize);
                           if (offset >= 0) {
                               bundle.putInt(ContentResolver.QUERY_ARG_OFFSET, offset);
