@@ -451,7 +451,7 @@ public class MediaStoreUtils {
 			// From API 29 the row is placed by RELATIVE_PATH under DCIM/Camera, and the bytes are
 			// streamed into the returned Uri further down. Below 29 the file is first copied into
 			// the camera directory, and DATA points at that copy.
-			if(Build.VERSION.SDK_INT >= 29){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 				values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM+ "/Camera");
 				values.put(MediaStore.MediaColumns.TITLE, title);
 				values.put(MediaStore.MediaColumns.DISPLAY_NAME, title);
@@ -514,7 +514,7 @@ public class MediaStoreUtils {
 
 			// On API 29+ the inserted row is empty until the source bytes are copied into it, so
 			// this copy must follow the insert.
-			if(Build.VERSION.SDK_INT >= 29){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 				//写入保存
 				if(ret != null){
 					OutputStream os = null;
