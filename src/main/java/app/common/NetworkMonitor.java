@@ -50,7 +50,7 @@ public class NetworkMonitor
 		{
 			contextRef = new WeakReference<>(context);
 			// On API 26 and up the receiver is registered not exported.
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			}
