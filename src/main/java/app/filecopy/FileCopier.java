@@ -122,7 +122,7 @@ public class FileCopier {
     public static boolean copyAsync(String srcPath, String destPath, final CopyListener listener) {
         // On API 29 and above, without legacy external storage, this reports failure and starts
         // nothing.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Environment.isExternalStorageLegacy()) {
                 listener.onFailure();
                 return false;
