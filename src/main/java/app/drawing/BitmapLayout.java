@@ -14,7 +14,7 @@ public final class BitmapLayout {
 	Bitmap bitmap;
 
 	public BitmapLayout() {
-		paint = new Paint(3);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		matrix = new Matrix();
 	}
 
