@@ -450,8 +450,8 @@ public class BitmapTintUtils {
 		// 110.
 		if (strokePx < 0) resPixels = pixels - strokePx - strokePx;
 		final float radius = resPixels / 2f;
-		final Bitmap func = Bitmap.createBitmap(resPixels, resPixels, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(func);
+		final Bitmap circleBitmap = Bitmap.createBitmap(resPixels, resPixels, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(circleBitmap);
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
@@ -479,7 +479,7 @@ public class BitmapTintUtils {
 		canvas.drawBitmap(source, matrix, paint);
 		// No stroke when it is 0 or at least the diameter. Negative strokes are always drawn.
 		if (strokePx >= 0 && (strokePx <= 0 || strokePx >= pixels)) {
-			return func;
+			return circleBitmap;
 		}
 		paint.reset();
 		paint.setStyle(Paint.Style.FILL);
@@ -492,7 +492,7 @@ public class BitmapTintUtils {
 		path.addCircle(radius, radius, radius, Path.Direction.CW);
 		path.addCircle(radius, radius, radius - Math.abs(strokePx), Path.Direction.CW);
 		canvas.drawPath(path, paint);
-		return func;
+		return circleBitmap;
 	}
 
 	/**
