@@ -102,8 +102,8 @@ public class TypeSelectorModel {
     }
 
     /**
-     * showHeader comes from Builder.showBorder, which no setter changes, so it is always true.
-     * showBorder comes from showBorder2, which setShowBorder sets.
+     * showHeader comes from Builder.showHeader, which no setter changes, so it is always true.
+     * showBorder comes from Builder.showBorder, which setShowBorder sets.
      */
     private void readOptions(Builder builder) {
         this.showLabel = Builder.getShowLabel(builder);
@@ -133,7 +133,7 @@ public class TypeSelectorModel {
      */
     public static class Builder {
 
-        private boolean showBorder = true;
+        private boolean showHeader = true;
         // 是否是紧凑形式
         private boolean compact = true;
         // 是否显示标题
@@ -145,7 +145,7 @@ public class TypeSelectorModel {
         // 是否显示背景徽标
         private boolean showBadge = true;
         // 是否显示边框
-        private boolean showBorder2 = true;
+        private boolean showBorder = true;
         /**
          * focusable, animated, showIcon and showDivider have no setters. build() derives them from
          * allowedTypes bits 1, 4, 2 and 16.
@@ -183,7 +183,7 @@ public class TypeSelectorModel {
         private int flags = 0x300;
 
         public Builder setShowBorder(boolean showBorder) {
-            this.showBorder2 = showBorder;
+            this.showBorder = showBorder;
             return this;
         }
 
@@ -333,11 +333,11 @@ public class TypeSelectorModel {
         }
 
         static boolean getShowBorder(Builder builder) {
-            return builder.showBorder2;
+            return builder.showBorder;
         }
 
         static boolean getShowHeader(Builder builder) {
-            return builder.showBorder;
+            return builder.showHeader;
         }
 
         static boolean getShowBadge(Builder builder) {
