@@ -45,7 +45,7 @@ public class SwingLoaderView extends View {
     /**
      * 当前动画
      */
-    private int state = 1;
+    private int state = ANIMATION_SWING;
     /**
      * 摇摆动画的角度
      */
