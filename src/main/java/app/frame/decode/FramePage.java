@@ -799,7 +799,7 @@ public class FramePage extends ModalPage {
             public void onShareDone(BaseRes res) {}
 
             @Override
-            public void onProgress(int i1) {}
+            public void onProgress(int buttonState) {}
 
             @Override
             public void onNeedScore() {
