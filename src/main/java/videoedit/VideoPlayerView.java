@@ -261,7 +261,7 @@ public class VideoPlayerView extends FrameLayout
 		handler.removeCallbacks(tick);
 		if(player != null)
 		{
-			player.release3();
+			player.release();
 			player = null;
 		}
 	}

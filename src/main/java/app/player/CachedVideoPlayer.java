@@ -282,7 +282,7 @@ public class CachedVideoPlayer {
    * Context is cleared at the end, so prepare cannot build a new player on this instance
    * afterwards.
    */
-  public void release3() {
+  public void release() {
     if (player != null) {
       player.stop();
       player.release();

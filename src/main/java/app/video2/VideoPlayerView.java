@@ -463,7 +463,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
             saveProgress();
             prepared = false;
             if (player != null) {
-                player.release3();
+                player.release();
                 player = null;
             }
         } catch (Exception e) {
@@ -496,7 +496,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     public void release() {
         try {
             if(player != null) {
-                player.release3();
+                player.release();
                 player = null;
             }
 
