@@ -443,7 +443,7 @@ public class BootPage extends ModalPage
 				LayoutParams lps = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				// Index 0 puts the ad view below views added later, such as the back button.
 				addView(bootView, 0, lps);
-				bootView.load3(link, true, dspMode, !bootAd.mIsHideIcon, new BootView.BootViewCallback()
+				bootView.loadMedia(link, true, dspMode, !bootAd.mIsHideIcon, new BootView.BootViewCallback()
 				{
 					@Override
 					public void onAdClicked()

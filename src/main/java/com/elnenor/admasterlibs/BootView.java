@@ -188,7 +188,7 @@ public class BootView extends FrameLayout {
         listener = null;
     }
 
-    public void load3(String path, boolean autoPlay, boolean fillScreen, boolean addAdTip, BootViewCallback listener) {
+    public void loadMedia(String path, boolean autoPlay, boolean fillScreen, boolean addAdTip, BootViewCallback listener) {
         loadMedia(path, false, autoPlay, fillScreen, addAdTip, listener);
     }
 
