@@ -164,7 +164,7 @@ public class ShareHelper {
 					@Override
 					public void onFail(Channel channel, ErrorInfo info) {
 						if (resultListener != null) {
-							resultListener.onFail2(channel, info);
+							resultListener.onFail(channel, info);
 						}
 					}
 				}).send(context, channel, mediaObj);
@@ -180,6 +180,6 @@ public class ShareHelper {
 	public interface ShareResultListener
 	{
 		void onResult(Object result);
-		void onFail2(Channel channel, ErrorInfo info);
+		void onFail(Channel channel, ErrorInfo info);
 	}
 }

@@ -49,7 +49,7 @@ public class ShareHelperTest
 			}
 
 			@Override
-			public void onFail2(Channel channel, ErrorInfo info)
+			public void onFail(Channel channel, ErrorInfo info)
 			{
 				failed = channel.getName() + " " + info.getCode();
 			}

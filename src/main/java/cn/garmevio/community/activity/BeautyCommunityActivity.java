@@ -162,7 +162,7 @@ public class BeautyCommunityActivity extends BaseFwActivity<BeautyCommunityActiv
                              * @param channel 分享渠道
                              */
                             @Override
-                            public void onFail2(Channel channel, ErrorInfo errorInfo) {
+                            public void onFail(Channel channel, ErrorInfo errorInfo) {
                                 if (errorInfo != null) {
                                     if (errorInfo.getCode() == 5) {
                                         /*
