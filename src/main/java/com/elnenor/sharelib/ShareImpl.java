@@ -432,7 +432,7 @@ public final class ShareImpl implements HelperCallback {
             platform = platformList.get(p.getId());
         }
         if (platform == null) {
-            platform = PlatformFactory.create2(p, platformInfoList);
+            platform = PlatformFactory.create(p, platformInfoList);
         }
         if (platform != null) {
             if (platformList == null) {

@@ -40,7 +40,7 @@ public final class PlatformFactory {
     /**
      * The platform built from its registered keys, or null when it has none or refuses them.
      */
-    public static IPlatform create2(Platform platform, Map<Integer, PlatformInfo> infos) {
+    public static IPlatform create(Platform platform, Map<Integer, PlatformInfo> infos) {
         if (platform == null || platform == Platform.UNKNOWN || infos == null) {
             return null;
         }
