@@ -395,7 +395,7 @@ public class PublishEntryView extends RelativeLayout {
     }
 
     private void launchZaldeZo() {
-        PackageInfo packageInfo = CommonUtils.getPackageInfo2(getContext(), zaldeZoPackage);
+        PackageInfo packageInfo = CommonUtils.getPackageInfo(getContext(), zaldeZoPackage);
         if (packageInfo != null) {
             // Installed builds with versionCode 160 or lower get a toast and the store page. A
             // missing package goes straight to the store.
@@ -433,7 +433,7 @@ public class PublishEntryView extends RelativeLayout {
 
 
     private void launchInterphotoOrJane() {
-        PackageInfo packageInfo = CommonUtils.getPackageInfo2(getContext(), interphotoPackage);
+        PackageInfo packageInfo = CommonUtils.getPackageInfo(getContext(), interphotoPackage);
         if (packageInfo != null) {
             // versionCode must exceed 11. cameraMenuEnabled is set only for appType 1 with
             // publishType 1; there a menu offers photo (mode 3) or video (mode 4), otherwise photo
@@ -469,7 +469,7 @@ public class PublishEntryView extends RelativeLayout {
     }
 
     private void launchJanePuzzle() {
-        PackageInfo packageInfo = CommonUtils.getPackageInfo2(getContext(), janePackage);
+        PackageInfo packageInfo = CommonUtils.getPackageInfo(getContext(), janePackage);
         if (packageInfo != null) {
             // The dots are stripped and the digits read as one number, so "2.6.5" becomes 265 and
             // passes. "2.7" becomes 27 and fails, because this compares digit strings rather than

@@ -656,7 +656,7 @@ public class CommonUtils {
         return null;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
             return pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
