@@ -52,7 +52,7 @@ public class PermissionRequester {
 
         if(RequestBuilder2.getForwardCallback(builder) != null){
             requestBuilder.onForwardToSettings((forwardScope, deniedList) -> {
-                onForwardToSettings2(builder, forwardScope, deniedList);
+                onForwardToSettings(builder, forwardScope, deniedList);
             });
         }
 
@@ -156,7 +156,7 @@ public class PermissionRequester {
         dismissOverlay(RequestBuilder2.containerOf(builder), RequestBuilder2.overlayOf(builder));
     }
 
-    private void onForwardToSettings2(RequestBuilder2 builder,
+    private void onForwardToSettings(RequestBuilder2 builder,
                                       ForwardScope forwardScope,
                                       List<String> deniedList) {
         ForwardToSettingsCallback callback = RequestBuilder2.getForwardCallback(builder);
