@@ -2,7 +2,6 @@ package app.sticker;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -121,7 +120,7 @@ class StickerLabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
 		{
 			ResourceGroup2 label = labels.get(i);
 			MyHolder holder = (MyHolder)viewHolder;
-			View root = (FrameLayout) holder.getRootView();
+			View root = holder.getRootView();
 			if(root != null) {
 				root.setTag(i);
 				root.setOnClickListener(this);
