@@ -24,8 +24,7 @@ public class ShareSite extends BaseSite {
 	
 	@Override
 	public ModalPage createPage(Context context) {
-		SharePage page = new SharePage(context, this);
-		return page; 
+		return new SharePage(context, this);
 	}
 	
 	public void openHome(Context context, HashMap<String, Object> params){
