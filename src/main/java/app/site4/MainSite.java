@@ -17,8 +17,7 @@ public class MainSite extends BaseSite {
 	
 	@Override
 	public ModalPage createPage(Context context) {
-		MainPage page = new MainPage(context, this);
-		return page;
+		return new MainPage(context, this);
 	}
 	
 	public void openPage(Context context, HashMap<String, Object> params){
