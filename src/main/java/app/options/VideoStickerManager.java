@@ -225,9 +225,7 @@ public class VideoStickerManager {
 			}
 		}
 
-		ArrayList<ResourceItem> materials = StickerConverter.createItemsForGroup(getGroupAt(total));
-
-		return materials;
+		return StickerConverter.createItemsForGroup(getGroupAt(total));
 	}
 
 	/**
@@ -865,9 +863,7 @@ public class VideoStickerManager {
 			return filtered;
 		}
 
-		ArrayList<ResourceItem> items = StickerConverter.createItemsForIds(ids);
-
-		return items;
+		return StickerConverter.createItemsForIds(ids);
 	}
 
 	private void postGroupLabels() {
