@@ -30,8 +30,7 @@ import app.util3.ScreenUtils;
  */
 public class PermissionRequester {
     public static RequestBuilder2 newBuilder(@NonNull Context context){
-        RequestBuilder2 builder = new RequestBuilder2(context);
-        return builder;
+        return new RequestBuilder2(context);
     }
 
     /**
