@@ -63,7 +63,7 @@ public class VideoClipPage extends AudioFocusPage
 	private ImageView backButton;
 	private TextView nextButton;
 
-	private long clipDuration2;
+	private long clipDuration;
 
 	private int layoutWidth;
 	private int layoutHeight;
@@ -83,7 +83,7 @@ public class VideoClipPage extends AudioFocusPage
 		layoutHeight = ScreenScale.scaleAdaptive(959) - ScreenUtils.statusBarHeight;
 		// Default clip length is 2000 ms; onPageData replaces it when "clip_duration" holds an
 		// Integer.
-		clipDuration2 = 2000L;
+		clipDuration = 2000L;
 	}
 
 	private boolean ready = true;
@@ -163,7 +163,7 @@ public class VideoClipPage extends AudioFocusPage
 		{
 			// Progress is measured from the clip start. For example, value 3500 with clipStart
 			// 3000 and a 2000 ms clip gives 0.25.
-			float progress = (value - clipStart) * 1f / clipDuration2;
+			float progress = (value - clipStart) * 1f / clipDuration;
 			selectedLayout.setProgress(progress);
 		}
 
@@ -277,7 +277,7 @@ public class VideoClipPage extends AudioFocusPage
 		// start 9000 and end 11000, which is clamped to 10000, leaving a 1000 ms clip.
 		long seekTo = (long) (progress * duration);
 		clipStart = seekTo;
-		clipEnd = clipStart + clipDuration2;
+		clipEnd = clipStart + clipDuration;
 		if(clipEnd > duration)
 		{
 			clipEnd = duration;
@@ -486,9 +486,9 @@ public class VideoClipPage extends AudioFocusPage
 			videoHeight = avInfo.height;
 			videoRotation = avInfo.videoRotation;
 			clipStart = 0;
-			// The first clip covers the first clipDuration2 ms. Unlike seekTo, this does not clamp
+			// The first clip covers the first clipDuration ms. Unlike seekTo, this does not clamp
 			// the end to duration.
-			clipEnd = clipStart + clipDuration2;
+			clipEnd = clipStart + clipDuration;
 			videoInfo = new VideoInfo();
 			videoInfo.mParentPath = videoPath;
 			videoInfo.mClipPath = videoPath;
@@ -522,7 +522,7 @@ public class VideoClipPage extends AudioFocusPage
 			Object cDuration = params.get("clip_duration");
 			if(cDuration != null && cDuration instanceof Integer)
 			{
-				clipDuration2 = (int) cDuration;
+				clipDuration = (int) cDuration;
 			}
 			// The UI is built first because loadVideoInfo writes into selectedLayout.
 			buildUi();
@@ -530,8 +530,8 @@ public class VideoClipPage extends AudioFocusPage
 			if(videoInfo != null)
 			{
 				// Clip limits are applied only after metadata has loaded.
-				videoInfo.setMaxClipTime(clipDuration2);
-				selectedLayout.setMinClipTime(clipDuration2);
+				videoInfo.setMaxClipTime(clipDuration);
+				selectedLayout.setMinClipTime(clipDuration);
 				selectedLayout.setMode(VideoSelectedLayout.Mode.Freeze);
 			}
 		}
