@@ -42,9 +42,9 @@ public class CircleSeekBar extends View {
 
     public CircleSeekBar(Context context) {
         super(context);
-        // 1 is LAYER_TYPE_SOFTWARE. Shadow layers on lines and circles are not drawn by
+        // Shadow layers on lines and circles are not drawn by
         // hardware-accelerated canvases on older platforms.
-        setLayerType(1, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         initValues();
     }
 
