@@ -115,8 +115,8 @@ public class ShutterButton extends AbstractShutterView
 			return handled;
 		}
 		this.getClipRegion();
-		// Action codes 1, 4 and 3 are UP, OUTSIDE and CANCEL; each restores the normal scale.
-		if(event.getAction() == 1 || event.getAction() == 4 || event.getAction() == 3)
+		// UP, OUTSIDE and CANCEL each restore the normal scale.
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			this.applyScale(1.0f, 1.0f);
 		}
@@ -125,13 +125,13 @@ public class ShutterButton extends AbstractShutterView
 		{
 			this.applyScale(1.0f, 1.0f);
 		}
-		else if(event.getAction() == 0 || event.getAction() == 2 || event.getAction() == 1)
+		else if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP)
 		{
 			if(this.cameraPageListener != null)
 			{
 				// When the page passes the down event on, the button shows the pressed scale and
 				// skips the enable checks below.
-				if(this.cameraPageListener != null && this.cameraPageListener.shouldPassDownEvent() && event.getAction() == 0)
+				if(this.cameraPageListener != null && this.cameraPageListener.shouldPassDownEvent() && event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					this.applyScale(0.94f, 0.94f);
 					return super.onTouchEvent(event);
@@ -156,7 +156,7 @@ public class ShutterButton extends AbstractShutterView
 				}
 			}
 
-			if(enabled && (event.getAction() == 0 || event.getAction() == 2))
+			if(enabled && (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE))
 			{
 				this.applyScale(0.94f, 0.94f);
 			}
