@@ -78,7 +78,7 @@ public class PermissionHelper {
     private static String[] storagePermissions() {
         // API 33 and up use the media permissions, older versions use external storage read/write.
         // Either pair maps to one storage row in the card.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
