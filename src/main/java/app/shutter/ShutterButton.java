@@ -208,7 +208,7 @@ public class ShutterButton extends AbstractShutterView
 			{
 				canvas.translate(spec.getOffsetX(), spec.getOffsetY());
 				paint.reset();
-				paint.setFlags(3);
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(spec.getRadius());
 				paint.setShader(spec.getShader());
