@@ -170,7 +170,7 @@ public class OaidHelper implements IIdentifierListener {
         initialized = true;
 
         // On this model below API 26 the SDK is never started and the callback is never called.
-        if ("ONEPLUS A3010".equalsIgnoreCase(Build.MODEL) && Build.VERSION.SDK_INT < 26) {
+        if ("ONEPLUS A3010".equalsIgnoreCase(Build.MODEL) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
