@@ -82,8 +82,7 @@ public class CircleSeekBar extends View {
         edgeSpan = ScreenScale.scaleBy720(50);
         radius = ((float) ScreenScale.scaleBy720(34)) / 2.0f;
         circleX = ((float) edgeSpan) + radius;
-        // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        paintFlags = 3;
+        paintFlags = Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG;
         paint = new Paint();
     }
 
