@@ -2,6 +2,7 @@ package app.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,8 +78,8 @@ public class CircleSeekBar extends View {
     private void initValues() {
         lineWidth = ScreenScale.scaleBy720(4);
         selectedLineWidth = ScreenScale.scaleBy720(3);
-        thumbColor = -1;
-        dimColor = ColorUtils.setAlphaComponent(-1, 127);
+        thumbColor = Color.WHITE;
+        dimColor = ColorUtils.setAlphaComponent(Color.WHITE, 127);
         edgeSpan = ScreenScale.scaleBy720(50);
         radius = ((float) ScreenScale.scaleBy720(34)) / 2.0f;
         circleX = ((float) edgeSpan) + radius;
