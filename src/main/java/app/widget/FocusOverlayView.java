@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -72,12 +73,12 @@ public class FocusOverlayView extends View {
 
     private void initPaint() {
         paint = new Paint();
-        // -1 is 0xFFFFFFFF, opaque white. With overlayAlpha at 255, the preview starts fully
+        // With overlayAlpha at 255, the preview starts fully
         // masked.
-        bgColor = -1;
+        bgColor = Color.WHITE;
         overlayAlpha = 255;
-        maskColor = -1;
-        currentMaskColor = -1;
+        maskColor = Color.WHITE;
+        currentMaskColor = Color.WHITE;
     }
 
     /**
@@ -92,7 +93,7 @@ public class FocusOverlayView extends View {
             restoreMask();
         } else {
             overlayAlpha = 0;
-            currentMaskColor = 0;
+            currentMaskColor = Color.TRANSPARENT;
         }
         // topHeight is paired with computeBottomOffset and bottomHeight with computeTopOffset.
         // setRatio and onSizeChanged use the same pairing and the same extra pixel below a 4:3
@@ -286,7 +287,7 @@ public class FocusOverlayView extends View {
      * marker can show.
      */
     public void pulse() {
-        currentMaskColor = -1;
+        currentMaskColor = Color.WHITE;
         ValueAnimator anim = ValueAnimator.ofInt(new int[]{0, 255, 0});
         anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(250);
