@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
-import androidx.core.view.ViewCompat;
 
 import app.camera.layout.ScreenScale;
 
@@ -110,7 +109,7 @@ public class CircleSeekBar extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth((float) lineWidth);
         paint.setColor(thumbColor);
-        paint.setShadowLayer((float) ScreenScale.scaleBy720(8), 0.0f, 0.0f, ColorUtils.setAlphaComponent(ViewCompat.MEASURED_STATE_MASK, 25));
+        paint.setShadowLayer((float) ScreenScale.scaleBy720(8), 0.0f, 0.0f, ColorUtils.setAlphaComponent(Color.BLACK, 25));
         float endX = (float) (width - edgeSpan);
         canvas.drawLine((float) edgeSpan, ((float) height) / 2.0f, circleX, ((float) height) / 2.0f, this.paint);
         paint.setStrokeWidth((float) selectedLineWidth);
@@ -119,7 +118,7 @@ public class CircleSeekBar extends View {
         paint.reset();
         paint.setFlags(paintFlags);
         paint.setColor(thumbColor);
-        paint.setShadowLayer((float) ScreenScale.scaleBy720(8), 0.0f, 0.0f, ColorUtils.setAlphaComponent(ViewCompat.MEASURED_STATE_MASK, 25));
+        paint.setShadowLayer((float) ScreenScale.scaleBy720(8), 0.0f, 0.0f, ColorUtils.setAlphaComponent(Color.BLACK, 25));
         canvas.drawCircle(circleX, ((float) height) / 2.0f, radius, this.paint);
         canvas.restore();
     }
