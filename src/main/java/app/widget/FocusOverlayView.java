@@ -103,14 +103,14 @@ public class FocusOverlayView extends View {
             topDesired++;
         }
         int bottomDesired = ScreenOffsets.computeTopOffset(ratio);
-        ValueAnimator animTop = ValueAnimator.ofInt(new int[]{topHeight, topDesired});
+        ValueAnimator animTop = ValueAnimator.ofInt(topHeight, topDesired);
         animTop.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 topHeight = (Integer) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        ValueAnimator animBottom = ValueAnimator.ofInt(new int[]{bottomHeight, bottomDesired});
+        ValueAnimator animBottom = ValueAnimator.ofInt(bottomHeight, bottomDesired);
         animBottom.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 bottomHeight = (Integer) animation.getAnimatedValue();
@@ -135,7 +135,7 @@ public class FocusOverlayView extends View {
      * marker can appear once alpha reaches 0.
      */
     public void fadeOut() {
-        ValueAnimator anim = ValueAnimator.ofInt(new int[]{255, 0});
+        ValueAnimator anim = ValueAnimator.ofInt(255, 0);
         anim.setInterpolator(new LinearInterpolator());
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -288,7 +288,7 @@ public class FocusOverlayView extends View {
      */
     public void pulse() {
         currentMaskColor = Color.WHITE;
-        ValueAnimator anim = ValueAnimator.ofInt(new int[]{0, 255, 0});
+        ValueAnimator anim = ValueAnimator.ofInt(0, 255, 0);
         anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(250);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
