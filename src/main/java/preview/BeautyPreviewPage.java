@@ -690,7 +690,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
                 onBackPressed();
             } else if (v == saveButton) {
                 StatAgent.onEventResId(getContext(), R.string.拍照_萌妆照预览页_主页面_保存);
-                PendingStats.flushStatC(getContext());
+                PendingStats.flushCuteStat(getContext());
                 // On success, community mode goes to the picker if the login is valid, and
                 // otherwise opens the sub page. Outside community mode it returns home.
                 if (saveEditedPicture()) {

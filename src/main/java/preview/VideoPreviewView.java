@@ -205,10 +205,10 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
                     return;
                 }
                 StatAgent.onEventResId(getContext(), R.string.拍照_视频预览页_主页面_保存);
-                if (bgmInfo != null && bgmInfo.getOrder() >= 0 && PendingStats.pendingStatA != null) {
-                    PendingStats.pendingStatA.musicId = Integer.toString(bgmInfo.getOrder());
+                if (bgmInfo != null && bgmInfo.getOrder() >= 0 && PendingStats.pendingVideoStat != null) {
+                    PendingStats.pendingVideoStat.musicId = Integer.toString(bgmInfo.getOrder());
                 }
-                PendingStats.flushStatA(getContext());
+                PendingStats.flushVideoStat(getContext());
                 setWindowKeepScreenOn(true);
                 // Playback and music are paused before the export starts.
                 VideoPreviewView.this.onStop();

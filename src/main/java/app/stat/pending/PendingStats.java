@@ -6,13 +6,13 @@ import cn.garmevio.statistics.MyBeautyStat;
 import cn.garmevio.statistics.StatBean;
 
 /**
- * The statistics of what the camera saved. A photo and an emoji GIF are told at once; a video (A)
- * and a cute-makeup photo (C) wait for their preview page to save them.
+ * The statistics of what the camera saved. A photo and an emoji GIF are told at once; a video
+ * and a cute-makeup photo wait for their preview page to save them.
  */
 public class PendingStats extends MyBeautyStat
 {
-	public static StatBean pendingStatA;
-	public static StatBean pendingStatC;
+	public static StatBean pendingVideoStat;
+	public static StatBean pendingCuteStat;
 
 	public static void savePhotoStat(StatBean bean)
 	{
@@ -26,26 +26,26 @@ public class PendingStats extends MyBeautyStat
 
 	public static void saveVideoStat(StatBean bean)
 	{
-		pendingStatA = bean;
+		pendingVideoStat = bean;
 	}
 
 	public static void saveCuteStat(StatBean bean)
 	{
-		pendingStatC = bean;
+		pendingCuteStat = bean;
 	}
 
-	public static void flushStatA(Context context)
+	public static void flushVideoStat(Context context)
 	{
 		onAppContext(context);
-		report("camera_save_video", pendingStatA);
-		pendingStatA = null;
+		report("camera_save_video", pendingVideoStat);
+		pendingVideoStat = null;
 	}
 
-	public static void flushStatC(Context context)
+	public static void flushCuteStat(Context context)
 	{
 		onAppContext(context);
-		report("camera_save_cute", pendingStatC);
-		pendingStatC = null;
+		report("camera_save_cute", pendingCuteStat);
+		pendingCuteStat = null;
 	}
 
 	private static void onAppContext(Context context)
