@@ -91,7 +91,7 @@ public class CircleSeekBar extends View {
     }
 
     /** The round thumb's width. */
-    public int getCircleWith() {
+    public int getCircleWidth() {
         return Math.round(radius * 2);
     }
 

@@ -144,7 +144,7 @@ public class CameraBgmView extends FrameLayout
 		{
 			int[] location = new int[2];
 			volumeView.getLocationOnScreen(location);
-			int circleWidth = volumeView.getCircleWith();
+			int circleWidth = volumeView.getCircleWidth();
 			int depth = volumeView.getWidth() - circleWidth;
 			// x is the circle's centre at the current progress. For example, width 200, circle 40
 			// and progress 50 give left + 20 + 160 × 0.5 = left + 100. The music tip sits half a
