@@ -134,7 +134,7 @@ public class MemberServer {
     }
 
     private JSONObject answer(String name, JSONObject p, byte[] file) throws Exception {
-        String phone = p.has("phone") ? HttpUtils.aecDecrypt(p.getString("phone")) : null;
+        String phone = p.has("phone") ? HttpUtils.aesDecrypt(p.getString("phone")) : null;
         int zone = p.optInt("zoneNum", 86);
         if (p.has("phone") && (phone == null || !phone.matches("\\d{5,15}"))) return fail(BAD_PHONE, "invalid phone number");
         User user;
@@ -155,7 +155,7 @@ public class MemberServer {
             case "checkSmsVerifyCode":
                 return ok(new JSONObject().put("checkResult", codeMatches(zone, phone, p.optString("verifyCode"))));
             case "checkMobileExists": {
-                user = findByPhone(p.has("zoneNum") ? zone : 86, HttpUtils.aecDecrypt(p.getString("username")));
+                user = findByPhone(p.has("zoneNum") ? zone : 86, HttpUtils.aesDecrypt(p.getString("username")));
                 return new JSONObject().put("code", OK).put("data", user != null)
                         .put("haspsw", user != null && user.pwdMd5 != null);
             }
@@ -199,7 +199,7 @@ public class MemberServer {
             case "pocoLogin":
                 user = "mobile".equals(p.optString("type")) ? findByPhone(zone, phone) : null;
                 if (user == null) return fail(NOT_FOUND, "account not found");
-                if (user.pwdMd5 == null || !user.pwdMd5.equals(HttpUtils.md5(HttpUtils.aecDecrypt(p.optString("password"))))) {
+                if (user.pwdMd5 == null || !user.pwdMd5.equals(HttpUtils.md5(HttpUtils.aesDecrypt(p.optString("password"))))) {
                     return fail(BAD_LOGIN, "wrong password");
                 }
                 issueToken(user);
@@ -296,7 +296,7 @@ public class MemberServer {
     private static JSONObject userJson(User user) throws Exception {
         JSONObject json = new JSONObject().put("userId", user.id).put("zoneNum", user.zone)
                 .put("nickname", user.nickname).put("userIcon", user.icon).put("sex", user.sex);
-        if (user.phone != null) json.put("mobile", HttpUtils.aecEncrypt(user.phone));
+        if (user.phone != null) json.put("mobile", HttpUtils.aesEncrypt(user.phone));
         return json;
     }
 

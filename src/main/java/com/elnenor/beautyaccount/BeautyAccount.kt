@@ -249,7 +249,7 @@ class BeautyAccount internal constructor() : Serializable {
         }
         val params = TreeMap<String, Any?>(StringComparator())
         params["zoneNum"] = zoneNum?.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
         params["type"] = type
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getSendSmsVerifyCodePath()!!
@@ -279,7 +279,7 @@ class BeautyAccount internal constructor() : Serializable {
 
         val params = TreeMap<String, Any?>(StringComparator())
         params["zoneNum"] = zoneNum?.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
         params["type"] = type
         params["userId"] = userId?.toLong()
         val mConfig = config!!
@@ -300,7 +300,7 @@ class BeautyAccount internal constructor() : Serializable {
         val mConfig = config!!
         val params = TreeMap<String, Any?>(StringComparator())
         params["zoneNum"] = zoneNum?.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
         if (password?.isNotEmpty() == true) {
             params["pwd"] = HttpUtils.md5(password)
         }
@@ -326,7 +326,7 @@ class BeautyAccount internal constructor() : Serializable {
         val mConfig = config!!
         val params = TreeMap<String, Any?>(StringComparator())
         params["zoneNum"] = zoneNum?.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
         if (password?.isNotEmpty() == true) {
             params["pwd"] = HttpUtils.md5(password)
         }
@@ -349,7 +349,7 @@ class BeautyAccount internal constructor() : Serializable {
         }
         val params = TreeMap<String, Any?>(StringComparator())
         params["zoneNum"] = zoneNum?.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
         params["password"] = HttpUtils.md5(password)
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.loginByPhonePath!!
@@ -420,7 +420,7 @@ class BeautyAccount internal constructor() : Serializable {
         }
         val params = TreeMap<String, Any?>(StringComparator())
         params["zoneNum"] = zoneNum?.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
         params["password"] = HttpUtils.md5(password)
         params["verifyCode"] = verifyCode
         val mConfig = config!!
@@ -524,7 +524,7 @@ class BeautyAccount internal constructor() : Serializable {
         params["userId"] = userId?.toLong()
         params["accessToken"] = accessToken
         zoneNum?.let { params["zoneNum"] = it.toInt() }
-        phone?.let { params["phone"] = HttpUtils.aecEncrypt(it) }
+        phone?.let { params["phone"] = HttpUtils.aesEncrypt(it) }
         verifyCode?.let { params["verifyCode"] = it }
         password?.let { params["password"] = HttpUtils.md5(it) }
         oneKeyLoginToken?.let { params["oneKeyLoginToken"] = it }
@@ -550,10 +550,10 @@ class BeautyAccount internal constructor() : Serializable {
         params["userId"] = userId
         params["accessToken"] = accessToken
         params["oldZoneNum"] = oldZoneNum
-        params["oldPhone"] = HttpUtils.aecEncrypt(oldPhone)
+        params["oldPhone"] = HttpUtils.aesEncrypt(oldPhone)
         verifyCodeOld?.let { params["verifyCodeOld"] = it }
         params["newZoneNum"] = newZoneNum
-        params["newPhone"] = HttpUtils.aecEncrypt(newPhone)
+        params["newPhone"] = HttpUtils.aesEncrypt(newPhone)
         params["bCheckMobileOld"] = bCheckMobileOld
         params["verifyCode"] = verifyCode
 
@@ -628,7 +628,7 @@ class BeautyAccount internal constructor() : Serializable {
         }
         val params = TreeMap<String, Any?>(StringComparator())
         params["zoneNum"] = zoneNum?.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
         params["userId"] = userId?.toLong()
         params["accessToken"] = accessToken
 
@@ -648,7 +648,7 @@ class BeautyAccount internal constructor() : Serializable {
         }
         val params = TreeMap<String, Any?>(StringComparator())
         if (zoneNum?.isNotEmpty() == true) params["zoneNum"] = zoneNum
-        params["username"] = HttpUtils.aecEncrypt(phone)
+        params["username"] = HttpUtils.aesEncrypt(phone)
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getCheckMobileExistsPath()!!
@@ -691,7 +691,7 @@ class BeautyAccount internal constructor() : Serializable {
         }
         val params = TreeMap<String, Any?>(StringComparator())
         params["zoneNum"] = zoneNum.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
         params["verifyCode"] = verifyCode
         params["type"] = type
         val mConfig = config!!
@@ -777,7 +777,7 @@ class BeautyAccount internal constructor() : Serializable {
         params["userId"] = userId!!.toLong()
         params["accessToken"] = accessToken
         params["zoneNum"] = zoneNum!!.toInt()
-        params["phone"] = HttpUtils.aecEncrypt(phone)
+        params["phone"] = HttpUtils.aesEncrypt(phone)
 
         val mConfig = config!!
         val url = mConfig.getApiUrl()!!.getXfPhonePath()!!
@@ -798,7 +798,7 @@ class BeautyAccount internal constructor() : Serializable {
             return callback.onFailure(-1, "参数错误")
         }
         val params = TreeMap<String, Any?>(StringComparator())
-        val enAccount = HttpUtils.aecEncrypt(account)
+        val enAccount = HttpUtils.aesEncrypt(account)
         when (type) {
             "mobile" -> {
                 params["phone"] = enAccount
@@ -808,7 +808,7 @@ class BeautyAccount internal constructor() : Serializable {
             "id" -> params["pocoId"] = enAccount
             "name" -> params["username"] = enAccount
         }
-        params["password"] = HttpUtils.aecEncrypt(pwd)
+        params["password"] = HttpUtils.aesEncrypt(pwd)
         params["type"] = type
 
         val mConfig = config!!

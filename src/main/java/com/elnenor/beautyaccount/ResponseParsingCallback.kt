@@ -97,7 +97,7 @@ class ResponseParsingCallback(
                             val dataJsonObject = rootJsonObject.getJSONObject("data")
                             if (dataJsonObject.has("mobile")) {
                                 val mobileEnc = dataJsonObject.getString("mobile")
-                                val mobileDec = HttpUtils.aecDecrypt(mobileEnc)
+                                val mobileDec = HttpUtils.aesDecrypt(mobileEnc)
                                 dataJsonObject.put("mobile", mobileDec)
                                 if (typeAdapter != null) {
                                     httpResponseData = typeAdapter.fromJson(rootJsonObject.toString()) as HttpResponseData<Any>

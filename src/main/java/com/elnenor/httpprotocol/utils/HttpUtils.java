@@ -46,7 +46,7 @@ public class HttpUtils {
     /**
      * AES (ECB, PKCS5) of the UTF-8 text, Base64 without line breaks; null for null or on error.
      */
-    public static String aecEncrypt(String text) {
+    public static String aesEncrypt(String text) {
         if (text == null) {
             return null;
         }
@@ -61,9 +61,9 @@ public class HttpUtils {
     }
 
     /**
-     * Reverses aecEncrypt; null for null or on error.
+     * Reverses aesEncrypt; null for null or on error.
      */
-    public static String aecDecrypt(String text) {
+    public static String aesDecrypt(String text) {
         if (text == null) {
             return null;
         }

@@ -33,8 +33,8 @@ public class HttpUtilsTest {
     /** Encrypted fields read back; text that isn't one gives null. */
     @Test
     public void fieldEncryptionRoundTrip() {
-        assertEquals("13800000000", HttpUtils.aecDecrypt(HttpUtils.aecEncrypt("13800000000")));
-        assertNull(HttpUtils.aecDecrypt("bm90IGVuY3J5cHRlZA=="));
-        assertNull(HttpUtils.aecEncrypt(null));
+        assertEquals("13800000000", HttpUtils.aesDecrypt(HttpUtils.aesEncrypt("13800000000")));
+        assertNull(HttpUtils.aesDecrypt("bm90IGVuY3J5cHRlZA=="));
+        assertNull(HttpUtils.aesEncrypt(null));
     }
 }
