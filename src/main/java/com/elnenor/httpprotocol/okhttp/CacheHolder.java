@@ -29,7 +29,7 @@ public class CacheHolder {
      * @param fieldName 字段属性
      * @return object
      */
-    private Object getObjectPrivateFiled(Object object, String fieldName) {
+    private Object getObjectPrivateField(Object object, String fieldName) {
         Object valueObj = null;
         try {
             Field field = object.getClass().getDeclaredField(fieldName);
@@ -50,9 +50,9 @@ public class CacheHolder {
             if (chain instanceof RealInterceptorChain) {
                 // These are the private "call" field of the chain and the "client" field of the
                 // call. A missing field prints a stack trace and yields null.
-                Object callObj = getObjectPrivateFiled(chain, "call");
+                Object callObj = getObjectPrivateField(chain, "call");
                 if (callObj != null) {
-                    Object clientObj = getObjectPrivateFiled(callObj, "client");
+                    Object clientObj = getObjectPrivateField(callObj, "client");
                     if (clientObj instanceof OkHttpClient) {
                         mCache = ((OkHttpClient) clientObj).cache();
                     }
