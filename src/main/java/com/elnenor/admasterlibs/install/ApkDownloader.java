@@ -233,7 +233,9 @@ public final class ApkDownloader {
     private static boolean isDownloadManagerEnabled(Context context) {
         try {
             int enabled = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-            return enabled != 2 && enabled != 3 && enabled != 4;
+            return enabled != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                    && enabled != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                    && enabled != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
