@@ -325,8 +325,8 @@ public final class ApkDownloader {
         PckInfo pckInfo = null;
         if (pck != null && pck.exists() && context != null) {
             try {
-                Context context1 = context.getApplicationContext();
-                PackageManager packageManager = context1.getPackageManager();
+                Context appContext = context.getApplicationContext();
+                PackageManager packageManager = appContext.getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageArchiveInfo(pck.getAbsolutePath(), 0);
                 if (packageInfo != null) {
                     if (context.getResources().getBoolean(R.bool.DEBUG)) {
