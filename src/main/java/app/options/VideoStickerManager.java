@@ -502,8 +502,8 @@ public class VideoStickerManager {
 
 								for (ResourceGroup2 g : groups) {
 									if (g != null && g.ids != null) {
-										for (int item2 : g.ids) {
-											if (item2 == type) {
+										for (int id : g.ids) {
+											if (id == type) {
 												valid = true;
 												break;
 											}
