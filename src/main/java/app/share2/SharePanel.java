@@ -308,7 +308,7 @@ public class SharePanel extends FrameLayout
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		rootLayout.addView(linearLayout, params);
 
-		FrameLayout contentLayout3 = new FrameLayout(getContext());
+		FrameLayout topLayout = new FrameLayout(getContext());
 		// The top area's height includes the notch. contentLayout is then pushed down by the same
 		// amount, so the white mask covers the notch while the buttons sit below it.
 		int topHeight = ScreenUtils.scale(825);
@@ -318,7 +318,7 @@ public class SharePanel extends FrameLayout
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, topHeight);
 		linearParams.gravity = Gravity.TOP | Gravity.LEFT;
 		linearParams.weight = 0;
-		linearLayout.addView(contentLayout3, linearParams);
+		linearLayout.addView(topLayout, linearParams);
 
 		FrameLayout bottomContainer = new FrameLayout(getContext());
 		linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -333,7 +333,7 @@ public class SharePanel extends FrameLayout
 		maskView.setBackgroundColor(Color.WHITE);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.TOP | Gravity.LEFT;
-		contentLayout3.addView(maskView, params);
+		topLayout.addView(maskView, params);
 
 		// --------------------------------content
 		// layout-----------------------------
@@ -343,7 +343,7 @@ public class SharePanel extends FrameLayout
 		if (ScreenUtils.hasNotch) {
 			params.topMargin = ScreenUtils.notchHeight;
 		}
-		contentLayout3.addView(contentLayout, params);
+		topLayout.addView(contentLayout, params);
 
 		// --------------------------------top
 		// home-----------------------------
