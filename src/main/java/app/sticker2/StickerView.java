@@ -279,9 +279,9 @@ public class StickerView extends ShapeView
 				this.corners[5] = this.mappedCorners[5] + this.scaleIcon.centerY;
 				this.corners[6] = this.mappedCorners[6] - this.scaleIcon.centerX;
 				this.corners[7] = this.mappedCorners[7] + this.scaleIcon.centerY;
-				Matrix tmp4 = new Matrix();
-				tmp4.postRotate(shape.rotation, tmp[0], tmp[1]);
-				tmp4.mapPoints(curCorners, this.corners);
+				Matrix cornerMatrix = new Matrix();
+				cornerMatrix.postRotate(shape.rotation, tmp[0], tmp[1]);
+				cornerMatrix.mapPoints(curCorners, this.corners);
 				float[] roundedBorder = new float[8];
 				this.corners[0] = 0.0f;
 				this.corners[1] = 0.0f;
@@ -291,10 +291,10 @@ public class StickerView extends ShapeView
 				this.corners[5] = (float) this.savedShape.height;
 				this.corners[6] = 0.0f;
 				this.corners[7] = (float) this.savedShape.height;
-				// This reuses tmp4 after curCorners has been taken from it, so the two steps must
+				// This reuses cornerMatrix after curCorners has been taken from it, so the two steps must
 				// stay in this order.
-				this.buildMatrix(tmp4, this.savedShape);
-				tmp4.mapPoints(roundedBorder, this.corners);
+				this.buildMatrix(cornerMatrix, this.savedShape);
+				cornerMatrix.mapPoints(roundedBorder, this.corners);
 				if (roundedBorder[0] < ((float) this.shape.width) && roundedBorder[1] < ((float) this.shape.height) && roundedBorder[4] > 0.0f && roundedBorder[5] > 0.0f) {
 					float cx0 = roundedBorder[0];
 					float cy0 = roundedBorder[1];
