@@ -560,13 +560,13 @@ public class PageNavigator implements AdHelper.AdListener
 				// Counts as logged in only when both the user id and the access token are
 				// non-empty; otherwise the credit page opens with empty params.
 				UserInfo2 userInfo = AccountManager.getUserInfo(context);
-				String id2 = userInfo.getUserId(true); //获取登陆人的ID
+				String userId = userInfo.getUserId(true); //获取登陆人的ID
 				String token = userInfo.getAccessToken(true); //获取登陆的token;
-				if(id2 != null && id2.length() > 0 && token != null && token.length() > 0)
+				if(userId != null && userId.length() > 0 && token != null && token.length() > 0)
 				{
 					//登陆过 直接打开
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("id", id2);
+					params.put("id", userId);
 					params.put("isHideCredit", true);
 					SiteNavigator.forward(context, CreditSite.class, params, 0);
 				}
@@ -579,14 +579,14 @@ public class PageNavigator implements AdHelper.AdListener
 			case 23:
 			{
 				UserInfo2 userInfo = AccountManager.getUserInfo(context);
-				String id2 = userInfo.getUserId(true); //获取登陆人的ID
+				String userId = userInfo.getUserId(true); //获取登陆人的ID
 				String token = userInfo.getAccessToken(true); //获取登陆的token;
 				String islogin = userInfo.getLoginState();
 
 				// Three outcomes: no id or token opens account sync; an id and token with an empty
 				// or "0" login state finish logging in by token; any other state opens the main
 				// flow.
-				if(id2 != null && id2.length() > 0 && token != null && token.length() > 0)
+				if(userId != null && userId.length() > 0 && token != null && token.length() > 0)
 				{
 					//已登陆
 					if(islogin == null || islogin.length() <= 0 || islogin.equals("0"))
@@ -594,7 +594,7 @@ public class PageNavigator implements AdHelper.AdListener
 						//未完成登陆
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						LoginInfo info = new LoginInfo();
-						info.setUserId(id2);
+						info.setUserId(userId);
 						info.setAccessToken(token);
 						params.put("loginInfo", info);
 						params.put("isShowTips", false);
@@ -604,7 +604,7 @@ public class PageNavigator implements AdHelper.AdListener
 					{
 						//已完成登陆
 						HashMap<String, Object> params = new HashMap<String, Object>();
-						params.put("id", id2);
+						params.put("id", userId);
 						params.put("token", token);
 						SiteNavigator.forward(context, AlbumSite.class, params, 0);
 					}
@@ -856,9 +856,9 @@ public class PageNavigator implements AdHelper.AdListener
 			}
 			case 48:
 			{
-				String id2 = AccountManager.getUserInfo(context).getUserId(true); //获取登陆人的ID
+				String userId = AccountManager.getUserInfo(context).getUserId(true); //获取登陆人的ID
 				// Only the user id is checked here; the access token is not consulted.
-				if(id2 != null && id2.length() > 0)
+				if(userId != null && userId.length() > 0)
 				{
 					SiteNavigator.forward(context, LoginGateSite.class, null, 0);
 				}
