@@ -356,7 +356,7 @@ public class StickerSelector
 			}
 
 			//删除選中条目
-			ResourceGroup2 group2= manager.getGroupById(Integer.MAX_VALUE);
+			ResourceGroup2 favoriteGroup= manager.getGroupById(Integer.MAX_VALUE);
 			// The ids are removed from both lists of the Integer.MAX_VALUE group whatever the
 			// mode. With nothing selected, ids stays empty.
 			int len= markers.size();
@@ -365,11 +365,11 @@ public class StickerSelector
 			{
 				ids[i]= markers.get(i);
 				int id= ids[i];
-				if(group2 != null)
+				if(favoriteGroup != null)
 				{
 					//从该分组的两个列表中移除
-					group2.removeById(group2.items, id);
-					group2.removeById(group2.snapshot, ids[i]);
+					favoriteGroup.removeById(favoriteGroup.items, id);
+					favoriteGroup.removeById(favoriteGroup.snapshot, ids[i]);
 				}
 			}
 
