@@ -38,19 +38,6 @@ public class ShutterButton extends AbstractShutterView
 		super(context);
 	}
 
-	/**
-	 * These static accessors let the anonymous animator listener reach private fields.
-	 */
-	static BitmapScaler getListener(ShutterButton v)
-	{
-		return v.listener;
-	}
-
-	static void setAnimating(ShutterButton v, boolean value)
-	{
-		v.animating = value;
-	}
-
 	private void applyAnimationFrame(ShutterDiscSource states, ValueAnimator animator)
 	{
 		float ratio = (float) animator.getAnimatedValue();
@@ -242,16 +229,16 @@ public class ShutterButton extends AbstractShutterView
 			public void onAnimationEnd(Animator animation)
 			{
 				super.onAnimationEnd(animation);
-				setAnimating(ShutterButton.this, false);
+				animating = false;
 				// shutterType changes only at the end, so onTypeChangeStart receives the old type.
 				shutterType = afterType;
 				// getCurrentDisc returns the target spec and clears the pair used for
 				// interpolation.
 				if(states != null) discSource = states.getCurrentDisc();
 				invalidate();
-				if(getListener(ShutterButton.this) != null)
+				if(listener != null)
 				{
-					getListener(ShutterButton.this).onTypeChangeEnd(shutterType);
+					listener.onTypeChangeEnd(shutterType);
 				}
 			}
 
@@ -259,10 +246,10 @@ public class ShutterButton extends AbstractShutterView
 			public void onAnimationStart(Animator animation)
 			{
 				super.onAnimationStart(animation);
-				setAnimating(ShutterButton.this, true);
-				if(getListener(ShutterButton.this) != null)
+				animating = true;
+				if(listener != null)
 				{
-					getListener(ShutterButton.this).onTypeChangeStart(shutterType);
+					listener.onTypeChangeStart(shutterType);
 				}
 			}
 		});
