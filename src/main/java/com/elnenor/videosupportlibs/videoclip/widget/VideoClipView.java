@@ -473,8 +473,8 @@ public class VideoClipView extends FrameLayout {
         }
     }
 
-    private void setLeftClipTime(int outstandingHeight) {
-        String time = TimeFormatter.format(config.timeFormat, outstandingHeight);
+    private void setLeftClipTime(int clipTime) {
+        String time = TimeFormatter.format(config.timeFormat, clipTime);
         leftTimeText.setText(time);
         leftTimeText.requestLayout();
     }
