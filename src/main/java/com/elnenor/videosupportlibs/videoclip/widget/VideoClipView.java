@@ -486,11 +486,10 @@ public class VideoClipView extends FrameLayout {
         // timeline, which is the view width minus two handle widths.
         float leftProgress = (1f * leftTime) / totalDuration;
         float rightProgress = (1f * rightTime) / totalDuration;
-        int screenWith = viewWidth;
-        float leftOffsetTime = (screenWith - config.itemHeight * 2) * leftProgress;
+        float leftOffsetTime = (viewWidth - config.itemHeight * 2) * leftProgress;
         // This is the right handle position. It includes both handle widths and is clamped to lie
         // between minHandleDistance and maxHandleDistance past the left handle.
-        float total = rightProgress * (screenWith - config.itemHeight * 2) + config.itemHeight * 2;
+        float total = rightProgress * (viewWidth - config.itemHeight * 2) + config.itemHeight * 2;
         float minDistanceTmp = minHandleDistance + leftOffsetTime + config.itemHeight * 2;
         float maxDistanceTmp = maxHandleDistance + leftOffsetTime + config.itemHeight * 2;
         if (total < minDistanceTmp) {
@@ -505,7 +504,7 @@ public class VideoClipView extends FrameLayout {
         }
         // When config.selected is set, the right handle spans the full width minus the select
         // view's side margins, and the clamping above is ignored.
-        total = config.selected ? screenWith - (config.marginLeft - config.itemHeight) * 2 : total;
+        total = config.selected ? viewWidth - (config.marginLeft - config.itemHeight) * 2 : total;
         selectView.setRightHandle(total, selectDistance, isLeft);
         selectView.setLeftHandle(leftOffsetTime, leftProgress, isLeft);
         selectView.updateHandles();
