@@ -141,9 +141,9 @@ public abstract class TransformableImageView extends View {
 	}
 
 	@Override
-	protected void onMeasure(int intexceptionWidth, int intexceptionHeight) {
-		int measureSpecWidth = SimpleHorizontalListView.resolveMeasureSpec(0, intexceptionWidth);
-		int measureSpecHeight = SimpleHorizontalListView.resolveMeasureSpec(0, intexceptionHeight);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int measureSpecWidth = SimpleHorizontalListView.resolveMeasureSpec(0, widthMeasureSpec);
+		int measureSpecHeight = SimpleHorizontalListView.resolveMeasureSpec(0, heightMeasureSpec);
 		int measureWidth = MeasureSpec.getSize(measureSpecWidth);
 		int measureHeight = MeasureSpec.getSize(measureSpecHeight);
 		this.setMeasuredDimension(measureWidth, measureHeight);
