@@ -40,13 +40,13 @@ public class HttpResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     /**
      * 解密响应数据
      *
-     * @param reuqestData 待解密响应数据
+     * @param responseData 待解密响应数据
      * @return 解密后的字符串
      */
-    protected String decryptResponseData(@NonNull byte[] reuqestData) {
+    protected String decryptResponseData(@NonNull byte[] responseData) {
         // The base version decodes with the platform default charset. Subclasses override it to
         // decrypt.
-        return new String(reuqestData);
+        return new String(responseData);
     }
 
     @Override
