@@ -31,25 +31,25 @@ public class StickerPagerView  extends FrameLayout {
         viewPager = new ViewPager(context);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Updated before the callback so setCurrentItem compares against the page the user
                 // actually landed on.
-                currentIndex = i;
+                currentIndex = position;
                 if(stickerDataHelper != null){
-                    stickerDataHelper.onSizeChanged(i);
+                    stickerDataHelper.onSizeChanged(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Selection is refreshed only once scrolling has settled, so pages passed during a
                 // swipe are not updated one by one.
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     refreshSelectedItem();
                 }
             }
