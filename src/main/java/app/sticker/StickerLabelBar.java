@@ -116,7 +116,7 @@ public class StickerLabelBar extends LinearLayout implements View.OnClickListene
                             // Removing itself and returning false both keep this handler to one
                             // run.
                             Looper.myQueue().removeIdleHandler(this);
-                            scrollToItemRetry(StickerLabelBar.this, position, retry + 1);
+                            scrollToPositionInternal(position, retry + 1);
                             return false;
                         }
                     });
@@ -125,10 +125,6 @@ public class StickerLabelBar extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	static void scrollToItemRetry(StickerLabelBar lb, int position, int retry) {
-		lb.scrollToPositionInternal(position, retry);
-	}
-	
 	/**
 	 * After reset, recyclerView and adapter are null. Scrolling, refreshing, theming and reloading
 	 * then do nothing.
