@@ -57,16 +57,16 @@ public class TabPreviewLayout extends FrameLayout {
      * and this layout and zeroes the content alpha. The next run resets that alpha to 1 before
      * starting.
      */
-    public void animateScale(float s1, float s2) {
+    public void animateScale(float fromScale, float toScale) {
         animating = true;
         float pivotX = content.getMeasuredWidth() / 2.0f;
         float pivotY = content.getMeasuredHeight();
-        Animation anim = new ScaleAnimation(s1, s2, s1, s2, pivotX, pivotY);
+        Animation anim = new ScaleAnimation(fromScale, toScale, fromScale, toScale, pivotX, pivotY);
         anim.setDuration(animDuration);
         anim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (s1 == 1.0f) {
+                if (fromScale == 1.0f) {
                     content.setVisibility(View.GONE);
                     content.setAlpha(0.0f);
                     setVisibility(View.GONE);
