@@ -20,10 +20,6 @@ public class KeyboardResizer {
     private boolean ignoreNextChange = false;
     public KeyboardHeightListener keyboardListener;
 
-    static void notifyLayoutChanged(KeyboardResizer resizer) {
-        resizer.adjustLayout();
-    }
-
 
     private int getVisibleBottom() {
         Rect rect = new Rect();
@@ -111,7 +107,7 @@ public class KeyboardResizer {
 
         @Override
         public void onGlobalLayout() {
-            KeyboardResizer.notifyLayoutChanged(KeyboardResizer.this);
+            adjustLayout();
         }
     }
 }
