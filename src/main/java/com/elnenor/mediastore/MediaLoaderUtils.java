@@ -78,7 +78,7 @@ class MediaLoaderUtils<MEDIA extends IMedia> {
                 listener.onUpdated(dataDiffer.snapshot());
             }
             if (mDataUtils != null) {
-                MediaLoaderUtils.releaseUtils(mDataUtils);
+                mDataUtils.release();
             }
         }
 
@@ -91,10 +91,6 @@ class MediaLoaderUtils<MEDIA extends IMedia> {
         public void onRemoved(int position, int count) {
 
         }
-    }
-
-    private static void releaseUtils(MediaLoaderUtils mediaLoaderUtils) {
-        mediaLoaderUtils.release();
     }
 
 }
