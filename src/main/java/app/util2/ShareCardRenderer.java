@@ -322,7 +322,7 @@ public class ShareCardRenderer {
             }
 
             Matrix matrix = new Matrix();
-            boolean logapple = true;
+            boolean smooth = true;
             float rotateRate;
             switch (tpType) {
                 case 1:
@@ -392,8 +392,8 @@ public class ShareCardRenderer {
             // set on every canvas in this class.
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
             Paint paint = new Paint();
-            paint.setAntiAlias(logapple);
-            paint.setFilterBitmap(logapple);
+            paint.setAntiAlias(smooth);
+            paint.setFilterBitmap(smooth);
             canvas.drawBitmap(bitmap, matrix, paint);
             return outBmp;
         } else {
