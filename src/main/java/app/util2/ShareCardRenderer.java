@@ -387,10 +387,10 @@ public class ShareCardRenderer {
 
             Bitmap outBmp = Bitmap.createBitmap(outWidth, outHeight, config);
             Canvas canvas = new Canvas(outBmp);
-            // Flags 3 are ANTI_ALIAS_FLAG (1) plus FILTER_BITMAP_FLAG (2). They switch on
+            // These flags switch on
             // smoothing for every draw on this canvas, whatever paint is used. The same filter is
             // set on every canvas in this class.
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             Paint paint = new Paint();
             paint.setAntiAlias(smooth);
             paint.setFilterBitmap(smooth);
@@ -476,7 +476,7 @@ public class ShareCardRenderer {
             // destination rectangles.
             Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas(outMaskBmp);
-            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
             // 1063 and 1271 are top+1 and bottom-1, which keeps the image inside the 1 px border.
             RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
@@ -494,7 +494,7 @@ public class ShareCardRenderer {
             if(bitmap.getHeight() > 198){
                 Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas newCanvas = new Canvas(outMaskBmp);
-                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
                 newCanvas.drawRoundRect(rectMask, 10, 10, paint);
@@ -514,7 +514,7 @@ public class ShareCardRenderer {
             if(bitmap.getWidth() > 198){
                 Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas newCanvas = new Canvas(outMaskBmp);
-                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
                 newCanvas.drawRoundRect(rectMask, 10, 10, paint);
@@ -571,7 +571,7 @@ public class ShareCardRenderer {
             if(bitmap.getWidth() == bitmap.getHeight()){
                 Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas newCanvas = new Canvas(outMaskBmp);
-                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
                 newCanvas.drawRoundRect(rectMask, 10, 10, paint);
@@ -584,7 +584,7 @@ public class ShareCardRenderer {
                 if(bitmap.getHeight() > 198){
                     Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas newCanvas = new Canvas(outMaskBmp);
-                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                     RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
                     newCanvas.drawRoundRect(rectMask, 10, 10, paint);
@@ -602,7 +602,7 @@ public class ShareCardRenderer {
                 if(bitmap.getWidth() > 198){
                     Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas newCanvas = new Canvas(outMaskBmp);
-                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                     RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
                     newCanvas.drawRoundRect(rectMask, 10, 10, paint);
@@ -658,7 +658,7 @@ public class ShareCardRenderer {
             if(bitmap.getWidth() == bitmap.getHeight()){
                 Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas newCanvas = new Canvas(outMaskBmp);
-                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
                 newCanvas.drawRoundRect(rectMask, 10, 10, paint);
@@ -671,7 +671,7 @@ public class ShareCardRenderer {
                 if(bitmap.getHeight() > 198){
                     Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas newCanvas = new Canvas(outMaskBmp);
-                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                     RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
                     newCanvas.drawRoundRect(rectMask, 10, 10, paint);
@@ -689,7 +689,7 @@ public class ShareCardRenderer {
                 if(bitmap.getWidth() > 198){
                     Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas newCanvas = new Canvas(outMaskBmp);
-                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                     RectF rectMask = new RectF(left+1, 1063, right-1, 1271);
                     newCanvas.drawRoundRect(rectMask, 10, 10, paint);
@@ -806,7 +806,7 @@ public class ShareCardRenderer {
         if(bitmap.getWidth() == bitmap.getHeight()){
             Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas(outMaskBmp);
-            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
             RectF rectMask = new RectF(left + 1, top + 1, right - 1, bottom - 1);
             newCanvas.drawRoundRect(rectMask, 30, 30, paint);
@@ -819,7 +819,7 @@ public class ShareCardRenderer {
             if(bitmap.getHeight() > 600){
                 Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas newCanvas = new Canvas(outMaskBmp);
-                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 RectF rectMask = new RectF(left + 1, top + 1, right - 1, bottom - 1);
                 newCanvas.drawRoundRect(rectMask, 30, 30, paint);
@@ -840,7 +840,7 @@ public class ShareCardRenderer {
             if(bitmap.getWidth() > 600){
                 Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas newCanvas = new Canvas(outMaskBmp);
-                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 RectF rectMask = new RectF(left + 1, top + 1, right - 1, bottom - 1);
                 newCanvas.drawRoundRect(rectMask, 30, 30, paint);
@@ -899,7 +899,7 @@ public class ShareCardRenderer {
             if(bitmap.getWidth() == bitmap.getHeight()){
                 Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas newCanvas = new Canvas(outMaskBmp);
-                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 RectF rectMask = new RectF(left+1, top+1, right-1, bottom-1);
                 newCanvas.drawRoundRect(rectMask, 30, 30, paint);
@@ -914,7 +914,7 @@ public class ShareCardRenderer {
                 if(bitmap.getHeight() > (size-2-30)){
                     Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas newCanvas = new Canvas(outMaskBmp);
-                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                     RectF rectMask = new RectF(left+1, top+1, right-1, bottom-1);
                     newCanvas.drawRoundRect(rectMask, 30, 30, paint);
@@ -932,7 +932,7 @@ public class ShareCardRenderer {
                 if(bitmap.getWidth() > (size-2-30)){
                     Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas newCanvas = new Canvas(outMaskBmp);
-                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                    newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                     RectF rectMask = new RectF(left+1, top+1, right-1, bottom-1);
                     newCanvas.drawRoundRect(rectMask, 30, 30, paint);
@@ -1040,7 +1040,7 @@ public class ShareCardRenderer {
         Bitmap bitmap = BitmapTransform.fitRotatedBitmap(info.bitmap, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
         Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(outMaskBmp);
-        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         Rect rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         float left = (poster_w-210)/2; float top =  1062; float right = left+ 210; float bottom= top+ 210;
@@ -1085,7 +1085,7 @@ public class ShareCardRenderer {
             Bitmap bitmap = BitmapTransform.fitRotatedBitmap(info.bitmap, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
             Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas(outMaskBmp);
-            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
             Rect rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             float left = (poster_w-432)/2 + (i-1)*(210+12); float top =  1062; float right = left+ 210; float bottom= top+ 210;
@@ -1130,7 +1130,7 @@ public class ShareCardRenderer {
             Bitmap bitmap = BitmapTransform.fitRotatedBitmap(info.bitmap, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
             Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas(outMaskBmp);
-            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
             Rect rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             float left = (poster_w-654)/2 + (i-1)*(210+12); float top =  1062; float right = left+ 210; float bottom= top+ 210;
@@ -1238,7 +1238,7 @@ public class ShareCardRenderer {
         Bitmap bitmap = BitmapTransform.fitRotatedBitmap(info.bitmap, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
         Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(outMaskBmp);
-        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         Rect rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         float left = 56; float top =  54; float right = 688; float bottom= 686;
@@ -1281,7 +1281,7 @@ public class ShareCardRenderer {
             Bitmap bitmap = BitmapTransform.fitRotatedBitmap(info.bitmap, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
             Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas(outMaskBmp);
-            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
             Rect rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             int offset_x = (i-1)%2*322; int offset_y = (i/3)*322;
@@ -1356,7 +1356,7 @@ public class ShareCardRenderer {
         bitmap1 = Bitmap.createBitmap(poster_w, poster_h, Bitmap.Config.ARGB_8888);
         bitmap1.eraseColor(Color.WHITE);
         canvas = new Canvas(bitmap1);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
@@ -1380,7 +1380,7 @@ public class ShareCardRenderer {
         // and not to the background.
         Bitmap outMaskBmp = Bitmap.createBitmap(750, 1333, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(outMaskBmp);
-        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         int pic_size = 222;
         int offset_x = (750-pic_size)/2; int offset_y = 256; int offset_l = offset_x + pic_size; int offset_t = offset_y + pic_size;
@@ -1558,7 +1558,7 @@ public class ShareCardRenderer {
         bitmap1 = Bitmap.createBitmap(poster_w, poster_h, Bitmap.Config.ARGB_8888);
         bitmap1.eraseColor(Color.parseColor("#ffffff"));
         canvas = new Canvas(bitmap1);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         if(b_scale == 1.0f){
             canvas.drawBitmap(info_cover_bitmap, 0, 0, null);
@@ -1585,7 +1585,7 @@ public class ShareCardRenderer {
         //头像
         Bitmap bitmap_bg = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
         Canvas canvas_bg = new Canvas(bitmap_bg);
-        canvas_bg.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas_bg.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Paint paint_bg = new Paint();
         paint_bg.setAntiAlias(true);
         paint_bg.setStyle(Paint.Style.FILL);
@@ -1644,7 +1644,7 @@ public class ShareCardRenderer {
         bitmap1 = Bitmap.createBitmap(poster_w, poster_h, Bitmap.Config.ARGB_8888);
         bitmap1.eraseColor(Color.parseColor("#f7f7f7"));
         canvas = new Canvas(bitmap1);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
@@ -1659,7 +1659,7 @@ public class ShareCardRenderer {
         bitmap = BitmapTransform.fitRotatedBitmap(info.bitmap, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
         Bitmap outMaskBmp = Bitmap.createBitmap(750, 1334, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(outMaskBmp);
-        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         int pic_size = 172;
         int offset_x = 98; int offset_y = 215-17; int offset_l = offset_x + pic_size; int offset_t = offset_y + pic_size;
@@ -1776,7 +1776,7 @@ public class ShareCardRenderer {
         bitmap1 = Bitmap.createBitmap(poster_w, poster_h, Bitmap.Config.ARGB_8888);
         bitmap1.eraseColor(Color.WHITE);
         canvas = new Canvas(bitmap1);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
@@ -1940,7 +1940,7 @@ public class ShareCardRenderer {
         bitmap1 = Bitmap.createBitmap(poster_w, poster_h, Bitmap.Config.ARGB_8888);
         bitmap1.eraseColor(Color.WHITE);
         canvas = new Canvas(bitmap1);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
@@ -1953,7 +1953,7 @@ public class ShareCardRenderer {
         Bitmap bitmap = BitmapTransform.fitRotatedBitmap(info.bitmap, -1, -1, 1f, 0, Bitmap.Config.ARGB_8888);
         Bitmap outMaskBmp = Bitmap.createBitmap(750, 1334, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(outMaskBmp);
-        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         int pic_size = 258;
         int offset_x = 75; int offset_y = 103; int offset_l = offset_x + pic_size; int offset_t = offset_y + pic_size;
@@ -2064,7 +2064,7 @@ public class ShareCardRenderer {
         bitmap1.eraseColor(Color.WHITE);
 
         canvas = new Canvas(bitmap1);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
@@ -2079,7 +2079,7 @@ public class ShareCardRenderer {
 
         Bitmap outMaskBmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(outMaskBmp);
-        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        newCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Rect rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         int pic_size = 142;
