@@ -143,7 +143,7 @@ public class UpdateDialogView extends FrameLayout
 		// before API 28.
 		container.setLayerType(View.LAYER_TYPE_SOFTWARE, shadowPaint);
 
-		LayoutParams containerParams = new LayoutParams(-1, -2, Gravity.CENTER_HORIZONTAL);
+		LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 		containerParams.topMargin = ScreenUtils.scale(87);
 		addView(container, containerParams);
 
@@ -160,14 +160,14 @@ public class UpdateDialogView extends FrameLayout
 			upText.setTypeface(Typeface.DEFAULT_BOLD);
 			upText.setTextColor(Color.parseColor("#333333"));
 
-			LinearLayout.LayoutParams textUpParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams textUpParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			container.addView(upText, textUpParams);
 		}
 
 		if ((sections & 0x2) > 0)
 		{
 			RelativeLayout group = new RelativeLayout(context);
-			LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			groupParams.topMargin = ScreenUtils.scale(12);
 			container.addView(group, groupParams);
 
@@ -187,14 +187,14 @@ public class UpdateDialogView extends FrameLayout
 			version.setGravity(Gravity.CENTER);
 			version.setIncludeFontPadding(false);
 			version.setBackgroundResource(R.drawable.web_update_versionnumber_bg);
-			RelativeLayout.LayoutParams versionTextParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams versionTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			versionTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 			group.addView(version, versionTextParams);
 		}
 		// The scroll area is always added at a fixed 256px height, even without the 0x4 section,
 		// so the card keeps its height when there are no details.
 		ScrollView scrollView = new ScrollView(getContext());
-		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, ScreenUtils.scale(256));
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(256));
 		scrollParams.topMargin = ScreenUtils.scale(33);
 		scrollView.setLayoutParams(scrollParams);
 		container.addView(scrollView);
@@ -202,7 +202,7 @@ public class UpdateDialogView extends FrameLayout
 		if ((sections & 0x4) > 0)
 		{
 			ArrayList<String> details = updateInfo.e().a;
-			LinearLayout.LayoutParams detailsParams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams detailsParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			LinearLayout detailsContainer = new LinearLayout(context);
 			detailsContainer.setPadding(ScreenUtils.scale(26), 0, ScreenUtils.scale(26), 0);
 			detailsContainer.setOrientation(LinearLayout.VERTICAL);
@@ -212,7 +212,7 @@ public class UpdateDialogView extends FrameLayout
 			{
 				UpdateItemView itemView = new UpdateItemView(context);
 				itemView.setUpText(detail);
-				LinearLayout.LayoutParams detailItemParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams detailItemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// Every item after the first gets 16px. The else branch is reached only by a list
 				// of exactly one item, which gets 40px.
 				if (details.indexOf(detail) != 0)
@@ -230,7 +230,7 @@ public class UpdateDialogView extends FrameLayout
 		buttonGroup.setOrientation(LinearLayout.HORIZONTAL);
 		buttonGroup.setGravity(Gravity.CENTER);
 
-		LinearLayout.LayoutParams buttonGroupParams = new LinearLayout.LayoutParams(-1, ScreenUtils.scale(146));
+		LinearLayout.LayoutParams buttonGroupParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(146));
 		buttonGroupParams.gravity = Gravity.CENTER_HORIZONTAL;
 		container.addView(buttonGroup, buttonGroupParams);
 
@@ -314,7 +314,7 @@ public class UpdateDialogView extends FrameLayout
 			skip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			skip.setTextColor(createTextColor(getResources().getColor(R.color.update_version_ignore_default), getResources().getColor(R.color.update_version_ignore_selected)));
 
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			p.topMargin = ScreenUtils.scale(32);
 			p.bottomMargin = ScreenUtils.scale(32);
 			skip.setLayoutParams(p);
@@ -337,7 +337,7 @@ public class UpdateDialogView extends FrameLayout
 		ImageView icon = new ImageView(context);
 		icon.setImageResource(R.drawable.web_update_version_icon);
 		// Added after the card, so it is drawn on top of it.
-		FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+		FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		addView(icon, iconParams);
 	}
 
