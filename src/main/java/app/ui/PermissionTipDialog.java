@@ -45,12 +45,12 @@ public class PermissionTipDialog extends BaseDialog implements View.OnClickListe
         upper_content.setOrientation(LinearLayout.VERTICAL);
         upper_content.setGravity(Gravity.CENTER_HORIZONTAL);
         upper_content.setBackgroundColor(0xff404040);
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. The width is fixed to w and the height wraps.
-        params = new LinearLayout.LayoutParams(w, -2);
+        // The width is fixed to w and the height wraps.
+        params = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
         setContentLayout(upper_content, params);
 
         //标题
-        params = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         TextView title = new TextView(getContext());
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         title.setTextColor(0xffffffff);
@@ -61,7 +61,7 @@ public class PermissionTipDialog extends BaseDialog implements View.OnClickListe
         upper_content.addView(title, params);
 
         //权限开启失败文字提示
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView tv_tip_failuer = new TextView(getContext());
         tv_tip_failuer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tv_tip_failuer.setTextColor(0xffdddddd);
@@ -70,7 +70,7 @@ public class PermissionTipDialog extends BaseDialog implements View.OnClickListe
         upper_content.addView(tv_tip_failuer, params);
 
         //开启权限流程
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         guideContainer = new LinearLayout(getContext());
         // The icon and text below register no click listener, so taps on them reach this row.
         guideContainer.setOnClickListener(this);
@@ -78,12 +78,12 @@ public class PermissionTipDialog extends BaseDialog implements View.OnClickListe
         guideContainer.setPadding(ScreenUtils.scale(40), 0, ScreenUtils.scale(40), ScreenUtils.scale(60));
         upper_content.addView(guideContainer, params);
         //手机设置图标
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(R.drawable.camera_open_permissions_tip);
         guideContainer.addView(imageView, params);
         //开启方式
-        params = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         methodText = new TextView(getContext());
         methodText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         // setFlags replaces the paint's whole flag set, so underline is the only flag left.
@@ -94,7 +94,7 @@ public class PermissionTipDialog extends BaseDialog implements View.OnClickListe
         guideContainer.addView(methodText, params);
 
         //确定按钮
-        params = new LinearLayout.LayoutParams(-1, ScreenUtils.scale(86));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(86));
         confirmButton = new Button(getContext());
         confirmButton.setText(getContext().getResources().getString(R.string.ok));
         confirmButton.setTextColor(0xffffc433);
