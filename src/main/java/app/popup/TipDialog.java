@@ -55,14 +55,14 @@ public class TipDialog
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setImageResource(R.drawable.beauty_slim_tip_bg);
-		// -1 is MATCH_PARENT, so the image fills the 568 content width at a fixed 498 height.
-		frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, ScreenUtils.scale(498)));
+		// The image fills the 568 content width at a fixed 498 height.
+		frameLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(498)));
 
 		FrameLayout bottomLayer = new FrameLayout(context);
 		bottomLayer.setBackgroundResource(R.drawable.display_bottom_bg);
 		// Pinned to the bottom of the 748-high content, the panel starts at 748 - 285 = 463 and
 		// overlaps the last 35 units of the 498-high image.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(285));
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(285));
 		params.gravity = Gravity.BOTTOM;
 		frameLayout.addView(bottomLayer, params);
 
@@ -76,14 +76,14 @@ public class TipDialog
 		ImageView btnBg = new ImageView(context);
 		btnBg.setImageResource(R.drawable.album_dialog_button_normal);
 		BitmapTintUtils.tintImageView(context, btnBg);
-		btnLayout.addView(btnBg, new FrameLayout.LayoutParams(-1, -1));
+		btnLayout.addView(btnBg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		TextView confirm = new TextView(context);
 		confirm.setText(R.string.known);
 		confirm.setTextColor(Color.WHITE);
 		confirm.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		confirm.getPaint().setFakeBoldText(true);
-		// -2 is WRAP_CONTENT, so the text stays centred over the stretched button background.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+		// The text stays centred over the stretched button background.
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER;
 		btnLayout.addView(confirm, lp);
 		// Press and unpress do nothing; only a click dismisses the dialog.
@@ -110,7 +110,7 @@ public class TipDialog
 
 		ImageView textImg = new ImageView(context);
 		textImg.setImageResource(R.drawable.beauty_slim_tip_text);
-		params = new FrameLayout.LayoutParams(-2, -2);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		params.bottomMargin = ScreenUtils.scale(146);
 		bottomLayer.addView(textImg, params);
@@ -184,7 +184,7 @@ public class TipDialog
 			message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			message.setGravity(Gravity.CENTER);
 			if (messageId != 0) message.setText(messageId);
-			content.addView(message, new LinearLayout.LayoutParams(-1, -2));
+			content.addView(message, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 			TextView button = new TextView(context);
 			button.setGravity(Gravity.CENTER);
@@ -206,7 +206,7 @@ public class TipDialog
 			});
 
 			dialog.setCornerRadius(ScreenUtils.scale(30));
-			dialog.setContentLayout(content, new LinearLayout.LayoutParams(ScreenUtils.scale(568), -2));
+			dialog.setContentLayout(content, new LinearLayout.LayoutParams(ScreenUtils.scale(568), LinearLayout.LayoutParams.WRAP_CONTENT));
 			dialog.setOnDismissListener(dismissListener);
 			dialog.show();
 		}
