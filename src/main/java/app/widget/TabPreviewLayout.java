@@ -45,8 +45,8 @@ public class TabPreviewLayout extends FrameLayout {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // This matches ACTION_UP (1). Every touch is consumed so nothing below reacts.
-        if ((event.getAction() & event.getActionMasked()) == 1) {
+        // Every touch is consumed so nothing below reacts.
+        if ((event.getAction() & event.getActionMasked()) == MotionEvent.ACTION_UP) {
             hidePreview();
         }
         return true;
