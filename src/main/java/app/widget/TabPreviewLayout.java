@@ -36,10 +36,9 @@ public class TabPreviewLayout extends FrameLayout {
      */
     public void hidePreview() {
         if (animating) return;
-        int i = tabType;
-        if (i == 4) return;
-        if (i == 2) return;
-        if (i == 8) {
+        if (tabType == 4) return;
+        if (tabType == 2) return;
+        if (tabType == 8) {
             animateScale(1.0f, 0.0f);
         }
     }
