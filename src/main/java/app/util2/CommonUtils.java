@@ -759,8 +759,7 @@ public class CommonUtils {
         states[0] = new int[] { -state };
         states[1] = new int[] { state };
         states[2] = new int[] {};
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     public static Bitmap scaleBitmapKeepRatio(Bitmap pFrameBitmap, int longSide, Bitmap.Config bitmapConfig, boolean pOnly2Scale) {
@@ -1808,8 +1807,7 @@ public class CommonUtils {
         states[3] = new int[] { android.R.attr.state_focused };
         states[4] = new int[] { android.R.attr.state_window_focused };
         states[5] = new int[] { };
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     /**
