@@ -24,8 +24,7 @@ public class KeyboardResizer {
     private int getVisibleBottom() {
         Rect rect = new Rect();
         anchorView.getWindowVisibleDisplayFrame(rect);
-        int bottom = rect.bottom;
-        return bottom;
+        return rect.bottom;
     }
 
     // 可见区域底部变化时：有监听器则回调键盘弹出或收起，否则把视图高度调整为可见区域底部
