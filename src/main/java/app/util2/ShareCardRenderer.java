@@ -137,9 +137,7 @@ public class ShareCardRenderer {
     private static int getTextOffset(Paint paint, String text) {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
-        int textHeight;
-        textHeight = rect.height() - rect.bottom;
-        return textHeight;
+        return rect.height() - rect.bottom;
     }
 
     /**
