@@ -27,18 +27,18 @@ public class HomeSite extends BaseSite {
     }
 
     public void openPage(Context context, HashMap<String, Object> params) {
-        PageNavigator.i(context, params, 0);
+        PageNavigator.back(context, params, 0);
     }
 
     /**
      * The params argument is ignored, and null is passed on in its place.
      */
     public void openPageDefault(Context context, HashMap<String, Object> params) {
-        PageNavigator.i(context, null, 0);
+        PageNavigator.back(context, null, 0);
     }
 
     public void openEmojiPage(Context context, HashMap<String, Object> params) {
-        PageNavigator.v(context, ChangePointSite.class, params, 0);
+        PageNavigator.open(context, ChangePointSite.class, params, 0);
     }
 
 }
