@@ -106,11 +106,6 @@ public class PageNavigator
 		open(context, site, params, anim);
 	}
 
-	public static void v(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
-	{
-		open(context, site, params, anim);
-	}
-
 	//---------------- open, with rebuild making the site the only one ----------------
 
 	public static void open(Context context, boolean rebuild, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
@@ -224,11 +219,6 @@ public class PageNavigator
 	}
 
 	public static void backSite(Context context, HashMap<String, Object> params, int anim)
-	{
-		back(context, params, anim);
-	}
-
-	public static void i(Context context, HashMap<String, Object> params, int anim)
 	{
 		back(context, params, anim);
 	}
