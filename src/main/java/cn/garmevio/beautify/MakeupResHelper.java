@@ -371,7 +371,7 @@ public class MakeupResHelper
         ArrayList<AbsAlphaFrExAdapter.ItemInfo> all = new ArrayList<>();
         // Recommendations are kept only when the material status is 0 and no "bty_reco_mpcb_" flag
         // is stored for that id.
-        ArrayList<RecommendRes> cacheList = (ArrayList<RecommendRes>)RecommendCache.getInstance().loadWithDefault(context, null);
+        ArrayList<RecommendRes> cacheList = RecommendCache.getInstance().loadWithDefault(context, null);
         ArrayList<RecommendRes> tmpList = null;
         boolean bHasRecommend = false;
         int[] ids = null;
