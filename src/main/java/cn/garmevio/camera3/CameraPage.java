@@ -3123,7 +3123,7 @@ public class CameraPage extends ModalPage
         if (reset && !isStickerFilterUsed()) {
             // In sticker mode 2, a reset applies the sticker's own colour filter when it has one.
             if (stickerMode == 2 && res != null) {
-                StickerRes mStickerRes = (StickerRes) res.mStickerRes;
+                StickerRes mStickerRes = res.mStickerRes;
                 if (mStickerRes != null && mStickerRes.getColorFilterRes() != null) {
                     setColorFilter(this.filterRes = (FilterRes) res.mStickerRes.getColorFilterRes());
                     updateFilterAlphaBar();
@@ -3690,7 +3690,7 @@ public class CameraPage extends ModalPage
     private boolean isShapeSticker() {
         VideoStickerRes res = videoSticker;
         if (res != null) {
-            StickerRes mStickerRes = (StickerRes) res.mStickerRes;
+            StickerRes mStickerRes = res.mStickerRes;
             // AR stickers count as shape stickers, as does any shape type name that maps to a
             // non-zero id.
             if (mStickerRes != null && mStickerRes.isARRes()) {
@@ -5068,7 +5068,7 @@ public class CameraPage extends ModalPage
             if (bottomPanel != null) {
                 VideoStickerRes res = videoSticker;
                 if (res != null) {
-                    StickerRes stickerRes = (StickerRes) res.mStickerRes;
+                    StickerRes stickerRes = res.mStickerRes;
                     if (stickerRes != null && stickerRes.getSoundRes() != null) {
                         MediaItem2 bgm = bgmRes;
                         boolean isLocalSound = bgm != null && bgm.isLocal();
