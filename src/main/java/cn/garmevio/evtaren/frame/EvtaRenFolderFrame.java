@@ -371,7 +371,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
                     showUploadTipDialog();
                 } else {
                     // 打开相簿
-                    delegate2.openFolder((TemplateInfo) delegate2.getFolderInfos().get(position - 1), false);
+                    delegate2.openFolder(delegate2.getFolderInfos().get(position - 1), false);
                 }
             }
 
