@@ -244,7 +244,7 @@ public class FilterPendantPage extends ModalPage {
                   StatAgent.onClick(FilterPendantPage.this.getContext(), R.string.美颜美图_毛玻璃页面_主页面_反向);
                }
             } else if(view == colorButton && selectedMaterialIndex >= 0) {
-               MaterialView.MaterialInfo info = (MaterialView.MaterialInfo)materialView.getMaterial(selectedMaterialIndex);
+               MaterialView.MaterialInfo info = materialView.getMaterial(selectedMaterialIndex);
                // Material type 1 opens the pendant palette and type 0 the shape palette.
                // panelShown makes the button toggle the palette.
                if(info != null && info.type == 1) {
@@ -521,7 +521,7 @@ public class FilterPendantPage extends ModalPage {
                // selected, and both buttons hide.
                selectedMaterialIndex = index;
                if(selectedMaterialIndex >= 0) {
-                  MaterialView.MaterialInfo info = (MaterialView.MaterialInfo)materialView.getMaterial(selectedMaterialIndex);
+                  MaterialView.MaterialInfo info = materialView.getMaterial(selectedMaterialIndex);
                   showColorButton();
                   // The reverse button is offered only when the remaining selection is a shape.
                   if(info != null && info.type == 0) {
@@ -557,7 +557,7 @@ public class FilterPendantPage extends ModalPage {
             shapeTab.setCircleIcon(null);
             selectedMaterialIndex = index;
             if(selectedMaterialIndex >= 0) {
-               MaterialView.MaterialInfo info = (MaterialView.MaterialInfo)materialView.getMaterial(selectedMaterialIndex);
+               MaterialView.MaterialInfo info = materialView.getMaterial(selectedMaterialIndex);
                showColorButton();
                if(info != null && info.type == 0) {
                   showReverseButton();
@@ -591,7 +591,7 @@ public class FilterPendantPage extends ModalPage {
          // Negative index means the selection was cleared. Null checks allow calls before the
          // buttons exist.
          if(selectedMaterialIndex >= 0) {
-            MaterialView.MaterialInfo info = (MaterialView.MaterialInfo)materialView.getMaterial(selectedMaterialIndex);
+            MaterialView.MaterialInfo info = materialView.getMaterial(selectedMaterialIndex);
             showColorButton();
             if(info != null && info.type == 0) {
                showReverseButton();
