@@ -4186,8 +4186,7 @@ public class CameraPage extends ModalPage
     private float getPictureOffsetY() {
         // This is float division, so a zero previewHeight yields Infinity or NaN instead of
         // throwing. 160 over 1920 gives about 0.083.
-        float top = frameTopPadding * 1.0f / previewHeight;
-        return top;
+        return frameTopPadding * 1.0f / previewHeight;
     }
 
     private float getPictureRatio() {
@@ -4222,8 +4221,7 @@ public class CameraPage extends ModalPage
     private int getPictureScreenRotate() {
         // The multiply and modulo bind before the subtraction. dragState 1 gives 270 and 2 gives
         // 180; 0 gives 0 because the outer modulo folds 360 back.
-        int degree = (360 - dragState * 90 % 360) % 360;
-        return degree;
+        return (360 - dragState * 90 % 360) % 360;
     }
 
     private RenderHelper getRenderHelper() {
