@@ -30,8 +30,7 @@ public class Beautify4PageSite extends BaseSite {
 
     @Override
     public ModalPage createPage(Context context) {
-        EditedPaths page = new EditedPaths(context, this);
-        return page;
+        return new EditedPaths(context, this);
     }
 
     public void open(Context context) {
