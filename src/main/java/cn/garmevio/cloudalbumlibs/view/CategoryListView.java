@@ -227,8 +227,7 @@ public class CategoryListView extends LinearLayout {
 	public int parseIndex(String correspondingCategoryId) {
 		// Ids are 1-based, so "3" gives index 2. A null or non-numeric id makes Integer.parseInt
 		// throw NumberFormatException.
-		int index = Integer.parseInt(correspondingCategoryId) - 1;
-		return index;
+		return Integer.parseInt(correspondingCategoryId) - 1;
 	}
 
 	/**
