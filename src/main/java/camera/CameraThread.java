@@ -568,7 +568,7 @@ public class CameraThread implements CameraDevice<Camera, Camera.Parameters> {
     public void startRecord() {
         recording = true;
         if (recorderControl != null) {
-            recorderControl.start2();
+            recorderControl.start();
         }
     }
 

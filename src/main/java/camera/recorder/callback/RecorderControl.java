@@ -7,7 +7,7 @@ public interface RecorderControl {
     /**
      * Starts recording.
      */
-    void start2();
+    void start();
 
     /**
      * Pauses recording.

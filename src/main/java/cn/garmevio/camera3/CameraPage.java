@@ -11300,7 +11300,7 @@ public class CameraPage extends ModalPage
 
     /** RecorderControl's start: a recording begins. */
     @Override
-    public void start2() {
+    public void start() {
         startRecord();
     }
 
