@@ -233,7 +233,7 @@ public class VideoPreviewView extends MaterialStatsSite implements AudioManager.
                 videoView.setTimelineEnabled(!bgmPanel.isBgmVisible());
 
                 if (bgmPanel != null) {
-                    bgmPanel.show2();
+                    bgmPanel.showBgm();
                 }
                 applyAudioSettings();
                 if (musicButton.getTag() == null || (Boolean) musicButton.getTag()) {

@@ -67,7 +67,7 @@ public class BgmPickerTest {
             @Override public void onMusicPageHidden() { }
         });
         activity.setContentView(picker);
-        picker.show2();
+        picker.showBgm();
         idle(picker, 50);
 
         RecyclerView list = Views.find(picker, RecyclerView.class);

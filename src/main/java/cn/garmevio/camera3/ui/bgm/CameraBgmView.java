@@ -739,7 +739,7 @@ public class CameraBgmView extends FrameLayout
 	{
 		this.config = config;
 		// With a null config, volumes and flags keep their previous values. animateBgmView and
-		// show2 then do nothing useful.
+		// showBgm then do nothing useful.
 		if(config != null)
 		{
 			recordVolume = this.config.getRecordVolume();
@@ -843,7 +843,7 @@ public class CameraBgmView extends FrameLayout
 		return recordVolume;
 	}
 
-	public void show2()
+	public void showBgm()
 	{
 		if(config == null)
 		{
