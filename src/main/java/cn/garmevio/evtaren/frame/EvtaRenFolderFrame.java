@@ -46,7 +46,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
     private ArrayList<TemplateInfo> folders = new ArrayList<>();
     private TransportManager albumManager;
     private Context appContext;
-    private AlbumFrameDelegate delegate2;
+    private AlbumFrameDelegate frameDelegate;
     private WaitAnimDialog waitDialog;
     private int transportFlags;
 
@@ -54,10 +54,10 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
     public EvtaRenFolderFrame(Context context, AlbumFrameDelegate delegate, AlbumActionHandler actionHandler) {
         super(context);
         appContext = context;
-        delegate2 = delegate;
+        frameDelegate = delegate;
         this.actionHandler = actionHandler;
         // The fields above must be set first, because loadUserInfo builds the adapter and then
-        // calls initView, which uses delegate2, appContext and actionHandler.
+        // calls initView, which uses frameDelegate, appContext and actionHandler.
         loadUserInfo();
     }
 
@@ -194,7 +194,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
         // delegate's list apart from later changes to folders, though the TemplateInfo objects are
         // shared.
         f.addAll(folders.subList(1, folders.size()));
-        delegate2.setFolderInfos(f );
+        frameDelegate.setFolderInfos(f );
     }
 
     private void onFolderDataLoaded(boolean isRefreshing) {
@@ -242,7 +242,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
         super.onPrepare();
         unregisterEvents();
         TransportManager.getInstance(appContext).removeStatusListener(transportListener);
-        delegate2.unbindFrame(this);
+        frameDelegate.unbindFrame(this);
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -335,12 +335,12 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
             @Override
             public void onMenuItemClick(int index) {
                 if (index == 0) { // close
-                    if (delegate2 instanceof AlbumFrameCallback) {
-                        ((AlbumFrameCallback) delegate2).onCancelRequested();
+                    if (frameDelegate instanceof AlbumFrameCallback) {
+                        ((AlbumFrameCallback) frameDelegate).onCancelRequested();
                     }
                 } else if (index == 1) { // menu
                     actionHandler.showAlbumMenu(context);
-                    delegate2.refreshMenu();
+                    frameDelegate.refreshMenu();
                 }
             }
         });
@@ -349,7 +349,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
             @Override
             public void onCreateAlbumClick() {
                 actionHandler.createAlbum(context);
-                delegate2.navigate(BaseCreateAlbumFrame.Route.CREATE_NEW_ALBUM);
+                frameDelegate.navigate(BaseCreateAlbumFrame.Route.CREATE_NEW_ALBUM);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
                     showUploadTipDialog();
                 } else {
                     // 打开相簿
-                    delegate2.openFolder(delegate2.getFolderInfos().get(position - 1), false);
+                    frameDelegate.openFolder(frameDelegate.getFolderInfos().get(position - 1), false);
                 }
             }
 
@@ -399,7 +399,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
                     actionHandler.checkConfigured(appContext);
                 }
 
-                delegate2.finishRefresh(needRefresh);
+                frameDelegate.finishRefresh(needRefresh);
             }
         });
 
@@ -416,12 +416,12 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
 
     @Override
     protected String getAccessToken() {
-        return delegate2.getAccessToken();
+        return frameDelegate.getAccessToken();
     }
 
     @Override
     protected String getUserId() {
-        return delegate2.getUserId();
+        return frameDelegate.getUserId();
     }
 
     @Override
@@ -443,8 +443,8 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the wait dialog only forwards a cancel when the delegate implements
                 // AlbumFrameCallback.
-                if (delegate2 instanceof AlbumFrameCallback) {
-                    ((AlbumFrameCallback) delegate2).onCancelRequested();
+                if (frameDelegate instanceof AlbumFrameCallback) {
+                    ((AlbumFrameCallback) frameDelegate).onCancelRequested();
                 }
             }
         });
@@ -509,7 +509,7 @@ public class EvtaRenFolderFrame extends AlbumFolderFrame implements EventBus.Lis
                 } else if (eventType == EventBus.EVENT_CODE_RESULT) {
                     if (args.length > 0) {
                         TimeStamps codeMessage = (TimeStamps)args[0];
-                        ((AlbumFrameCallback)delegate2).timeStamps = codeMessage;
+                        ((AlbumFrameCallback)frameDelegate).timeStamps = codeMessage;
                     }
                 }
             }
