@@ -1155,7 +1155,7 @@ public class CameraPage extends ModalPage
 
     private String lastSavePath;
 
-    private boolean cameraSessionKey;
+    private boolean stickerSoundMuted;
 
     private float previewRatio;
 
@@ -1408,7 +1408,7 @@ public class CameraPage extends ModalPage
 
     static void setStickerSoundMute(CameraPage page, boolean mute)
     {
-        page.cameraSessionKey = mute;
+        page.stickerSoundMuted = mute;
     }
 
     static void callHandleEvent(CameraPage page, int what, int arg, Object obj)
@@ -1655,7 +1655,7 @@ public class CameraPage extends ModalPage
             }
         }
 
-        cameraSessionKey = StickerPrefs.getInstance().isMuted();
+        stickerSoundMuted = StickerPrefs.getInstance().isMuted();
         // -2 marks an unset category. A camera mode of -3 resolves to category -1.
         if(stickerCategoryId == -2)
         {
@@ -1745,7 +1745,7 @@ public class CameraPage extends ModalPage
         // Only this category forces sound back on before the state is refreshed.
         if(stickerCategoryId == 39165)
         {
-            cameraSessionKey = false;
+            stickerSoundMuted = false;
         }
         setHasStickerSound(false);
         refreshStickerSound();
@@ -3273,14 +3273,14 @@ public class CameraPage extends ModalPage
         StickerSoundManager mgr = dynamicSticker;
         boolean result;
         if (mgr != null) {
-            // Without a manager this returns false. cameraSessionKey changes only when the manager
+            // Without a manager this returns false. stickerSoundMuted changes only when the manager
             // accepts the new state.
             result = mgr.setMuted(aStickerRes, onSwitch);
         } else {
             result = false;
         }
         if (result) {
-            cameraSessionKey = aStickerRes;
+            stickerSoundMuted = aStickerRes;
         }
         return result;
     }
@@ -3621,9 +3621,9 @@ public class CameraPage extends ModalPage
     private void restoreStickerSound() {
         // Sticker sound forces the state on; otherwise the previously stored state is reapplied.
         if (hasStickerSound()) {
-            cameraSessionKey = true;
+            stickerSoundMuted = true;
         }
-        setDynamicStickerEnabled(cameraSessionKey, false);
+        setDynamicStickerEnabled(stickerSoundMuted, false);
     }
 
     /**
@@ -8496,7 +8496,7 @@ public class CameraPage extends ModalPage
         ShapeConfig.getInstance(getContext()).clear();
 
         //资源重置
-        StickerPrefs.getInstance().setMuted(cameraSessionKey);
+        StickerPrefs.getInstance().setMuted(stickerSoundMuted);
         // Only when no other camera page is open is the sticker manager released. Otherwise only
         // its callbacks are cleared, so the other pages keep their stickers.
         if (openPageCount <= 0){
