@@ -2842,7 +2842,7 @@ public class CameraPage extends ModalPage
             }
             bgmRes = bgmBean;
             if (soundMuted) {
-                setDynamicStickerEnabled(false, false);
+                setStickerSoundMuted(false, false);
             }
             if (bgmBean != null) {
                 // The paused flag follows the item's state: true for a usable item, false for a
@@ -3269,18 +3269,18 @@ public class CameraPage extends ModalPage
         return beautyType != 0;
     }
 
-    private boolean setDynamicStickerEnabled(boolean aStickerRes, boolean onSwitch) {
+    private boolean setStickerSoundMuted(boolean mute, boolean onSwitch) {
         StickerSoundManager mgr = dynamicSticker;
         boolean result;
         if (mgr != null) {
             // Without a manager this returns false. stickerSoundMuted changes only when the manager
             // accepts the new state.
-            result = mgr.setMuted(aStickerRes, onSwitch);
+            result = mgr.setMuted(mute, onSwitch);
         } else {
             result = false;
         }
         if (result) {
-            stickerSoundMuted = aStickerRes;
+            stickerSoundMuted = mute;
         }
         return result;
     }
@@ -3623,7 +3623,7 @@ public class CameraPage extends ModalPage
         if (hasStickerSound()) {
             stickerSoundMuted = true;
         }
-        setDynamicStickerEnabled(stickerSoundMuted, false);
+        setStickerSoundMuted(stickerSoundMuted, false);
     }
 
     /**
