@@ -1121,7 +1121,7 @@ public class CameraPage extends ModalPage
         return page.getCameraThread();
     }
 
-    static void releaseCamera(CameraPage page) {
+    static void callStartBlinkAnimation(CameraPage page) {
         page.startBlinkAnimation();
     }
 
@@ -5468,7 +5468,7 @@ public class CameraPage extends ModalPage
 				}
 				else {
 					if (readRenderMode(CameraPage.this) == 0) {
-						releaseCamera(CameraPage.this);
+						callStartBlinkAnimation(CameraPage.this);
 					}
 					updateRecordDuration(CameraPage.this, 100L);
 				}
