@@ -5428,7 +5428,7 @@ public class CameraPage extends ModalPage
 			public void onFadeOutEnd() {
 				if (isWaitingFocus(CameraPage.this)) {
 					if (isStickerReady(CameraPage.this)) {
-						refreshEncoderState(CameraPage.this);
+						callMaybeStartCountdown(CameraPage.this);
 						setWaitingFocus(CameraPage.this, false);
 						return;
 					}
@@ -10125,7 +10125,7 @@ public class CameraPage extends ModalPage
         page.restoreAfterRecord();
     }
 
-    static void refreshEncoderState(CameraPage page) {
+    static void callMaybeStartCountdown(CameraPage page) {
         page.maybeStartCountdown();
     }
 
