@@ -5438,7 +5438,7 @@ public class CameraPage extends ModalPage
 						}
 						else {
 							setStickerSoundEnabled(CameraPage.this, false);
-							if (!isDecoding(CameraPage.this)) {
+							if (!isTakingPhoto(CameraPage.this)) {
 								resetPreviewState(CameraPage.this);
 							}
 						}
@@ -10041,7 +10041,7 @@ public class CameraPage extends ModalPage
         page.isMirror = mirror;
     }
 
-    static boolean isDecoding(CameraPage page) {
+    static boolean isTakingPhoto(CameraPage page) {
         return page.isTakingPhoto;
     }
 
