@@ -10189,7 +10189,7 @@ public class CameraPage extends ModalPage
             // Every per-sticker flag is reset first, so the branches below set only what the new
             // sticker needs.
             CameraPage.setPictureSaving(this.page, false);
-            CameraPage.setCurrentState(this.page, -1);
+            CameraPage.setStickerAction(this.page, -1);
             CameraPage.setShapeState(this.page, -1);
             CameraPage.setPendingUrl(this.page, null);
             CameraPage.setStickerChanged(this.page, false);
@@ -10241,7 +10241,7 @@ public class CameraPage extends ModalPage
                         }
                     }
 
-                    CameraPage.setCurrentState(this.page, newSticker.mStickerRes.getAction());
+                    CameraPage.setStickerAction(this.page, newSticker.mStickerRes.getAction());
                     if (newSticker.m_has_music && newSticker.mStickerRes.getSoundRes() != null && newSticker.mStickerRes.getSoundRes().getSounds() != null) {
                         // Each effect-action sound overwrites the shape state, so the last one in the
                         // list wins.
@@ -10439,7 +10439,7 @@ public class CameraPage extends ModalPage
         page.lastFilterId = id;
     }
 
-    static void setCurrentState(CameraPage page, int action) {
+    static void setStickerAction(CameraPage page, int action) {
         page.stickerAction = action;
     }
 
