@@ -5532,7 +5532,7 @@ public class CameraPage extends ModalPage
 				if (isCameraFlagSet(CameraPage.this)) {
 					if (isPlayReady(CameraPage.this)) {
 						getBottomPanel(CameraPage.this).tabLayout.setExpanded(false);
-						applyCaptureStep(CameraPage.this, -1);
+						setCaptureStep(CameraPage.this, -1);
 						onStickerChanged(CameraPage.this);
 						refreshSticker(CameraPage.this);
 						refreshPreview(CameraPage.this);
@@ -9937,7 +9937,7 @@ public class CameraPage extends ModalPage
         page.pendingLandscape = landscape;
     }
 
-    static void applyCaptureStep(CameraPage page, int step) {
+    static void setCaptureStep(CameraPage page, int step) {
         page.captureStep = step;
     }
 
