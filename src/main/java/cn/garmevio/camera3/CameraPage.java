@@ -9061,12 +9061,12 @@ public class CameraPage extends ModalPage
                     // camera info.
                     if (mainBitmap != null && !mainBitmap.isRecycled()) {
                         byte[] buffer = ImageCodec.encodeJpg(mainBitmap, true);
-                        CameraPage.setCameraInfo(CameraPage.this, new PhotoItem());
-                        CameraPage.getCameraInfo(CameraPage.this).setSource(CameraPage.this.getContext(), buffer, 0, 0, -1f);
+                        CameraPage.setCapturedPhoto(CameraPage.this, new PhotoItem());
+                        CameraPage.getCapturedPhoto(CameraPage.this).setSource(CameraPage.this.getContext(), buffer, 0, 0, -1f);
                         CameraPage.setShutterBusy(CameraPage.this, true);
                         if (!CameraPage.isFaceDetectOn(CameraPage.this) || CameraPage.isFocusing(CameraPage.this)) {
                             CameraPage page = CameraPage.this;
-                            CameraPage.onPhotoReady(page, CameraPage.getCameraInfo(page));
+                            CameraPage.onPhotoReady(page, CameraPage.getCapturedPhoto(page));
                         }
                     }
                 }
@@ -9815,11 +9815,11 @@ public class CameraPage extends ModalPage
         page.frontCameraSetting = front;
     }
 
-    static PhotoItem getCameraInfo(CameraPage page) {
+    static PhotoItem getCapturedPhoto(CameraPage page) {
         return page.capturedPhoto;
     }
 
-    static void setCameraInfo(CameraPage page, PhotoItem photo) {
+    static void setCapturedPhoto(CameraPage page, PhotoItem photo) {
         page.capturedPhoto = photo;
     }
 
