@@ -9481,10 +9481,10 @@ public class CameraPage extends ModalPage
             if (handleTouchArea(e2.getX(), e2.getY(), false)) {
                 return true;
             }
-            // In modes 1 or 8 with orientation degree 8, a scroll neither cancels the countdown
+            // In modes 1 or 8 with record state 8, a scroll neither cancels the countdown
             // nor switches filters horizontally.
             boolean isSpecialMode = ((CameraPage.getMode(CameraPage.this) == 1 || CameraPage.getMode(CameraPage.this) == 8)
-                    && CameraPage.getOrientationDegree(CameraPage.this) == 8);
+                    && CameraPage.getRecordState(CameraPage.this) == 8);
             if (!isSpecialMode) {
                 if (CameraPage.this.isCountingDown()) {
                     CameraPage.this.cancelCountdown();
@@ -9502,7 +9502,7 @@ public class CameraPage extends ModalPage
                 return true;
             }
             if (CameraPage.isAwaitingResult(CameraPage.this) && (CameraPage.getMode(CameraPage.this) == 1 || CameraPage.getMode(CameraPage.this) == 8)
-                    && CameraPage.getOrientationDegree(CameraPage.this) == 10) {
+                    && CameraPage.getRecordState(CameraPage.this) == 10) {
                 return true;
             }
             if (CameraPage.isAwaitingResult(CameraPage.this)) {
@@ -9510,7 +9510,7 @@ public class CameraPage extends ModalPage
                 return CameraPage.getBottomPanel(CameraPage.this) != null && CameraPage.getBottomPanel(CameraPage.this).handleSingleTap();
             }
             if (!CameraPage.isRecordingActive(CameraPage.this) || CameraPage.getRecordTimes(CameraPage.this) > 0
-                    || CameraPage.getOrientationDegree(CameraPage.this) != 8) {
+                    || CameraPage.getRecordState(CameraPage.this) != 8) {
                 x1 = e.getX();
                 y1 = e.getY();
                 if (CameraPage.getMode(CameraPage.this) == 1) {
@@ -9723,7 +9723,7 @@ public class CameraPage extends ModalPage
         return page.captureMode;
     }
 
-    static int getOrientationDegree(CameraPage page) {
+    static int getRecordState(CameraPage page) {
         return page.recordState;
     }
 
