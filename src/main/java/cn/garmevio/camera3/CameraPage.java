@@ -4079,7 +4079,7 @@ public class CameraPage extends ModalPage
         }
     }
 
-    private void resetSticker2() {
+    private void resetSticker() {
         // Index -1 with a null resource clears the drawn sticker.
         StickerDrawHelper.getInstance().setStickerRes(-1, null);
         effectLoaded = false;
@@ -4246,7 +4246,7 @@ public class CameraPage extends ModalPage
 
     private void resetAllState() {
         VideoStickerManager.getInstance().deselectSticker();
-        resetSticker2();
+        resetSticker();
         applyRenderState(false, 0);
         applyStickerFilter(null, false);
     }
@@ -7196,7 +7196,7 @@ public class CameraPage extends ModalPage
         }
         if (isSingleShotLocked() && hasValidSticker()) {
             VideoStickerManager.getInstance().deselectSticker();
-            resetSticker2();
+            resetSticker();
             if (bottomPanel != null && bottomPanel.stickerView != null) {
                 bottomPanel.stickerView.setVisible(false);
             }
@@ -11073,7 +11073,7 @@ public class CameraPage extends ModalPage
 
     private void resetStickerWhenInvalid() {
         if (!hasValidSticker()) {
-            resetSticker2();
+            resetSticker();
         }
     }
 
@@ -11333,7 +11333,7 @@ public class CameraPage extends ModalPage
 
     private void transformSticker(VideoStickerRes res, boolean clear) {
         if (res == null && clear) {
-            resetSticker2();
+            resetSticker();
         }
     }
 
