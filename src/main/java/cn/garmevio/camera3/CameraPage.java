@@ -5938,7 +5938,7 @@ public class CameraPage extends ModalPage
 		// 更新底部控制区域的位置
 		updateSeekBar(ratio);
 
-		setPreviewRatio2(ratio);
+		setPreviewRatio(ratio);
 		updatePreviewLayout(previewRatio);
 	}
 
@@ -10952,7 +10952,7 @@ public class CameraPage extends ModalPage
         }
     }
 
-    private void setPreviewRatio2(float ratio) {
+    private void setPreviewRatio(float ratio) {
         previewRatio = ratio;
     }
 
