@@ -1973,7 +1973,7 @@ public class CameraPage extends ModalPage
         {
             bottomMargin = 0;
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(previewWidth, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(previewWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(cameraRootLayout, params);
         renderView = new MyCameraRenderView(getContext());
         videoEncoder = new VideoSegmentRecorder();
@@ -1992,22 +1992,22 @@ public class CameraPage extends ModalPage
         beautyController = new FocusOverlayView(getContext());
         beautyController.setBgColor(-1);
         beautyController.setListener(overlayListener = dataListener);
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         cameraRootLayout.addView(beautyController, params3);
         bottomContainer = new FrameLayout(getContext());
-        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params4.bottomMargin = bottomMargin;
         cameraRootLayout.addView(bottomContainer, params4);
         countDownView = new CountDownView(getContext());
         countDownView.setText("");
-        FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params5.gravity = 1;
         bottomContainer.addView(countDownView, params5);
         cameraLayout = new BitmapScaler(getContext());
         cameraLayout.setUIObserver(uiObserver);
         cameraLayout.setCameraPageListener(this);
         cameraLayout.setCameraLayoutV3Listen(this);
-        FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         bottomContainer.addView(cameraLayout, params6);
         BitmapScaler layout = cameraLayout;
         topBar = layout.topBar;
@@ -2025,7 +2025,7 @@ public class CameraPage extends ModalPage
         popSetting.setUIListener(this);
         popLayout = new FrameLayout(getContext());
         popLayout.setBackgroundDrawable(null);
-        FrameLayout.LayoutParams params7 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params7 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(popLayout, params7);
         setPopView(popLayout);
         zoomSeekBar = new ScaleSeekBar(getContext());
@@ -4006,14 +4006,14 @@ public class CameraPage extends ModalPage
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setClickable(true);
                 overlayLayout.setBackgroundColor(-1644167168);
-                FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, -2);
-                // 49 is TOP | CENTER_HORIZONTAL and -2 is WRAP_CONTENT, so the content sits
-                // centred near the top at a scaled margin.
+                FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                // 49 is TOP | CENTER_HORIZONTAL, so the content sits centred near the top at a
+                // scaled margin.
                 contentParams.gravity = 49;
                 contentParams.topMargin = ScreenScale.scaleBy720(396);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
                 overlayLayout.setTag("patch_tag_view");
-                PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
+                PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         } else if (type == 2) {
             PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
@@ -4023,18 +4023,18 @@ public class CameraPage extends ModalPage
                 // The bar height is added only when positive, so the panel content clears the
                 // navigation bar.
                 int height = navigationBarHeight > 0 ? contentHeight + navigationBarHeight : contentHeight;
-                FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, height);
+                FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
                 ViewGroup container = new FrameLayout(getContext());
                 container.addView(patchViewFactory.containerView, contentParams);
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(0);
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // 81 is BOTTOM | CENTER_HORIZONTAL, which pins the panel to the screen bottom.
                 containerParams.gravity = 81;
                 overlayLayout.addView(container, containerParams);
                 overlayLayout.setClickable(true);
                 overlayLayout.setTag("patch_tag_view");
-                PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
+                PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // Type 2 also snapshots both patch degrees at the moment the panel is shown.
                 previewPatch = getPreviewPatchDegree();
                 picturePatch = getPicturePatchDegree();
@@ -4044,7 +4044,7 @@ public class CameraPage extends ModalPage
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
-                FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 contentParams.gravity = 49;
                 contentParams.topMargin = ScreenScale.scaleBy720(274);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
@@ -4057,14 +4057,14 @@ public class CameraPage extends ModalPage
                     public void onClick(View view) {}
                 });
                 ((PatchViewFactory.PatchTipsView) patchViewFactory.contentView).setPicture(bitmap);
-                PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
+                PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         } else if (type == 4) {
             PatchViewFactory patchViewFactory = PatchViewFactory.create(getContext(), type, new PatchActionHandler());
             if (patchViewFactory != null) {
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
-                FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // 17 is CENTER.
                 contentParams.gravity = 17;
                 overlayLayout.setClickable(false);
@@ -4074,7 +4074,7 @@ public class CameraPage extends ModalPage
                     @Override
                     public void onClick(View view) {}
                 });
-                PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(-1, -1));
+                PageNavigator.showPopup(getContext(), overlayLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }
     }
@@ -11207,14 +11207,14 @@ public class CameraPage extends ModalPage
 
     private void initExtraViews() {
         cameraLayer = new CameraRatioView(getContext());
-        addView(cameraLayer, 0, new FrameLayout.LayoutParams(-1, -1));
+        addView(cameraLayer, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         toastPop = new CameraToastPop(getContext());
         toastPop.setVisibility(View.GONE);
-        FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         toastParams.gravity = 17;
         addView(toastPop, toastParams);
         uiLayer = new CameraUiLayer(getContext());
-        addView(uiLayer, new FrameLayout.LayoutParams(-1, -1));
+        addView(uiLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void handleModeChange(int level) {
