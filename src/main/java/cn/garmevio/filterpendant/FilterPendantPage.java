@@ -1088,7 +1088,7 @@ public class FilterPendantPage extends ModalPage {
          this.pendantColorPalette = new ColorChangeLayoutV2(this.getContext());
          this.pendantColorPalette.setColorData(getColorPaletteRess());
          this.pendantColorPalette.setItemOnClickListener(this.pendantColorListener);
-         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(320));
+         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(320));
          params.gravity = 81;
          this.addView(this.pendantColorPalette, params);
       }
@@ -1099,7 +1099,7 @@ public class FilterPendantPage extends ModalPage {
          this.shapeColorPalette = new ColorChangeLayoutV2(this.getContext());
          this.shapeColorPalette.setColorData(getColorPaletteRess());
          this.shapeColorPalette.setItemOnClickListener(this.shapeColorListener);
-         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(320));
+         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(320));
          params.gravity = 81;
          this.addView(this.shapeColorPalette, params);
       }
@@ -1491,12 +1491,12 @@ public class FilterPendantPage extends ModalPage {
       this.materialView.setLayoutParams(layoutParams);
       this.addView(this.materialView, 0);
       this.bottomPanel = new FrameLayout(context);
-      FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       layoutParams2.gravity = 81;
       this.bottomPanel.setLayoutParams(layoutParams2);
       this.addView(this.bottomPanel);
       LinearLayout linearLayout = new LinearLayout(context);
-      FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       layoutParams3.gravity = 85;
       // The button row sits above both the bar and the list, in the bottom-right corner (gravity
       // 85).
@@ -1511,10 +1511,10 @@ public class FilterPendantPage extends ModalPage {
       ImageView reverseIcon = new ImageView(context);
       reverseIcon.setImageResource(R.drawable.advanced_beautify_glass_reverse);
       BitmapTintUtils.tintView(context, reverseIcon);
-      FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       layoutParams4.gravity = 17;
       this.reverseButton.addView(reverseIcon, layoutParams4);
-      ViewGroup.MarginLayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+      ViewGroup.MarginLayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       buttonParams.setMargins(0, 0, 0, 0);
       this.reverseButton.setLayoutParams(buttonParams);
       linearLayout.addView(this.reverseButton);
@@ -1525,16 +1525,16 @@ public class FilterPendantPage extends ModalPage {
       ImageView colorIcon = new ImageView(context);
       colorIcon.setImageResource(R.drawable.advanced_beautify_frame_color_palette2);
       BitmapTintUtils.tintView(context, colorIcon);
-      FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       layoutParams5.gravity = 17;
       this.colorButton.addView(colorIcon, layoutParams5);
       buttonParams.setMargins(ScreenUtils.scale(18), 0, 0, 0);
-      LinearLayout.LayoutParams colorParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams colorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       this.colorButton.setLayoutParams(colorParams);
       linearLayout.addView(this.colorButton);
       this.toolbar = new FrameLayout(this.getContext());
       this.toolbar.setBackgroundColor(-419430401);
-      FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(-1, this.bottomBarHeight);
+      FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.bottomBarHeight);
       layoutParams6.gravity = 81;
       // The bar rests directly on top of the list panel, which is panelHeight tall.
       layoutParams6.bottomMargin = this.panelHeight;
@@ -1545,7 +1545,7 @@ public class FilterPendantPage extends ModalPage {
       this.cancelButton.setScaleType(scaleType);
       this.cancelButton.setImageResource(R.drawable.beautify_cancel);
       this.cancelButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
-      FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(-2, -1);
+      FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
       layoutParams7.gravity = 19;
       this.cancelButton.setLayoutParams(layoutParams7);
       this.toolbar.addView(this.cancelButton);
@@ -1555,14 +1555,14 @@ public class FilterPendantPage extends ModalPage {
       this.confirmButton.setImageResource(R.drawable.beautify_ok);
       this.confirmButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
       BitmapTintUtils.tintView(this.getContext(), this.confirmButton);
-      FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(-2, -1);
+      FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
       layoutParams8.gravity = 21;
       this.confirmButton.setLayoutParams(layoutParams8);
       this.toolbar.addView(this.confirmButton);
       this.confirmButton.setOnTouchListener(this.touchListener);
       this.tabLayout = new LinearLayout(context);
       this.tabLayout.setOrientation(LinearLayout.HORIZONTAL);
-      FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(-2, -1);
+      FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
       layoutParams9.gravity = 17;
       this.tabLayout.setLayoutParams(layoutParams9);
       this.toolbar.addView(this.tabLayout);
@@ -1571,7 +1571,7 @@ public class FilterPendantPage extends ModalPage {
       this.pendantTab.setData(BitmapTintUtils.tintBitmap(context, BitmapFactory.decodeResource(this.getResources(), R.drawable.filterpendant_chartlet_def_icon)), this.getContext().getString(R.string.filterpendantpage_pendant));
       this.pendantTab.setStatus(this.pendantMode, this.listFolded);
       this.pendantTab.setOnClickListener(this.tabClickListener);
-      LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-2, -1);
+      LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
       layoutParams10.gravity = 16;
       layoutParams10.rightMargin = ScreenUtils.scale(14);
       this.pendantTab.setLayoutParams(layoutParams10);
@@ -1580,13 +1580,13 @@ public class FilterPendantPage extends ModalPage {
       this.shapeTab.setData(BitmapTintUtils.tintBitmap(this.getContext(), BitmapFactory.decodeResource(this.getResources(), R.drawable.filterpendant_shape_def_icon)), this.getContext().getString(R.string.filterpendantpage_shape));
       this.shapeTab.setStatus(!this.pendantMode, this.listFolded);
       this.shapeTab.setOnClickListener(this.tabClickListener);
-      LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(-2, -1);
+      LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
       layoutParams11.gravity = 16;
       layoutParams11.setMargins(ScreenUtils.scale(54), 0, 0, 0);
       this.shapeTab.setLayoutParams(layoutParams11);
       this.tabLayout.addView(this.shapeTab);
       this.placeholderLayout = new FrameLayout(context);
-      FrameLayout.LayoutParams layoutParams12 = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams layoutParams12 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       layoutParams12.gravity = 81;
       this.placeholderLayout.setLayoutParams(layoutParams11);
       this.bottomPanel.addView(this.placeholderLayout);
@@ -1603,7 +1603,7 @@ public class FilterPendantPage extends ModalPage {
       this.shapeListView = new DragDeleteContainer(this.getContext(), this.shapeAdapter);
       // Only the pendant list is shown at start, matching pendantMode set in initData.
       this.shapeListView.setVisibility(View.GONE);
-      FrameLayout.LayoutParams layoutParams13 = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams layoutParams13 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       layoutParams13.gravity = 81;
       this.bottomPanel.addView(this.pendantListView, layoutParams13);
       this.bottomPanel.addView(this.shapeListView, layoutParams13);
