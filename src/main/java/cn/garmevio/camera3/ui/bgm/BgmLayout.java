@@ -103,7 +103,7 @@ public class BgmLayout extends FrameLayout {
             textView.setBackgroundResource(R.drawable.gif_edit_toast_bk);
             // 0.8 × 255 gives an alpha of 204.
             textView.getBackground().setAlpha((int) (0.8f * 255));
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, ScreenScale.scaleAdaptive(80)));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenScale.scaleAdaptive(80)));
             toast.setView(textView);
             toast.setGravity(Gravity.CENTER, 0, 0);
         }
@@ -111,7 +111,7 @@ public class BgmLayout extends FrameLayout {
     }
 
     private void initRecyclerView() {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(params);
         recyclerView = new RecyclerView(getContext()) {
             @Override
@@ -139,7 +139,7 @@ public class BgmLayout extends FrameLayout {
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.getItemAnimator().setChangeDuration(0L);
-        FrameLayout.LayoutParams recycleParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams recycleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(recyclerView, recycleParams);
         // The adapter is not attached here. It is attached in refreshAdapter().
         adapter = new BgmAdapterV2(getContext());
