@@ -139,8 +139,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ThumbItemView itemView;
-        // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-2, -1);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT);
 
         if (viewType == 0) {
             itemView = new ThumbItemView(parent.getContext(), 0);
