@@ -138,13 +138,13 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         //底
         mPageFr = new FrameLayout(this);
         mPageFr.setId(View.generateViewId());
-        FrameLayout.LayoutParams pageLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams pageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mRootFr.addView(mPageFr, pageLayoutParams);
 
         //顶
         mTopFr = new FrameLayout(this);
         mTopFr.setId(View.generateViewId());
-        FrameLayout.LayoutParams topLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams topLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Added after mPageFr, so the top layer draws above all pages and receives touches first.
         mRootFr.addView(mTopFr, topLayoutParams);
 
@@ -168,7 +168,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
                 if (p instanceof ViewGroup) {
                     ((ViewGroup) p).removeView(page);
                 }
-                page.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                page.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 int count = mPageFr.getChildCount();
                 // Negative positions count from the end. With 3 children, -1 gives 3 (append) and
                 // -2 gives 2 (before the last).
