@@ -62,6 +62,7 @@ import java.util.Locale;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
@@ -1979,14 +1980,14 @@ public class CameraPage extends ModalPage
         videoEncoder = new VideoSegmentRecorder();
         videoEncoder.initVideoDir(getContext());
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(previewWidth, previewHeight);
-        params1.gravity = 80;
+        params1.gravity = Gravity.BOTTOM;
         params1.bottomMargin = bottomMargin;
         cameraRootLayout.addView(renderView, params1);
         newImage = new ImageView(getContext());
         int width = previewWidth;
         // This image is always 4:3 high and is bottom-aligned with the preview.
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width, Math.round(width * 1.3333334F));
-        params2.gravity = 80;
+        params2.gravity = Gravity.BOTTOM;
         params2.bottomMargin = bottomMargin;
         cameraRootLayout.addView(newImage, params2);
         beautyController = new FocusOverlayView(getContext());
@@ -2001,7 +2002,7 @@ public class CameraPage extends ModalPage
         countDownView = new CountDownView(getContext());
         countDownView.setText("");
         FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params5.gravity = 1;
+        params5.gravity = Gravity.CENTER_HORIZONTAL;
         bottomContainer.addView(countDownView, params5);
         cameraLayout = new BitmapScaler(getContext());
         cameraLayout.setUIObserver(uiObserver);
@@ -2062,7 +2063,7 @@ public class CameraPage extends ModalPage
             }
         });
         FrameLayout.LayoutParams params8 = new FrameLayout.LayoutParams(ScreenScale.scaleAdaptive(200), ScreenScale.scaleAdaptive(288));
-        params8.gravity = 5;
+        params8.gravity = Gravity.RIGHT;
         addView(zoomSeekBar, params8);
         initExtraViews();
     }
@@ -4007,9 +4008,8 @@ public class CameraPage extends ModalPage
                 overlayLayout.setClickable(true);
                 overlayLayout.setBackgroundColor(-1644167168);
                 FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // 49 is TOP | CENTER_HORIZONTAL, so the content sits centred near the top at a
-                // scaled margin.
-                contentParams.gravity = 49;
+                // The content sits centred near the top at a scaled margin.
+                contentParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 contentParams.topMargin = ScreenScale.scaleBy720(396);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
                 overlayLayout.setTag("patch_tag_view");
@@ -4029,8 +4029,8 @@ public class CameraPage extends ModalPage
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(0);
                 FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // 81 is BOTTOM | CENTER_HORIZONTAL, which pins the panel to the screen bottom.
-                containerParams.gravity = 81;
+                // This pins the panel to the screen bottom.
+                containerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 overlayLayout.addView(container, containerParams);
                 overlayLayout.setClickable(true);
                 overlayLayout.setTag("patch_tag_view");
@@ -4045,7 +4045,7 @@ public class CameraPage extends ModalPage
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
                 FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                contentParams.gravity = 49;
+                contentParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 contentParams.topMargin = ScreenScale.scaleBy720(274);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
                 overlayLayout.setTag("patch_tag_view");
@@ -4065,8 +4065,7 @@ public class CameraPage extends ModalPage
                 FrameLayout overlayLayout = new FrameLayout(getContext());
                 overlayLayout.setBackgroundColor(-1644167168);
                 FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // 17 is CENTER.
-                contentParams.gravity = 17;
+                contentParams.gravity = Gravity.CENTER;
                 overlayLayout.setClickable(false);
                 overlayLayout.addView(patchViewFactory.containerView, contentParams);
                 overlayLayout.setTag("patch_tag_view");
@@ -11211,7 +11210,7 @@ public class CameraPage extends ModalPage
         toastPop = new CameraToastPop(getContext());
         toastPop.setVisibility(View.GONE);
         FrameLayout.LayoutParams toastParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        toastParams.gravity = 17;
+        toastParams.gravity = Gravity.CENTER;
         addView(toastPop, toastParams);
         uiLayer = new CameraUiLayer(getContext());
         addView(uiLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
