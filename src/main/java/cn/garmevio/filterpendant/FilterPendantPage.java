@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -1082,14 +1083,13 @@ public class FilterPendantPage extends ModalPage {
    }
 
    private void initPendantColorPalette() {
-      // Each palette is created once and reused. It is 320 real px tall and anchored bottom-center
-      // (gravity 81 is BOTTOM|CENTER_HORIZONTAL).
+      // Each palette is created once and reused. It is 320 real px tall and anchored bottom-center.
       if(this.pendantColorPalette == null) {
          this.pendantColorPalette = new ColorChangeLayoutV2(this.getContext());
          this.pendantColorPalette.setColorData(getColorPaletteRess());
          this.pendantColorPalette.setItemOnClickListener(this.pendantColorListener);
          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(320));
-         params.gravity = 81;
+         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
          this.addView(this.pendantColorPalette, params);
       }
    }
@@ -1100,7 +1100,7 @@ public class FilterPendantPage extends ModalPage {
          this.shapeColorPalette.setColorData(getColorPaletteRess());
          this.shapeColorPalette.setItemOnClickListener(this.shapeColorListener);
          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(320));
-         params.gravity = 81;
+         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
          this.addView(this.shapeColorPalette, params);
       }
    }
@@ -1483,21 +1483,20 @@ public class FilterPendantPage extends ModalPage {
       this.contentHeight += 2;
       this.materialView = new MaterialView(this.getContext());
       this.materialView.setControlCallback(this.controlCallback);
-      // Gravity 49 is TOP|CENTER_HORIZONTAL. The image view is added at index 0, so every other
-      // view draws above it.
+      // The image view is added at index 0, so every other view draws above it.
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.screenWidth, this.contentHeight);
-      layoutParams.gravity = 49;
+      layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       layoutParams.topMargin = -1;
       this.materialView.setLayoutParams(layoutParams);
       this.addView(this.materialView, 0);
       this.bottomPanel = new FrameLayout(context);
       FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      layoutParams2.gravity = 81;
+      layoutParams2.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       this.bottomPanel.setLayoutParams(layoutParams2);
       this.addView(this.bottomPanel);
       LinearLayout linearLayout = new LinearLayout(context);
       FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-      layoutParams3.gravity = 85;
+      layoutParams3.gravity = Gravity.BOTTOM | Gravity.RIGHT;
       // The button row sits above both the bar and the list, in the bottom-right corner (gravity
       // 85).
       layoutParams3.bottomMargin = this.bottomBarHeight + this.panelHeight;
@@ -1512,7 +1511,7 @@ public class FilterPendantPage extends ModalPage {
       reverseIcon.setImageResource(R.drawable.advanced_beautify_glass_reverse);
       BitmapTintUtils.tintView(context, reverseIcon);
       FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-      layoutParams4.gravity = 17;
+      layoutParams4.gravity = Gravity.CENTER;
       this.reverseButton.addView(reverseIcon, layoutParams4);
       ViewGroup.MarginLayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       buttonParams.setMargins(0, 0, 0, 0);
@@ -1526,7 +1525,7 @@ public class FilterPendantPage extends ModalPage {
       colorIcon.setImageResource(R.drawable.advanced_beautify_frame_color_palette2);
       BitmapTintUtils.tintView(context, colorIcon);
       FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-      layoutParams5.gravity = 17;
+      layoutParams5.gravity = Gravity.CENTER;
       this.colorButton.addView(colorIcon, layoutParams5);
       buttonParams.setMargins(ScreenUtils.scale(18), 0, 0, 0);
       LinearLayout.LayoutParams colorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1535,7 +1534,7 @@ public class FilterPendantPage extends ModalPage {
       this.toolbar = new FrameLayout(this.getContext());
       this.toolbar.setBackgroundColor(-419430401);
       FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.bottomBarHeight);
-      layoutParams6.gravity = 81;
+      layoutParams6.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       // The bar rests directly on top of the list panel, which is panelHeight tall.
       layoutParams6.bottomMargin = this.panelHeight;
       this.toolbar.setLayoutParams(layoutParams6);
@@ -1546,7 +1545,7 @@ public class FilterPendantPage extends ModalPage {
       this.cancelButton.setImageResource(R.drawable.beautify_cancel);
       this.cancelButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
       FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      layoutParams7.gravity = 19;
+      layoutParams7.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
       this.cancelButton.setLayoutParams(layoutParams7);
       this.toolbar.addView(this.cancelButton);
       this.cancelButton.setOnTouchListener(this.touchListener);
@@ -1556,14 +1555,14 @@ public class FilterPendantPage extends ModalPage {
       this.confirmButton.setPadding(ScreenUtils.scale(22), 0, ScreenUtils.scale(22), 0);
       BitmapTintUtils.tintView(this.getContext(), this.confirmButton);
       FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      layoutParams8.gravity = 21;
+      layoutParams8.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
       this.confirmButton.setLayoutParams(layoutParams8);
       this.toolbar.addView(this.confirmButton);
       this.confirmButton.setOnTouchListener(this.touchListener);
       this.tabLayout = new LinearLayout(context);
       this.tabLayout.setOrientation(LinearLayout.HORIZONTAL);
       FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      layoutParams9.gravity = 17;
+      layoutParams9.gravity = Gravity.CENTER;
       this.tabLayout.setLayoutParams(layoutParams9);
       this.toolbar.addView(this.tabLayout);
       this.tabLayout.setOnClickListener(this.tabClickListener);
@@ -1572,7 +1571,7 @@ public class FilterPendantPage extends ModalPage {
       this.pendantTab.setStatus(this.pendantMode, this.listFolded);
       this.pendantTab.setOnClickListener(this.tabClickListener);
       LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-      layoutParams10.gravity = 16;
+      layoutParams10.gravity = Gravity.CENTER_VERTICAL;
       layoutParams10.rightMargin = ScreenUtils.scale(14);
       this.pendantTab.setLayoutParams(layoutParams10);
       this.tabLayout.addView(this.pendantTab);
@@ -1581,13 +1580,13 @@ public class FilterPendantPage extends ModalPage {
       this.shapeTab.setStatus(!this.pendantMode, this.listFolded);
       this.shapeTab.setOnClickListener(this.tabClickListener);
       LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-      layoutParams11.gravity = 16;
+      layoutParams11.gravity = Gravity.CENTER_VERTICAL;
       layoutParams11.setMargins(ScreenUtils.scale(54), 0, 0, 0);
       this.shapeTab.setLayoutParams(layoutParams11);
       this.tabLayout.addView(this.shapeTab);
       this.placeholderLayout = new FrameLayout(context);
       FrameLayout.LayoutParams layoutParams12 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      layoutParams12.gravity = 81;
+      layoutParams12.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       this.placeholderLayout.setLayoutParams(layoutParams11);
       this.bottomPanel.addView(this.placeholderLayout);
       DownloadCardConfig config = new DownloadCardConfig();
@@ -1604,7 +1603,7 @@ public class FilterPendantPage extends ModalPage {
       // Only the pendant list is shown at start, matching pendantMode set in initData.
       this.shapeListView.setVisibility(View.GONE);
       FrameLayout.LayoutParams layoutParams13 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      layoutParams13.gravity = 81;
+      layoutParams13.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       this.bottomPanel.addView(this.pendantListView, layoutParams13);
       this.bottomPanel.addView(this.shapeListView, layoutParams13);
       this.downloadPanel = new UnlockController(this.getContext(), this.downloadListener);
