@@ -1938,7 +1938,7 @@ public class CameraPage extends ModalPage
 
     private void initViews()
     {
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         // Starts at 16:9 and falls back to 4:3 when 16:9 would be taller than the screen. For
         // example, a width of 1080 gives 1920.
         previewRatio = 1.7777778F;
