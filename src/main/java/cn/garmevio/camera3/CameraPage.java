@@ -8207,13 +8207,12 @@ public class CameraPage extends ModalPage
                     }
                 }
                 return true;
-            // 168 and 169 are KEYCODE_ZOOM_IN and KEYCODE_ZOOM_OUT, so each press moves one zoom
-            // step.
-            case 168:
-            case 169:
+            // Each zoom key press moves one zoom step.
+            case KeyEvent.KEYCODE_ZOOM_IN:
+            case KeyEvent.KEYCODE_ZOOM_OUT:
                 CameraHandler zoom = getCameraHandler();
                 if (zoom != null) {
-                    zoom.setZoom((keyCode == 168) ? 1 : -1);
+                    zoom.setZoom((keyCode == KeyEvent.KEYCODE_ZOOM_IN) ? 1 : -1);
                 }
                 return true;
             default:
