@@ -46,9 +46,9 @@ public abstract class AlbumFrame extends FrameLayout {
    */
   protected int selectedAlbumIndex = 0;
 
-  protected int selectionLimit;
+  protected int headerHeight;
   
-  protected int sortMode;
+  protected int bottomBarHeight;
 
   /** 相册与照片数据源 */
   protected AlbumLoader dataSource;

@@ -115,10 +115,9 @@ public class EvtaRenView extends AlbumFrame
 	@Override
 	protected void initHeader()
 	{
-		// selectionLimit is the header height and sortMode the bottom bar height; the lists take
-		// them as top and bottom margins.
-		selectionLimit = ScreenUtils.scale(90);
-		sortMode = ScreenUtils.scale(98);
+		// The lists take the header and bottom bar heights as top and bottom margins.
+		headerHeight = ScreenUtils.scale(90);
+		bottomBarHeight = ScreenUtils.scale(98);
 		
 		// scrollLocked true means the album list is showing and no album is open.
 		scrollLocked = true;
@@ -133,15 +132,15 @@ public class EvtaRenView extends AlbumFrame
 		albumList.setClipToPadding(false);
 		albumList.setHasFixedSize(true);
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		params2.topMargin = selectionLimit;
-		params2.bottomMargin = sortMode;
+		params2.topMargin = headerHeight;
+		params2.bottomMargin = bottomBarHeight;
 		addView(albumList, params2);
 		
 		// 选择照片时的提示头部
 		tipContainer = new FrameLayout(getContext());
 		tipContainer.setBackgroundColor(0xfff1f1f1);
 		params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.scale(64));
-		params2.topMargin = selectionLimit;
+		params2.topMargin = headerHeight;
 		addView(tipContainer, params2);
 		
 		tipText = new TextView(getContext());
@@ -158,22 +157,22 @@ public class EvtaRenView extends AlbumFrame
 		// 照片
 		params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Both photo grids sit below the header plus the 64 px tip bar.
-		params2.topMargin = selectionLimit + ScreenUtils.scale(64);
-		params2.bottomMargin = sortMode;
+		params2.topMargin = headerHeight + ScreenUtils.scale(64);
+		params2.bottomMargin = bottomBarHeight;
 		addView(photoGrid, params2);
 		photoGrid.setVisibility(View.INVISIBLE);
 		((SimpleItemAnimator) photoGrid.getItemAnimator()).setSupportsChangeAnimations(false);
 		
 		photoGrid2 = new MediaGridView(getContext());
 		params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		params2.topMargin = selectionLimit + ScreenUtils.scale(64);
-		params2.bottomMargin = sortMode;
+		params2.topMargin = headerHeight + ScreenUtils.scale(64);
+		params2.bottomMargin = bottomBarHeight;
 		// Added after photoGrid so it draws over it while zooming.
 		addView(photoGrid2, params2);
 		photoGrid2.setVisibility(View.INVISIBLE);
 		
 		// 头部
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, selectionLimit);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
 		// The header is added after the grids so it stays on top of them during the animations.
 		addView(container, params);
 		
@@ -228,7 +227,7 @@ public class EvtaRenView extends AlbumFrame
 		// 底部选择器
 		bottomBar = new RelativeLayout(getContext());
 		bottomBar.setBackgroundColor(0xffffffff);
-		FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sortMode);
+		FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomBarHeight);
 		params6.gravity = Gravity.BOTTOM;
 		addView(bottomBar, params6);
 		
@@ -551,7 +550,7 @@ public class EvtaRenView extends AlbumFrame
 	{
 		final float itemX = view.getX(), itemY = view.getY();
 		final int avatarWidth = view.getWidth(), avatarHeight = view.getHeight();
-		float destY = selectionLimit + ScreenUtils.scale(64);
+		float destY = headerHeight + ScreenUtils.scale(64);
 		
 		int width = photoGrid2.getWidth(), height = photoGrid2.getHeight();
 		
@@ -726,7 +725,7 @@ public class EvtaRenView extends AlbumFrame
 	{
 		if(view != null)
 		{
-			float destY = selectionLimit + ScreenUtils.scale(64);
+			float destY = headerHeight + ScreenUtils.scale(64);
 			
 			int width = photoGrid2.getWidth(), height = photoGrid2.getHeight();
 			
