@@ -2181,7 +2181,7 @@ public class CameraPage extends ModalPage
      */
     private int designHeight = 960;
 
-    private boolean isAutoFocus = true;
+    private boolean videoWatermarkEnable = true;
 
     private boolean canTakePicture = true;
 
@@ -6132,13 +6132,13 @@ public class CameraPage extends ModalPage
 
     private float exposureValue;
 
-    private boolean isZoomEnabled;
+    private boolean isBusiness;
 
     private int channelFaceNum;
 
     private boolean cameraSwitching2;
 
-    private boolean autoFocusEnabled;
+    private boolean hideTailorMadeTip;
 
     private boolean stickerTipShown;
 
@@ -6156,7 +6156,7 @@ public class CameraPage extends ModalPage
 
     private boolean faceTrackingEnabled;
 
-    private boolean flashRequested;
+    private boolean isThirdPartyPicture;
 
     private DateWatermarkRes mTextureSize;
 
@@ -6168,7 +6168,7 @@ public class CameraPage extends ModalPage
 
     private int stickerCount;
 
-    private boolean cameraReady2;
+    private boolean isFilterBeautifyProcess;
 
     private long lastBackPressTime;
 
@@ -6182,13 +6182,13 @@ public class CameraPage extends ModalPage
 
     private int channelSticker = -1;
 
-    private int defaultTab = 7;
+    private int filterBeautifyProcessMask = 7;
 
     private int captureMode = -3;
 
     private boolean hideStickerManager = false;
 
-    private boolean autoFocus2 = true;
+    private boolean videoMultiOrientationEnable = true;
 
     private int beautyLevel3 = -1;
 
@@ -6543,15 +6543,15 @@ public class CameraPage extends ModalPage
                 }
             }
 
-            isZoomEnabled = readParam(params, "isBusiness", isZoomEnabled, Boolean.class).booleanValue();
+            isBusiness = readParam(params, "isBusiness", isBusiness, Boolean.class).booleanValue();
             activityTag = readParam(params, "channelValue", activityTag, String.class);
             channelFaceNum = readParam(params, "channelFaceNum", channelFaceNum, Integer.class).intValue();
             tailorMadeSetting = readParam(params, "tailorMadeSetting", tailorMadeSetting, Boolean.class).booleanValue();
-            autoFocusEnabled = readParam(params, "hideTailorMadeTip", autoFocusEnabled, Boolean.class).booleanValue();
-            cameraReady2 = readParam(params, "isFilterBeautifyProcess", cameraReady2, Boolean.class).booleanValue();
-            defaultTab = readParam(params, "filterBeautifyProcessMask", defaultTab, Integer.class).intValue();
+            hideTailorMadeTip = readParam(params, "hideTailorMadeTip", hideTailorMadeTip, Boolean.class).booleanValue();
+            isFilterBeautifyProcess = readParam(params, "isFilterBeautifyProcess", isFilterBeautifyProcess, Boolean.class).booleanValue();
+            filterBeautifyProcessMask = readParam(params, "filterBeautifyProcessMask", filterBeautifyProcessMask, Integer.class).intValue();
             isThirdParty = readParam(params, "isThirdPartyVideo", isThirdParty, Boolean.class).booleanValue();
-            flashRequested = readParam(params, "isThirdPartyPicture", flashRequested, Boolean.class).booleanValue();
+            isThirdPartyPicture = readParam(params, "isThirdPartyPicture", isThirdPartyPicture, Boolean.class).booleanValue();
             // One key sets both selectedTab and cameraState.
             selectedTab = cameraState = readParam(params, "selectTabType", cameraState, Integer.class).intValue();
             mFrameRate = readParam(params, "showTabType", mFrameRate, Integer.class).intValue();
@@ -6584,7 +6584,7 @@ public class CameraPage extends ModalPage
             maxPreviewSize = readParam(params, "videoRecordTimeType", maxPreviewSize, Integer.class).intValue();
             mMinSegmentMs = readParam(params, "videoRecordMinDuration", mMinSegmentMs, Long.class).longValue();
             autoSaveEnabled = readParam(params, "videoMultiSectionEnable", autoSaveEnabled, Boolean.class).booleanValue();
-            autoFocus2 = readParam(params, "videoMultiOrientationEnable", autoFocus2, Boolean.class).booleanValue();
+            videoMultiOrientationEnable = readParam(params, "videoMultiOrientationEnable", videoMultiOrientationEnable, Boolean.class).booleanValue();
             stickerCategoryId = readParam(params, "camera_sticker_category_id", stickerCategoryId, Integer.class).intValue();
             currentCameraId = readParam(params, "key_camera_sticker_category_id_just_goto", currentCameraId, Integer.class).intValue();
             stickerId = readParam(params, "camera_sticker_sticker_id", -1, Integer.class).intValue();
@@ -6595,7 +6595,7 @@ public class CameraPage extends ModalPage
 
             faceDetected = readParam(params, "videoMusicEnable", true, Boolean.class).booleanValue();
 
-            isAutoFocus = readParam(params, "videoWatermarkEnable", true, Boolean.class).booleanValue();
+            videoWatermarkEnable = readParam(params, "videoWatermarkEnable", true, Boolean.class).booleanValue();
             hideMusicBtn = readParam(params, "hideMusicBtn", false, Boolean.class).booleanValue();
 
             if(cameraId3 < 0)
