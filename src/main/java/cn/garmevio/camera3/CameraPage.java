@@ -5332,7 +5332,7 @@ public class CameraPage extends ModalPage
 
 	private boolean typeFourDisabled;
 
-	private boolean previewReady;
+	private boolean hideToastMode;
 
 	private String stickerPath;
 
@@ -5873,7 +5873,7 @@ public class CameraPage extends ModalPage
 			flashMode = "off";
 			CameraConfig.getInstance().put("frontFlashModeStr", flashMode);
 		}
-		if (previewReady) {
+		if (hideToastMode) {
 			cameraLayout.setIsShowToastMode(false);
 		}
 
@@ -6555,7 +6555,7 @@ public class CameraPage extends ModalPage
             // One key sets both selectedTab and cameraState.
             selectedTab = cameraState = readParam(params, "selectTabType", cameraState, Integer.class).intValue();
             mFrameRate = readParam(params, "showTabType", mFrameRate, Integer.class).intValue();
-            previewReady = readParam(params, "hideToastMode", previewReady, Boolean.class).booleanValue();
+            hideToastMode = readParam(params, "hideToastMode", hideToastMode, Boolean.class).booleanValue();
             clearFilter = readParam(params, "hideBottomLayout", clearFilter, Boolean.class).booleanValue();
             // Read only while still -1, so a channel sticker set by an earlier call is kept.
             if (channelSticker == -1)
