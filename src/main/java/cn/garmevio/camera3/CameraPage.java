@@ -2947,7 +2947,7 @@ public class CameraPage extends ModalPage
 
     private boolean showBgmTip = true;
 
-    private boolean autoSaveEnabled = true;
+    private boolean videoMultiSectionEnable = true;
 
     private boolean tipShown = false;
 
@@ -6583,7 +6583,7 @@ public class CameraPage extends ModalPage
 
             maxPreviewSize = readParam(params, "videoRecordTimeType", maxPreviewSize, Integer.class).intValue();
             mMinSegmentMs = readParam(params, "videoRecordMinDuration", mMinSegmentMs, Long.class).longValue();
-            autoSaveEnabled = readParam(params, "videoMultiSectionEnable", autoSaveEnabled, Boolean.class).booleanValue();
+            videoMultiSectionEnable = readParam(params, "videoMultiSectionEnable", videoMultiSectionEnable, Boolean.class).booleanValue();
             videoMultiOrientationEnable = readParam(params, "videoMultiOrientationEnable", videoMultiOrientationEnable, Boolean.class).booleanValue();
             stickerCategoryId = readParam(params, "camera_sticker_category_id", stickerCategoryId, Integer.class).intValue();
             currentCameraId = readParam(params, "key_camera_sticker_category_id_just_goto", currentCameraId, Integer.class).intValue();
@@ -7299,7 +7299,7 @@ public class CameraPage extends ModalPage
                     return false;
                 }
             }
-            if (!autoSaveEnabled && cameraPhase == 1) {
+            if (!videoMultiSectionEnable && cameraPhase == 1) {
                 return false;
             }
             // If the encoder is not recording yet, an idle encoder is started, but this call still
