@@ -5336,7 +5336,7 @@ public class CameraPage extends ModalPage
 
 	private String stickerPath;
 
-	private boolean backCamera;
+	private boolean hidePatchBtn;
 
 	private boolean clearFilter;
 
@@ -5832,8 +5832,8 @@ public class CameraPage extends ModalPage
 			builder.disallowType(4);
 		}
 		// Type 1 is disallowed under the same conditions in which updatePatchButton hides the
-		// patch button: back camera, a counter of 3 or more, or cameraState other than 2.
-		if (backCamera) {
+		// patch button: hidePatchBtn, a counter of 3 or more, or cameraState other than 2.
+		if (hidePatchBtn) {
 			builder.disallowType(1);
 		}
 		else if (CameraConfig.getInstance().getInt("showCameraPatchBtn") >= 3 || cameraState != 2) {
@@ -5958,7 +5958,7 @@ public class CameraPage extends ModalPage
 	}
 
 	private void updatePatchButton() {
-		if (patchDisabled || backCamera) {
+		if (patchDisabled || hidePatchBtn) {
 			cameraLayer.setPatchButtonVisible(false);
 		}
 		else {
@@ -6529,7 +6529,7 @@ public class CameraPage extends ModalPage
             hideSettingBtn = readParam(params, "hideSettingBtn", hideSettingBtn, Boolean.class).booleanValue();
 
             isResumed = readParam(params, "hideRatioBtn", isResumed, Boolean.class).booleanValue();
-            backCamera = readParam(params, "hidePatchBtn", backCamera, Boolean.class).booleanValue();
+            hidePatchBtn = readParam(params, "hidePatchBtn", hidePatchBtn, Boolean.class).booleanValue();
 
             hideStickerManager = readParam(params, "hideStickerManagerBtn", hideStickerManager, Boolean.class).booleanValue();
 
