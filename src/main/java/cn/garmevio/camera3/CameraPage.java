@@ -917,7 +917,7 @@ public class CameraPage extends ModalPage
 
     private boolean hdrEnabled;
 
-    private long bgmStartMs;
+    private long recordLimitMs;
 
     private long lastTime;
 
@@ -1060,9 +1060,9 @@ public class CameraPage extends ModalPage
 
         // The record duration defaults to 10 s. The stored value is in seconds, so 15 gives 15000
         // ms. The long cast keeps the multiplication out of int range limits.
-        this.bgmStartMs = 10000L;
+        this.recordLimitMs = 10000L;
         if (!PropertyStorage.isAbsent(getContext(), "camera_record_duration")) {
-            this.bgmStartMs = (long) PropertyStorage.getInt(getContext(), "camera_record_duration") * 1000;
+            this.recordLimitMs = (long) PropertyStorage.getInt(getContext(), "camera_record_duration") * 1000;
         }
 
         this.lastTime = 0;
@@ -2827,9 +2827,9 @@ public class CameraPage extends ModalPage
                     sound.repeat = false;
                     sound.bgm = true;
                     sound.channel = bgmBean.getIndex();
-                    // The start offset in ms is narrowed to int for loopCount, so 15000 ms stays
+                    // The limit in ms is narrowed to int for loopCount, so 15000 ms stays
                     // 15000. Only offsets below about 24.8 days fit.
-                    sound.loopCount = (int) bgmStartMs;
+                    sound.loopCount = (int) recordLimitMs;
                     group.addSound(sound);
                 }
             }
@@ -4971,7 +4971,7 @@ public class CameraPage extends ModalPage
                         stopRecordByLimit();
                     }
                     lastTime = duration;
-                    String timeText = SegmentTimeCalculator.formatDuration(bgmStartMs, duration);
+                    String timeText = SegmentTimeCalculator.formatDuration(recordLimitMs, duration);
                     CameraTabView panel = bottomPanel;
                     if (panel != null) {
                         panel.updateRecordProgress(arg, timeText, 8192);
@@ -5013,10 +5013,10 @@ public class CameraPage extends ModalPage
                         break;
                     }
                     VideoStickerManager.getInstance().setSoundEnabled(isRecordSoundOn());
-                    // With a BGM limit and segment shooting on, a result shorter than bgmStartMs
+                    // With a BGM limit and segment shooting on, a result shorter than recordLimitMs
                     // is held back, so nothing opens until more is recorded or finishRequested is
                     // set.
-                    if (files.getDuration() < bgmStartMs && isBgmLimited() && enableSegmentShooting && !finishRequested) {
+                    if (files.getDuration() < recordLimitMs && isBgmLimited() && enableSegmentShooting && !finishRequested) {
                         break;
                     }
                     // finishRequested is cleared before the result is sent, so the next session
@@ -5794,9 +5794,9 @@ public class CameraPage extends ModalPage
 			builder.setCellSize(128);
 			builder.setTag(segment);
 
-			// lastTime is reset to 0 when there are no segment files. bgmStartMs then keeps its
+			// lastTime is reset to 0 when there are no segment files. recordLimitMs then keeps its
 			// previous value.
-			bgmStartMs = segmentFiles.getDuration();
+			recordLimitMs = segmentFiles.getDuration();
 			lastTime = segmentFiles.getByteCount();
 		}
 		else {
@@ -6693,17 +6693,17 @@ public class CameraPage extends ModalPage
         filterType = filterType & 256;
         if(filterType > 0 && (maxPreviewSize & 512) <= 0)
         {
-            bgmStartMs = 10 * 1000;
+            recordLimitMs = 10 * 1000;
         }
         else if((maxPreviewSize & 256) <= 0 && (maxPreviewSize & 512) > 0)
         {
-            bgmStartMs = 180 * 1000;
+            recordLimitMs = 180 * 1000;
         }
         else if((maxPreviewSize & 1024) > 0)
         {
-            bgmStartMs = 60 * 1000;
+            recordLimitMs = 60 * 1000;
         }
-        // Clamps mMinSegmentMs to the range 1000 to bgmStartMs. For example, 500 becomes 1000, and
+        // Clamps mMinSegmentMs to the range 1000 to recordLimitMs. For example, 500 becomes 1000, and
         // 20000 with a 10000 ms maximum becomes 10000. The lower bound is tested first, so a value
         // under 1000 ends as 1000 even when the maximum is smaller.
         lastTime = 0;
@@ -6711,9 +6711,9 @@ public class CameraPage extends ModalPage
         {
             mMinSegmentMs = 1000;
         }
-        else if(mMinSegmentMs > bgmStartMs)
+        else if(mMinSegmentMs > recordLimitMs)
         {
-            mMinSegmentMs = bgmStartMs;
+            mMinSegmentMs = recordLimitMs;
         }
 
         // These three activity tags clear isPatchDone.
@@ -6770,7 +6770,7 @@ public class CameraPage extends ModalPage
     {
         // Seconds to milliseconds, so 15 becomes 15000. Only 10, 15, 30, 60 and 180 show a tip;
         // other values update the limit silently.
-        bgmStartMs = seconds * 1000L;
+        recordLimitMs = seconds * 1000L;
         lastTime = 0;
 
         if(seconds == 10)
@@ -6797,7 +6797,7 @@ public class CameraPage extends ModalPage
         if(videoEncoder != null)
         {
             // Keeps the encoder's limit in step with the chosen duration.
-            videoEncoder.setMaxDuration(bgmStartMs);
+            videoEncoder.setMaxDuration(recordLimitMs);
         }
 
         if(bottomPanel != null)
@@ -6808,7 +6808,7 @@ public class CameraPage extends ModalPage
                 bgmView.reset();
             }
 
-            updateStickerRange(0, (int) bgmStartMs);
+            updateStickerRange(0, (int) recordLimitMs);
 
         }
     }
@@ -6913,7 +6913,7 @@ public class CameraPage extends ModalPage
         if(videoEncoder != null)
         {
             // The segment count decides the UI. Zero starts the timer, and otherwise the count and
-            // the elapsed time, formatted against bgmStartMs, are shown.
+            // the elapsed time, formatted against recordLimitMs, are shown.
             cameraPhase = videoEncoder.getSegmentCount();
 
             if(cameraState == 8)
@@ -6928,7 +6928,7 @@ public class CameraPage extends ModalPage
                     {
                         bottomPanel.setCountdown(cameraPhase);
                         long recordTime = videoEncoder.getElapsedTime();
-                        bottomPanel.setRecordTimeText(SegmentTimeCalculator.formatDuration(bgmStartMs, recordTime));
+                        bottomPanel.setRecordTimeText(SegmentTimeCalculator.formatDuration(recordLimitMs, recordTime));
                     }
 
                     if(isIntervalElapsed())
@@ -8855,7 +8855,7 @@ public class CameraPage extends ModalPage
                 if(videoEncoder != null){
                     // Tab 1 clips run from 1000 ms to countDownDurationMs (3000 by default), are
                     // recorded without sound and are not merged. Tab 8 has no minimum (-1), stops at
-                    // the record duration (bgmStartMs), merges segments and records sound (the recorder's
+                    // the record duration (recordLimitMs), merges segments and records sound (the recorder's
                     // "mirrored") when the site allows it and the microphone may be used.
                     if (cameraState == 1) {
                         videoEncoder.setMergeOnFinish(false);
@@ -8865,7 +8865,7 @@ public class CameraPage extends ModalPage
                     } else if (cameraState == 8) {
                         videoEncoder.setMergeOnFinish(true);
                         videoEncoder.setMinDuration(-1L);
-                        videoEncoder.setMaxDuration(bgmStartMs);
+                        videoEncoder.setMaxDuration(recordLimitMs);
                         videoEncoder.setMirrored(filterEnabled && recordAudioEnable);
                     }
                 }
@@ -10549,7 +10549,7 @@ public class CameraPage extends ModalPage
     private void applyRecordLimits() {
         if (cameraState == 8) {
             videoEncoder.setMinDuration(-1L);
-            videoEncoder.setMaxDuration(bgmStartMs);
+            videoEncoder.setMaxDuration(recordLimitMs);
             videoEncoder.setMirrored(filterEnabled && recordAudioEnable);
         } else if (cameraState == 1) {
             videoEncoder.setMinDuration(1000L);

@@ -131,7 +131,7 @@ public class CameraRulesTest {
         frames(page);
         EditedPathsTest.tap(Views.find(durations, androidx.recyclerview.widget.RecyclerView.class).getChildAt(2)); // 30 s
         assertEquals(30, PropertyStorage.getInt(page.getContext(), "camera_record_duration"));
-        java.lang.reflect.Field limit = CameraPage.class.getDeclaredField("bgmStartMs");
+        java.lang.reflect.Field limit = CameraPage.class.getDeclaredField("recordLimitMs");
         limit.setAccessible(true);
         assertEquals(30000L, limit.getLong(page));
         assertEquals("30 s", ((TextView) Views.find(Views.find(page, CameraToastPop.class), TextView.class)).getText().toString());
