@@ -573,7 +573,7 @@ public class CameraPage extends ModalPage
 
     private long countDownDurationMs = 3000L;
 
-    private int maxPreviewSize = 768;
+    private int videoRecordTimeType = 768;
 
     private long mMinSegmentMs = 1000L;
 
@@ -5890,7 +5890,7 @@ public class CameraPage extends ModalPage
 			StatAgent.onPageEndResId(getContext(), com.elnenor.zaldeZo.R.string.古风换脸_古风拍照页_主页面);
 		}
 
-		builder.addFlags(maxPreviewSize);
+		builder.addFlags(videoRecordTimeType);
 		builder.setShowBorder(cameraId3 == 1);
 		// Ratios above 16/9 are passed as 10. For example, 2.0 becomes 10 and 1.7777 is unchanged.
 		builder.setAspectRatio(ratio > (16 / 9f) ? 10 : ratio);
@@ -6581,7 +6581,7 @@ public class CameraPage extends ModalPage
             frontSplashMask = readParam(params, "front_splash_mask", frontSplashMask, Boolean.class).booleanValue();
             showStickerSelector = readParam(params, "isShowStickerSelector", showStickerSelector, Boolean.class).booleanValue();
 
-            maxPreviewSize = readParam(params, "videoRecordTimeType", maxPreviewSize, Integer.class).intValue();
+            videoRecordTimeType = readParam(params, "videoRecordTimeType", videoRecordTimeType, Integer.class).intValue();
             mMinSegmentMs = readParam(params, "videoRecordMinDuration", mMinSegmentMs, Long.class).longValue();
             videoMultiSectionEnable = readParam(params, "videoMultiSectionEnable", videoMultiSectionEnable, Boolean.class).booleanValue();
             videoMultiOrientationEnable = readParam(params, "videoMultiOrientationEnable", videoMultiOrientationEnable, Boolean.class).booleanValue();
@@ -6689,17 +6689,17 @@ public class CameraPage extends ModalPage
         trySetCameraId(stickerId);
 
         // record time type bits select the maximum record duration
-        int filterType = maxPreviewSize;
+        int filterType = videoRecordTimeType;
         filterType = filterType & 256;
-        if(filterType > 0 && (maxPreviewSize & 512) <= 0)
+        if(filterType > 0 && (videoRecordTimeType & 512) <= 0)
         {
             recordLimitMs = 10 * 1000;
         }
-        else if((maxPreviewSize & 256) <= 0 && (maxPreviewSize & 512) > 0)
+        else if((videoRecordTimeType & 256) <= 0 && (videoRecordTimeType & 512) > 0)
         {
             recordLimitMs = 180 * 1000;
         }
-        else if((maxPreviewSize & 1024) > 0)
+        else if((videoRecordTimeType & 1024) > 0)
         {
             recordLimitMs = 60 * 1000;
         }
