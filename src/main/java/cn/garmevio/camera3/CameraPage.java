@@ -6164,7 +6164,7 @@ public class CameraPage extends ModalPage
 
     private boolean stopForExit;
 
-    private boolean hasOnlineRes;
+    private boolean isPatchFinishToClose;
 
     private int stickerCount;
 
@@ -6520,7 +6520,7 @@ public class CameraPage extends ModalPage
             patchCamera = readParam(params, "patchCamera", -1, Integer.class).intValue();
             cameraId3 = readParam(params, "startMode", cameraId3, Integer.class).intValue();
 
-            hasOnlineRes = readParam(params, "isPatchFinishToClose", hasOnlineRes, Boolean.class).booleanValue();
+            isPatchFinishToClose = readParam(params, "isPatchFinishToClose", isPatchFinishToClose, Boolean.class).booleanValue();
             hidePhotoPickerBtn = readParam(params, "hidePhotoPickerBtn", hidePhotoPickerBtn, Boolean.class).booleanValue();
             hovered = readParam(params, "hideStickerBtn", hovered, Boolean.class).booleanValue();
             isMirror = readParam(params, "hideFilterSelector", isMirror, Boolean.class).booleanValue();
@@ -6829,8 +6829,8 @@ public class CameraPage extends ModalPage
         if(guidanceDialog == null)
         {
             ViewGroup viewGroup = PageNavigator.getTopLayer(getContext());
-            // the lens calibration that the settings opened (isPatchFinishToClose): back leaves it for the settings
-            if(hasOnlineRes && viewGroup != null && viewGroup.getChildCount() > 0 && "patch_tag_view".equals(viewGroup.getChildAt(0).getTag()))
+            // the lens calibration that the settings opened: back leaves it for the settings
+            if(isPatchFinishToClose && viewGroup != null && viewGroup.getChildCount() > 0 && "patch_tag_view".equals(viewGroup.getChildAt(0).getTag()))
             {
                 getPatchHelper(this).dismiss();
                 closePage(this);
@@ -11192,7 +11192,7 @@ public class CameraPage extends ModalPage
     private void finishPatch() {
         getPatchHelper(this).setShowing(false);
         getPatchHelper(this).dismiss();
-        if (hasOnlineRes) {
+        if (isPatchFinishToClose) {
             closePage(this);
         } else {
             resumePreview();
