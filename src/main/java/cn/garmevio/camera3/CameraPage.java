@@ -5314,7 +5314,7 @@ public class CameraPage extends ModalPage
 
 	private boolean grounded;
 
-	private boolean hovered;
+	private boolean hideStickerBtn;
 
 	private boolean compactMode;
 
@@ -5819,7 +5819,7 @@ public class CameraPage extends ModalPage
 		if (grounded) {
 			builder.setShowCount(false);
 		}
-		if (hovered) {
+		if (hideStickerBtn) {
 			builder.setShowTitle(false);
 		}
 		if (inited) {
@@ -6522,7 +6522,7 @@ public class CameraPage extends ModalPage
 
             isPatchFinishToClose = readParam(params, "isPatchFinishToClose", isPatchFinishToClose, Boolean.class).booleanValue();
             hidePhotoPickerBtn = readParam(params, "hidePhotoPickerBtn", hidePhotoPickerBtn, Boolean.class).booleanValue();
-            hovered = readParam(params, "hideStickerBtn", hovered, Boolean.class).booleanValue();
+            hideStickerBtn = readParam(params, "hideStickerBtn", hideStickerBtn, Boolean.class).booleanValue();
             isMirror = readParam(params, "hideFilterSelector", isMirror, Boolean.class).booleanValue();
             inited = readParam(params, "hideBeautySetting", inited, Boolean.class).booleanValue();
             hideWaterMark = readParam(params, "hideWaterMark", hideWaterMark, Boolean.class).booleanValue();
