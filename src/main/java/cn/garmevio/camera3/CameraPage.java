@@ -3759,7 +3759,7 @@ public class CameraPage extends ModalPage
 
     private boolean videoMode;
 
-    private boolean inited;
+    private boolean hideBeautySetting;
 
     private boolean hasVideo;
 
@@ -3798,9 +3798,9 @@ public class CameraPage extends ModalPage
     private int frameIndex;
 
     private boolean handleTailorMadeGuide() {
-        // The guide is handled only before init or when opened from the template or community
-        // source. It is never handled while recording or counting down.
-        if (!inited || "template".equals(comeFrom) || "community".equals(comeFrom)) {
+        // The guide is handled only while hideBeautySetting is off or when opened from the
+        // template or community source. It is never handled while recording or counting down.
+        if (!hideBeautySetting || "template".equals(comeFrom) || "community".equals(comeFrom)) {
             if (isRecordingVideo) {
                 return false;
             }
@@ -5822,7 +5822,7 @@ public class CameraPage extends ModalPage
 		if (hideStickerBtn) {
 			builder.setShowTitle(false);
 		}
-		if (inited) {
+		if (hideBeautySetting) {
 			builder.setShowBadge(false);
 		}
 		if (typeTwoDisabled) {
@@ -6524,7 +6524,7 @@ public class CameraPage extends ModalPage
             hidePhotoPickerBtn = readParam(params, "hidePhotoPickerBtn", hidePhotoPickerBtn, Boolean.class).booleanValue();
             hideStickerBtn = readParam(params, "hideStickerBtn", hideStickerBtn, Boolean.class).booleanValue();
             isMirror = readParam(params, "hideFilterSelector", isMirror, Boolean.class).booleanValue();
-            inited = readParam(params, "hideBeautySetting", inited, Boolean.class).booleanValue();
+            hideBeautySetting = readParam(params, "hideBeautySetting", hideBeautySetting, Boolean.class).booleanValue();
             hideWaterMark = readParam(params, "hideWaterMark", hideWaterMark, Boolean.class).booleanValue();
             hideSettingBtn = readParam(params, "hideSettingBtn", hideSettingBtn, Boolean.class).booleanValue();
 
