@@ -4561,7 +4561,7 @@ public class CameraPage extends ModalPage
         page.setHasStickerSound(flag);
     }
 
-    private void applyRenderSize(boolean flag, float focusX, float focusY, float meterX, float meterY) {
+    private void applyFocusArea(boolean flag, float focusX, float focusY, float meterX, float meterY) {
         CameraHandler cameraHandler = getCameraHandler();
         // Focus is applied when focus areas are supported and the focus point is positive, or when
         // metering areas are supported and the metering point is positive. In both cases
@@ -10080,7 +10080,7 @@ public class CameraPage extends ModalPage
     }
 
     static void showFocusView(CameraPage page, float x, float y, float meterX, float meterY) {
-        page.applyRenderSize(true, x, y, meterX, meterY);
+        page.applyFocusArea(true, x, y, meterX, meterY);
     }
 
     static void resetCaptureTime(CameraPage page, long time) {
@@ -10900,7 +10900,7 @@ public class CameraPage extends ModalPage
                 break;
             case 31: // the device settled, or the first frame came: focus on the preview's centre
                 if (renderView != null) {
-                    applyRenderSize(false, renderView.getWidth() / 2f, renderView.getHeight() / 2f, renderView.getWidth() / 2f, renderView.getHeight() / 2f);
+                    applyFocusArea(false, renderView.getWidth() / 2f, renderView.getHeight() / 2f, renderView.getWidth() / 2f, renderView.getHeight() / 2f);
                 }
                 break;
             case 33: // the ratios the sticker allows
