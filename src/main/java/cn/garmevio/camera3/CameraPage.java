@@ -5602,7 +5602,7 @@ public class CameraPage extends ModalPage
 
 			@Override
 			public void onSeek(int position) {
-				applyCameraParams(CameraPage.this, position, (int) getCurrentTime(CameraPage.this));
+				callSeekTo(CameraPage.this, position, (int) getCurrentTime(CameraPage.this));
 			}
 
 			@Override
@@ -5712,7 +5712,7 @@ public class CameraPage extends ModalPage
 		page.countdownStage = stage;
 	}
 
-	static void applyCameraParams(CameraPage page, int position, int currentTime) {
+	static void callSeekTo(CameraPage page, int position, int currentTime) {
 		page.seekTo(position, currentTime);
 	}
 
