@@ -9227,7 +9227,7 @@ public class CameraPage extends ModalPage
                         }
                         CameraPage page = CameraPage.this;
                         // This reselects the current sticker, or index 0 when there is none.
-                        CameraPage.selectSticker(page, CameraPage.getStickerParam(page) != null ? CameraPage.getStickerParam(CameraPage.this).getIndex() : 0);
+                        CameraPage.selectSticker(page, CameraPage.getBgmRes(page) != null ? CameraPage.getBgmRes(CameraPage.this).getIndex() : 0);
                     }
                 }
                 dialogInterface.dismiss();
@@ -10019,7 +10019,7 @@ public class CameraPage extends ModalPage
         return page.getSoundStatus(type);
     }
 
-    static MediaItem2 getStickerParam(CameraPage page) {
+    static MediaItem2 getBgmRes(CameraPage page) {
         return page.bgmRes;
     }
 
