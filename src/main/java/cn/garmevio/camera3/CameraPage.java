@@ -3077,8 +3077,8 @@ public class CameraPage extends ModalPage
         return pt.locked;
     }
 
-    static void setPendingUrl(CameraPage pt, String url) {
-        pt.lastStickerTip = url;
+    static void setLastStickerTip(CameraPage pt, String tip) {
+        pt.lastStickerTip = tip;
     }
 
     static void updateZoom(CameraPage pt, int offset) {
@@ -3183,7 +3183,7 @@ public class CameraPage extends ModalPage
         return pt.filterIndex;
     }
 
-    static String getPendingUrl(CameraPage pt) {
+    static String getLastStickerTip(CameraPage pt) {
         return pt.lastStickerTip;
     }
 
@@ -10189,7 +10189,7 @@ public class CameraPage extends ModalPage
             CameraPage.setPictureSaving(this.page, false);
             CameraPage.setStickerAction(this.page, -1);
             CameraPage.setShapeState(this.page, -1);
-            CameraPage.setPendingUrl(this.page, null);
+            CameraPage.setLastStickerTip(this.page, null);
             CameraPage.setStickerChanged(this.page, false);
             CameraPage.setSegmentPending(this.page, false);
             CameraPage.setPreviewStarted(this.page, false);
@@ -10229,7 +10229,7 @@ public class CameraPage extends ModalPage
                 }
 
                 CameraPage.updateStickerSound(this.page, CameraPage.isSoundEnabled(this.page) && newSticker.m_has_music);
-                CameraPage.setPendingUrl(this.page, newSticker.m_prompt_text);
+                CameraPage.setLastStickerTip(this.page, newSticker.m_prompt_text);
                 if (newSticker.mStickerRes != null) {
                     CameraPage.setPreviewStarted(this.page, newSticker.mStickerRes.getFilterPos() != null);
                     if (newSticker.mStickerRes.getOrderStickerRes() != null && !newSticker.mStickerRes.getOrderStickerRes().isEmpty()) {
@@ -10293,7 +10293,7 @@ public class CameraPage extends ModalPage
 
                     // Debounced like the others: at most one message 21, sent 100 ms later, and only
                     // when prompt text is pending.
-                    if (CameraPage.getPendingUrl(this.page) != null && CameraPage.getHandler(this.page) != null) {
+                    if (CameraPage.getLastStickerTip(this.page) != null && CameraPage.getHandler(this.page) != null) {
                         CameraPage.getHandler(this.page).removeMessages(21);
                         CameraPage.getHandler(this.page).sendEmptyMessageDelayed(21, 100L);
                     }
