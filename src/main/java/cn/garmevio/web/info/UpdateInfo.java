@@ -104,7 +104,7 @@ public class UpdateInfo
 		return versionCode;
 	}
 
-	/** The server's type, or the default type (n) when it gave none. */
+	/** The server's type, or the default type (setDefaultType) when it gave none. */
 	public UpdateType getUpdateType()
 	{
 		return updateType != null ? updateType : defaultType;
@@ -129,43 +129,43 @@ public class UpdateInfo
 	}
 
 	/** The type to take when the server named none. */
-	public void n(UpdateType type)
+	public void setDefaultType(UpdateType type)
 	{
 		defaultType = type;
 	}
 
 	/** The dialog's headline. */
-	public Item<String> k()
+	public Item<String> getTitle()
 	{
 		return title;
 	}
 
 	/** The version label. */
-	public Item<String> m()
+	public Item<String> getVersion()
 	{
 		return version;
 	}
 
 	/** What is new, one line each. */
-	public Item<ArrayList<String>> e()
+	public Item<ArrayList<String>> getDetails()
 	{
 		return details;
 	}
 
 	/** The link of the download button. */
-	public Item<String> g()
+	public Item<String> getDownloadUrl()
 	{
 		return download;
 	}
 
 	/** The link of the details button. */
-	public Item<String> f()
+	public Item<String> getDetailsUrl()
 	{
 		return detailsUrl;
 	}
 
 	/** The skip link. */
-	public Item<String> h()
+	public Item<String> getIgnore()
 	{
 		return ignore;
 	}
