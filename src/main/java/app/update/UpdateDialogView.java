@@ -51,7 +51,7 @@ public class UpdateDialogView extends FrameLayout
 	{
 		super(context);
 		this.updateInfo = updateInfo;
-		// Must run before initSections, which reads the update type back through l() to pick the
+		// Must run before initSections, which reads the update type back through getUpdateType() to pick the
 		// sections.
 		updateInfo.setDefaultType(UpdateInfo.UpdateType.proposedUpdate);
 		initSections(this.updateInfo);
@@ -77,7 +77,7 @@ public class UpdateDialogView extends FrameLayout
 	 */
 	private void initSections(UpdateInfo updateInfo)
 	{
-		UpdateInfo.UpdateType updateType = updateInfo.l();
+		UpdateInfo.UpdateType updateType = updateInfo.getUpdateType();
 		// An unnecessary update sets no bits at all.
 		if (updateType != UpdateInfo.UpdateType.unnecessary)
 		{

@@ -110,11 +110,6 @@ public class UpdateInfo
 		return updateType != null ? updateType : defaultType;
 	}
 
-	public UpdateType l()
-	{
-		return getUpdateType();
-	}
-
 	public void setUpdateType(UpdateType type)
 	{
 		updateType = type;
