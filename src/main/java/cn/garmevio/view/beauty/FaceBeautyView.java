@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -596,7 +597,7 @@ public class FaceBeautyView extends MakeupRegionView
             this.workCanvas.restore();
             this.paint.reset();
             this.paint.setStyle(Paint.Style.FILL);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setAntiAlias(true);
             this.paint.setFilterBitmap(true);
             // The corner radius is doubled here. Only the inside of this white rounded rect keeps
@@ -655,7 +656,7 @@ public class FaceBeautyView extends MakeupRegionView
                 this.previewItem.matrix.postScale(scale, scale);
                 this.previewItem.matrix.mapRect(this.previewDstRect, this.previewRect);
                 top = showRect.top + showRect.height() - bottomOffset - this.previewDstRect.height();
-                this.paint.setColor(-1);
+                this.paint.setColor(Color.WHITE);
             }
 
             this.paint.setAlpha((int) (alphaScale * 255.0f));
@@ -1677,7 +1678,7 @@ public class FaceBeautyView extends MakeupRegionView
                     rect = toScreenRect(logicRect);
                     canvas.save();
                     paint.reset();
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(ScreenUtils.scale(2));
                     canvas.drawRect(rect, paint);
@@ -1694,7 +1695,7 @@ public class FaceBeautyView extends MakeupRegionView
                     rect = toScreenRect(logicRect);
                     canvas.save();
                     paint.reset();
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(ScreenUtils.scale(2));
                     canvas.drawRect(rect, paint);
@@ -1712,7 +1713,7 @@ public class FaceBeautyView extends MakeupRegionView
                     canvas.save();
                     canvas.translate(canvasOffsetX, canvasOffsetY);
                     paint.reset();
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(ScreenUtils.scale(2));
                     canvas.drawRect(rect, paint);
@@ -1730,7 +1731,7 @@ public class FaceBeautyView extends MakeupRegionView
                     rect = toScreenRect(logicRect);
                     canvas.save();
                     paint.reset();
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(ScreenUtils.scale(2));
                     canvas.drawRect(rect, paint);
@@ -1744,7 +1745,7 @@ public class FaceBeautyView extends MakeupRegionView
                     canvas.save();
                     canvas.translate(canvasOffsetX, canvasOffsetY);
                     paint.reset();
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(ScreenUtils.scale(2));
                     canvas.drawRect(rect, paint);
