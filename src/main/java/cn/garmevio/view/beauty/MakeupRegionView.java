@@ -3,6 +3,7 @@ package cn.garmevio.view.beauty;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -187,7 +188,7 @@ public class MakeupRegionView extends RectSelectView
 			{
 				paint.reset();
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				paint.setStrokeCap(Paint.Cap.SQUARE);
 				paint.setStrokeJoin(Paint.Join.MITER);
 				int count = regions.size();
