@@ -15,9 +15,9 @@ public class LoginSpinner {
 
         // Relative-to-self pivots of 0.5 turn it about its own centre. It runs one turn per second
         // and repeats until the animation is cleared or replaced.
-        Animation rotation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        Animation rotation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotation.setDuration(1000L);
-        rotation.setRepeatCount(-1);
+        rotation.setRepeatCount(Animation.INFINITE);
         loginSpinner.startAnimation(rotation);
     }
 
