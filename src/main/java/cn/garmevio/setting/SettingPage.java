@@ -1,6 +1,7 @@
 package cn.garmevio.setting;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -67,7 +68,7 @@ public class SettingPage extends ModalPage
 
 		TextView title = new TextView(context);
 		title.setText(R.string.setting_title);
-		title.setTextSize(1, 19);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
 		title.setTextColor(0xff333333);
 		topBar.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
