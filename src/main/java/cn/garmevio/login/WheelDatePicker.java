@@ -2,6 +2,7 @@ package cn.garmevio.login;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class WheelDatePicker extends LinearLayout
 
 		yearPicker = new PickerCtrl(getContext());
 		yearPicker.setGrivity(Gravity.RIGHT);
-		yearPicker.setTextSize(1, 20);
+		yearPicker.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		yearPicker.setOnSelectListener(new PickerCtrl.OnSelectListener()
 		{
 			@Override
@@ -96,7 +97,7 @@ public class WheelDatePicker extends LinearLayout
 		addView(yearPicker, params);
 		
 		monthPicker = new PickerCtrl(getContext());
-		monthPicker.setTextSize(1, 20);
+		monthPicker.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		monthPicker.setOnSelectListener(new PickerCtrl.OnSelectListener()
 		{
 			@Override
@@ -120,7 +121,7 @@ public class WheelDatePicker extends LinearLayout
 		addView(monthPicker, params);
 
 		dayPicker = new PickerCtrl(getContext());
-		dayPicker.setTextSize(1, 20);
+		dayPicker.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		dayPicker.setGrivity(Gravity.LEFT);
 		dayPicker.setOnSelectListener(new PickerCtrl.OnSelectListener()
 		{
