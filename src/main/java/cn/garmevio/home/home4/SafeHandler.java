@@ -22,6 +22,5 @@ class SafeHandler extends Handler
 
     public void handleMessage(Message msg)
     {
-        int what = msg.what;
     }
 }
