@@ -34,8 +34,8 @@ public class WebViewActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         WebDialog dialog = new WebDialog(home);
         dialog.setListener(new WebDialog.DialogListener() {
-            @Override public void onConfirm() { }
-            @Override public void onCancel() { }
+            @Override public void onDisagree() { }
+            @Override public void onAgree() { }
             @Override public Activity getActivity() { return home; }
         });
         dialog.onLinkClick("http://127.0.0.1:8080/agreement.html");

@@ -157,20 +157,20 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 	}
 
 	/**
-	 * The agreement's disagree (WebDialog reports it as onConfirm): nothing is kept, the app closes.
+	 * The agreement's disagree: nothing is kept, the app closes.
 	 */
 	@Override
-	public void onConfirm()
+	public void onDisagree()
 	{
 		getActivity().finish();
 	}
 
 	/**
-	 * The agreement's agree (WebDialog reports it as onCancel): kept, so no later launch asks; the
+	 * The agreement's agree: kept, so no later launch asks; the
 	 * first launch's prompts go on.
 	 */
 	@Override
-	public void onCancel()
+	public void onAgree()
 	{
 		DefaultFramework.create().endFirstLaunch();
 		prompts.setActive(true);

@@ -35,7 +35,7 @@ public class WebDialog extends Dialog implements AgreementDialog.AgreementListen
     public void onDisagree() {
         dismiss();
         if (listener != null) {
-            listener.onConfirm();
+            listener.onDisagree();
             // The listener is cleared after firing, so each dialog reports at most one result.
             listener = null;
         }
@@ -45,7 +45,7 @@ public class WebDialog extends Dialog implements AgreementDialog.AgreementListen
     public void onAgree() {
         dismiss();
         if (listener != null) {
-            listener.onCancel();
+            listener.onAgree();
             listener = null;
         }
     }
@@ -71,9 +71,9 @@ public class WebDialog extends Dialog implements AgreementDialog.AgreementListen
     }
 
     public interface DialogListener {
-        void onConfirm();
+        void onDisagree();
 
-        void onCancel();
+        void onAgree();
 
         Activity getActivity();
     }
