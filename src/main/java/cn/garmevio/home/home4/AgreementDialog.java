@@ -40,13 +40,6 @@ public class AgreementDialog extends RelativeLayout {
         initLayout();
     }
 
-    /**
-     * Read at click time, so a listener set after construction still takes effect.
-     */
-    static AgreementListener getListener(AgreementDialog dialog) {
-        return dialog.listener;
-    }
-
     private void initLayout(){
         // Card width is 568 in ScreenUtils scaled units. Height follows the content.
         LayoutParams params = new LayoutParams(ScreenUtils.scale(568), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -87,8 +80,8 @@ public class AgreementDialog extends RelativeLayout {
             @Override
             public void onClick(@NonNull View widget) {
                 String url = AgreementUrls.getAgreementUrl(getContext(), true);
-                if (getListener(AgreementDialog.this) != null) {
-                    getListener(AgreementDialog.this).onLinkClick(url);
+                if (listener != null) {
+                    listener.onLinkClick(url);
                 }
             }
 
@@ -107,8 +100,8 @@ public class AgreementDialog extends RelativeLayout {
             @Override
             public void onClick(@NonNull View widget) {
                 String url = AgreementUrls.getAgreementUrl(getContext(), false);
-                if (getListener(AgreementDialog.this) != null) {
-                    getListener(AgreementDialog.this).onLinkClick(url);
+                if (listener != null) {
+                    listener.onLinkClick(url);
                 }
             }
 
@@ -154,8 +147,8 @@ public class AgreementDialog extends RelativeLayout {
         disagree.setOnTouchListener(new PressFeedbackListener() {
             @Override
             public void onClick2(View v) {
-                if (getListener(AgreementDialog.this) != null) {
-                    getListener(AgreementDialog.this).onDisagree();
+                if (listener != null) {
+                    listener.onDisagree();
                 }
             }
         });
@@ -180,8 +173,8 @@ public class AgreementDialog extends RelativeLayout {
         agree.setOnTouchListener(new PressFeedbackListener() {
             @Override
             public void onClick2(View v) {
-                if (getListener(AgreementDialog.this) != null) {
-                    getListener(AgreementDialog.this).onAgree();
+                if (listener != null) {
+                    listener.onAgree();
                 }
             }
         });
