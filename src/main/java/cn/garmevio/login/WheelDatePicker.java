@@ -42,9 +42,9 @@ public class WheelDatePicker extends LinearLayout
 		this(context, null);
 	}
 
-	public WheelDatePicker(Context context, AttributeSet paramAttributeSet)
+	public WheelDatePicker(Context context, AttributeSet attrs)
 	{
-		super(context, paramAttributeSet);
+		super(context, attrs);
 		initPickers();
 	}
 	
