@@ -109,7 +109,7 @@ public class TipsPage extends FrameLayout
 		this.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 			}
 		});
