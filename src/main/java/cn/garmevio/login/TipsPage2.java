@@ -94,7 +94,7 @@ public class TipsPage2 extends FrameLayout
 		this.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 			}
 		});
