@@ -64,9 +64,9 @@ public class ThemeMaterialPage extends ModalPage {
 	}
 
 	// 当前网络是否正常
-	public static boolean isNetworkAvailable(Context paramContext) {
+	public static boolean isNetworkAvailable(Context context) {
 		// A null active network counts as unavailable.
-		ConnectivityManager cm = (ConnectivityManager) paramContext
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
