@@ -30,7 +30,7 @@ public abstract class AbsShareUploader {
         this.item = item;
         this.listener = listener;
 
-        // mode stays 0 when config is null or bucketName is empty, and start3 then reports
+        // mode stays 0 when config is null or bucketName is empty, and start then reports
         // failure. Mode 2 needs both paths set.
         if(config != null){
             String bucketName = config.bucketName;
@@ -46,7 +46,7 @@ public abstract class AbsShareUploader {
 
         // Runs inside the constructor, so abstract methods called from here see subclass fields
         // not yet initialized.
-        start3();
+        start();
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class AbsShareUploader {
 
     /**
      * Acts only once both parts are done. It needs both URLs to request the link; otherwise it
-     * clears busy so start3 can retry. In mode 2 the upload that finishes second triggers it.
+     * clears busy so start can retry. In mode 2 the upload that finishes second triggers it.
      */
     protected void tryFinish() {
         if(imageDone && videoDone){
@@ -138,7 +138,7 @@ public abstract class AbsShareUploader {
      * Returns while busy. A cached link is reported again without network. A part whose URL is
      * already set counts as done and is not uploaded again.
      */
-    public void start3() {
+    public void start() {
         if(busy){
             return;
         }
@@ -192,7 +192,7 @@ public abstract class AbsShareUploader {
 
                             @Override
                             public void onFinished(StorageItem item) {
-                                // Failure clears busy so a later start3 can retry the upload.
+                                // Failure clears busy so a later start can retry the upload.
                                 imageUrl = null;
                                 imageDone = true;
                                 busy = false;
@@ -360,7 +360,7 @@ public abstract class AbsShareUploader {
                         JSONObject json = new JSONObject(response);
                         json = json.getJSONObject("data").getJSONObject("ret_data");
                         final String link = json.getString("share_link");
-                        // Cached so a later start3 returns it without another request.
+                        // Cached so a later start returns it without another request.
                         shareLink = link;
                         if(listener != null){
                             // listener.get() is read again when the posted runnable runs, since
@@ -384,7 +384,7 @@ public abstract class AbsShareUploader {
                         }
                     } catch(Throwable t){
                         // An exception prints the trace and posts a failure callback. busy is still
-                        // cleared below so start3 can run again.
+                        // cleared below so start can run again.
                         t.printStackTrace();
                         if(listener != null){
                             listener.post(new Runnable() {
