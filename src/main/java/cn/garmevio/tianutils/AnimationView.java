@@ -272,7 +272,7 @@ public class AnimationView extends View
 	 * The first frame is decoded synchronously on the calling thread so it shows at once. A null
 	 * or empty list ends playback immediately.
 	 */
-	public void start4()
+	public void start()
 	{
 		playing = true;
 		started = true;
