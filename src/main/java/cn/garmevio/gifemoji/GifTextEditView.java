@@ -479,11 +479,10 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
 
     public void showSoftInput2()
     {
-        // Goes through onClick so it gets the same focus and cursor handling as a real tap. Flag 2
-        // is InputMethodManager.SHOW_FORCED.
+        // Goes through onClick so it gets the same focus and cursor handling as a real tap.
         editText.performClick();
         InputMethodManager inputManager =(InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(editText, 2);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     public void setText(String text) {
