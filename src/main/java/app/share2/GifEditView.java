@@ -376,7 +376,7 @@ public class GifEditView extends FrameLayout implements MediaPlayer.OnCompletion
                 animation.removeAllListeners();
                 if (inputView != null) {
                     // The keyboard is requested only after the panel has reached its place.
-                    inputView.showSoftInput2();
+                    inputView.showSoftInput();
                 }
             }
         });

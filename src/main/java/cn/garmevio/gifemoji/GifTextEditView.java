@@ -477,7 +477,7 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public void showSoftInput2()
+    public void showSoftInput()
     {
         // Goes through onClick so it gets the same focus and cursor handling as a real tap.
         editText.performClick();
