@@ -185,7 +185,7 @@ public class ResetPasswordPage extends ModalPage {
      *
      * @param password 新密码
      */
-    private void resetPassword2(final String password) {
+    private void resetPassword(final String password) {
         final Context context = getContext();
         // Each request makes a new wait dialog and stores it in waitDialog. Because it cannot be
         // cancelled, it stays up until a callback dismisses it.
@@ -344,7 +344,7 @@ public class ResetPasswordPage extends ModalPage {
                 // typed password.
                 if (mode == 1) {
                     /** 提交修改密码请求 */
-                    resetPassword2(passwordInput.getText().toString());
+                    resetPassword(passwordInput.getText().toString());
                 } else {
                     /** 提交绑定手机请求 */
                     bindPhone(passwordInput.getText().toString());
