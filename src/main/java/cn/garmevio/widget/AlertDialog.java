@@ -3,7 +3,6 @@ package cn.garmevio.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -148,9 +147,9 @@ public class AlertDialog {
             gd = new GradientDrawable();
             gd.setCornerRadius(CommonUtils.scaleByScreenWidth(12));
             gd.setColor(normalColor);
-            Drawable bgSel = new GradientDrawable();
-            ((GradientDrawable)bgSel).setCornerRadius(CommonUtils.scaleByScreenWidth(12));
-            ((GradientDrawable)bgSel).setColor(pressedColor);
+            GradientDrawable bgSel = new GradientDrawable();
+            bgSel.setCornerRadius(CommonUtils.scaleByScreenWidth(12));
+            bgSel.setColor(pressedColor);
 
             // Both buttons have weight 1, so when both are visible they split the bar equally. If
             // one is GONE, the other fills the whole width.
