@@ -10,7 +10,7 @@ import app.common.PressFeedbackListener;
  */
 
 public abstract class ScaleTouchAnimator extends PressFeedbackListener{
-    protected float pressedScale2 = 1.08f;
+    protected float overshootScale = 1.08f;
     protected int duration = 400;
     protected float[] scaleValues;
 
@@ -25,7 +25,7 @@ public abstract class ScaleTouchAnimator extends PressFeedbackListener{
         int i = 0;
         // i is 0, so the third value is (1 - 0) + 1.08 * 0 = 1, giving keyframes 0.95 → 1.08 →
         // 1.0.
-        scaleValues = new float[]{pressedScale, pressedScale2, (1 -i) + Math.max(pressedScale, pressedScale2) * i};
+        scaleValues = new float[]{pressedScale, overshootScale, (1 -i) + Math.max(pressedScale, overshootScale) * i};
         releaseAnimator.setFloatValues(scaleValues);
         releaseAnimator.setDuration(duration);
     }
