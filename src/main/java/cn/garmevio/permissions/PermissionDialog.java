@@ -32,14 +32,6 @@ public class PermissionDialog extends Dialog {
     private List<String> permissions;
 
     /**
-     * Lets the static adapter reach the list of a given dialog instance.
-     */
-    private static ArrayList<PermissionItem> getItems(PermissionDialog dialog)
-    {
-        return dialog.items;
-    }
-
-    /**
      * The adapter reads this list directly for both its count and its rows.
      */
     private ArrayList<PermissionItem> items = new ArrayList<PermissionItem>();
@@ -239,7 +231,7 @@ public class PermissionDialog extends Dialog {
         public void onBindViewHolder(@NonNull PermissionAdapter.ItemViewHolder holder, int position) {
             // Rows are read from the dialog's list at bind time rather than copied into the
             // adapter.
-            PermissionItem item = PermissionDialog.getItems(dialogRef.get()).get(position);
+            PermissionItem item = dialogRef.get().items.get(position);
 
             holder.iconView.setImageDrawable(ResourcesCompat.getDrawable(holder.iconView.getContext().getResources(), item.getIconRes(), null));
 
@@ -261,7 +253,7 @@ public class PermissionDialog extends Dialog {
 
         @Override
         public int getItemCount() {
-            return PermissionDialog.getItems(dialogRef.get()).size();
+            return dialogRef.get().items.size();
         }
 
         static class ItemViewHolder extends RecyclerView.ViewHolder{
