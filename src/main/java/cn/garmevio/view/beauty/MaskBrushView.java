@@ -135,7 +135,7 @@ public class MaskBrushView extends BaseTouchView
 
 	private void setPoint(float x, float y)
 	{
-		MaskBrushView.TouchPointHolder.getPoint(touchPoint).set(x, y);
+		touchPoint.point.set(x, y);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class MaskBrushView extends BaseTouchView
 		{
 			if (listener != null)
 			{
-				PointF vPoint = new PointF(MaskBrushView.TouchPointHolder.getPoint(touchPoint).x, MaskBrushView.TouchPointHolder.getPoint(touchPoint).y);
+				PointF vPoint = new PointF(touchPoint.point.x, touchPoint.point.y);
 				viewToImage(vPoint, vPoint);
 
 				RectF rect = getCurImgShowRect();
@@ -250,7 +250,7 @@ public class MaskBrushView extends BaseTouchView
 
 	protected boolean isAtPoint(PointF point)
 	{
-		return point.x == MaskBrushView.TouchPointHolder.getPoint(touchPoint).x && point.y == MaskBrushView.TouchPointHolder.getPoint(touchPoint).y;
+		return point.x == touchPoint.point.x && point.y == touchPoint.point.y;
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class MaskBrushView extends BaseTouchView
 			paint.setColor(this.color);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(this.strokeWidth);
-			canvas.drawCircle(MaskBrushView.TouchPointHolder.getPoint(touchPoint).x, MaskBrushView.TouchPointHolder.getPoint(touchPoint).y, this.radius, paint);
+			canvas.drawCircle(touchPoint.point.x, touchPoint.point.y, this.radius, paint);
 			canvas.restore();
 
 			this.renderMask();
@@ -365,10 +365,5 @@ public class MaskBrushView extends BaseTouchView
 	public static class TouchPointHolder extends TransformableImageView.ImageState
 	{
 		private PointF point = new PointF();
-
-		static PointF getPoint(TouchPointHolder h)
-		{
-			return h.point;
-		}
 	}
 }
