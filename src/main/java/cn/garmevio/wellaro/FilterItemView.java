@@ -346,11 +346,11 @@ public class FilterItemView extends LinearLayout {
                     if (task != null) {
                         // The first page to arrive is added with true and makes the pager visible;
                         // later pages are added with false.
-                        if (getPager(task).getVisibility() != VISIBLE) {
-                            getPager(task).addPage(pageItems[0], true);
-                            getPager(task).setVisibility(VISIBLE);
+                        if (task.pager.getVisibility() != VISIBLE) {
+                            task.pager.addPage(pageItems[0], true);
+                            task.pager.setVisibility(VISIBLE);
                         } else {
-                            getPager(task).addPage(pageItems[0], false);
+                            task.pager.addPage(pageItems[0], false);
                         }
                     }
                 }
@@ -363,9 +363,5 @@ public class FilterItemView extends LinearLayout {
             viewRef.clear();
             viewRef = null;
         }
-    }
-
-    static FilterPager getPager(FilterItemView task) {
-        return task.pager;
     }
 }
