@@ -85,8 +85,8 @@ public class WellaRoAdapter extends RecyclerView.Adapter<WellaRoAdapter.ViewHold
                     // getAdapterPosition() returns NO_POSITION (-1) while the row is being removed
                     // or the data is changing, so taps in that window are not reported.
                     int position = viewHolder.getAdapterPosition();
-                    if (getListener(WellaRoAdapter.this) != null && position >= 0) {
-                        getListener(WellaRoAdapter.this).onItemChecked(viewHolder.itemView, position, !itemThemes.enabled);
+                    if (listener != null && position >= 0) {
+                        listener.onItemChecked(viewHolder.itemView, position, !itemThemes.enabled);
                     }
                 }
 
@@ -220,10 +220,6 @@ public class WellaRoAdapter extends RecyclerView.Adapter<WellaRoAdapter.ViewHold
      */
     private boolean isDataEmpty() {
         return items == null || items.isEmpty();
-    }
-
-    static OnItemCheckedListener getListener(WellaRoAdapter adapter) {
-        return adapter.listener;
     }
 
     static public interface OnItemCheckedListener {
