@@ -96,7 +96,7 @@ public class AdvBannerViewPager extends FrameLayout
         }
 
         @Override
-        public void onLoadStart(String s)
+        public void onLoadStart(String tag)
         {
             View view=pagerAdapter.getCurrentView();
             if(view!=null&&view instanceof VideoBannerItem)
@@ -107,7 +107,7 @@ public class AdvBannerViewPager extends FrameLayout
         }
 
         @Override
-        public void onLoadEnd(String s)
+        public void onLoadEnd(String tag)
         {
             View view=pagerAdapter.getCurrentView();
             if(view!=null&&view instanceof VideoBannerItem)
@@ -118,7 +118,7 @@ public class AdvBannerViewPager extends FrameLayout
         }
 
         @Override
-        public void onProgress(long l, long l1)
+        public void onProgress(long playedTime, long totalTime)
         {
 
         }
