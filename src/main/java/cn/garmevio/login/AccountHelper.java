@@ -161,9 +161,9 @@ public class AccountHelper
 						}
 
 						@Override
-						public void onFailure(int i, String s) {
-							if (i == -2 && TextUtils.isEmpty(s)) {
-								s = context.getResources().getString(R.string.userlogin_networkconnectionfailed);
+						public void onFailure(int code, String msg) {
+							if (code == -2 && TextUtils.isEmpty(msg)) {
+								msg = context.getResources().getString(R.string.userlogin_networkconnectionfailed);
 							}
 							callback.onRefreshFailed();
 						}
