@@ -107,7 +107,7 @@ public class FaceBeautyView extends MakeupRegionView
      * Flag value 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, added to every draw on the magnifier
      * canvases.
      */
-    protected PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+    protected PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     protected ArrayList<CopyableSettings> faceList = new ArrayList<>();
     protected ArrayList<CopyableSettings> eyeListLeft = new ArrayList<>();
