@@ -33,7 +33,7 @@ public class BeautyShapeView extends RectSelectView {
     public int rotateIconRes;
     public int lineColor;
     public int strokeWidth;
-    PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+    PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     /**
      * 触摸按下圆心位置
      */
