@@ -605,7 +605,7 @@ public class ResetPasswordPage extends ModalPage {
             }
         });
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        passwordInput.setTypeface(Typeface.MONOSPACE, 0);
+        passwordInput.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
         // The 20-character cap matches the upper bound that clears the format error below.
         passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         inputRow.addView(passwordInput, passwordInputLayoutParams);
