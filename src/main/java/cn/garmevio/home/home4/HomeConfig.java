@@ -36,7 +36,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 	public static String backgroundPath;
 	public static String bgImagePath;
 
-	public MainSite settings;
+	public MainSite mainSite;
 	public boolean adEnabled = true;
 	public Bitmap popBitmap;
 	public boolean storagePromptShown;
@@ -47,7 +47,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 	public HomeConfig(Context context, BaseSite site)
 	{
 		super(context, site);
-		settings = (MainSite)site;
+		mainSite = (MainSite)site;
 		setBackgroundColor(0xffffffff);
 
 		LinearLayout list = new LinearLayout(context);
@@ -73,7 +73,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 			@Override
 			public void onClick(View v)
 			{
-				settings.openCameraPage(getContext());
+				mainSite.openCameraPage(getContext());
 			}
 		});
 		addEntry(list, R.string.home_entry_beautify, new OnClickListener()
@@ -81,7 +81,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 			@Override
 			public void onClick(View v)
 			{
-				settings.openCamera(getContext(), new HashMap<String, Object>());
+				mainSite.openCamera(getContext(), new HashMap<String, Object>());
 			}
 		});
 		addEntry(list, R.string.home_entry_material, new OnClickListener()
@@ -89,7 +89,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 			@Override
 			public void onClick(View v)
 			{
-				settings.openMaterial(getContext());
+				mainSite.openMaterial(getContext());
 			}
 		});
 		addEntry(list, R.string.home_entry_community, new OnClickListener()
@@ -97,7 +97,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 			@Override
 			public void onClick(View v)
 			{
-				settings.openCommunity(getContext());
+				mainSite.openCommunity(getContext());
 			}
 		});
 		addEntry(list, R.string.home_entry_campaign, new OnClickListener()
@@ -105,7 +105,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 			@Override
 			public void onClick(View v)
 			{
-				settings.openCampaigns(getContext());
+				mainSite.openCampaigns(getContext());
 			}
 		});
 		addEntry(list, R.string.home_entry_settings, new OnClickListener()
@@ -113,7 +113,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 			@Override
 			public void onClick(View v)
 			{
-				settings.openSettings(getContext());
+				mainSite.openSettings(getContext());
 			}
 		});
 	}
@@ -139,7 +139,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 		if(params != null && Boolean.TRUE.equals(params.get("pushOpen")) && params.get("pushOpenUri") instanceof String)
 		{
 			String uri = (String)params.get("pushOpenUri");
-			if(!AdHelper.open(getContext(), uri, settings.campaignSite))
+			if(!AdHelper.open(getContext(), uri, mainSite.campaignSite))
 			{
 				FileUtils2.handleUrl(getContext(), uri, true, false);
 			}
@@ -187,7 +187,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 	{
 		if(!prompts.onBackPressed())
 		{
-			settings.onBack(getContext());
+			mainSite.onBack(getContext());
 		}
 	}
 

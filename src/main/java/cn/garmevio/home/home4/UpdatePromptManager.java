@@ -198,7 +198,7 @@ public class UpdatePromptManager
 
 				@Override
 				public void onResReady(PopBanner popup, BannerRes res) {
-					if(owner.adEnabled && res != null) AdHelper.open(getContext(), res.m_cmdStr, owner.settings.campaignSite);
+					if(owner.adEnabled && res != null) AdHelper.open(getContext(), res.m_cmdStr, owner.mainSite.campaignSite);
 				}
 
 				@Override
@@ -284,13 +284,13 @@ public class UpdatePromptManager
 				@Override
 				public void onDetails(String url)
 				{
-					if(owner != null) owner.settings.onUpdateDetails(context, url);
+					if(owner != null) owner.mainSite.onUpdateDetails(context, url);
 				}
 
 				@Override
 				public void onDownload(String url)
 				{
-					if(owner != null) owner.settings.onUpdateDownload(context, url);
+					if(owner != null) owner.mainSite.onUpdateDownload(context, url);
 					// A mandatory update keeps the overlay after download starts, so the user
 					// cannot go on without updating.
 					if(updateType != UpdateInfo.UpdateType.mandatoryUpdate) {
@@ -421,7 +421,7 @@ public class UpdatePromptManager
 					public void onConfirm() {
 						PageNavigator.dismissTop(getContext());
 						promptView = null;
-						owner.settings.onPromptConfirm(getContext(), HomeConfig.PROMPT_LOGIN);
+						owner.mainSite.onPromptConfirm(getContext(), HomeConfig.PROMPT_LOGIN);
 					}
 
 					@Override
