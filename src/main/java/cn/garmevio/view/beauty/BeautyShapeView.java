@@ -879,8 +879,8 @@ public class BeautyShapeView extends RectSelectView {
         // Scale limits keep the scaled diameter between about 0.2 and 0.4 of the screen width. For
         // example, with a width of 1080 and dia 324, min ≈ 216.5 / 324 ≈ 0.668 and max ≈ 432.5 /
         // 324 ≈ 1.335.
-        this.shape.minScale = (ScreenUtils.screenWidth * 2 * (float) 0.1f + 0.5f)/ dia;
-        this.shape.maxScale = (ScreenUtils.screenWidth * 2 * (float) 0.2f + 0.5f)/ dia;
+        this.shape.minScale = (ScreenUtils.screenWidth * 2 * 0.1f + 0.5f)/ dia;
+        this.shape.maxScale = (ScreenUtils.screenWidth * 2 * 0.2f + 0.5f)/ dia;
 
         this.shape.posX = (float) imageState.bitmap.getWidth() / 2 - this.shape.pivotX;
         this.shape.posY = (float) imageState.bitmap.getHeight() / 2 - this.shape.pivotY;
