@@ -8070,7 +8070,7 @@ public class CameraPage extends ModalPage
                 computePreviewSize(finalRatio);
                 if (videoEncoder != null) {
                     updateRecordQuality();
-                    if (videoEncoder.setSize2(designWidth, designHeight)) {
+                    if (videoEncoder.setVideoSize(designWidth, designHeight)) {
                         synchronized (recordLock) {
                             if (recordState == 9 && cameraPhase == 0) {
                                 effectLoaded = true;

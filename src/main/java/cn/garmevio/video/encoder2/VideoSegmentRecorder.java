@@ -523,7 +523,7 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
         }
     }
 
-    public boolean setSize2(int width, int height) {
+    public boolean setVideoSize(int width, int height) {
         if (isSameSize(width, height)) return false;
         synchronized (lock) {
             this.width = width;
@@ -854,7 +854,7 @@ public class VideoSegmentRecorder implements RenderHost, EncoderCallback<BaseEnc
     }
 
     public boolean resetRotation(boolean veto) {
-        // A zero size makes isSameSize fail, so the next setSize2 takes effect.
+        // A zero size makes isSameSize fail, so the next setVideoSize takes effect.
         if (veto && encoder != null && encoder.getAudioEncoder() == null) {
             width = 0;
             height = 0;
