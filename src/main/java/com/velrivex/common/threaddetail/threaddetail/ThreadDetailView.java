@@ -551,7 +551,7 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
             showToast("发布成功");
             speaking = false;
             setProgressVisi((PublishManager.PublishTask) returnParams[0]);
-            K0();
+            incrementCommentCount();
             if (replyInput != null) {
                 replyInput.clearInput();
             }
@@ -574,7 +574,7 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
         presenter = new ThreadDetailPresenterImpl(context);
         presenter.attachView(this);
         this.initViews(context);
-        L0();
+        applyAppTypeSettings();
         setupWebView(getContext());
         if (handler != null) {
             handler.postDelayed(new Runnable() {
@@ -830,7 +830,7 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
         }
     }
 
-    private void K0() {
+    private void incrementCommentCount() {
         try {
             if (TextUtils.isEmpty(mainThread.post_count) || "null".equals(mainThread.post_count)) {
                 mainThread.post_count = "1";
@@ -1282,7 +1282,7 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
     }
     
     
-    private void L0() {
+    private void applyAppTypeSettings() {
         if (AppInitializer.appType != 1) {
             this.replyContainer.setVisibility(View.GONE);
             if(CommonUtils.getThemeColor() != 0){
