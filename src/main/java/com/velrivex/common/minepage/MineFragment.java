@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     private TextView titleBarView;
     private ImageView gradientView;//渐变图
 
-    private Context context4;
+    private Context activityContext;
     private PopupWindow popupWindow;
     private ShareDialog2 sharePopup;
 
@@ -155,7 +155,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         popupWindow = new PopupWindow();
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        View view = LayoutInflater.from(context4).inflate(R.layout.layout_popupwindow_style01, null);
+        View view = LayoutInflater.from(activityContext).inflate(R.layout.layout_popupwindow_style01, null);
         popupWindow.setContentView(view);
         view.setFocusable( true);
         view.setFocusableInTouchMode(true);
@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatAgent.onEventResId(context4, R.string.我的_我的页面_点击编辑);
+                StatAgent.onEventResId(activityContext, R.string.我的_我的页面_点击编辑);
                 popupWindow.dismiss();
 
                 HashMap<String, Object> map = new HashMap();
@@ -208,31 +208,31 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         collectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatAgent.onEventResId(context4, R.string.我的_我的页面_点击我的收藏);
+                StatAgent.onEventResId(activityContext, R.string.我的_我的页面_点击我的收藏);
                 popupWindow.dismiss();
 
                 HashMap<String, Object> map = new HashMap();
                 map.put("PAGE_IN", 102);
-                AnalyticsTracker.onEvent(context4,"1280151",map);
+                AnalyticsTracker.onEvent(activityContext,"1280151",map);
             }
         });
         speechLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatAgent.onEventResId(context4, R.string.我的_我的页面_点击我的发言);
+                StatAgent.onEventResId(activityContext, R.string.我的_我的页面_点击我的发言);
                 popupWindow.dismiss();
 
                 HashMap<String, Object> map = new HashMap();
                 map.put("PAGE_IN", 103);
-                AnalyticsTracker.onEvent(context4,"1280153",map);
+                AnalyticsTracker.onEvent(activityContext,"1280153",map);
             }
         });
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatAgent.onEventResId(context4, R.string.我的_我的页面_点击设置);
+                StatAgent.onEventResId(activityContext, R.string.我的_我的页面_点击设置);
                 popupWindow.dismiss();
-                AnalyticsTracker.onEvent(context4,"1280158",new HashMap<String,Object>());
+                AnalyticsTracker.onEvent(activityContext,"1280158",new HashMap<String,Object>());
             }
         });
     }
@@ -244,7 +244,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
 
     @Override
     protected void initView(View rootView) {
-        context4 = getActivity();
+        activityContext = getActivity();
         // Registered here and unregistered in onDestroyView. Both must stay paired with the view
         // lifecycle.
         EventBus.getDefault().register(this);
@@ -255,7 +255,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
 
         View statusBar = rootView.findViewById(R.id.statusBar);
         ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
-        layoutParams.height = StatusBarUtil.getStatusBarHeight(context4);
+        layoutParams.height = StatusBarUtil.getStatusBarHeight(activityContext);
         statusBar.setLayoutParams(layoutParams);
 
         // A white status bar background is used only when a light status bar can be set. Otherwise
@@ -367,9 +367,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     private void applyTheme(){
         if(CommonUtils.getThemeColor() != 0){
             //返回
-            CommonUtils.applyThemeTint(context4, moreButton);
-            CommonUtils.applyThemeTint(context4, backButton);
-            CommonUtils.applyThemeTint(context4, editSignatureIcon);
+            CommonUtils.applyThemeTint(activityContext, moreButton);
+            CommonUtils.applyThemeTint(activityContext, backButton);
+            CommonUtils.applyThemeTint(activityContext, editSignatureIcon);
 
             //下拉刷新
             refreshLayout.setLoadColor(CommonUtils.getThemeColor());
@@ -408,9 +408,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             browseCountView.setTextColor(0xFFFFFFFF);
             shareView.setTextColor(0xE5FFFFFF);
 
-            CommonUtils.setImageTint(context4, gradientView, CommonUtils.getPrimaryColor());
-            CommonUtils.setImageTint(context4, backButton, CommonUtils.getIconColor());
-            CommonUtils.setImageTint(context4, moreButton, CommonUtils.getIconColor());
+            CommonUtils.setImageTint(activityContext, gradientView, CommonUtils.getPrimaryColor());
+            CommonUtils.setImageTint(activityContext, backButton, CommonUtils.getIconColor());
+            CommonUtils.setImageTint(activityContext, moreButton, CommonUtils.getIconColor());
 
             // appType 8 also lightens the stat labels and KOL text in night mode; other types only
             // grey the location.
@@ -632,9 +632,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
 
             //头像
             if(mineInfo.photo != null && !TextUtils.isEmpty(mineInfo.photo.avatar)){
-                Glide.with(context4).load(mineInfo.photo.avatar)
+                Glide.with(activityContext).load(mineInfo.photo.avatar)
                         .error(R.drawable.avatar_default)
-                        .transform(new CircleCropTransform(context4))
+                        .transform(new CircleCropTransform(activityContext))
                         .into(avatarView);
             }
 
@@ -708,7 +708,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         //原创fragment初始化
         opusFragment = new MineOpusFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("user_id", UserStore.getUserId(context4));
+        bundle.putString("user_id", UserStore.getUserId(activityContext));
         opusFragment.setArguments(bundle);
         fragments.add(opusFragment);
 
@@ -729,7 +729,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             pageType = PageType.OPUS;
         }
 
-        pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), context4, fragments, tabTitles);
+        pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), activityContext, fragments, tabTitles);
         pagerAdapter.setTabType(type);
         viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager recreates the tabs from the adapter, so custom tab views have to be
@@ -747,7 +747,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
      * 初始化presenter
      */
     private void initPresenter() {
-        presenter = new MinePresenter(context4);
+        presenter = new MinePresenter(activityContext);
         presenter.attachView(this);
     }
 
@@ -766,7 +766,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             }
             HashMap<String, Object> params = new HashMap<>();
             params.put("IMAGE_LIST", strings);
-            AnalyticsTracker.onEventWithImages(context4, "1000001", params, 1);
+            AnalyticsTracker.onEventWithImages(activityContext, "1000001", params, 1);
         }
     }
 
@@ -832,17 +832,17 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
                 switch (pageType) {
                     case OPUS:
                         if (opusFragment != null) {
-                            opusFragment.switchUser(UserStore.getUserId(context4));
+                            opusFragment.switchUser(UserStore.getUserId(activityContext));
                         }
                         break;
                     case LIKE:
                         if (likeFragment != null) {
-                            likeFragment.setUserAndReload(UserStore.getUserId(context4));
+                            likeFragment.setUserAndReload(UserStore.getUserId(activityContext));
                         }
                         break;
                     case POST:
                         if (officialFragment != null) {
-                            officialFragment.reloadUser(UserStore.getUserId(context4));
+                            officialFragment.reloadUser(UserStore.getUserId(activityContext));
                         }
                         break;
                 }
@@ -899,7 +899,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
 
     @Override
     public void showToast(String text) {
-        DialogUtils.showTips(context4,text);
+        DialogUtils.showTips(activityContext,text);
     }
 
     @Override
@@ -966,7 +966,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     @Override
     public void onClick(View view) {
         if (view == backButton) {
-            StatAgent.onEventResId(context4, R.string.我的_我的页面_点击返回);
+            StatAgent.onEventResId(activityContext, R.string.我的_我的页面_点击返回);
             // With appType 3 this page is a tab inside MainFragment, so back switches to tab 0
             // instead of leaving the activity.
             if(AppInitializer.appType == 3) {
@@ -978,10 +978,10 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
                 ((Activity)getContext()).onBackPressed();
             }
         } else if (view == moreButton) {
-            if (!PermissionChecker.hasPermission(context4, R.integer.我的_编辑)) return;
+            if (!PermissionChecker.hasPermission(activityContext, R.integer.我的_编辑)) return;
             showPopupWindow();
         } else if(view == editSignatureLayout || view == signatureView){
-            Intent intent = new Intent(context4, EditSignatureActivity.class);
+            Intent intent = new Intent(activityContext, EditSignatureActivity.class);
             intent.putExtra("STRING_VALUE", this.mineInfo.userinfo.signature);
             startActivityForResult(intent, signatureRequestCode);
         } else if (view == shareLayout) {
@@ -990,7 +990,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             if(mineInfo == null || mineInfo.share_info_web == null){
                 return;
             }
-            sharePopup = new ShareDialog2(context4);
+            sharePopup = new ShareDialog2(activityContext);
             sharePopup.setShareData(mineInfo, opusList);
             sharePopup.setOptions(true, true);
             sharePopup.setParentView(getView());
@@ -998,24 +998,24 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         } else if (view == avatarView){
             openPhotoAlbum();
         } else if (view == followCountLayout) {
-            if (!PermissionChecker.hasPermission(context4, R.integer.我的_关注)) return;
+            if (!PermissionChecker.hasPermission(activityContext, R.integer.我的_关注)) return;
             HashMap<String, Object> map = new HashMap<>();
             map.put("user_id", mineInfo.userinfo.user_id);
             map.put("PAGE_IN", 100);
-            AnalyticsTracker.onContextEventForResult(context4, "1280140", map, 101);
+            AnalyticsTracker.onContextEventForResult(activityContext, "1280140", map, 101);
         } else if (view == fansCountLayout) {
-            if (!PermissionChecker.hasPermission(context4, R.integer.我的_粉丝)) return;
+            if (!PermissionChecker.hasPermission(activityContext, R.integer.我的_粉丝)) return;
             // Opening the fans list hides the new-fans badge right away. The badge comes back only
             // if a later load has newfans_statval other than 0.
             newFansView.setVisibility(View.GONE);//点击粉丝清除红点
             HashMap<String,Object> map = new HashMap<>();
             map.put("user_id",mineInfo.userinfo.user_id);
             map.put("PAGE_IN",101);
-            AnalyticsTracker.onContextEventForResult(context4,"1280501",map, 102);
+            AnalyticsTracker.onContextEventForResult(activityContext,"1280501",map, 102);
         } else if(view == notBuyVipIcon || view == vipIcon){
             // The VIP icons open the VIP page only for appType 2; other types ignore the click.
             if(AppInitializer.appType == 2){
-                LinkRouter.getInstance().openUrl(context4, "example://action_vipPage");
+                LinkRouter.getInstance().openUrl(activityContext, "example://action_vipPage");
             }
         }
     }
@@ -1040,7 +1040,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Glide.get(context4).clearMemory();
+        Glide.get(activityContext).clearMemory();
         presenter.detachView();
         EventBus.getDefault().unregister(this);
         viewPager.removeAllViews();
@@ -1060,7 +1060,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         likeFragment = null;
         fragments = null;
         mineInfo = null;
-        context4 = null;
+        activityContext = null;
     }
     @Override
     public void onDestroy() {
