@@ -49,7 +49,7 @@ import topic.TopicListView;
  */
 public class TopicOpusListFragment extends BaseFragment implements TopicListView {
     private LoadMoreRecyclerView recyclerView;
-    private Context context11;
+    private Context activityContext;
     private OpusListAdapter adapter;
     private TopicListPresenter presenter;
     private ArrayList<OpusListInfo> opusList;
@@ -115,9 +115,9 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
         handler = new Handler();
         scrollHelper = new ExposureTracker();
         opusList = new ArrayList<>();
-        layoutManager = new WrapperLinearLayoutManager(context11);
+        layoutManager = new WrapperLinearLayoutManager(activityContext);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new OpusListAdapter(context11, opusList);
+        adapter = new OpusListAdapter(activityContext, opusList);
         adapter.setDisplayMode(204);
         recyclerView.setAdapter(adapter);
     }
@@ -125,7 +125,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
     private void loadData() {
         // The first non-empty result clears the list and posts REFRESH_TOPIC_OPUS_FINISH.
         refreshing = true;
-        presenter = new TopicListPresenter(context11);
+        presenter = new TopicListPresenter(activityContext);
         presenter.attachView(this);
     }
 
@@ -330,7 +330,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
 
     @Override
     protected void initView(View view) {
-        context11 = getActivity();
+        activityContext = getActivity();
         recyclerView = view.findViewById(R.id.opusRecyclerView);
         recyclerView.initLoadMore();
         int spacing = CommonUtils.scaleByScreenWidth(20);
@@ -387,7 +387,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
         super.onDestroy();
         // The presenter is created in loadData, which initView calls.
         presenter.detachView();
-        Glide.get(context11).clearMemory();
+        Glide.get(activityContext).clearMemory();
         EventBus.getDefault().unregister(this);
         // Pending resume callbacks are dropped here, before scrollHelper is cleared to null below.
         if (handler != null) {
@@ -396,7 +396,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
         scrollHelper.release();
         scrollHelper = null;
         layoutManager = null;
-        context11 = null;
+        activityContext = null;
     }
 
 
@@ -438,6 +438,6 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
 
     @Override
     public void showToast(String message) {
-        DialogUtils.showTips(context11, message);
+        DialogUtils.showTips(activityContext, message);
     }
 }
