@@ -95,7 +95,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     private ImageView zanIcon;
     private ImageView contentImage;
     private ImageView blurImage;
-    private View itemView3;
+    private View rootView;
     private ArticleDetailInfo articleInfo;
     private TextView activityTitle;
     private TopicContainerView topicContainer;
@@ -134,44 +134,44 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     private AnimationDrawable zanFrameAnim;
     private LikeActionListener actionCallback;
 
-    public OpusArticleHolder(View itemView2, Context context)
+    public OpusArticleHolder(View itemView, Context context)
     {
-        super(itemView2);
+        super(itemView);
         this.context = context;
-        itemView3 = itemView2;
-        blurImage = (ImageView) itemView2.findViewById(R.id.ivContentBur);
-        contentImage = (ImageView) itemView2.findViewById(R.id.ivContentImage);
-        progressBar = (ArcProgressBar) itemView2.findViewById(R.id.progressBar);
-        videoView = (ListVideoView) itemView2.findViewById(R.id.listVedioView);
-        imgCountText = (TextView) itemView2.findViewById(R.id.tvImgCount);
-        imgCountLayout = (LinearLayout) itemView2.findViewById(R.id.imgCountLayout);
-        locationLayout = (LinearLayout) itemView2.findViewById(R.id.locationLayout);
-        locationText = (TextView) itemView2.findViewById(R.id.tvLocation);
-        imgLengthIcon = (ImageView) itemView2.findViewById(R.id.ivImgLength);
-        gifIcon = (TextView) itemView2.findViewById(R.id.tvGifIcon);
-        contentText = (SpreadTextView) itemView2.findViewById(R.id.tvContent);
+        rootView = itemView;
+        blurImage = (ImageView) itemView.findViewById(R.id.ivContentBur);
+        contentImage = (ImageView) itemView.findViewById(R.id.ivContentImage);
+        progressBar = (ArcProgressBar) itemView.findViewById(R.id.progressBar);
+        videoView = (ListVideoView) itemView.findViewById(R.id.listVedioView);
+        imgCountText = (TextView) itemView.findViewById(R.id.tvImgCount);
+        imgCountLayout = (LinearLayout) itemView.findViewById(R.id.imgCountLayout);
+        locationLayout = (LinearLayout) itemView.findViewById(R.id.locationLayout);
+        locationText = (TextView) itemView.findViewById(R.id.tvLocation);
+        imgLengthIcon = (ImageView) itemView.findViewById(R.id.ivImgLength);
+        gifIcon = (TextView) itemView.findViewById(R.id.tvGifIcon);
+        contentText = (SpreadTextView) itemView.findViewById(R.id.tvContent);
         contentText.setForeColor(0xFF3271A8);
-        activityTitle = (TextView) itemView2.findViewById(R.id.tcActiveTitle);
-        topicContainer = (TopicContainerView) itemView2.findViewById(R.id.topicContainer);
-        zanIcon = (ImageView) itemView2.findViewById(R.id.ivZan);
-        cmtIcon = (ImageView) itemView2.findViewById(R.id.ivCmt);
-        shareIcon = (ImageView) itemView2.findViewById(R.id.ivShare);
-        templateIcon = (ImageView) itemView2.findViewById(R.id.ivTemplate);
-        templateText = (TextView) itemView2.findViewById(R.id.tvTemplate);
-        templateLayout = (LinearLayout) itemView2.findViewById(R.id.templateLayout);
+        activityTitle = (TextView) itemView.findViewById(R.id.tcActiveTitle);
+        topicContainer = (TopicContainerView) itemView.findViewById(R.id.topicContainer);
+        zanIcon = (ImageView) itemView.findViewById(R.id.ivZan);
+        cmtIcon = (ImageView) itemView.findViewById(R.id.ivCmt);
+        shareIcon = (ImageView) itemView.findViewById(R.id.ivShare);
+        templateIcon = (ImageView) itemView.findViewById(R.id.ivTemplate);
+        templateText = (TextView) itemView.findViewById(R.id.tvTemplate);
+        templateLayout = (LinearLayout) itemView.findViewById(R.id.templateLayout);
         // Theme-coloured pill background with a 28 dp corner radius.
         templateLayout.setBackground(DrawableFactory.createSolidDrawable(CommonUtils.getThemeColor(), CommonUtils.dpToPx(28)));
-        likeCmtContainer = (RelativeLayout) itemView2.findViewById(R.id.likeCmtContainer);
-        actionLayout = (LinearLayout) itemView2.findViewById(R.id.actionLayout);
-        likeCountText = (TextView) itemView2.findViewById(R.id.tvLikeCount);
+        likeCmtContainer = (RelativeLayout) itemView.findViewById(R.id.likeCmtContainer);
+        actionLayout = (LinearLayout) itemView.findViewById(R.id.actionLayout);
+        likeCountText = (TextView) itemView.findViewById(R.id.tvLikeCount);
         likeCountText.getPaint().setFakeBoldText(true);
-        cmtCountText = (TextView) itemView2.findViewById(R.id.tvCmtCount);
+        cmtCountText = (TextView) itemView.findViewById(R.id.tvCmtCount);
         cmtCountText.getPaint().setFakeBoldText(true);
-        commentList = (CommentListView) itemView2.findViewById(R.id.commentListView);
-        likeBigImage = (ImageView) itemView2.findViewById(R.id.like_big_image_view);
-        articleContainer = (RelativeLayout) itemView2.findViewById(R.id.article_content_container);
-        formationLayout = (RelativeLayout) itemView2.findViewById(R.id.opus_item_view_format_show_detail_layout);
-        formationText = (TextView) itemView2.findViewById(R.id.opus_item_view_format_show_detail_text);
+        commentList = (CommentListView) itemView.findViewById(R.id.commentListView);
+        likeBigImage = (ImageView) itemView.findViewById(R.id.like_big_image_view);
+        articleContainer = (RelativeLayout) itemView.findViewById(R.id.article_content_container);
+        formationLayout = (RelativeLayout) itemView.findViewById(R.id.opus_item_view_format_show_detail_layout);
+        formationText = (TextView) itemView.findViewById(R.id.opus_item_view_format_show_detail_text);
 
         gestureDetector = new GestureDetector(context, new GestureListener());
         CommonUtils.setImageTint(context, templateIcon, Color.WHITE);
@@ -334,7 +334,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
                 return gestureDetector.onTouchEvent(event);
             }
         });
-        itemView3.setOnClickListener(this);
+        rootView.setOnClickListener(this);
         zanIcon.setOnClickListener(this);
         cmtIcon.setOnClickListener(this);
         shareIcon.setOnClickListener(this);
@@ -1039,13 +1039,13 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     }
 
     /**
-     * The root view is matched by identity through itemView3. Each branch logs its stat event
+     * The root view is matched by identity through rootView. Each branch logs its stat event
      * before or after its own null and permission checks, as written.
      */
     @Override
     public void onClick(View v)
     {
-        if (v == itemView3) {
+        if (v == rootView) {
             if (articleInfo == null) return;
 
             StatAgent.onEventResId(context, R.string.页面_我的_Ta的作品or我的作品页面);
@@ -1167,6 +1167,6 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
 
     public View getItemView()
     {
-        return itemView3;
+        return rootView;
     }
 }
