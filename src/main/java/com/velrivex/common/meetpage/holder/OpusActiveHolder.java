@@ -26,7 +26,7 @@ import app.util2.CommonUtils;
 
 public class OpusActiveHolder extends BaseOpusHolder {
     private ImageView coverView;
-    private View itemView2;
+    private View rootView;
     private ArcProgressBar progressBar;
     private TextView titleView;
     private TextView labelView;
@@ -48,7 +48,7 @@ public class OpusActiveHolder extends BaseOpusHolder {
         super(itemView);
         this.context = context;
         this.ownerContext = context;
-        this.itemView2 = itemView;
+        this.rootView = itemView;
         this.coverView = itemView.findViewById(R.id.ivContentImage);
         RelativeLayout.LayoutParams coverViewParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
         coverViewParams.height = CommonUtils.getScreenShortSide();
@@ -66,7 +66,7 @@ public class OpusActiveHolder extends BaseOpusHolder {
     }
 
     private void bindClickListeners() {
-        itemView2.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!PermissionChecker.hasPermission(context, R.integer.遇见_活动_点击活动)) {
