@@ -266,8 +266,8 @@ public class ReplayCircleNote extends RelativeLayout implements ThreadReplyView 
         inputEdit.setPadding(CommonUtils.scaleByScreenWidth(25), CommonUtils.scaleByScreenWidth(30), 0, CommonUtils.scaleByScreenWidth(30));
         inputEdit.setHint(R.string.thread_reply_cmt_input_hint);
         inputEdit.setMaxLines(4);
-        InputMethodManager imm2 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         inputBar.addView(inputEdit, lp);
 
         CommonUtils.setThemeCursorColor(inputEdit);
@@ -444,8 +444,8 @@ public class ReplayCircleNote extends RelativeLayout implements ThreadReplyView 
                 replyTo = replyInfo;
                 replying = true;
                 uiHandler.sendEmptyMessage(1);
-                InputMethodManager imm2 = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 inputEdit.requestFocus();
             }
         });
