@@ -65,8 +65,8 @@ public class VideoSeekBar extends RelativeLayout {
         CommonUtils.applyThemeTint(getContext(), topLine);
         bottomLine = (ImageView) view.findViewById(R.id.bottomLine);
         CommonUtils.applyThemeTint(getContext(), bottomLine);
-        leftGrayArea = (View) view.findViewById(R.id.leftGrayArea);
-        rightGrayArea = (View) view.findViewById(R.id.rightGrayArea);
+        leftGrayArea = view.findViewById(R.id.leftGrayArea);
+        rightGrayArea = view.findViewById(R.id.rightGrayArea);
         movingBar = (ImageView) view.findViewById(R.id.movingBar);
     }
 
