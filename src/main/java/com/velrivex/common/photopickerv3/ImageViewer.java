@@ -1092,9 +1092,9 @@ public class ImageViewer extends View {
                         // The pinch span is the larger of the horizontal and vertical gaps, not
                         // the straight-line distance.
                         if (dx > dy) {
-                            pinchDistance = (float) dx;
+                            pinchDistance = dx;
                         } else {
-                            pinchDistance = (float) dy;
+                            pinchDistance = dy;
                         }
 
                         if (pinching) {
@@ -1690,8 +1690,6 @@ public class ImageViewer extends View {
         //原始大小
         w = w * CommonUtils.getScreenShortSide() / 240;
         h = h * CommonUtils.getScreenShortSide() / 240;
-        w = (int) w;
-        h = (int) h;
         if (w >= h) {
             //宽图片
             if (w >= viewWidth || h >= viewHeight) {
@@ -1729,8 +1727,6 @@ public class ImageViewer extends View {
         //原始大小
         w = w * CommonUtils.getScreenShortSide() / 240;
         h = h * CommonUtils.getScreenShortSide() / 240;
-        w = (int) w;
-        h = (int) h;
         if (w >= h) {
             //宽图片
             if (w >= viewWidth || h >= viewHeight) {
