@@ -11,9 +11,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -169,9 +172,8 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         this.loadingDialog = new ProgressDialog(context);
         this.loadingDialog.setMessage("请稍后...");
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        // Inflated with no parent. The layout params come from addView below (-1, -1 is
-        // MATCH_PARENT in both directions).
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // Inflated with no parent. The layout params come from addView below.
         View rootView = LayoutInflater.from(context).inflate(R.layout.page_reply_list_175, null);
         addView(rootView, params);
 
@@ -184,26 +186,22 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         this.backButton = new ImageView(context);
         this.backButton.setImageResource(R.drawable.framework_back_normal);
         CommonUtils.applyThemeTint(context, this.backButton);
-        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(-2, -2);
-        // 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 + 16).
-        backParams.gravity = 19;
+        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        backParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         this.titleBar.addView(this.backButton, backParams);
 
         this.titleText = new TextView(context);
         this.titleText.setText("全部评论");
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. -16777216 below is 0xFF000000, opaque black.
-        this.titleText.setTextSize(1, 18.0f);
-        this.titleText.setTextColor(-16777216);
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER.
-        titleParams.gravity = 17;
+        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
+        this.titleText.setTextColor(Color.BLACK);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER;
         this.titleBar.addView(this.titleText, titleParams);
 
         this.progressBar = new CircleProgressBar(context);
-        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(-1, -2);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 + 3). The bar spans the title width and overlays
-        // it.
-        progressParams.gravity = 51;
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // The bar spans the title width and overlays it.
+        progressParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.titleBar.addView(this.progressBar, progressParams);
 
         this.refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.reply_list_175_pull_refresh_layout);
@@ -226,13 +224,13 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         // Starts dimmed because the input starts empty. updateSendButton switches between 0.5 and
         // 1.0.
         this.sendButton.setAlpha(0.5f);
-        this.sendButton.setGravity(17);
+        this.sendButton.setGravity(Gravity.CENTER);
         this.sendButton.setText("发送");
-        this.sendButton.setTextSizeWithUnit(1, 14.0f);
-        this.sendButton.setTextColor(-1);
+        this.sendButton.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+        this.sendButton.setTextColor(Color.WHITE);
         this.sendButton.setBackgroundResource(R.drawable.chatpage_send_btn_normal);
-        // 0 is View.VISIBLE. setPostPermission may hide this again.
-        this.bottomLayout.setVisibility(0);
+        // setPostPermission may hide this again.
+        this.bottomLayout.setVisibility(View.VISIBLE);
         // The adapter gets the same replies list instance. setReplies and appendReplies change it
         // in place and then notify, so the field must not be reassigned while the adapter is in
         // use.
@@ -247,7 +245,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         }
         // The add-image icon and the refresh color are only applied when appType is not 1.
         if (AppInitializer.appType != 1) {
-            this.addIconView.setVisibility(0);
+            this.addIconView.setVisibility(View.VISIBLE);
             CommonUtils.applyThemeTint(getContext(), this.addIconView);
             // A color of 0 is treated as not set and leaves the layout defaults in place.
             if (CommonUtils.getThemeColor() != 0) {
@@ -296,10 +294,10 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         });
         inputEditText.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
-                // Consumes ACTION_DOWN (0) when the permission check fails, so the EditText never
+                // Consumes ACTION_DOWN when the permission check fails, so the EditText never
                 // gets the touch and no keyboard opens. With permission it returns false and the
                 // touch proceeds normally.
-                return event != null && event.getAction() == 0
+                return event != null && event.getAction() == MotionEvent.ACTION_DOWN
                         && !PermissionChecker.hasPermission(ReplyListPage.this.getContext(), R.integer.秀详情_点击评论输入框);
             }
         });
@@ -330,9 +328,9 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
                 String currentText = inputEditText.getText().toString();
                 // Backspace on an empty field does nothing.
                 if (currentText == null || currentText.length() <= 0) return;
-                // Sends a synthetic KEYCODE_DEL (67) ACTION_DOWN (0) so the EditText removes the
+                // Sends a synthetic KEYCODE_DEL ACTION_DOWN so the EditText removes the
                 // character before the cursor exactly as a hardware backspace would.
-                inputEditText.onKeyDown(67, new KeyEvent(0, 67));
+                inputEditText.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             }
         });
         inputWatcher.setListener(new TextChangeWatcher.OnTextChangedListener() {
@@ -379,7 +377,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
                             setProgressVisi(task);
                         } else {
                             progressBar.hideViews();
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
                         sending = false;
                         EventBus.getDefault().post(new EventMessage(EventId.SPEAK_HIDE_LOADING));
@@ -476,7 +474,7 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
         if (!TextUtils.isEmpty(threadId) && task.threadId == Integer.valueOf(threadId).intValue()) {
             // State 10009 hides the bar instead of showing progress.
             if (task.state != 10009) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.updateProgress(progress, task.content, task.uploadedPercent, task.lastStep);
                 // Preview images are set once, while running is true. running is then cleared so
                 // later progress ticks keep the images without reloading them.
@@ -585,9 +583,8 @@ public class ReplyListPage extends RelativeLayout implements View.OnClickListene
             menu.addItem("复制内容", false, new OnClickListener() {
                 public void onClick(View v) {
                     menu.dismiss();
-                    // "clipboard" is Context.CLIPBOARD_SERVICE. Empty content leaves the clipboard
-                    // unchanged.
-                    ClipboardManager clipboard = (ClipboardManager) ReplyListPage.this.getContext().getSystemService("clipboard");
+                    // Empty content leaves the clipboard unchanged.
+                    ClipboardManager clipboard = (ClipboardManager) ReplyListPage.this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     if (!TextUtils.isEmpty(content)) {
                         clipboard.setText(content);
                     }
