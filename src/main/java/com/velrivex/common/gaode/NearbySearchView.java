@@ -98,11 +98,11 @@ public class NearbySearchView extends RelativeLayout {
                 // Positions at or past the end of poiList are ignored, so a click outside the data
                 // rows does nothing.
                 if (NearbySearchView.this.callBackListener != null && NearbySearchView.this.poiList.size() > 0 && position < NearbySearchView.this.poiList.size()) {
-                    LocationBean locationBean = new LocationBean((PoiBean)NearbySearchView.this.poiList.get(position));
+                    LocationBean locationBean = new LocationBean(NearbySearchView.this.poiList.get(position));
                     // Row 0 is the default entry. Its poi name is cleared to null so the caller
                     // receives a location without a place name rather than the placeholder text.
                     if (position == 0) {
-                        locationBean.setPoiName((String)null);
+                        locationBean.setPoiName(null);
                     }
 
                     NearbySearchView.this.callBackListener.onComplete(locationBean, 0);
@@ -371,7 +371,7 @@ public class NearbySearchView extends RelativeLayout {
                 this.holder = (NearbySearchView.ViewHolder)view.getTag();
             }
 
-            PoiBean bean = (PoiBean)NearbySearchView.this.poiList.get(position);
+            PoiBean bean = NearbySearchView.this.poiList.get(position);
             this.holder.nameText.setText(bean.getName());
             // The check icon shows when the row's name matches the selected poi name. It also
             // shows on the default row when the selected location has an empty poi name. INVISIBLE
