@@ -78,8 +78,8 @@ public class NearbySearchView extends RelativeLayout {
         CommonUtils.hideKeyboardFromContext(this.getContext());
         this.inflater = LayoutInflater.from(this.getContext());
         LinearLayout layout = (LinearLayout)this.inflater.inflate(R.layout.searchnear, null);
-        // The inflated layout fills this view in both directions (-1 is MATCH_PARENT).
-        this.addView(layout, new LayoutParams(-1, -1));
+        // The inflated layout fills this view in both directions.
+        this.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         NearbySearchView.ClickHandler clickHandler = new NearbySearchView.ClickHandler();
         this.titleBar = (RelativeLayout)layout.findViewById(R.id.titleBar);
         this.titleName = (TextView)layout.findViewById(R.id.titlename);
@@ -317,7 +317,7 @@ public class NearbySearchView extends RelativeLayout {
             // After sliding back in, the list returns to match_parent height. This undoes the
             // fixed height set in hideWithAnimation.
             public void onAnimationEnd(Animation animation) {
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 NearbySearchView.this.listView.setLayoutParams(lp);
             }
         });
@@ -377,18 +377,18 @@ public class NearbySearchView extends RelativeLayout {
             // shows on the default row when the selected location has an empty poi name. INVISIBLE
             // keeps the icon's space, so rows stay aligned.
             if (NearbySearchView.this.selectedLocation == null || !bean.getName().equals(NearbySearchView.this.selectedLocation.getPoiName()) && (!TextUtils.isEmpty(NearbySearchView.this.selectedLocation.getPoiName()) || !bean.getName().equals(NearbySearchView.this.defaultPoiName))) {
-                this.holder.checkIcon.setVisibility(4);
+                this.holder.checkIcon.setVisibility(View.INVISIBLE);
             } else {
-                this.holder.checkIcon.setVisibility(0);
+                this.holder.checkIcon.setVisibility(View.VISIBLE);
             }
 
             // Address must be non-null. The default row uses an empty address, so its address line
             // is hidden (GONE).
             if (bean.getAddress().length() > 0) {
                 this.holder.addressText.setText(bean.getAddress());
-                this.holder.addressText.setVisibility(0);
+                this.holder.addressText.setVisibility(View.VISIBLE);
             } else {
-                this.holder.addressText.setVisibility(8);
+                this.holder.addressText.setVisibility(View.GONE);
             }
 
             return view;
