@@ -224,7 +224,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(0);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
             userContainer.addView(layout, p2);
 
             LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(scaleByScreenWidth(70), scaleByScreenWidth(70));
@@ -287,7 +287,7 @@ public class ThreadReplyAdapter extends BaseAdapter {
             p6.addRule(RelativeLayout.CENTER_VERTICAL);
 
             LinearLayout likeFrame = new LinearLayout(context);
-            likeFrame.setOrientation(0);
+            likeFrame.setOrientation(LinearLayout.HORIZONTAL);
             likeFrame.setGravity(Gravity.CENTER_VERTICAL);
             nameAndtime.addView(likeFrame, p6);
 
