@@ -146,8 +146,8 @@ public class CustomDialog {
 	}
 
 	public void showMessageWithSize(String titleText, int titleSize, String messageText, int messageSize) {
-		// Gravity 1 is Gravity.CENTER_HORIZONTAL, used for both the title and the message.
-		this.showMessage(titleText, titleSize, 1, messageText, messageSize, 1);
+		// Used for both the title and the message.
+		this.showMessage(titleText, titleSize, Gravity.CENTER_HORIZONTAL, messageText, messageSize, Gravity.CENTER_HORIZONTAL);
 	}
 
 	public void showMessageDefault(String titleText, String messageText) {
@@ -234,15 +234,14 @@ public class CustomDialog {
 		}
 
 		private void initViews(Context ctx) {
-			// The panel is 568 design units wide scaled to the screen and wraps its height. Rule
-			// 13 is CENTER_IN_PARENT.
-			RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(CommonUtils.scaleByScreenWidth(568), -2);
-			panelParams.addRule(13);
+			// The panel is 568 design units wide scaled to the screen and wraps its height.
+			RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(CommonUtils.scaleByScreenWidth(568), RelativeLayout.LayoutParams.WRAP_CONTENT);
+			panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.panel = new LinearLayout(ctx);
 			this.panel.setBackgroundResource(R.drawable.custom_dialog_bg);
 			this.addView(this.panel, panelParams);
-			this.panel.setOrientation(1);
-			RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(-1, -2);
+			this.panel.setOrientation(LinearLayout.VERTICAL);
+			RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			this.scrollView = new ScrollView(ctx);
 			this.panel.addView(this.scrollView, layoutParams0);
 			this.scrollView.setVerticalFadingEdgeEnabled(false);
@@ -257,13 +256,13 @@ public class CustomDialog {
 			this.confirmButton.setOnClickListener(this.clickHandler);
 			this.confirmButton.setVisibility(GONE);
 			this.panel.addView(this.confirmButton, defLayoutParams);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			this.confirmIcon = new ImageView(ctx);
 			this.confirmIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 			this.confirmIcon.setImageResource(R.drawable.custom_dialog_exit_btn);
 			this.confirmButton.addView(this.confirmIcon, params);
-			RelativeLayout.LayoutParams cancelLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-			cancelLayoutParams.addRule(13);
+			RelativeLayout.LayoutParams cancelLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			cancelLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.confirmText = new TextView(ctx);
 			this.confirmText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)CustomDialog.this.buttonTextSize);
 			this.confirmText.setTextColor(Color.WHITE);
@@ -279,14 +278,14 @@ public class CustomDialog {
 			this.secondaryButton.setOnClickListener(this.clickHandler);
 			this.secondaryButton.setVisibility(GONE);
 			this.panel.addView(this.secondaryButton, cancelRelativeLayoutParams);
-			RelativeLayout.LayoutParams auxImageParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams auxImageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			this.secondaryIcon = new ImageView(ctx);
 			this.secondaryIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 			this.secondaryIcon.setImageResource(R.drawable.line_button);
 			CommonUtils.applyThemeTint(ctx, this.secondaryIcon);
 			this.secondaryButton.addView(this.secondaryIcon, auxImageParams);
-			RelativeLayout.LayoutParams auxTextParams = new RelativeLayout.LayoutParams(-2, -2);
-			auxTextParams.addRule(13);
+			RelativeLayout.LayoutParams auxTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			auxTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.secondaryText = new TextView(ctx);
 			this.secondaryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)CustomDialog.this.buttonTextSize);
 			// A theme color of 0 falls back to the fixed color.
@@ -313,9 +312,9 @@ public class CustomDialog {
 			// the buttons out of the panel.
 			this.messageLayout = new LinearLayout(ctx);
 			this.messageLayout.setPadding(0, CommonUtils.scaleByScreenWidth(CustomDialog.this.contentPaddingTop), 0, CommonUtils.scaleByScreenWidth(CustomDialog.this.contentPaddingBottom));
-			FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			this.scrollView.addView(this.messageLayout, layoutParams2);
-			this.messageLayout.setOrientation(1);
+			this.messageLayout.setOrientation(LinearLayout.VERTICAL);
 		}
 
 		/**
@@ -391,25 +390,25 @@ public class CustomDialog {
 			// With both texts, only the title gets the bottom margin. The title uses 60-unit side
 			// margins and the message 30-unit ones. With neither text, only the padding remains.
 			if(titleText != null && titleText.length() > 0 && contentText != null && contentText.length() > 0) {
-				params = new LinearLayout.LayoutParams(-1, -2);
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = CommonUtils.scaleByScreenWidth(60);
 				params.rightMargin = CommonUtils.scaleByScreenWidth(60);
 				params.bottomMargin = CommonUtils.scaleByScreenWidth(bottomMargin);
 				title.setText(titleText);
 				this.messageLayout.addView(title, params);
-				params = new LinearLayout.LayoutParams(-1, -2);
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = CommonUtils.scaleByScreenWidth(30);
 				params.rightMargin = CommonUtils.scaleByScreenWidth(30);
 				content.setText(contentText);
 				this.messageLayout.addView(content, params);
 			} else if(titleText != null && titleText.length() > 0) {
-				params = new LinearLayout.LayoutParams(-1, -2);
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = CommonUtils.scaleByScreenWidth(60);
 				params.rightMargin = CommonUtils.scaleByScreenWidth(60);
 				title.setText(titleText);
 				this.messageLayout.addView(title, params);
 			} else if(contentText != null && contentText.length() > 0) {
-				params = new LinearLayout.LayoutParams(-1, -2);
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = CommonUtils.scaleByScreenWidth(30);
 				params.rightMargin = CommonUtils.scaleByScreenWidth(30);
 				content.setText(contentText);
