@@ -264,7 +264,7 @@ public class CustomDialog {
 			RelativeLayout.LayoutParams cancelLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			cancelLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.confirmText = new TextView(ctx);
-			this.confirmText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)CustomDialog.this.buttonTextSize);
+			this.confirmText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CustomDialog.this.buttonTextSize);
 			this.confirmText.setTextColor(Color.WHITE);
 			this.confirmText.getPaint().setFakeBoldText(CustomDialog.this.cancelBold);
 			this.confirmText.setText(ctx.getString(R.string.ensure));
@@ -287,7 +287,7 @@ public class CustomDialog {
 			RelativeLayout.LayoutParams auxTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			auxTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.secondaryText = new TextView(ctx);
-			this.secondaryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)CustomDialog.this.buttonTextSize);
+			this.secondaryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CustomDialog.this.buttonTextSize);
 			// A theme color of 0 falls back to the fixed color.
 			this.secondaryText.setTextColor(CommonUtils.getThemeColor() != 0?CommonUtils.getThemeColor():0xFF96A8D0);
 			this.secondaryText.getPaint().setFakeBoldText(CustomDialog.this.cancelBold);
@@ -301,7 +301,7 @@ public class CustomDialog {
 			this.cancelText = new TextView(ctx);
 			this.panel.addView(this.cancelText, cancelParams);
 			this.cancelText.setGravity(Gravity.CENTER);
-			this.cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)CustomDialog.this.cancelTextSize);
+			this.cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CustomDialog.this.cancelTextSize);
 			this.cancelText.setTextColor(this.getResources().getColorStateList(R.color.custom_updata_circle_text_selector));
 			this.cancelText.getPaint().setFakeBoldText(CustomDialog.this.titleBold);
 			this.cancelText.setText(ctx.getString(R.string.cancel));
@@ -376,16 +376,16 @@ public class CustomDialog {
 			title.getPaint().setFakeBoldText(CustomDialog.this.contentBold);
 			title.setTextColor(Color.BLACK);
 			title.setGravity(titleGravity);
-			title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)titleSize);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
 			TextView content = new TextView(this.getContext());
 			// Line spacing is an extra amount in pixels, and 0 or less keeps the default.
 			if(CustomDialog.this.lineSpacing > 0) {
-				content.setLineSpacing((float)CustomDialog.this.lineSpacing, 1.0F);
+				content.setLineSpacing(CustomDialog.this.lineSpacing, 1.0F);
 			}
 
 			content.setTextColor(Color.BLACK);
 			content.setGravity(contentGravity);
-			content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)contentSize);
+			content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, contentSize);
 			LinearLayout.LayoutParams params;
 			// With both texts, only the title gets the bottom margin. The title uses 60-unit side
 			// margins and the message 30-unit ones. With neither text, only the padding remains.
