@@ -186,19 +186,19 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
         }
     }
 
-    public void onPause() {
+    public void onLikeConfirmed() {
 
     }
 
-    public void onStart2() {
+    public void onLikeRefused() {
 
     }
 
-    public void onRefresh() {
+    public void onUnlikeConfirmed() {
 
     }
 
-    public void onDataChanged() {
+    public void onUnlikeRefused() {
     }
 
     /**
@@ -328,9 +328,9 @@ public class BaseOpusHolder extends RecyclerView.ViewHolder implements FollowVie
     @Override
     public void changeLikeLayout(boolean like, boolean done) {
         if (like) {
-            if (done) onPause(); else onStart2();
+            if (done) onLikeConfirmed(); else onLikeRefused();
         } else {
-            if (done) onRefresh(); else onDataChanged();
+            if (done) onUnlikeConfirmed(); else onUnlikeRefused();
         }
     }
 

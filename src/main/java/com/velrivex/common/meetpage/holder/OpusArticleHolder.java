@@ -298,7 +298,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     /**
      * The one-shot frame animation has no end callback, so its frames are summed to find when it
      * stops. For example, 10 frames of 30 ms give 300 ms, after which the static liked drawable
-     * replaces it. The swap is posted on handler, so onStart2 clearing the handler also cancels
+     * replaces it. The swap is posted on handler, so onLikeRefused clearing the handler also cancels
      * it.
      */
     private void playZanFrameAnim()
@@ -850,7 +850,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
      * are zero or less.
      */
     @Override
-    public void onPause()
+    public void onLikeConfirmed()
     {
         zanIcon.setEnabled(true);
         likeCountText.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
      * palette run, which all share this handler. It then resets the like icon to unliked.
      */
     @Override
-    public void onStart2()
+    public void onLikeRefused()
     {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -887,10 +887,10 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
     }
 
     /**
-     * Mirror of onPause for the unliked state: the count is decremented and reported with state 0.
+     * Mirror of onLikeConfirmed for the unliked state: the count is decremented and reported with state 0.
      */
     @Override
-    public void onRefresh()
+    public void onUnlikeConfirmed()
     {
         zanIcon.setEnabled(true);
         if (articleInfo.stats == null) {
@@ -911,7 +911,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
      * Forces the liked state and drawable, and re-enables the icon.
      */
     @Override
-    public void onDataChanged()
+    public void onUnlikeRefused()
     {
         notLiked = false;
         zanIcon.setEnabled(true);
@@ -1092,7 +1092,7 @@ public class OpusArticleHolder extends BaseOpusHolder implements View.OnClickLis
             StatAgent.onEventResId(context, R.string.秀_秀所在页面_秀_点赞);
             if (articleInfo == null) return;
 
-            // The icon stays disabled until onPause, onRefresh, onDataChanged or onStart2
+            // The icon stays disabled until onLikeConfirmed, onUnlikeConfirmed, onUnlikeRefused or onLikeRefused
             // re-enables it, which blocks double submissions.
             zanIcon.setEnabled(false);
 
