@@ -10,7 +10,7 @@ public interface VideoPlayerController {
     void start();
 
     /** Resumes a paused player, or plays a completed or failed one again. */
-    void release();
+    void restart();
 
     void pause();
 

@@ -34,7 +34,7 @@ public class VideoPlayerManager {
     /** Resumes the page's player. */
     public void play() {
         VideoPlayerController p = players.get(currentKey);
-        if (p != null) p.release();
+        if (p != null) p.restart();
     }
 
     /** Frees the page's player and forgets it. */

@@ -65,7 +65,7 @@ public class CommunityPlayerController extends BaseVideoPlayerController {
                 if (player.isPlaying()) {
                     player.pause();
                 } else {
-                    player.release();
+                    player.restart();
                 }
             }
         });

@@ -384,7 +384,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	 * 恢复播放，或在播放完成、出错后重新播放.
 	 */
 	@Override
-	public void release() {
+	public void restart() {
 		try {
 			// 设置静音.
 			boolean isMute = (boolean) PrefsUtils.getUserData(CommunityVideoPlayerView.this.getContext(), "voice_mute", false);
@@ -655,9 +655,9 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 			screenMode = ScreenMode.Normal;
 			controller.onScreenModeChanged(screenMode);
 
-			// release() resumes playback when it was paused (4 to 3) or buffering-paused (6 to 5)
+			// restart() resumes playback when it was paused (4 to 3) or buffering-paused (6 to 5)
 			// while leaving full screen.
-			release();
+			restart();
 			
 			// 恢复原始的亮度.
 			float brightness = (float) PrefsUtils.getUserData(getContext(), "app_brightness", 1.0f);
