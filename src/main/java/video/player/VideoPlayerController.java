@@ -58,10 +58,10 @@ public interface VideoPlayerController {
     void seekTo(long position);
 
     /** Enters full screen (landscape when allowed and the video is wide). */
-    void setAutoPlay2(boolean landscape);
+    void enterFullScreen(boolean landscape);
 
     boolean isFullScreenMode();
 
     /** Leaves full screen; false when not in it. */
-    boolean isBuffering();
+    boolean exitFullScreen();
 }

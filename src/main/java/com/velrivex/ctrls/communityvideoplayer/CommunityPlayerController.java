@@ -51,9 +51,9 @@ public class CommunityPlayerController extends BaseVideoPlayerController {
             public void onClick(View v) {
                 if (player == null) return;
                 if (player.isFullScreenMode()) {
-                    player.isBuffering();
+                    player.exitFullScreen();
                 } else {
-                    player.setAutoPlay2(true);
+                    player.enterFullScreen(true);
                 }
             }
         });

@@ -153,11 +153,11 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 			PlayerUtils.savePlayPosition(getContext(), videoUrl, 0L);
 		}
 		
-		// isBuffering() moves the container back into this view first, so releaseResources removes
+		// exitFullScreen() moves the container back into this view first, so releaseResources removes
 		// the texture view from the container in its normal place.
 		if (isFullScreenMode()) {
             // 如果处于全屏播放模式，则先退出全屏模式
-            isBuffering();
+            exitFullScreen();
         }
 		if (isPaused()) {
 			isError();
@@ -577,7 +577,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	 * @param landscape
      */
 	@Override
-	public void setAutoPlay2(boolean landscape) {
+	public void enterFullScreen(boolean landscape) {
 
 		if (screenMode == ScreenMode.Full) {
 			return;
@@ -616,7 +616,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		contentView.addView(container, params);
 		// Blocking descendant focus on the content view while in full screen is undone in
-		// isBuffering.
+		// exitFullScreen.
 		contentView.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 
 		screenMode = ScreenMode.Full;
@@ -636,7 +636,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	 * @return 是否从全屏模式退出
 	 */
 	@Override
-	public boolean isBuffering() {
+	public boolean exitFullScreen() {
 		if (screenMode == ScreenMode.Full) {
 			PlayerUtils.exitFullScreen(getContext());
 			PlayerUtils.getActivity(getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
