@@ -26,7 +26,7 @@ public class VideoPlayerManager {
     }
 
     /** Pauses the page's player. */
-    public void isStopped() {
+    public void pause() {
         VideoPlayerController p = players.get(currentKey);
         if (p != null) p.pause();
     }

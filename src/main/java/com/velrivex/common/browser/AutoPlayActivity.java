@@ -129,7 +129,7 @@ public class AutoPlayActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        VideoPlayerManager.getInstance().setCurrentKey(hashCode()).isStopped();
+        VideoPlayerManager.getInstance().setCurrentKey(hashCode()).pause();
     }
 
     @Override
