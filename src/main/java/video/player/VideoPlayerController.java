@@ -19,25 +19,25 @@ public interface VideoPlayerController {
 
     boolean isPaused();
 
-    boolean isCompleted();
+    boolean isBufferingPlaying();
 
-    boolean isStarted();
+    boolean isPrepared();
 
     boolean isStopped();
 
     boolean isLooping();
 
-    boolean isSizeKnown();
+    boolean isNormalScreenMode();
 
     boolean isSeeking();
 
     boolean isError();
 
-    boolean isFinished();
+    boolean isIdle();
 
     boolean isPreparing();
 
-    boolean isPausing();
+    boolean isBufferingPaused();
 
     boolean isPlaying();
 

@@ -147,7 +147,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	public void saveAndRelease() {
 		// Stopping mid-video saves the current position. A finished video (7) saves 0, so the next
 		// play starts from the beginning.
-		if (isPlaying() || isCompleted() || isPausing() || isStopped()) {
+		if (isPlaying() || isBufferingPlaying() || isBufferingPaused() || isStopped()) {
 			PlayerUtils.savePlayPosition(getContext(), videoUrl, getCurrentPosition());
 		} else if (isPlaybackCompleted()) {
 			PlayerUtils.savePlayPosition(getContext(), videoUrl, 0L);
@@ -449,7 +449,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean isBufferingPlaying() {
 		return currentState == 5;
 	}
 
@@ -458,7 +458,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	}
 
 	@Override
-	public boolean isStarted() {
+	public boolean isPrepared() {
 		return currentState == 2;
 	}
 
@@ -473,7 +473,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	}
 
 	@Override
-	public boolean isSizeKnown() {
+	public boolean isNormalScreenMode() {
 		return screenMode == ScreenMode.Normal;
 	}
 
@@ -488,7 +488,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean isIdle() {
 		return currentState == 0;
 	}
 
@@ -498,7 +498,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	}
 
 	@Override
-	public boolean isPausing() {
+	public boolean isBufferingPaused() {
 		return currentState == 6;
 	}
 
