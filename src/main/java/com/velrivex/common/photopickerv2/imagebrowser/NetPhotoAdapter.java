@@ -26,7 +26,7 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object>
 	protected BasePhotoPage createPage(Context context)
 	{
 		ImagePageView pageView = new ImagePageView(context);
-		// New pages take the current flag, so pages created after setCanSaveImage2 match the ones
+		// New pages take the current flag, so pages created after setCanSaveImage match the ones
 		// it already updated.
 		pageView.setCanSaveImage(canSaveImage);
 		return pageView;
@@ -39,7 +39,7 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object>
 		return item;
 	}
 
-	public void setCanSaveImage2(boolean canSaveImage)
+	public void setCanSaveImage(boolean canSaveImage)
 	{
 		this.canSaveImage = canSaveImage;
 		// Only pages already cached in pageViews are updated here; pages created later get the

@@ -621,6 +621,6 @@ public class PhotoPreviewLayout extends RelativeLayout implements View.OnClickLi
 
     public void setCanSaveImg(boolean canSaveImage)
     {
-        adapter.setCanSaveImage2(canSaveImage);
+        adapter.setCanSaveImage(canSaveImage);
     }
 }
