@@ -141,7 +141,7 @@ public class PublishActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mShowView.release2();
+        mShowView.release();
     }
 
     @Override

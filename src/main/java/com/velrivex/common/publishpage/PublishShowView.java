@@ -206,7 +206,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
 
     /**
      * Video posts (type 2) are submitted at once and all others are queued. publishDone is set so
-     * release2 reports true to the close listener.
+     * release reports true to the close listener.
      */
     private void submitOpus(PostOpusManagerV2.PostOpusInfo postOpusInfo, AliyunUploadManager.MultiUploadData muData) {
         postOpusInfo.uploadData = muData;
@@ -728,7 +728,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
     }
 
     /**
-     * Always returns true so the back press counts as handled. publishDone is cleared so release2
+     * Always returns true so the back press counts as handled. publishDone is cleared so release
      * reports no publish.
      */
     public boolean handleBack() {
@@ -761,7 +761,7 @@ public class PublishShowView extends RelativeLayout implements TopicView {
     /**
      * Pending posts on handler are dropped, including an UploadStartTask not yet run.
      */
-    public void release2() {
+    public void release() {
         presenter.detachView();
         if (pageCloseListener != null) {
             pageCloseListener.close(publishDone);
