@@ -29,8 +29,8 @@ public class WebViewBridge {
 	}
 
 	public interface PageListener {
-		void onPageStarted2(String url);
-		void onPageFinished2(String url);
+		void onPageStarted(String url);
+		void onPageFinished(String url);
 	}
 
 	private Handler handler;
@@ -61,7 +61,7 @@ public class WebViewBridge {
 
 
 				if(pageListener != null) {
-					pageListener.onPageFinished2(url);
+					pageListener.onPageFinished(url);
 				}
 		    }
 
@@ -69,7 +69,7 @@ public class WebViewBridge {
 		    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		    	if (url.startsWith("Circle://") || url.startsWith("circle://")) {
 					if(pageListener != null) {
-						pageListener.onPageStarted2(url);
+						pageListener.onPageStarted(url);
 					}
 		    		return;
 		    	}
@@ -83,7 +83,7 @@ public class WebViewBridge {
 				CookieSyncManager.getInstance().sync();
 
 				if(pageListener != null) {
-					pageListener.onPageStarted2(url);
+					pageListener.onPageStarted(url);
 				}
 		    }
 
@@ -103,7 +103,7 @@ public class WebViewBridge {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("Circle://") || url.startsWith("circle://")) {
 					if(pageListener != null) {
-						pageListener.onPageStarted2(url);
+						pageListener.onPageStarted(url);
 					}
 					return true;
 				} else if (url.startsWith("wvjbscheme://__WVJB_QUEUE_MESSAGE__")) {

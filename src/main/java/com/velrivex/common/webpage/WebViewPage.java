@@ -223,13 +223,13 @@ public class WebViewPage extends RelativeLayout {
         });
         this.jsBridge.setPageListener(new WebViewBridge.PageListener() {
             @Override
-            public void onPageFinished2(String url) {
+            public void onPageFinished(String url) {
                 CommentStore.getInstance().refresh(getContext());
                 statusTips.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted2(String url) {
+            public void onPageStarted(String url) {
                 if (!url.startsWith("Circle://") && !url.startsWith("circle://")) {
                     hideTips();
                 } else {
