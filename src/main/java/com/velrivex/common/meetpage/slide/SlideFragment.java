@@ -792,7 +792,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
             SlideItemView itemView = (SlideItemView) slideView.pager.getLayoutManager().findViewByPosition(firstVisiblePosition);
             if (itemView instanceof SlideVideoItemView) {
                 SlideVideoItemView videoItem = (SlideVideoItemView) itemView;
-                videoItem.play2();
+                videoItem.play();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -100,7 +100,7 @@ public class SlideVideoItemView extends SlideItemView{
 	/**
 	 * Starts playback from scratch. resume() calls initPlayback instead.
 	 */
-	public void play2() {
+	public void play() {
 		if (!checkMobileDataPlayback(getContext())) {
 			if (videoView != null) {
 				videoView.restartPlayback();
@@ -134,7 +134,7 @@ public class SlideVideoItemView extends SlideItemView{
 			@Override
 			public void onClick(View v) {
 				// Play-icon taps go through the mobile-data check like any other start.
-				play2();
+				play();
 			}
 		});
 		videoView.setOnDefaultItemIconVisibleListener(new DefaultIconVisibleListener() {
