@@ -132,7 +132,7 @@ public class AutoScrollViewPager extends RelativeLayout {
                     dotIndex = position % count;
                     AutoScrollViewPager.this.position = position;
                     if (pageListener != null) {
-                        pageListener.onPageSelected2(position % count);
+                        pageListener.onPageSelected(position % count);
                     }
                 }
             }
@@ -481,7 +481,7 @@ public class AutoScrollViewPager extends RelativeLayout {
     }
 
     public interface OnPageSelectListener {
-        public void onPageSelected2(int index);
+        public void onPageSelected(int index);
     }
 
     public interface OnPageClickListener {

@@ -390,7 +390,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 
         bannerPager.setOnPageChangeListener(new AutoScrollViewPager.OnPageSelectListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
                 // Each ad sends its show pings at most once. isShow is set before pinging, and ads
                 // with no show monitors are skipped.
                 if(bannerAds.get(position).isShow || bannerAds == null ||  bannerAds.size() <= 0 || CollectionUtils.isEmpty(bannerAds.get(position).getShow_monitor())){
