@@ -433,7 +433,7 @@ public class AutoScrollViewPager extends RelativeLayout {
             return view == o;
         }
 
-        public void setOnPageClickListener2(OnPageClickListener listener) {
+        public void setOnPageClickListener(OnPageClickListener listener) {
             this.clickListener = listener;
         }
 
@@ -563,7 +563,7 @@ public class AutoScrollViewPager extends RelativeLayout {
 
     public void setOnPageClickListener(OnPageClickListener listener) {
         if (adapter != null) {
-            adapter.setOnPageClickListener2(listener);
+            adapter.setOnPageClickListener(listener);
         }
     }
 
