@@ -370,7 +370,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 		if (currentState == 0) {
 			VideoPlayerManager.getInstance().setCurrentKey(pageId).setCurrentPlayer(this);
 			// 申请音频焦点.
-			requestAudioFocus2();
+			requestAudioFocus();
 			// 初始化播放器
 			initPlayer();
 			initTextureView();
@@ -738,7 +738,7 @@ public class CommunityVideoPlayerView extends FrameLayout implements VideoPlayer
 	 * 请求音频焦点.
 	 * 监听对象传null，释放时也传null.
 	 */
-	private void requestAudioFocus2() {
+	private void requestAudioFocus() {
 		// Focus is requested only once per playback. releaseResources nulls audioManager, so the
 		// next start() asks again; until then the volume getters return 0.
 		if (this.audioManager == null) {
