@@ -167,12 +167,12 @@ public class OpusClipView extends View
 			int tempW, tempH, temp;
 			// temp is the long side of a box that keeps the bitmap's shorter side at the output
 			// aspect. When the area-matched size is at least that box, the target shrinks to temp.
-			if(clipImage.getWidth2() < clipImage.getHeight2()){
-				tempW = clipImage.getWidth2();
+			if(clipImage.getWidth() < clipImage.getHeight()){
+				tempW = clipImage.getWidth();
 				tempH = (int)(tempW * 1f * imageHeight / imageWidth);
 				temp = tempW > tempH ? tempW : tempH;
 			}else{
-				tempH = clipImage.getHeight2();
+				tempH = clipImage.getHeight();
 				tempW = (int)(tempH * 1f * imageWidth / imageHeight);
 				temp = tempW > tempH ? tempW : tempH;
 			}
@@ -189,12 +189,12 @@ public class OpusClipView extends View
 			h *= scale;
 			targetSize = w > h ? w : h;
 			int tempW, tempH, temp;
-			if(clipImage.getWidth2() < clipImage.getHeight2()){
-				tempW = clipImage.getWidth2();
+			if(clipImage.getWidth() < clipImage.getHeight()){
+				tempW = clipImage.getWidth();
 				tempH = (int)(tempW * 1f * fitHeight / fitWidth);
 				temp = tempW > tempH ? tempW : tempH;
 			}else{
-				tempH = clipImage.getHeight2();
+				tempH = clipImage.getHeight();
 				tempW = (int)(tempH * 1f * fitWidth / fitHeight);
 				temp = tempW > tempH ? tempW : tempH;
 			}
@@ -244,12 +244,12 @@ public class OpusClipView extends View
 				{
 					Canvas canvas = new Canvas(result);
 					canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-					int offsetX = (w - clipImage.getWidth2()) / 2;
-					int offsetY = (h - clipImage.getHeight2()) / 2;
+					int offsetX = (w - clipImage.getWidth()) / 2;
+					int offsetY = (h - clipImage.getHeight()) / 2;
 					// Adding 2 makes the covering scale overshoot the output by at least 2 pixels,
 					// so the image hangs about 1 pixel past each edge.
-					float sx = (w + 2) * 1f / clipImage.getWidth2();
-					float sy = (h + 2) * 1f / clipImage.getHeight2();
+					float sx = (w + 2) * 1f / clipImage.getWidth();
+					float sy = (h + 2) * 1f / clipImage.getHeight();
 					float scale = sx > sy ? sx : sy;
 					matrix.reset();
 					matrix.postTranslate(offsetX, offsetY);
@@ -264,7 +264,7 @@ public class OpusClipView extends View
 				}
 			}else{
 				int w, h;
-				if(clipImage.getWidth2() < clipImage.getHeight2()){
+				if(clipImage.getWidth() < clipImage.getHeight()){
 					// Integer division by fitHeight or fitWidth throws ArithmeticException if
 					// layout has not yet set them.
 					w = fitWidth * maxSize / fitHeight;
@@ -277,10 +277,10 @@ public class OpusClipView extends View
 				Canvas canvas = new Canvas(result);
 				canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-				int offsetX = (int)Math.ceil((w - clipImage.getWidth2()) / 2f);
-				int offsetY = (int)Math.ceil((h - clipImage.getHeight2()) / 2f);
-				float sx = w * 1f / clipImage.getWidth2();
-				float sy = h * 1f / clipImage.getHeight2();
+				int offsetX = (int)Math.ceil((w - clipImage.getWidth()) / 2f);
+				int offsetY = (int)Math.ceil((h - clipImage.getHeight()) / 2f);
+				float sx = w * 1f / clipImage.getWidth();
+				float sy = h * 1f / clipImage.getHeight();
 				// Taking the smaller ratio makes the whole bitmap fit inside the output. Uncovered
 				// pixels stay transparent.
 				float scale = sx < sy ? sx : sy;
@@ -496,8 +496,8 @@ public class OpusClipView extends View
 						// Pan limit is half the gap between the fit box and the displayed image,
 						// taken as an absolute value. For example, fitWidth 1080 and an image
 						// shown 1620 wide give dx 270, so x stays within [-270, 270].
-						int dx = (int)Math.abs((fitWidth - clipImage.getWidth2() * clipImage.getScale() * clipParams.scale) / 2f);
-						int dy = (int)Math.abs((fitHeight - clipImage.getHeight2() * clipImage.getScale() * clipParams.scale) / 2f);
+						int dx = (int)Math.abs((fitWidth - clipImage.getWidth() * clipImage.getScale() * clipParams.scale) / 2f);
+						int dy = (int)Math.abs((fitHeight - clipImage.getHeight() * clipImage.getScale() * clipParams.scale) / 2f);
 						if(clipParams.x < -dx){
 							clipParams.x = -dx;
 						}
@@ -520,8 +520,8 @@ public class OpusClipView extends View
 						if (dragging) {
 							clipParams.x += event.getX() - lastTouchX;
 							clipParams.y += event.getY() - lastTouchY;
-							int dx = (int)Math.abs((fitWidth - clipImage.getWidth2() * clipImage.getScale() * clipParams.scale) / 2f);
-							int dy = (int)Math.abs((fitHeight - clipImage.getHeight2() * clipImage.getScale() * clipParams.scale) / 2f);
+							int dx = (int)Math.abs((fitWidth - clipImage.getWidth() * clipImage.getScale() * clipParams.scale) / 2f);
+							int dy = (int)Math.abs((fitHeight - clipImage.getHeight() * clipImage.getScale() * clipParams.scale) / 2f);
 							if(clipParams.x < -dx){
 								clipParams.x = -dx;
 							}
@@ -581,41 +581,41 @@ public class OpusClipView extends View
 				clipImage.setBitmap(sourceBitmap);
 				clipImage.setWidth(clipImage.getBitmap().getWidth());
 				clipImage.setHeight(clipImage.getBitmap().getHeight());
-				clipImage.setCenterX(clipImage.getWidth2() / 2);
-				clipImage.setCenterY(clipImage.getHeight2() / 2);
+				clipImage.setCenterX(clipImage.getWidth() / 2);
+				clipImage.setCenterY(clipImage.getHeight() / 2);
 				// Mode 1: the clip box has the bitmap's aspect fitted into the view. For example,
 				// a 1080x1920 view and a 4000x3000 bitmap give 1080x810 and scale 0.27.
-				if(clipImage.getWidth2() >= clipImage.getHeight2()){
+				if(clipImage.getWidth() >= clipImage.getHeight()){
 					clipWidth = viewWidth;
-					clipHeight = (int)(clipWidth * 1f * clipImage.getHeight2() / clipImage.getWidth2());
+					clipHeight = (int)(clipWidth * 1f * clipImage.getHeight() / clipImage.getWidth());
 					if(clipHeight > viewHeight){
 						clipHeight = viewHeight;
-						clipWidth = (int)(clipHeight * 1f * clipImage.getWidth2() / clipImage.getHeight2());
+						clipWidth = (int)(clipHeight * 1f * clipImage.getWidth() / clipImage.getHeight());
 					}
 				}else{
 					clipHeight = viewHeight;
-					clipWidth = (int)(clipHeight * 1f * clipImage.getWidth2() / clipImage.getHeight2());
+					clipWidth = (int)(clipHeight * 1f * clipImage.getWidth() / clipImage.getHeight());
 					if(clipWidth > viewWidth){
 						clipWidth = viewWidth;
-						clipHeight = (int)(clipWidth * 1f * clipImage.getHeight2() / clipImage.getWidth2());
+						clipHeight = (int)(clipWidth * 1f * clipImage.getHeight() / clipImage.getWidth());
 					}
 				}
 				fitWidth = clipWidth;
 				fitHeight = clipHeight;
 
-				float scaleX = clipWidth * 1f / clipImage.getWidth2();
-				float scaleY = clipHeight * 1f / clipImage.getHeight2();
+				float scaleX = clipWidth * 1f / clipImage.getWidth();
+				float scaleY = clipHeight * 1f / clipImage.getHeight();
 				clipImage.setScale(scaleX < scaleY ? scaleX : scaleY);
-				clipImage.setOffsetX((int)((clipWidth - clipImage.getWidth2()) / 2f));
-				clipImage.setOffsetY((int)((clipHeight - clipImage.getHeight2() - 2) / 2f));
+				clipImage.setOffsetX((int)((clipWidth - clipImage.getWidth()) / 2f));
+				clipImage.setOffsetY((int)((clipHeight - clipImage.getHeight() - 2) / 2f));
 
 			}else{
 				clipImage = new SourceImage();
 				clipImage.setBitmap(sourceBitmap);
 				clipImage.setWidth(clipImage.getBitmap().getWidth());
 				clipImage.setHeight(clipImage.getBitmap().getHeight());
-				clipImage.setCenterX(clipImage.getWidth2() / 2);
-				clipImage.setCenterY(clipImage.getHeight2() / 2);
+				clipImage.setCenterX(clipImage.getWidth() / 2);
+				clipImage.setCenterY(clipImage.getHeight() / 2);
 
 				// Other modes: the clip box has the imageWidth:imageHeight aspect, and the bitmap
 				// is scaled to cover it. For example, a 1:1 aspect in a 1080x1920 view gives a
@@ -626,11 +626,11 @@ public class OpusClipView extends View
 				fitWidth = clipWidth;
 				fitHeight = clipHeight;
 
-				float scaleX = clipWidth * 1f / clipImage.getWidth2();
-				float scaleY = clipHeight * 1f / clipImage.getHeight2();
+				float scaleX = clipWidth * 1f / clipImage.getWidth();
+				float scaleY = clipHeight * 1f / clipImage.getHeight();
 				clipImage.setScale(Math.max(scaleX, scaleY));
-				clipImage.setOffsetX((int)((clipWidth - clipImage.getWidth2()) / 2f));
-				clipImage.setOffsetY((int)((clipHeight - clipImage.getHeight2() - 2) / 2f));
+				clipImage.setOffsetX((int)((clipWidth - clipImage.getWidth()) / 2f));
+				clipImage.setOffsetY((int)((clipHeight - clipImage.getHeight() - 2) / 2f));
 			}
 		}
 	}
@@ -691,7 +691,7 @@ public class OpusClipView extends View
 		/**
 		 * 获取图片宽度
 		 */
-		public int getWidth2(){
+		public int getWidth(){
 			return width;
 		}
 
@@ -702,7 +702,7 @@ public class OpusClipView extends View
 		/**
 		 * 获取图片高度
 		 */
-		public int getHeight2(){
+		public int getHeight(){
 			return height;
 		}
 
