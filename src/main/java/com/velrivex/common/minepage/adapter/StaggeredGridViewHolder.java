@@ -555,9 +555,8 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
 
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) zanArea.getLayoutParams();
             p.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            // -1 is RelativeLayout.TRUE, which turns the rule on; the like area moves from right
-            // to left.
-            p.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            // The like area moves from right to left.
+            p.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             zanArea.setLayoutParams(p);
 
             zanCount.setVisibility(View.VISIBLE);
