@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -98,13 +100,12 @@ public class GuidePopup {
 			return;
 		}
 		this.showing = true;
-		this.popupWindow = new PopupWindow(-1, -1);
+		this.popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.popupWindow.setContentView(this.guideView);
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setOutsideTouchable(true);
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		// 80 is Gravity.BOTTOM.
-		this.popupWindow.showAtLocation(anchor, 80, 0, 0);
+		this.popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 		CommonUtils.setWindowAlpha(0.7F, this.context);
 		this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
