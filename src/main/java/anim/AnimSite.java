@@ -8,7 +8,7 @@ import cn.garmevio.framework.BaseSite;
 
 /**
  * A site whose editing page returns with an animation back to the page before it
- * (app.imaging.ImagePresenter): u hands back the edited image, t the untouched source; params
+ * (app.imaging.ImagePresenter): onSave hands back the edited image, onBack the untouched source; params
  * hold "img" and the view's back-animation values.
  */
 public abstract class AnimSite extends BaseSite {
@@ -16,7 +16,7 @@ public abstract class AnimSite extends BaseSite {
         super(siteId);
     }
 
-    public abstract void u(Context context, HashMap<String, Object> params);
+    public abstract void onSave(Context context, HashMap<String, Object> params);
 
-    public abstract void t(Context context, HashMap<String, Object> params);
+    public abstract void onBack(Context context, HashMap<String, Object> params);
 }

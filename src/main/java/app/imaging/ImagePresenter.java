@@ -82,7 +82,7 @@ public abstract class ImagePresenter implements Presenter {
         // View params are added last, so an "img" key from the view replaces the image chosen
         // above.
         params.putAll(view.getBackAnimParams());
-        site.u(context, params);
+        site.onSave(context, params);
     }
 
     @Override
@@ -125,7 +125,7 @@ public abstract class ImagePresenter implements Presenter {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("img", worker.getSource());
         params.putAll(view.getBackAnimParams());
-        site.t(context, params);
+        site.onBack(context, params);
     }
 
     @Override

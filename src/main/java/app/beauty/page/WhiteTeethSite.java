@@ -9,8 +9,8 @@ import cn.garmevio.framework.ModalPage;
 import cn.garmevio.framework.PageNavigator;
 
 /**
- * The teeth page's site (the editor's MEIYA module): confirm (u) goes back with the whitened
- * image, cancel (t) with the untouched source, both under "img".
+ * The teeth page's site (the editor's MEIYA module): confirm (onSave) goes back with the whitened
+ * image, cancel (onBack) with the untouched source, both under "img".
  */
 public class WhiteTeethSite extends AnimSite
 {
@@ -26,13 +26,13 @@ public class WhiteTeethSite extends AnimSite
 	}
 
 	@Override
-	public void u(Context context, HashMap<String, Object> params)
+	public void onSave(Context context, HashMap<String, Object> params)
 	{
 		PageNavigator.back(context, params, 0);
 	}
 
 	@Override
-	public void t(Context context, HashMap<String, Object> params)
+	public void onBack(Context context, HashMap<String, Object> params)
 	{
 		PageNavigator.back(context, params, 0);
 	}
