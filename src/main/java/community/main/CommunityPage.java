@@ -119,9 +119,9 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
         if (mainPage != null) {
             mainPage.onHide();
         }
-        PageStack q = DefaultFramework.create().getPageStack();
+        PageStack pageStack = DefaultFramework.create().getPageStack();
         // Full screen is dropped here only when the top page of the stack is a HomeConfig.
-        if (q != null && q.GetTopPage() instanceof HomeConfig) {
+        if (pageStack != null && pageStack.GetTopPage() instanceof HomeConfig) {
             exitFullScreen((Activity) getContext());
         }
     }
@@ -355,8 +355,8 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
         // Full screen is restored on stop only while the tab is selected and a HomeConfig page is
         // on top.
         if (resumed) {
-            PageStack q = DefaultFramework.create().getPageStack();
-            if (q != null && q.GetTopPage() instanceof HomeConfig) {
+            PageStack pageStack = DefaultFramework.create().getPageStack();
+            if (pageStack != null && pageStack.GetTopPage() instanceof HomeConfig) {
                 setFullScreen((Activity) getContext());
             }
         }
