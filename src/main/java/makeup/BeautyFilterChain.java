@@ -517,8 +517,7 @@ public class BeautyFilterChain {
                     ((DynamicColorFilter) filter).setFilterData(colorFilterRes);
                 } else {
                     // Index 1 passes true. Any other index except -1 passes false.
-                    boolean z = this.config.colorIndex == 1;
-                    ((DynamicColorFilter) filter).setFilterData(colorFilterRes, z);
+                    ((DynamicColorFilter) filter).setFilterData(colorFilterRes, this.config.colorIndex == 1);
                 }
                 // -1 keeps the filter's current alpha.
                 if (this.config != null && this.config.colorAlpha != -1) {
