@@ -25,8 +25,7 @@ public class HomeSite extends BaseSite {
     @Override
     public ModalPage createPage(Context context) {
         this.context = context;
-        HomePage homePage = new HomePage(context, this);
-        return homePage;
+        return new HomePage(context, this);
     }
 
     public void openHome() {
