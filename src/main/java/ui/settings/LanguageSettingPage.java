@@ -235,8 +235,7 @@ public class LanguageSettingPage extends ModalPage {
             LanguageItemView view = new LanguageItemView(parent.getContext());
             view.setOnClickListener(itemClickListener);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.scale(90)));
-            LanguageViewHolder holder = new LanguageViewHolder(view);
-            return holder;
+            return new LanguageViewHolder(view);
         }
     }
 
