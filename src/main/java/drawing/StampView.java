@@ -125,14 +125,12 @@ public class StampView extends View
 	{
 		// With min == max this always returns min. The cast truncates toward zero: -29.4 becomes
 		// -29.
-		int ret = (int)(Math.random() * (maxRotation - minRotation) + minRotation);
-		return ret;
+		return (int)(Math.random() * (maxRotation - minRotation) + minRotation);
 	}
 
 	protected float randomScale()
 	{
-		float ret = (float)(Math.random() * (maxScale - minScale) + minScale);
-		return ret;
+		return (float)(Math.random() * (maxScale - minScale) + minScale);
 	}
 
 	/**
