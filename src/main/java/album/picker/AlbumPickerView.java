@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -419,7 +421,7 @@ public class AlbumPickerView extends ModalPage{
         mediaAdapter.setListener(mediaClickListener);
         mediaRecycler.setAdapter(mediaAdapter);
         mediaRecycler.addOnScrollListener(scrollListener);
-        FrameLayout.LayoutParams mediaLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams mediaLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Children are stacked in the order they are added: grid, toolbar, overlay, mask, album
         // list, bottom bar, divider. The last one added is drawn on top.
         addView(mediaRecycler, mediaLayoutParams);
@@ -430,7 +432,7 @@ public class AlbumPickerView extends ModalPage{
         this.toolbar.setClickable(true);
         this.toolbar.setBackgroundColor(-184549377);
         this.toolbar.setPadding(0, this.statusBarHeight, 0, 0);
-        FrameLayout.LayoutParams toolbarLayoutParams = new FrameLayout.LayoutParams(-1, this.toolbarHeight + this.statusBarHeight);
+        FrameLayout.LayoutParams toolbarLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.toolbarHeight + this.statusBarHeight);
         addView(this.toolbar, toolbarLayoutParams);
 
         // 返回按钮
@@ -440,7 +442,7 @@ public class AlbumPickerView extends ModalPage{
         this.backButton.setPadding(ScreenUtils.scale(2), 0, ScreenUtils.scale(2), 0);
 
         BitmapTintUtils.tint(getContext(), this.backButton);
-        FrameLayout.LayoutParams backLayoutParams = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams backLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         this.toolbar.addView(this.backButton, backLayoutParams);
 
         // 相机按钮（右对齐）
@@ -449,8 +451,8 @@ public class AlbumPickerView extends ModalPage{
         this.cameraButton.setImageResource(R.drawable.album_camera);
         this.cameraButton.setPadding(ScreenUtils.scale(2), 0, ScreenUtils.scale(2), 0);
         BitmapTintUtils.tint(getContext(), this.cameraButton);
-        FrameLayout.LayoutParams cameraLayoutParams = new FrameLayout.LayoutParams(-2, -1);
-        cameraLayoutParams.gravity = 8388613;
+        FrameLayout.LayoutParams cameraLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        cameraLayoutParams.gravity = Gravity.END;
         this.toolbar.addView(this.cameraButton, cameraLayoutParams);
 
         // 初始隐藏的遮罩视图
@@ -458,7 +460,7 @@ public class AlbumPickerView extends ModalPage{
         // Clickable so touches on the overlay do not reach the grid below it.
         this.overlayView.setClickable(true);
         this.overlayView.setVisibility(View.INVISIBLE);
-        FrameLayout.LayoutParams overlayLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams overlayLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(this.overlayView, overlayLayoutParams);
 
         // 半透明遮罩，点击收起专辑列表
@@ -472,7 +474,7 @@ public class AlbumPickerView extends ModalPage{
                 hideAlbumList();
             }
         });
-        FrameLayout.LayoutParams maskLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams maskLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(this.maskView, maskLayoutParams);
 
         // 专辑列表（底部弹出）
@@ -487,8 +489,8 @@ public class AlbumPickerView extends ModalPage{
         this.albumAdapter = new AlbumAdapter2();
         this.albumAdapter.setListener(this.albumClickListener);
         this.albumRecycler.setAdapter(this.albumAdapter);
-        FrameLayout.LayoutParams albumLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        albumLayoutParams.gravity = 80;
+        FrameLayout.LayoutParams albumLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        albumLayoutParams.gravity = Gravity.BOTTOM;
         albumLayoutParams.topMargin = ScreenUtils.scale(221);
         addView(this.albumRecycler, albumLayoutParams);
         this.albumRecycler.setVisibility(View.INVISIBLE);
@@ -499,16 +501,16 @@ public class AlbumPickerView extends ModalPage{
         ViewCompat.setBackground(this.bottomBar, bottomBarBg);
         this.bottomBar.setClickable(true);
         this.bottomBar.setOnTouchListener(this.touchListener);
-        FrameLayout.LayoutParams bottomBarLayoutParams = new FrameLayout.LayoutParams(-1, this.bottomBarHeight);
-        bottomBarLayoutParams.gravity = 80;
+        FrameLayout.LayoutParams bottomBarLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.bottomBarHeight);
+        bottomBarLayoutParams.gravity = Gravity.BOTTOM;
         addView(this.bottomBar, bottomBarLayoutParams);
 
         // 底部栏内容：封面 + 相册名
         LinearLayout bottomContent = new LinearLayout(getContext());
-        bottomContent.setOrientation(0);
-        RelativeLayout.LayoutParams bottomContentLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        bottomContentLayoutParams.addRule(9);
-        bottomContentLayoutParams.addRule(15);
+        bottomContent.setOrientation(LinearLayout.HORIZONTAL);
+        RelativeLayout.LayoutParams bottomContentLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        bottomContentLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        bottomContentLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         bottomContentLayoutParams.leftMargin = ScreenUtils.scale(24);
         this.bottomBar.addView(bottomContent, bottomContentLayoutParams);
 
@@ -516,15 +518,15 @@ public class AlbumPickerView extends ModalPage{
         this.albumCover = new ImageView(getContext());
         this.albumCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.scale(68), ScreenUtils.scale(68));
-        coverLayoutParams.gravity = 16;
+        coverLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         bottomContent.addView(this.albumCover, coverLayoutParams);
 
         // 相册名称
         this.albumNameText = new TextView(getContext());
-        this.albumNameText.setTextSize(1, 15.0f);
-        this.albumNameText.setTextColor(-16777216);
-        LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        nameLayoutParams.gravity = 16;
+        this.albumNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
+        this.albumNameText.setTextColor(Color.BLACK);
+        LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        nameLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         nameLayoutParams.leftMargin = ScreenUtils.scale(24);
         bottomContent.addView(this.albumNameText, nameLayoutParams);
 
@@ -532,17 +534,17 @@ public class AlbumPickerView extends ModalPage{
         this.arrowIcon = new ImageView(getContext());
         this.arrowIcon.setImageResource(R.drawable.album_up);
         BitmapTintUtils.tint(getContext(), this.arrowIcon);
-        RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        arrowLayoutParams.addRule(11);
-        arrowLayoutParams.addRule(15);
+        RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        arrowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        arrowLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         arrowLayoutParams.rightMargin = ScreenUtils.scale(20);
         this.bottomBar.addView(this.arrowIcon, arrowLayoutParams);
 
         this.dividerView = new View(getContext());
-        this.dividerView.setBackgroundColor(-16777216);
+        this.dividerView.setBackgroundColor(Color.BLACK);
         this.dividerView.setAlpha(0.2f);
-        FrameLayout.LayoutParams dividerLayoutParams = new FrameLayout.LayoutParams(-1, 1);
-        dividerLayoutParams.gravity = 80;
+        FrameLayout.LayoutParams dividerLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        dividerLayoutParams.gravity = Gravity.BOTTOM;
         // Places the one-pixel line right on top of the bottom bar.
         dividerLayoutParams.bottomMargin = this.bottomBarHeight;
         addView(this.dividerView, dividerLayoutParams);
