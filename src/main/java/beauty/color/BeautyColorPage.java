@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -365,7 +366,7 @@ public class BeautyColorPage extends ModalPage
                     // margin of scale(41).
                     final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(widthLeft + widthRight), -2);
                     params.leftMargin = (int)(sliderLeft + (BeautyColorPage.this.selectedItemRight - sliderLeft) * (1.0f - progress));
-                    params.gravity = 80;
+                    params.gravity = Gravity.BOTTOM;
                     params.bottomMargin = ScreenUtils.scale(41);
                     BeautyColorPage.this.effectSeekBar.setLayoutParams(params);
                 }
@@ -377,7 +378,7 @@ public class BeautyColorPage extends ModalPage
             {
                 public void onAnimationStart(final Animator animation)
                 {
-                    BeautyColorPage.this.effectSeekBar.setVisibility(0);
+                    BeautyColorPage.this.effectSeekBar.setVisibility(View.VISIBLE);
                 }
 
                 public void onAnimationEnd(final Animator animation)
@@ -385,8 +386,8 @@ public class BeautyColorPage extends ModalPage
                     BeautyColorPage.this.animating = false;
                     // The list is hidden only at the end, so the sliding items stay visible while
                     // they move.
-                    BeautyColorPage.this.effectList.setVisibility(4);
-                    BeautyColorPage.this.selectedFilterView.setVisibility(0);
+                    BeautyColorPage.this.effectList.setVisibility(View.INVISIBLE);
+                    BeautyColorPage.this.selectedFilterView.setVisibility(View.VISIBLE);
                 }
             });
             this.itemAnimSet.start();
@@ -657,7 +658,7 @@ public class BeautyColorPage extends ModalPage
                     final float widthRight = (sliderRight - BeautyColorPage.this.selectedItemRight) * progress;
                     final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sliderWidth - (int)(widthRight + widthLeft), -2);
                     params.leftMargin = (int)(sliderLeft + widthLeft);
-                    params.gravity = 80;
+                    params.gravity = Gravity.BOTTOM;
                     params.bottomMargin = ScreenUtils.scale(41);
                     BeautyColorPage.this.effectSeekBar.setLayoutParams(params);
                 }
@@ -669,18 +670,18 @@ public class BeautyColorPage extends ModalPage
             {
                 public void onAnimationStart(final Animator animation)
                 {
-                    BeautyColorPage.this.effectList.setVisibility(0);
-                    BeautyColorPage.this.selectedFilterView.setVisibility(4);
+                    BeautyColorPage.this.effectList.setVisibility(View.VISIBLE);
+                    BeautyColorPage.this.selectedFilterView.setVisibility(View.INVISIBLE);
                 }
 
                 public void onAnimationEnd(final Animator animation)
                 {
-                    BeautyColorPage.this.effectSeekBar.setVisibility(4);
+                    BeautyColorPage.this.effectSeekBar.setVisibility(View.INVISIBLE);
                     // Restores the fixed width scale(430) at left margin scale(240), anchored to
                     // the bottom. expandSelectedItem reads its edges from this layout next time.
                     final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.scale(430), -2);
                     params.leftMargin = ScreenUtils.scale(240);
-                    params.gravity = 80;
+                    params.gravity = Gravity.BOTTOM;
                     params.bottomMargin = ScreenUtils.scale(41);
                     BeautyColorPage.this.effectSeekBar.setLayoutParams(params);
                     BeautyColorPage.this.animating = false;
@@ -1072,56 +1073,56 @@ public class BeautyColorPage extends ModalPage
         // the list.
         previewParams.gravity = (0x30 | 0x1);
         this.addView(this.previewView, previewParams);
-        (this.bottomPanel = new FrameLayout(this.context)).setLayoutParams(new FrameLayout.LayoutParams(-1, this.titleBarHeight + this.panelHeight));
-        ((FrameLayout.LayoutParams)this.bottomPanel.getLayoutParams()).gravity = 80;
+        (this.bottomPanel = new FrameLayout(this.context)).setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.titleBarHeight + this.panelHeight));
+        ((FrameLayout.LayoutParams)this.bottomPanel.getLayoutParams()).gravity = Gravity.BOTTOM;
         this.addView(this.bottomPanel);
         (this.topActionBar = new RelativeLayout(this.context)).setClickable(true);
         // The action bar is clickable so taps on it do not pass through to the preview underneath.
         this.topActionBar.setBackgroundColor(-419430401);
-        this.bottomPanel.addView(this.topActionBar, new FrameLayout.LayoutParams(-1, this.titleBarHeight));
+        this.bottomPanel.addView(this.topActionBar, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.titleBarHeight));
         (this.cancelButton = new ImageView(this.context)).setImageResource(R.drawable.beautify_cancel);
         this.cancelButton.setPadding(this.buttonPadding, 0, this.buttonPadding, 0);
-        this.topActionBar.addView(this.cancelButton, new RelativeLayout.LayoutParams(-2, -1));
+        this.topActionBar.addView(this.cancelButton, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         (this.okButton = new ImageView(this.context)).setImageResource(R.drawable.beautify_ok);
         this.okButton.setPadding(this.buttonPadding, 0, this.buttonPadding, 0);
         BitmapTintUtils.tintImageView(this.context, this.okButton);
-        final RelativeLayout.LayoutParams okButtonParams = new RelativeLayout.LayoutParams(-2, -1);
+        final RelativeLayout.LayoutParams okButtonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // ALIGN_PARENT_RIGHT.
-        okButtonParams.addRule(11);
+        okButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.topActionBar.addView(this.okButton, okButtonParams);
         (this.expandButton = new MyStatusButton(this.context)).setTitle(R.drawable.beauty_color_sub_title, this.getResources().getString(R.string.beauty_sub_title));
         this.expandButton.setStatus(true, false);
-        final RelativeLayout.LayoutParams expandParams = new RelativeLayout.LayoutParams(-2, -1);
+        final RelativeLayout.LayoutParams expandParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // CENTER_IN_PARENT.
-        expandParams.addRule(13);
+        expandParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.topActionBar.addView(this.expandButton, expandParams);
         (this.effectList = new RecyclerView(this.context)).setLayoutManager(this.layoutManager = new LinearLayoutManager(this.context, 0, false));
         this.effectList.setPadding(ScreenUtils.scale(30), ScreenUtils.scale(23), ScreenUtils.scale(30), ScreenUtils.scale(23));
         this.effectList.setClipToPadding(false);
         this.effectList.addItemDecoration(new ListItemDecoration(ScreenUtils.scale(17), 1));
         ((SimpleItemAnimator)this.effectList.getItemAnimator()).setSupportsChangeAnimations(false);
-        final FrameLayout.LayoutParams effectListParams = new FrameLayout.LayoutParams(-1, this.panelHeight);
-        effectListParams.gravity = 80;
+        final FrameLayout.LayoutParams effectListParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.panelHeight);
+        effectListParams.gravity = Gravity.BOTTOM;
         this.bottomPanel.addView(this.effectList, effectListParams);
         (this.colorPanel = new FrameLayout(this.context)).setClickable(true);
-        final FrameLayout.LayoutParams colorPanelParams = new FrameLayout.LayoutParams(-1, this.panelHeight);
-        colorPanelParams.gravity = 80;
+        final FrameLayout.LayoutParams colorPanelParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.panelHeight);
+        colorPanelParams.gravity = Gravity.BOTTOM;
         this.bottomPanel.addView(this.colorPanel, colorPanelParams);
         this.colorPanel.setTranslationX((float)ScreenUtils.screenWidth);
         (this.backButton = new ImageView(this.context)).setImageResource(R.drawable.beauty_color_btn_back);
-        final FrameLayout.LayoutParams backButtonParams = new FrameLayout.LayoutParams(-2, -2);
-        backButtonParams.gravity = 16;
+        final FrameLayout.LayoutParams backButtonParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        backButtonParams.gravity = Gravity.CENTER_VERTICAL;
         backButtonParams.leftMargin = ScreenUtils.scale(12);
         this.colorPanel.addView(this.backButton, backButtonParams);
         final String buffingTitle = this.getResources().getString(R.string.beauty_def_buffing);
         final LinearLayout buffingRow = new LinearLayout(this.context);
-        buffingRow.setOrientation(0);
-        final FrameLayout.LayoutParams buffingRowParams = new FrameLayout.LayoutParams(-1, this.rowHeight);
+        buffingRow.setOrientation(LinearLayout.HORIZONTAL);
+        final FrameLayout.LayoutParams buffingRowParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.rowHeight);
         buffingRowParams.leftMargin = ScreenUtils.scale(120);
         buffingRowParams.topMargin = ScreenUtils.scale(25);
         this.colorPanel.addView(buffingRow, buffingRowParams);
         final TextView buffingLabel = new TextView(this.context);
-        buffingLabel.setTextSize(1, 12.0f);
+        buffingLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         buffingLabel.setTextColor(-436207616);
         buffingLabel.setText(R.string.beauty_def_buffing);
         buffingLabel.setGravity(Gravity.END);
@@ -1129,99 +1130,99 @@ public class BeautyColorPage extends ModalPage
         // three bars start at the same x. Longer titles in the other rows get the same width.
         final int labelWidth = (int)buffingLabel.getPaint().measureText(buffingTitle) + 1;
         final LinearLayout.LayoutParams buffingLabelParams = new LinearLayout.LayoutParams(labelWidth, -2);
-        buffingLabelParams.gravity = 16;
+        buffingLabelParams.gravity = Gravity.CENTER_VERTICAL;
         buffingRow.addView(buffingLabel, buffingLabelParams);
         this.buffingSeekBar = this.getDefaultSeekBar();
-        final LinearLayout.LayoutParams buffingBarParams = new LinearLayout.LayoutParams(-1, -1);
+        final LinearLayout.LayoutParams buffingBarParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         buffingBarParams.leftMargin = ScreenScale.scaleByHeight720(50);
         buffingBarParams.rightMargin = ScreenScale.scaleByHeight720(50);
-        buffingBarParams.gravity = 16;
+        buffingBarParams.gravity = Gravity.CENTER_VERTICAL;
         buffingRow.addView(this.buffingSeekBar, buffingBarParams);
         final LinearLayout whiteningRow = new LinearLayout(this.context);
-        whiteningRow.setOrientation(0);
-        final FrameLayout.LayoutParams whiteningRowParams = new FrameLayout.LayoutParams(-1, this.rowHeight);
+        whiteningRow.setOrientation(LinearLayout.HORIZONTAL);
+        final FrameLayout.LayoutParams whiteningRowParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.rowHeight);
         whiteningRowParams.leftMargin = ScreenUtils.scale(120);
         whiteningRowParams.topMargin = ScreenUtils.scale(93);
         this.colorPanel.addView(whiteningRow, whiteningRowParams);
         final TextView whiteningLabel = new TextView(this.context);
-        whiteningLabel.setTextSize(1, 12.0f);
+        whiteningLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         whiteningLabel.setTextColor(-436207616);
         whiteningLabel.setText(R.string.beauty_def_whitening);
         whiteningLabel.setGravity(Gravity.END);
         final LinearLayout.LayoutParams whiteningLabelParams = new LinearLayout.LayoutParams(labelWidth, -2);
-        whiteningLabelParams.gravity = 16;
+        whiteningLabelParams.gravity = Gravity.CENTER_VERTICAL;
         whiteningRow.addView(whiteningLabel, whiteningLabelParams);
         this.whiteningSeekBar = this.getDefaultSeekBar();
-        final LinearLayout.LayoutParams whiteningBarParams = new LinearLayout.LayoutParams(-1, -1);
+        final LinearLayout.LayoutParams whiteningBarParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         whiteningBarParams.leftMargin = ScreenScale.scaleByHeight720(50);
         whiteningBarParams.rightMargin = ScreenScale.scaleByHeight720(50);
-        whiteningBarParams.gravity = 16;
+        whiteningBarParams.gravity = Gravity.CENTER_VERTICAL;
         whiteningRow.addView(this.whiteningSeekBar, whiteningBarParams);
         final LinearLayout complexionRow = new LinearLayout(this.context);
-        complexionRow.setOrientation(0);
-        final FrameLayout.LayoutParams complexionRowParams = new FrameLayout.LayoutParams(-1, this.rowHeight);
+        complexionRow.setOrientation(LinearLayout.HORIZONTAL);
+        final FrameLayout.LayoutParams complexionRowParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.rowHeight);
         complexionRowParams.leftMargin = ScreenUtils.scale(120);
         complexionRowParams.topMargin = ScreenUtils.scale(161);
         this.colorPanel.addView(complexionRow, complexionRowParams);
         final TextView complexionLabel = new TextView(this.context);
-        complexionLabel.setTextSize(1, 12.0f);
+        complexionLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         complexionLabel.setTextColor(-436207616);
         complexionLabel.setText(R.string.beauty_def_complexion);
         complexionLabel.setGravity(Gravity.END);
         final LinearLayout.LayoutParams complexionLabelParams = new LinearLayout.LayoutParams(labelWidth, -2);
-        complexionLabelParams.gravity = 16;
+        complexionLabelParams.gravity = Gravity.CENTER_VERTICAL;
         complexionRow.addView(complexionLabel, complexionLabelParams);
         (this.complexionSeekBar = new MySeekBar(this.context)).setBackgroundResource(R.drawable.complexion_seekbar_bg);
         this.complexionSeekBar.setProgress(0);
         this.complexionSeekBar.setMax(100);
         this.complexionSeekBar.setOnProgressChangeListener(this.seekBarListener);
-        final LinearLayout.LayoutParams complexionBarParams = new LinearLayout.LayoutParams(-1, -1);
+        final LinearLayout.LayoutParams complexionBarParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         complexionBarParams.leftMargin = ScreenScale.scaleByHeight720(50);
         complexionBarParams.rightMargin = ScreenScale.scaleByHeight720(50);
-        complexionBarParams.gravity = 16;
+        complexionBarParams.gravity = Gravity.CENTER_VERTICAL;
         complexionRow.addView(this.complexionSeekBar, complexionBarParams);
-        (this.selectedFilterView = new FilterItemView(this.context)).setVisibility(4);
-        this.selectedFilterView.overlayLayout.setVisibility(0);
+        (this.selectedFilterView = new FilterItemView(this.context)).setVisibility(View.INVISIBLE);
+        this.selectedFilterView.overlayLayout.setVisibility(View.VISIBLE);
         this.selectedFilterView.selectedTipView.setImageResource(R.drawable.filter_selected_back_icon);
-        this.selectedFilterView.selectedTipView.setVisibility(0);
-        this.selectedFilterView.labelView.setVisibility(4);
+        this.selectedFilterView.selectedTipView.setVisibility(View.VISIBLE);
+        this.selectedFilterView.labelView.setVisibility(View.INVISIBLE);
         final FrameLayout.LayoutParams selectedViewParams = new FrameLayout.LayoutParams(ScreenUtils.scale(146), ScreenUtils.scale(187));
         selectedViewParams.leftMargin = ScreenUtils.scale(30);
         selectedViewParams.bottomMargin = ScreenUtils.scale(22);
-        selectedViewParams.gravity = 80;
+        selectedViewParams.gravity = Gravity.BOTTOM;
         this.bottomPanel.addView(this.selectedFilterView, selectedViewParams);
-        (this.effectSeekBar = this.getDefaultSeekBar()).setVisibility(4);
-        final FrameLayout.LayoutParams effectSeekBarParams = new FrameLayout.LayoutParams(-1, -2);
+        (this.effectSeekBar = this.getDefaultSeekBar()).setVisibility(View.INVISIBLE);
+        final FrameLayout.LayoutParams effectSeekBarParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         effectSeekBarParams.leftMargin = ScreenUtils.scale(240);
         effectSeekBarParams.rightMargin = ScreenUtils.scale(240);
-        effectSeekBarParams.gravity = 16;
+        effectSeekBarParams.gravity = Gravity.CENTER_VERTICAL;
         this.bottomPanel.addView(this.effectSeekBar, effectSeekBarParams);
         // The bubbles are added to the page, not the panel, so they can be drawn above the
         // sliders. Each bottom margin lines its bubble up with one row.
         this.buffingTip = new CircleLabelView(this.context);
-        final FrameLayout.LayoutParams buffingTipParams = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(120));
-        buffingTipParams.gravity = 80;
+        final FrameLayout.LayoutParams buffingTipParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(120));
+        buffingTipParams.gravity = Gravity.BOTTOM;
         buffingTipParams.bottomMargin = ScreenUtils.scale(248);
         this.addView(this.buffingTip, buffingTipParams);
         this.whiteningTip = new CircleLabelView(this.context);
-        final FrameLayout.LayoutParams whiteningTipParams = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(120));
-        whiteningTipParams.gravity = 80;
+        final FrameLayout.LayoutParams whiteningTipParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(120));
+        whiteningTipParams.gravity = Gravity.BOTTOM;
         whiteningTipParams.bottomMargin = ScreenUtils.scale(180);
         this.addView(this.whiteningTip, whiteningTipParams);
         this.complexionTip = new CircleLabelView(this.context);
-        final FrameLayout.LayoutParams complexionTipParams = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(120));
-        complexionTipParams.gravity = 80;
+        final FrameLayout.LayoutParams complexionTipParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(120));
+        complexionTipParams.gravity = Gravity.BOTTOM;
         complexionTipParams.bottomMargin = ScreenUtils.scale(112);
         this.addView(this.complexionTip, complexionTipParams);
         this.effectTip = new CircleLabelView(this.context);
-        final FrameLayout.LayoutParams effectTipParams = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(120));
-        effectTipParams.gravity = 80;
+        final FrameLayout.LayoutParams effectTipParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.scale(120));
+        effectTipParams.gravity = Gravity.BOTTOM;
         effectTipParams.bottomMargin = ScreenUtils.scale(180);
         this.addView(this.effectTip, effectTipParams);
         (this.compareButton = new ImageView(this.context)).setPadding(0, ScreenUtils.scale(10) + (ScreenUtils.translucentStatusBar ? ScreenUtils.statusBarHeight : 0), ScreenUtils.scale(20), 0);
         this.compareButton.setImageResource(R.drawable.beautify_compare);
-        final FrameLayout.LayoutParams compareParams = new FrameLayout.LayoutParams(-2, -2);
-        compareParams.gravity = 8388613;
+        final FrameLayout.LayoutParams compareParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        compareParams.gravity = Gravity.END;
         this.addView(this.compareButton, compareParams);
         // Hold to compare. ACTION_DOWN swaps in the unfiltered bitmap and keeps the rendered image
         // in compareBitmap; ACTION_UP swaps it back. Every event is consumed, including while
@@ -1274,7 +1275,7 @@ public class BeautyColorPage extends ModalPage
             }
         });
         // Hidden until a non-"none" effect is shown. updateCompareButton controls it after that.
-        this.compareButton.setVisibility(4);
+        this.compareButton.setVisibility(View.INVISIBLE);
         (this.loadingDialog = new WaitAnimDialog((Activity)this.context)).setPosition(81, this.titleBarHeight + this.panelHeight + ScreenUtils.scale(38));
         this.initAnimators();
     }
@@ -1459,7 +1460,7 @@ public class BeautyColorPage extends ModalPage
         {
             this.compareButton.setScaleX(0.0f);
             this.compareButton.setScaleY(0.0f);
-            this.compareButton.setVisibility(0);
+            this.compareButton.setVisibility(View.VISIBLE);
             this.compareButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100L).setListener(null);
         }
         else if (this.effectId == 8328 && this.compareButton.getVisibility() == 0)
@@ -1468,7 +1469,7 @@ public class BeautyColorPage extends ModalPage
             {
                 public void onAnimationEnd(final Animator animation)
                 {
-                    BeautyColorPage.this.compareButton.setVisibility(4);
+                    BeautyColorPage.this.compareButton.setVisibility(View.INVISIBLE);
                 }
             });
         }
