@@ -117,7 +117,7 @@ public class LanguageSettingPage extends ModalPage {
 
         titleLabel = new TextView(getContext());
         titleLabel.setText(getContext().getString(R.string.setting_title_language));
-        titleLabel.setTextSize(1, 19);
+        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
         titleLabel.setTextColor(0xff333333);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params1.gravity = Gravity.CENTER;
