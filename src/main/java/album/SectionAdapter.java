@@ -1,6 +1,7 @@
 package album;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -324,9 +325,9 @@ public abstract class SectionAdapter extends BaseAdapter {
                     convertView = ll;
                     TextView tv = new TextView(this.context);
                     tv.setTextColor(this.getTextColor());
-                    tv.setTextSize(1, this.getTextSize());
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getTextSize());
                     tv.setIncludeFontPadding(false);
-                    FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     p1.leftMargin = ScreenUtils.scale(20);
                     p1.topMargin = ScreenUtils.scale(35);
                     p1.bottomMargin = ScreenUtils.scale(20);
