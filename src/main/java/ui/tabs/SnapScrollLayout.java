@@ -534,7 +534,7 @@ public class SnapScrollLayout extends LinearLayout {
 	}
 
 	@Override
-	public void setOrientation(int orientation) { super.setOrientation(0); }
+	public void setOrientation(int orientation) { super.setOrientation(HORIZONTAL); }
 
 	public interface TabListener {
 		void onItemSelected(int type);
