@@ -194,8 +194,7 @@ public class FeatureSectionView extends FrameLayout {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             FeatureItemView itemView = new FeatureItemView(parent.getContext());
-            // Width -1 is MATCH_PARENT; height is scaleSize(200).
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils.scale(200)));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.scale(200)));
 
             // RecyclerView.ViewHolder is abstract, hence the empty anonymous subclass.
             return new RecyclerView.ViewHolder(itemView) {
