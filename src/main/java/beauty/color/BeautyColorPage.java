@@ -1456,14 +1456,14 @@ public class BeautyColorPage extends ModalPage
      */
     private void updateCompareButton()
     {
-        if (this.effectId != 8328 && this.compareButton.getVisibility() != 0)
+        if (this.effectId != 8328 && this.compareButton.getVisibility() != View.VISIBLE)
         {
             this.compareButton.setScaleX(0.0f);
             this.compareButton.setScaleY(0.0f);
             this.compareButton.setVisibility(View.VISIBLE);
             this.compareButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100L).setListener(null);
         }
-        else if (this.effectId == 8328 && this.compareButton.getVisibility() == 0)
+        else if (this.effectId == 8328 && this.compareButton.getVisibility() == View.VISIBLE)
         {
             this.compareButton.animate().scaleX(0.0f).scaleY(0.0f).setDuration(100L).setListener(new AnimatorListenerAdapter()
             {
