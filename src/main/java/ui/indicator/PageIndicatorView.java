@@ -27,9 +27,9 @@ public class PageIndicatorView extends View {
     }
 
     private void InitPaints() {
-        this.activePaint = new Paint(1);
+        this.activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.activePaint.setColor(Color.rgb(103, 69, 153));
-        this.inactivePaint = new Paint(1);
+        this.inactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.inactivePaint.setColor(Color.rgb(165, 134, 177));
     }
 
