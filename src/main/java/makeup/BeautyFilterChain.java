@@ -204,8 +204,8 @@ public class BeautyFilterChain {
                 }
                 filter.setFilterGroups(beautifyGroup);
             }
-            // Runs after putFilter so that setShapeData3 finds the new filter.
-            setShapeData3(config.shapeData);
+            // Runs after putFilter so that setShapeData finds the new filter.
+            setShapeData(config.shapeData);
         }
         // 美颜滤镜 BeautyFilterV3，及 MakeUpFilterGroup 预初始化的美妆滤镜
         type = slotBeauty;
@@ -527,7 +527,7 @@ public class BeautyFilterChain {
         }
     }
 
-    public void setShapeData3(IShapeData shapeData) {
+    public void setShapeData(IShapeData shapeData) {
         this.shapeData = shapeData;
         // Null disables the shape slot on the next draw. The filter keeps its last shape data.
         if (shapeData == null) {
