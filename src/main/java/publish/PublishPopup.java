@@ -180,7 +180,7 @@ public class PublishPopup implements PublishEntry {
     /**
      * Replaces the publish type set to 1 at construction.
      */
-    public void setPublishType2(int publishType) {
+    public void setPublishType(int publishType) {
         publishView.setPublishType(publishType);
     }
 }

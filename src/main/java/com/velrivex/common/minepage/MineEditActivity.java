@@ -118,7 +118,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
         // A single image with no video, which is what both the avatar and one wall slot take.
         photoPicker.setMaxChoose(1);
         photoPicker.setModelType(0);
-        photoPicker.setPublishType2(3);
+        photoPicker.setPublishType(3);
         photoPicker.setChooseVideo(false);
         photoPicker.setOnResultListener(new ChooseImageCallback() {
             @Override
