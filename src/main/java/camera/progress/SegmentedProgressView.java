@@ -410,7 +410,7 @@ public class SegmentedProgressView extends ShutterButton {
      * Clears pending progress but keeps committed segments. The view stays active and keeps
      * showing progress only when segments remain.
      */
-    public void resetProgress2() {
+    public void clearPendingProgress() {
         progress = 0;
         hasProgress = false;
         uiEnable = 8192;
