@@ -1585,16 +1585,16 @@ public class MakeupFilters {
             matrix.postScale(-1, 1, bmWidth / 2.0f, bmHeight / 2.0f);
         }
 
-        // Despite the names, bmDis is measured on the landmarks and wmDis on the layer. Scale is
+        // wmDis is measured on the landmarks and bmDis on the layer. Scale is
         // therefore landmark length over layer length; 60 over 120 gives 0.5.
-        double bmDis = Math.sqrt((double) (wmPoints[0] - wmPoints[4]) * (wmPoints[0] - wmPoints[4]) + (wmPoints[1] - wmPoints[5]) * (wmPoints[1] - wmPoints[5]));
-        double wmDis = Math.sqrt((double) (bmPoints[0] - bmPoints[4]) * (bmPoints[0] - bmPoints[4]) + (bmPoints[1] - bmPoints[5]) * (bmPoints[1] - bmPoints[5]));
+        double wmDis = Math.sqrt((double) (wmPoints[0] - wmPoints[4]) * (wmPoints[0] - wmPoints[4]) + (wmPoints[1] - wmPoints[5]) * (wmPoints[1] - wmPoints[5]));
+        double bmDis = Math.sqrt((double) (bmPoints[0] - bmPoints[4]) * (bmPoints[0] - bmPoints[4]) + (bmPoints[1] - bmPoints[5]) * (bmPoints[1] - bmPoints[5]));
         // Rotation from the layer's 0-to-2 direction to the landmarks' 0-to-2 direction. The layer
         // is not rotated here; the angle is only reported through angle[0], in degrees.
         double angleSub = Math.atan2(wmPoints[1] - wmPoints[5], wmPoints[0] - wmPoints[4]) - Math.atan2(bmPoints[1] - bmPoints[5], bmPoints[0] - bmPoints[4]);
 
         angle[0] = (float) Math.toDegrees(angleSub);
-        float scale = (float) (bmDis / wmDis);
+        float scale = (float) (wmDis / bmDis);
 
         // A quarter of the layer's width and height is added as empty margin on each side, so the
         // warp can push pixels outward without leaving the canvas. A 200 x 100 layer at scale 0.5
@@ -1667,12 +1667,12 @@ public class MakeupFilters {
         final int bmWidth = bm.getWidth();
         final int bmHeight = bm.getHeight();
 
-        double bmDis = Math.sqrt((double) (wmPoints[0] - wmPoints[4]) * (wmPoints[0] - wmPoints[4]) + (wmPoints[1] - wmPoints[5]) * (wmPoints[1] - wmPoints[5]));
-        double wmDis = Math.sqrt((double) (bmPoints[0] - bmPoints[4]) * (bmPoints[0] - bmPoints[4]) + (bmPoints[1] - bmPoints[5]) * (bmPoints[1] - bmPoints[5]));
+        double wmDis = Math.sqrt((double) (wmPoints[0] - wmPoints[4]) * (wmPoints[0] - wmPoints[4]) + (wmPoints[1] - wmPoints[5]) * (wmPoints[1] - wmPoints[5]));
+        double bmDis = Math.sqrt((double) (bmPoints[0] - bmPoints[4]) * (bmPoints[0] - bmPoints[4]) + (bmPoints[1] - bmPoints[5]) * (bmPoints[1] - bmPoints[5]));
         double angleSub = Math.atan2(wmPoints[1] - wmPoints[5], wmPoints[0] - wmPoints[4]) - Math.atan2(bmPoints[1] - bmPoints[5], bmPoints[0] - bmPoints[4]);
 
         angle[0] = (float) Math.toDegrees(angleSub);
-        float scaleX = (float) (bmDis / wmDis);
+        float scaleX = (float) (wmDis / bmDis);
         float scaleY = scaleX;
         // y scale is the landmark distance between points 1 and 3 over the layer's; 30 over 60
         // gives 0.5 whatever scaleX is.
