@@ -56,13 +56,13 @@ public class HomePresenter extends HomePresenterBase {
             return null;
         }
         ArrayList<HomePageBanner.ADInfo> removedList = new ArrayList<>();
-        // This holds seconds despite its name, the unit begin_time and end_time are compared in.
-        long millis = System.currentTimeMillis() / 1000L;
+        // Seconds, the unit begin_time and end_time are compared in.
+        long nowSeconds = System.currentTimeMillis() / 1000L;
         for (int i = 0; i < homePageBanner.getAd().size(); i++) {
             if (TextUtils.isEmpty(homePageBanner.getAd().get(i).begin_time) || TextUtils.isEmpty(homePageBanner.getAd().get(i).end_time)) {
                 continue;
             }
-            if (millis < Long.valueOf(homePageBanner.getAd().get(i).begin_time) || millis > Long.valueOf(homePageBanner.getAd().get(i).end_time)) {
+            if (nowSeconds < Long.valueOf(homePageBanner.getAd().get(i).begin_time) || nowSeconds > Long.valueOf(homePageBanner.getAd().get(i).end_time)) {
                 removedList.add(homePageBanner.getAd().get(i));
             }
         }
