@@ -131,8 +131,7 @@ public class PopBanner
 			@Override
 			public void onCancel()
 			{
-				// setViewVisible(true) means an animated hide, not a show.
-				setViewVisible(true);
+				hideView(true);
 				if(PopBanner.this.listener != null) PopBanner.this.listener.onCancel();
 			}
 
@@ -152,7 +151,7 @@ public class PopBanner
 			{
 				// A hide without animation finishes at once. onHidden, and with it release(), runs
 				// before onResReady, so the listener gets res but there is no view any more.
-				setViewVisible(false);
+				hideView(false);
 
 				if(PopBanner.this.listener != null) PopBanner.this.listener.onResReady(PopBanner.this, res);
 			}
@@ -224,9 +223,9 @@ public class PopBanner
 		return isShowing;
 	}
 
-	public void setViewVisible(boolean val)
+	public void hideView(boolean animate)
 	{
-		if(view != null) view.hide(val);
+		if(view != null) view.hide(animate);
 	}
 
 	public void setBitmap(Bitmap bmp)

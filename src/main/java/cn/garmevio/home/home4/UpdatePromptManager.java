@@ -334,7 +334,7 @@ public class UpdatePromptManager
 		// several layers.
 		if(popup != null && popup.isViewShowing())
 		{
-			popup.setViewVisible(true);
+			popup.hideView(true);
 			consumed = true;
 		}
 		
