@@ -27,11 +27,11 @@ public class ImageComposer extends StickerView {
 		ScaledShape primaryItem = this.primaryItem;
 		int width = primaryItem.width;
 		int height = primaryItem.height;
-		// min holds the larger side: 800x600 gives 800.
-		int min = (width <= height) ? height : width;
+		// The larger side: 800x600 gives 800.
+		int longSide = (width <= height) ? height : width;
 		ScaledShape bgItem = this.savedShape;
 		float scaleAr = (float)bgItem.width / (float)bgItem.height;
-		float surfaceHeight = min;
+		float surfaceHeight = longSide;
 		float surfaceWidth = surfaceHeight;
 		// With side 800 and savedShape 400x300, limitHeight is 600, giving 800x600. With 300x400,
 		// limitHeight is 1066.7, so the width shrinks instead and the result is 600x800.
@@ -114,10 +114,10 @@ public class ImageComposer extends StickerView {
 		ScaledShape primaryItem = this.primaryItem;
 		int width = primaryItem.width;
 		int height = primaryItem.height;
-		int min = (width <= height) ? height : width;
+		int longSide = (width <= height) ? height : width;
 		ScaledShape bgItem = this.savedShape;
 		float scaleAr = (float)bgItem.width / (float)bgItem.height;
-		float surfaceHeight = min;
+		float surfaceHeight = longSide;
 		float surfaceWidth = surfaceHeight;
 		float limitHeight = surfaceHeight / scaleAr;
 		if (limitHeight <= surfaceHeight) {
