@@ -203,13 +203,13 @@ public class SnapScrollLayout extends LinearLayout {
 			}
 			// Only one level of nested children is unhooked.
 			if (view instanceof ViewGroup) {
-				int childCount2 = ((ViewGroup) view).getChildCount();
-				for (int i2 = 0; i2 < childCount2; i2++) {
-					View childAt = ((ViewGroup) view).getChildAt(i2);
-					if (childAt != null) {
-						childAt.setOnTouchListener(null);
-						childAt.setOnClickListener(null);
-						childAt.setOnLongClickListener(null);
+				int grandchildCount = ((ViewGroup) view).getChildCount();
+				for (int j = 0; j < grandchildCount; j++) {
+					View grandchild = ((ViewGroup) view).getChildAt(j);
+					if (grandchild != null) {
+						grandchild.setOnTouchListener(null);
+						grandchild.setOnClickListener(null);
+						grandchild.setOnLongClickListener(null);
 					}
 				}
 				((ViewGroup) view).removeAllViews();
