@@ -1,6 +1,7 @@
 package shutter;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import app.camera.layout.ScreenScale;
 import app.evtaren.util.BitmapTintUtils;
@@ -94,7 +95,7 @@ public class ShutterTransition extends ShutterDiscSource {
 		float gw = ScreenScale.scaleBy720(67) * factor;
 		style.setOffset(ScreenScale.scaleBy720(95), ScreenScale.scaleBy720(96))
 				.setStroke(gw, ScreenScale.scaleBy720(12))
-				.setColors(new int[] { BitmapTintUtils.getConfiguredColorOr(-1), BitmapTintUtils.getConfiguredColorOrSecond(-1) }, new float[] { 0.f, 1.f })
+				.setColors(new int[] { BitmapTintUtils.getConfiguredColorOr(Color.WHITE), BitmapTintUtils.getConfiguredColorOrSecond(Color.WHITE) }, new float[] { 0.f, 1.f })
 				.apply();
 		spec.setGradients(style);
 		ringSoft = spec;
@@ -104,7 +105,7 @@ public class ShutterTransition extends ShutterDiscSource {
 		gw = ScreenScale.scaleBy720(51) * factor;
 		style.setOffset(ScreenScale.scaleBy720(95), (int) (ScreenScale.scaleBy720(211) * factor))
 				.setStroke(gw, ScreenScale.scaleBy720(8))
-				.setColors(new int[] { BitmapTintUtils.getConfiguredColorOr(-1), BitmapTintUtils.getConfiguredColorOrSecond(-1) }, new float[] { 0.f, 1.f })
+				.setColors(new int[] { BitmapTintUtils.getConfiguredColorOr(Color.WHITE), BitmapTintUtils.getConfiguredColorOrSecond(Color.WHITE) }, new float[] { 0.f, 1.f })
 				.apply();
 		spec.setGradients(style);
 		ringStrong = spec;
