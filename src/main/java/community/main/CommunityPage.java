@@ -216,13 +216,13 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
             site.openPendingCampaign(getContext());
         } else if (params.containsKey("path")) {
             exitFullScreen((Activity) getContext());
-            String s = (String) params.get("path");
+            String path = (String) params.get("path");
             // a path without an extension is copied to a new media file first
-            if (!s.contains(".")) {
-                s = copyFileToCache(s);
+            if (!path.contains(".")) {
+                path = copyFileToCache(path);
             }
             // Covers a failed copy (null) as well as an empty path.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(path)) {
                 site.onPrepare(getContext());
                 return;
             }
@@ -237,7 +237,7 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
             } else {
                 extra = "";
             }
-            openPublishPage(s, type, content, extra);
+            openPublishPage(path, type, content, extra);
         }
     }
 
