@@ -302,9 +302,8 @@ public class EmojiPanel extends RelativeLayout {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int arg0) {
-            // 2 is ViewPager.SCROLL_STATE_SETTLING, so the indicator updates as soon as a swipe
-            // starts to settle.
-            if (arg0 == 2) {
+            // The indicator updates as soon as a swipe starts to settle.
+            if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
                 currentPage = viewPager.getCurrentItem();
                 Message msg = indicatorHandler.obtainMessage();
                 msg.what = 1;
