@@ -106,10 +106,10 @@ public class EmojiPanel extends RelativeLayout {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(selectListener != null){
                 // The cast relies on EmojiGridAdapter.getView always returning an EmojiCell.
-                EmojiItem item = ((EmojiCell)arg1).emoji;
+                EmojiItem item = ((EmojiCell)view).emoji;
                 if(item == null) return;
                 // The placeholder cell at the end of each page is not selectable.
                 if(item.text.equals("delEmojiBtn")) return;
@@ -266,13 +266,13 @@ public class EmojiPanel extends RelativeLayout {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pages.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pages.get(position));
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -281,7 +281,7 @@ public class EmojiPanel extends RelativeLayout {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -291,19 +291,19 @@ public class EmojiPanel extends RelativeLayout {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // The indicator updates as soon as a swipe starts to settle.
-            if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 currentPage = viewPager.getCurrentItem();
                 Message msg = indicatorHandler.obtainMessage();
                 msg.what = 1;
@@ -313,22 +313,22 @@ public class EmojiPanel extends RelativeLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Selecting the last built page, when more than one page exists, asks for the next
             // page. With pages 0 and 1 built, selecting page 1 requests page 2. The thread only
             // posts the request; the handler builds the page on the main thread and stops at
             // pageCount.
-            if (pages.size() == arg0 + 1 && arg0 + 1 > 1) {
+            if (pages.size() == position + 1 && position + 1 > 1) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Message msg = indicatorHandler.obtainMessage();
                         msg.what = 2;
-                        msg.arg1 = arg0 + 1;
+                        msg.arg1 = position + 1;
                         msg.sendToTarget();
                     }
                 }).start();
@@ -354,18 +354,18 @@ public class EmojiPanel extends RelativeLayout {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns the position, not the EmojiItem.
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
                 view = new EmojiCell(getContext());
             }
