@@ -26,7 +26,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     public interface EndCallback {
