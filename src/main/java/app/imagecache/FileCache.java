@@ -78,8 +78,8 @@ public class FileCache {
 			// Sorted by lastModified, oldest first, so trim always removes from index 0.
 			Arrays.sort(array, new Comparator<CacheEntry>() {
 				@Override
-				public int compare(CacheEntry arg0, CacheEntry arg1) {
-					return arg0.lastModified == arg1.lastModified ? 0 : (arg0.lastModified > arg1.lastModified ? 1 : -1);
+				public int compare(CacheEntry a, CacheEntry b) {
+					return a.lastModified == b.lastModified ? 0 : (a.lastModified > b.lastModified ? 1 : -1);
 				}
 			});
 
