@@ -3,14 +3,14 @@ package app.media;
 import cn.garmevio.resource.BaseResource;
 
 /**
- * Adds size, track and layer position, a preview flag, lock info and a selected index. The
- * overrides below only read and write the same inherited fields, so they behave exactly like the
- * base accessors.
+ * Adds width, download state, track and layer position, a preview flag, lock info and a
+ * selected index. The overrides below only read and write the same inherited fields, so they
+ * behave exactly like the base accessors.
  */
 public class EditableMediaItem extends MediaItem2
 {
 	private int width;
-	private int height;
+	private int downloadState;
 	private int trackIndex;
 	private int layerIndex;
 	private boolean preview;
@@ -36,9 +36,9 @@ public class EditableMediaItem extends MediaItem2
 		return width;
 	}
 
-	public int getHeight()
+	public int getDownloadState()
 	{
-		return height;
+		return downloadState;
 	}
 
 	public boolean isPreview()
@@ -71,9 +71,9 @@ public class EditableMediaItem extends MediaItem2
 		this.width = width;
 	}
 
-	public void setHeight(int height)
+	public void setDownloadState(int downloadState)
 	{
-		this.height = height;
+		this.downloadState = downloadState;
 	}
 
 	public void setLayerIndex(int layerIndex)

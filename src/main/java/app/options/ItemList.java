@@ -186,13 +186,13 @@ public class ItemList {
         }
 
         MediaItem2 item = items.get(index);
-        // Only an EditableMediaItem carries width and height. Other items are left as they are,
-        // but their index is still returned.
+        // Only an EditableMediaItem carries width and download state. Other items are left as
+        // they are, but their index is still returned.
         if (item != null &&
                 item instanceof EditableMediaItem) {
             EditableMediaItem timeItem = (EditableMediaItem) item;
             timeItem.setWidth(width);
-            timeItem.setHeight(height);
+            timeItem.setDownloadState(height);
         }
 
         return index;
@@ -317,10 +317,10 @@ public class ItemList {
             currentItem.setHidden(item.isHidden());
             currentItem.setIndex(item.getIndex());
 
-            // Only height is copied between editable items. The width stays as it was.
+            // Only the download state is copied between editable items. The width stays as it was.
             if (currentItem instanceof EditableMediaItem &&
                     item instanceof EditableMediaItem) {
-                ((EditableMediaItem) currentItem).setHeight(((EditableMediaItem) item).getHeight());
+                ((EditableMediaItem) currentItem).setDownloadState(((EditableMediaItem) item).getDownloadState());
             }
         }
 

@@ -22,7 +22,7 @@ public class BgmOptionFactory {
         mediaItem2.setName(context != null ? context.getString(R.string.lightapp06_video_bgm_non) : "无");
         mediaItem2.setLoaded(isAllow);
         mediaItem2.setThumb(R.drawable.bgm_non);
-        mediaItem2.setHeight(1);
+        mediaItem2.setDownloadState(1);
         return mediaItem2;
     }
 

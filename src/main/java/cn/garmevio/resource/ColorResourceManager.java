@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 /**
  * The camera's background music (ResType.BGM), the material list "bgm": app.options.ItemList starts
- * from the "none" entry and the listed tracks, a track not yet downloaded in the download state
- * (height 0) that BgmAdapterV2 fetches on a tap, a downloaded one ready (height 1). Local tracks
+ * from the "none" entry and the listed tracks, a track not yet downloaded in download state 0
+ * that BgmAdapterV2 fetches on a tap, a downloaded one ready (download state 1). Local tracks
  * are added to that list by the BGM page as the user picks them.
  */
 public class ColorResourceManager extends ThemeMaterialCache<PreviewBgmRes>
@@ -62,7 +62,7 @@ public class ColorResourceManager extends ThemeMaterialCache<PreviewBgmRes>
 			item.setLockInfo(res);
 			item.setLoaded(true);
 			boolean local = res.m_type != BaseRes.TYPE_NETWORK_URL;
-			item.setHeight(local ? 1 : 0);
+			item.setDownloadState(local ? 1 : 0);
 			if(local) item.setResource(res.m_res);
 			items.add(item);
 		}

@@ -27,7 +27,7 @@ import widget.BgmItemView;
 
 /**
  * Adapter for background-music items that downloads preview resources on demand. It tracks each
- * item's state in its height field: 0 is idle, 2 and 3 mean a download is under way, 4 means the
+ * item's download state: 0 is idle, 2 and 3 mean a download is under way, 4 means the
  * download completed, 5 means it failed, and 1 means the item is ready to select. The width field
  * carries download progress.
  */
@@ -140,7 +140,7 @@ public class BgmAdapterV2 extends BaseBgmAdapter {
     }
 
     /**
-     * Adds a local track that is ready at once (height 1, loaded). If the cover path is invalid,
+     * Adds a local track that is ready at once (download state 1, loaded). If the cover path is invalid,
      * the default cover drawable is used. Returns null when the item or the manager is missing.
      */
     public EditableMediaItem addLocalBgm(MusicLoader.MusicInfo item) {
@@ -151,7 +151,7 @@ public class BgmAdapterV2 extends BaseBgmAdapter {
             String cover = item.getCoverPath();
             bgmInfo.setThumb(FileUtils2.fileExists(cover) ? cover : R.drawable.music_cover_default);
             bgmInfo.setResource(item.getPath());
-            bgmInfo.setHeight(1);
+            bgmInfo.setDownloadState(1);
             bgmInfo.setFileName(item.getName());
             bgmInfo.setDuration(item.getDuration());
             bgmInfo.setSelected(true);
@@ -186,7 +186,7 @@ public class BgmAdapterV2 extends BaseBgmAdapter {
                 info.setDuration(item.getDuration());
                 info.setThumb(cover);
                 info.setName(item.getName());
-                info.setHeight(1);
+                info.setDownloadState(1);
                 info.setFileName(item.getName());
                 info.setResource(item.getPath());
                 info.setSelected(true);
@@ -227,11 +227,11 @@ public class BgmAdapterV2 extends BaseBgmAdapter {
             if (info != null && info instanceof EditableMediaItem) {
                 EditableMediaItem item = (EditableMediaItem)info;
                 textView.setItemWidth(item.getWidth(), false);
-                textView.setInfoState(item.getHeight());
+                textView.setInfoState(item.getDownloadState());
                 // A finished download that was tapped while it was pending gets selected without a
                 // second tap. lastClickTime is zeroed so this synthetic click is measured as if no
                 // click came before it.
-                if(item.isPreview() && item.getHeight() == 4) {
+                if(item.isPreview() && item.getDownloadState() == 4) {
                     lastClickTime = 0L;
                     textView.performClick();
                 }
@@ -261,17 +261,17 @@ public class BgmAdapterV2 extends BaseBgmAdapter {
 
     private void handleBgmItemClick(Context context, EditableMediaItem info, int pos) {
         if(info != null && pos >= 0) {
-            switch (info.getHeight()) {
+            switch (info.getDownloadState()) {
                 case 5:
                     //下载失败,重置后重新下载
-                    info.setHeight(0);
+                    info.setDownloadState(0);
                     info.setWidth(0);
                     // fall through
                 case 0:
                 {
                     BaseResource res = info.getLockInfo();
                     if(res != null && (res instanceof PreviewBgmRes)) {
-                        info.setHeight(2);
+                        info.setDownloadState(2);
                         // The row is located by id (the item's state), not by the clicked
                         // position.
                         notifyItemChanged(bgmManager.indexOfId(this.context, info.getState()));
@@ -286,7 +286,7 @@ public class BgmAdapterV2 extends BaseBgmAdapter {
                 break;
                 case 4:
                     //下载完成,标记为可用
-                    info.setHeight(1);
+                    info.setDownloadState(1);
                     // fall through
                 case 1:
                 {
