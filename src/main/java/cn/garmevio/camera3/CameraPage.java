@@ -795,7 +795,7 @@ public class CameraPage extends ModalPage
                     CameraPage.setRecordState(CameraPage.this, 8);
                 }
             }
-            CameraPage.setRecordProgressValue(CameraPage.this, value);
+            CameraPage.setSegmentCount(CameraPage.this, value);
             if (CameraPage.getHandler(CameraPage.this) != null) {
                 // Scales progress by 3.6 for the message arg. For example, progress 50 gives 180
                 // and 100 gives 360.
@@ -9741,7 +9741,7 @@ public class CameraPage extends ModalPage
         return page.segmentCount;
     }
 
-    static void setRecordProgressValue(CameraPage page, int value) {
+    static void setSegmentCount(CameraPage page, int value) {
         page.segmentCount = value;
     }
 
