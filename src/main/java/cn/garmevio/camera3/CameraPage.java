@@ -3344,7 +3344,7 @@ public class CameraPage extends ModalPage
         pt.gridFlag = flag;
     }
 
-    static void setPreviewBitmap(CameraPage pt, Bitmap bitmap) {
+    static void callSendPhotoResult(CameraPage pt, Bitmap bitmap) {
         pt.sendPhotoResult(bitmap);
     }
 
@@ -7999,7 +7999,7 @@ public class CameraPage extends ModalPage
                             }
                             CameraPage.setPendingLandscape(CameraPage.this, true);
                             CameraPage.setSoundMuted(CameraPage.this, true);
-                            CameraPage.setPreviewBitmap(CameraPage.this, copy);
+                            CameraPage.callSendPhotoResult(CameraPage.this, copy);
                         }
                     }
                     // The busy flag is cleared on every path, even when no bitmap was produced, so
