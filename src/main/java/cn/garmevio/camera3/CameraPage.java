@@ -7206,7 +7206,7 @@ public class CameraPage extends ModalPage
         // unsupported-ratio tip.
         if (!twoBackCamera) {
             if (cameraState == 8) {
-                notifyImageSaved(getResources().getString(R.string.camerapage_sticker_ratio_unsupport_tip2));
+                showToast(getResources().getString(R.string.camerapage_sticker_ratio_unsupport_tip2));
             }
             return;
         }
@@ -11005,10 +11005,6 @@ public class CameraPage extends ModalPage
     }
 
     private void showToastMessage(String message) {
-        showToast(message);
-    }
-
-    private void notifyImageSaved(String message) {
         showToast(message);
     }
 
