@@ -7425,7 +7425,7 @@ public class CameraPage extends ModalPage
                     }
                 } else {
                     String name = filterRes.m_id == 0 ? getContext().getString(R.string.filter_type_none) : filterRes.m_name;
-                    reportGifSaved(name);
+                    showFilterName(name);
                 }
             }
         }
@@ -11006,10 +11006,6 @@ public class CameraPage extends ModalPage
 
     private void showToastMessage(String message) {
         showToast(message);
-    }
-
-    private void reportGifSaved(String filterName) {
-        showFilterName(filterName);
     }
 
     private void refreshFilterPanel() {
