@@ -190,8 +190,8 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
         });
         player.setPlayerListener(new IPlayer.PlayerListener() {
             @Override
-            public void onBuffering(boolean percent) {
-                PlayerListenerNotifier.notifyMuteChanged(this, percent);
+            public void onBuffering(boolean start) {
+                PlayerListenerNotifier.notifyMuteChanged(this, start);
             }
 
             @Override
