@@ -32,7 +32,7 @@ public class ArticlePresenter extends ProfileActionPresenter {
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> t) throws Exception {
-                        getView().onFollowChanged();
+                        getView().onUnlikeConfirmed();
                     }
 
                     @Override
@@ -40,7 +40,7 @@ public class ArticlePresenter extends ProfileActionPresenter {
                         // On failure the server message is shown first, then likeArticleFailed
                         // lets the view react.
                         getView().showToast(msg);
-                        getView().onRequestFail();
+                        getView().onUnlikeRefused();
                     }
                 });
         } catch (JSONException e) {
@@ -61,14 +61,14 @@ public class ArticlePresenter extends ProfileActionPresenter {
                 .subscribe(new ResponseObserver<String>(getView().hashCode()) {
                     @Override
                     protected void handleSuccess(BaseModel<String> t) throws Exception {
-                        getView().onRefresh();
+                        getView().onLikeConfirmed();
                     }
 
                     @Override
                     protected void handleResult(String data, int errcode, String msg) {
                         getView().showToast(msg);
                         // On failure the toast comes first, then favoriteArticleFailed runs.
-                        getView().onDeleteDone();
+                        getView().onLikeRefused();
                     }
                 });
         } catch (JSONException e) {

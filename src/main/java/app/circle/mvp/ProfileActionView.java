@@ -7,11 +7,11 @@ import com.velrivex.common.base.LoadView;
  */
 public interface ProfileActionView extends LoadView {
 
-    void onRefresh();
+    void onLikeConfirmed();
 
-    void onRequestFail();
+    void onUnlikeRefused();
 
-    void onDeleteDone();
+    void onLikeRefused();
 
-    void onFollowChanged();
+    void onUnlikeConfirmed();
 }

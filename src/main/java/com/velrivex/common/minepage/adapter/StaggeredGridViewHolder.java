@@ -228,7 +228,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
             }
         });
         // The area is disabled at once so repeated taps can't send a second request. The presenter
-        // callbacks (onRefresh, onFollowChanged, onDeleteDone, onRequestFail) enable it again. If
+        // callbacks (onLikeConfirmed, onUnlikeConfirmed, onLikeRefused, onUnlikeRefused) enable it again. If
         // the permission check fails, it is enabled again here.
         zanArea.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
         if (articleInfo.stats != null) {
             // A capped count such as "999+" can't be parsed, so it counts as 999, and an empty or
             // missing one as 0. The text shown stays the server string, and the +/- adjustment in
-            // onRefresh/onFollowChanged skips capped counts.
+            // onLikeConfirmed/onUnlikeConfirmed skips capped counts.
             likeCount = TextUtils.isEmpty(articleInfo.stats.like_count) ? 0 : Integer.parseInt(articleInfo.stats.like_count.contains("+") ? "999" : articleInfo.stats.like_count);
             zanCount.setText(articleInfo.stats.like_count);
         }
@@ -333,7 +333,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public void onRefresh() {
+    public void onLikeConfirmed() {
         zanArea.setEnabled(true);
         zanIcon.clearAnimation();
         // Only reset the icon when the one-shot frame animation has finished, so a running one is
@@ -397,10 +397,10 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public void onFollowChanged() {//表示取消点赞
+    public void onUnlikeConfirmed() {//表示取消点赞
         zanArea.setEnabled(true);
         zanIcon.clearAnimation();
-        // Mirror of onRefresh for an unlike: decrement on page 203 unless the count is capped,
+        // Mirror of onLikeConfirmed for an unlike: decrement on page 203 unless the count is capped,
         // then mark is_like 0 and broadcast.
         if (contentType != 1 || articleInfo == null)
             return;
@@ -420,7 +420,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public void onDeleteDone() {//在点赞请求失败后，收到该消息
+    public void onLikeRefused() {//在点赞请求失败后，收到该消息
         zanArea.setEnabled(true);
         canLike = true;
         if (zanAnimation != null)
@@ -429,7 +429,7 @@ public class StaggeredGridViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public void onRequestFail() {//表示点赞
+    public void onUnlikeRefused() {//表示点赞
         zanArea.setEnabled(true);
         canLike = false;
         zanIcon.setImageResource(R.drawable.zan_anim_22);
