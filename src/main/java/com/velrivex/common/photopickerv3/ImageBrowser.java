@@ -136,7 +136,7 @@ public class ImageBrowser extends BasePage
 	{
 		setBackgroundColor(0xFF000000);
 
-		RelativeLayout.LayoutParams lp = new LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// The viewer is added first so the bars and the loading overlay added later draw above it.
 		viewer = new ImageViewer(context);
@@ -145,7 +145,7 @@ public class ImageBrowser extends BasePage
 
 		viewer.setShowEndToast(false);
 
-		lp = new LayoutParams(-1, CommonUtils.scaleByScreenWidth(100));
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.scaleByScreenWidth(100));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		topBar = new RelativeLayout(context);
@@ -153,7 +153,7 @@ public class ImageBrowser extends BasePage
 
 		addView(topBar, lp);
 
-		lp = new LayoutParams(-2, -2);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -163,7 +163,7 @@ public class ImageBrowser extends BasePage
 
 		topBar.addView(backButton, lp);
 
-		lp = new LayoutParams(-2, -2);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.rightMargin = CommonUtils.scaleByScreenWidth(30);
@@ -174,7 +174,7 @@ public class ImageBrowser extends BasePage
 
 		topBar.addView(selectIcon, lp);
 
-		lp = new LayoutParams(-2, -2);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		lp.leftMargin = CommonUtils.scaleByScreenWidth(15);
 
@@ -185,7 +185,7 @@ public class ImageBrowser extends BasePage
 
 		topBar.addView(pageIndex, lp);
 
-		lp = new LayoutParams(-1, CommonUtils.scaleByScreenWidth(100));
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.scaleByScreenWidth(100));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		bottomBar = new RelativeLayout(context);
@@ -193,7 +193,7 @@ public class ImageBrowser extends BasePage
 
 		addView(bottomBar, lp);
 
-		lp = new LayoutParams(-2, CommonUtils.scaleByScreenWidth(65));
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, CommonUtils.scaleByScreenWidth(65));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.rightMargin = CommonUtils.scaleByScreenWidth(20);
@@ -212,7 +212,7 @@ public class ImageBrowser extends BasePage
 		// Hidden until setBtnBarVisible(true).
 		bottomBar.setVisibility(GONE);
 
-		lp = new LayoutParams(-2, -2);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		loadingLayout = new LinearLayout(context);
@@ -222,14 +222,14 @@ public class ImageBrowser extends BasePage
 		loadingLayout.setOrientation(LinearLayout.VERTICAL);
 		loadingLayout.setVisibility(GONE);
 
-		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.gravity = Gravity.CENTER_HORIZONTAL;
 
 		progressBar = new ProgressBar(context);
 
 		loadingLayout.addView(progressBar, linearParams);
 
-		linearParams = new LinearLayout.LayoutParams(-2, -2);
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.gravity = Gravity.CENTER_HORIZONTAL;
 
 		errorText = new TextView(context);
