@@ -101,7 +101,7 @@ public class FolderPage extends BasePage
 
 		// Wrap-content height anchored to the bottom, so the list grows upward but stays 197dp
 		// short of the top of the page.
-		RelativeLayout.LayoutParams lp = new LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin = CommonUtils.dpToPx(197);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -192,7 +192,7 @@ public class FolderPage extends BasePage
 					}
 				}
 			});
-			item.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+			item.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
 			return new RecyclerView.ViewHolder(item)
 			{
@@ -256,7 +256,7 @@ public class FolderPage extends BasePage
 
 			// Title and number form a packed vertical chain. The chain is centred on the row, and
 			// the title is left-aligned and kept inside the row width.
-			lp = new LayoutParams(-2, -2);
+			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.leftToRight = cover.getId();
 			lp.rightToRight = ConstraintSet.PARENT_ID;
 			lp.topToTop = ConstraintSet.PARENT_ID;
@@ -275,7 +275,7 @@ public class FolderPage extends BasePage
 			numberView.setText("0");
 			numberView.setId(R.id.photo_number);
 
-			lp = new LayoutParams(-2, -2);
+			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.leftToLeft = titleView.getId();
 			lp.topToBottom = titleView.getId();
 			lp.bottomToBottom = ConstraintSet.PARENT_ID;
