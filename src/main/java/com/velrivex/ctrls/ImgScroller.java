@@ -248,7 +248,7 @@ public class ImgScroller extends FrameLayout
 	private void initViews(Context context)  //初始化控件及监听器
 	{
 		setBackgroundColor(0xffe5e5e5);
-		LayoutParams flp1 = new LayoutParams(-1, -1);
+		LayoutParams flp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.container = new FrameLayout(context);
 		// Views are stacked in the order added. The progress bar is below imageView inside
 		// container, and slideImage is added to this last so it covers container.
@@ -263,13 +263,13 @@ public class ImgScroller extends FrameLayout
 		container.addView(progressBar,fl);
 		
 		//配置图片显示View
-		flp1 = new LayoutParams(-1, -1);
+		flp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.imageView = new ImageView(context);
 		this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		this.container.addView(this.imageView, flp1);
 		
 		//配置动画View
-		flp1 = new LayoutParams(-1, -1);
+		flp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.slideImage = new ImageView(context);
 		this.addView(this.slideImage, flp1);
 	}
