@@ -45,22 +45,22 @@ public class ImgScrollerHolder extends FrameLayout
 	
 	private void initViews(Context context)
 	{
-		LayoutParams flp = new LayoutParams(-1, -1);
+		LayoutParams flp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.scroller = new ImgScroller(context);
 		this.scroller.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		this.addView(this.scroller, flp);
 		
-		flp = new LayoutParams(-1, -1);
+		flp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.coverImage = new ImageView(context);
 		this.coverImage.setBackgroundResource(R.drawable.framework_cancel2_btn_over);
 		this.addView(this.coverImage, flp);
 		
-		flp = new LayoutParams(-1, CommonUtils.scaleByScreenWidth(100));
+		flp = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.scaleByScreenWidth(100));
 		flp.gravity = Gravity.BOTTOM;
 		this.bottomBar = new View(context);
 		this.addView(this.bottomBar, flp);
 		
-		flp = new LayoutParams(-2, -2);
+		flp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		flp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		// Dots sit 125dp above the bottom edge by default.
 		flp.bottomMargin = CommonUtils.dpToPx(125);
@@ -91,7 +91,7 @@ public class ImgScrollerHolder extends FrameLayout
 			
 			for(int i = 0; i < count; i++)
 			{
-				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 				// Gap between dots only; the first dot has no left margin.
 				if(i > 0)
