@@ -50,7 +50,7 @@ public class LineEdgingButton extends FrameLayout
 	
 	private void initLabel(Context context)
 	{
-		LayoutParams flp = new LayoutParams(-1, -1);
+		LayoutParams flp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		flp.gravity = Gravity.CENTER;
 		this.label = new TextView(context);
 		this.label.setGravity(Gravity.CENTER);
