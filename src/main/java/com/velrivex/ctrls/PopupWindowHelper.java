@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -74,7 +75,7 @@ public class PopupWindowHelper implements OnDismissCallback {
             return;
         }
         dialogShowing = true;
-        popupWindow = new PopupWindow(-1, -1);
+        popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setContentView(content);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
