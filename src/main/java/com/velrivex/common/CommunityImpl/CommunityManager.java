@@ -244,12 +244,12 @@ public class CommunityManager {
             fragment.startActivityForResult(intent, 1002);
             ((Activity) fragment.getContext()).overridePendingTransition(0, 0);
         } else if (context instanceof Activity) {
-            Activity fragment = (Activity) context;
+            Activity activity = (Activity) context;
             Intent intent = new Intent();
-            intent.setAction(fragment.getApplicationInfo().packageName + ".community.action.activity");
+            intent.setAction(activity.getApplicationInfo().packageName + ".community.action.activity");
             intent.putExtra("url", url);
-            fragment.startActivityForResult(intent, 1002);
-            fragment.overridePendingTransition(0, 0);
+            activity.startActivityForResult(intent, 1002);
+            activity.overridePendingTransition(0, 0);
         }
     }
 
@@ -270,13 +270,13 @@ public class CommunityManager {
             fragment.startActivity(intent);
             ((Activity) fragment.getContext()).overridePendingTransition(0, 0);
         } else if (context instanceof Activity) {
-            Activity fragment = (Activity) context;
+            Activity activity = (Activity) context;
             Intent intent = new Intent();
-            intent.setAction(fragment.getApplicationInfo().packageName + ".community.action.agreement");
+            intent.setAction(activity.getApplicationInfo().packageName + ".community.action.agreement");
             intent.putExtra("url", url);
             intent.putExtra("PUT_FINISH_ACTIVITY",finishActivity);
-            fragment.startActivity(intent);
-            fragment.overridePendingTransition(0, 0);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(0, 0);
         }
     }
 
@@ -369,12 +369,12 @@ public class CommunityManager {
             fragment.startActivityForResult(intent, 1001);
             ((Activity) fragment.getContext()).overridePendingTransition(0, 0);
         } else if (context instanceof Activity) {
-            Activity fragment = (Activity) context;
+            Activity activity = (Activity) context;
             Intent intent = new Intent();
-            intent.setAction(fragment.getApplicationInfo().packageName + ".community.action.function");
+            intent.setAction(activity.getApplicationInfo().packageName + ".community.action.function");
             intent.putExtra("OPEN_FUNCTION_EXTRA", function);
-            fragment.startActivityForResult(intent, 1001);
-            fragment.overridePendingTransition(0, 0);
+            activity.startActivityForResult(intent, 1001);
+            activity.overridePendingTransition(0, 0);
         }
     }
 
@@ -392,11 +392,11 @@ public class CommunityManager {
             intent.putExtra("OPEN_PHOTO_PICKER_EXTRA", type);
             fragment.startActivityForResult(intent, 1003);
         } else if (context instanceof Activity) {
-            Activity fragment = (Activity) context;
+            Activity activity = (Activity) context;
             Intent intent = new Intent();
-            intent.setAction(fragment.getApplicationInfo().packageName + ".community.action.photopicker");
+            intent.setAction(activity.getApplicationInfo().packageName + ".community.action.photopicker");
             intent.putExtra("OPEN_PHOTO_PICKER_EXTRA", type);
-            fragment.startActivityForResult(intent, 1003);
+            activity.startActivityForResult(intent, 1003);
         }
     }
 
@@ -477,12 +477,12 @@ public class CommunityManager {
             fragment.startActivity(intent);
             ((Activity) fragment.getContext()).overridePendingTransition(0, 0);
         } else if (context instanceof Activity) {
-            Activity fragment = (Activity) context;
+            Activity activity = (Activity) context;
             Intent intent = new Intent();
-            intent.setAction(fragment.getApplicationInfo().packageName + ".community.action.softtext");
+            intent.setAction(activity.getApplicationInfo().packageName + ".community.action.softtext");
             intent.putExtra("url", url);
-            fragment.startActivity(intent);
-            fragment.overridePendingTransition(0, 0);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(0, 0);
         }
     }
 
@@ -505,12 +505,12 @@ public class CommunityManager {
             fragment.startActivityForResult(intent, 1004);
             ((Activity) fragment.getContext()).overridePendingTransition(0, 0);
         } else if (context instanceof Activity) {
-            Activity fragment = (Activity) context;
+            Activity activity = (Activity) context;
             Intent intent = new Intent();
-            intent.setAction(fragment.getApplicationInfo().packageName + ".community.action.template");
+            intent.setAction(activity.getApplicationInfo().packageName + ".community.action.template");
             intent.putExtra("url", url);
-            fragment.startActivityForResult(intent, 1004);
-            fragment.overridePendingTransition(0, 0);
+            activity.startActivityForResult(intent, 1004);
+            activity.overridePendingTransition(0, 0);
         }
     }
 
