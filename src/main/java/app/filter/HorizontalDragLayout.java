@@ -32,9 +32,9 @@ public class HorizontalDragLayout extends FrameLayout
 
 	private void initView(Context context)
 	{
-		// Top and bottom padding both come from upX.
-		paddingTop = adapter.touchState.upX;
-		paddingBottom = adapter.touchState.upX;
+		// Top and bottom padding both come from listPaddingTop.
+		paddingTop = adapter.touchState.listPaddingTop;
+		paddingBottom = adapter.touchState.listPaddingTop;
 
 		layoutManager = new LinearLayoutManager(context,RecyclerView.HORIZONTAL,false);
 
@@ -43,12 +43,12 @@ public class HorizontalDragLayout extends FrameLayout
 		recyclerView.setHorizontalScrollBarEnabled(false);
 		recyclerView.setLayoutManager(layoutManager);
 
-		RecyclerView.ItemDecoration itemDecoration= new ListItemDecoration(adapter.touchState.mode, 1);
+		RecyclerView.ItemDecoration itemDecoration= new ListItemDecoration(adapter.touchState.itemSpacing, 1);
 		recyclerView.addItemDecoration(itemDecoration);
 
-		// Left padding uses downX and right padding uses downY. clipToPadding(false) lets items
-		// scroll through the padding instead of being cut off at it.
-		recyclerView.setPadding(adapter.touchState.downX, paddingTop, adapter.touchState.downY, paddingBottom);
+		// Left padding uses listPaddingLeft and right padding uses listPaddingRight.
+		// clipToPadding(false) lets items scroll through the padding instead of being cut off at it.
+		recyclerView.setPadding(adapter.touchState.listPaddingLeft, paddingTop, adapter.touchState.listPaddingRight, paddingBottom);
 		recyclerView.setClipToPadding(false);
 		recyclerView.setAdapter(adapter);
 

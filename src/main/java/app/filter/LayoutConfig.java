@@ -20,21 +20,21 @@ public class LayoutConfig extends TouchStateExt
     @Override
     public void onEnd()
     {
-        this.activePointerId = ScreenUtils.scale(146);
-        this.secondaryPointerId = ScreenUtils.scale(187);
+        this.itemWidth = ScreenUtils.scale(146);
+        this.itemHeight = ScreenUtils.scale(187);
         this.firstPointerId = ScreenUtils.scale(127);
         this.secondPointerId = ScreenUtils.scale(164);
 
-        this.mode = ScreenUtils.scale(17);
+        this.itemSpacing = ScreenUtils.scale(17);
         this.gestureMode = ScreenUtils.scale(17);
         // Half the screen width, for example 360 on a 720-wide screen.
-        this.threshold = ScreenUtils.screenWidth / 2;
-        this.downY = ScreenUtils.scale(22);
-        this.downX = ScreenUtils.scale(22);
-        this.upX = ScreenUtils.scale(22);
-        // Reads downX and mode, so those must be assigned above this line first. For example, with
-        // scale as identity: 109 - 22 - 17 = 70.
-        this.firstItemOffset = (ScreenUtils.scale(109) - this.downX - this.mode);
+        this.centerX = ScreenUtils.screenWidth / 2;
+        this.listPaddingRight = ScreenUtils.scale(22);
+        this.listPaddingLeft = ScreenUtils.scale(22);
+        this.listPaddingTop = ScreenUtils.scale(22);
+        // Reads listPaddingLeft and itemSpacing, so those must be assigned above this line first.
+        // For example, with scale as identity: 109 - 22 - 17 = 70.
+        this.firstItemOffset = (ScreenUtils.scale(109) - this.listPaddingLeft - this.itemSpacing);
         this.extraOffset = ScreenUtils.scale(20);
     }
 }

@@ -59,11 +59,11 @@ public class MakeupItemLayout extends TouchStateExt
 		onStart();
 
 		// Screen-scaled sizes shrunk by 0.91 and truncated. Example: a scaled 160 gives 145.
-		activePointerId = (int) (ScreenUtils.scale(160) * 0.91f);
-		secondaryPointerId = (int) (ScreenUtils.scale(206) * 0.91f);
-		downX = ScreenUtils.scale(17);
-		downY = ScreenUtils.scale(17);
-		mode = ScreenUtils.scale(12);
+		itemWidth = (int) (ScreenUtils.scale(160) * 0.91f);
+		itemHeight = (int) (ScreenUtils.scale(206) * 0.91f);
+		listPaddingLeft = ScreenUtils.scale(17);
+		listPaddingRight = ScreenUtils.scale(17);
+		itemSpacing = ScreenUtils.scale(12);
 
 		firstPointerId = (int) (ScreenUtils.scale(135) * 0.91f);
 		secondPointerId = (int) (ScreenUtils.scale(147) * 0.91f);
@@ -71,10 +71,10 @@ public class MakeupItemLayout extends TouchStateExt
 
 		viewWidth = ScreenUtils.scale(10);
 		viewHeight = ScreenUtils.scale(16);
-		upX = ScreenUtils.scale(22);
-		upY = ScreenUtils.scale(22);
+		listPaddingTop = ScreenUtils.scale(22);
+		listPaddingBottom = ScreenUtils.scale(22);
 
-		threshold = (int) (ScreenUtils.screenWidth / 2.f);
+		centerX = (int) (ScreenUtils.screenWidth / 2.f);
 		maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beautify_makeup2_mask_bmp);
 		// Sized from firstPointerId and secondPointerId set above; both must be positive or
 		// createBitmap throws.

@@ -16,15 +16,15 @@ public class CheekLayoutConfig extends LayoutSizeConfig
 	@Override
 	public void initSizes()
 	{
-        downY = ScreenUtils.scale(10);
-        mode = ScreenUtils.scale(10);
-        upY = ScreenUtils.scale(20);
-        downX = ScreenUtils.scale(17);
-        activePointerId = ScreenUtils.scale(110);
-        secondaryPointerId = ScreenUtils.scale(140);
+        listPaddingRight = ScreenUtils.scale(10);
+        itemSpacing = ScreenUtils.scale(10);
+        listPaddingBottom = ScreenUtils.scale(20);
+        listPaddingLeft = ScreenUtils.scale(17);
+        itemWidth = ScreenUtils.scale(110);
+        itemHeight = ScreenUtils.scale(140);
         frontIconMargin = ScreenUtils.scale(17);
         backIconMargin = ScreenUtils.scale(17);
         // Half the screen width, truncated. For example, 1080 gives 540.
-        threshold = (int)(ScreenUtils.screenWidth / 2F);
+        centerX = (int)(ScreenUtils.screenWidth / 2F);
 	}
 }

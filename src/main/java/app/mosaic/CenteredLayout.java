@@ -13,6 +13,6 @@ public class CenteredLayout extends DownloadCardConfig
 
 		// Assigned after super.onEnd() so it is the final value; e.g. scale(104) of 200 and width
 		// 1080 give 640.
-		threshold = ScreenUtils.scale(104) + (ScreenUtils.screenWidth - ScreenUtils.scale(104)) / 2;
+		centerX = ScreenUtils.scale(104) + (ScreenUtils.screenWidth - ScreenUtils.scale(104)) / 2;
 	}
 }

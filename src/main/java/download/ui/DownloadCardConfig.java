@@ -12,14 +12,14 @@ public class DownloadCardConfig extends TouchState {
     @Override
     public void onEnd() {
         // StackedCardView reads these two as card width and height: 146 by 187 design units.
-        activePointerId = ScreenUtils.scale(146);
-        secondaryPointerId = ScreenUtils.scale(187);
-        mode = ScreenUtils.scale(17);
-        threshold = ScreenUtils.screenWidth / 2;
-        downX = ScreenUtils.scale(22);
+        itemWidth = ScreenUtils.scale(146);
+        itemHeight = ScreenUtils.scale(187);
+        itemSpacing = ScreenUtils.scale(17);
+        centerX = ScreenUtils.screenWidth / 2;
+        listPaddingLeft = ScreenUtils.scale(22);
         // Horizontal and vertical padding are each kept symmetric.
-        downY = downX;
-        upX = ScreenUtils.scale(22);
-        upY = upX;
+        listPaddingRight = listPaddingLeft;
+        listPaddingTop = ScreenUtils.scale(22);
+        listPaddingBottom = listPaddingTop;
     }
 }

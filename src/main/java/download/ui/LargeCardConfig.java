@@ -12,19 +12,19 @@ public class LargeCardConfig extends TouchStateExt {
 
     @Override
     public void onEnd() {
-        activePointerId = ScreenUtils.scale(146);
-        secondaryPointerId = ScreenUtils.scale(187);
+        itemWidth = ScreenUtils.scale(146);
+        itemHeight = ScreenUtils.scale(187);
         // Sub-items are 137-unit squares spaced 17 units apart, the same spacing as the main
         // items.
         firstPointerId = ScreenUtils.scale(137);
         secondPointerId = ScreenUtils.scale(137);
-        mode = ScreenUtils.scale(17);
+        itemSpacing = ScreenUtils.scale(17);
         gestureMode = ScreenUtils.scale(17);
         // The horizontal centre of the screen.
-        threshold = ScreenUtils.screenWidth / 2;
-        downX = ScreenUtils.scale(22);
-        downY = downX;
-        upX = ScreenUtils.scale(22);
-        upY = upX;
+        centerX = ScreenUtils.screenWidth / 2;
+        listPaddingLeft = ScreenUtils.scale(22);
+        listPaddingRight = listPaddingLeft;
+        listPaddingTop = ScreenUtils.scale(22);
+        listPaddingBottom = listPaddingTop;
     }
 }

@@ -22,8 +22,8 @@ public abstract class StackedCardView extends FrameLayout {
     public StackedCardView(Context context, @NonNull TouchState cfg, Object[] images, int count) {
         super(context);
         this.config = cfg;
-        width = cfg.activePointerId;
-        height = cfg.secondaryPointerId;
+        width = cfg.itemWidth;
+        height = cfg.itemHeight;
         this.images = images;
         this.count = count;
 

@@ -71,14 +71,14 @@ public class DownloadItemView  extends BaseItem
 	}
 
 	/**
-	 * Renders the whole tile into a new activePointerId by secondaryPointerId bitmap on every
+	 * Renders the whole tile into a new itemWidth by itemHeight bitmap on every
 	 * bind. Returns null when sizes is null.
 	 */
 	private Bitmap buildBitmap(AbsAlphaFrExAdapter.DownloadItemInfo2 downloadItemInfo2) {
 		Bitmap result = null;
 		if(sizes != null){
-			int width = sizes.activePointerId;
-			int height = sizes.secondaryPointerId;
+			int width = sizes.itemWidth;
+			int height = sizes.itemHeight;
 			result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			// With no extra logos (null, or only index 0) the tile shows the single placeholder
 			// logo, centred. Two or more entries switch to the stacked layout.

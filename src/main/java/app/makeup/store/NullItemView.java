@@ -74,8 +74,8 @@ public class NullItemView extends BaseItem {
 
         protected void drawBackground(Canvas canvas, int maskColor){
             Paint paint = new Paint();
-            int w = config.activePointerId;
-            int h = config.secondaryPointerId;
+            int w = config.itemWidth;
+            int h = config.itemHeight;
             paint.reset();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(maskColor);
@@ -101,9 +101,9 @@ public class NullItemView extends BaseItem {
         @Override
         protected void onDraw(Canvas canvas) {
             Paint paint = new Paint();
-            int width = config.activePointerId;
-            int height = config.secondaryPointerId;
-            int state = config.mode;
+            int width = config.itemWidth;
+            int height = config.itemHeight;
+            int state = config.itemSpacing;
             drawBackground(canvas, maskColor);
             // Decoded again on every draw.
             Bitmap logo = BitmapFactory.decodeResource(getResources(),

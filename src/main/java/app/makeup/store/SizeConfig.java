@@ -10,26 +10,26 @@ public class SizeConfig extends LayoutSizeConfig {
     }
 
     /**
-     * All values are in px. activePointerId by secondaryPointerId (110 by 140 dp) is the item tile
+     * All values are in px. itemWidth by itemHeight (110 by 140 dp) is the item tile
      * size. The top 110 holds the logo and the last 30 the name.
      */
     @Override
     public void initSizes() {
         itemGap = ScreenUtils.scale(10);
         groupGap = ScreenUtils.scale(10);
-        mode = ScreenUtils.scale(12);
-        activePointerId = ScreenUtils.scale(110);
-        secondaryPointerId = ScreenUtils.scale(140);
+        itemSpacing = ScreenUtils.scale(12);
+        itemWidth = ScreenUtils.scale(110);
+        itemHeight = ScreenUtils.scale(140);
         expandPaddingLeft = ScreenUtils.scale(22);
         gestureMode = ScreenUtils.scale(8);
         groupSubGap = ScreenUtils.scale(18);
         firstPointerId = ScreenUtils.scale(110);
         secondPointerId = ScreenUtils.scale(120);
-        downX = ScreenUtils.scale(16);
-        downY = ScreenUtils.scale(16);
+        listPaddingLeft = ScreenUtils.scale(16);
+        listPaddingRight = ScreenUtils.scale(16);
         // Follows the current screen width, so it holds only as long as ScreenUtils.screenWidth is
         // current when initSizes runs.
-        threshold = (int)(ScreenUtils.screenWidth / 2f);
+        centerX = (int)(ScreenUtils.screenWidth / 2f);
         expandPaddingRight = ScreenUtils.scale(22);
     }
 }

@@ -42,9 +42,9 @@ public class StickerGroupView extends BaseGroup {
 
     private void initViews(){
         logoView = new ImageView(getContext());
-        // The logo takes the top activePointerId pixels. The name strip fills the remaining
-        // secondaryPointerId - activePointerId at the bottom.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.activePointerId);
+        // The logo takes the top itemWidth pixels. The name strip fills the remaining
+        // itemHeight - itemWidth at the bottom.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.itemWidth);
         addView(logoView, lp);
 
         // Child order sets the z-order: logo, badge, mask, then name. The mask covers the logo and
@@ -67,7 +67,7 @@ public class StickerGroupView extends BaseGroup {
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextColor(textColor);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.secondaryPointerId-config.activePointerId);
+        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.itemHeight-config.itemWidth);
         lp.gravity = Gravity.BOTTOM;
         addView(nameView, lp);
     }

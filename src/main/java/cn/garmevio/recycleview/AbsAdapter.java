@@ -205,7 +205,7 @@ public abstract class AbsAdapter extends RecyclerView.Adapter
             // animate needs an attached RecyclerView with a LinearLayoutManager and a non-null
             // touchState.
             if (animate) {
-                int l = touchState.threshold - (touchState.mode + touchState.activePointerId / 2 + touchState.downX);
+                int l = touchState.centerX - (touchState.itemSpacing + touchState.itemWidth / 2 + touchState.listPaddingLeft);
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(selectedPosition, l);
             }
             // consumed controls whether onItemSelected fires.
@@ -319,9 +319,9 @@ public abstract class AbsAdapter extends RecyclerView.Adapter
         if(view != null && recyclerView != null) {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            // Scrolls so the view's centre lands at touchState.threshold on screen. Example: left
-            // 300, width 100, threshold 540 → scroll by -190.
-            float xStep = location[0] + view.getWidth() / 2.0F - touchState.threshold;
+            // Scrolls so the view's centre lands at touchState.centerX on screen. Example: left
+            // 300, width 100, centerX 540 → scroll by -190.
+            float xStep = location[0] + view.getWidth() / 2.0F - touchState.centerX;
             recyclerView.smoothScrollBy((int) xStep, 0);
         }
     }

@@ -48,7 +48,7 @@ public abstract class BaseAdapter extends AbsDragAdapter
         if(viewType == 0x10000000) {
             View view = createItemView(parent.getContext());
             view.setLayoutParams(
-                    new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
+                    new RecyclerView.LayoutParams(touchState.itemWidth, touchState.itemHeight));
             holder = new ViewHolder(view);
         }
         return holder;

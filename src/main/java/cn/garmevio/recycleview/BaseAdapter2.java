@@ -39,7 +39,7 @@ public abstract class BaseAdapter2 extends AbsDragAdapter
         // touchState.
         View view = createItemView(parent.getContext(), viewType, touchState);
         view.setLayoutParams(
-                new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
+                new RecyclerView.LayoutParams(touchState.itemWidth, touchState.itemHeight));
         return new ViewHolder(view);
     }
 

@@ -114,11 +114,11 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 				if(scroll)
 				{
 					final TouchStateExt config = (TouchStateExt)touchState;
-					// Scroll offset that puts child childPosition near threshold. For example,
-					// with mode 0, activePointerId 100, downX 0, firstPointerId 10, viewWidth 80,
-					// gestureMode 4 and threshold 300, child 3 gives 300-(100+94*2+4+5)=3.
+					// Scroll offset that puts child childPosition near centerX. For example,
+					// with itemSpacing 0, itemWidth 100, listPaddingLeft 0, firstPointerId 10, viewWidth 80,
+					// gestureMode 4 and centerX 300, child 3 gives 300-(100+94*2+4+5)=3.
 					// firstPointerId/2 uses integer division.
-					final int offset = config.threshold - (config.mode + config.activePointerId + config.downX + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2);
+					final int offset = config.centerX - (config.itemSpacing + config.itemWidth + config.listPaddingLeft + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2);
 					((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(selectedPosition, offset);
 				}
 				if(notify && itemListener != null)
@@ -370,7 +370,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 	
 	/**
 	 * value is the animation fraction; each call scrolls that fraction of the distance that would
-	 * bring v to mode pixels from the list's left edge.
+	 * bring v to itemSpacing pixels from the list's left edge.
 	 */
 	protected void scrollToView(View v, float value)
 	{
@@ -378,7 +378,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		final float left = recyclerView.getLeft();
 		final int[] startPosition = new int[2];
 		v.getLocationOnScreen(startPosition);
-		recyclerView.smoothScrollBy((int)((startPosition[0] - left - touchState.mode) * value), 0);
+		recyclerView.smoothScrollBy((int)((startPosition[0] - left - touchState.itemSpacing) * value), 0);
 	}
 	
 	/**
@@ -396,7 +396,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 			final TouchStateExt config = (TouchStateExt)touchState;
 			// Same position formula as in openItemAt with the sign flipped, because scrollBy moves
 			// the content rather than the item.
-			final int offset = config.mode + config.activePointerId + config.downX + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2 - config.threshold;
+			final int offset = config.itemSpacing + config.itemWidth + config.listPaddingLeft + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2 - config.centerX;
 			setOpenPosition(position);
 			if(smooth)
 			{
@@ -412,7 +412,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 	public void scrollToGroup(int position, boolean needNotify)
 	{
 		// needNotify opens the group; otherwise a group that was open is closed before aligning it
-		// at -downX.
+		// at -listPaddingLeft.
 		if(items != null && items.size() > position && position >= 0)
 		{
 			if(needNotify)
@@ -424,7 +424,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 				notifyItemChanged(position);
 				openPosition = RecyclerView.NO_POSITION;
 			}
-			((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, -touchState.downX);
+			((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, -touchState.listPaddingLeft);
 		}
 	}
 	
@@ -588,7 +588,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		if(viewType == 268435456)
 		{
 			ExpandableGroupLayout layout = createChildView(parent.getContext(), (TouchStateExt)touchState);
-			layout.setLayoutParams(new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
+			layout.setLayoutParams(new RecyclerView.LayoutParams(touchState.itemWidth, touchState.itemHeight));
 			holder = new ExViewHolder(layout);
 		}
 		return holder;

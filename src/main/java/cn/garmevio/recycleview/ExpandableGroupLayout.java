@@ -41,7 +41,7 @@ public abstract class ExpandableGroupLayout extends LinearLayout
 		this.touchState = touchState;
 		setOrientation(HORIZONTAL);
 		headerView = createGroup();
-		addView(headerView, new LayoutParams(touchState.activePointerId, ViewGroup.LayoutParams.MATCH_PARENT));
+		addView(headerView, new LayoutParams(touchState.itemWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public BaseGroup createGroup()
@@ -83,7 +83,7 @@ public abstract class ExpandableGroupLayout extends LinearLayout
 		headerView.bindData(item, index);
 		for(BaseItem child : childItems) removeView(child);
 		childItems.clear();
-		baseWidth = touchState.activePointerId;
+		baseWidth = touchState.itemWidth;
 		currentWidth = baseWidth;
 		requestLayout();
 	}

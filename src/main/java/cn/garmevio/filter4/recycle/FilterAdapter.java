@@ -73,7 +73,7 @@ public class FilterAdapter extends BaseExAdapter
 		else if(viewType == TYPE_ORIGINAL) view = new NoneFilterItem(context);
 		else if(viewType == TYPE_RECOMMEND) view = new RecommendItemView(context);
 		else return super.onCreateViewHolder(parent, viewType);
-		view.setLayoutParams(new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
+		view.setLayoutParams(new RecyclerView.LayoutParams(touchState.itemWidth, touchState.itemHeight));
 		return new ExViewHolder(view);
 	}
 

@@ -182,10 +182,10 @@ public class FilterListView extends ExpandableGroupLayout {
         }
 
         if (this.drawLine) {
-            // Example: scaleSize(40) = 40 with viewWidth 10 and mode 0 gives margins of 30
+            // Example: scaleSize(40) = 40 with viewWidth 10 and itemSpacing 0 gives margins of 30
             // and 40. The base width then grows by 30 + 40 + 1 = 71 to hold the divider.
             leftLineMargin = ScreenUtils.scale(40) - touchState.viewWidth;
-            rightLineMargin = ScreenUtils.scale(40) - touchState.mode;
+            rightLineMargin = ScreenUtils.scale(40) - touchState.itemSpacing;
             //计算正确的基础宽度
             baseWidth = baseWidth + leftLineMargin + rightLineMargin + ScreenUtils.scale(1);
         }

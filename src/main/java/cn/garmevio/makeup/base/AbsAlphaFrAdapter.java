@@ -167,7 +167,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
         TouchState config = touchState;
         // This offset places the item's centre at centerX. For example, 540 - 120/2 - 20 - 10 =
         // 450. A negative position scrolls the first item to the same place.
-        int offset = (int) (config.threshold - config.activePointerId / 2f - config.mode - config.downX);
+        int offset = (int) (config.centerX - config.itemWidth / 2f - config.itemSpacing - config.listPaddingLeft);
         if (position > -1) {
             manager.scrollToPositionWithOffset(position, offset);
         } else {
@@ -237,7 +237,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
             targetView.getLocationOnScreen(pos);
             // For example, width 1080 and itemWidth 120 centre at 480, so an item at 700 scrolls
             // by 220.
-            int needScrollWidth = pos[0] - (int) ((recyclerView.getWidth() - touchState.activePointerId) / 2f);
+            int needScrollWidth = pos[0] - (int) ((recyclerView.getWidth() - touchState.itemWidth) / 2f);
             recyclerView.smoothScrollBy(needScrollWidth, 0);
         }
     }
@@ -317,7 +317,7 @@ public abstract class AbsAlphaFrAdapter extends AbsDragAdapter {
         BaseAdapter.ViewHolder holder = null;
         if (viewType == this.viewType) {
             View v = createItemView(parent.getContext());
-            v.setLayoutParams(new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
+            v.setLayoutParams(new RecyclerView.LayoutParams(touchState.itemWidth, touchState.itemHeight));
             holder = new BaseAdapter.ViewHolder(v);
         }
         return holder;

@@ -47,7 +47,7 @@ public abstract class AbsAlphaFrExAdapter extends RecommendExAdapter
 		else if(viewType == TYPE_NULL) view = new NullItemView(parent.getContext(), touchState);
 		else if(viewType == TYPE_RECOMMEND2) view = new RecommendGroupView(parent.getContext(), touchState);
 		else return super.onCreateViewHolder(parent, viewType);
-		view.setLayoutParams(new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
+		view.setLayoutParams(new RecyclerView.LayoutParams(touchState.itemWidth, touchState.itemHeight));
 		return new ExViewHolder(view);
 	}
 

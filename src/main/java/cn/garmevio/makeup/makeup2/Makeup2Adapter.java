@@ -216,12 +216,12 @@ public class Makeup2Adapter extends RecommendExAdapter
 							{
 								LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) item.getLayoutParams();
 								int leftMargin = layoutParams.leftMargin;
-								int firstMargin = ((MakeupItemLayout)touchState).downX;
+								int firstMargin = ((MakeupItemLayout)touchState).listPaddingLeft;
 								// The second child sits one itemWidth further right than
 								// startMargin.
 								if(openChildPosition == 1)
 								{
-									firstMargin += ((MakeupItemLayout)touchState).activePointerId;
+									firstMargin += ((MakeupItemLayout)touchState).itemWidth;
 								}
 								int moveLen = leftMargin - (int) ((leftMargin - firstMargin) * fraction);
 
@@ -235,7 +235,7 @@ public class Makeup2Adapter extends RecommendExAdapter
 									if(openChildPosition == lastPosition)
 									{
 										int rightMargin = layoutParams.rightMargin;
-										layoutParams.rightMargin = (int)(rightMargin + fraction * (((MakeupItemLayout)touchState).downY - rightMargin));
+										layoutParams.rightMargin = (int)(rightMargin + fraction * (((MakeupItemLayout)touchState).listPaddingRight - rightMargin));
 									}
 									item.setLayoutParams(layoutParams);
 								}

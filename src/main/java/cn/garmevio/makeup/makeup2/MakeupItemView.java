@@ -54,15 +54,15 @@ public class MakeupItemView extends BaseGroup
 		// fields later does not restyle these children.
 		setBackgroundColor(normalBackground);
 		logoView = new ImageView(getContext());
-		// The logo height is config.activePointerId. The name strip below it takes
-		// secondaryPointerId minus that height.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.config.activePointerId);
+		// The logo height is config.itemWidth. The name strip below it takes
+		// itemHeight minus that height.
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.config.itemWidth);
 		addView(logoView, params);
 		nameView = new TextView(getContext());
 		nameView.setGravity(Gravity.CENTER);
 		nameView.setTextColor(textColor);
 		nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-		params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.config.secondaryPointerId - this.config.activePointerId);
+		params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.config.itemHeight - this.config.itemWidth);
 		params.gravity = Gravity.BOTTOM;
 		addView(nameView, params);
 
@@ -75,7 +75,7 @@ public class MakeupItemView extends BaseGroup
 
 		colorBar = new ColorView(getContext());
 		params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
-				, (int)(this.config.secondaryPointerId - ScreenUtils.scale(46) * 0.91f));
+				, (int)(this.config.itemHeight - ScreenUtils.scale(46) * 0.91f));
 		addView(colorBar, params);
 		colorBar.setAlpha(0.5f);
 		colorBar.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import download.ui.DownloadBadgeView;
 /**
  * Material list of the editing pages (frames, mosaics, pendants): a "download more" entry
  * (DownloadItemInfo, uri -14), an optional recommend entry (RecommendItemInfo, uri -15) and one
- * RecommendItem a material. Cells are config.activePointerId by config.secondaryPointerId.
+ * RecommendItem a material. Cells are config.itemWidth by config.itemHeight.
  */
 public class RecommendAdapter extends BaseAdapter
 {
@@ -58,7 +58,7 @@ public class RecommendAdapter extends BaseAdapter
 		{
 			view = new RecommendSimpleItem(parent.getContext());
 		}
-		view.setLayoutParams(new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
+		view.setLayoutParams(new RecyclerView.LayoutParams(touchState.itemWidth, touchState.itemHeight));
 		return new ViewHolder(view);
 	}
 

@@ -60,7 +60,7 @@ public class RecommendExAdapter extends BaseExAdapter
 		{
 			return super.onCreateViewHolder(parent, viewType);
 		}
-		view.setLayoutParams(new RecyclerView.LayoutParams(touchState.activePointerId, touchState.secondaryPointerId));
+		view.setLayoutParams(new RecyclerView.LayoutParams(touchState.itemWidth, touchState.itemHeight));
 		return new ExViewHolder(view);
 	}
 
