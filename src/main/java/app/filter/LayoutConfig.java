@@ -22,11 +22,11 @@ public class LayoutConfig extends TouchStateExt
     {
         this.itemWidth = ScreenUtils.scale(146);
         this.itemHeight = ScreenUtils.scale(187);
-        this.firstPointerId = ScreenUtils.scale(127);
-        this.secondPointerId = ScreenUtils.scale(164);
+        this.subItemWidth = ScreenUtils.scale(127);
+        this.subItemHeight = ScreenUtils.scale(164);
 
         this.itemSpacing = ScreenUtils.scale(17);
-        this.gestureMode = ScreenUtils.scale(17);
+        this.subItemSpacing = ScreenUtils.scale(17);
         // Half the screen width, for example 360 on a 720-wide screen.
         this.centerX = ScreenUtils.screenWidth / 2;
         this.listPaddingRight = ScreenUtils.scale(22);

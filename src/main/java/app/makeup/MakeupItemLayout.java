@@ -65,19 +65,19 @@ public class MakeupItemLayout extends TouchStateExt
 		listPaddingRight = ScreenUtils.scale(17);
 		itemSpacing = ScreenUtils.scale(12);
 
-		firstPointerId = (int) (ScreenUtils.scale(135) * 0.91f);
-		secondPointerId = (int) (ScreenUtils.scale(147) * 0.91f);
-		gestureMode = ScreenUtils.scale(18);
+		subItemWidth = (int) (ScreenUtils.scale(135) * 0.91f);
+		subItemHeight = (int) (ScreenUtils.scale(147) * 0.91f);
+		subItemSpacing = ScreenUtils.scale(18);
 
-		viewWidth = ScreenUtils.scale(10);
+		subItemExtraSpacing = ScreenUtils.scale(10);
 		viewHeight = ScreenUtils.scale(16);
 		listPaddingTop = ScreenUtils.scale(22);
 		listPaddingBottom = ScreenUtils.scale(22);
 
 		centerX = (int) (ScreenUtils.screenWidth / 2.f);
 		maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beautify_makeup2_mask_bmp);
-		// Sized from firstPointerId and secondPointerId set above; both must be positive or
+		// Sized from subItemWidth and subItemHeight set above; both must be positive or
 		// createBitmap throws.
-		drawBitmap = Bitmap.createBitmap(firstPointerId, secondPointerId, Bitmap.Config.ARGB_8888);
+		drawBitmap = Bitmap.createBitmap(subItemWidth, subItemHeight, Bitmap.Config.ARGB_8888);
 	}
 }

@@ -18,11 +18,11 @@ public class LayoutMetrics extends LayoutConfig {
         itemWidth = ScreenUtils.scale(146);
         itemHeight = ScreenUtils.scale(187);
 
-        firstPointerId = ScreenUtils.scale(127);
-        secondPointerId = ScreenUtils.scale(164);
+        subItemWidth = ScreenUtils.scale(127);
+        subItemHeight = ScreenUtils.scale(164);
 
         itemSpacing = ScreenUtils.scale(17);
-        gestureMode = ScreenUtils.scale(17);
+        subItemSpacing = ScreenUtils.scale(17);
 
         // This is half the screen width. For example, 1080 px gives 540.
         centerX = ScreenUtils.screenWidth/2;

@@ -16,10 +16,10 @@ public class LargeCardConfig extends TouchStateExt {
         itemHeight = ScreenUtils.scale(187);
         // Sub-items are 137-unit squares spaced 17 units apart, the same spacing as the main
         // items.
-        firstPointerId = ScreenUtils.scale(137);
-        secondPointerId = ScreenUtils.scale(137);
+        subItemWidth = ScreenUtils.scale(137);
+        subItemHeight = ScreenUtils.scale(137);
         itemSpacing = ScreenUtils.scale(17);
-        gestureMode = ScreenUtils.scale(17);
+        subItemSpacing = ScreenUtils.scale(17);
         // The horizontal centre of the screen.
         centerX = ScreenUtils.screenWidth / 2;
         listPaddingLeft = ScreenUtils.scale(22);

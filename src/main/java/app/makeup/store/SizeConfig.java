@@ -21,10 +21,10 @@ public class SizeConfig extends LayoutSizeConfig {
         itemWidth = ScreenUtils.scale(110);
         itemHeight = ScreenUtils.scale(140);
         expandPaddingLeft = ScreenUtils.scale(22);
-        gestureMode = ScreenUtils.scale(8);
+        subItemSpacing = ScreenUtils.scale(8);
         groupSubGap = ScreenUtils.scale(18);
-        firstPointerId = ScreenUtils.scale(110);
-        secondPointerId = ScreenUtils.scale(120);
+        subItemWidth = ScreenUtils.scale(110);
+        subItemHeight = ScreenUtils.scale(120);
         listPaddingLeft = ScreenUtils.scale(16);
         listPaddingRight = ScreenUtils.scale(16);
         // Follows the current screen width, so it holds only as long as ScreenUtils.screenWidth is

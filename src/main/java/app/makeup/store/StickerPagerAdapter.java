@@ -24,7 +24,7 @@ public class StickerPagerAdapter extends BaseItem
 		this.config = config;
 		logoView = new ImageView(context);
 		logoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		addView(logoView, new LayoutParams(LayoutParams.MATCH_PARENT, config.firstPointerId > 0 ? config.firstPointerId : LayoutParams.MATCH_PARENT));
+		addView(logoView, new LayoutParams(LayoutParams.MATCH_PARENT, config.subItemWidth > 0 ? config.subItemWidth : LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package app.view.state;
 
 /**
- * Sizes of an expandable list (BaseExAdapter): firstPointerId and secondPointerId are a group's
- * item width and height, gestureMode the space between those items and viewWidth an extra step
- * between them.
+ * Sizes of an expandable list (BaseExAdapter): subItemWidth and subItemHeight are a group's
+ * item width and height, subItemSpacing the space between those items and subItemExtraSpacing an
+ * extra step between them. viewHeight is set (MakeupItemLayout) but read nowhere.
  */
 public abstract class TouchStateExt extends TouchState {
-	public int firstPointerId = -2;
-	public int secondPointerId = -2;
-	public int gestureMode = 0;
-	public int viewWidth;
+	public int subItemWidth = -2;
+	public int subItemHeight = -2;
+	public int subItemSpacing = 0;
+	public int subItemExtraSpacing;
 	public int viewHeight;
 }

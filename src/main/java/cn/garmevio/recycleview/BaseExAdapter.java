@@ -114,11 +114,11 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 				if(scroll)
 				{
 					final TouchStateExt config = (TouchStateExt)touchState;
-					// Scroll offset that puts child childPosition near centerX. For example,
-					// with itemSpacing 0, itemWidth 100, listPaddingLeft 0, firstPointerId 10, viewWidth 80,
-					// gestureMode 4 and centerX 300, child 3 gives 300-(100+94*2+4+5)=3.
-					// firstPointerId/2 uses integer division.
-					final int offset = config.centerX - (config.itemSpacing + config.itemWidth + config.listPaddingLeft + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2);
+					// Scroll offset that puts child childPosition near centerX. For example, with
+					// itemSpacing 0, itemWidth 100, listPaddingLeft 0, subItemWidth 10, subItemExtraSpacing
+					// 80, subItemSpacing 4 and centerX 300, child 3 gives 300-(100+94*2+4+5)=3.
+					// subItemWidth/2 uses integer division.
+					final int offset = config.centerX - (config.itemSpacing + config.itemWidth + config.listPaddingLeft + (config.subItemWidth + config.subItemExtraSpacing + config.subItemSpacing) * (childPosition - 1) + config.subItemSpacing + config.subItemWidth / 2);
 					((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(selectedPosition, offset);
 				}
 				if(notify && itemListener != null)
@@ -163,7 +163,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 	}
 	
 	/**
-	 * Extra width an open group takes: one (gestureMode + firstPointerId) step per child. Four
+	 * Extra width an open group takes: one (subItemSpacing + subItemWidth) step per child. Four
 	 * uris give 3 steps.
 	 */
 	protected int getOpenOffset(int position)
@@ -173,7 +173,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 		if(item != null)
 		{
 			final TouchStateExt config = (TouchStateExt)touchState;
-			offset = (config.gestureMode + config.firstPointerId) * (((ItemInfo)item).m_uris.length - 1);
+			offset = (config.subItemSpacing + config.subItemWidth) * (((ItemInfo)item).m_uris.length - 1);
 		}
 		return offset;
 	}
@@ -396,7 +396,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter
 			final TouchStateExt config = (TouchStateExt)touchState;
 			// Same position formula as in openItemAt with the sign flipped, because scrollBy moves
 			// the content rather than the item.
-			final int offset = config.itemSpacing + config.itemWidth + config.listPaddingLeft + (config.firstPointerId + config.viewWidth + config.gestureMode) * (childPosition - 1) + config.gestureMode + config.firstPointerId / 2 - config.centerX;
+			final int offset = config.itemSpacing + config.itemWidth + config.listPaddingLeft + (config.subItemWidth + config.subItemExtraSpacing + config.subItemSpacing) * (childPosition - 1) + config.subItemSpacing + config.subItemWidth / 2 - config.centerX;
 			setOpenPosition(position);
 			if(smooth)
 			{

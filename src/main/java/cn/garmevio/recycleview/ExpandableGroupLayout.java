@@ -12,8 +12,8 @@ import app.view.state.TouchStateExt;
 
 /**
  * One row of a BaseExAdapter list: the group header and, when open, the group's child items to
- * its right. Opening widens the row from baseWidth by one item step (gestureMode +
- * firstPointerId) per child with an animation whose progress goes to the AnimationCallBack.
+ * its right. Opening widens the row from baseWidth by one item step (subItemSpacing +
+ * subItemWidth) per child with an animation whose progress goes to the AnimationCallBack.
  */
 public abstract class ExpandableGroupLayout extends LinearLayout
 {
@@ -97,8 +97,8 @@ public abstract class ExpandableGroupLayout extends LinearLayout
 			BaseItem child = createItem();
 			child.bindData(itemInfo, i);
 			child.setVisibility(opened ? VISIBLE : GONE);
-			LayoutParams params = new LayoutParams(touchState.firstPointerId, ViewGroup.LayoutParams.MATCH_PARENT);
-			params.leftMargin = touchState.gestureMode;
+			LayoutParams params = new LayoutParams(touchState.subItemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+			params.leftMargin = touchState.subItemSpacing;
 			addView(child, i, params);
 			childItems.add(child);
 		}
@@ -106,7 +106,7 @@ public abstract class ExpandableGroupLayout extends LinearLayout
 
 	private int getOpenWidth()
 	{
-		return baseWidth + childItems.size() * (touchState.gestureMode + touchState.firstPointerId);
+		return baseWidth + childItems.size() * (touchState.subItemSpacing + touchState.subItemWidth);
 	}
 
 	public void open()

@@ -49,7 +49,7 @@ public class DragAndExpandTest {
 
     static class Sizes extends TouchStateExt {
         @Override public void onStart() { }
-        @Override public void onEnd() { itemWidth = 100; itemHeight = 100; firstPointerId = 80; gestureMode = 10; }
+        @Override public void onEnd() { itemWidth = 100; itemHeight = 100; subItemWidth = 80; subItemSpacing = 10; }
     }
 
     private static void layout(View view) {

@@ -84,7 +84,7 @@ public class FilterItemView extends BaseItem {
         selectedIcon.setVisibility(GONE);
         selectedIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // config must be non-null here, because its item size sets the icon area.
-        FrameLayout.LayoutParams selectedIconParams = new FrameLayout.LayoutParams(config.firstPointerId, config.secondPointerId - ScreenUtils.scale(20));
+        FrameLayout.LayoutParams selectedIconParams = new FrameLayout.LayoutParams(config.subItemWidth, config.subItemHeight - ScreenUtils.scale(20));
         selectedIconParams.gravity = Gravity.CENTER;
         selectedIconParams.bottomMargin = ScreenUtils.scale(20);
         addView(selectedIcon,selectedIconParams);

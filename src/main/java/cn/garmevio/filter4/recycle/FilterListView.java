@@ -182,9 +182,9 @@ public class FilterListView extends ExpandableGroupLayout {
         }
 
         if (this.drawLine) {
-            // Example: scaleSize(40) = 40 with viewWidth 10 and itemSpacing 0 gives margins of 30
-            // and 40. The base width then grows by 30 + 40 + 1 = 71 to hold the divider.
-            leftLineMargin = ScreenUtils.scale(40) - touchState.viewWidth;
+            // Example: scaleSize(40) = 40 with subItemExtraSpacing 10 and itemSpacing 0 gives margins
+            // of 30 and 40. The base width then grows by 30 + 40 + 1 = 71 to hold the divider.
+            leftLineMargin = ScreenUtils.scale(40) - touchState.subItemExtraSpacing;
             rightLineMargin = ScreenUtils.scale(40) - touchState.itemSpacing;
             //计算正确的基础宽度
             baseWidth = baseWidth + leftLineMargin + rightLineMargin + ScreenUtils.scale(1);
@@ -237,9 +237,9 @@ public class FilterListView extends ExpandableGroupLayout {
 
         if (widthAnimator != null) {
             // Animates from the expanded width down to baseWidth. For example, baseWidth 200,
-            // screen 1080, firstPointerId 150 and firstItemOffset 30 give 1100 → 200. Reaching baseWidth
+            // screen 1080, subItemWidth 150 and firstItemOffset 30 give 1100 → 200. Reaching baseWidth
             // removes the seek bar.
-            int startWidth = baseWidth + ScreenUtils.screenWidth - layoutConfig.firstPointerId - layoutConfig.firstItemOffset;
+            int startWidth = baseWidth + ScreenUtils.screenWidth - layoutConfig.subItemWidth - layoutConfig.firstItemOffset;
             int endWidth = baseWidth;
             widthAnimator.setIntValues(startWidth, endWidth);
             widthAnimator.start();
@@ -280,13 +280,13 @@ public class FilterListView extends ExpandableGroupLayout {
         this.fractionListener = listener;
         removeSeekBar();
         seekBarContainer = createSeekBar(val);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.screenWidth - touchState.firstPointerId - ((LayoutConfig) touchState).firstItemOffset, LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.screenWidth - touchState.subItemWidth - ((LayoutConfig) touchState).firstItemOffset, LayoutParams.MATCH_PARENT);
 
         addView(seekBarContainer, position + 1, params);
 
         if (widthAnimator != null) {
             int startWidth = baseWidth;
-            int endWidth = baseWidth + ScreenUtils.screenWidth - touchState.firstPointerId - ((LayoutConfig) touchState).firstItemOffset;
+            int endWidth = baseWidth + ScreenUtils.screenWidth - touchState.subItemWidth - ((LayoutConfig) touchState).firstItemOffset;
             widthAnimator.setIntValues(startWidth, endWidth);
             widthAnimator.start();
         }

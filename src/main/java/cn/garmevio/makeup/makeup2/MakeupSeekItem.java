@@ -191,7 +191,7 @@ public class MakeupSeekItem extends BaseItem {
                 // DST_IN keeps the fill only where the mask is opaque, so the tint takes the
                 // mask's shape.
                 Paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                RectF rectF = new RectF(0, 0, data.firstPointerId, data.secondPointerId);
+                RectF rectF = new RectF(0, 0, data.subItemWidth, data.subItemHeight);
                 canvas.drawBitmap(data.maskBitmap, null, rectF, Paint);
             }
             return data.drawBitmap;
@@ -199,9 +199,9 @@ public class MakeupSeekItem extends BaseItem {
 
         //draw logo
         private Bitmap drawLogo() {
-            // Output size is data.firstPointerId by data.secondPointerId. Both must be positive or
+            // Output size is data.subItemWidth by data.subItemHeight. Both must be positive or
             // createBitmap throws.
-            Bitmap bitmap = Bitmap.createBitmap(data.firstPointerId, data.secondPointerId, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(data.subItemWidth, data.subItemHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.reset();
@@ -234,7 +234,7 @@ public class MakeupSeekItem extends BaseItem {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             matrix.reset();
             if (data.maskBitmap != null && !data.maskBitmap.isRecycled()) {
-                canvas.drawBitmap(data.maskBitmap, null, new Rect(0, 0, data.firstPointerId, data.secondPointerId), paint);
+                canvas.drawBitmap(data.maskBitmap, null, new Rect(0, 0, data.subItemWidth, data.subItemHeight), paint);
             }
             return bitmap;
         }
@@ -308,7 +308,7 @@ public class MakeupSeekItem extends BaseItem {
                         matrix.reset();
                         float sx = frameSize * 1f / bitmap.getWidth();
                         matrix.postScale(sx, sx);
-                        matrix.postTranslate((data.firstPointerId - frameSize) / 2, (data.secondPointerId - frameSize) / 2);
+                        matrix.postTranslate((data.subItemWidth - frameSize) / 2, (data.subItemHeight - frameSize) / 2);
                         canvas.drawBitmap(bitmap, matrix, paint);
                     }
                     // Requesting another draw every frame keeps the animation running while
