@@ -745,7 +745,7 @@ public class VideoStickerManager {
 	}
 
 	private void notifySelected() {
-		if (stickerCallback != null) stickerCallback.onColorChanged(getSelectedGroupIndex());
+		if (stickerCallback != null) stickerCallback.onGroupSelected(getSelectedGroupIndex());
 	}
 
 	private void notifyRefresh() {

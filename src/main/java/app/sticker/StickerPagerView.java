@@ -152,7 +152,7 @@ public class StickerPagerView  extends FrameLayout {
     }
 
     /**
-     * A negative index returns with no refresh. The current index fires onColorChanged instead of
+     * A negative index returns with no refresh. The current index fires onGroupSelected instead of
      * scrolling. An out-of-range index does not move the pager.
      */
     public void setCurrentItem(int index) {
@@ -164,7 +164,7 @@ public class StickerPagerView  extends FrameLayout {
                     }
                 }
             } else {
-                stickerDataHelper.onColorChanged(index);
+                stickerDataHelper.onGroupSelected(index);
             }
         }else{
             return;

@@ -9,7 +9,7 @@ import cn.garmevio.resource.LockRes;
  * chosen, and a locked sticker tapped.
  */
 public interface EditCallback {
-    void onColorChanged(int groupIndex);
+    void onGroupSelected(int groupIndex);
 
     void onStrengthChanged(float strength);
 

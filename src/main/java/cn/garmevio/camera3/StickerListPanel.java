@@ -100,7 +100,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 
 	/** The selected sticker's group: its label. */
 	@Override
-	public void onColorChanged(int groupIndex)
+	public void onGroupSelected(int groupIndex)
 	{
 		labelBar.refreshItem(-1);
 		labelBar.scrollToPosition(groupIndex);
