@@ -1001,7 +1001,7 @@ public class VideoStickerManager {
 	public void setScale(float scale) {
 		this.scale = scale;
 
-		if (stickerCallback != null) stickerCallback.onStrengthChanged(this.scale);
+		if (stickerCallback != null) stickerCallback.onScaleChanged(this.scale);
 	}
 
 	public ResourceGroup2 getGroupById(int id) {

@@ -11,7 +11,7 @@ import cn.garmevio.resource.LockRes;
 public interface EditCallback {
     void onGroupSelected(int groupIndex);
 
-    void onStrengthChanged(float strength);
+    void onScaleChanged(float scale);
 
     void onApply();
 

@@ -147,7 +147,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 	}
 
 	@Override
-	public void onStrengthChanged(float strength) { }
+	public void onScaleChanged(float scale) { }
 
 	@Override
 	public void onReset() { }
