@@ -1477,7 +1477,7 @@ public class VideoStickerManager {
 	}
 
 	public void notifyDataChanged() {
-		if (stickerCallback != null) stickerCallback.onApply();
+		if (stickerCallback != null) stickerCallback.onDataChanged();
 	}
 
 	/**

@@ -13,7 +13,7 @@ public interface EditCallback {
 
     void onScaleChanged(float scale);
 
-    void onApply();
+    void onDataChanged();
 
     void onConfirm();
 

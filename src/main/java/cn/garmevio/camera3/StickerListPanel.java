@@ -141,7 +141,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 	}
 
 	@Override
-	public void onApply()
+	public void onDataChanged()
 	{
 		pager.refreshSelectedItem();
 	}
