@@ -749,7 +749,7 @@ public class VideoStickerManager {
 	}
 
 	private void notifyRefresh() {
-		if (stickerCallback != null) stickerCallback.onConfirm();
+		if (stickerCallback != null) stickerCallback.onStickersLoaded();
 	}
 
 	private void releaseResources() {

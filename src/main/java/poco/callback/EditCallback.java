@@ -15,7 +15,7 @@ public interface EditCallback {
 
     void onDataChanged();
 
-    void onConfirm();
+    void onStickersLoaded();
 
     void onReset();
 

@@ -56,7 +56,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 		this.page = page;
 	}
 
-	/** The first time: the sticker manager loads the lists (its stickers arrive in onConfirm). */
+	/** The first time: the sticker manager loads the lists (its stickers arrive in onStickersLoaded). */
 	@Override
 	public void show()
 	{
@@ -93,7 +93,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 	// ---- the manager's and the list's events ----
 
 	@Override
-	public void onConfirm()
+	public void onStickersLoaded()
 	{
 		refresh();
 	}
