@@ -1543,7 +1543,7 @@ public class VideoStickerManager {
 	public void resetSelection() {
 		fixSelection();
 
-		if (stickerCallback != null) stickerCallback.onCancel();
+		if (stickerCallback != null) stickerCallback.onSelectionReset();
 	}
 
 	public void deselectSticker() {

@@ -19,7 +19,7 @@ public interface EditCallback {
 
     void onReset();
 
-    void onCancel();
+    void onSelectionReset();
 
     void onSizeChanged(int page);
 

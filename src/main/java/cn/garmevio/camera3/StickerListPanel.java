@@ -153,7 +153,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 	public void onReset() { }
 
 	@Override
-	public void onCancel() { }
+	public void onSelectionReset() { }
 
 	/** The pager turned to a page: its group is the selected one, its label underlined. */
 	@Override
