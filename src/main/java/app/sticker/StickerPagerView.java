@@ -41,7 +41,7 @@ public class StickerPagerView  extends FrameLayout {
                 // actually landed on.
                 currentIndex = position;
                 if(stickerDataHelper != null){
-                    stickerDataHelper.onSizeChanged(position);
+                    stickerDataHelper.onPageSelected(position);
                 }
             }
 

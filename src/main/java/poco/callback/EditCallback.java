@@ -21,7 +21,7 @@ public interface EditCallback {
 
     void onSelectionReset();
 
-    void onSizeChanged(int page);
+    void onPageSelected(int page);
 
     void onVisibilityChanged(boolean visible);
 

@@ -157,7 +157,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 
 	/** The pager turned to a page: its group is the selected one, its label underlined. */
 	@Override
-	public void onSizeChanged(int page)
+	public void onPageSelected(int page)
 	{
 		VideoStickerManager manager = VideoStickerManager.getInstance();
 		ResourceGroup2 selected = manager.getGroupById(manager.getState(16));
