@@ -183,7 +183,7 @@ class StickerLabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
 			}
 			if(listener != null)
 			{
-				listener.onAlphaChanged(tag);
+				listener.onLabelClicked(tag);
 			}
 		}
 	}

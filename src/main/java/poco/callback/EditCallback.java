@@ -25,7 +25,7 @@ public interface EditCallback {
 
     void onVisibilityChanged(boolean visible);
 
-    void onAlphaChanged(int label);
+    void onLabelClicked(int label);
 
     /** A sticker chosen, or null for none. */
     void onMaterialSelected(ResourceItem item);

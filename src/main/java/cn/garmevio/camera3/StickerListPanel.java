@@ -108,7 +108,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 
 	/** A label tapped: its group's page, and its label drawn again (a red dot it showed is read). */
 	@Override
-	public void onAlphaChanged(int label)
+	public void onLabelClicked(int label)
 	{
 		labelBar.refreshItem(label);
 		pager.setCurrentItem(label);
