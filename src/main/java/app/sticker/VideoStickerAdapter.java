@@ -180,7 +180,7 @@ class VideoStickerAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 VideoStickerRes sticker = (VideoStickerRes) item.extra;
                 openTrackingLink(v.getContext(), sticker);
                 openAdUrl(v.getContext(), item.type);
-                // States 1, 2, 8 and 16 start a download, but only when hasChanges() is true.
+                // States 1, 2, 8 and 16 start a download, but only when canDownload() is true.
                 // States 32 and 64 apply the sticker. Other states, such as 4, do nothing.
                 switch (item.sizeValue) {
                     case 1:
@@ -188,7 +188,7 @@ class VideoStickerAdapter extends RecyclerView.Adapter implements View.OnClickLi
                     case 8:
                     case 16: {
                         // 加入下载队列
-                        if(listener.hasChanges()) {
+                        if(listener.canDownload()) {
 
                             if (item.checked) {
                                 LockRes lockRes = item.lock;

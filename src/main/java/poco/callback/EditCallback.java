@@ -31,7 +31,7 @@ public interface EditCallback {
     void onMaterialSelected(ResourceItem item);
 
     /** Whether a tapped sticker may be downloaded now. */
-    boolean hasChanges();
+    boolean canDownload();
 
     void onResourceSelected(LockRes lock);
 }

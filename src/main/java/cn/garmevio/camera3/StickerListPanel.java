@@ -135,7 +135,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 	}
 
 	@Override
-	public boolean hasChanges()
+	public boolean canDownload()
 	{
 		return true;
 	}
