@@ -4,9 +4,9 @@ import app.resource.ResourceItem;
 import cn.garmevio.resource.LockRes;
 
 /**
- * The sticker manager's and sticker panel's events: the colour group chosen, the strength changed,
- * the edit applied, confirmed, reset or cancelled; the panel's page, label, menu and sticker
- * chosen, and a locked sticker tapped.
+ * The sticker manager's and sticker panel's events: the selected sticker's group, the scale
+ * changed, new settings, the sticker lists loaded, an update, the selection reset; the panel's
+ * page, label, menu and sticker chosen, and a locked sticker tapped.
  */
 public interface EditCallback {
     void onGroupSelected(int groupIndex);
