@@ -31,7 +31,7 @@ public class PopBanner
 
 	protected BannerRes res;
 	protected String key;
-	protected boolean dismissable;
+	protected boolean allowFilteredCmd;
 	protected UnlockView view;
 	protected UnlockView.ActionListener viewListener;
 	protected ResCallback resCallback;
@@ -70,7 +70,7 @@ public class PopBanner
 	 * is stored as soon as the banner is picked, so it is never offered again, even if it is never
 	 * shown.
 	 */
-	public static BannerRes pickRes(Context context, String key, boolean requireDownload)
+	public static BannerRes pickRes(Context context, String key, boolean allowFilteredCmd)
 	{
 		BannerRes res = null;
 		if(isPopAvailable(key))
@@ -89,9 +89,9 @@ public class PopBanner
 						String check = "" + r.m_pos + r.m_beginTime + i;
 						if(PropertyStorage.isAbsent(context, check))
 						{
-							// With requireDownload any banner qualifies. Without it, banners whose
+							// With allowFilteredCmd any banner qualifies. Without it, banners whose
 							// command AdHelper filters are skipped and stay unflagged.
-							if(requireDownload || (!requireDownload && !AdHelper.isFilteredCmd(r.m_cmdStr)))
+							if(allowFilteredCmd || (!allowFilteredCmd && !AdHelper.isFilteredCmd(r.m_cmdStr)))
 							{
 								res = r;
 
@@ -119,10 +119,10 @@ public class PopBanner
 	/**
 	 * When a banner is found, the context must be an Activity, because of the cast below.
 	 */
-	public PopBanner(Context context, String key, boolean requireDownload, Listener listener)
+	public PopBanner(Context context, String key, boolean allowFilteredCmd, Listener listener)
 	{
 		this.key = key;
-		dismissable = requireDownload;
+		allowFilteredCmd = allowFilteredCmd;
 		this.listener = listener;
 		resCallback = new ResCallback(this);
 
@@ -157,7 +157,7 @@ public class PopBanner
 			}
 		};
 
-		res = pickRes(context, key, dismissable);
+		res = pickRes(context, key, allowFilteredCmd);
 		if(res != null) view = new UnlockView((Activity)context, viewListener);
 	}
 
