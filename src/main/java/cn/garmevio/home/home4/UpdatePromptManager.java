@@ -178,14 +178,14 @@ public class UpdatePromptManager
 		if(popup != null && popup.isClosed()) popup = null;
 		if(popup == null)
 		{
-			boolean allowClose = true;
-			// On first launch the popup cannot be closed by the user.
+			boolean allowFilteredCmd = true;
+			// On first launch only a banner whose command AdHelper does not filter is picked.
 			if(DefaultFramework.create().isFirstLaunch())
 			{
-				allowClose = false;
+				allowFilteredCmd = false;
 			}
 
-			popup = new PopBanner(getContext(), "index_pop1", allowClose, new PopBanner.Listener() {
+			popup = new PopBanner(getContext(), "index_pop1", allowFilteredCmd, new PopBanner.Listener() {
 				@Override
 				public void onCancel() {
 
