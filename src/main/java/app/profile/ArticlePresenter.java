@@ -37,7 +37,7 @@ public class ArticlePresenter extends ProfileActionPresenter {
 
                     @Override
                     protected void handleResult(String data, int errcode, String msg) {
-                        // On failure the server message is shown first, then likeArticleFailed
+                        // On failure the server message is shown first, then onUnlikeRefused
                         // lets the view react.
                         getView().showToast(msg);
                         getView().onUnlikeRefused();
@@ -67,7 +67,7 @@ public class ArticlePresenter extends ProfileActionPresenter {
                     @Override
                     protected void handleResult(String data, int errcode, String msg) {
                         getView().showToast(msg);
-                        // On failure the toast comes first, then favoriteArticleFailed runs.
+                        // On failure the toast comes first, then onLikeRefused runs.
                         getView().onLikeRefused();
                     }
                 });
