@@ -73,7 +73,7 @@ public class UpdateDialogView extends FrameLayout
 
 	/**
 	 * Bits: 0x1 getTitle() text, 0x2 getVersion() version label, 0x4 getDetails() list, 0x8 download button, 0x10 details
-	 * button, 0x20 skip link. Each bit is set only when that entry's b is positive.
+	 * button, 0x20 skip link. Each bit is set only when that entry's count is positive.
 	 */
 	private void initSections(UpdateInfo updateInfo)
 	{
@@ -81,28 +81,28 @@ public class UpdateDialogView extends FrameLayout
 		// An unnecessary update sets no bits at all.
 		if (updateType != UpdateInfo.UpdateType.unnecessary)
 		{
-			if (updateInfo.getTitle().b > 0)
+			if (updateInfo.getTitle().count > 0)
 			{
 				flags |= 0x1;
 			}
-			if (updateInfo.getVersion().b > 0)
+			if (updateInfo.getVersion().count > 0)
 			{
 				flags |= 0x2;
 			}
-			if (updateInfo.getDetails().b > 0)
+			if (updateInfo.getDetails().count > 0)
 			{
 				flags |= 0x4;
 			}
-			if (updateInfo.getDownloadUrl().b > 0)
+			if (updateInfo.getDownloadUrl().count > 0)
 			{
 				flags |= 0x8;
 			}
-			if (updateInfo.getDetailsUrl().b > 0)
+			if (updateInfo.getDetailsUrl().count > 0)
 			{
 				flags |= 0x10;
 			}
 			// A mandatory update never gets the skip link, so onIgnore can never fire for it.
-			if (updateType != UpdateInfo.UpdateType.mandatoryUpdate && updateInfo.getIgnore().b > 0)
+			if (updateType != UpdateInfo.UpdateType.mandatoryUpdate && updateInfo.getIgnore().count > 0)
 			{
 				flags |= 0x20;
 			}
@@ -150,7 +150,7 @@ public class UpdateDialogView extends FrameLayout
 		if ((sections & 0x1) > 0)
 		{
 			TextView upText = new TextView(context);
-			upText.setText(updateInfo.getTitle().a);
+			upText.setText(updateInfo.getTitle().value);
 			upText.setGravity(Gravity.BOTTOM);
 			upText.setPadding(0, ScreenUtils.scale(111), 0, 0);
 			upText.setLines(1);
@@ -178,7 +178,7 @@ public class UpdateDialogView extends FrameLayout
 			group.addView(divider, dividerParams);
 
 			TextView version = new TextView(context);
-			version.setText(updateInfo.getVersion().a);
+			version.setText(updateInfo.getVersion().value);
 			version.setLines(1);
 			version.setMaxLines(1);
 			version.setSingleLine(true);
@@ -201,7 +201,7 @@ public class UpdateDialogView extends FrameLayout
 
 		if ((sections & 0x4) > 0)
 		{
-			ArrayList<String> details = updateInfo.getDetails().a;
+			ArrayList<String> details = updateInfo.getDetails().value;
 			LinearLayout.LayoutParams detailsParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			LinearLayout detailsContainer = new LinearLayout(context);
 			detailsContainer.setPadding(ScreenUtils.scale(26), 0, ScreenUtils.scale(26), 0);
@@ -258,7 +258,7 @@ public class UpdateDialogView extends FrameLayout
 					// Taps before a listener is set do nothing.
 					if (listener != null)
 					{
-						listener.onDetails(updateInfo.getDetailsUrl().a);
+						listener.onDetails(updateInfo.getDetailsUrl().value);
 					}
 				}
 			});
@@ -292,7 +292,7 @@ public class UpdateDialogView extends FrameLayout
 				{
 					if (listener != null)
 					{
-						listener.onDownload(updateInfo.getDownloadUrl().a);
+						listener.onDownload(updateInfo.getDownloadUrl().value);
 					}
 				}
 			});

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * A release the update server offers, kept as the text it came in (saved as "app_update_info"):
  * {appId, versionCode, updateType, title, version, details[], downloadUrl, detailsUrl, ignore}.
- * Each part the update dialog shows is an Item whose a is the value and whose b is positive when
+ * Each part the update dialog shows is an Item with its value and a count that is positive when
  * the server gave that part.
  */
 public class UpdateInfo
@@ -28,8 +28,8 @@ public class UpdateInfo
 
 	public static class Item<T>
 	{
-		public T a;
-		public int b;
+		public T value;
+		public int count;
 	}
 
 	private JSONObject json;
@@ -64,15 +64,15 @@ public class UpdateInfo
 			setText(version, json.optString("version"));
 			setText(download, json.optString("downloadUrl"));
 			setText(detailsUrl, json.optString("detailsUrl"));
-			ignore.a = json.optString("ignore");
-			ignore.b = json.optInt("ignore", ignore.a.length() > 0 ? 1 : 0);
-			details.a = new ArrayList<>();
+			ignore.value = json.optString("ignore");
+			ignore.count = json.optInt("ignore", ignore.value.length() > 0 ? 1 : 0);
+			details.value = new ArrayList<>();
 			JSONArray list = json.optJSONArray("details");
 			for(int i = 0; list != null && i < list.length(); i++)
 			{
-				details.a.add(list.getString(i));
+				details.value.add(list.getString(i));
 			}
-			details.b = details.a.size();
+			details.count = details.value.size();
 			return true;
 		}
 		catch(Exception e)
@@ -84,8 +84,8 @@ public class UpdateInfo
 
 	private static void setText(Item<String> item, String text)
 	{
-		item.a = text;
-		item.b = text.length() > 0 ? 1 : 0;
+		item.value = text;
+		item.count = text.length() > 0 ? 1 : 0;
 	}
 
 	/** The release as saved, with the update type decided for this install. */
