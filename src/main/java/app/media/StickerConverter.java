@@ -69,7 +69,7 @@ public class StickerConverter
 	public static ResourceGroup2 buildGroup(Context context, VideoStickerGroupRes group)
 	{
 		ResourceGroup2 t = new ResourceGroup2();
-		t.count = group.m_id;
+		t.groupId = group.m_id;
 		t.groupName = group.m_name;
 		t.ids = group.m_stickerIDArr;
 		t.visible = group.m_isHide;
@@ -95,7 +95,7 @@ public class StickerConverter
 	public static ResourceGroup2 buildLiveGroup(Context context, LiveVideoStickerGroupRes group)
 	{
 		ResourceGroup2 t = new ResourceGroup2();
-		t.count = group.m_id;
+		t.groupId = group.m_id;
 		t.groupName = group.m_name;
 		t.ids = group.m_stickerIDArr;
 		t.visible = group.m_isHide;

@@ -93,10 +93,10 @@ public class StickerSelector
 				ResourceGroup2 record= records.get(i);
 				if(record != null)
 				{
-					// Only the first record can set bias. When it is the count ==
+					// Only the first record can set bias. When it is the groupId ==
 					// Integer.MAX_VALUE group, tags are kept as group indexes. Otherwise each tag
 					// is shifted down by one, so tag 3 becomes index 2.
-					if(i == 0 && record.count == Integer.MAX_VALUE)
+					if(i == 0 && record.groupId == Integer.MAX_VALUE)
 					{
 						bias= 1;
 					}
@@ -105,7 +105,7 @@ public class StickerSelector
 					{
 						ctlg.active= true;
 					}
-					ctlg.size= record.count;
+					ctlg.size= record.groupId;
 					ctlg.entries= new ArrayList<>();
 					ctlg.index= i;
 					ctlg.title= record.groupName;
@@ -135,10 +135,10 @@ public class StickerSelector
 									}
 								}
 								boolean isPreset= isPreset(ref);
-								// In the count == Integer.MAX_VALUE group, presets and sizeValue
+								// In the groupId == Integer.MAX_VALUE group, presets and sizeValue
 								// 64 items are added as copies flagged loading. Other items are
 								// added only when sizeValue is 32.
-								if(record.count == Integer.MAX_VALUE)
+								if(record.groupId == Integer.MAX_VALUE)
 								{
 									if(isPreset || ref.sizeValue == 64)
 									{
@@ -383,7 +383,7 @@ public class StickerSelector
 				}
 				ArrayList<ResourceGroup2> records= manager.getGroups(context, false);
 				// break core leaves both the loop and the if. Only the first record with a
-				// non-empty list for the current mode is enabled, and its count is stored under
+				// non-empty list for the current mode is enabled, and its groupId is stored under
 				// state 16.
 				core:
 				if(records != null)
@@ -397,7 +397,7 @@ public class StickerSelector
 								if(rg.snapshot != null && rg.snapshot.size() > 0)
 								{
 									rg.enabled= true;
-									manager.putState(16, rg.count);
+									manager.putState(16, rg.groupId);
 									break core;
 								}
 							}
@@ -406,7 +406,7 @@ public class StickerSelector
 								if(rg.items != null && rg.items.size() > 0)
 								{
 									rg.enabled= true;
-									manager.putState(16, rg.count);
+									manager.putState(16, rg.groupId);
 									break core;
 								}
 							}

@@ -342,7 +342,7 @@ public class VideoStickerManager {
 			}
 		}
 
-		// A type filter picks the group whose count equals typeIds[0]. A non-null but empty filter
+		// A type filter picks the group whose groupId equals typeIds[0]. A non-null but empty filter
 		// clears the sticker selection instead.
 		if (hasType) {
 			int id = typeIds[0];
@@ -350,9 +350,9 @@ public class VideoStickerManager {
 			if (groups != null) {
 				for (ResourceGroup2 group : groups) {
 					if (group != null) {
-						if (group.count == id) {
+						if (group.groupId == id) {
 							group.enabled = true;
-							putState(16, group.count);
+							putState(16, group.groupId);
 							return;
 						}
 					}
@@ -376,7 +376,7 @@ public class VideoStickerManager {
 						group.enabled = true;
 						putState(4, -1);
 						putState(128, -1);
-						putState(16, group.count);
+						putState(16, group.groupId);
 						return;
 					}
 				}
@@ -385,19 +385,19 @@ public class VideoStickerManager {
 			}
 
 			if (selected == -1 && defaultGroupId != -1) {
-				if (group.count == defaultGroupId) {
+				if (group.groupId == defaultGroupId) {
 					group.enabled = true;
-					putState(16, group.count);
+					putState(16, group.groupId);
 					return;
 				}
 			}
 
-			if (group.count != Integer.MAX_VALUE) {
+			if (group.groupId != Integer.MAX_VALUE) {
 				if (group.ids != null) {
 					for (int id : group.ids) {
 						if (selected == id) {
 							group.enabled = true;
-							putState(16, group.count);
+							putState(16, group.groupId);
 							return;
 						}
 					}
@@ -407,12 +407,12 @@ public class VideoStickerManager {
 
 		if (selected > 0 && groups != null) {
 			for (ResourceGroup2 group : groups) {
-				if (group.count == Integer.MAX_VALUE) {
+				if (group.groupId == Integer.MAX_VALUE) {
 					if (group.ids != null) {
 						for (int id : group.ids) {
 							if (selected == id) {
 								group.enabled = true;
-								putState(16, group.count);
+								putState(16, group.groupId);
 								return;
 							}
 						}
@@ -427,7 +427,7 @@ public class VideoStickerManager {
 					if (group.ids != null && group.ids.length > 0) {
 						if (!TextUtils.isEmpty(group.groupName) && group.groupName.equals("HOT")) {
 							group.enabled = true;
-							putState(16, group.count);
+							putState(16, group.groupId);
 							return;
 						}
 					}
@@ -521,7 +521,7 @@ public class VideoStickerManager {
 									int selectedGroupType = getState(16);
 									ResourceGroup2 groupItem = findGroupById(groups, selectedGroupType);
 
-									if (groupItem != null && groupItem.count == selectedGroupType) {
+									if (groupItem != null && groupItem.groupId == selectedGroupType) {
 										groupItem.enabled = false;
 									}
 
@@ -529,7 +529,7 @@ public class VideoStickerManager {
 
 									if (groupItem != null) {
 										groupItem.enabled = true;
-										putState(16, groupItem.count);
+										putState(16, groupItem.groupId);
 									}
 								}
 
@@ -555,7 +555,7 @@ public class VideoStickerManager {
 
 					if (groupItem != null) {
 						groupItem.enabled = true;
-						putState(16, groupItem.count);
+						putState(16, groupItem.groupId);
 					}
 				}
 			}
@@ -662,7 +662,7 @@ public class VideoStickerManager {
 
 						if (selectedGroup != null) {
 							selectedGroup.enabled = true;
-							putState(16, selectedGroup.count);
+							putState(16, selectedGroup.groupId);
 						}
 					}
 				}
@@ -699,7 +699,7 @@ public class VideoStickerManager {
 
 					if (selectedGroup != null) {
 						selectedGroup.enabled = true;
-						putState(16, selectedGroup.count);
+						putState(16, selectedGroup.groupId);
 					}
 				}
 
@@ -935,7 +935,7 @@ public class VideoStickerManager {
 
 			ResourceGroup2 favoriteGroup = tempGroups.get(0);
 
-			if (favoriteGroup != null && favoriteGroup.count == Integer.MAX_VALUE) {
+			if (favoriteGroup != null && favoriteGroup.groupId == Integer.MAX_VALUE) {
 				if (isGifMode()) {
 					if (favoriteGroup.snapshot != null && favoriteGroup.snapshot.size() > 0) {
 						// NOP
@@ -1008,7 +1008,7 @@ public class VideoStickerManager {
 		if (groups != null) {
 			for (ResourceGroup2 group : groups) {
 				if (group != null) {
-					if (group.count == id) {
+					if (group.groupId == id) {
 						return group;
 					}
 				}
@@ -1025,7 +1025,7 @@ public class VideoStickerManager {
 	public ResourceGroup2 findGroupById(ArrayList<ResourceGroup2> groups, int id) {
 		if (groups != null) {
 			for (ResourceGroup2 group : groups) {
-				if (group != null && group.count == id) {
+				if (group != null && group.groupId == id) {
 					return group;
 				}
 			}
@@ -1373,14 +1373,14 @@ public class VideoStickerManager {
 	}
 
 	/**
-	 * True only when the first group is the favourite group (count Integer.MAX_VALUE) and its list
+	 * True only when the first group is the favourite group (groupId Integer.MAX_VALUE) and its list
 	 * for the current mode is null or empty. This is the case in which getGroups hides it.
 	 */
 	public boolean hasFavoriteGroup() {
 		if (groups != null && groups.size() > 0) {
 			ResourceGroup2 favoriteGroup = groups.get(0);
 
-			if (favoriteGroup != null && favoriteGroup.count == Integer.MAX_VALUE) {
+			if (favoriteGroup != null && favoriteGroup.groupId == Integer.MAX_VALUE) {
 				if (isGifMode()) {
 					if (favoriteGroup.snapshot != null && favoriteGroup.snapshot.size() > 0) {
 						return false;
@@ -1615,11 +1615,11 @@ public class VideoStickerManager {
 					if (hasFavoriteGroup() && groups.size() > 1) {
 						ResourceGroup2 selectedGroup = groups.get(1);
 						selectedGroup.enabled = true;
-						putState(16, selectedGroup.count);
+						putState(16, selectedGroup.groupId);
 					} else if (groups.size() > 0) {
 						ResourceGroup2 selectedGroup = groups.get(0);
 						selectedGroup.enabled = true;
-						putState(16, selectedGroup.count);
+						putState(16, selectedGroup.groupId);
 					}
 				}
 			}

@@ -10,7 +10,7 @@ public class ResourceGroup2
 {
     public ArrayList<ResourceItem> items;
     public ArrayList<ResourceItem> snapshot;
-    public int count;
+    public int groupId;
     public int total;
     public int maxConcurrent = 4;
 
@@ -57,7 +57,7 @@ public class ResourceGroup2
         if(node == null) return;
         items = new ArrayList<>();
         snapshot = new ArrayList<>();
-        count = node.count;
+        groupId = node.groupId;
         enabled = node.enabled;
         visible = node.visible;
         total = node.total;

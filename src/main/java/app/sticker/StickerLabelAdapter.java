@@ -178,7 +178,7 @@ class StickerLabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
 					// cancelled is cleared before the listener runs, so the dot is hidden the next
 					// time this label is bound.
 					label.cancelled = false;
-					StickerResManager.getInstance().markDotRead(v.getContext(), label.count);
+					StickerResManager.getInstance().markDotRead(v.getContext(), label.groupId);
 				}
 			}
 			if(listener != null)

@@ -167,7 +167,7 @@ public class StickerListPanel extends CameraTabView.Panel implements EditCallbac
 			selected.enabled = false;
 		}
 		group.enabled = true;
-		manager.putState(16, group.count);
+		manager.putState(16, group.groupId);
 		labelBar.refreshItem(-1);
 	}
 

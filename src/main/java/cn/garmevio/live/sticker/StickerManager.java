@@ -69,7 +69,7 @@ public class StickerManager
 	private ArrayList<ResourceGroup2> groups;
 
 	/**
-	 * Slot 4 holds the selected sticker id, slot 16 the selected group's count. A slot never
+	 * Slot 4 holds the selected sticker id, slot 16 the selected group's groupId. A slot never
 	 * written reads as 0 from SparseIntArray, not -1.
 	 */
 	private volatile SparseIntArray slotIds;
@@ -305,7 +305,7 @@ public class StickerManager
 			{
 				gp.enabled = true;
 				// slot 16 holds the selected group
-				putSlot(16, gp.count);
+				putSlot(16, gp.groupId);
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public class StickerManager
 	}
 
 	/**
-	 * -10000 is the hot group's count, used by findGroupByType and slot 16. Requires
+	 * -10000 is the hot group's groupId, used by findGroupByType and slot 16. Requires
 	 * initCollections() first, since allItems is used unchecked. loaded is set at once because no
 	 * background pass follows.
 	 */
@@ -477,7 +477,7 @@ public class StickerManager
 		initialized = true;
 		ResourceGroup2 group = new ResourceGroup2();
 		group.maxConcurrent = 2;
-		group.count = -10000;
+		group.groupId = -10000;
 		group.enabled = true;
 		group.groupName = "HOT";
 		group.total = 0;
@@ -911,7 +911,7 @@ public class StickerManager
 			{
 				if (group != null)
 				{
-					if (group.count == type)
+					if (group.groupId == type)
 					{
 						return group;
 					}

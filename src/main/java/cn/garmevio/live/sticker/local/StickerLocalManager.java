@@ -69,7 +69,7 @@ public class StickerLocalManager {
 			if (i == getSelectedTab()) {
 				catalog.active = true;
 			}
-			catalog.size = item.count;
+			catalog.size = item.groupId;
 			catalog.entries = new ArrayList<>();
 			catalog.index = i;
 			catalog.title = item.groupName;
@@ -199,10 +199,10 @@ public class StickerLocalManager {
 				ResourceGroup2 group16 = StickerManager.getInstance().findGroupByType(slot16Id);
 				ResourceGroup2 group0 = StickerManager.getInstance().getGroupAt(0);
 				if (group16 != null && group0 != null) {
-					if (group0.count != group16.count) {
+					if (group0.groupId != group16.groupId) {
 						group16.enabled = false;
 						group0.enabled = true;
-						StickerManager.getInstance().putSlot(16, group0.count);
+						StickerManager.getInstance().putSlot(16, group0.groupId);
 					}
 				}
 			}
