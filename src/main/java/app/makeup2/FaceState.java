@@ -21,7 +21,7 @@ public class FaceState {
      * All state is static and shared by every caller; the synchronized methods serialize on the
      * class object.
      */
-    public static boolean vaild = false;
+    public static boolean valid = false;
 
     public static boolean detected = false;
 
@@ -304,7 +304,7 @@ public class FaceState {
     }
 
     public static synchronized void reset(){
-        vaild = false;
+        valid = false;
         detected = false;
 
         rectPoints = null;

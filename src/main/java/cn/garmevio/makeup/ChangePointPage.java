@@ -120,7 +120,7 @@ public class ChangePointPage extends ModalPage
 			FaceBeautifier.syncFaceRect(rect, features, image);
 			face.setMakeUpFeatures(features);
 			face.setFaceRect(rect);
-			FaceState.vaild = true;
+			FaceState.valid = true;
 			FaceState.rebuildFeatureArrays(image.getWidth(), image.getHeight());
 		}
 		site.startPage(params, getContext());

@@ -984,11 +984,11 @@ public class MakeupPage extends ModalPage
 				else if(view == bottomBar.confirmBtn)
 				{
 					// Features are refitted only when points were moved and either no face was
-					// detected or the features were not yet adjusted. vaild then blocks
+					// detected or the features were not yet adjusted. valid then blocks
 					// a second refit.
-					if((!FaceState.detected || !FaceState.vaild) && pointsChanged)
+					if((!FaceState.detected || !FaceState.valid) && pointsChanged)
 					{
-						FaceState.vaild = true;
+						FaceState.valid = true;
 						float[] features = FaceState.faces[beautyView.selectedIndex].getMakeUpFeatures();
 						float[] faceRect = FaceState.faces[beautyView.selectedIndex].getFaceRect();
 						FaceBeautifier.syncFaceRect(faceRect, features, sourceBitmap);
@@ -1015,9 +1015,9 @@ public class MakeupPage extends ModalPage
 				{
 					// Like confirm, but the refit goes through detection and the view is reset.
 					// The default theme is then selected again, if one was passed in.
-					if((!FaceState.detected || !FaceState.vaild) && pointsChanged)
+					if((!FaceState.detected || !FaceState.valid) && pointsChanged)
 					{
-						FaceState.vaild = true;
+						FaceState.valid = true;
 						float[] features = FaceState.faces[beautyView.selectedIndex].getMakeUpFeatures();
 						float[] faceRect = FaceState.faces[beautyView.selectedIndex].getFaceRect();
 						FaceBeautifier.adjustMakeUpToReference(getContext(), beautyView.selectedIndex, faceRect, features, sourceBitmap);
