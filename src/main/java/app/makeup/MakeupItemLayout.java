@@ -16,7 +16,7 @@ public class MakeupItemLayout extends TouchStateExt
 	public int gapSize = 30;
 	public int textSize = ScreenUtils.scale(17);
 	public int selectedIndex = -1;
-	public int paddingTop = ScreenUtils.scale(30);
+	public int expandedLeftMargin = ScreenUtils.scale(30);
 
 	public Bitmap thumbBitmap;
 	public Bitmap maskBitmap;

@@ -184,9 +184,9 @@ public class Makeup2Adapter extends RecommendExAdapter
 								LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) item.getLayoutParams();
 								int leftMargin = layoutParams.leftMargin;
 								// The margin is reread every frame, so it closes a fraction of the
-								// remaining gap to paddingTop. Example: leftMargin 20, paddingTop
+								// remaining gap to expandedLeftMargin. Example: leftMargin 20, expandedLeftMargin
 								// 60, fraction 0.5 gives 20 + 20 = 40.
-								layoutParams.leftMargin = leftMargin + (int)((((MakeupItemLayout)touchState).paddingTop - leftMargin) * fraction);
+								layoutParams.leftMargin = leftMargin + (int)((((MakeupItemLayout)touchState).expandedLeftMargin - leftMargin) * fraction);
 								int rightMargin = layoutParams.rightMargin;
 								if(rightMargin > 0)
 								{
@@ -312,10 +312,10 @@ public class Makeup2Adapter extends RecommendExAdapter
 			float recyclerLeft = recyclerView.getLeft();
 			int itemLeft[] = new int[2];
 			item.getLocationOnScreen(itemLeft);
-			// Distance of the item from the list's left edge, less paddingTop. Each animation
+			// Distance of the item from the list's left edge, less expandedLeftMargin. Each animation
 			// frame scrolls that distance times the fraction.
 			float r = itemLeft[0] - recyclerLeft;
-			r = r - ((MakeupItemLayout)touchState).paddingTop;
+			r = r - ((MakeupItemLayout)touchState).expandedLeftMargin;
 			recyclerView.smoothScrollBy((int) (r * fraction), 0);
 		}
 	}

@@ -192,9 +192,9 @@ public class MakeupExpandGroup extends ExpandableGroupLayout
 	{
 		fractionListener = listener;
 		MakeupItemLayout layoutConfig = (MakeupItemLayout)touchState;
-		// Example: screenWidth 1080, subItemWidth 40, paddingTop 60, baseWidth 200 animate
+		// Example: screenWidth 1080, subItemWidth 40, expandedLeftMargin 60, baseWidth 200 animate
 		// from 1180 down to 200.
-		animator.setIntValues(ScreenUtils.screenWidth - layoutConfig.subItemWidth - layoutConfig.paddingTop + baseWidth, baseWidth);
+		animator.setIntValues(ScreenUtils.screenWidth - layoutConfig.subItemWidth - layoutConfig.expandedLeftMargin + baseWidth, baseWidth);
 		animator.start();
 	}
 
@@ -240,12 +240,12 @@ public class MakeupExpandGroup extends ExpandableGroupLayout
 		// Removing first keeps at most one container. Index i+1 places it right after child i.
 		removeContainer();
 		container = createContainer();
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.screenWidth - touchState.subItemWidth - ((MakeupItemLayout)touchState).paddingTop, ViewGroup.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.screenWidth - touchState.subItemWidth - ((MakeupItemLayout)touchState).expandedLeftMargin, ViewGroup.LayoutParams.MATCH_PARENT);
 		container.setLayoutParams(lp);
 		addView(container, i+1);
-		// Example: screenWidth 1080, subItemWidth 40, paddingTop 60, baseWidth 200 animate
+		// Example: screenWidth 1080, subItemWidth 40, expandedLeftMargin 60, baseWidth 200 animate
 		// from 200 to 1180.
-		animator.setIntValues(baseWidth, ScreenUtils.screenWidth - touchState.subItemWidth - ((MakeupItemLayout)touchState).paddingTop + baseWidth);
+		animator.setIntValues(baseWidth, ScreenUtils.screenWidth - touchState.subItemWidth - ((MakeupItemLayout)touchState).expandedLeftMargin + baseWidth);
 		animator.start();
 	}
 
