@@ -103,7 +103,6 @@ public class NullItemView extends BaseItem {
             Paint paint = new Paint();
             int width = config.itemWidth;
             int height = config.itemHeight;
-            int state = config.itemSpacing;
             drawBackground(canvas, maskColor);
             // Decoded again on every draw.
             Bitmap logo = BitmapFactory.decodeResource(getResources(),
