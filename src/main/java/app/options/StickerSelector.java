@@ -105,7 +105,7 @@ public class StickerSelector
 					{
 						ctlg.active= true;
 					}
-					ctlg.size= record.groupId;
+					ctlg.groupId= record.groupId;
 					ctlg.entries= new ArrayList<>();
 					ctlg.index= i;
 					ctlg.title= record.groupName;

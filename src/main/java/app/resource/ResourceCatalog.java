@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class ResourceCatalog
 {
-    public int size;
+    public int groupId;
     public String title;
     public ArrayList<ResourceItem> entries;
 

@@ -69,7 +69,7 @@ public class StickerLocalManager {
 			if (i == getSelectedTab()) {
 				catalog.active = true;
 			}
-			catalog.size = item.groupId;
+			catalog.groupId = item.groupId;
 			catalog.entries = new ArrayList<>();
 			catalog.index = i;
 			catalog.title = item.groupName;
