@@ -15,12 +15,12 @@ public abstract class ThreadConfig {
 	private static final ThreadConfig INSTANCE =
 			ThreadConfigFactory.isSupported() ? ThreadConfigFactory.createConfig() : null;
 
-	public final Logger engine;
-	public final MainThreadSupport threadFactory;
+	public final Logger logger;
+	public final MainThreadSupport mainThreadSupport;
 
-	public ThreadConfig(Logger engine, MainThreadSupport threadFactory) {
-		this.engine = engine;
-		this.threadFactory = threadFactory;
+	public ThreadConfig(Logger logger, MainThreadSupport mainThreadSupport) {
+		this.logger = logger;
+		this.mainThreadSupport = mainThreadSupport;
 	}
 
 	/** 当前平台是否可用 */
