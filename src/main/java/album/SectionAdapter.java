@@ -355,7 +355,7 @@ public abstract class SectionAdapter extends BaseAdapter {
                         // Three equal cells with a scaled gap of 6. They start hidden, so a short
                         // page leaves its unused cells invisible.
                         for (i = 0; i < 3; ++i) {
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0F);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
                             View ilv = this.createItemView(this.context);
                             ilv.setVisibility(View.INVISIBLE);
                             if (i != 0) {
