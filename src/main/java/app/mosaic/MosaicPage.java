@@ -1712,7 +1712,7 @@ public class MosaicPage extends ModalPage
 		}
 		else
 		{
-			rubberButton.setBackgroundColor(0);
+			rubberButton.setBackgroundColor(Color.TRANSPARENT);
 			rubberButton.setImageResource(R.drawable.mosaicpage_rubber_btn_normal);
 		}
 
@@ -1723,7 +1723,7 @@ public class MosaicPage extends ModalPage
 		}
 		else
 		{
-			paintButtonView.setBackgroundColor(0);
+			paintButtonView.setBackgroundColor(Color.TRANSPARENT);
 			paintButtonView.setImageResource(R.drawable.mosaicpage_paint_btn_normal);
 		}
 	}
