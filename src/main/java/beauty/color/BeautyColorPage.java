@@ -260,7 +260,7 @@ public class BeautyColorPage extends ModalPage
         this.loadingPending = false;
         final ImageView introImage = new ImageView(this.getContext());
         introImage.setImageResource(BeautyColorPage.effectImages[0]);
-        final FrameLayout.LayoutParams introParams = new FrameLayout.LayoutParams(this.previewWidth, -1);
+        final FrameLayout.LayoutParams introParams = new FrameLayout.LayoutParams(this.previewWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         introParams.bottomMargin = this.titleBarHeight + this.panelHeight;
         introParams.gravity = (0x30 | 0x1);
         this.addView(introImage, introParams);
@@ -364,7 +364,7 @@ public class BeautyColorPage extends ModalPage
                     // New LayoutParams are made on every frame. This replaces the gravity and
                     // margins the bar was given in buildViews with bottom gravity and a bottom
                     // margin of scale(41).
-                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(widthLeft + widthRight), -2);
+                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(widthLeft + widthRight), FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.leftMargin = (int)(sliderLeft + (BeautyColorPage.this.selectedItemRight - sliderLeft) * (1.0f - progress));
                     params.gravity = Gravity.BOTTOM;
                     params.bottomMargin = ScreenUtils.scale(41);
@@ -656,7 +656,7 @@ public class BeautyColorPage extends ModalPage
                     // selectedItemRight.
                     final float widthLeft = (BeautyColorPage.this.selectedItemRight - sliderLeft) * progress;
                     final float widthRight = (sliderRight - BeautyColorPage.this.selectedItemRight) * progress;
-                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sliderWidth - (int)(widthRight + widthLeft), -2);
+                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sliderWidth - (int)(widthRight + widthLeft), FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.leftMargin = (int)(sliderLeft + widthLeft);
                     params.gravity = Gravity.BOTTOM;
                     params.bottomMargin = ScreenUtils.scale(41);
@@ -679,7 +679,7 @@ public class BeautyColorPage extends ModalPage
                     BeautyColorPage.this.effectSeekBar.setVisibility(View.INVISIBLE);
                     // Restores the fixed width scale(430) at left margin scale(240), anchored to
                     // the bottom. expandSelectedItem reads its edges from this layout next time.
-                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.scale(430), -2);
+                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.scale(430), FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.leftMargin = ScreenUtils.scale(240);
                     params.gravity = Gravity.BOTTOM;
                     params.bottomMargin = ScreenUtils.scale(41);
@@ -1067,7 +1067,7 @@ public class BeautyColorPage extends ModalPage
     {
         this.previewView = new RectSelectView(this.getContext());
         this.previewView.setSelectListener(null);
-        final FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(this.previewWidth, -1);
+        final FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(this.previewWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         previewParams.bottomMargin = this.titleBarHeight + this.panelHeight;
         // TOP | CENTER_HORIZONTAL. The bottom margin keeps the preview above the action bar and
         // the list.
@@ -1129,7 +1129,7 @@ public class BeautyColorPage extends ModalPage
         // The width is measured from the buffing title and reused for all three labels so that the
         // three bars start at the same x. Longer titles in the other rows get the same width.
         final int labelWidth = (int)buffingLabel.getPaint().measureText(buffingTitle) + 1;
-        final LinearLayout.LayoutParams buffingLabelParams = new LinearLayout.LayoutParams(labelWidth, -2);
+        final LinearLayout.LayoutParams buffingLabelParams = new LinearLayout.LayoutParams(labelWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         buffingLabelParams.gravity = Gravity.CENTER_VERTICAL;
         buffingRow.addView(buffingLabel, buffingLabelParams);
         this.buffingSeekBar = this.getDefaultSeekBar();
@@ -1149,7 +1149,7 @@ public class BeautyColorPage extends ModalPage
         whiteningLabel.setTextColor(-436207616);
         whiteningLabel.setText(R.string.beauty_def_whitening);
         whiteningLabel.setGravity(Gravity.END);
-        final LinearLayout.LayoutParams whiteningLabelParams = new LinearLayout.LayoutParams(labelWidth, -2);
+        final LinearLayout.LayoutParams whiteningLabelParams = new LinearLayout.LayoutParams(labelWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         whiteningLabelParams.gravity = Gravity.CENTER_VERTICAL;
         whiteningRow.addView(whiteningLabel, whiteningLabelParams);
         this.whiteningSeekBar = this.getDefaultSeekBar();
@@ -1169,7 +1169,7 @@ public class BeautyColorPage extends ModalPage
         complexionLabel.setTextColor(-436207616);
         complexionLabel.setText(R.string.beauty_def_complexion);
         complexionLabel.setGravity(Gravity.END);
-        final LinearLayout.LayoutParams complexionLabelParams = new LinearLayout.LayoutParams(labelWidth, -2);
+        final LinearLayout.LayoutParams complexionLabelParams = new LinearLayout.LayoutParams(labelWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         complexionLabelParams.gravity = Gravity.CENTER_VERTICAL;
         complexionRow.addView(complexionLabel, complexionLabelParams);
         (this.complexionSeekBar = new MySeekBar(this.context)).setBackgroundResource(R.drawable.complexion_seekbar_bg);
