@@ -4027,7 +4027,7 @@ public class CameraPage extends ModalPage
                 ViewGroup container = new FrameLayout(getContext());
                 container.addView(patchViewFactory.containerView, contentParams);
                 FrameLayout overlayLayout = new FrameLayout(getContext());
-                overlayLayout.setBackgroundColor(0);
+                overlayLayout.setBackgroundColor(Color.TRANSPARENT);
                 FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // This pins the panel to the screen bottom.
                 containerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
