@@ -55,14 +55,14 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 		list.setGravity(Gravity.CENTER_HORIZONTAL);
 		int pad = (int)(24 * getResources().getDisplayMetrics().density);
 		list.setPadding(pad, pad, pad, pad);
-		addView(list, new LayoutParams(-1, -1));
+		addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		TextView title = new TextView(context);
 		title.setText(R.string.app_name);
 		title.setTextSize(28);
 		title.setTextColor(0xff222222);
 		title.setGravity(Gravity.CENTER);
-		list.addView(title, new LinearLayout.LayoutParams(-1, -2));
+		list.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		prompts = new UpdatePromptManager(this);
 		handler = new SafeHandler(this);
@@ -123,7 +123,7 @@ public class HomeConfig extends ModalPage implements WebDialog.DialogListener
 		Button button = new Button(getContext());
 		button.setText(text);
 		button.setOnClickListener(listener);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = (int)(12 * getResources().getDisplayMetrics().density);
 		list.addView(button, lp);
 	}
