@@ -34,7 +34,7 @@ public class AccountPage extends ModalPage {
         super(context, site);
         this.site = (AccountSite) site;
         commonView = new CommonView(context);
-        addView(commonView, new FrameLayout.LayoutParams(-1, -1));
+        addView(commonView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         commonView.setBgBitmap(null);
         commonView.setState(0);
         commonView.setTitle(R.string.bindphonepage_title);
