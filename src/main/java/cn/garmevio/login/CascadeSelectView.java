@@ -76,7 +76,7 @@ public class CascadeSelectView extends FrameLayout {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, ScreenUtils.scale(88));
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.scale(88));
 				SettingItemView itemView = new SettingItemView(getContext());
 				itemView.setLayoutParams(params);
 				convertView = itemView;
@@ -303,10 +303,10 @@ public class CascadeSelectView extends FrameLayout {
 			view.setDividerHeight(0);
 			view.setCacheColorHint(0);
 			view.setSelector(new ColorDrawable(0));
-			view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 			ImageView headImg = new ImageView(getContext());
-			AbsListView.LayoutParams headParams = new AbsListView.LayoutParams(-1, ScreenUtils.scale(40));
+			AbsListView.LayoutParams headParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.scale(40));
 			headImg.setLayoutParams(headParams);
 			view.addHeaderView(headImg, null, false);
 
