@@ -172,7 +172,7 @@ public class ChooseCountryPage extends ModalPage {
     public void initViews() {
         // 1.添加根节点
         rootLayout = new RelativeLayout(getContext());
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootParams);
         this.addView(rootLayout);
         if (backgroundBitmap != null) {
@@ -191,7 +191,7 @@ public class ChooseCountryPage extends ModalPage {
         }
 
         // 2. 添加标题
-        RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(-1,ScreenUtils.scale(90) + (ScreenUtils.translucentStatusBar ? ScreenUtils.statusBarHeight : 0) );
+        RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,ScreenUtils.scale(90) + (ScreenUtils.translucentStatusBar ? ScreenUtils.statusBarHeight : 0) );
         titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleLayout = new RelativeLayout(context);
         if(ScreenUtils.translucentStatusBar) titleLayout.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
@@ -200,7 +200,7 @@ public class ChooseCountryPage extends ModalPage {
         titleLayout.setId(R.id.login_choosecountrypage_mrlayouttitle);
 
         // 2-1. 标题左侧添加返回按键
-        RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // With a translucent bar the back button is placed by a small top margin instead of
         // vertical centering.
@@ -216,7 +216,7 @@ public class ChooseCountryPage extends ModalPage {
         titleLayout.addView(backButton, backButtonParams);
 
         // 2-2. 标题正中间添加标题文字
-        RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(-2,-1 );
+        RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.MATCH_PARENT );
         if(ScreenUtils.translucentStatusBar)
             titleTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         else
@@ -230,7 +230,7 @@ public class ChooseCountryPage extends ModalPage {
         titleText.setTextColor(0xff8B8B8B);
 
         //添加listview容器
-        RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         searchParams.addRule(RelativeLayout.BELOW, R.id.login_choosecountrypage_mrlayouttitle);
         listContainer = new FrameLayout(context);
         rootLayout.addView(listContainer, searchParams);
