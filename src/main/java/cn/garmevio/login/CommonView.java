@@ -94,28 +94,28 @@ public class CommonView extends FrameLayout {
         super(context);
         background = new ImageView(context);
         background.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(background, new LayoutParams(-1, -1));
+        addView(background, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         LinearLayout form = new LinearLayout(context);
         form.setOrientation(LinearLayout.VERTICAL);
         form.setPadding(ScreenUtils.scale(60), ScreenUtils.scale(30) + ScreenUtils.statusBarHeight, ScreenUtils.scale(60), 0);
-        addView(form, new LayoutParams(-1, -1));
+        addView(form, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         backButton = new ImageView(context);
         backButton.setImageResource(R.drawable.framework_back_btn);
-        form.addView(backButton, new LinearLayout.LayoutParams(-2, -2));
+        form.addView(backButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         titleText = text(context, 20, Color.WHITE);
         titleText.setGravity(Gravity.CENTER);
         form.addView(titleText, rowParams(60));
 
         LinearLayout phoneRow = new LinearLayout(context);
         areaCodeText = text(context, 16, Color.WHITE);
-        phoneRow.addView(areaCodeText, new LinearLayout.LayoutParams(-2, -2));
+        phoneRow.addView(areaCodeText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         phoneInput = new EditTextWithDel(context, Color.WHITE, R.drawable.beauty_login_delete_logo);
         phoneInput.setHint(R.string.loginpage_phonehint);
         phoneInput.setHintTextColor(0x99ffffff);
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneRow.addView(phoneInput, new LinearLayout.LayoutParams(0, -2, 1));
+        phoneRow.addView(phoneInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         form.addView(phoneRow, rowParams(60));
 
         codeRow = new LinearLayout(context);
@@ -125,10 +125,10 @@ public class CommonView extends FrameLayout {
         codeInput.setHintTextColor(0x99ffffff);
         codeInput.setHint(R.string.loginpage_codehint);
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        codeRow.addView(codeInput, new LinearLayout.LayoutParams(0, -2, 1));
+        codeRow.addView(codeInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         getCodeBtn = text(context, 14, Color.WHITE);
         getCodeBtn.setText(R.string.loginpage_getcode);
-        codeRow.addView(getCodeBtn, new LinearLayout.LayoutParams(-2, -2));
+        codeRow.addView(getCodeBtn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         form.addView(codeRow, rowParams(30));
         passwordInput = new EditTextWithDel(context, Color.WHITE, R.drawable.beauty_login_delete_logo);
         passwordInput.setHint(R.string.loginpage_passwordhint);
@@ -188,7 +188,7 @@ public class CommonView extends FrameLayout {
     }
 
     private static LinearLayout.LayoutParams rowParams(int topMargin) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = ScreenUtils.scale(topMargin);
         return params;
     }
