@@ -96,7 +96,7 @@ public class ForgetPasswordPage extends ModalPage {
         dialog = new FullScreenDialog((Activity) getContext(), R.style.dialog);
         commonView = new CommonView(getContext(), true);
         // -1 by -1 means MATCH_PARENT in both directions, so the view fills the page.
-        FrameLayout.LayoutParams super_params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams super_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         commonView.setLayoutParams(super_params);
         addView(commonView);
         commonView.setState(2);
