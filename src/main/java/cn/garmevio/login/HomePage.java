@@ -54,7 +54,7 @@ public class HomePage extends ModalPage {
         column.setOrientation(LinearLayout.VERTICAL);
         column.setGravity(Gravity.CENTER_HORIZONTAL);
         column.setPadding(ScreenUtils.scale(60), ScreenUtils.scale(60) + ScreenUtils.statusBarHeight, ScreenUtils.scale(60), 0);
-        addView(column, new LayoutParams(-1, -1));
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         TextView title = text(context, R.string.homepage_title, 20);
         column.addView(title);
         avatar = new ImageView(context);
@@ -65,15 +65,15 @@ public class HomePage extends ModalPage {
         nicknameInput = new EditText(context);
         nicknameInput.setHint(R.string.phonepage_nicknamehint);
         nicknameInput.setSingleLine(true);
-        column.addView(nicknameInput, new LinearLayout.LayoutParams(-1, -2));
+        column.addView(nicknameInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final TextView save = button(context, R.string.loginpage_save);
-        column.addView(save, new LinearLayout.LayoutParams(-1, -2));
+        column.addView(save, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         messageText = text(context, 0, 13);
         column.addView(messageText);
         final TextView logout = button(context, R.string.loginpage_logout);
-        column.addView(logout, new LinearLayout.LayoutParams(-1, -2));
+        column.addView(logout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final TextView delete = button(context, R.string.loginpage_deleteaccount);
-        column.addView(delete, new LinearLayout.LayoutParams(-1, -2));
+        column.addView(delete, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         OnClickListener click = new OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class HomePage extends ModalPage {
         TextView view = text(context, res, 16);
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(0xffe75988);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
         return view;
     }
