@@ -46,7 +46,7 @@ public class LoginMainPage extends ModalPage {
         this.site = (LoginSite) site;
         loginHelper = new AccountLoginHelper(context);
         commonView = new CommonView(context);
-        addView(commonView, new FrameLayout.LayoutParams(-1, -1));
+        addView(commonView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         commonView.setBgBitmap(null);
         commonView.setViewListener(viewListener);
         commonView.setOnAreaCodeClickListener(new OnClickListener() {
@@ -75,7 +75,7 @@ public class LoginMainPage extends ModalPage {
         bottom.setOrientation(LinearLayout.VERTICAL);
         bottom.addView(links);
         bottom.addView(thirdParty);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         params.bottomMargin = app.util3.ScreenUtils.scale(80);
         addView(bottom, params);
 
