@@ -59,16 +59,16 @@ public class PhonePage extends ModalPage {
         LinearLayout form = new LinearLayout(context);
         form.setOrientation(LinearLayout.VERTICAL);
         form.setPadding(ScreenUtils.scale(60), ScreenUtils.scale(30) + ScreenUtils.statusBarHeight, ScreenUtils.scale(60), 0);
-        addView(form, new LayoutParams(-1, -1));
+        addView(form, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         backButton = new ImageView(context);
         backButton.setImageResource(R.drawable.framework_back_btn);
-        form.addView(backButton, new LinearLayout.LayoutParams(-2, -2));
+        form.addView(backButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView title = new TextView(context);
         title.setText(R.string.phonepage_title);
         title.setTextColor(Color.WHITE);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         title.setGravity(Gravity.CENTER);
-        form.addView(title, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         avatarView = new ImageView(context);
         avatarView.setImageResource(R.drawable.telderia_default_avatar);
         LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(ScreenUtils.scale(160), ScreenUtils.scale(160));
@@ -79,23 +79,23 @@ public class PhonePage extends ModalPage {
         nicknameInput.setTextColor(Color.WHITE);
         nicknameInput.setHintTextColor(0x99ffffff);
         nicknameInput.setHint(R.string.phonepage_nicknamehint);
-        form.addView(nicknameInput, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(nicknameInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         passwordInput = new EditTextWithDel(context, Color.WHITE, R.drawable.beauty_login_delete_logo);
         passwordInput.setHint(R.string.resetpage_writepsw);
         passwordInput.setHintTextColor(0x99ffffff);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        form.addView(passwordInput, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(passwordInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         errorText = new TextView(context);
         errorText.setTextColor(0xffff6b6b);
         errorText.setVisibility(INVISIBLE);
-        form.addView(errorText, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(errorText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         finishButton = new TextView(context);
         finishButton.setText(R.string.resetpage_finish);
         finishButton.setTextColor(Color.WHITE);
         finishButton.setGravity(Gravity.CENTER);
         finishButton.setBackgroundColor(0xffe75988);
         finishButton.setPadding(0, ScreenUtils.scale(24), 0, ScreenUtils.scale(24));
-        form.addView(finishButton, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(finishButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         OnClickListener click = new OnClickListener() {
             @Override
