@@ -48,19 +48,19 @@ public class PocoLoginPage extends ModalPage {
         LinearLayout form = new LinearLayout(context);
         form.setOrientation(LinearLayout.VERTICAL);
         form.setPadding(ScreenUtils.scale(60), ScreenUtils.scale(120) + ScreenUtils.statusBarHeight, ScreenUtils.scale(60), 0);
-        addView(form, new LayoutParams(-1, -1));
+        addView(form, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         accountInput = new EditTextWithDel(context, Color.WHITE, R.drawable.beauty_login_delete_logo);
         accountInput.setHint(R.string.pocologinpage_accounthint);
         accountInput.setHintTextColor(0x99ffffff);
-        form.addView(accountInput, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(accountInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         passwordInput = new EditTextWithDel(context, Color.WHITE, R.drawable.beauty_login_delete_logo);
         passwordInput.setHint(R.string.loginpage_passwordhint);
         passwordInput.setHintTextColor(0x99ffffff);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        form.addView(passwordInput, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(passwordInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         errorText = new TextView(context);
         errorText.setTextColor(0xffff6b6b);
-        form.addView(errorText, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(errorText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         loginButton = new TextView(context);
         loginButton.setText(R.string.loginpage_confirm);
         loginButton.setTextColor(Color.WHITE);
@@ -68,13 +68,13 @@ public class PocoLoginPage extends ModalPage {
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setBackgroundColor(0xffe75988);
         loginButton.setPadding(0, ScreenUtils.scale(24), 0, ScreenUtils.scale(24));
-        form.addView(loginButton, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(loginButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final TextView phoneLogin = new TextView(context);
         phoneLogin.setText(R.string.loginpage_codelogin);
         phoneLogin.setTextColor(Color.WHITE);
         phoneLogin.setGravity(Gravity.CENTER);
         phoneLogin.setPadding(0, ScreenUtils.scale(30), 0, 0);
-        form.addView(phoneLogin, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(phoneLogin, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         OnClickListener click = new OnClickListener() {
             @Override
             public void onClick(View v) {
