@@ -1156,7 +1156,7 @@ public class MakeupPage extends ModalPage
 		this.beautyAdapter.setItemListener(this.beautyItemListener);
 
 		this.makeupList = new DragListView(this.getContext(), this.beautyAdapter);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		// A nonzero offset means the bar is collapsed, so the new list starts at the same
 		// collapsed offset.
 		if(this.bottomPanel.getTranslationY() != 0.0F)
@@ -1390,7 +1390,7 @@ public class MakeupPage extends ModalPage
 			this.subListView = null;
 		}
 
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.mainItems = this.buildItemList(type);
 
 		CheekLayoutConfig sizeConfig = new CheekLayoutConfig();
@@ -1543,13 +1543,13 @@ public class MakeupPage extends ModalPage
 
 		this.bottomPanel = new LinearLayout(this.getContext());
 		this.bottomPanel.setOrientation(LinearLayout.VERTICAL);
-		lp = new FrameLayout.LayoutParams(-1, -2);
+		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		this.bottomPanel.setLayoutParams(lp);
 		this.addView(this.bottomPanel);
 
 		this.topBar = new FrameLayout(this.getContext());
-		FrameLayout.LayoutParams topLp = new FrameLayout.LayoutParams(-1, this.topBarHeight);
+		FrameLayout.LayoutParams topLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.topBarHeight);
 		topLp.gravity = Gravity.CENTER_HORIZONTAL;
 		this.topBar.setLayoutParams(topLp);
 		this.topBar.setBackgroundColor(0xE6ffffff);
@@ -1557,7 +1557,7 @@ public class MakeupPage extends ModalPage
 
 		this.cancelIcon = new ImageView(this.getContext());
 		this.cancelIcon.setImageResource(R.drawable.beautify_cancel);
-		FrameLayout.LayoutParams cancelLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams cancelLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		cancelLp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		cancelLp.leftMargin = ScreenUtils.scale(22);
 		this.cancelIcon.setLayoutParams(cancelLp);
@@ -1566,7 +1566,7 @@ public class MakeupPage extends ModalPage
 
 		this.okIcon = new ImageView(this.getContext());
 		this.okIcon.setImageResource(R.drawable.beautify_ok);
-		FrameLayout.LayoutParams okLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams okLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		okLp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		okLp.rightMargin = ScreenUtils.scale(24);
 		this.okIcon.setLayoutParams(okLp);
@@ -1577,7 +1577,7 @@ public class MakeupPage extends ModalPage
 		this.makeupButton = new MyStatusButton(this.getContext());
 		this.makeupButton.setData(R.drawable.beautify_makeup_icon, this.getResources().getString(R.string.makeup_title));
 		this.makeupButton.setBtnStatus(true, false);
-		FrameLayout.LayoutParams makeupLp = new FrameLayout.LayoutParams(-2, -1);
+		FrameLayout.LayoutParams makeupLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		makeupLp.gravity = Gravity.CENTER;
 		this.makeupButton.setLayoutParams(makeupLp);
 		this.topBar.addView(this.makeupButton);
@@ -1597,7 +1597,7 @@ public class MakeupPage extends ModalPage
 				return true;
 			}
 		};
-		LinearLayout.LayoutParams listContainerLp = new LinearLayout.LayoutParams(-1, this.bottomPanelHeight);
+		LinearLayout.LayoutParams listContainerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.bottomPanelHeight);
 		this.listContainer.setLayoutParams(listContainerLp);
 		this.bottomPanel.addView(this.listContainer);
 
@@ -1615,7 +1615,7 @@ public class MakeupPage extends ModalPage
 			}
 		};
 		this.typeList.setBackgroundColor(0xB2ffffff);
-		LinearLayout.LayoutParams typeListLp = new LinearLayout.LayoutParams(-1, this.tabHeight);
+		LinearLayout.LayoutParams typeListLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.tabHeight);
 		this.typeList.setLayoutParams(typeListLp);
 		this.typeItems = this.getMakeupTypeItems();
 		this.typeList.setItems(this.typeItems, this.typeSelectListener);
@@ -1693,7 +1693,7 @@ public class MakeupPage extends ModalPage
 				return true;
 			}
 		};
-		FrameLayout.LayoutParams compareParam = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams compareParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		compareParam.gravity = Gravity.TOP | Gravity.RIGHT;
 		compareParam.topMargin = ScreenUtils.scale(10) + (ScreenUtils.translucentStatusBar ? ScreenUtils.statusBarHeight : 0);
 		compareParam.rightMargin = ScreenUtils.scale(15);
@@ -1739,7 +1739,7 @@ public class MakeupPage extends ModalPage
 		this.shareDialog.show4(this);
 
 		this.sonWindow = new SonWindow(this.getContext());
-		lp = new FrameLayout.LayoutParams(-1, ScreenUtils.screenWidth / 3);
+		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.screenWidth / 3);
 		lp.gravity = Gravity.TOP | Gravity.LEFT;
 		this.sonWindow.setLayoutParams(lp);
 		this.addView(this.sonWindow);
