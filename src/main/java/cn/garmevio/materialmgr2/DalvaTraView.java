@@ -288,7 +288,7 @@ public class DalvaTraView extends ModalPage {
 
 		View maskView = new View(getContext());
 		maskView.setBackgroundColor(0x99ffffff);
-		maskView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		maskView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// Index 0 keeps the translucent white mask behind every other child, over the background.
 		addView(maskView, 0);
 
@@ -304,7 +304,7 @@ public class DalvaTraView extends ModalPage {
 			titleBar_h += ScreenUtils.statusBarHeight;
 			titleBar.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
 		}
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, titleBar_h);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, titleBar_h);
 		params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 		titleBar.setLayoutParams(params);
 		addView(titleBar);
@@ -319,7 +319,7 @@ public class DalvaTraView extends ModalPage {
 
 		backButton = new ImageView(getContext());
 		backButton.setImageResource(R.drawable.framework_back_btn);
-		params = new FrameLayout.LayoutParams(-2, -2);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		titleBar.addView(backButton, params);
 		backButton.setOnTouchListener(touchListener);
@@ -330,7 +330,7 @@ public class DalvaTraView extends ModalPage {
 		titleText.setText("");
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		titleText.setTextColor(0xe6000000);
-		params = new FrameLayout.LayoutParams(-2, -2);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		titleBar.addView(titleText, params);
 
@@ -338,7 +338,7 @@ public class DalvaTraView extends ModalPage {
 		selectAllButton.setTextColor(BitmapTintUtils.getColorOrDefault(0xffe75988));
 		selectAllButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 		selectAllButton.setText(R.string.material_manage_select_all);
-		params = new FrameLayout.LayoutParams(-2, -2);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		params.rightMargin = ScreenUtils.scale(28);
 		selectAllButton.setLayoutParams(params);
@@ -347,7 +347,7 @@ public class DalvaTraView extends ModalPage {
 
 		FrameLayout bottomBar = new FrameLayout(getContext());
 		bottomBar.setBackgroundColor(0xf4ffffff);
-		params = new FrameLayout.LayoutParams(-1, bottom_h);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottom_h);
 		params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		bottomBar.setLayoutParams(params);
 		addView(bottomBar);
@@ -370,7 +370,7 @@ public class DalvaTraView extends ModalPage {
 
 		deleteIcon = new ImageView(getContext());
 		deleteIcon.setImageResource(R.drawable.new_material4_delete_icon);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		deleteIcon.setLayoutParams(params2);
 		deleteButton.addView(deleteIcon);
 
@@ -378,7 +378,7 @@ public class DalvaTraView extends ModalPage {
 		deleteText.setTextColor(0xffffffff);
 		deleteText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		deleteText.setText(R.string.material_manage_delete);
-		params2 = new LinearLayout.LayoutParams(-2, -2);
+		params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params2.leftMargin = ScreenUtils.scale(8);
 		deleteText.setLayoutParams(params2);
 		deleteButton.addView(deleteText);
@@ -408,7 +408,7 @@ public class DalvaTraView extends ModalPage {
 		emptyTip.setTextColor(0x99000000);
 		emptyTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		emptyTip.setText(R.string.material_manage_none_tip);
-		params = new FrameLayout.LayoutParams(-2, -2);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		emptyTip.setLayoutParams(params);
 		addView(emptyTip);
