@@ -88,7 +88,7 @@ public class VideoSeekBar extends FrameLayout {
         thumb.setBackgroundResource(R.mipmap.ic_launcher);
         thumb.setVisibility(VISIBLE);
 
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(thumbWidth, -1);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(thumbWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         View thumb1 = new View(context);
         track.addView(thumb1, params3);
         thumb1.setBackgroundResource(R.mipmap.ic_launcher);
