@@ -236,7 +236,7 @@ public class VideoTimelineView extends FrameLayout{
         recyclerView.setLayoutManager(layoutManager);
         // Without an item animator, notifyItemChanged swaps a frame's bitmap without a crossfade.
         recyclerView.setItemAnimator(null);
-        LayoutParams params = new LayoutParams(-1, recyclerHeight, Gravity.CENTER_VERTICAL);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, recyclerHeight, Gravity.CENTER_VERTICAL);
         params.rightMargin = sideMargin;
         params.topMargin = ScreenScale.scaleBy1080(10);
         recyclerView.setLayoutParams(params);
@@ -248,7 +248,7 @@ public class VideoTimelineView extends FrameLayout{
         adapter = new FrameAdapter(context, bitmapFrames);
         recyclerView.setAdapter(adapter);
         FrameLayout frameLayout = new FrameLayout(getContext());
-        LayoutParams params1 = new LayoutParams(-1, recyclerHeight, Gravity.CENTER_VERTICAL);
+        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, recyclerHeight, Gravity.CENTER_VERTICAL);
         params1.topMargin = ScreenScale.scaleBy1080(10);
         addView(frameLayout, params1);
         //选中区域左侧遮罩
@@ -256,24 +256,24 @@ public class VideoTimelineView extends FrameLayout{
         borderView = new ImageView(getContext());
         borderView.setBackgroundColor(0xccffffff);
         // Each mask covers half of the screen width left over by the track.
-        LayoutParams borderParams = new LayoutParams((ScreenUtils.screenWidth - maxTrackWidth) / 2, -1);
+        LayoutParams borderParams = new LayoutParams((ScreenUtils.screenWidth - maxTrackWidth) / 2, LayoutParams.MATCH_PARENT);
         borderParams.gravity = Gravity.START;
         frameLayout.addView(borderView, borderParams);
         //选中区域右侧遮罩
         ImageView borderView1;
         borderView1 = new ImageView(getContext());
         borderView1.setBackgroundColor(0xccffffff);
-        LayoutParams borderParams1 = new LayoutParams((ScreenUtils.screenWidth - maxTrackWidth) / 2, -1);
+        LayoutParams borderParams1 = new LayoutParams((ScreenUtils.screenWidth - maxTrackWidth) / 2, LayoutParams.MATCH_PARENT);
         borderParams1.gravity = Gravity.END;
         frameLayout.addView(borderView1, borderParams1);
         //头柄
         selectView = new VideoSelectView(this);
-        LayoutParams params2 = new LayoutParams(-1, recyclerHeight + ScreenScale.scaleBy1920(70));
+        LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, recyclerHeight + ScreenScale.scaleBy1920(70));
         selectView.setLayoutParams(params2);
         addView(selectView);
 
         seekBar = new VideoSeekBar(context);
-        LayoutParams params4 = new LayoutParams(-1, recyclerHeight + ScreenScale.scaleBy1920(40), Gravity.CENTER);
+        LayoutParams params4 = new LayoutParams(LayoutParams.MATCH_PARENT, recyclerHeight + ScreenScale.scaleBy1920(40), Gravity.CENTER);
         params4.leftMargin = sideMargin - ScreenUtils.scale(20);
         params4.rightMargin = sideMargin - ScreenUtils.scale(20);
         seekBar.setLayoutParams(params4);
