@@ -38,7 +38,7 @@ public class MyTextButton extends FrameLayout
 	{
 		image = new ImageView(getContext());
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(image, params);
 		BitmapTintUtils.tintImageView(getContext(), image);
 
@@ -48,7 +48,7 @@ public class MyTextButton extends FrameLayout
 		label.setSingleLine();
 		label.setTextColor(0xffffffff);
 		label.setGravity(Gravity.CENTER);
-		params = new LayoutParams(-2, -2);
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		addView(label, params);
 	}
