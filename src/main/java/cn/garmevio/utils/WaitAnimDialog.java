@@ -42,7 +42,7 @@ public class WaitAnimDialog extends FullScreenDialog
 		this.setCancelable(false);
 
 		waitView = new WaitAnimView(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		addToContent(waitView, params);
 	}
@@ -57,7 +57,7 @@ public class WaitAnimDialog extends FullScreenDialog
 	{
 		// Removed and re-added so the new layout params replace the centered ones set at creation.
 		removeFromContent(this.waitView);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = gravity;
 		// Only TOP or BOTTOM get the margin; centered or unset vertical gravity ignores
 		// refHeightDpi, which is applied as-is with no unit conversion.
