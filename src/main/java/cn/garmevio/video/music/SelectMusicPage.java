@@ -106,12 +106,12 @@ public class SelectMusicPage extends FrameLayout {
             headerHeight += ScreenUtils.statusBarHeight;
             container.setPadding(0, ScreenUtils.statusBarHeight, 0, 0);
         }
-        addView(container, new FrameLayout.LayoutParams(-1, headerHeight));
+        addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headerHeight));
 
         backButton = new PressedButton(getContext());
         backButton.setButtonImages(R.drawable.framework_back_btn, R.drawable.framework_back_btn,
                 BitmapTintUtils.getDefaultColor(), 0.5f);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         backButton.setOnTouchListener(new PressFeedbackListener() {
             @Override
@@ -124,7 +124,7 @@ public class SelectMusicPage extends FrameLayout {
         container.addView(backButton, params);
 
         TextView titleView = new TextView(getContext());
-        params = new FrameLayout.LayoutParams(-2, -2);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         titleView.setTextColor(0xff333333);
@@ -134,7 +134,7 @@ public class SelectMusicPage extends FrameLayout {
         recyclerView = (IRecyclerView) LayoutInflater.from(getContext()).inflate(
                 R.layout.layout_select_music_recyclerview, null);
         recyclerView.setPadding(0, ScreenUtils.scale(20), 0, 0);
-        params = new FrameLayout.LayoutParams(-1, -1);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         params.topMargin = headerHeight;
         addView(recyclerView, params);
@@ -149,7 +149,7 @@ public class SelectMusicPage extends FrameLayout {
 
         recyclerView.setRefreshEnabled(true);
         View addressHeaderView = new RefreshHeaderView(getContext());
-        addressHeaderView.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenScale.scaleBy720(90)));
+        addressHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenScale.scaleBy720(90)));
         recyclerView.setRefreshHeaderView(addressHeaderView);
 
         recyclerView.setOnRefreshListener(refreshListener);
@@ -292,7 +292,7 @@ public class SelectMusicPage extends FrameLayout {
                 title.setMarqueeRepeatLimit(-1);
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 title.setTextColor(0xff5c5c5c);
-                params = new FrameLayout.LayoutParams(-2, -2);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 params.leftMargin = ScreenUtils.scale(144);
                 params.rightMargin = ScreenUtils.scale(105);
@@ -302,14 +302,14 @@ public class SelectMusicPage extends FrameLayout {
                 subtitle.setSingleLine(true);
                 subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                 subtitle.setTextColor(0xff868686);
-                params = new FrameLayout.LayoutParams(-2, -2);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                 params.rightMargin = ScreenUtils.scale(30);
                 addView(subtitle, params);
 
                 View line = new View(getContext());
                 line.setBackgroundColor(0xffdfdfdf);
-                params = new FrameLayout.LayoutParams(-1, 1);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1);
                 params.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 params.leftMargin = ScreenUtils.scale(144);
                 addView(line, params);
@@ -392,7 +392,7 @@ public class SelectMusicPage extends FrameLayout {
             ItemView view = new ItemView(parent.getContext());
             view.setBackgroundColor(0xffffffff);
             // Each row is 124 scaled units tall and full width.
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, ScreenUtils.scale(124)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.scale(124)));
 
             MusicViewHolder viewHolder = new MusicViewHolder(view);
             viewHolder.cover = view.cover;
