@@ -26,7 +26,7 @@ class XFrameworkFragment : Fragment() {
         val mainView = FrameLayout(container?.context!!)
         mainView.id = viewId
         // -1 is MATCH_PARENT, so the page container fills the host container.
-        mainView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        mainView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return mainView
     }
 }
