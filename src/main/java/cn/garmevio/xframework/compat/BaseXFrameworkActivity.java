@@ -263,7 +263,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
         mTopFr = new FrameLayout(this);
         mTopFr.setId(View.generateViewId());
         // -1 is MATCH_PARENT. mTopFr is the first child of mRootFr.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mRootFr.addView(mTopFr, params);
 
         setContentView(mRootFr);
