@@ -50,7 +50,7 @@ public abstract class ICompatXPage<T extends XViewModel> extends XPage<T> {
                 }
             };
             if (v != null) {
-                target.addView(v, new FrameLayout.LayoutParams(-1, -1));
+                target.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             pageView = target;
         } else {
