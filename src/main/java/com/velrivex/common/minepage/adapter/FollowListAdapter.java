@@ -169,7 +169,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
             } else {
                 followIconView.setVisibility(View.VISIBLE);
                 followStateView.setText(R.string.follow);
-                followStateView.setTextColor(-1);
+                followStateView.setTextColor(Color.WHITE);
                 CommonUtils.setImageTint(context, followIconView, Color.parseColor("#ffffffff"));
                 backgroundRes = R.drawable.mine_follow_solid_bg;
             }
