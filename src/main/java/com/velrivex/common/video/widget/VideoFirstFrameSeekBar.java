@@ -3,6 +3,7 @@ package com.velrivex.common.video.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -201,7 +202,7 @@ public class VideoFirstFrameSeekBar extends FrameLayout {
             if (o instanceof Bitmap) {
                 Bitmap bmp = (Bitmap) o;
                 // Clears the dark placeholder background once a real frame is bound.
-                iv.setBackgroundColor(0);
+                iv.setBackgroundColor(Color.TRANSPARENT);
                 iv.setImageBitmap(bmp);
             } else {
                 iv.setImageBitmap(null);
