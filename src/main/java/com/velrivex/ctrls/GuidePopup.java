@@ -1,6 +1,7 @@
 package com.velrivex.ctrls;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class GuidePopup {
 	private void initViews() {
 		this.guideView = (RelativeLayout)this.inflater.inflate(R.layout.platform_guide, null);
 		// The root is transparent so the dim behind it shows, and a tap anywhere on it dismisses.
-		this.guideView.setBackgroundColor(0);
+		this.guideView.setBackgroundColor(Color.TRANSPARENT);
 		this.guideView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				GuidePopup.this.dismiss();
