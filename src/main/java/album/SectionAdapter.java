@@ -121,7 +121,7 @@ public abstract class SectionAdapter extends BaseAdapter {
             Iterator<MaterialInfo> itemIterator = items.iterator();
 
             while (itemIterator.hasNext()) {
-                MaterialInfo item = (MaterialInfo) itemIterator.next();
+                MaterialInfo item = itemIterator.next();
                 item.setDownloaded(selected);
             }
         }
@@ -197,7 +197,7 @@ public abstract class SectionAdapter extends BaseAdapter {
         Iterator<MaterialInfo> itemIterator = selected.iterator();
 
         while (itemIterator.hasNext()) {
-            MaterialInfo item = (MaterialInfo) itemIterator.next();
+            MaterialInfo item = itemIterator.next();
             sb.append(item.getFilePath()).append(",");
         }
 
@@ -315,7 +315,7 @@ public abstract class SectionAdapter extends BaseAdapter {
                 totalPrevItems += 3 * (position - 1);
             }
 
-            ItemCategory section = (ItemCategory) this.sections.get(sectionsToSkip);
+            ItemCategory section = this.sections.get(sectionsToSkip);
             ItemHolder holder;
             String text;
             if (viewType == 1) {
@@ -390,7 +390,7 @@ public abstract class SectionAdapter extends BaseAdapter {
                     // A page must hold at most three items, since there are only three cells.
                     for (i = 0; i < items.size(); ++i) {
                         AbsImageLayout iv = (AbsImageLayout) holder.container.getChildAt(i);
-                        text = ((MaterialInfo) items.get(i)).getLocalPath();
+                        text = items.get(i).getLocalPath();
                         ImageLoader.loadImageDefault(this.context, text, iv.getImageView());
                         iv.setSelect(items.get(i).isDownloaded());
                         iv.setVisibility(View.VISIBLE);
