@@ -51,12 +51,12 @@ public class ArticleListPresenter extends app.circle.mvp.ArticleListPresenter {
                             // On refresh, a missing data payload is shown as a null article list
                             // rather than as a failure.
                             if (t.getData() == null) {
-                                ((ArticleListView) getView()).showArticles(null);
+                                getView().showArticles(null);
                             } else {
-                                ((ArticleListView) getView()).showArticles(t.getData().getResult());
+                                getView().showArticles(t.getData().getResult());
                             }
                         } else {
-                            ((ArticleListView) getView()).showMoreArticles(t.getData().getResult());
+                            getView().showMoreArticles(t.getData().getResult());
                         }
                     }
 
