@@ -60,7 +60,7 @@ public class BlockPresenter extends BlockListPresenter{
 
                     @Override
                     protected void handleSuccess(BaseModel<BlockListInfo> t) throws Exception {
-                        ((BlockListView)getView()).getBlockListSuccess(t.getData().getResult().imshield);
+                        getView().getBlockListSuccess(t.getData().getResult().imshield);
                     }
 
                     @Override
