@@ -64,7 +64,7 @@ public class CollectionPresenter extends CollectionThreadPresenter {
                                     data.set(i, info);
                                 }
                             }
-                            ((CollectionThreadView)getView()).getListSuccess(data);
+                            getView().getListSuccess(data);
                         }
 
                         @Override
@@ -100,7 +100,7 @@ public class CollectionPresenter extends CollectionThreadPresenter {
                                     data.set(i, info);
                                 }
                             }
-                            ((CollectionThreadView)getView()).getListSuccess(data);
+                            getView().getListSuccess(data);
                         }
 
                         @Override
