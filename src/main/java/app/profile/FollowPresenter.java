@@ -40,7 +40,7 @@ public class FollowPresenter extends FollowListPresenter {
                     .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<ArrayList<FollowListInfo>> t) throws Exception {
-                            ((FollowListView) getView()).getListSuccess(t.getData().getResult());
+                            getView().getListSuccess(t.getData().getResult());
                         }
 
                         @Override
@@ -56,7 +56,7 @@ public class FollowPresenter extends FollowListPresenter {
                     .subscribe(new ResponseObserver<ArrayList<FollowListInfo>>(getView().hashCode()) {
                         @Override
                         protected void handleSuccess(BaseModel<ArrayList<FollowListInfo>> t) throws Exception {
-                            ((FollowListView) getView()).getListSuccess(t.getData().getResult());
+                            getView().getListSuccess(t.getData().getResult());
                         }
 
                         @Override
