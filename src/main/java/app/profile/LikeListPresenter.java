@@ -41,7 +41,7 @@ public class LikeListPresenter extends MineLikePresenter {
                     protected void handleSuccess(BaseModel<MineLikeData> t) throws Exception {
                         final MineLikeData data = t.getData().getResult();
                         // The is_love flag decides which view method renders the result.
-                        if (((MineLikeData) data).is_love) {
+                        if (data.is_love) {
                             getView().showLikeData(data);
                         } else {
                             getView().showLikeUpdate(data);
