@@ -47,7 +47,7 @@ public class OpusListPresenter extends app.circle.mvp.OpusListPresenter {
                             info.opusData = t.getData().getResult().get(i);
                             listInfos.add(info);
                         }
-                        ((OpusListView) getView()).showOpusList(listInfos);
+                        getView().showOpusList(listInfos);
                     }
 
                     @Override
