@@ -144,7 +144,7 @@ public class RecommendItems
 		Object[] logos;
 		String[] names;
 		//缓存添加
-		ArrayList<RecommendRes> list_reco = (ArrayList<RecommendRes>)BrushCache.getInstance().loadWithDefault(context, null);
+		ArrayList<RecommendRes> list_reco = BrushCache.getInstance().loadWithDefault(context, null);
 		//过滤
 		if(list_reco != null && list_reco.size() > 0)
 		{
