@@ -29,7 +29,7 @@ public class RecommendListBuilder {
 		Object[] logos = null;
 		String[] names = null;
 		ArrayList<Object> list = null;
-		ArrayList<RecommendRes> reco = (ArrayList<RecommendRes>)GlassRecommendCache.getInstance().loadWithDefault(context, null);
+		ArrayList<RecommendRes> reco = GlassRecommendCache.getInstance().loadWithDefault(context, null);
 		if(reco != null && reco.size() > 0)
 		{
 			list = new ArrayList<Object>();
