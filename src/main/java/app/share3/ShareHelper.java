@@ -97,7 +97,7 @@ public class ShareHelper {
 						try {
 							// The share info is cloned so that the image and content changes stay
 							// off the caller's object. If clone fails, the original is changed.
-							copyInfo = (ShareInfo) shareInfo.clone();
+							copyInfo = shareInfo.clone();
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
