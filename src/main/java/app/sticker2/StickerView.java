@@ -836,8 +836,8 @@ public class StickerView extends ShapeView
 		this.primaryItem.height = this.primaryItem.bitmap.getHeight();
 		this.primaryItem.centerX = ((float) this.primaryItem.width) / 2.0f;
 		this.primaryItem.centerY = ((float) this.primaryItem.height) / 2.0f;
-		this.primaryItem.x = ((float) this.shape.centerX) - this.primaryItem.centerX;
-		this.primaryItem.y = ((float) this.shape.centerY) - this.primaryItem.centerY;
+		this.primaryItem.x = this.shape.centerX - this.primaryItem.centerX;
+		this.primaryItem.y = this.shape.centerY - this.primaryItem.centerY;
 		float scaleX = ((float) this.shape.width) / ((float) this.primaryItem.width);
 		float scaleY = ((float) this.shape.height) / ((float) this.primaryItem.height);
 		// This is a fit scale, as for the stamp. The limits use maxScaleRatio and minScaleRatio
