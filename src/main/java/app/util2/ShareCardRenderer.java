@@ -1384,7 +1384,7 @@ public class ShareCardRenderer {
         int offset_x = (750-pic_size)/2; int offset_y = 256; int offset_l = offset_x + pic_size; int offset_t = offset_y + pic_size;
         // The circle centre is (375, 367) with radius 111, which matches the 222 px destination at
         // (264, 256).
-        newCanvas.drawCircle(750/2, offset_y+(int)(pic_size/2), (pic_size/2), textPaint);
+        newCanvas.drawCircle(750/2, offset_y+pic_size/2, (pic_size/2), textPaint);
         textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         des = new Rect(offset_x, offset_y, offset_l, offset_t);
@@ -1955,7 +1955,7 @@ public class ShareCardRenderer {
 
         int pic_size = 258;
         int offset_x = 75; int offset_y = 103; int offset_l = offset_x + pic_size; int offset_t = offset_y + pic_size;
-        newCanvas.drawCircle(offset_x+(int)(pic_size/2), offset_y+(int)(pic_size/2), (pic_size/2), textPaint);
+        newCanvas.drawCircle(offset_x+pic_size/2, offset_y+pic_size/2, (pic_size/2), textPaint);
         textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Rect des = new Rect(offset_x, offset_y, offset_l, offset_t);
