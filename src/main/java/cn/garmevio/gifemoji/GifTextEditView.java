@@ -191,7 +191,7 @@ public class GifTextEditView extends LinearLayout implements View.OnClickListene
                 TextView textView = (TextView) toastView.findViewById(android.R.id.message);
 
                 if (textView instanceof TextView) {
-                    TextView tv = (TextView) textView;
+                    TextView tv = textView;
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     tv.setTextColor(0xffffffff);
                     tv.setGravity(Gravity.CENTER);
