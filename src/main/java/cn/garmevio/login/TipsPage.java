@@ -251,7 +251,7 @@ public class TipsPage extends FrameLayout
 	public void show(FrameLayout parent, TipsPageListener listener)
 	{
 		parentLayout = parent;
-		((FrameLayout)parentLayout).addView(this);
+		parentLayout.addView(this);
 		if(listener != null)
 			this.listener = listener;
 	}
