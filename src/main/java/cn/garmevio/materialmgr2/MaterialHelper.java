@@ -591,7 +591,7 @@ public class MaterialHelper {
 			return 1;
 		}
 
-		ArrayList<FrameRes> frames = (ArrayList<FrameRes>)FilterResourceManager.getInstance().getResArr( res.m_frameIDArr, false);
+		ArrayList<FrameRes> frames = FilterResourceManager.getInstance().getResArr( res.m_frameIDArr, false);
 		if(frames == null || frames.size() <= 0)
 		{
 			return 1;
