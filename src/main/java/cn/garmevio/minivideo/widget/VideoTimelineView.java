@@ -146,7 +146,7 @@ public class VideoTimelineView extends FrameLayout{
         // width minus the left handle's pixel offset.
         if (dx > 0 && scrollX != 0) {
             if (proposeScroll > (float) (viewWidth - (selectView.getViewWidth() - sideMargin * 2)) - selectView.getRawLeftProgress() * viewWidth) {
-                consumed[0] = proposeScroll - (int) (viewWidth - (selectView.getViewWidth() - sideMargin * 2) - (int) (selectView.getRawLeftProgress() * viewWidth));
+                consumed[0] = proposeScroll - (viewWidth - (selectView.getViewWidth() - sideMargin * 2) - (int) (selectView.getRawLeftProgress() * viewWidth));
                 return;
             }
         }
@@ -671,7 +671,7 @@ public class VideoTimelineView extends FrameLayout{
             leftX = minWidth;
             rightX = totalWidth;
             selectView.setMaxHandleDistance(ScreenScale.scaleBy1080(788));
-            startProgress = (float) (info.GetStartTime() / (info.getVideoTime(processMode) * 1.0f));
+            startProgress = info.GetStartTime() / (info.getVideoTime(processMode) * 1.0f);
             endProgress = info.GetMaxClipTime() / (info.getVideoTime(processMode) * 1.0f);
             maxHandleProgressLeft = endProgress;
             if (endProgress > 1.0f) {
