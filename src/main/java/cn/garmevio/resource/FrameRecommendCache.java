@@ -47,7 +47,7 @@ public class FrameRecommendCache extends BaseRecommendCache
 			for(int i = 0; i < size; i++)
 			{
 				RecommendRes recommend = recommends.get(i);
-				ThemeRes t = (ThemeRes) ListUtils.getResById(themes, recommend.m_id);
+				ThemeRes t = ListUtils.getResById(themes, recommend.m_id);
 				if(t != null)
 				{
 					recommend.m_name = t.m_name;
