@@ -55,7 +55,7 @@ public class GlassRecommendCache extends BaseRecommendCache
 				recommend = recommendList.get(i);
 				// Each recommendation is matched to a theme by its id; recommendations with no
 				// matching theme keep their current name.
-				theme = (ThemeRes)ListUtils.getResById(themeList, recommend.m_id);
+				theme = ListUtils.getResById(themeList, recommend.m_id);
 				if(theme != null)
 				{
 					recommend.m_name = theme.m_name;
