@@ -168,8 +168,8 @@ public class StickerResManager extends ResourceCache<VideoStickerRedDotRes, Spar
 		// retries and may return null.
 		if (!dataLoaded || cachedRes == null || cachedRes.size() == 0) {
 			System.currentTimeMillis();
-			SparseArray<VideoStickerRedDotRes> embedList = (SparseArray<VideoStickerRedDotRes>) loadWithDefault(context, null);
-			SparseArray<VideoStickerRedDotRes> apkList = (SparseArray<VideoStickerRedDotRes>) loadRemote(context, null);
+			SparseArray<VideoStickerRedDotRes> embedList = loadWithDefault(context, null);
+			SparseArray<VideoStickerRedDotRes> apkList = loadRemote(context, null);
 			if (embedList != null && embedList.size() > 0) {
 				SparseArray<VideoStickerRedDotRes> resSparseArray = new SparseArray<VideoStickerRedDotRes>();
 				int size = embedList.size();
@@ -227,7 +227,7 @@ public class StickerResManager extends ResourceCache<VideoStickerRedDotRes, Spar
 		SparseArray<VideoStickerRedDotRes> resList = loadRedDots(context);
 		if (resList != null) {
 			VideoStickerRedDotRes res = resList.get(id);
-			SparseArray<VideoStickerRedDotRes> apkList = (SparseArray<VideoStickerRedDotRes>) loadRemote(context, null);
+			SparseArray<VideoStickerRedDotRes> apkList = loadRemote(context, null);
 			if (apkList != null && res != null && res.m_show_new) {
 				res.m_show_new = false;
 				apkList.put(res.m_id, res);
