@@ -926,7 +926,7 @@ public class AdvBannerViewPager extends FrameLayout
                 if(ads.url_adm!=null&&ads.url_adm.length>0&&ads.url_adm[0]!=null)
                 {
                     //use glide cache strategy
-                    RequestBuilder<Drawable> builder= (RequestBuilder<Drawable>)
+                    RequestBuilder<Drawable> builder=
                     Glide.with(getContext())
                             .load(ads.url_adm[0])
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
