@@ -84,7 +84,7 @@ public class StorageRequests {
             json.put("access_token", accessToken);
             json.put("file_base_name_count", fileBaseNameCount);
             json.put("b_beauty_space", bBeaultySpace);
-            stsResult = (StsResult) network.NetworkRequester.request(StsResult.class, api.getBaseUrl(), false, json, null, null, api);
+            stsResult = network.NetworkRequester.request(StsResult.class, api.getBaseUrl(), false, json, null, null, api);
         } catch (Throwable t) {
             t.printStackTrace();
         }
