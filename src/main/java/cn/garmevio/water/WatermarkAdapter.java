@@ -56,7 +56,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter
 	}
 
 	private void loadItems(Context context){
-		items = (ArrayList<WatermarkItem>) WatermarkResManager.getInstance().loadLocal(context, null);
+		items = WatermarkResManager.getInstance().loadLocal(context, null);
 	}
 
 	private void initClickListener(){
