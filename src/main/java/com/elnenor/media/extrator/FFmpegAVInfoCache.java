@@ -64,7 +64,7 @@ public class FFmpegAVInfoCache {
 
                         return info;
                     } else {
-                        return (AVInfo) sFastAvInfoCache.get(key);
+                        return sFastAvInfoCache.get(key);
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class FFmpegAVInfoCache {
 
                         return info;
                     } else {
-                        return (AVInfo) sDetailAvInfoCache.get(key);
+                        return sDetailAvInfoCache.get(key);
                     }
                 }
             }
