@@ -290,7 +290,7 @@ public class AliyunUploadManager
                                     callback.onProgress(uploadedSize, uploadData.totalSize, finishedNum, totalNum);
                                     // The logged ratio is the uploaded bytes over the on-disk
                                     // total. For example, 3 MB of 4 MB logs 0.75.
-                                    Log.v("aliyunuploadprogress", index + " progress--->" + (float) (uploadedSize * 1.0f / uploadData.totalSize) + " finishedNum--->" + finishedNum + " totalNum--->" + totalNum);
+                                    Log.v("aliyunuploadprogress", index + " progress--->" + (uploadedSize * 1.0f / uploadData.totalSize) + " finishedNum--->" + finishedNum + " totalNum--->" + totalNum);
                                 }
                             }
                         }
