@@ -866,9 +866,9 @@ public class ImageViewer extends View {
                 tmpSlot.height = opts.outHeight;
 
                 // 采样率
-                int scale = (int) ((opts.outHeight > opts.outWidth ? opts.outHeight
+                int scale = (opts.outHeight > opts.outWidth ? opts.outHeight
                         : opts.outWidth)
-                        / maxBitmapSize);
+                        / maxBitmapSize;
                 opts.inSampleSize = scale;
 
                 bmp = BitmapFactory.decodeFile(path, opts);
@@ -1541,7 +1541,7 @@ public class ImageViewer extends View {
         opts.inJustDecodeBounds = false;
         // The sample size is the long side divided by targetSize, as an integer. An image smaller
         // than targetSize gives 0, which is replaced by 1.
-        int scale = (int) ((opts.outHeight > opts.outWidth ? opts.outHeight : opts.outWidth) / targetSize);
+        int scale = (opts.outHeight > opts.outWidth ? opts.outHeight : opts.outWidth) / targetSize;
         opts.inSampleSize = scale == 0 ? 1 : scale;
 
         // 生成采样图像,防止内存溢出导致崩溃
