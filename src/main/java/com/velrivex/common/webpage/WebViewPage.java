@@ -449,9 +449,9 @@ public class WebViewPage extends RelativeLayout {
                     dialog.show(WebViewPage.this);
                 }
             });
-            CommonUtils.applyThemeTint(getContext(), (ImageView) shareButton);
+            CommonUtils.applyThemeTint(getContext(), shareButton);
     		if (CommonUtils.hasAccentColor()) {
-    			CommonUtils.applyThemeTint(getContext(), (ImageView)shareButton);
+    			CommonUtils.applyThemeTint(getContext(), shareButton);
     		}
             this.closeButton = shareButton;
             RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
