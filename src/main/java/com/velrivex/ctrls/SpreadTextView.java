@@ -244,7 +244,7 @@ public class SpreadTextView extends AppCompatTextView {
 				// state is drawn.
 				originalText = buildLinkText(sourceText.toString());
 				if (linkifyEnabled == false){
-					return (CharSequence) originalText;
+					return originalText;
 				}
 				layout = new DynamicLayout(originalText, paint, layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 				lineCount = layout.getLineCount();
