@@ -58,7 +58,7 @@ public class PathSmoother
 			float dx = midx - lastX;
 			float dy = midy - lastY;
 
-			float dist = (float)BitmapUtils.hypot(dx, dy);
+			float dist = BitmapUtils.hypot(dx, dy);
 			// Rounds to the nearest whole number. With minDistance 10 and dist 4, nothing is
 			// emitted and no state changes, so the next input is measured from the same point.
 			int segmentCount = (int)((dist / minDistance) + 0.5f);
@@ -84,7 +84,7 @@ public class PathSmoother
 
 					float ddx = px - x2;
 					float ddy = py - y2;
-					if ((float) BitmapUtils.hypot(ddx, ddy) >= minDistance) {
+					if (BitmapUtils.hypot(ddx, ddy) >= minDistance) {
 						addPoint(x2, y2);
 						px = x2;
 						py = y2;
@@ -94,7 +94,7 @@ public class PathSmoother
 				float ddx = px - midX;
 				float ddy = py - midY;
 				// Drops the last curve point if it nearly coincides with the midpoint added next.
-				if ((float) BitmapUtils.hypot(ddx, ddy) < minDistance / 2f && smoothedPoints.size() > 0) {
+				if (BitmapUtils.hypot(ddx, ddy) < minDistance / 2f && smoothedPoints.size() > 0) {
 					if (trace != null)
 						trace.remove(trace.size() - 1);
 					smoothedPoints.remove(smoothedPoints.size() - 1);
