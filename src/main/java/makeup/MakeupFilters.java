@@ -304,7 +304,7 @@ public class MakeupFilters {
             // warpAlignedRegion rewrites its points argument in place. Cloning keeps the filter's
             // layer points intact for the next call, and the same rewritten copy must then go to
             // compositeRotatedLayer.
-            int[] mTrianglePoints = (int[]) points.clone();
+            int[] mTrianglePoints = points.clone();
 
             float[] rotationDegree = new float[]{0.0f};
             Bitmap oyl_large = warpAlignedRegion(
@@ -371,7 +371,7 @@ public class MakeupFilters {
             PocoNativeFilter.eyebrow_resize(bm, points, points.length);
 
             float[] rotationDegree = new float[]{0.0f};
-            int[] mTrianglePoints = (int[]) this.points.clone();
+            int[] mTrianglePoints = this.points.clone();
             {
                 // Exchange the layer's third and fourth control points. warpAlignedRegion and
                 // compositeRotatedLayer treat the third (indices 4 and 5) as the end of the
@@ -447,7 +447,7 @@ public class MakeupFilters {
             eyePoints[2] = eyePoints[6];
             eyePoints[3] = eyePoints[7];
 
-            int[] mTrianglePoints = (int[]) points.clone();
+            int[] mTrianglePoints = points.clone();
 
             float[] rotationDegree = new float[]{0.0f};
             Bitmap oyl_large = warpAlignedRegion(
@@ -552,7 +552,7 @@ public class MakeupFilters {
             paint.setAlpha(_strength_s);
             canvas.drawBitmap(bmLayers[1], matrix, paint);
 
-            int[] mTrianglePoints = (int[]) points.clone();
+            int[] mTrianglePoints = points.clone();
 
             float[] rotationDegree = new float[]{0.0f};
             Bitmap oyl_large = warpAlignedRegion(
@@ -833,7 +833,7 @@ public class MakeupFilters {
                     0.0f
             };
 
-            int[] mTrianglePoints = (int[]) this.points.clone();
+            int[] mTrianglePoints = this.points.clone();
             // Always unmirrored; isReverse only chooses the landmark layout above.
             Bitmap oyl_large = warpRegionTri(
                     bmLayers[0],
@@ -1231,7 +1231,7 @@ public class MakeupFilters {
                 eyePoints[i * 2 + 1] = (int) (outline[i * 2 + 1] * bmHeight);
             }
 
-            int[] mTrianglePoints = (int[]) this.points.clone();
+            int[] mTrianglePoints = this.points.clone();
 
             float[] rotationDegree = new float[]{0.0f};
             Bitmap oyl_large = warpAlignedRegion(
@@ -1296,7 +1296,7 @@ public class MakeupFilters {
             eyePoints[3] = eyePoints[7];
 
             float[] rotationDegree = new float[]{0.0f};
-            int[] mTrianglePoints = (int[]) points.clone();
+            int[] mTrianglePoints = points.clone();
             Bitmap oyl_large = warpAlignedRegion(
                     bmLayers[0],
                     isReverse,
