@@ -274,7 +274,7 @@ public class BeautyPreviewPage extends MaterialStatsSite implements MaterialView
             watermarkPanel.addView(watermarkList, flp);
 
             if (watermarkItems == null) {
-                watermarkItems = (ArrayList<WatermarkItem>) WatermarkResManager.getInstance().load(getContext(), null);
+                watermarkItems = WatermarkResManager.getInstance().load(getContext(), null);
             }
 
             watermarkAdapter = new WatermarkAdapter(getContext());
