@@ -78,7 +78,7 @@ public class ArcLoadingDrawable extends BaseLoadingDrawable
         if (!this.running)
         {
             this.sweepAngle = this.progress * 360 * 2;
-            this.trailSweep = (float) Math.max(0, this.progress - 0.5f) * 360 * 2;
+            this.trailSweep = Math.max(0, this.progress - 0.5f) * 360 * 2;
         }
         invalidateSelf();
     }
