@@ -69,6 +69,19 @@ public class ArticleDetailInfo extends BaseInfo {
     public UserInfo user_info;  // 用户信息
     public UiBean ui; //社区文字控件
 
+    /**
+     * Creates the comment block and its list where the server sent none, so that a comment can be
+     * added to them.
+     */
+    public void ensureCommentList() {
+        if (cmt == null) {
+            cmt = new CmtBean();
+        }
+        if (cmt.list == null) {
+            cmt.list = new ArrayList<>();
+        }
+    }
+
     public static class OpusActiveInfo extends BaseInfo {
         public String label;
         /**

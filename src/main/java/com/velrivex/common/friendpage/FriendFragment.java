@@ -283,12 +283,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     if (info.art_id.equals(infoReply.art_id)) {
 
                         // This branch reuses info.cmt and its list, creating them when missing.
-                        if (info.cmt == null) {
-                            info.cmt = new ArticleDetailInfo.CmtBean();
-                        }
-                        if (info.cmt.list == null) {
-                            info.cmt.list = new ArrayList<>();
-                        }
+                        info.ensureCommentList();
                         if (infoReply.cmt != null && infoReply.cmt.list != null) {
                             //更新评论数据集合，过滤掉类型为"2"的评论，最多3条
                             info.cmt.list.clear();
@@ -329,12 +324,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 if (info.art_id.equals(infoReply.art_id)) {
                     //更新评论数据集合
                     if (infoReply.cmt != null && infoReply.cmt.list != null) {
-                        if (info.cmt == null) {
-                            info.cmt = new ArticleDetailInfo.CmtBean();
-                        }
-                        if (info.cmt.list == null) {
-                            info.cmt.list = new ArrayList<>();
-                        }
+                        info.ensureCommentList();
                         info.cmt.list.clear();
                         info.cmt.list.addAll(infoReply.cmt.list);
                     }

@@ -131,12 +131,7 @@ public class NewOpusFragment extends BaseFragment implements TopicListView {
                     // The comment list is replaced only when the incoming one exists. Like state
                     // and counts are always copied.
                     if (info.cmt != null && info.cmt.list != null) {
-                        if (data.cmt == null) {
-                            data.cmt = new ArticleDetailInfo.CmtBean();
-                        }
-                        if (data.cmt.list == null) {
-                            data.cmt.list = new ArrayList<>();
-                        }
+                        data.ensureCommentList();
                         data.cmt.list.clear();
                         data.cmt.list.addAll(info.cmt.list);
                     }

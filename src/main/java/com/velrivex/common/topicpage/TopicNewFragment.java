@@ -249,12 +249,7 @@ public class TopicNewFragment extends BaseFragment implements TopicListView {
                     if(info1.art_id.equals(info.art_id)){
                         if(info.cmt != null){
                             if(info.cmt.list != null) {
-                                if (info1.cmt == null) {
-                                    info1.cmt = new ArticleDetailInfo.CmtBean();
-                                }
-                                if (info1.cmt.list == null) {
-                                    info1.cmt.list = new ArrayList<>();
-                                }
+                                info1.ensureCommentList();
                                 info1.cmt.list.clear();
                                 info1.cmt.list.addAll(info.cmt.list);
                             }

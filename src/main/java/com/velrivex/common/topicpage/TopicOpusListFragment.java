@@ -153,12 +153,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
                         // Unlike the comment event, the incoming comment list is copied whole
                         // here, with no cap or type filter.
                         if (info.cmt != null && info.cmt.list != null) {
-                            if (opus.cmt == null) {
-                                opus.cmt = new ArticleDetailInfo.CmtBean();
-                            }
-                            if (opus.cmt.list == null) {
-                                opus.cmt.list = new ArrayList<>();
-                            }
+                            opus.ensureCommentList();
                             opus.cmt.list.clear();
                             opus.cmt.list.addAll(info.cmt.list);
                         }
@@ -185,12 +180,7 @@ public class TopicOpusListFragment extends BaseFragment implements TopicListView
                     ArticleDetailInfo opus = (ArticleDetailInfo) opusList.get(j).opusData;
                     if (opus.art_id.equals(info.art_id)) {
                         if (info.cmt != null && info.cmt.list != null) {
-                            if (opus.cmt == null) {
-                                opus.cmt = new ArticleDetailInfo.CmtBean();
-                            }
-                            if (opus.cmt.list == null) {
-                                opus.cmt.list = new ArrayList<>();
-                            }
+                            opus.ensureCommentList();
                             opus.cmt.list.clear();
                             for(int i=0;i<info.cmt.list.size();i++) {
                                 // Comments of type "2" are left out of the preview, and the

@@ -218,14 +218,7 @@ public class ExerciseNewFragment extends BaseFragment implements NewListView
                                  // 找到当前对象,根据返回的info信息更新当前item的数据
                                  if (info.cmt != null && info.cmt.list != null)
                                  {
-                                     if (articleList.get(i).cmt == null)
-                                     {
-                                         articleList.get(i).cmt = new ArticleDetailInfo.CmtBean();
-                                     }
-                                     if (articleList.get(i).cmt.list == null)
-                                     {
-                                         articleList.get(i).cmt.list = new ArrayList<>();
-                                     }
+                                     articleList.get(i).ensureCommentList();
                                      articleList.get(i).cmt.list.clear();
                                      articleList.get(i).cmt.list.addAll(info.cmt.list);
                                  }

@@ -780,12 +780,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                         if(info.art_id.equals(infor.art_id)) {
                             // When the event carries no comment list, the preview keeps its
                             // comments but counts and like state are still copied.
-                            if(info.cmt == null) {
-                                info.cmt = new ArticleDetailInfo.CmtBean();
-                            }
-                            if(info.cmt.list == null) {
-                                info.cmt.list = new ArrayList<>();
-                            }
+                            info.ensureCommentList();
                             if(infor.cmt != null && infor.cmt.list != null){
                                 info.cmt.list.clear();
                                 for(int j = 0; j < infor.cmt.list.size();j++) {
@@ -825,12 +820,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                     ArticleDetailInfo info = (ArticleDetailInfo) opusList.get(i).opusData;
                     if(info.art_id.equals(infor.art_id)) {
                         if(infor.cmt != null && infor.cmt.list != null){
-                            if(info.cmt == null) {
-                                info.cmt = new ArticleDetailInfo.CmtBean();
-                            }
-                            if(info.cmt.list == null) {
-                                info.cmt.list = new ArrayList<>();
-                            }
+                            info.ensureCommentList();
                             info.cmt.list.clear();
                             // Unlike the comment events, this copies every comment, with no type
                             // filter or three-item cap.

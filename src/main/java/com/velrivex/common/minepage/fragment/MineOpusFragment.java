@@ -254,12 +254,7 @@ public class MineOpusFragment extends BaseFragment implements ArticleListView {
             for (int i = 0; i < opusList.size(); i++) {
                 if (opusList.get(i).art_id.equals(info.art_id)) {
                     if (null != info.cmt && null != info.cmt.list) {
-                        if (opusList.get(i).cmt == null) {
-                            opusList.get(i).cmt = new ArticleDetailInfo.CmtBean();
-                        }
-                        if (opusList.get(i).cmt.list == null) {
-                            opusList.get(i).cmt.list = new ArrayList<>();
-                        }
+                        opusList.get(i).ensureCommentList();
                         opusList.get(i).cmt.list.clear();
                         opusList.get(i).cmt.list.addAll(info.cmt.list);
                     }
