@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.api2.ApiRequests;
-import app.circle.mvp.ArticleListView;
 
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.ArticleDetailInfo;

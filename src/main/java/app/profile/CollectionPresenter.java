@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.api2.ApiRequests;
 import app.circle.mvp.CollectionThreadPresenter;
-import app.circle.mvp.CollectionThreadView;
 
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.BaseModel;

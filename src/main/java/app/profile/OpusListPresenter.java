@@ -3,7 +3,6 @@ package app.profile;
 import android.content.Context;
 
 import app.api2.ApiRequests;
-import app.circle.mvp.OpusListView;
 
 import com.velrivex.common.base.ResponseObserver;
 import com.velrivex.common.bean.BaseModel;
