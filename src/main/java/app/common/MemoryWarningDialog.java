@@ -53,10 +53,10 @@ public class MemoryWarningDialog
 		dialog = new BaseDialog(context);
 		dialog.setCancelable(false);
 
-		if(!TextUtils.isEmpty(params.message)) {
-			contentLayout = new LinearLayout(context);
-			contentLayout.setOrientation(LinearLayout.VERTICAL);
+		contentLayout = new LinearLayout(context);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
 
+		if(!TextUtils.isEmpty(params.message)) {
 			titleView = new TextView(context);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			titleView.setTextColor(0xe5000000);
