@@ -107,10 +107,10 @@ public class VelvaTroSharePage extends ModalPage {
 				channel = Channel.QQ_ZONE;
 				StatManager.onClickEvent(getContext(), R.string.古风换脸_保存分享页_主页面_分享至Qzone);
 			} else if (v == wechatFriendsLayout) {
-				channel = Channel.WX_MOMENTS;
+				channel = Channel.WX_FRIEND;
 				StatManager.onClickEvent(getContext(), R.string.古风换脸_保存分享页_主页面_分享至微信好友);
 			} else if (v == wechatMomentsLayout) {
-				channel = Channel.WX_FRIEND;
+				channel = Channel.WX_MOMENTS;
 				StatManager.onClickEvent(getContext(), R.string.古风换脸_保存分享页_主页面_分享至朋友圈);
 			} else if (v == qqFriendLayout) {
 				channel = Channel.QQ_FRIEND;

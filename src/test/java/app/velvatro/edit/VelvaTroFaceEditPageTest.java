@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -43,11 +44,14 @@ import app.makeup2.FaceState;
 import app.pagesite.AlbumBaseSite;
 import app.view.ConfirmDialog;
 import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.push.activity.PushNewActivity;
+import cn.garmevio.velvatro.site.VelvaTroSharePageSite;
 import cn.garmevio.velvatro.site.VelvaTroSite;
 import cn.garmevio.view.beauty.FaceBeautyView;
 import cn.garmevio.widget.PressedButton;
 import com.elnenor.mediastore.DeviceMedia;
+import com.elnenor.sharelib.ShareImpl;
 import com.elnenor.zaldeZo.R;
 import editor.EditSites;
 import editor.EditedPathsTest;
@@ -165,6 +169,33 @@ public class VelvaTroFaceEditPageTest
 			user.clear();
 			System.clearProperty(AppConfig2.SERVER_PROPERTY);
 			censor.stop();
+		}
+	}
+
+	/** On the share page the WeChat item sends to a WeChat friend, the Moments item to Moments. */
+	@Test
+	public void theWeChatItemsSendToTheirTarget() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(context.getPackageManager()).installPackage(wechat);
+		try
+		{
+			EditSites.Host host = EditSites.host();
+			HashMap<String, Object> params = new HashMap<>();
+			params.put("img", DeviceMedia.image(context, "Camera", "swapped", 30, 40, 100));
+			PageNavigator.openPage(host, true, VelvaTroSharePageSite.class, params, 0);
+			View page = (View)host.GetTopPage();
+			EditedPathsTest.idle(100);
+			EditedPathsTest.tap((View)Views.withText(page, context.getString(R.string.wechat_friends)).getParent());
+			assertEquals("wx_friend", shadowOf(host).getNextStartedActivity().getStringExtra("channel"));
+			EditedPathsTest.tap((View)Views.withText(page, context.getString(R.string.friends_circle)).getParent());
+			assertEquals("wx_moments", shadowOf(host).getNextStartedActivity().getStringExtra("channel"));
+		}
+		finally
+		{
+			ShareImpl.getInstance().destroy();
 		}
 	}
 
