@@ -18,6 +18,12 @@ public class CommonDragCallBack<DATA> extends ItemTouchHelper.Callback
 	private RecyclerView.Adapter adapter;
 	private int selectedPosition,clearedPosition;
 	
+	public CommonDragCallBack(List<DATA> dataList, RecyclerView.Adapter adapter)
+	{
+		this.dataList = dataList;
+		this.adapter = adapter;
+	}
+	
 	@Override
 	public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder)
 	{

@@ -108,6 +108,38 @@ public class DragAndExpandTest {
         }
     }
 
+    /** CommonDragCallBack: a long press and a drag two cells to the right reorders the list it was given. */
+    @Test
+    public void commonDragCallBackMovesTheDraggedItemInItsList() {
+        final List<String> names = new ArrayList<>(Arrays.asList("a", "b", "c", "d"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int type) {
+                View cell = new View(parent.getContext());
+                cell.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+                return new RecyclerView.ViewHolder(cell) { };
+            }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            @Override public int getItemCount() { return names.size(); }
+        };
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        new androidx.recyclerview.widget.ItemTouchHelper(new CommonDragCallBack<>(names, adapter)).attachToRecyclerView(list);
+        activity.setContentView(list);
+        layout(list);
+
+        touch(list, MotionEvent.ACTION_DOWN, 50);
+        idle(600);
+        for (int x = 60; x <= 260; x += 20) {
+            touch(list, MotionEvent.ACTION_MOVE, x);
+            layout(list);
+        }
+        touch(list, MotionEvent.ACTION_UP, 260);
+        idle(1000);
+
+        assertEquals(Arrays.asList("b", "c", "a", "d"), names);
+    }
+
     private static List<Integer> uris(AbsAdapter adapter) {
         List<Integer> out = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) out.add(adapter.getItem(i).m_uri);
