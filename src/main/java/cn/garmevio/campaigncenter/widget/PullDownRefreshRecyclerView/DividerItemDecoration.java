@@ -23,6 +23,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             android.R.attr.listDivider
     };
 
+    public DividerItemDecoration(ShapeDrawable divider, int orientation) {
+        this.divider = divider;
+        this.orientation = orientation;
+    }
+
     public void drawHorizontal(Canvas canvas, RecyclerView parent) {
         // The divider's height stays inside the parent's vertical padding.
         int top = parent.getPaddingTop();
