@@ -32,7 +32,6 @@ public class ImageFilterHandler extends Handler {
     private Handler callback;
     private byte[] lutTable;
     private int[] filterIds;
-    private boolean lutApplied = false;
 
     public ImageFilterHandler(Looper looper, Context context, Handler callback) {
         super(looper);
@@ -114,13 +113,8 @@ public class ImageFilterHandler extends Handler {
         if (filterType == 9220) {
             int ratioInt = Math.round(MathUtil.levelToRatio(task.level));
             Bitmap copy = src.copy(Bitmap.Config.ARGB_8888, true);
-            // 只在第一次时应用查找表
-            if (!lutApplied) {
-                copy = BeautyFilters.cameraSkinBeauty(copy, lutTable, 75);
-                // This private flag is never reset, so later 9220 tasks skip cameraSkinBeauty for
-                // this handler's lifetime.
-                lutApplied = true;
-            }
+            // Each task copies the untouched source, so the skin pass runs on every task.
+            copy = BeautyFilters.cameraSkinBeauty(copy, lutTable, 75);
             return BeautyFilters.realtimeSmooth(copy, FaceState.faces, ratioInt, true);
         }
         Bitmap copy = src.copy(Bitmap.Config.ARGB_8888, true);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,14 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.config.PropertyStorage;
 import app.site.CameraSite;
 import com.elnenor.zaldeZo.R;
 import editor.EditSites;
+import makeup.BeautyFilters;
 import ui.settings.AccountManager;
 import ui.settings.UserInfo2;
 
@@ -124,5 +132,46 @@ public class BeautyColorPageTest
 		confirm();
 		assertNotNull(PropertyStorage.getString(context, "bty_color_id"));
 		user.clear();
+	}
+
+	/** The skin pass (native, a no-op stand-in here) marks its pixel, so its result shows. */
+	@Implements(BeautyFilters.class)
+	public static class MarkingSkinPass
+	{
+		@Implementation
+		public static Bitmap cameraSkinBeauty(Bitmap image, byte[] mask, int level)
+		{
+			image.setPixel(0, 0, 0xff00ff00);
+			return image;
+		}
+	}
+
+	/** "Clear" (9220) chosen twice renders the same photo both times, the skin pass included. */
+	@Test
+	@Config(instrumentedPackages = "makeup", shadows = MarkingSkinPass.class)
+	public void clearRendersTheSkinPassEveryTime()
+	{
+		final List<Bitmap> results = new ArrayList<>();
+		Handler replies = new Handler(Looper.getMainLooper())
+		{
+			@Override
+			public void handleMessage(Message msg)
+			{
+				results.add(((ImageFilterHandler.FilterTask)msg.obj).resultBitmap);
+			}
+		};
+		ImageFilterHandler worker = new ImageFilterHandler(Looper.getMainLooper(), RuntimeEnvironment.getApplication(), replies);
+		for(int i = 0; i < 2; i++)
+		{
+			ImageFilterHandler.FilterTask task = new ImageFilterHandler.FilterTask();
+			task.sourceBitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+			task.filterType = 9220;
+			task.level = 100;
+			worker.obtainMessage(2, task).sendToTarget();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, results.size());
+		assertEquals(0xff00ff00, results.get(0).getPixel(0, 0));
+		assertEquals(0xff00ff00, results.get(1).getPixel(0, 0));
 	}
 }
