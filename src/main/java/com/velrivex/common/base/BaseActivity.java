@@ -177,7 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (sensorId != 0) {
-            StatAgent.onPageStartResId(this, sensorId);
+            StatAgent.onPageEndResId(this, sensorId);
         }
     }
 
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (sensorId != 0) {
-            StatAgent.onPageEndResId(this, sensorId);
+            StatAgent.onPageStartResId(this, sensorId);
         }
     }
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
@@ -107,6 +108,19 @@ public class CommunityPeopleTest {
         waitFor(() -> main.findViewById(R.id.someone_nickname) != null
                 && "Alice".contentEquals(((TextView) main.findViewById(R.id.someone_nickname)).getText()));
         assertEquals("Alice", ((TextView) main.findViewById(R.id.someone_nickname)).getText().toString());
+    }
+
+    /** A page started with a statistics id reports its start when it resumes and its end when it pauses. */
+    @Test
+    public void pageStatisticsStartOnResumeAndEndOnPause() {
+        ShadowLog.clear();
+        Intent in = new Intent(context, EditNickNameActivity.class).putExtra("STRING_VALUE", "user7").putExtra("SensorId", 42);
+        Robolectric.buildActivity(EditNickNameActivity.class, in).setup().pause();
+        StringBuilder pages = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatAgent")) {
+            if (item.msg.startsWith("page")) pages.append(item.msg).append(';');
+        }
+        assertEquals("page start 42;page end 42;", pages.toString());
     }
 
     /** The profile tab's first showing after signing in loads that user's profile from the server: the nickname and follow count. */
