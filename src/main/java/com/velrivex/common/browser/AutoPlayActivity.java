@@ -102,15 +102,15 @@ public class AutoPlayActivity extends AppCompatActivity {
         @Override
         public void onCompleted() {
             // Skips pinging when the info or its monitor is null, or when the URL list is empty.
-            if(playInfo != null && playInfo.mointor != null && playInfo.mointor.start.size() > 0) {
-                CommonUtils.reportExposureMonitor(AutoPlayActivity.this,executor, playInfo.begin_time,playInfo.end_time,playInfo.mointor.start);
+            if(playInfo != null && playInfo.mointor != null && playInfo.mointor.end.size() > 0) {
+                CommonUtils.reportExposureMonitor(AutoPlayActivity.this,executor, playInfo.begin_time,playInfo.end_time,playInfo.mointor.end);
             }
         }
 
         @Override
         public void onStart() {
-            if(playInfo != null && playInfo.mointor != null && playInfo.mointor.end.size() > 0) {
-                CommonUtils.reportExposureMonitor(AutoPlayActivity.this,executor, playInfo.begin_time,playInfo.end_time,playInfo.mointor.end);
+            if(playInfo != null && playInfo.mointor != null && playInfo.mointor.start.size() > 0) {
+                CommonUtils.reportExposureMonitor(AutoPlayActivity.this,executor, playInfo.begin_time,playInfo.end_time,playInfo.mointor.start);
             }
         }
     };

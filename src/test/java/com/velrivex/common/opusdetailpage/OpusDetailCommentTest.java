@@ -53,6 +53,7 @@ import stubs.server.cloudalbum.CloudAlbumServer;
 import com.velrivex.common.bean.publish.VideoPlayInfo;
 import com.velrivex.common.browser.AutoPlayActivity;
 import com.velrivex.ctrls.GestureRelativeLayout;
+import com.velrivex.ctrls.communityvideoplayer.CommunityPlayerController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpusDetailCommentTest {
@@ -240,6 +241,34 @@ public class OpusDetailCommentTest {
         assertEquals(AutoPlayActivity.class.getName(), player.getComponent().getClassName());
         VideoPlayInfo info = (VideoPlayInfo) player.getSerializableExtra("VIDEOINFO");
         assertEquals("/sdcard/clip.mp4 1920x1080", info.videoUrl + " " + info.coverWidth + "x" + info.coverHeight);
+    }
+
+    /** The full-screen player pings the ad's start monitor when the video starts and its end monitor when it completes. */
+    @Test
+    public void playerPingsTheStartMonitorOnStartAndTheEndMonitorOnCompletion() throws Exception {
+        List<String> pinged = new java.util.concurrent.CopyOnWriteArrayList<>();
+        community.http.createContext("/monitor/", exchange -> {
+            pinged.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        String base = "http://127.0.0.1:" + community.http.getAddress().getPort() + "/monitor/";
+        VideoPlayInfo info = new VideoPlayInfo("/sdcard/clip.mp4", null, 1920, 1080, true);
+        info.mointor = new ArticleDetailInfo.Monitor();
+        info.mointor.start.add(base + "start");
+        info.mointor.end.add(base + "end");
+        long now = System.currentTimeMillis() / 1000L;
+        info.begin_time = String.valueOf(now - 60);
+        info.end_time = String.valueOf(now + 60);
+        AutoPlayActivity player = Robolectric.buildActivity(AutoPlayActivity.class,
+                new Intent(community.context, AutoPlayActivity.class).putExtra("VIDEOINFO", info)).setup().get();
+        CommunityPlayerController controller = find(player.getWindow().getDecorView(), CommunityPlayerController.class);
+
+        controller.onPlayStateChanged(8); // the first frame shows
+        CommunityTestServer.waitFor(() -> !pinged.isEmpty());
+        controller.onPlayStateChanged(7); // played to its end
+        CommunityTestServer.waitFor(() -> pinged.size() > 1);
+        assertEquals("[/monitor/start, /monitor/end]", pinged.toString());
     }
 
     /** Clicks the view showing the text. */
