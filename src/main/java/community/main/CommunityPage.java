@@ -283,7 +283,7 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
     public void onTabSelected(int index) {
         // resumed gates the return to full screen in onStop.
         resumed = true;
-        StatAgent.onPageEndResId(getContext(), R.string.社区_首页_主页面);
+        StatAgent.onPageStartResId(getContext(), R.string.社区_首页_主页面);
 
         exitFullScreen((Activity) getContext());
 
@@ -311,7 +311,7 @@ public class CommunityPage extends ModalPage implements UiListener, CommentStore
     public void onPageChanged(int index) {
         resumed = false;
 
-        StatAgent.onPageStartResId(getContext(), R.string.社区_首页_主页面);
+        StatAgent.onPageEndResId(getContext(), R.string.社区_首页_主页面);
 
         // With the system status bar, the full-screen flag is cleared and the system UI visibility
         // and status-bar flags are reset to 0; otherwise full screen is restored.

@@ -654,7 +654,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         // Stats, GIF resume and the upload queue check only run while the fragment is shown.
         if (!isHidden()) {
-            StatAgent.onPageEndResId(getContext(), R.string.页面_关心_关心页面);
+            StatAgent.onPageStartResId(getContext(), R.string.页面_关心_关心页面);
             gifLoader.resume(recyclerView, layoutManager.findLastVisibleItemPosition() -
                     layoutManager.findFirstVisibleItemPosition() + 1);
             checkPendingPosts();

@@ -400,7 +400,7 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener{
     public void onPause() {
         super.onPause();
         if (!isHidden()) {
-            StatAgent.onPageStartResId(getContext(), R.string.页面_遇见_遇见页面);
+            StatAgent.onPageEndResId(getContext(), R.string.页面_遇见_遇见页面);
         }
     }
 
@@ -408,7 +408,7 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener{
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            StatAgent.onPageEndResId(getContext(), R.string.页面_遇见_遇见页面);
+            StatAgent.onPageStartResId(getContext(), R.string.页面_遇见_遇见页面);
         }
 
     }

@@ -1030,7 +1030,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         super.onResume();
         // The page stat is recorded only while this fragment is not hidden.
         if(!isHidden()){
-            StatAgent.onPageEndResId(getContext(), R.string.页面_我的_我的页面);
+            StatAgent.onPageStartResId(getContext(), R.string.页面_我的_我的页面);
         }
     }
     @Override

@@ -143,7 +143,7 @@ public class SlideFragment extends BaseFragment implements ArticleDetailView {
             if (currentItem != null) {
                 if(getParentFragment() instanceof MeetFragment && !((MeetFragment) getParentFragment()).isHiddenState()){//判断主页面状态
                     //埋点
-                    StatAgent.onPageEndResId(getContext(), R.string.页面_滑一滑_滑一滑页面);
+                    StatAgent.onPageStartResId(getContext(), R.string.页面_滑一滑_滑一滑页面);
                     resumePlayback();
                 }
             }
