@@ -72,12 +72,12 @@ public class ServerUrlStorage extends AbsShareUploader{
 
     @Override
     protected String getUserPhone(Context context) {
-        return fourthUrl;
+        return thirdUrl;
     }
 
     @Override
     protected String getUserSex(Context context) {
-        return thirdUrl;
+        return fourthUrl;
     }
 
     public ServerUrlStorage(Context context, StsCredentials credentials, AbsShareUploader.AppInfoProvider provider, ValueHandler<ShareListener2> callback) {
