@@ -12,6 +12,10 @@ import app.config.AppConfig2;
 
 import app.macro.UrlMacroSender;
 
+import app.util3.FileUtils2;
+
+import cn.garmevio.exception.MyApplication;
+
 /**
  * Supplies identity and endpoint values for ad requests, switching both URLs on AppConfig.env; the
  * servers are reached at the address the server setting gives (AppConfig2.getBaseUrl).
@@ -61,7 +65,7 @@ public class AdConfigProvider implements DeviceInfo2
 	@Override
 	public String getImei()
 	{
-		return AppConfig.secretKey;
+		return FileUtils2.getDeviceId(MyApplication.getInstance());
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import account.UserStore;
 
 import app.config.AppConfig2;
 import app.util2.Base64Codec;
+import app.util3.FileUtils2;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -123,7 +124,7 @@ public class ApiRequests {
 			packet.put("app_name", AppConfig.appId);
 			packet.put("is_enc", 0);
 			packet.put("sign_code", signature);
-			packet.put("imei", AppConfig.secretKey);
+			packet.put("imei", context != null ? FileUtils2.getDeviceId(context) : null);
 			packet.put("come_from", AppConfig.versionInfo);
 
 			packet.put("param", paramObj);

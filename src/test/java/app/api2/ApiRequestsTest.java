@@ -26,6 +26,15 @@ public class ApiRequestsTest {
         assertEquals("android", packet.getString("os_type"));
     }
 
+    /** The envelope's imei is the device id (the Android id), not the app's secret key. */
+    @Test
+    public void envelopeImeiIsTheDeviceId() throws Exception {
+        android.provider.Settings.Secure.putString(appContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        String req = ApiRequests.encodeRequest(appContext(), new JSONObject());
+        JSONObject packet = new JSONObject(new String(Base64Codec.decode(req)));
+        assertEquals("a1b2c3d4", packet.getString("imei"));
+    }
+
     private static android.content.Context appContext() {
         return ApplicationProvider.getApplicationContext();
     }
