@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import app.util3.FileUtils2;
 
+import cn.garmevio.resource.AppConfig;
+
 import java.io.File;
 
 /**
@@ -128,12 +130,13 @@ public class MediaItem2 implements Cloneable
 					String localPath = (String) resource;
 					if(isAssetPath(localPath))
 					{
+						cacheDir = AppConfig.getInstance(context).audioDir;
 						String localDir = prepareCacheDir(this);
 						// The copy source is music/<fileName> in the assets, built from the file
 						// name and not from the resource string. The resource string only marks
 						// the item as an asset.
 						String assetPath = buildMusicPath(getFileName());
-						boolean result = FileUtils2.copyAssetFile(context, assetPath, localDir, true);
+						boolean result = FileUtils2.copyAssetFile(context, assetPath, localDir + File.separator + getFileName(), true);
 						// A failed copy leaves path null.
 						if(result)
 						{
