@@ -68,6 +68,16 @@ public class DragAndExpandTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Moves a pressed finger from x=50 to x=260 in steps, laying the list out after each, then lifts it. */
+    private static void dragTwoCellsRight(View list) {
+        for (int x = 60; x <= 260; x += 20) {
+            touch(list, MotionEvent.ACTION_MOVE, x);
+            layout(list);
+        }
+        touch(list, MotionEvent.ACTION_UP, 260);
+        idle(1000);
+    }
+
     private void tap(View cell) {
         touch(cell, MotionEvent.ACTION_DOWN, 10);
         touch(cell, MotionEvent.ACTION_UP, 10);
@@ -94,12 +104,7 @@ public class DragAndExpandTest {
         touch(list, MotionEvent.ACTION_DOWN, 50);
         idle(600);
         assertEquals("start 1", events.get(0));
-        for (int x = 60; x <= 260; x += 20) {
-            touch(list, MotionEvent.ACTION_MOVE, x);
-            layout(list);
-        }
-        touch(list, MotionEvent.ACTION_UP, 260);
-        idle(1000);
+        dragTwoCellsRight(list);
 
         assertEquals(Arrays.asList("start 1", "moved 1 0>1", "moved 1 1>2", "end 1 at 2"), events);
         assertEquals(Arrays.asList(2, 3, 1, 4), uris(adapter));
@@ -130,12 +135,7 @@ public class DragAndExpandTest {
 
         touch(list, MotionEvent.ACTION_DOWN, 50);
         idle(600);
-        for (int x = 60; x <= 260; x += 20) {
-            touch(list, MotionEvent.ACTION_MOVE, x);
-            layout(list);
-        }
-        touch(list, MotionEvent.ACTION_UP, 260);
-        idle(1000);
+        dragTwoCellsRight(list);
 
         assertEquals(Arrays.asList("b", "c", "a", "d"), names);
     }
