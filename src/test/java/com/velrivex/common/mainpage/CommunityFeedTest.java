@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,7 @@ import com.velrivex.common.exercise.main.ExerciseActivity;
 import com.velrivex.common.formation.FormationDetailActivity;
 import com.velrivex.common.meetpage.select.MeetMoreActivity;
 import com.velrivex.common.minepage.TaActivity;
+import com.velrivex.common.opusdetailpage.CommentListItem;
 import com.velrivex.common.opusdetailpage.OpusDetailActivity;
 import com.velrivex.common.publishpage.PostOpusManagerV2;
 import com.velrivex.common.publishpage.PublishActivity;
@@ -210,6 +212,30 @@ public class CommunityFeedTest {
                 .blockingFirst().getData().getResult().article).actions.is_like == 1 && "follow".equals(seen[0].follow_state));
         assertEquals(1, seen[0].actions.is_like);
         assertEquals("follow", seen[0].follow_state);
+    }
+
+    /** In the swipe viewer's comments a long press on one's own emoji comment opens its menu, whose delete deletes it. */
+    @Test
+    public void swipeViewerEmojiCommentMenuDeletesIt() throws Exception {
+        String art = ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "my post").put("type", 1))).execute().body().getData().getResult().art_id;
+        ApiClient.getInstance().getApi().addArticleComment(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("art_id", art).put("content", "[smile]").put("type", "2"))).blockingFirst();
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        main.findViewById(R.id.meet_fragment_title_slide_btn).performClick();
+        RecyclerView slides = main.findViewById(R.id.slide_page_recyclerview);
+        waitFor(() -> slides.getChildCount() > 0);
+        slides.getChildAt(0).findViewById(R.id.slide_item_cmt_icon).performClick();
+        waitFor(() -> main.findViewById(R.id.article_cmt_listview) != null && ((ListView) main.findViewById(R.id.article_cmt_listview)).getCount() > 1);
+        ListView list = main.findViewById(R.id.article_cmt_listview); // the comment and the footer
+        ((CommentListItem) list.getAdapter().getView(0, null, list)).bodyLayout.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        withText(menu.getContentView(), main.getString(R.string.community_delete)).performClick();
+        View yes = my.zaldeZo.Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.slide_cmt_delete_yes));
+        ((View) yes.getParent()).performClick(); // the button around the text
+        waitFor(() -> list.getCount() == 1);
+        assertEquals(1, list.getCount()); // the footer alone
     }
 
     /** A swipe-viewer clip paused right after its start, before its player is built, pauses without a crash. */

@@ -230,16 +230,16 @@ public class ArticleCommentFragment extends BaseFragment implements CommentView
                     handler.sendEmptyMessage(10);
                 }
             });
-            menu.setOnDismissListener(new ActionMenu.OnDismissListener()
-            {
-                @Override
-                public void onDismiss()
-                {
-                    adapter.setItemChecked(selectedItem, false);
-                }
-            });
-            menu.show(getView());
         }
+        menu.setOnDismissListener(new ActionMenu.OnDismissListener()
+        {
+            @Override
+            public void onDismiss()
+            {
+                adapter.setItemChecked(selectedItem, false);
+            }
+        });
+        menu.show(getView());
     }
 
     @Override
