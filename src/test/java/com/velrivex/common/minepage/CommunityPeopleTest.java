@@ -43,6 +43,7 @@ import com.velrivex.common.minepage.location.EditCountryActivity;
 import com.velrivex.common.minepage.location.EditProvincesActivity;
 import com.velrivex.common.SearchPage.SearchActivity;
 import com.velrivex.common.topicpage.TopicActivity;
+import com.velrivex.common.bean.mine.CityInfo;
 import com.velrivex.common.bean.mine.MineInfo;
 import com.velrivex.common.iamgeclip.ImageClipActivity;
 import stubs.server.cloudalbum.CloudAlbumServer;
@@ -497,6 +498,16 @@ public class CommunityPeopleTest {
         waitFor(country::isFinishing);
         assertEquals("440104", ApiClient.getInstance().getApi().getMineData(ApiRequests.encodeSignedRequest(context, new JSONObject(), false))
                 .blockingFirst().getData().getResult().mine.data.userinfo.location_id);
+    }
+
+    /** An area picked under a city is named after that city: 广州 越秀区. */
+    @Test
+    public void areaPickedUnderACityCarriesTheCitysName() throws Exception {
+        Intent toProvince = pick(Robolectric.buildActivity(EditCountryActivity.class).setup().get(), 0); // 中国
+        Intent toCity = pick(Robolectric.buildActivity(EditProvincesActivity.class, toProvince).setup().get(), 0); // 广东
+        Intent toArea = pick(Robolectric.buildActivity(EditCityActivity.class, toCity).setup().get(), 0); // 广州
+        Intent chosen = pick(Robolectric.buildActivity(EditAreaActivity.class, toArea).setup().get(), 1); // 越秀区
+        assertEquals("广州 越秀区", ((CityInfo) chosen.getSerializableExtra("CITYINFO")).location_name);
     }
 
     /** A campaign's page shows its title and how many posts joined it. */

@@ -67,11 +67,12 @@ public class EditCityActivity extends BaseActivity {
             @Override
             public void onCityClick(int position, CityInfo cityInfo, boolean hasMore) {
                 // A city with children opens the area picker. The incoming intent is retargeted,
-                // so its other extras go along, including the CITY_NAME that EditAreaActivity
-                // reads. LIST_VALUE is replaced with the child list.
+                // so its other extras go along. LIST_VALUE is replaced with the child list and
+                // CITY_NAME, which EditAreaActivity reads, with the tapped city's name.
                 if (hasMore) {
                     resultIntent.setClass(context, EditAreaActivity.class);
                     resultIntent.putExtra("LIST_VALUE", (Serializable) cityInfo.child);
+                    resultIntent.putExtra("CITY_NAME", cityInfo.location_name);
                     startActivityForResult(resultIntent, requestCode);
                 } else {
                     // A city with no children is returned directly in CITYINFO.
