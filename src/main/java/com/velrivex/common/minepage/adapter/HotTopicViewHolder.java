@@ -1,12 +1,14 @@
 package com.velrivex.common.minepage.adapter;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public class HotTopicViewHolder extends RecyclerView.ViewHolder {
     /**
-     * Protected no-arg constructor that passes null as the item view.
+     * Hands the subclass's item view on to the holder.
      */
-    protected HotTopicViewHolder() {
-        super(null);
+    protected HotTopicViewHolder(View itemView) {
+        super(itemView);
     }
 }
