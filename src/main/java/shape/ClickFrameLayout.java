@@ -1,5 +1,6 @@
 package shape;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -8,7 +9,7 @@ import android.widget.FrameLayout;
  */
 public abstract class ClickFrameLayout extends FrameLayout implements View.OnClickListener
 {
-    protected ClickFrameLayout() {
-        super(null);
+    protected ClickFrameLayout(Context context) {
+        super(context);
     }
 }
