@@ -115,9 +115,6 @@ public class GuidePopup {
 					public void run() {
 						GuidePopup.this.showing = false;
 						CommonUtils.setWindowAlpha(1.0F, GuidePopup.this.context);
-						// After this runs the instance no longer holds a context, so a later
-						// show() passes null to setWindowAlpha.
-						GuidePopup.this.context = null;
 					}
 				}, 300L);
 			}

@@ -57,6 +57,18 @@ public class MenuAndPickerTest {
     }
 
     @Test
+    public void guidePopupDimsTheWindowAgainWhenShownAfterADismiss() {
+        GuidePopup guide = new GuidePopup(activity);
+        View anchor = activity.getWindow().getDecorView();
+        guide.show(anchor);
+        guide.dismiss();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1.0F, activity.getWindow().getAttributes().alpha, 0);
+        guide.show(anchor);
+        assertEquals(0.7F, activity.getWindow().getAttributes().alpha, 0);
+    }
+
+    @Test
     public void datePickerReportsTheWheelsDateOnConfirm() {
         PickerDateView picker = new PickerDateView(activity);
         picker.setCyclic(false).setDate(2000, 2, 29);
