@@ -22,8 +22,6 @@ public class HorizontalProgressBar extends View {
     private int height = 0;
     private float progressWidth = 0;
     private float progress = 0;
-    // 背景只在第一次绘制时画出
-    private boolean firstDraw = true;
 	public HorizontalProgressBar(Context context, @Nullable AttributeSet attrs) {
 		this(context, attrs,0);
 	}
@@ -54,13 +52,9 @@ public class HorizontalProgressBar extends View {
 		this.height= canvas.getHeight();
 		this.progressWidth = this.width * this.progress;
 
-		// Later frames paint only the progress fill, so a background color set after the first
-		// frame is not drawn.
-		if(this.firstDraw){
-			this.firstDraw = false;
-			this.paint.setColor(this.arcBackgroundColor);
-			canvas.drawRect(0, 0, this.width, this.height, this.paint);
-		}
+		// Each frame paints the whole track, then the progress fill over it.
+		this.paint.setColor(this.arcBackgroundColor);
+		canvas.drawRect(0, 0, this.width, this.height, this.paint);
 		this.paint.setColor(this.arcColor);
 		canvas.drawRect(0, 0, this.progressWidth, this.height, this.paint);
 	}

@@ -1,0 +1,46 @@
+package com.velrivex.ctrls;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Widgets of the community pages, laid out and drawn as a page does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** Lays v out at width × height and draws it into a fresh bitmap, as one frame. */
+    private static Bitmap frame(View v, int width, int height) {
+        v.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void progressBarDrawsItsTrackOnEveryFrame() {
+        HorizontalProgressBar bar = new HorizontalProgressBar(activity, null);
+        bar.setArcBackgroudColor(Color.GRAY);
+        bar.setProgress(0.2f);
+        frame(bar, 100, 4);
+        bar.setProgress(0.5f);
+        Bitmap second = frame(bar, 100, 4);
+        assertEquals(Color.GRAY, second.getPixel(90, 2));
+        assertEquals(0xff96a8d0, second.getPixel(40, 2));
+    }
+}
