@@ -101,10 +101,20 @@ public class LineEdgingButton extends FrameLayout
 		setPadding(this.lineWidth, this.lineWidth, this.lineWidth, this.lineWidth);
 	}	
 	
+	public void setLineColors(int startColor, int endColor)  //设置边框颜色
+	{
+		this.borderStartColor = startColor;
+		this.borderEndColor = endColor;
+		
+		GradientDrawable drawable1 = makeRoundedDrawable(this.borderStartColor, this.cornerRadius);
+		GradientDrawable drawable2 = makeRoundedDrawable(this.borderEndColor, this.cornerRadius);
+		this.setBackgroundDrawable(CommonUtils.createPressedDrawable(this.getContext(), drawable1, drawable2));
+	}
+	
 	public void setRadius(float radius)  //设置边框弯曲度
 	{
-		// Only this method sets the frame's border background. The border colors come from fields
-		// this class never assigns, so they keep their default 0.
+		// Rebuilds the frame's border background with the colors given to setLineColors (0,
+		// transparent, until then) and the fill with the fill colors, both at the new radius.
 		this.cornerRadius = radius;
 		
 		GradientDrawable drawable1 = makeRoundedDrawable(this.borderStartColor, this.cornerRadius);

@@ -43,4 +43,16 @@ public class WidgetsTest {
         assertEquals(Color.GRAY, second.getPixel(90, 2));
         assertEquals(0xff96a8d0, second.getPixel(40, 2));
     }
+
+    @Test
+    public void edgingButtonShowsItsBorderAroundTheFill() {
+        LineEdgingButton button = new LineEdgingButton(activity);
+        button.setLineWitdth(4);
+        button.setLineColors(Color.RED, Color.RED);
+        button.setInsideColor(Color.WHITE);
+        button.setRadius(0);
+        Bitmap bitmap = frame(button, 100, 40);
+        assertEquals(Color.RED, bitmap.getPixel(1, 20));
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
+    }
 }
