@@ -102,7 +102,8 @@ public class FolderItemView extends LinearLayout {
      */
     public void setFolderInfo(TemplateInfo info) {
         nameText.setText(info.getName());
-        countText.setText(info.getName());
+        // framePath carries the folder's photo count (FolderParser, FolderListParser).
+        countText.setText(info.getFramePath());
     }
 
     /**

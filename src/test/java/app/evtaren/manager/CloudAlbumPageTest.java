@@ -29,6 +29,7 @@ import cn.garmevio.framework.PageNavigator;
 import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.storage.StorageService;
 import evtaren.ui.EmptyAlbumView;
+import evtaren.ui.FolderItemView;
 import app.config.AlbumActionHandler;
 import app.evtaren.model.MaterialInfo;
 import app.evtaren.model.TemplateInfo;
@@ -163,6 +164,16 @@ public class CloudAlbumPageTest {
         await(() -> find(folder, ListView.class).getAdapter().getCount() > 0);
         folder.onBackPressed();
         await(() -> page.getChildCount() == 1);
+    }
+
+    @Test
+    public void folderCellShowsTheFoldersPhotoCount() {
+        TemplateInfo folder = new TemplateInfo();
+        folder.setName("Trip");
+        folder.setFramePath("12");
+        FolderItemView cell = new FolderItemView(host);
+        cell.setFolderInfo(folder);
+        assertEquals("12", cell.countText.getText().toString());
     }
 
     private static boolean shows(View view, String text) {
