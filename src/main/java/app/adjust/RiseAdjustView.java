@@ -567,10 +567,9 @@ public class RiseAdjustView extends View {
 
     public Bitmap getOutPutBmp() {
         if (currentStep != null && currentStep.hasBitmap()) {
-            // Takes the last history entry, not the one undo may have moved to, then recycles
-            // every other entry's bitmap and empties history. Undo and redo have nothing left
-            // after this call.
-            currentStep = history.remove(history.size() - 1);
+            // Takes the entry undo or redo moved to (the one shown), then recycles every other
+            // entry's bitmap and empties history. Undo and redo have nothing left after this call.
+            currentStep = history.remove(historyIndex);
             for (CropView curr : history) {
                 if (curr != null) {
                     if (curr.bitmap != null) {
