@@ -84,5 +84,6 @@ public class BitmapFillView extends View
 		this.bitmap = bitmap;
 
 		updateMatrix();
+		invalidate();
 	}
 }

@@ -17,6 +17,7 @@ public class ImageBitmapView extends BitmapFillView
 	{
 		// With a null bitmap, onDraw draws nothing.
 		bitmap = null;
+		invalidate();
 	}
 
 	public void setImageBitmap(Bitmap bitmap)
