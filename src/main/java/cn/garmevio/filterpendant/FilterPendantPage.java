@@ -460,14 +460,14 @@ public class FilterPendantPage extends ModalPage {
                   if(index >= 0) {
                      pendantAdapter.unlockItem(res.m_id);
                      // The flag persists the unlock, and updateItem redraws only that row.
-                     PropertyStorage.putFlag(FilterPendantPage.this.getContext(), "theme_unlock_id_" + res.m_id);
+                     PropertyStorage.putFlag(FilterPendantPage.this.getContext(), "glass_unlock_id_" + res.m_id);
                      pendantAdapter.notifyItemChanged(index);
                   }
                } else if(glassType == 0) {
                   int index = shapeAdapter.findPositionByUri(res.m_id);
                   if(index >= 0) {
                      shapeAdapter.unlockItem(res.m_id);
-                     PropertyStorage.putFlag(FilterPendantPage.this.getContext(), "theme_unlock_id_" + res.m_id);
+                     PropertyStorage.putFlag(FilterPendantPage.this.getContext(), "glass_unlock_id_" + res.m_id);
                      shapeAdapter.notifyItemChanged(index);
                   }
                }
