@@ -307,7 +307,7 @@ public interface IPlayer {
          */
         @Override
         public void onRenderedFirstFrame(@NonNull IPlayer player) {
-            PlayerListenerNotifier.notifyCompletion(this,player);
+            PlayerListenerNotifier.notifyStarted(this,player);
         }
 
         /**
