@@ -317,7 +317,7 @@ public interface IPlayer {
          */
         @Override
         public void onBuffering(boolean buffering) {
-            PlayerListenerNotifier.notifyMuteChanged(this,buffering);
+            PlayerListenerNotifier.notifyBuffering(this,buffering);
         }
     }
     /**

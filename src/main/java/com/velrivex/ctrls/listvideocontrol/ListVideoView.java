@@ -191,7 +191,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
         player.setPlayerListener(new IPlayer.PlayerListener() {
             @Override
             public void onBuffering(boolean start) {
-                PlayerListenerNotifier.notifyMuteChanged(this, start);
+                PlayerListenerNotifier.notifyBuffering(this, start);
             }
 
             @Override
