@@ -9,13 +9,13 @@ import app.model.FieldBundle;
 import java.util.List;
 
 public abstract class OnItemSelectedListener extends RecyclerView.OnScrollListener {
-    private List<FieldBundle> segments;
-    private int tolerance;
-    private int maxScrollX;
+    protected List<FieldBundle> segments;
+    protected int tolerance;
+    protected int maxScrollX;
     private int scrollX;
-    private float scaleFactor;
+    protected float scaleFactor;
     private long position;
-    private long maxScroll;
+    protected long maxScroll;
 
     private void updatePosition() {
         // Adjusted scroll times scaleFactor, rounded by adding 0.5 then truncating, then clamped
