@@ -122,6 +122,7 @@ public class AutoPlayActivity extends AppCompatActivity {
         }
         // Releases the player keyed to this page before keep-screen-on is cleared.
         VideoPlayerManager.getInstance().setCurrentKey(hashCode()).release();
+        executor.shutdown();
         CommonUtils.setKeepScreenOn(this,false);
         super.onDestroy();
     }

@@ -271,6 +271,19 @@ public class OpusDetailCommentTest {
         assertEquals("[/monitor/start, /monitor/end]", pinged.toString());
     }
 
+    /** Closed, the full-screen player ends the threads that sent its monitor pings. */
+    @Test
+    public void closedPlayerEndsItsPingThreads() throws Exception {
+        VideoPlayInfo info = new VideoPlayInfo("/sdcard/clip.mp4", null, 1920, 1080, true);
+        org.robolectric.android.controller.ActivityController<AutoPlayActivity> player = Robolectric.buildActivity(AutoPlayActivity.class,
+                new Intent(community.context, AutoPlayActivity.class).putExtra("VIDEOINFO", info)).setup();
+        Field executor = AutoPlayActivity.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        java.util.concurrent.ExecutorService pings = (java.util.concurrent.ExecutorService) executor.get(player.get());
+        player.pause().stop().destroy();
+        assertTrue(pings.awaitTermination(5, TimeUnit.SECONDS));
+    }
+
     /** Clicks the view showing the text. */
     private static void click(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
