@@ -2,6 +2,7 @@ package com.velrivex.common.threaddetail;
 
 import static org.junit.Assert.assertEquals;
 import static my.zaldeZo.Views.find;
+import static my.zaldeZo.Views.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +122,28 @@ public class ThreadReplyTest {
         }
         CommunityTestServer.waitFor(() -> field(view, "threadDetail") != null);
         assertEquals(0, ((ThreadDetailBean) field(view, "threadDetail")).main_thread.actions.is_collect);
+    }
+
+    /** 取消置顶 on a pinned thread, picked by one who may pin it, leaves the thread in his collection. */
+    @Test
+    public void cancelSetTopLeavesTheThreadCollected() throws Exception {
+        String thread = community.server.addThread("5", "travel", "<p>where next?</p>");
+        CircleApi api = ApiClient.getInstance().getApi();
+        api.collectThread(ApiRequests.encodeRequest(community.context, params("thread_id", thread))).blockingFirst();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsTracker.openPage(host, "1280105", Collections.singletonMap("thread_id", thread));
+        ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ThreadDetailView view = find(detail.getWindow().getDecorView(), ThreadDetailView.class);
+        CommunityTestServer.waitFor(() -> field(view, "threadDetail") != null);
+        ThreadDetailBean bean = (ThreadDetailBean) field(view, "threadDetail");
+        bean.main_thread.is_top = "1"; // the stand-in serves no pinning: pinned, and the user may unpin it
+        bean.main_thread.actions.can_top = 1;
+        ((View) field(view, "shareIcon")).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) withText(menu, "取消置顶").getParent()).performClick();
+        CommunityTestServer.waitFor(() -> ShadowToast.shownToastCount() > 0); // the server has answered
+        ThreadDetailBean again = api.getThreadDetail(ApiRequests.encodeRequest(community.context, params("thread_id", thread))).blockingFirst().getData().getResult();
+        assertEquals(1, again.main_thread.actions.is_collect);
     }
 
     /** The reply page lists a thread's thirteen posts, ten and then the next three at the list's end, each once. */

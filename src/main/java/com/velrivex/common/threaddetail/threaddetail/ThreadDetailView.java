@@ -917,7 +917,7 @@ public class ThreadDetailView extends RelativeLayout implements thread.ThreadDet
                         new OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                presenter.cancelCollect(threadId);
+                                presenter.setTop(threadId);
                             }
                         });
             } else {
