@@ -583,9 +583,9 @@ public class ImgScroller extends FrameLayout
 				// intervalMillis.
 				ImgScroller.this.handler.removeCallbacks(ImgScroller.this.autoPlayRunnable);
 				
-				// Swipe tracking starts only when both scrollable and autoPlay are true. Otherwise
-				// the gesture is consumed with tracking off.
-				if(ImgScroller.this.scrollable && ImgScroller.this.autoPlay)
+				// Swipe tracking starts only when scrollable is true. Otherwise the gesture is
+				// consumed with tracking off.
+				if(ImgScroller.this.scrollable)
 				{
 					ImgScroller.this.touchTracking = true;
 					ImgScroller.this.touchPressed = true;

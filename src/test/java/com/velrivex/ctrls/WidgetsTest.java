@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +44,20 @@ public class WidgetsTest {
         Bitmap second = frame(bar, 100, 4);
         assertEquals(Color.GRAY, second.getPixel(90, 2));
         assertEquals(0xff96a8d0, second.getPixel(40, 2));
+    }
+
+    @Test
+    public void imgScrollerSwipeShowsTheNextImage() {
+        ImgScroller scroller = new ImgScroller(activity);
+        scroller.setImages(new String[]{"/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"});
+        final int[] shown = {0};
+        scroller.setOnImageSwitchListener((count, curIndex) -> shown[0] = curIndex);
+        activity.setContentView(scroller);
+        frame(scroller, 300, 200);
+        long t = SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        assertEquals(1, shown[0]);
     }
 
     @Test
