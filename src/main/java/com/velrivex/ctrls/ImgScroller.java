@@ -579,8 +579,8 @@ public class ImgScroller extends FrameLayout
 			
 			if(action == MotionEvent.ACTION_DOWN)
 			{
-				// Any touch cancels the pending auto-advance. UP and CANCEL post it again after
-				// intervalMillis.
+				// Any touch cancels the pending auto-advance. While autoPlay is on, UP and CANCEL
+				// post it again after intervalMillis.
 				ImgScroller.this.handler.removeCallbacks(ImgScroller.this.autoPlayRunnable);
 				
 				// Swipe tracking starts only when scrollable is true. Otherwise the gesture is
@@ -631,7 +631,8 @@ public class ImgScroller extends FrameLayout
 			}
 			else if(action == MotionEvent.ACTION_UP)
 			{
-				ImgScroller.this.handler.postDelayed(ImgScroller.this.autoPlayRunnable, ImgScroller.this.intervalMillis);
+				if(ImgScroller.this.autoPlay)
+					ImgScroller.this.handler.postDelayed(ImgScroller.this.autoPlayRunnable, ImgScroller.this.intervalMillis);
 				
 				if((ImgScroller.this.touchPressed || ImgScroller.this.clickEnabled) && ImgScroller.this.clickListener != null)
 				{
@@ -640,7 +641,8 @@ public class ImgScroller extends FrameLayout
 			}
 			else if(action == MotionEvent.ACTION_CANCEL)
 			{
-				ImgScroller.this.handler.postDelayed(ImgScroller.this.autoPlayRunnable, ImgScroller.this.intervalMillis);
+				if(ImgScroller.this.autoPlay)
+					ImgScroller.this.handler.postDelayed(ImgScroller.this.autoPlayRunnable, ImgScroller.this.intervalMillis);
 			}
 			
 			return true;

@@ -1,15 +1,20 @@
 package com.velrivex.ctrls;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +57,14 @@ public class WidgetsTest {
         scroller.setImages(new String[]{"/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"});
         final int[] shown = {0};
         scroller.setOnImageSwitchListener((count, curIndex) -> shown[0] = curIndex);
-        activity.setContentView(scroller);
-        frame(scroller, 300, 200);
+        FrameLayout page = new FrameLayout(activity);
+        page.addView(scroller);
+        frame(page, 300, 200);
         long t = SystemClock.uptimeMillis();
         scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
         scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // no auto-play: it stays on the swiped-to image
         assertEquals(1, shown[0]);
     }
 
