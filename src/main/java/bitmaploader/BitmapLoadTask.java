@@ -57,14 +57,16 @@ public class BitmapLoadTask implements Runnable
 		Bitmap bitmap = null;
 		bitmap = AVUtils.avDecodeOneFrame(path, timestamp, request.useVideoDecoder, preferImageDecoder, 0);
 		Bitmap scaled = scaleBitmap(bitmap, request.width, request.height, request.rotation);
-		bitmap.recycle();
+		if(scaled != bitmap){
+			bitmap.recycle();
+		}
 		return scaled;
 	}
 
 	/**
 	 * Scales by the larger ratio so the result covers width x height: 1920x1080 into 200x200 uses
-	 * 0.185 and gives 356x200. Rotation is applied before scaling. The input is recycled, and null
-	 * in gives null out.
+	 * 0.185 and gives 356x200. Rotation is applied before scaling. The input is recycled unless it is
+	 * returned as the output (an immutable input needing no change), and null in gives null out.
 	 */
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, int rotation){
 		Bitmap out = null;
@@ -77,7 +79,9 @@ public class BitmapLoadTask implements Runnable
 			mtx.setRotate(rotation);
 			mtx.postScale(scaleMax, scaleMax);
 			out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
-			bitmap.recycle();
+			if(out != bitmap){
+				bitmap.recycle();
+			}
 		}
 		return out;
 	}

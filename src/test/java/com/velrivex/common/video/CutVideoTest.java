@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import account.StoragePaths;
+import bitmaploader.BitmapLoadTask;
 import cn.garmevio.communitylib.R;
 import com.velrivex.common.publishpage.PublishActivity;
 
@@ -78,6 +79,13 @@ public class CutVideoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertFalse(shadowOf((Application) context).getLatestPopupWindow().isShowing());
+    }
+
+    /** A thumbnail frame that already has the requested size and no turn comes back usable, not recycled. */
+    @Test
+    public void frameOfTheRequestedSizeStaysUsable() {
+        Bitmap frame = Bitmap.createBitmap(new int[100 * 50], 100, 50, Bitmap.Config.ARGB_8888); // immutable, as decoded
+        assertFalse(BitmapLoadTask.scaleBitmap(frame, 100, 50, 0).isRecycled());
     }
 
     /** A file in the cache that the device's media retriever reads as a 320 x 240 video of ten seconds. */
