@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 import app.cache.CacheCallback;
 import app.api2.ApiRequests;
-import app.api2.AppConfig;
 import app.ad.BannerAdManager;
 import app.handler.ValueCallback;
 import app.plugin.NoopPlugin;
@@ -186,7 +185,7 @@ public class HomePresenter extends HomePresenterBase {
             jsonObject.put("page", page);
             jsonObject.put("time", time);
             jsonObject.put("mp", clientType);
-            jsonObject.put("cm_app_version",  AppConfig.userId);
+            jsonObject.put("cm_app_version",  CommonUtils.getVersionName(getContext3()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -234,7 +233,7 @@ public class HomePresenter extends HomePresenterBase {
             jsonObject.put("page", 1);
             jsonObject.put("time", 0);
             jsonObject.put("mp", clientType);
-            jsonObject.put("cm_app_version",  AppConfig.userId);
+            jsonObject.put("cm_app_version",  CommonUtils.getVersionName(getContext3()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,6 @@ import com.velrivex.common.bean.OpusListInfo;
 import java.util.ArrayList;
 
 import app.api2.ApiRequests;
-import app.api2.AppConfig;
 import app.util2.CommonUtils;
 
 import org.json.JSONException;
@@ -34,7 +33,7 @@ public class OpusListPresenter extends OpusListPresenterBase {
             jsonObject.put("page", page);
             jsonObject.put("time", time);
             jsonObject.put("mp", 2);
-            jsonObject.put("cm_app_version",  AppConfig.userId);
+            jsonObject.put("cm_app_version",  CommonUtils.getVersionName(getContext3()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -35,8 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.api2.ApiClient;
@@ -355,6 +358,22 @@ public class CommunityFeedTest {
         waitFor(() -> bar.getVisibility() == View.GONE && friends.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(1, friends.getAdapter().getItemCount()); // the post, now on the server
+    }
+
+    /** The recommended list asks the server for its posts with the app's version in the version field. */
+    @Test
+    public void moreListSendsTheAppVersion() throws Exception {
+        shadowOf(community.context.getPackageManager()).getInternalMutablePackageInfo(community.context.getPackageName()).versionName = "6.1.0";
+        List<String> sent = new CopyOnWriteArrayList<>();
+        ApiClient.getInstance(); // sets the API address
+        community.http.createContext(new URL(ApiRequests.apiUrl).getPath(), exchange -> { // in front of the stand-in: keeps what is sent
+            sent.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        Robolectric.buildActivity(MeetMoreActivity.class).setup();
+        waitFor(() -> !sent.isEmpty());
+        assertTrue(sent.get(0), sent.get(0).contains("\"cm_app_version\":\"6.1.0\""));
     }
 
     /** The recommended list drops a post deleted elsewhere, also when a circle thread is listed before it. */
