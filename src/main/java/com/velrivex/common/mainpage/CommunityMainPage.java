@@ -28,7 +28,12 @@ public class CommunityMainPage extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mainFragment == null && getContext() instanceof FragmentActivity) {
+        addMainFragment();
+    }
+
+    /** Adds MainFragment to the container once it is in the window; onStop removes it again. */
+    private void addMainFragment() {
+        if (mainFragment == null && isAttachedToWindow() && getContext() instanceof FragmentActivity) {
             // the community's sizes scale by the screen, which its own activities take in BaseActivity
             CommonUtils.updateScreenMetrics((FragmentActivity) getContext());
             mainFragment = MainFragment.newInstance();
@@ -39,6 +44,7 @@ public class CommunityMainPage extends FrameLayout {
     }
 
     public void onStart() {
+        addMainFragment();
         refresh();
     }
 

@@ -4,6 +4,7 @@ import static com.velrivex.common.CommunityTestServer.waitFor;
 import static my.zaldeZo.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -239,6 +241,22 @@ public class CommunityFeedTest {
         ((View) yes.getParent()).performClick(); // the button around the text
         waitFor(() -> list.getCount() == 1);
         assertEquals(1, list.getCount()); // the footer alone
+    }
+
+    /** The home's community tab shows its feed again when the app comes back from the background. */
+    @Test
+    public void homeFeedShowsAgainAfterTheAppComesBack() throws Exception {
+        community.logIn("8");
+        ApiClient.getInstance().getApi().createArticle(ApiRequests.buildMultipartParams(community.context,
+                new JSONObject().put("content", "post of 8").put("type", 1))).execute();
+        community.logIn("7");
+        ActivityController<PocoCamera> home = Robolectric.buildActivity(PocoCamera.class).setup();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the boot page goes on to the home page
+        openFeedCard(home.get());
+
+        home.pause().stop().restart().resume(); // the app goes to the background and comes back
+        waitFor(() -> feedCard(home.get()) != null);
+        assertNotNull(feedCard(home.get()));
     }
 
     /** A swipe-viewer clip paused right after its start, before its player is built, pauses without a crash. */
