@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import app.campaign.banner.CampaignBannerView;
 import app.campaign.page.CampaignItemView;
 import app.community.BaseSite2;
 import app.sites.MainSite;
@@ -119,6 +123,23 @@ public class CampaignPageTest {
         assertEquals("http://127.0.0.1:8080/campaign/try.html", top(host).params2.get("url"));
         host.GetTopPage().onBackPressed();
         assertTrue(host.GetTopPage() instanceof CampaignPage);
+    }
+
+    /** A banner of two campaigns turns to the next one by itself. */
+    @Test
+    public void bannerOfTwoCampaignsTurnsByItself() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CampaignBannerView banner = new CampaignBannerView(host, null);
+        banner.setData(Arrays.asList(new CampaignInfo(), new CampaignInfo()));
+        List<Integer> selected = new ArrayList<>();
+        banner.pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(selected.contains(2));
     }
 
     /** A video campaign's row shows the play icon over its cover. */

@@ -252,6 +252,8 @@ public class CampaignBannerView extends FrameLayout {
 				resetPages();
 			}
 			firstData = false;
+			// Two or more campaigns turn by themselves; a touch pauses this until it lifts.
+			startAutoPlay();
 		}
 	}
 
