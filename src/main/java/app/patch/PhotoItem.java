@@ -206,11 +206,11 @@ public class PhotoItem
 
 
 	/**
-	 * Does nothing once a file exists. With originals kept, a successful gallery write is copied
-	 * to the working file; otherwise the working file is written directly. Transform fields are
-	 * reset because the pixels already include them. On failure savedPath stays null.
+	 * Does nothing once a file exists. With forCopy (originals kept), a successful gallery write is
+	 * copied to the working file; otherwise the working file is written directly. Transform fields
+	 * are reset because the pixels already include them. On failure savedPath stays null.
 	 */
-	public synchronized void saveBitmap(Context context, Bitmap bitmap)
+	public synchronized void saveBitmap(Context context, Bitmap bitmap, boolean forCopy)
 	{
 		if(savedPath == null)
 		{
@@ -222,7 +222,7 @@ public class PhotoItem
 					temp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 				}
 				int status = 0;
-				if(keepOriginal)
+				if(forCopy)
 				{
 					if(ImageUtils.WriteJpg(temp, 100, tempPath) == 0)
 					{
@@ -310,7 +310,7 @@ public class PhotoItem
 				Bitmap bmp = decode(context);
 				if(bmp != null)
 				{
-					saveBitmap(context, bmp);
+					saveBitmap(context, bmp, forCopy);
 					bmp.recycle();
 				}
 			}

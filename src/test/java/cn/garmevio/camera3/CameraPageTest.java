@@ -1,6 +1,7 @@
 package cn.garmevio.camera3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +31,17 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.beauty.preview.FilterBeautyPage;
 import app.config.PropertyStorage;
+import app.patch.PatchInfo;
+import app.patch.PhotoItem;
 import app.shutter.ShutterButton;
 import camera.CameraThread;
 import cn.garmevio.framework2.PageStack;
@@ -44,6 +49,7 @@ import cn.garmevio.home.home4.HomeConfig;
 import cn.garmevio.push.activity.PushNewActivity;
 import editor.EditedPaths;
 import my.zaldeZo.PocoCamera;
+import ui.settings.AccountManager;
 
 /** The camera from the home page: the shadow camera's photo reaches the editor with its image; the camera for another app's capture hands it the photo or the video; the community's camera hands its photo back. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,24 @@ public class CameraPageTest {
         BitmapFactory.decodeFile(shadowOf(host.get()).getResultIntent().getStringArrayExtra("PUT_PATH")[0], saved);
         assertEquals(size.width * size.height, saved.outWidth * saved.outHeight);
         host.destroy();
+    }
+
+    /** A mirrored photo taken without a copy while originals are kept: its file is written, no album copy. */
+    @Test
+    public void mirroredPhotoWithoutCopyWritesNoAlbumCopy() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("saveOriginal", true).commit();
+        Field info = AccountManager.class.getDeclaredField("userInfo"); // one for the process: read this test's preferences
+        info.setAccessible(true);
+        info.set(AccountManager.getInstance(), null);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        PhotoItem photo = new PhotoItem();
+        photo.setSource(app, jpeg.toByteArray(), 0, 1, -1f);
+        PatchInfo saved = photo.getInfoWithoutCopy(app)[0];
+        info.set(AccountManager.getInstance(), null);
+        assertTrue(new File((String) saved.tag).length() > 0);
+        assertFalse(new File(saved.text).exists());
     }
 
     /** Another app's IMAGE_CAPTURE with an EXTRA_OUTPUT: the camera's photo is written there and the app gets RESULT_OK. */
