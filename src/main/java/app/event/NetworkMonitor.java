@@ -3,6 +3,7 @@ package app.event;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -51,6 +52,11 @@ public class NetworkMonitor {
       NetworkInfo info = cm.getActiveNetworkInfo();
       // A network that exists but is not available also reports -1.
       return info != null && info.isAvailable()?info.getType():-1;
+   }
+
+   // Registers the receiver for connectivity changes; the application registers it once at start.
+   public void register(Context context) {
+      context.registerReceiver(this.receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
    }
 
    public void addListener(NetworkMonitor.NetworkListener listener) {

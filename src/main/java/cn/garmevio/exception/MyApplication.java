@@ -41,6 +41,9 @@ public class MyApplication extends Application {
         AppInitializer.initialize(this, 3, StoragePaths.externalRoot, AppInitializer.appFlavor);
         // the share platforms' keys, from the manifest meta-data
         ShareImpl.getInstance().register(this);
+        // the network monitors' receivers, so their listeners (the cloud album's transfers, the no-network bar) hear connectivity changes
+        app.common.NetworkMonitor.getInstance().register(this);
+        app.event.NetworkMonitor.getInstance().register(this);
 
         FrameworkCache framework = DefaultFramework.create();
         framework.context = this;

@@ -140,6 +140,21 @@ public class TransportManagerTest {
         assertTrue(shadowOf(app).getNextStartedService() != null);
     }
 
+    /** The app hears connectivity changes by itself: a photo waiting for Wi-Fi goes up once Wi-Fi comes. */
+    @Test
+    public void waitingUploadGoesOutWhenWifiComes() throws Exception {
+        StorageService.setWifiTransport(app, true);
+        transports.uploadFiles(photos(1), "100", "Trip");
+        assertEquals(1, transports.countWaitingUploads());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, transports.countWaitingUploads());
+    }
+
     @Test
     public void waitingUploadsGoOutOnWifiAfterTheUserTookAFoldersLastOneOff() throws Exception {
         StorageService.setWifiTransport(app, true);
