@@ -108,6 +108,9 @@ class UploadTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The listener gets the failure, as from a failed upload, so the caller stops waiting.
+            task.failed = true;
+            PublishManager.reportFailure(publishManager, task, -1, "上传失败");
         }
 
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,6 +171,26 @@ public class ThreadReplyTest {
         Set<String> floors = new HashSet<>();
         for (int i = 0; i < posts(list); i++) floors.add(((ThreadReplyInfo) list.getAdapter().getItem(i)).content_text);
         assertEquals(13, floors.size());
+    }
+
+    /** A reply whose picked image is gone before it is sent ends as failed, so the page takes a new reply. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gone image decodes to nothing, as on a device
+    public void replyWhoseImageIsGoneFailsAndFreesThePage() throws Exception {
+        String thread = community.server.addThread("5", "travel", "<p>where next?</p>");
+        community.logIn("7");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("thread_id", thread);
+        params.put("quan_id", "5");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsTracker.openPage(host, "1000057", params);
+        ThreadReplyActivity replies = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ReplyListPage page = find(replies.getWindow().getDecorView(), ReplyListPage.class);
+        page.addSelectedImages(new String[]{new File(community.context.getCacheDir(), "gone.jpg").getPath()}, false);
+        ((EditText) replies.findViewById(R.id.bedittext)).setText("me too");
+        replies.findViewById(R.id.btextView).performClick();
+        CommunityTestServer.waitFor(() -> !(Boolean) field(page, "sending"));
+        assertEquals(false, field(page, "sending"));
     }
 
     private String image(String name) throws Exception {
