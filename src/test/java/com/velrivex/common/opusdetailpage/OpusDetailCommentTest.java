@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -275,11 +277,11 @@ public class OpusDetailCommentTest {
     @Test
     public void closedPlayerEndsItsPingThreads() throws Exception {
         VideoPlayInfo info = new VideoPlayInfo("/sdcard/clip.mp4", null, 1920, 1080, true);
-        org.robolectric.android.controller.ActivityController<AutoPlayActivity> player = Robolectric.buildActivity(AutoPlayActivity.class,
+        ActivityController<AutoPlayActivity> player = Robolectric.buildActivity(AutoPlayActivity.class,
                 new Intent(community.context, AutoPlayActivity.class).putExtra("VIDEOINFO", info)).setup();
         Field executor = AutoPlayActivity.class.getDeclaredField("executor");
         executor.setAccessible(true);
-        java.util.concurrent.ExecutorService pings = (java.util.concurrent.ExecutorService) executor.get(player.get());
+        ExecutorService pings = (ExecutorService) executor.get(player.get());
         player.pause().stop().destroy();
         assertTrue(pings.awaitTermination(5, TimeUnit.SECONDS));
     }
