@@ -155,12 +155,7 @@ public class ThreadReplyTest {
             ApiClient.getInstance().getApi().createPost(ApiRequests.buildMultipartParams(community.context,
                     params("thread_id", thread, "quan_id", "5", "content", "post " + i))).execute();
         }
-        HashMap<String, Object> page = new HashMap<>();
-        page.put("thread_id", thread);
-        page.put("quan_id", "5");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AnalyticsTracker.openPage(host, "1000057", page);
-        ThreadReplyActivity replies = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ThreadReplyActivity replies = openReplyPage(thread);
         ListView list = replies.findViewById(R.id.reply_list_175_pull_refresh_listview);
         CommunityTestServer.waitFor(() -> posts(list) == 10);
         // laid out tall enough to show its end: the next page loads
@@ -179,12 +174,7 @@ public class ThreadReplyTest {
     public void replyWhoseImageIsGoneFailsAndFreesThePage() throws Exception {
         String thread = community.server.addThread("5", "travel", "<p>where next?</p>");
         community.logIn("7");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("thread_id", thread);
-        params.put("quan_id", "5");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AnalyticsTracker.openPage(host, "1000057", params);
-        ThreadReplyActivity replies = Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ThreadReplyActivity replies = openReplyPage(thread);
         ReplyListPage page = find(replies.getWindow().getDecorView(), ReplyListPage.class);
         page.addSelectedImages(new String[]{new File(community.context.getCacheDir(), "gone.jpg").getPath()}, false);
         ((EditText) replies.findViewById(R.id.bedittext)).setText("me too");
@@ -205,6 +195,16 @@ public class ThreadReplyTest {
         JSONObject o = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) o.put(kv[i], kv[i + 1]);
         return o;
+    }
+
+    /** The reply page of a thread of circle 5, opened by its page id as the thread page opens it. */
+    private static ThreadReplyActivity openReplyPage(String thread) {
+        HashMap<String, Object> page = new HashMap<>();
+        page.put("thread_id", thread);
+        page.put("quan_id", "5");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsTracker.openPage(host, "1000057", page);
+        return Robolectric.buildActivity(ThreadReplyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     private static Object field(Object o, String name) {
