@@ -105,5 +105,10 @@ public class TopBar extends FrameLayout
 	{
 		setClickable(clickable);
 		setEnabled(clickable);
+		LinearLayout row = (LinearLayout)getChildAt(0);
+		for(int i = 0; i < row.getChildCount(); i++)
+		{
+			row.getChildAt(i).setEnabled(clickable);
+		}
 	}
 }

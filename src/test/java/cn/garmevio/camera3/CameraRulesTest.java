@@ -178,6 +178,17 @@ public class CameraRulesTest {
     }
 
     @Test
+    public void topBarLockedForTheSettingsTakesNoTap() {
+        CameraPage page = open();
+        TextView flash = (TextView) ((ViewGroup) Views.find(page, TopBar.class).getChildAt(0)).getChildAt(0);
+        String shown = flash.getText().toString();
+        page.onMoreSetting();
+        Views.tap(flash);
+        CameraPageTest.idle(100);
+        assertEquals(shown, flash.getText().toString());
+    }
+
+    @Test
     public void timerCountsDownBeforeThePicture() throws Exception {
         CameraPage page = open();
         CameraPageTest.previewFrame(page);
