@@ -50,10 +50,21 @@ public class ImageViewer extends View
 		super(context, attrs);
 	}
 
-	/** The bitmap of a file, decoded within that share of the heap. */
+	/**
+	 * The bitmap of a file, decoded within that share of the heap: sampled down by powers of two
+	 * until its longer side is at most maxSize and at most the side of a square ARGB_8888 bitmap
+	 * that fills that share.
+	 */
 	public Bitmap decodeBitmap(String file, float percent)
 	{
-		return BitmapFactory.decodeFile(file);
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(file, opt);
+		int size = Math.max(1, Math.min(maxSize, (int)Math.sqrt(Runtime.getRuntime().maxMemory() * percent / 4)));
+		opt.inSampleSize = 1;
+		while(Math.max(opt.outWidth, opt.outHeight) > size * opt.inSampleSize) opt.inSampleSize *= 2;
+		opt.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(file, opt);
 	}
 
 	protected Bitmap loadBitmap(LoadTask task)
