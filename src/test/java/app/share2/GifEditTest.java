@@ -108,6 +108,37 @@ public class GifEditTest
 		assertEquals(host.getString(R.string.share_send_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Publishing the saved GIF to the community asks for a login over the page; once it closes, the panel goes on to the community (the home page, at its friends). */
+	@Test
+	public void publishGoesOnAfterTheLogin() throws Exception
+	{
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		java.io.File clip = new java.io.File(host.getCacheDir(), "clip.mp4");
+		clip.createNewFile();
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+		java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+		params.put("mp4Path", clip.getPath());
+		cn.garmevio.framework.PageNavigator.openPage(host, app.community.site.CommunitySite.class, params, 0);
+		VideoPreviewPage page = (VideoPreviewPage)host.GetTopPage();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(page.editView.saveButton);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		tap((View)find(page.sharePanel, TextView.class, host.getString(R.string.share_icon_share_community)).getParent());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(cn.garmevio.login.LoginMainPage.class, host.GetTopPage().getClass());
+
+		ui.settings.UserInfo2 user = ui.settings.AccountManager.getUserInfo(host);
+		user.setUserId("7");
+		user.setAccessToken("token");
+		user.setMobile("13800000001");
+		cn.garmevio.framework.PageNavigator.back(host, null, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		cn.garmevio.login.AccountHelper.logout(host);
+		assertEquals(cn.garmevio.home.home4.HomeConfig.class, host.GetTopPage().getClass());
+	}
+
 	public static class Host extends cn.garmevio.framework.BaseFwActivity<cn.garmevio.framework2.BaseActivitySite>
 	{
 	}

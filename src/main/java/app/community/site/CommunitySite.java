@@ -50,7 +50,7 @@ public class CommunitySite extends MaterialSite
 
 	public void openMenu(Context context)
 	{
-		PageNavigator.openPage(context, ThirdPartyLoginSite2.class, null, 0);
+		PageNavigator.popupSite(context, ThirdPartyLoginSite2.class, null, 0);
 	}
 
 	public void openPreview(Context context, VideoPreviewView.PreviewData data){
