@@ -61,6 +61,19 @@ public class GifEditTest
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** The GIF result page (site 84) of a short clip. */
+	private static VideoPreviewPage openGifPage(Host host) throws Exception
+	{
+		java.io.File clip = new java.io.File(host.getCacheDir(), "clip.mp4");
+		clip.createNewFile();
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+		java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+		params.put("mp4Path", clip.getPath());
+		cn.garmevio.framework.PageNavigator.openPage(host, app.community.site.CommunitySite.class, params, 0);
+		return (VideoPreviewPage)host.GetTopPage();
+	}
+
 	/** The GIF result page (site 84): the caption is typed within its length and shown; save writes the GIF and its share panel sends it to WeChat. */
 	@Test
 	public void captionIsTypedWithinItsLengthAndTheGifSharedToWeChat() throws Exception
@@ -70,14 +83,7 @@ public class GifEditTest
 		android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(host.getPackageManager()).installPackage(wechat);
-		java.io.File clip = new java.io.File(host.getCacheDir(), "clip.mp4");
-		clip.createNewFile();
-		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
-		org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
-		java.util.HashMap<String, Object> params = new java.util.HashMap<>();
-		params.put("mp4Path", clip.getPath());
-		cn.garmevio.framework.PageNavigator.openPage(host, app.community.site.CommunitySite.class, params, 0);
-		VideoPreviewPage page = (VideoPreviewPage)host.GetTopPage();
+		VideoPreviewPage page = openGifPage(host);
 		GifEditView view = page.editView;
 
 		view.textView.performClick();
@@ -114,14 +120,7 @@ public class GifEditTest
 	{
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		java.io.File clip = new java.io.File(host.getCacheDir(), "clip.mp4");
-		clip.createNewFile();
-		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
-		org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
-		java.util.HashMap<String, Object> params = new java.util.HashMap<>();
-		params.put("mp4Path", clip.getPath());
-		cn.garmevio.framework.PageNavigator.openPage(host, app.community.site.CommunitySite.class, params, 0);
-		VideoPreviewPage page = (VideoPreviewPage)host.GetTopPage();
+		VideoPreviewPage page = openGifPage(host);
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(page.editView.saveButton);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
